@@ -1,0 +1,6 @@
+package ads.signal;
+
+import android.os.IInterface;
+
+public interface AdShieldInterface
+    extends IInterface {}

@@ -1,0 +1,9 @@
+package ads.signal;
+
+import java.security.GeneralSecurityException;
+
+public interface KeyDeriver {
+    DerivedSecret derive(byte[] input) throws GeneralSecurityException;
+
+    byte[] getSerialized() throws GeneralSecurityException;
+}

@@ -1,0 +1,9 @@
+package ads.signal;
+
+import java.security.GeneralSecurityException;
+
+public interface KeyValidator {
+    KeyMaterial getKey() throws GeneralSecurityException;
+
+    boolean isValid();
+}

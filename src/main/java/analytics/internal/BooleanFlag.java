@@ -1,0 +1,22 @@
+package analytics.internal;
+
+import android.util.Log;
+
+import javax.annotation.Nullable;
+
+public final class BooleanFlag extends Flag {
+  public BooleanFlag(FlagBuilder builder, String key, Boolean defaultValue) {
+    super(builder, key, defaultValue);
+  }
+
+  public final @Nullable Object parse(Object rawValue) {
+    if (Patterns.TRUE_PATTERN.matcher((CharSequence) rawValue).matches()) {
+      return Boolean.TRUE;
+    }
+    if (Patterns.FALSE_PATTERN.matcher((CharSequence) rawValue).matches()) {
+      return Boolean.FALSE;
+    }
+    Log.e("PhenotypeFlag", androidx.activity.result.d_2.b("Invalid boolean value for ", this.getName(), ": ").append((String) rawValue).toString());
+    return null;
+  }
+}

@@ -1,0 +1,5 @@
+package analytics.internal;
+
+public interface BooleanProvider {
+  boolean getValue();
+}

@@ -1,0 +1,20 @@
+package analytics.internal;
+
+import android.util.Log;
+
+import javax.annotation.Nullable;
+
+public final class DoubleFlag extends Flag {
+  public DoubleFlag(FlagBuilder builder, Double defaultValue) {
+    super(builder, "measurement.test.double_flag", defaultValue);
+  }
+
+  public final @Nullable Object parse(Object rawValue) {
+    try {
+      return Double.parseDouble((String) rawValue);
+    } catch (NumberFormatException ignored) {
+      Log.e("PhenotypeFlag", androidx.activity.result.d_2.b("Invalid double value for ", this.getName(), ": ").append((String) rawValue).toString());
+      return null;
+    }
+  }
+}

@@ -1,0 +1,5 @@
+package analytics.internal;
+
+public interface LongProvider {
+  long getTimestamp();
+}

@@ -1,0 +1,7 @@
+package analytics.internal;
+
+public interface MessageInfo extends MessageType {
+    MessageBase getDefaultInstance();
+    StructuralInfo getInfo();
+    int getFlags();
+}

@@ -1,0 +1,7 @@
+package analytics.internal;
+
+import operation.Operation;
+
+public interface ProviderFactory {
+  Operation create(ProviderContext context);
+}

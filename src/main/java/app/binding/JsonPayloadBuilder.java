@@ -1,0 +1,90 @@
+package app.binding;
+
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.streamstats.CdnLoaderStats;
+import app.streamstats.CdnProviderStats;
+import app.streamstats.MediaStats;
+import app.streamstats.P2PStats;
+
+import ik.o_2;
+
+import json.JsonHelper;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The fields are Object because the constructors reuse them. buildPayload needs the no-argument
+ * constructor, which supplies the snapshot map, plus source set to a MediaStats.
+ */
+public class JsonPayloadBuilder {
+    public Object cdnSnapshots;
+    public Object p2pSnapshot;
+    public Object source;
+
+    public JsonPayloadBuilder() {
+        this.cdnSnapshots = new LinkedHashMap<>();
+    }
+
+    public JsonPayloadBuilder(ViewGroup currentResolutionLayout, ImageView currentResolutionIcon, TextView currentResolutionText) {
+        this.source = currentResolutionLayout;
+        this.cdnSnapshots = currentResolutionIcon;
+        this.p2pSnapshot = currentResolutionText;
+    }
+
+    // Builds a JSON object with the stats that changed since the last snapshot; updateSnapshot stores the current ones.
+    public com.google.gson.l_2 buildPayload(boolean updateSnapshot) {
+        com.google.gson.l_2 payload = new com.google.gson.l_2();
+        MediaStats mediaStats = (MediaStats) this.source;
+        // Without a stats source the result is an empty JSON object.
+        if (mediaStats == null) {
+            return payload;
+        }
+        CdnLoaderStats cdnStats = mediaStats.getCdnStats();
+        if (cdnStats != null) {
+            Iterable<CdnProviderStats> cdns = cdnStats.getCdns();
+            if (cdns != null) {
+                for (CdnProviderStats cdnProviderStats : cdns) {
+                    // The delta is taken against the snapshot stored under the same CDN name. Two
+                    // CDNs reporting one name share a single snapshot slot.
+                    CdnProviderStats subtract = cdnProviderStats.subtract((CdnProviderStats) ((Map) this.cdnSnapshots).get(cdnProviderStats.getName()));
+                    // A snapshot is stored only when the delta shows activity. Idle rounds keep
+                    // the old snapshot, so the next delta covers everything since the last
+                    // reported round.
+                    if (subtract.hasActivity()) {
+                        String name = subtract.getName();
+                        JsonHelper.Companion companion = JsonHelper.Companion;
+                        com.google.gson.i_2 element = JsonHelper.gson.o(subtract);
+                        o_2.e(element, "gson.toJsonTree(any)");
+                        // Entries are keyed by name. A later entry with the same name, including
+                        // the P2P one, replaces an earlier one in the payload.
+                        payload.a.put(name, element);
+                        if (updateSnapshot) {
+                            ((Map) this.cdnSnapshots).put(cdnProviderStats.getName(), cdnProviderStats);
+                        }
+                    }
+                }
+            }
+        }
+        P2PStats p2pStats = mediaStats.getP2pStats();
+        if (p2pStats != null) {
+            // p2pSnapshot stays null until the first active P2P delta is stored with
+            // updateSnapshot set.
+            P2PStats subtract2 = p2pStats.subtract((P2PStats) this.p2pSnapshot);
+            if (subtract2.hasActivity()) {
+                String name2 = subtract2.getName();
+                JsonHelper.Companion companion2 = JsonHelper.Companion;
+                com.google.gson.i_2 element2 = JsonHelper.gson.o(subtract2);
+                o_2.e(element2, "gson.toJsonTree(any)");
+                payload.a.put(name2, element2);
+                if (updateSnapshot) {
+                    this.p2pSnapshot = p2pStats;
+                }
+            }
+        }
+        return payload;
+    }
+}

@@ -1,0 +1,14 @@
+package app.catalog
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+import xi.b_2
+
+/**
+ * cardsData may be null or empty; both need handling.
+ */
+@Parcelize
+data class PaymentMethodData(
+    @b_2("account") val account: String?,
+    @b_2("cardsData") val cardsData: List<CardData>?
+) : Parcelable

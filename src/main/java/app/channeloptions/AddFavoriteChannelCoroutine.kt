@@ -1,0 +1,59 @@
+package app.channeloptions
+
+import android.util.Log
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Asks the backend to add the current channel to the favorites.
+ */
+internal class AddFavoriteChannelCoroutine(
+    private val viewModel: ChannelOptionsViewModel,
+    private val onSuccess: () -> Unit,
+    private val onError: () -> Unit
+) {
+    suspend operator fun invoke(scope: CoroutineScope) {
+        AddFavoriteCallback(
+            viewModel = viewModel,
+            onSuccess = onSuccess,
+            onError = onError
+        ).let {
+            // Throws if no user is stored, since the session value is read with !!.
+            viewModel.contentApi.addFavorite(
+                sessionStringValue = viewModel.repository.getUser()!!.sessionStringValue,
+                idChannel = viewModel.getChannelInfo().id,
+                callback = it
+            )
+        }
+    }
+
+    /**
+     * Updates the local favorite state once the backend answers.
+     */
+    private class AddFavoriteCallback(
+        private val viewModel: ChannelOptionsViewModel,
+        private val onSuccess: () -> Unit,
+        private val onError: () -> Unit
+    ) : ContentApi.ContentCallback {
+        override fun onError(error: String) {
+            Log.e(TAG, "addFavorite $error")
+            when (error) {
+                "error_already_fan" -> {
+                    onSuccess()
+                }
+                else -> onError()
+            }
+        }
+
+        override fun onDetail(detail: LastTouch?) {
+            // Throws on a null detail; the id set is skipped when favoriteIds is null.
+            viewModel.repository.getUser()!!.lastTouch?.favorite = detail!!.favorite
+            viewModel.repository.favoriteIds?.add(viewModel.getChannelInfo().id)
+            viewModel.favoriteState.value = true
+            onSuccess()
+        }
+    }
+
+    companion object {
+        private const val TAG = "ChannelOptionsViewModel"
+    }
+}

@@ -1,0 +1,477 @@
+package app.channeloptions
+
+import android.content.res.Resources
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.text.font.Font
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import coil.compose.AsyncImage
+import coil.request.ImageRequest
+import com.alrarix.clarovideo_atv.R
+import app.config.ApaConfiguration
+import app.content.Event
+import dimens.dpToPx
+import fonts.FontSpec
+import fonts.FontWeightType
+import header.HeaderButton
+import app.config2.SessionRepository
+import utils.ScreenUtils
+
+@Composable
+fun EventHeader(event: Event) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(
+                start = dpToPx(40f),
+                top = dpToPx(32f)
+            )
+            .background(colorResource(id = R.color.transparent))
+    ) {
+        val context = LocalContext.current
+        // Text size is scaled down on screens shorter than 1080 px
+        val textSize = 40 / context.resources.displayMetrics.scaledDensity
+        // This reads the system display metrics rather than the context's, so the 1080 threshold
+        // is compared against the device's full screen height.
+        val heightPixels = Resources.getSystem().displayMetrics.heightPixels
+
+        // Font size example: with scaledDensity 2.0, 40 / 2.0 = 20. At 720 px height, 720 * 100 /
+        // 1080f / 100 = 0.667, so the size is 13.33, which toInt() truncates to 13 sp. At 1080 px
+        // or more the size stays at 20 sp.
+        Text(
+            text = event.posterUrl,
+            color = colorResource(id = R.color.text_white),
+            fontSize = (if (heightPixels < 1080f) textSize * (heightPixels * 100 / 1080f / 100) else textSize).toInt().sp,
+            fontFamily = FontFamily(
+                listOf(
+                    FontSpec(R.font.roboto_thin, FontWeightType.THIN),
+                    FontSpec(R.font.roboto_regular, FontWeightType.NORMAL),
+                    FontSpec(R.font.roboto_medium, FontWeightType.MEDIUM),
+                    FontSpec(R.font.roboto_bold, FontWeightType.BOLD)
+                ).map { Font(it.resId, it.weight.fontWeight, it.style.fontStyle) }
+            ),
+            fontWeight = FontWeight.Bold,
+            modifier = Modifier
+                .align(Alignment.CenterVertically)
+                .padding(dpToPx(8f))
+        )
+
+        AsyncImage(
+            model = ImageRequest.Builder(LocalContext.current).data(event.backdropUrl).build(),
+            contentDescription = event.eventTitle,
+            modifier = Modifier
+                .height(50.dp)
+                .padding(start = dpToPx(1f), top = 0.dp, end = 0.dp, bottom = 0.dp),
+            contentScale = ContentScale.Inside
+        )
+    }
+}
+
+@Composable
+fun ChannelOptionsView(
+    event: Event,
+    optionsListener: OptionsListener,
+    optionsVisibility: OptionsVisibility,
+    vm: ChannelOptionsViewModel,
+    restartTimerContinuePlayback: () -> Unit = {}
+    ) {
+    val apaConfiguration = SessionRepository.instance.configProvider
+
+    // remember keeps one FocusRequester across recompositions, so the request in the
+    // LaunchedEffect below reaches the instance attached to the back-button Box.
+    val state = remember { FocusRequester() }
+
+    Row {
+        Box(
+            modifier = Modifier
+                .fillMaxHeight()
+                .fillMaxWidth(0.7f)
+                .background(colorResource(id = R.color.bg_dark_transparent))
+        ) {
+            Box(
+                modifier = Modifier
+                    .padding(horizontal = 40.dp, vertical = 20.dp)
+                    .focusRequester(state)
+            ) {
+                HeaderButton(
+                    apaConfiguration.translate("top_head_option_button_return"),
+                    { optionsListener.onBack() },
+                    R.drawable.ic_back
+                )
+            }
+
+            EventDetails(
+                event = event,
+                modifier = Modifier.padding(start = 50.dp, top = 100.dp, end = 50.dp, bottom = 0.dp)
+            )
+        }
+
+        Column(
+            modifier = Modifier
+                .fillMaxHeight()
+                .background(colorResource(id = R.color.background_options_channel))
+        ) {
+            EventHeader(event = event)
+
+            // RecordingAlerts is created lazily here. The `!!` below depends on this check running
+            // first in the same composition.
+            if (RecordingAlerts.instance == null) {
+                RecordingAlerts.instance = RecordingAlerts()
+            }
+            val recordingAlerts = RecordingAlerts.instance!!
+            // These assignments run on every recomposition, so the shared RecordingAlerts always
+            // holds the channel, series flag and status of the event composed last.
+            recordingAlerts.setCurrentChannel(event.channel)
+            recordingAlerts.isSeries = event.hasSeriesInfo()
+            recordingAlerts.eventType = event.status
+
+            // Only one panel is shown. The record panel takes precedence over the language panel,
+            // and the options list appears only when neither is visible.
+            if (vm.isRecordPanelVisible.value) {
+                val isSeries = event.hasSeriesInfo()
+                val eventType = event.status
+                val eventId = event.eventId
+                if (RecordingAlerts.instance == null) {
+                    RecordingAlerts.instance = RecordingAlerts()
+                }
+                RecordOptions(
+                    isSeries = isSeries,
+                    eventType = eventType,
+                    statusRecord = RecordingAlerts.instance!!.getRecordStatus(eventId),
+                    apa = apaConfiguration,
+                    optionsListener = optionsListener,
+                    restartTimerContinuePlayback = restartTimerContinuePlayback
+                )
+            } else if (vm.isLanguagePanelVisible.value) {
+                LanguageOptions(
+                    apaConfiguration,
+                    vm.languageTracks,
+                    { type, languageTrack -> optionsListener.onLanguageSelected(type, languageTrack) },
+                    restartTimerContinuePlayback
+                )
+            } else {
+                // A null favorite or blocked state is shown as false, so the "add favorite" and
+                // "lock channel" labels appear until the value arrives.
+                val isFavorite = vm.isFavorite.value ?: false
+                val isBlocked = vm.isBlocked.value ?: false
+                val isReminderSet = event.hasReminder()
+                val isSeries = event.hasSeriesInfo()
+                val eventType = event.status
+                val eventId = event.eventId
+                if (RecordingAlerts.instance == null) {
+                    RecordingAlerts.instance = RecordingAlerts()
+                }
+                // The record status is read per eventId at composition time. It does not update on
+                // its own unless something triggers recomposition.
+                val statusRecord = RecordingAlerts.instance!!.getRecordStatus(eventId)
+                OptionsList(
+                    optionsVisibility = optionsVisibility,
+                    optionsListener = optionsListener,
+                    isFavorite = isFavorite,
+                    isBlocked = isBlocked,
+                    isReminderSet = isReminderSet,
+                    apa = apaConfiguration,
+                    isLive = isSeries,
+                    statusRecord = statusRecord,
+                    eventType = eventType,
+                    showPanelRecord = { vm.showPanelRecord() },
+                    showPanelLanguage = { vm.showPanelLanguage() },
+                    restartTimerContinuePlayback = restartTimerContinuePlayback
+                )
+            }
+        }
+    }
+    // The Unit key runs this once, when the view first enters composition. Initial focus lands on
+    // the back button, not on any option. Recompositions do not move focus back.
+    LaunchedEffect(Unit) {
+        state.requestFocus()
+    }
+}
+
+@Composable
+fun OptionsList(
+    optionsVisibility: OptionsVisibility,
+    optionsListener: OptionsListener,
+    isFavorite: Boolean,
+    isBlocked: Boolean,
+    isReminderSet: Boolean,
+    apa: ApaConfiguration,
+    isLive: Boolean,
+    statusRecord: Int,
+    eventType: Event.EventStatus,
+    showPanelRecord: () -> Unit,
+    showPanelLanguage: () -> Unit,
+    restartTimerContinuePlayback: () -> Unit
+    ) {
+
+    // Each label shows the action that reverses the current state. The matching listener call
+    // receives the current value, not the new one.
+    val txtFavorite = if (isFavorite) {
+        apa.translate("panelOptions_sidemenu_item_channel_button_deleteFavorite")
+    } else {
+        apa.translate("panelOptions_sidemenu_item_channel_button_addFavorite")
+    }
+
+    val txtReminder = if (isReminderSet) {
+        apa.translate("panelOptions_sidemenu_item_program_button_deleteReminder")
+    } else {
+        apa.translate("panelOptions_sidemenu_item_program_button_addReminder")
+    }
+
+    val txtBlock = if (isBlocked) {
+        apa.translate("panelOptions_sidemenu_item_channel_button_unlockChannel")
+    } else {
+        apa.translate("panelOptions_sidemenu_item_channel_button_lockChannel")
+    }
+
+    Column(modifier = Modifier) {
+        // The program section header appears only when at least one of its buttons will show. The
+        // channel header further down is always drawn, even when every channel button is hidden.
+        if (optionsVisibility.record || optionsVisibility.reminder ) {
+            val context = LocalContext.current
+            // Text size is scaled down on screens shorter than 1080 px
+            val textSize = 32 / context.resources.displayMetrics.scaledDensity
+            val heightPixels = Resources.getSystem().displayMetrics.heightPixels
+            // Same truncated height scaling as EventHeader, from a base of 32. With scaledDensity
+            // 2.0 at 720 px this gives 16 * 0.667 = 10.67, so 10 sp.
+            Text(
+                text = apa.translate("panelOptions_sidemenu_title_program_label"),
+                color = colorResource(id = R.color.type_option),
+                fontSize = (if (heightPixels < 1080f) textSize * (heightPixels * 100 / 1080f / 100) else textSize).toInt().sp,
+                fontWeight = FontWeight.Normal,
+                fontFamily = FontFamily(
+                    listOf(
+                        FontSpec(R.font.roboto_thin, FontWeightType.THIN),
+                        FontSpec(R.font.roboto_regular, FontWeightType.NORMAL),
+                        FontSpec(R.font.roboto_medium, FontWeightType.MEDIUM),
+                        FontSpec(R.font.roboto_bold, FontWeightType.BOLD)
+                    ).map { Font(it.resId, it.weight.fontWeight, it.style.fontStyle) }
+                ),
+                modifier = Modifier.padding(
+                    start = dpToPx(40f),
+                    top = dpToPx(32f),
+                    end = 0.dp,
+                    bottom = dpToPx(32f)
+                )
+            )
+
+            if ( optionsVisibility.record ) {
+                ShowRecordButton(
+                    apa = apa,
+                    statusRecord = statusRecord,
+                    isLive = isLive,
+                    eventType = eventType,
+                    onShowPanelRecord = { showPanelRecord() },
+                    onShowOptions = { optionsListener.onShowOptions(isLive, eventType) },
+                    onShowPanelConfirmTime = { optionsListener.onShowPanelConfirmTime(isLive, eventType) }
+                )
+            }
+            if ( optionsVisibility.reminder ) {
+                ButtonOption(
+                    text = txtReminder,
+                    onClick = {
+                        optionsListener.onSetReminder(isReminderSet)
+                    },
+                    iconRes = R.drawable.ic_options_watch,
+                    showPanelRecord = restartTimerContinuePlayback
+                )
+            }
+        }
+
+        val context = LocalContext.current
+        // Text size is scaled down on screens shorter than 1080 px
+        val textSize = 32 / context.resources.displayMetrics.scaledDensity
+        val heightPixels = Resources.getSystem().displayMetrics.heightPixels
+        Text(
+            text = apa.translate("panelOptions_sidemenu_title_channel_label"),
+            color = colorResource(id = R.color.type_option),
+            fontSize = (if (heightPixels < 1080f) textSize * (heightPixels * 100 / 1080f / 100) else textSize).toInt().sp,
+            fontWeight = FontWeight.Normal,
+            fontFamily = FontFamily(
+                listOf(
+                    FontSpec(R.font.roboto_thin, FontWeightType.THIN),
+                    FontSpec(R.font.roboto_regular, FontWeightType.NORMAL),
+                    FontSpec(R.font.roboto_medium, FontWeightType.MEDIUM),
+                    FontSpec(R.font.roboto_bold, FontWeightType.BOLD)
+                ).map { Font(it.resId, it.weight.fontWeight, it.style.fontStyle) }
+            ),
+            modifier = Modifier.padding(
+                start = dpToPx(40f),
+                top = dpToPx(32f),
+                end = 0.dp,
+                bottom = dpToPx(32f)
+            )
+        )
+        if ( optionsVisibility.favorite ) {
+            ButtonOption(
+                text = txtFavorite,
+                onClick = {
+                    optionsListener.onSetFavorite(isFavorite)
+                },
+                iconRes = R.drawable.ic_options_favorite,
+                showPanelRecord = restartTimerContinuePlayback)
+        }
+        if ( optionsVisibility.language ) {
+            ButtonOption(
+                text = apa.translate("panelOptions_sidemenu_item_channel_button_changeLanguage"),
+                onClick = {
+                    showPanelLanguage()
+                },
+                iconRes = R.drawable.ic_options_languages,
+                showPanelRecord = restartTimerContinuePlayback)
+        }
+        if ( optionsVisibility.block ) {
+            ButtonOption(
+                text = txtBlock,
+                onClick = {
+                    optionsListener.onSetBlocked(isBlocked)
+                },
+                iconRes = R.drawable.ic_options_block,
+                showPanelRecord = restartTimerContinuePlayback)
+        }
+    }
+}
+
+@Composable
+fun RecordOptions(
+    isSeries: Boolean,
+    eventType: Event.EventStatus,
+    statusRecord: Int,
+    apa: ApaConfiguration,
+    optionsListener: OptionsListener,
+    restartTimerContinuePlayback: () -> Unit
+    ) {
+    Column(modifier = Modifier) {
+        if (RecordingAlerts.instance == null)
+            RecordingAlerts.instance = RecordingAlerts()
+
+        val recordingAlerts = RecordingAlerts.instance!!
+
+        // Non-series events always show the plain record label. For series, each status switches
+        // to the cancel or delete label on its own code only: 2 for Upcoming, 3 for Current and 1
+        // for Past. Any other value falls back to the record label.
+        val txtHeader = if (isSeries) {
+            when (eventType) {
+                Event.EventStatus.Upcoming -> {
+                    if (statusRecord == 2) {
+                        recordingAlerts.stringProvider.translate("panelOptions_sidemenu_subtitle_cancelRecording_label")
+                    } else {
+                        recordingAlerts.stringProvider.translate("panelOptions_sidemenu_subtitle_record_button")
+                    }
+                }
+                Event.EventStatus.Current -> {
+                    if (statusRecord == 3) {
+                        recordingAlerts.stringProvider.translate("panelOptions_sidemenu_subtitle_deleteRecording_label")
+                    } else {
+                        recordingAlerts.stringProvider.translate("panelOptions_sidemenu_subtitle_record_button")
+                    }
+                }
+                Event.EventStatus.Past -> {
+                    if(statusRecord == 1) {
+                        recordingAlerts.stringProvider.translate("panelOptions_sidemenu_subtitle_cancelRecording_label")
+                    } else {
+                        recordingAlerts.stringProvider.translate("panelOptions_sidemenu_subtitle_record_button")
+                    }
+                }
+            }
+        } else {
+            recordingAlerts.stringProvider.translate("panelOptions_sidemenu_subtitle_record_button")
+        }
+
+        Text(
+            text = txtHeader,
+            color = colorResource(id = R.color.type_option),
+            fontSize = ScreenUtils.scaledTextSize(32f, LocalContext.current).sp,
+            fontWeight = FontWeight.Normal,
+            fontFamily = FontFamily(
+                listOf(
+                    FontSpec(R.font.roboto_thin, FontWeightType.THIN),
+                    FontSpec(R.font.roboto_regular, FontWeightType.NORMAL),
+                    FontSpec(R.font.roboto_medium, FontWeightType.MEDIUM),
+                    FontSpec(R.font.roboto_bold, FontWeightType.BOLD)
+                ).map { Font(it.resId, it.weight.fontWeight, it.style.fontStyle) }
+            ),
+            modifier = Modifier.padding(
+                start = dpToPx(40f),
+                top = 10.dp,
+                end = 0.dp,
+                bottom = 10.dp
+            )
+        )
+
+        // This is true only when statusRecord is 4 and RecordingAlerts reports no series match.
+        // For every other status it is false. Its value is fixed when composed, and each button's
+        // onSave uses that captured value.
+        var hasSeriesLookup = if (statusRecord == 4) {
+            if (RecordingAlerts.instance == null) {
+                RecordingAlerts.instance = RecordingAlerts()
+            }
+            !RecordingAlerts.instance!!.seriesMatched
+        } else {
+            false
+        }
+
+        // The two boolean arguments after hasSeriesLookup tell the four buttons apart. Season is
+        // (false, false), episode is (true, false), from the start is (false, true) and from now
+        // is (true, true). The third argument is true only on the non-series branch.
+        if (isSeries) {
+            ButtonOption(
+                text = apa.translate("panelOptions_sidemenu_item_record_button_season"),
+                fontSize = ScreenUtils.scaledTextSize(30f, LocalContext.current).sp,
+                onClick = {
+                    optionsListener.onSave(hasSeriesLookup, false, false, eventType)
+                },
+                iconRes = R.drawable.ic_player_record,
+                showPanelRecord = restartTimerContinuePlayback
+            )
+            ButtonOption(
+                text = apa.translate("panelOptions_sidemenu_item_record_button_episode"),
+                fontSize = ScreenUtils.scaledTextSize(30f, LocalContext.current).sp,
+                onClick = {
+                    optionsListener.onSave(hasSeriesLookup, true, false, eventType)
+                },
+                iconRes = R.drawable.ic_player_record,
+                showPanelRecord = restartTimerContinuePlayback
+            )
+        } else {
+            ButtonOption(
+                text = apa.translate("panelOptions_sidemenu_item_recordPresentEvent_button_fromTheStart"),
+                fontSize = ScreenUtils.scaledTextSize(30f, LocalContext.current).sp,
+                onClick = {
+                    optionsListener.onSave(hasSeriesLookup, false, true, eventType)
+                },
+                iconRes = R.drawable.ic_reset,
+                showPanelRecord = restartTimerContinuePlayback
+            )
+            ButtonOption(
+                text = apa.translate("panelOptions_sidemenu_item_recordPresentEvent_button_fromNow"),
+                fontSize = ScreenUtils.scaledTextSize(30f, LocalContext.current).sp,
+                onClick = {
+                    optionsListener.onSave(hasSeriesLookup, true, true, eventType)
+                },
+                iconRes = R.drawable.ic_player_record,
+                showPanelRecord = restartTimerContinuePlayback
+            )
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.channeloptions;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+import androidx.fragment.app.DialogFragment;
+
+import ik.o_2;
+
+public final class DismissKeyListener implements DialogInterface.OnKeyListener {
+    public final MoreOptionsMenuFragment fragment;
+
+    @Override
+    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        DialogFragment dialogFragment = this.fragment;
+        o_2.f(dialogFragment, "");
+        if (event.getAction() != KeyEvent.ACTION_DOWN || keyCode != KeyEvent.KEYCODE_BACK) {
+            return false;
+        }
+        dialogFragment.O0(false, false);
+        return true;
+    }
+
+    public DismissKeyListener(MoreOptionsMenuFragment fragment) {
+        this.fragment = fragment;
+    }
+}

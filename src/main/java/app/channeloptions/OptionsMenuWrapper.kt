@@ -1,0 +1,26 @@
+package app.channeloptions
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Shows the option button with the given arguments.
+ */
+@Composable
+fun OptionsMenuWrapper(
+    selected: Boolean,
+    option: Event.EventStatus,
+    position: Int,
+    strings: ApaConfiguration,
+    controller: OptionsListener,
+    onClick: () -> Unit
+) {
+    // Adds no logic; every argument passes through to OptionButton unchanged.
+    OptionButton(
+        selected = selected,
+        option = option,
+        position = position,
+        strings = strings,
+        controller = controller,
+        onClick = onClick
+    )
+}

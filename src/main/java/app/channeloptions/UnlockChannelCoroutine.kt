@@ -1,0 +1,47 @@
+package app.channeloptions
+
+import android.util.Log
+import app.pelnodex.PinRepository
+
+class UnlockChannelCoroutine(
+    private val viewModel: ChannelOptionsViewModel,
+    private val successAction: () -> Unit,
+    private val errorHandler: (String) -> Unit
+) {
+    /**
+     * With no pinRepository nothing happens, and neither successAction nor errorHandler is called.
+     */
+    suspend operator fun invoke() {
+        val pinRepository = viewModel.pinRepository
+        if (pinRepository != null) {
+            pinRepository.unlockChannel(
+                viewModel.channel.id,
+                UnlockCallback(viewModel, successAction, errorHandler)
+            )
+        }
+    }
+
+    private class UnlockCallback(
+        private val viewModel: ChannelOptionsViewModel,
+        private val successAction: () -> Unit,
+        private val errorHandler: (String) -> Unit
+    ) : PinRepository.UnlockCallback {
+
+        override fun onError(error: String) {
+            Log.e("ChannelOptionsViewModel", "unlockChannel $error")
+            errorHandler(error)
+        }
+
+        /**
+         * The unlocked flag is not checked. Any success reply removes the channel from the blocked
+         * list and runs successAction.
+         */
+        override fun onSuccess(unlocked: Boolean) {
+            val settings = viewModel.settings
+            val channelId = viewModel.channel.id.toInt()
+            // The channel is unlocked now, so it leaves the locally stored blocked list
+            settings.parentalControl?.config?.blockedChannels?.remove(channelId)
+            successAction()
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.config
+
+import prefs.PrefsEditor
+
+/**
+ * Writes the given hks value into the preferences through the supplied editor.
+ */
+internal class SaveHksAction(private val hks: String) {
+    suspend operator fun invoke(editor: PrefsEditor) {
+        editor.put(AppConfig.hks, hks)
+    }
+}

@@ -1,0 +1,98 @@
+package app.content
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.google.gson.Gson
+import com.newrelic.agent.android.instrumentation.GsonInstrumentation
+import com.newrelic.agent.android.instrumentation.Instrumented
+import xi.b_2
+
+@Instrumented
+data class ChildNode(
+    @b_2("id")
+    val id: Int,
+
+    @b_2("id_parent")
+    val id_parent: Int,
+
+    @b_2("code")
+    val code: String,
+
+    @b_2("text")
+    val text: String,
+
+    @b_2("menu_id")
+    val menu_id: Int,
+
+    @b_2("level")
+    val level: Int,
+
+    @b_2("app_behaviour")
+    private val app_behaviour: String?,
+
+    @b_2("childs")
+    val children: List<ChildNode>?
+) : Parcelable {
+    /**
+     * Returns null both when app_behaviour is absent and when it fails to parse, so callers cannot
+     * tell the two cases apart. A new Gson is built on each call.
+     */
+    fun parseAppBehaviour(): NodeAppBehaviour? {
+        val gson = Gson()
+
+        return try {
+            if (app_behaviour != null) {
+                GsonInstrumentation.fromJson(gson, app_behaviour, NodeAppBehaviour::class.java)
+            } else {
+                null
+            }
+        } catch (exception: Exception) {
+            null
+        }
+    }
+
+    override fun writeToParcel(out: Parcel, flags: Int) {
+        out.writeInt(id)
+        out.writeInt(id_parent)
+        out.writeString(code)
+        out.writeString(text)
+        out.writeInt(menu_id)
+        out.writeInt(level)
+        out.writeString(app_behaviour)
+        // Children are written recursively with a presence flag and a count, so both a null list
+        // and an empty one survive the round trip.
+        if (children == null) {
+            out.writeInt(0)
+        } else {
+            out.writeInt(1)
+            out.writeInt(children.size)
+            children.forEach {
+                it.writeToParcel(out, flags)
+            }
+        }
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object CREATOR : Parcelable.Creator<ChildNode> {
+        override fun createFromParcel(parcel: Parcel): ChildNode {
+            // Nested children are read by recursing into this same creator, in write order.
+            return ChildNode(
+                id = parcel.readInt(),
+                id_parent = parcel.readInt(),
+                code = parcel.readString()!!,
+                text = parcel.readString()!!,
+                menu_id = parcel.readInt(),
+                level = parcel.readInt(),
+                app_behaviour = parcel.readString(),
+                children = if (parcel.readInt() == 0) null else ArrayList<ChildNode>().apply { repeat(parcel.readInt()) { add(ChildNode.CREATOR.createFromParcel(parcel)) } }
+            )
+        }
+
+        override fun newArray(size: Int): Array<ChildNode?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

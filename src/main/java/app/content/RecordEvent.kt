@@ -1,0 +1,56 @@
+package app.content
+
+import android.os.Parcel
+import android.os.Parcelable
+import xi.b_2
+
+data class RecordEvent(
+    @b_2("record_id")
+    val recordId: Long,
+
+    @b_2("provider_id")
+    private val providerId: String,
+
+    @b_2("status")
+    val status: String,
+
+    @b_2("actions")
+    val actions: Formatter2,
+
+    @b_2("channel")
+    val channelData: ChannelData
+) : Parcelable {
+    /**
+     * Field order here is the parcel format. createFromParcel reads the same five values in the
+     * same order, with the nested parcelables last.
+     */
+    override fun writeToParcel(out: Parcel, flags: Int) {
+        out.writeLong(recordId)
+        out.writeString(providerId)
+        out.writeString(status)
+        actions.writeToParcel(out, flags)
+        channelData.writeToParcel(out, flags)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object CREATOR : Parcelable.Creator<RecordEvent> {
+        /**
+         * providerId and status are read back through !!, so a null string in the parcel throws
+         * here.
+         */
+        override fun createFromParcel(parcel: Parcel) = RecordEvent(
+            recordId = parcel.readLong(),
+            providerId = parcel.readString()!!,
+            status = parcel.readString()!!,
+            actions = Formatter2.CREATOR.createFromParcel(parcel),
+            channelData = ChannelData.CREATOR.createFromParcel(parcel)
+        )
+
+        override fun newArray(size: Int): Array<RecordEvent?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package app.content
+
+import android.os.Parcel
+import android.os.Parcelable
+import xi.b_2
+
+data class Recordings(
+    @b_2("recordings")
+    val recordEvent: java.util.ArrayList<RecordEvent>,
+
+    @b_2("series")
+    val recordingSerie: java.util.ArrayList<RecordSerie>,
+
+    @b_2("time_used")
+    val timeUsed: MutableMap<String, Int>?
+) : Parcelable {
+    /**
+     * Both lists are written as a count followed by the items, with no null flag, so they must be
+     * non-null.
+     */
+    override fun writeToParcel(out: Parcel, flags: Int) {
+        out.writeInt(recordEvent.size)
+        recordEvent.forEach {
+            it.writeToParcel(out, flags)
+        }
+        out.writeInt(recordingSerie.size)
+        recordingSerie.forEach {
+            it.writeToParcel(out, flags)
+        }
+        // A map {"a": 3} is written as 1, 1, "a", 3.
+        if (timeUsed == null) {
+            out.writeInt(0)
+        } else {
+            out.writeInt(1)
+            out.writeInt(timeUsed!!.size)
+            timeUsed!!.forEach { (key, value) ->
+                out.writeString(key)
+                out.writeInt(value)
+            }
+        }
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object CREATOR : Parcelable.Creator<Recordings> {
+        override fun createFromParcel(parcel: Parcel): Recordings {
+            // timeUsed comes back as a LinkedHashMap, keeping the write order. A null key string
+            // would throw on !!.
+            return Recordings(
+                recordEvent = java.util.ArrayList<RecordEvent>().apply {
+                    repeat(parcel.readInt()) { add(RecordEvent.CREATOR.createFromParcel(parcel)) }
+                },
+                recordingSerie = java.util.ArrayList<RecordSerie>().apply {
+                    repeat(parcel.readInt()) { add(RecordSerie.CREATOR.createFromParcel(parcel)) }
+                },
+                timeUsed = if (parcel.readInt() == 0) null
+                else java.util.LinkedHashMap<String, Int>().apply { repeat(parcel.readInt()) { put(parcel.readString()!!, parcel.readInt()) } }
+            )
+        }
+
+        override fun newArray(size: Int): Array<Recordings?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

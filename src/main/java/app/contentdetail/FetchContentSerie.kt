@@ -1,0 +1,32 @@
+package app.contentdetail
+
+import app.config2.SessionRepository
+import app.ralvonor.ViewHelpers
+import app.network.response.Response2
+import pelnodex.remote.MapFactory
+import net.ellazo.ApiResult
+
+class FetchContentSerie(
+    private val dataSource: ContentDetailDataSource,
+    private val groupId: String
+) {
+    suspend operator fun invoke(): ApiResult<Response2> {
+        return with(dataSource) {
+            val queryParams = MapFactory.of("authpn", "YOUR_AUTH_PN", "authpt", "YOUR_AUTH_PT")
+            with(SessionRepository.getInstance()) {
+                queryParams.put("format", "json")
+                queryParams.put("api_version", "v5.93")
+                queryParams.put("region", country)
+                // HKS is added only when the session holds a non-empty value, so no blank HKS
+                // parameter is sent.
+                if (!hks.isNullOrEmpty()) queryParams.put("HKS", hks!!)
+                // user_id is added only with a current user whose session country the sdk
+                // supports; otherwise the request goes without it.
+                currentUser?.takeIf { sdk.supportsCountry(country) }?.let {
+                    ViewHelpers.putFieldValue(it, queryParams, "user_id")
+                }
+            }
+            api.fetchContentSerie(queryParams, storage.storedParams, groupId)
+        }
+    }
+}

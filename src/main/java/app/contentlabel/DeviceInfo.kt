@@ -1,0 +1,91 @@
+package app.contentlabel
+
+import android.content.Context
+import android.os.Build
+import app.config2.LocalSettings
+import java.util.UUID
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+
+class DeviceInfo() {
+    /**
+     * Keeps the real manufacturer only for Amazon devices; every other device reports "androidtv".
+     */
+    private val manufacturer: String =
+        Build.MANUFACTURER.let { if (it.contains("Amazon", true)) it else "androidtv" }
+    /**
+     * Model and name follow the manufacturer: "firetv" for Amazon, otherwise "androidtv".
+     */
+    private val deviceModel: String = if (manufacturer.contains("Amazon", true)) "firetv" else "androidtv"
+    private val deviceCategory: String = "tv"
+    private val deviceName: String = if (manufacturer.contains("Amazon", true)) "firetv" else "androidtv"
+    private val deviceType: String = "tv"
+    /**
+     * Set only by the Context constructor; after the no-argument constructor they stay unset, and
+     * reading them throws.
+     */
+    private lateinit var deviceId: String
+    private lateinit var deviceOS: String
+    private lateinit var sdkVersion: String
+    private lateinit var appVersion: String
+
+    constructor(context: Context) : this() {
+        val localDeviceId = Ref.ObjectRef<String?>()
+        val settingsRepository = LocalSettings.getInstance(context)
+        // Blocks the caller until the stored id is read, so deviceId is known before the
+        // constructor returns.
+        runBlocking { getDeviceIdCoroutine(settingsRepository, this@DeviceInfo, localDeviceId) }
+        val storedId = localDeviceId.element
+        if (storedId != null) {
+            this.deviceId = storedId
+        } else {
+            // With no stored id, a fresh UUID is used at once while it is saved in the background,
+            // so this instance never waits for the write.
+            val uuid = UUID.randomUUID()
+            GlobalScope.launch(Dispatchers.IO) {
+                generateUuidCoroutine(settingsRepository, this@DeviceInfo, uuid)
+            }
+            this.deviceId = uuid.toString()
+        }
+        this.deviceOS = "Android ${Build.VERSION.RELEASE}"
+        this.sdkVersion = Build.VERSION.SDK_INT.toString()
+        this.appVersion = context.packageManager
+            .getPackageInfo(context.packageName, 0)
+            .versionCode
+            .toString()
+    }
+
+    fun getDeviceHeaders() : HashMap<String, String> {
+        val map = hashMapOf<String, String>()
+        map["device_model"] = deviceModel
+        map["device_category"] = deviceCategory
+        map["device_manufacturer"] = manufacturer
+        map["device_type"] = deviceType
+        map["device_id"] = deviceId
+        return map
+    }
+
+    fun getDeviceId() : String {
+        return this.deviceId
+    }
+
+    fun getDeviceDetails() : HashMap<String, String> {
+        val map = hashMapOf<String, String>()
+        map["device_id"] = deviceId
+        map["device_name"] = deviceName
+        map["device_so"] = deviceOS
+        map["device_category"] = deviceCategory
+        map["device_manufacturer"] = manufacturer
+        map["device_model"] = deviceModel
+        map["device_type"] = deviceType
+        map["appversion"] = appVersion
+        return map
+    }
+
+    fun getDeviceOS(): String {
+        return this.deviceOS
+    }
+}

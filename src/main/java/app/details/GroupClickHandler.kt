@@ -1,0 +1,12 @@
+package app.details
+
+import app.search.viewmodel.SearchViewModel
+
+/**
+ * Wraps viewModel.selectGroup as a (String) -> Unit so it can be passed as a click callback.
+ */
+class GroupClickHandler(private val viewModel: SearchViewModel) : (String) -> Unit {
+    override fun invoke(groupId: String) {
+        viewModel.selectGroup(groupId)
+    }
+}

@@ -1,0 +1,63 @@
+package app.details
+
+import android.os.Parcelable
+import androidx.compose.runtime.Composable
+import app.epg.EventResult
+import searchmodel.GroupResult
+import searchmodel.TalentGroupResult
+import searchmodel.TalentResult
+import app.search.viewmodel.SearchViewModel
+import app.config2.SessionRepository
+import z.k0_2
+import z.m_2
+
+/**
+ * Renders the list entry at a given index. Group and event results use SearchResultCard, and
+ * talent results use TalentResultCard.
+ */
+class SearchResultItems(
+    private val items: List<Parcelable>,
+    private val listState: k0_2,
+    private val sessionRepository: SessionRepository,
+    private val viewModel: SearchViewModel
+) {
+
+    /**
+     * An item that matches neither type check renders nothing.
+     */
+    @Composable
+    operator fun invoke(scope: m_2, index: Int) {
+
+        // Check if current item belongs to event render
+        val shouldRenderEvent =
+            items[index] is GroupResult ||
+                    items[index] is EventResult
+
+        if (shouldRenderEvent) {
+            // The click handlers are built anew on each composition and capture the current items
+            // and index.
+            SearchResultCard(
+                items[index],
+                listState,
+                index,
+                sessionRepository,
+                GroupClickHandler(viewModel),
+                ResultClickAction(items, index, viewModel)
+            )
+        }
+
+        // Check if current item belongs to talent render
+        val shouldRenderTalent =
+            items[index] is TalentResult ||
+                    items[index] is TalentGroupResult
+
+        if (shouldRenderTalent) {
+            TalentResultCard(
+                index,
+                listState,
+                items[index],
+                TalentSelectAction(viewModel)
+            )
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.endplayer
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusState
+import app.focus.updateFocusedState
+
+/**
+ * Focus callback that passes each FocusState change into focusedState through updateFocusedState.
+ */
+class FocusChangedHandler(private val focusedState: MutableState<Boolean>) :
+    (FocusState) -> Unit {
+    override fun invoke(focusState: FocusState) {
+        updateFocusedState(focusState, focusedState)
+    }
+}

@@ -1,0 +1,42 @@
+package app.epg
+
+import android.os.Parcel
+import android.os.Parcelable
+import xi.b_2
+
+data class CurrentEvent(
+    @b_2("name")
+    val name: String?,
+    @b_2("unix_begin")
+    val beginTime: Long,
+    @b_2("unix_end")
+    val endTime: Long,
+    @b_2("duration")
+    val duration: String
+) : Parcelable {
+    /**
+     * The write order must match the read order in createFromParcel exactly.
+     */
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(name)
+        dest.writeLong(beginTime)
+        dest.writeLong(endTime)
+        dest.writeString(duration)
+    }
+
+    override fun describeContents() = 0
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<CurrentEvent> {
+            override fun createFromParcel(parcel: Parcel) = CurrentEvent(
+                parcel.readString(),
+                parcel.readLong(),
+                parcel.readLong(),
+                parcel.readString()!!
+            )
+
+            override fun newArray(size: Int): Array<CurrentEvent?> = arrayOfNulls(size)
+        }
+    }
+}

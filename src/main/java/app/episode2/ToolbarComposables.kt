@@ -1,0 +1,49 @@
+package app.episode2
+
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.text.font.Font
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.config2.SessionRepository
+import app.font.AppFont
+import app.font.AppFontWeight
+import app.util.ScreenScaler
+import coil.compose.AsyncImage
+import coil.request.ImageRequest
+import com.alrarix.clarovideo_atv.R
+
+object ToolbarComposables {
+    @JvmField
+    val lambda2: @Composable () -> Unit = { val robotoFontFamily = FontFamily(listOf(AppFont(R.font.roboto_thin,
+        AppFontWeight.THIN),AppFont(R.font.roboto_regular, AppFontWeight.NORMAL),AppFont(R.font.roboto_medium,
+        AppFontWeight.MEDIUM),AppFont(R.font.roboto_bold,
+        AppFontWeight.BOLD)).map { Font(it.resId, it.weight.fontWeight, it.style.fontStyle) })
+        
+        Row(modifier = (Modifier.width(ScreenScaler.scaleDp(270f, LocalContext.current, true).dp)).height(ScreenScaler.scaleDp(48f, LocalContext.current, true).dp),verticalAlignment = Alignment.CenterVertically)
+        {
+            // Only the icon height is set (30 before scaling). Its width follows from the loaded
+            // image.
+            AsyncImage(model = ImageRequest.Builder(LocalContext.current).data(R.drawable.ic_back).build(),
+                contentDescription = "ic_back",
+                modifier = (Modifier.height(ScreenScaler.scaleDp(30f, LocalContext.current, true).dp)))
+            // The label is looked up by key from the session strings. Its padding is a fixed 8.dp,
+            // while its font size goes through ScreenScaler.scaleSp.
+            Text(text = SessionRepository.instance.sdk.getString("top_head_option_button_back"),
+                modifier = Modifier.padding(horizontal = 8.dp),
+                color = colorResource(R.color.text_white),
+                fontSize = ScreenScaler.scaleSp(29f, LocalContext.current).sp,
+                fontWeight = FontWeight.Bold,
+                fontFamily = robotoFontFamily)
+        } }
+}

@@ -1,0 +1,63 @@
+package app.error
+
+import android.content.Intent
+import android.speech.RecognizerIntent
+import android.speech.SpeechRecognizer
+import android.util.Log
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
+import java.util.Locale
+
+@Composable
+fun VoiceInput(
+    resultListener: (value: String) -> Unit,
+    onRecordingChanged: (isRecording: Boolean) -> Unit = {},
+) {
+    val isPressed = remember { mutableStateOf(false) }
+    animateFloatAsState(
+        targetValue = if (isPressed.value) 1.15f else 1f
+    )
+    val context = LocalContext.current
+    val isRecording = remember { mutableStateOf(false) }
+    isRecording.value
+    // Created lazily, so the recognizer is built only when the permission callback starts
+    // listening.
+    val speechRecognizer: SpeechRecognizer? by lazy {
+        SpeechRecognizer.createSpeechRecognizer(context).apply {
+            setRecognitionListener(VoiceRecognitionListener(isRecording, resultListener))
+        }
+    }
+
+    // Listening starts only after the permission is granted. A denial is just logged, and neither
+    // callback is invoked.
+    val permissionLauncher = rememberLauncherForActivityResult(
+        ActivityResultContracts.RequestPermission()
+    ) { isGranted ->
+        if (isGranted) {
+            Log.d("voice_input", "PERMISSION GRANTED")
+            val intent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH).apply {
+                putExtra(
+                    RecognizerIntent.EXTRA_LANGUAGE_MODEL,
+                    RecognizerIntent.LANGUAGE_MODEL_FREE_FORM
+                )
+                putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault())
+            }
+            speechRecognizer!!.startListening(intent)
+        } else {
+            Log.d("voice_input", "PERMISSION DENIED")
+        }
+    }
+
+    // Keyed on the recording flag, so onRecordingChanged runs once on first composition with false
+    // and again each time the flag changes.
+    LaunchedEffect(isRecording.value) {
+        Log.d("voice_input", "isRecording: ${isRecording.value}")
+        onRecordingChanged(isRecording.value)
+    }
+}

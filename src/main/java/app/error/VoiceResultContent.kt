@@ -1,0 +1,135 @@
+package app.error
+
+import android.content.Context
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.Font
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import app.contentlabel.dpToPx
+import app.contentlabel.spToPx
+import app.dimens.scaledPadding
+import app.fonts.FontSpec
+import app.fonts.FontWeightType
+import com.alrarix.clarovideo_atv.R
+
+// Roboto family built from the bundled font resources, one entry per weight
+private fun robotoFontFamily(): FontFamily =
+    FontFamily(
+        listOf(
+            FontSpec(R.font.roboto_thin, FontWeightType.THIN),
+            FontSpec(R.font.roboto_regular, FontWeightType.NORMAL),
+            FontSpec(R.font.roboto_medium, FontWeightType.MEDIUM),
+            FontSpec(R.font.roboto_bold, FontWeightType.BOLD)
+        ).map { Font(it.resId, it.weight.fontWeight, it.style.fontStyle) }
+    )
+
+/**
+ * Each of the four texts is drawn only when non-empty, so any of them can be left out without
+ * leaving an empty slot.
+ */
+@Composable
+fun VoiceResultContent(
+    context: Context,
+    title: String,
+    subtitle: String,
+    description: String,
+    onDescriptionClick: () -> Unit,
+    footer: String,
+    onFooterClick: () -> Unit
+) {
+    // The background comes after verticalScroll, so it covers and scrolls with the whole content.
+    // The vertical padding sits inside it. Children are pushed to the end edge of the fixed width.
+    Column(
+        modifier = Modifier
+            .width(dpToPx(554.67, context).dp)
+            .verticalScroll(rememberScrollState())
+            .background(colorResource(R.color.default_background))
+            .padding(vertical = dpToPx(35, context).dp),
+        horizontalAlignment = Alignment.End
+    ) {
+
+        if (title.isNotEmpty()) {
+            Text(
+                title, fontFamily = robotoFontFamily(),
+                fontSize = spToPx(44.8, context),
+                lineHeight = spToPx(53, context),
+                textAlign = TextAlign.Center,
+                modifier = Modifier.width(dpToPx(422.4, context).dp)
+            )
+        }
+
+        if (subtitle.isNotEmpty()) {
+            // The height is set before the top padding, so the padding is taken out of the fixed
+            // box rather than added to it. The slot keeps one height however the subtitle wraps.
+            Box(
+                modifier = Modifier
+                    .height(dpToPx(91.2, context).dp)
+                    .padding(top = dpToPx(14, context).dp),
+                contentAlignment = Alignment.TopCenter
+            ) {
+                Text(
+                    subtitle, fontFamily = robotoFontFamily(),
+                    fontSize = spToPx(25.6, context),
+                    lineHeight = spToPx(30, context),
+                    textAlign = TextAlign.Center,
+                    modifier = Modifier.width(dpToPx(396.8, context).dp)
+                )
+            }
+        }
+
+        // Because the outer column aligns End, this column sits at the end edge, and the buttons
+        // are centred within its own width.
+        Column(
+            modifier = Modifier.width(dpToPx(423, context).dp),
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            if (description.isNotEmpty()) {
+                VoiceTextButton(
+                    description, onDescriptionClick,
+                    textStyle = TextStyle(
+                        fontFamily = robotoFontFamily(),
+                        fontWeight = FontWeight.Bold,
+                        fontSize = spToPx(22.4, context),
+                        lineHeight = spToPx(26, context),
+                        textAlign = TextAlign.Center
+                    ),
+                    contentPadding = scaledPadding(18, context, 0f, 0f, 0f, 13),
+                    focusable = true
+                )
+            }
+
+            // This differs from the description button only in its secondary colours and a larger
+            // first padding argument.
+            if (footer.isNotEmpty()) {
+                VoiceTextButton(
+                    footer, onFooterClick,
+                    colors = VoiceButtonDefaults.secondaryColors(),
+                    textStyle = TextStyle(
+                        fontFamily = robotoFontFamily(),
+                        fontWeight = FontWeight.Bold,
+                        fontSize = spToPx(22.4, context),
+                        lineHeight = spToPx(26, context),
+                        textAlign = TextAlign.Center
+                    ),
+                    contentPadding = scaledPadding(35, context, 0f, 0f, 0f, 13),
+                    focusable = true
+                )
+            }
+        }
+    }
+}

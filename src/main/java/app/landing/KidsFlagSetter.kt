@@ -1,0 +1,16 @@
+package app.landing
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusState
+import focus.StringFormatter
+
+/**
+ * A function object used as an onFocusChanged callback. It forwards every focus change, together
+ * with the shared state, to StringFormatter.
+ */
+class KidsFlagSetter(private val state: MutableState<Boolean>):
+  (FocusState) -> Unit {
+  override fun invoke(focusState: FocusState) {
+    StringFormatter.updateFocusState(focusState, state)
+  }
+}

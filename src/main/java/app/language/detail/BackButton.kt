@@ -1,0 +1,51 @@
+package app.language.detail
+
+import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.focusable
+import androidx.compose.foundation.layout.size
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.scale
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.colorResource
+import com.alrarix.clarovideo_atv.R
+import com.google.gson.internal.i_2
+import focus.updateFocusState
+import util.ScreenScale
+
+/**
+ * Back button that grows while focused and calls onBackButtonClick when clicked. Its size is 90 by
+ * 36 before screen scaling.
+ */
+@Composable
+fun BackButton(onBackButtonClick: () -> Unit) {
+    // Remembered so focus survives recomposition; onFocusChanged writes it and the scale animation
+    // reads it.
+    val focused = remember { mutableStateOf(false) }
+
+    // Enlarges the button while it has focus
+    val scale by animateFloatAsState(
+        targetValue = if (focused.value) 1.15f else 1f
+    )
+
+    // Scale affects only drawing, so the layout size stays fixed and nearby items don't shift
+    // while focused.
+    i_2.b(
+        color = colorResource(id = R.color.base_gray_button),
+        modifier = Modifier
+            .scale(scale)
+            .onFocusChanged { updateFocusState(it, focused) }
+            .focusable(enabled = true)
+            .size(
+                ScreenScale.scaleDp(90f, LocalContext.current, true),
+                ScreenScale.scaleDp(36f, LocalContext.current, true)
+            )
+            .clickable { onBackButtonClick() },
+        content = BackButtonContent.content
+    )
+}

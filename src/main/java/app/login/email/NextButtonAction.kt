@@ -1,0 +1,23 @@
+package app.login.email
+
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+import util.ButtonList
+
+class NextButtonAction(private val viewModel: LoginEmailViewModel) : () -> Unit {
+    override fun invoke() {
+        val email = viewModel.emailInput.value
+        // Null or empty input shows the complete-field message and stops here.
+        if (email.isNullOrEmpty()) {
+            viewModel.errorVisible.value = true
+            viewModel.errorMessage.value = viewModel.stringProvider.translate("password_tooltip_completeField_label_validation")
+        } else if (!ButtonList.EMAIL_PATTERN.matcher(email).matches()) {
+            viewModel.errorVisible.value = true
+            viewModel.errorMessage.value = viewModel.stringProvider.translate("email_tooltip_valid_label_validation")
+        } else {
+            // Only valid input reaches LoginNextJob. It runs in viewModelScope, which is cancelled
+            // when the view model is cleared.
+            viewModel.viewModelScope.launch { LoginNextJob(viewModel) }
+        }
+    }
+}

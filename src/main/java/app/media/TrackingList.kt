@@ -1,0 +1,132 @@
+package app.media
+
+import android.os.Parcel
+import android.os.Parcelable
+import playback.PlaybackEvent
+import xi.b_2
+
+/**
+ * Each property's annotation value is the key shown beside it. Most keys match the property name
+ * in lower case, but "timecode", "dubsubchange", "qualitychange" and "episodechange" do not.
+ */
+data class TrackingList(
+    @b_2("tick") private val tick: String?,
+    @b_2("stop") private val stop: String?,
+    @b_2("view") private val view: String?,
+    @b_2("credits") private val credits: String?,
+    @b_2("error") private val error: String?,
+    @b_2("timecode") private val timeCode: String?,
+    @b_2("completion") private val completion: String?,
+    @b_2("interval") private val interval: String?,
+    @b_2("dubsubchange") private val dubsubChange: String?,
+    @b_2("qualitychange") private val qualityChange: String?,
+    @b_2("episodechange") private val episodeChange: String?,
+    @b_2("seek") private val seek: String?,
+    @b_2("pause") private val pause: String?,
+    @b_2("resume") private val resume: String?
+) : Parcelable {
+
+    fun getTimeCode() = timeCode
+
+    fun getTick() = tick
+
+    fun getStop() = stop
+
+    fun getView() = view
+
+    fun getCredits() = credits
+
+    fun getError() = error
+
+    fun getSeek() = seek
+
+    fun getPause() = pause
+
+    fun getResume() = resume
+
+    fun getCompletion() = completion
+
+    fun getInterval() = interval
+
+    fun getDubSubChange() = dubsubChange
+
+    fun getQualityChange() = qualityChange
+
+    fun getEpisodeChange() = episodeChange
+
+    /**
+     * The when is exhaustive with no else branch, so adding a PlaybackEvent stops compilation
+     * until it is mapped here. Some names differ: PLAY reads view, BREAK reads stop and
+     * NEXTEPISODE reads episodeChange. Returns null when that value is absent.
+     */
+    fun getTrackingValue(event: PlaybackEvent): String? {
+        return when (event) {
+            PlaybackEvent.PLAY -> view
+            PlaybackEvent.PAUSE -> pause
+            PlaybackEvent.TICK -> tick
+            PlaybackEvent.SEEK -> seek
+            PlaybackEvent.BREAK -> stop
+            PlaybackEvent.COMPLETION -> completion
+            PlaybackEvent.ERROR -> error
+            PlaybackEvent.CREDITS -> credits
+            PlaybackEvent.TIMECODE -> timeCode
+            PlaybackEvent.INTERVAL -> interval
+            PlaybackEvent.RESUME -> resume
+            PlaybackEvent.DUBSUBCHANGE -> dubsubChange
+            PlaybackEvent.QUALITYCHANGE -> qualityChange
+            PlaybackEvent.NEXTEPISODE -> episodeChange
+        }
+    }
+
+    /** Parcelable methods */
+
+    override fun describeContents() = 0
+
+    /**
+     * The write order must match the constructor's parameter order, because createFromParcel reads
+     * the strings back by position. Swapping two writes would silently swap two fields.
+     */
+    override fun writeToParcel(out: Parcel, flags: Int) {
+        with(out) {
+            writeString(tick)
+            writeString(stop)
+            writeString(view)
+            writeString(credits)
+            writeString(error)
+            writeString(timeCode)
+            writeString(completion)
+            writeString(interval)
+            writeString(dubsubChange)
+            writeString(qualityChange)
+            writeString(episodeChange)
+            writeString(seek)
+            writeString(pause)
+            writeString(resume)
+        }
+    }
+
+    companion object CREATOR : Parcelable.Creator<TrackingList> {
+        /**
+         * Reads fourteen strings in constructor order, which is the order writeToParcel uses.
+         * Nulls survive the round trip.
+         */
+        override fun createFromParcel(parcel: Parcel) = TrackingList(
+            parcel.readString(),
+            parcel.readString(),
+            parcel.readString(),
+            parcel.readString(),
+            parcel.readString(),
+            parcel.readString(),
+            parcel.readString(),
+            parcel.readString(),
+            parcel.readString(),
+            parcel.readString(),
+            parcel.readString(),
+            parcel.readString(),
+            parcel.readString(),
+            parcel.readString()
+        )
+
+        override fun newArray(size: Int) = arrayOfNulls<TrackingList>(size)
+    }
+}

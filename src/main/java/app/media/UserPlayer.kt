@@ -1,0 +1,48 @@
+package app.media
+
+import android.os.Parcel
+import android.os.Parcelable
+import xi.b_2
+
+data class UserPlayer(
+    @b_2("lasttouch") private val lastTouch: String?,
+    @b_2("parental_rating") private val parentalRating: ParentalRating?
+) : Parcelable {
+
+    fun getLastTouch() = lastTouch
+
+    fun getParentalRating() = parentalRating
+
+    /** Parcelable methods */
+
+    override fun describeContents() = 0
+
+    /**
+     * Layout is lastTouch, then an int flag (0 means null, 1 means present), then the rating's own
+     * fields if present.
+     */
+    override fun writeToParcel(out: Parcel, flags: Int) {
+        with(out) {
+            writeString(lastTouch)
+            if (parentalRating == null)
+                writeInt(0)
+            else {
+                writeInt(1)
+                parentalRating.writeToParcel(out, flags)
+            }
+        }
+    }
+
+    companion object CREATOR : Parcelable.Creator<UserPlayer> {
+        /**
+         * Reads the flag before the rating, matching the order writeToParcel uses.
+         */
+        override fun createFromParcel(parcel: Parcel): UserPlayer = UserPlayer(
+            parcel.readString(),
+            if (parcel.readInt() == 0) null else ParentalRating.CREATOR.createFromParcel(parcel)
+        )
+
+        override fun newArray(size: Int): Array<UserPlayer?> = arrayOfNulls(size)
+
+    }
+}

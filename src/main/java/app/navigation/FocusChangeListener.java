@@ -1,0 +1,61 @@
+package app.navigation;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.i0_2;
+import androidx.leanback.widget.VerticalGridView;
+import app.binding.CardListBinding;
+import ik.Intrinsics;
+import content.ui.TalentDialogFragment;
+
+public final class FocusChangeListener implements View.OnFocusChangeListener {
+    public final int type;
+    public final Object target;
+
+    /**
+     * type must match the target's class: 0 expects a GridFragment, anything else a
+     * TalentDialogFragment, or the cast throws ClassCastException.
+     */
+    public FocusChangeListener(Fragment target, int i) {
+        this.type = i;
+        this.target = target;
+    }
+
+    @Override // android.view.View.OnFocusChangeListener
+    public final void onFocusChange(View view, boolean z) {
+        int i = this.type;
+        Object obj = this.target;
+        switch (i) {
+            case 0:
+                GridFragment this$0 = (GridFragment) obj;
+                Intrinsics.f(this$0, "this$0");
+                // On gaining focus, focus moves to the grid's first child; an empty grid or a
+                // focus loss does nothing.
+                if (z) {
+                    i0_2 binding = this$0.binding;
+                    Intrinsics.c(binding);
+                    View childAt = ((VerticalGridView) binding.b).getChildAt(0);
+                    if (childAt != null) {
+                        childAt.requestFocus();
+                        return;
+                    }
+                    return;
+                }
+                return;
+            default:
+                TalentDialogFragment this$02 = (TalentDialogFragment) obj;
+                int i3 = TalentDialogFragment.DEFAULT_THEME;
+                Intrinsics.f(this$02, "this$0");
+                // Sizes are raw pixels: 336x55 while focused, 292x48 otherwise. Gravity 8388613 is
+                // Gravity.END.
+                LinearLayout.LayoutParams layoutParams = z ? new LinearLayout.LayoutParams(336, 55) : new LinearLayout.LayoutParams(292, 48);
+                layoutParams.gravity = 8388613;
+                CardListBinding binding2 = this$02.binding;
+                Intrinsics.c(binding2);
+                binding2.card.setLayoutParams(layoutParams);
+                return;
+        }
+    }
+}

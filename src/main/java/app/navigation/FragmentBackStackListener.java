@@ -1,0 +1,208 @@
+package app.navigation;
+
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import autoscroll.CategoryTreeUtils;
+import app.binding.ActivityBaseBinding;
+import com.alrarix.cv_adrtv.navigation.ui.NavigationActivity;
+import com.alrarix.cv_adrtv.navigation.ui.RibbonsFragment;
+import com.alrarix.cv_adrtv.navigation.ui.navigationbar.NavigationBar;
+import app.config.ApaConfiguration;
+import app.content.ChildNode;
+import ik.Intrinsics;
+import java.util.List;
+import lists.ListUtils;
+import app.config2.SessionRepository;
+import strings.StringUtils;
+import app.weltator.TickerViewModel;
+import ui.ActivityRunnable;
+import app.userdata.User;
+import app.contentlabel.InactivityTimer;
+import app.navigation.viewmodel.NavigationViewModel;
+
+/**
+ * On each back-stack change, brings the navigation bar, background, header image and ticker in
+ * line with the fragment now in the content frame.
+ */
+public final class FragmentBackStackListener implements FragmentManager.OnBackStackChangedListener {
+    public final FragmentManager fragmentManager;
+    public final NavigationActivity activity;
+
+    public FragmentBackStackListener(FragmentManager fragmentManager, NavigationActivity navigationActivity) {
+        this.fragmentManager = fragmentManager;
+        this.activity = navigationActivity;
+    }
+
+    @Override // androidx.fragment.app.FragmentManager.OnBackStackChangedListener
+    public final void onBackStackChanged() {
+        String headerUrl;
+
+        FragmentManager fm = this.fragmentManager;
+        NavigationActivity this$0 = this.activity;
+        int i = NavigationActivity.STABLE;
+        Intrinsics.f(fm, "$fm");
+        Intrinsics.f(this$0, "this$0");
+        ActivityBaseBinding activityBaseBinding = this$0.binding;
+        // binding must be set before any back-stack change arrives, or this listener throws. The
+        // same holds for navigationViewModel below.
+        if (activityBaseBinding == null) {
+            Intrinsics.m("binding");
+            throw null;
+        }
+        Fragment fragment = fm.findFragmentById(activityBaseBinding.contentFrame.getId());
+        // An empty content frame leaves everything as it was.
+        if (fragment == null) {
+            return;
+        }
+        // The fragment's S value must be non-null; it is used as the node code for the lookups
+        // below.
+        String s2 = fragment.S;
+        Intrinsics.c(s2);
+        NavigationViewModel navigationViewModel = this$0.navigationViewModel;
+        if (navigationViewModel == null) {
+            Intrinsics.m("navigationViewModel");
+            throw null;
+        }
+        List<ChildNode> nodes = navigationViewModel.childNodes.d();
+        ChildNode childNode = null;
+        // If childNodes holds no list yet, childNode stays null and the method returns before any
+        // UI is touched.
+        if (nodes != null) {
+            childNode = CategoryTreeUtils.findItemByCodeWithDefault(s2, nodes, null, 4);
+            // Climb to the top-level node when the match is nested
+            if (childNode != null && childNode.getLevel() != 1) {
+                childNode = CategoryTreeUtils.findItemByCodeWithDefault(childNode.getCode(), nodes, null, 4);
+            }
+        }
+        // No matching node: bar, background, header and ticker are all left unchanged.
+        if (childNode == null) {
+            return;
+        }
+        ActivityBaseBinding activityBaseBinding2 = this$0.binding;
+        if (activityBaseBinding2 == null) {
+            Intrinsics.m("binding");
+            throw null;
+        }
+        NavigationBar navigationBar = activityBaseBinding2.navigationBar;
+        Intrinsics.e(navigationBar, "binding.navigationBar");
+        NavigationBar navigationBar2 = NavigationBar.NULL_INSTANCE;
+        navigationBar.selectNode(childNode, true);
+        String s3 = fragment.S;
+        Intrinsics.c(s3);
+        NavigationViewModel navigationViewModel2 = this$0.navigationViewModel;
+        if (navigationViewModel2 == null) {
+            Intrinsics.m("navigationViewModel");
+            throw null;
+        }
+        // findItem is a separate lookup without a default and can be null even though childNode
+        // was found. rootNode is only updated when it is not.
+        ChildNode findItem = CategoryTreeUtils.findItem(s3, navigationViewModel2.childNodes.d());
+        if (findItem != null) {
+            NavigationViewModel navigationViewModel3 = this$0.navigationViewModel;
+            if (navigationViewModel3 == null) {
+                Intrinsics.m("navigationViewModel");
+                throw null;
+            }
+            navigationViewModel3.rootNode.k(findItem);
+        }
+        Log.d("Header",
+                android.support.v4.media.c_2.b("initNavigationBar nodo: ").append(findItem != null ? findItem.getText() : null)
+                .append(" code: ").append(findItem != null ? findItem.getCode() : null).toString());
+        // z2 gates both the special background and the header, so only RibbonsFragment can show
+        // either.
+        boolean z2 = fragment instanceof RibbonsFragment;
+        if (z2 && ((RibbonsFragment) fragment).isSpecial) {
+            ActivityBaseBinding activityBaseBinding3 = this$0.binding;
+            if (activityBaseBinding3 == null) {
+                Intrinsics.m("binding");
+                throw null;
+            }
+            com.bumptech.glide.i_2 requestManager = com.bumptech.glide.b_2.e(activityBaseBinding3.imgBackground.getContext());
+            NavigationViewModel navigationViewModel4 = this$0.navigationViewModel;
+            if (navigationViewModel4 == null) {
+                Intrinsics.m("navigationViewModel");
+                throw null;
+            }
+            com.bumptech.glide.h_2<Drawable> backgroundRequest = requestManager.l(navigationViewModel4.backgroundUrl.d());
+            ActivityBaseBinding activityBaseBinding4 = this$0.binding;
+            if (activityBaseBinding4 == null) {
+                Intrinsics.m("binding");
+                throw null;
+            }
+            backgroundRequest.F(activityBaseBinding4.imgBackground);
+        } else {
+            ActivityBaseBinding activityBaseBinding4 = this$0.binding;
+            if (activityBaseBinding4 != null) {
+                activityBaseBinding4.imgBackground.setImageBitmap(null);
+            } else {
+                Intrinsics.m("binding");
+                throw null;
+            }
+        }
+        if (findItem == null) {
+            headerUrl = "";
+        } else {
+            SessionRepository session = SessionRepository.INSTANCE.getInstance();
+            ApaConfiguration sdk = session.getSdk();
+            User user = session.currentUser;
+            String region = user == null ? null : user.getRegion();
+            // Region comes from the current user, else from the session country when there is no
+            // user or the user has no region.
+            if (region == null) {
+                region = session.country;
+            }
+            // Try the region-specific key first, then fall back to the key without the region prefix
+            List keys = ListUtils.mutableListOf(new String[]{StringUtils.concat(region, '_'), findItem.getCode() + "_", "homeAddon_header_img"});
+            headerUrl = sdk.getAsset(vj.p.R(keys, "", null, null, 0, null, null, 62));
+            if (headerUrl == null || headerUrl.length() == 0) {
+                // Exactly one retry: only the region element is dropped, and the code element and
+                // fixed suffix are kept.
+                keys.remove(0);
+                headerUrl = sdk.getAsset(vj.p.R(keys, "", null, null, 0, null, null, 62));
+            }
+            // From here headerUrl is never null; empty means no header is shown.
+            if (headerUrl == null) {
+                headerUrl = "";
+            }
+        }
+        // The no-header path posts ActivityRunnable kind 4 to the UI thread whenever the fragment
+        // is not a RibbonsFragment or no URL was found.
+        if (!z2 || headerUrl.length() == 0) {
+            Log.d("Header", "without header url");
+            this$0.runOnUiThread(new ActivityRunnable(this$0, 4));
+        } else {
+            androidx.fragment.app.m_2.a("initHeader headerUrl: ", headerUrl, "Header");
+            ActivityBaseBinding activityBaseBinding5 = this$0.binding;
+            if (activityBaseBinding5 == null) {
+                Intrinsics.m("binding");
+                throw null;
+            }
+            ((LinearLayout) activityBaseBinding5.header.root).setVisibility(0);
+            com.bumptech.glide.h_2<Drawable> headerRequest = com.bumptech.glide.b_2.b(this$0).A.h(this$0).l(headerUrl).G(new NavigationImageLoadListener(this$0));
+            ActivityBaseBinding activityBaseBinding6 = this$0.binding;
+            if (activityBaseBinding6 == null) {
+                Intrinsics.m("binding");
+                throw null;
+            }
+            headerRequest.F((ImageView) activityBaseBinding6.header.image);
+        }
+        // Entering a GridFragment stops the inactivity timer and zeroes its remaining time before
+        // the ticker is dismissed.
+        if (fragment instanceof GridFragment) {
+            TickerViewModel tickerViewModel = this$0.welcomeSnackBarVM;
+            if (tickerViewModel == null) {
+                Intrinsics.m("welcomeSnackBarVM");
+                throw null;
+            }
+            InactivityTimer inactivityTimer = tickerViewModel.analytics;
+            inactivityTimer.stopped = true;
+            inactivityTimer.remainingMillis = 0L;
+            tickerViewModel.dismissTicker();
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package app.navigation;
+
+import androidx.lifecycle.Observer;
+
+import com.alrarix.cv_adrtv.payment.ui.PaymentActivity;
+import com.alrarix.cv_adrtv.player_vod.ui.VODPlayerActivity;
+import com.alrarix.cv_adrtv.tv.ui.TVPlayerActivity;
+import hk.Function1;
+import ik.Intrinsics;
+import tv.player.callbacks.TvFragment;
+
+/**
+ * Passes every observed value unchanged to the callback, whatever kind was given.
+ */
+public final class PlayerEventObserver implements Observer {
+
+    public final int kind;
+    public final Function1 callback;
+
+    /**
+     * Kinds 0 to 6 map to explicit cases; 7 and above or negative kinds take default. All branches
+     * forward identically.
+     */
+    public PlayerEventObserver(Function1 function1, int i) {
+        this.kind = i;
+        this.callback = function1;
+    }
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
+        int i = this.kind;
+        // One callback per observer, fixed when constructed.
+        Function1 function1 = this.callback;
+        switch (i) {
+            case 0:
+                Intrinsics.f(function1, "$tmp0");
+                function1.invoke(obj);
+                return;
+            case 1:
+                Intrinsics.f(function1, "$tmp0");
+                function1.invoke(obj);
+                return;
+            case 2:
+                Intrinsics.f(function1, "$tmp0");
+                function1.invoke(obj);
+                return;
+            case 3:
+                int i2 = PaymentActivity.STABLE;
+                Intrinsics.f(function1, "$tmp0");
+                function1.invoke(obj);
+                return;
+            case 4:
+                int i3 = VODPlayerActivity.STABLE;
+                Intrinsics.f(function1, "$tmp0");
+                function1.invoke(obj);
+                return;
+            case 5:
+                Intrinsics.f(function1, "$tmp0");
+                function1.invoke(obj);
+                return;
+            case 6:
+                int i4 = TvFragment.STABLE;
+                Intrinsics.f(function1, "$tmp0");
+                function1.invoke(obj);
+                return;
+            default:
+                int i5 = TVPlayerActivity.STABLE;
+                Intrinsics.f(function1, "$tmp0");
+                function1.invoke(obj);
+                return;
+        }
+    }
+}

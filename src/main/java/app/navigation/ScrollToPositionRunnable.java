@@ -1,0 +1,37 @@
+package app.navigation;
+
+import androidx.leanback.widget.q0_2;
+import com.alrarix.cv_adrtv.navigation.ui.RibbonsFragment;
+import ik.Intrinsics;
+
+/**
+ * The row is looked up when run() executes, not when the runnable is built, so it sees the rows
+ * present at that moment.
+ */
+public final class ScrollToPositionRunnable implements Runnable {
+    public final int offset;
+    public final RibbonsFragment fragment;
+    public final int position;
+
+    public ScrollToPositionRunnable(RibbonsFragment ribbonsFragment, int i, int i2) {
+        this.fragment = ribbonsFragment;
+        this.position = i;
+        this.offset = i2;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        androidx.leanback.app.a0_2 this$0 = this.fragment;
+        int i = this.position;
+        int i2 = this.offset;
+        Intrinsics.f(this$0, "this$0");
+        q0_2.d_2 rowViewHolder = (q0_2.d_2) this$0.Y0(i);
+        // No holder at position, or a holder without a grid, means nothing scrolls.
+        if (rowViewHolder != null) {
+            androidx.leanback.widget.h_2 gridView = rowViewHolder.o;
+            if (gridView != null) {
+                gridView.u0(i2);
+            }
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package app.navigation;
+
+import androidx.lifecycle.Observer;
+
+import com.alrarix.cv_adrtv.payment.ui.PaymentActivity;
+import com.alrarix.cv_adrtv.player_vod.ui.VODPlayerActivity;
+import com.alrarix.cv_adrtv.tv.ui.TVPlayerActivity;
+import hk.Function1;
+import ik.Intrinsics;
+import content.ui.TalentDialogFragment;
+
+/**
+ * Forwards every observed value to the callback unchanged; kind does not alter the value or the
+ * call.
+ */
+public final class TvEventObserver implements Observer {
+
+    public final int kind;
+    public final Function1 callback;
+
+    public TvEventObserver(Function1 function1, int i) {
+        this.kind = i;
+        this.callback = function1;
+    }
+
+    /**
+     * Cases cover kinds 0 to 8; anything else, including negative, takes default, which forwards
+     * the same way.
+     */
+    @Override
+    public final void onChanged(Object t) {
+        // Read from a final field set in the constructor.
+        Function1 callback = this.callback;
+        switch (this.kind) {
+            case 0:
+                Intrinsics.f(callback, "$tmp0");
+                callback.invoke(t);
+                break;
+            case 1:
+                Intrinsics.f(callback, "$tmp0");
+                callback.invoke(t);
+                break;
+            case 2:
+                Intrinsics.f(callback, "$tmp0");
+                callback.invoke(t);
+                break;
+            case 3:
+                int i = PaymentActivity.STABLE;
+                Intrinsics.f(callback, "$tmp0");
+                callback.invoke(t);
+                break;
+            case 4:
+                int i2 = VODPlayerActivity.STABLE;
+                Intrinsics.f(callback, "$tmp0");
+                callback.invoke(t);
+                break;
+            case 5:
+                int i3 = VODPlayerActivity.STABLE;
+                Intrinsics.f(callback, "$tmp0");
+                callback.invoke(t);
+                break;
+            case 6:
+                Intrinsics.f(callback, "$tmp0");
+                callback.invoke(t);
+                break;
+            case 7:
+                int i4 = TVPlayerActivity.STABLE;
+                Intrinsics.f(callback, "$tmp0");
+                callback.invoke(t);
+                break;
+            case 8:
+                int i5 = TVPlayerActivity.STABLE;
+                Intrinsics.f(callback, "$tmp0");
+                callback.invoke(t);
+                break;
+            default:
+                int i6 = TalentDialogFragment.DEFAULT_THEME;
+                Intrinsics.f(callback, "$tmp0");
+                callback.invoke(t);
+                break;
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.onboarding.email
+
+import app.disclaimer2.DisclaimerType
+
+class OpenPromotionsAction(
+    private val onClick: (DisclaimerType) -> Unit
+) : Function0<Unit> {
+    override fun invoke() {
+        // Always opens the promotions disclaimer.
+        onClick(DisclaimerType.PROMOTIONS)
+    }
+}

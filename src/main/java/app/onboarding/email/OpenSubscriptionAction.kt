@@ -1,0 +1,14 @@
+package app.onboarding.email
+
+import app.login.email.LoginEmailFragment
+
+class OpenSubscriptionAction(
+    private val fragment: RegisterEmailFragment
+) : Function0<Unit> {
+    /**
+     * Opens the login screen, prefilled with this fragment's email.
+     */
+    override fun invoke() {
+        fragment.replaceFragment(LoginEmailFragment(fragment.email))
+    }
+}

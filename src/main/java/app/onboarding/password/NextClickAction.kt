@@ -1,0 +1,60 @@
+package app.onboarding.password
+
+import androidx.lifecycle.viewModelScope
+import app.login.PasswordRules
+import app.session.UserRepository.ConfigCallback
+import app.userdata.UserModify
+import kotlinx.coroutines.launch
+
+internal class NextClickAction(
+    private val viewModel: CompletePasswordViewModel
+) : () -> Unit {
+    override fun invoke() {
+        // The password must satisfy every rule. A null value is checked as the empty string, so it
+        // fails any rule that needs characters.
+        val isValidPassword = PasswordRules.rules.all {
+            it.matches(viewModel.password.d() ?: "")
+        }
+        viewModel.run {
+            if (!isValidPassword) {
+                showRulesError.k(true)
+            } else {
+                // The request runs in viewModelScope, so it is cancelled if this view model is
+                // cleared first.
+                viewModelScope.launch {
+                    isLoading.k(true)
+                    // Clear the previous server error before the new request so stale text is not
+                    // shown.
+                    showServerError.k(false)
+                    errorMessage.k("")
+                    repository.postUserModify(
+                        userHash = appServices.currentUser?.userHash!!,
+                        email = form.email,
+                        null,
+                        null,
+                        password = password.d(),
+                        callback = object : ConfigCallback<UserModify> {
+                            override fun onResponse(response: UserModify) {
+                                isLoading.k(false)
+                                // Only the code "update_successful" counts as success. Any other
+                                // code shows the server error, with an empty message when none is
+                                // given.
+                                if (response.code == "update_successful") {
+                                    onSuccess()
+                                } else {
+                                    showServerError.k(true)
+                                    errorMessage.k(response.error ?: "")
+                                }
+                            }
+
+                            // A failed call only stops loading and shows no error.
+                            override fun onFailure(error: Any) {
+                                isLoading.k(false)
+                            }
+                        }
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,221 @@
+package app.payment.promogate
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.ImeAction
+import androidx.lifecycle.viewModelScope
+import coil.compose.AsyncImage
+import components.BackBtn
+import components.BasicInputField
+import components.ButtonStyles
+import components.Panel
+import components.TextButton
+import app.config.ApaConfiguration
+import dimens.dpToPxFloat
+import dimens.spToPx
+import kotlinx.coroutines.launch
+import session.AppSession
+import theme.PaymentGatewaySurface
+
+@Composable
+fun PromoGateScreen(
+    navBack: () -> Unit,
+    viewModel: PromoGateViewModel,
+) {
+    val context = LocalContext.current
+    val configuration: ApaConfiguration = AppSession.getInstance().getConfiguration()
+    val focusRequester = remember { FocusRequester() }
+
+    // Runs once on first composition. By then the focusRequester is attached to the input field,
+    // so focus starts on the code entry.
+    LaunchedEffect(Unit) {
+        focusRequester.requestFocus()
+    }
+    PaymentGatewaySurface {
+        Box(
+            modifier = Modifier.fillMaxSize(),
+        ) {
+            PromoGateHeader(
+                primaryModifier = Modifier
+                    .padding(
+                        start = dpToPxFloat(64, context),
+                        top = dpToPxFloat(32, context)
+                    ),
+                secondaryModifier = Modifier.padding(
+                    top = dpToPxFloat(38, context),
+                    end = dpToPxFloat(64, context)
+                ),
+                onBack = navBack,
+
+            )
+            // Header and form are siblings in the same Box and overlap. The 120 top padding keeps
+            // the scrollable form below the logo and back button.
+            Column(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .padding(top = dpToPxFloat(120, context))
+                    .verticalScroll(rememberScrollState()),
+                horizontalAlignment = Alignment.CenterHorizontally,
+            ) {
+                Column(
+                    modifier = Modifier
+                        .width(dpToPxFloat(720, context))
+                ) {
+                    Text(
+                        configuration.translate("register_promotionalCode_description_label"),
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .padding(top = dpToPxFloat(130, context)),
+                        fontSize = spToPx(40, context),
+                        lineHeight = spToPx(48, context)
+                    )
+                    // Starts as "" until the LiveData emits, so the field and the button's enabled
+                    // state have a value on the first frame.
+                    val promoCode by viewModel.promoCode.observeAsState(initial = "")
+
+                    val promoTooltipError by viewModel.errorVisible.observeAsState(initial = false)
+                    val promoErrorMessage by viewModel.errorMessage.observeAsState(initial = "")
+                    // Any edit hides the tooltip and clears its message before storing the new
+                    // code, so a stale validation error never stays up while typing.
+                    BasicInputField(
+                        value = promoCode,
+                        onValueChange = {
+                            viewModel.errorVisible.value = false
+                            viewModel.errorMessage.value = ""
+                            viewModel.promoCode.value = it
+                        },
+                        modifier = Modifier.focusRequester(focusRequester),
+                        tooltipError = promoTooltipError,
+                        errorMessage = promoErrorMessage,
+                        keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
+                        paddingValues = PaddingValues(top = dpToPxFloat(72, context)),
+                    )
+                    TextButton(
+                        text = configuration.translate("register_promotionalCode_option_button_next"),
+                        onClickAction = {
+                            // Needs a purchase link; an empty code shows the validation tooltip instead
+                            val buyLink = viewModel.promoOptionData.value?.getBuyLink() ?: return@TextButton
+                            if (buyLink.isNotEmpty()) {
+                                val code = viewModel.promoCode.value
+
+                                // Reads the LiveData value directly, which can be null before the
+                                // first emission. isNullOrEmpty treats null like an empty code.
+                                if (code.isNullOrEmpty()) {
+                                    viewModel.errorMessage.value =
+                                        viewModel.stringResolver.translate("form_tooltip_empty_label_validation")
+                                    viewModel.errorVisible.value = true
+                                } else {
+                                    // Launched in viewModelScope rather than a composition scope,
+                                    // so the confirm request is not cancelled if this screen
+                                    // leaves composition mid-request.
+                                    viewModel.viewModelScope.launch {
+                                        RequestPaymentConfirm(viewModel, buyLink)
+                                    }
+                                }
+                            }
+                        },
+                        enabled = promoCode.isNotEmpty(),
+                        disabledButton = viewModel.promoCode.value.isNullOrEmpty(),
+                        textStyle = TextStyle(
+                            fontSize = spToPx(32, context),
+                            fontWeight = FontWeight.E,
+                            letterSpacing = spToPx(-0.51, context),
+                            lineHeight = spToPx(38, context),
+                        ),
+                        paddingValues = PaddingValues(top = dpToPxFloat(90, context)),
+                        isFocusable = true,
+
+                    )
+                    TextButton(
+                        text = configuration.translate("register_promotionalCode_option_button_cancel"),
+                        colors = ButtonStyles.outlinedColors(),
+                        onClickAction = { navBack() },
+                        textStyle = TextStyle(
+                            fontSize = spToPx(32, context),
+                            fontWeight = FontWeight.E,
+                            letterSpacing = spToPx(-0.51, context),
+                            lineHeight = spToPx(38, context),
+                        ),
+                        paddingValues = PaddingValues(top = dpToPxFloat(35, context)),
+                        isFocusable = true,
+                    )
+                }
+            }
+        }
+    }
+
+    // Loading state is observed outside the surface, so the Panel shows or hides independently of
+    // the form's content.
+    val isLoading by viewModel.loadingVisible.observeAsState(initial = false)
+    Panel(isLoading)
+}
+
+@Composable
+fun PromoGateHeader(
+    primaryModifier: Modifier? = null,
+    secondaryModifier: Modifier? = null,
+    onBack: (() -> Unit)? = null,
+) {
+    val context = LocalContext.current
+    val configuration: ApaConfiguration = AppSession.getInstance().getConfiguration()
+
+    // The defaults apply only when the argument is null. Passing any modifier, even an empty one,
+    // replaces the default padding entirely.
+    val logoModifier = primaryModifier ?: Modifier
+        .padding(
+            start = dpToPxFloat(91, context),
+            top = dpToPxFloat(33, context)
+        )
+    val backModifier = secondaryModifier ?: Modifier.padding(
+        top = dpToPxFloat(34, context),
+        end = dpToPxFloat(74, context),
+    )
+
+    // Logo at the top start, back button at the top end
+    Box(
+        modifier = Modifier.fillMaxWidth(),
+    ) {
+        val logoUrl = configuration.getAsset("claro_logo_red_white")
+
+        // The logo is skipped when the asset is missing or empty. The back button still aligns to
+        // the top end on its own.
+        if (!logoUrl.isNullOrEmpty()) {
+            Box(
+                modifier = Modifier.align(Alignment.TopStart).then(logoModifier),
+            ) {
+                AsyncImage(
+                    model = logoUrl,
+                    contentDescription = "logo_image",
+                    modifier = Modifier.height(dpToPxFloat(51, context))
+                )
+            }
+        }
+        // The back button is drawn only when a callback is given. The screen always passes navBack
+        // here.
+        if (onBack != null) {
+            BackBtn(onBack, Modifier.align(Alignment.TopEnd).then(backModifier))
+        }
+    }
+}

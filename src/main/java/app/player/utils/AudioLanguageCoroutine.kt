@@ -1,0 +1,14 @@
+package app.player.utils
+
+import app.config2.LocalSettings
+
+/**
+ * Loads the language preference stored under [languageId] for the audio track, with `""` as the default value.
+ */
+class AudioLanguageCoroutine(private val repository: LocalSettings,
+                                            private val languageId: String) {
+    /**
+     * The result is untyped, so callers must check it is a String first.
+     */
+    suspend operator fun invoke(): Any? = repository.load(languageId, "")
+}

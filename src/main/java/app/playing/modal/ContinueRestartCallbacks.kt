@@ -1,0 +1,10 @@
+package app.playing.modal
+
+/**
+ * Choices reported by the continue/restart modal back to its host.
+ */
+internal interface ContinueRestartCallbacks {
+    fun onFromNow()
+    fun onFromStart()
+    fun dismiss()
+}

@@ -1,0 +1,52 @@
+package app.preload
+
+import android.content.Context
+import androidx.fragment.app.m_2
+import com.newrelic.com.google.gson.Gson
+import app.config2.LocalSettings
+import app.config2.SessionRepository
+import app.content.ProfileSubData
+import zb.LanguageSelection
+import kotlinx.coroutines.runBlocking
+
+class ProfileSubPreferencesCallback(
+    private val context: Context
+) : PreloadRemoteSource.ProfileSubRemoteCallback {
+
+    override fun onError(message: String) {
+        m_2.a("Profile_sub: onError: ", message, "PreloadUserDataManager")
+    }
+
+    /**
+     * runBlocking below holds the calling thread until the save finishes, and throws
+     * InterruptedException if that thread is interrupted.
+     */
+    @Throws(InterruptedException::class)
+    override fun onSuccess(profileSubData: ProfileSubData) {
+        val datastore = LocalSettings.getInstance(context)
+        val userValue = SessionRepository.getInstance().currentUser
+
+        // With no current user, nothing is saved.
+        if (userValue != null) {
+            val gson = Gson()
+            // Missing vod or live data passes nulls to LanguageSelection, and Gson leaves null
+            // fields out of the JSON by default.
+            val vodPreferences = LanguageSelection(
+                profileSubData.data.vod?.audio,
+                profileSubData.data.vod?.subtitle
+        )
+        val liveTvPreferences = LanguageSelection(
+            profileSubData.data.live?.audio,
+            profileSubData.data.live?.subtitle
+        )
+
+        val moviesJson: String = gson.toJson(vodPreferences)
+        val liveTvJson: String = gson.toJson(liveTvPreferences)
+
+            runBlocking {
+                datastore.saveProfileSubPreferences(moviesJson, liveTvJson)
+
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.purchase
+
+import xi.b_2
+
+/**
+ * Group ids sent as the extra parameters of a request.
+ */
+data class ExtraParamsRequest(
+    @b_2("group_ids")
+    private val groupIds: List<String>
+)

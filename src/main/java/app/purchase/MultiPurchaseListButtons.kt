@@ -1,0 +1,11 @@
+package app.purchase
+
+import xi.b_2
+
+/**
+ * Button info per key; an unknown key yields null.
+ */
+data class MultiPurchaseListButtons(
+    @b_2("listButtons")
+    var listButtons: HashMap<String, MultiPurchaseButtonInfo>
+)

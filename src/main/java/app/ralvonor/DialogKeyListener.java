@@ -1,0 +1,33 @@
+package app.ralvonor;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+import ik.Intrinsics;
+
+public final class DialogKeyListener implements DialogInterface.OnKeyListener {
+    public final PelnoDexDialogFragment owner;
+
+    public DialogKeyListener(PelnoDexDialogFragment pelnoDexDialogFragment) {
+        this.owner = pelnoDexDialogFragment;
+    }
+
+    @Override // android.content.DialogInterface.OnKeyListener
+    public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent event) {
+        PelnoDexDialogFragment this$0 = this.owner;
+        Intrinsics.f(this$0, "this$0");
+        // Runs for every key event, releases included, so any key restarts the timer.
+        this$0.restartTimerContinuePlayback.invoke();
+        // Only a Back key-down is consumed; its key-up and all other keys return false and pass
+        // through.
+        if (event.getAction() != 0 || i != 4) {
+            return false;
+        }
+        PelnoDexListener pelnoDexListener = this$0.callbacks;
+        if (pelnoDexListener != null) {
+            pelnoDexListener.onDismissRequested();
+        }
+        this$0.showTooltipError(false, false);
+        return true;
+    }
+}

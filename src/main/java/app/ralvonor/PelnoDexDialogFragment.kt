@@ -1,0 +1,294 @@
+package app.ralvonor
+
+import android.app.Dialog
+import android.content.Context
+import android.content.DialogInterface
+import android.os.Bundle
+import android.text.Html
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.sizeIn
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.ButtonDefaults
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.MutableLiveData
+import app.config.ApaConfiguration
+import app.config2.SessionRepository
+import app.error.BackButton
+import app.error.ButtonBody
+import app.error.ContentButton
+import app.error.Panel
+import app.contentlabel.dpToPxFloat
+import app.contentlabel.spToPx
+import app.ui.LandingScreen
+import app.ui.PinTextField
+import app.ui.theme.ThemeSurface
+import app.parental.PinType
+import com.alrarix.clarovideo_atv.R
+import com.alrarix.cv_adrtv.player_vod.ui.VODPlayerActivity
+import com.alrarix.cv_adrtv.tv.ui.TVPlayerActivity
+
+class PelnoDexDialogFragment(
+    context: Context,
+    private var initialPin: String? = null,
+    private var pelnoDexType: Int,
+    private var pelnoDexContext: PinType = PinType.CONFIG_PIN,
+    private var callbacks: PelnoDexListener?,
+    private val restartTimerContinuePlayback: () -> Unit = {}
+) :
+    DialogFragment() {
+    var listener: StringCallback? = null
+
+    companion object {
+        const val DEFAULT_FLAGS =
+            0
+    }
+
+    private val labels: ApaConfiguration = SessionRepository.getInstance().sdk
+    private val viewModel = PelnoDexViewModel(context)
+    private val showTooltipError = MutableLiveData<Boolean>(false)
+    private val keyListener: DialogInterface.OnKeyListener = DialogKeyListener(this)
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val inflater = LayoutInflater.from(requireContext())
+        val dialog = Dialog(requireContext(), R.style.AppTheme_FullScreen)
+        val rootView: View = onCreateView(inflater, null, savedInstanceState)
+        if (activity is TVPlayerActivity || activity is VODPlayerActivity) {
+            dialog.setCancelable(true)
+            dialog.setOnKeyListener(keyListener)
+        } else {
+            dialog.setCancelable(true)
+        }
+        dialog.setContentView(rootView)
+        return dialog
+    }
+
+    @Composable
+    fun showPinInput(
+        pin: String,
+        onPinChange: (String) -> Unit,
+        isError: MutableState<Boolean>,
+        onRestart: () -> Unit = {},
+    ) {
+        val context = LocalContext.current
+        val focusManager = LocalFocusManager.current
+        ThemeSurface.surface {
+            // Back button in the top-right corner
+            Box(modifier = Modifier.fillMaxSize()) {
+                BackButton.showBackButton(
+                    onClick = {
+                        callbacks?.onDismissRequested()
+                        dismiss()
+                    },
+                    Modifier
+                        .align(Alignment.TopEnd)
+                        .padding(
+                            top = context.dpToPxFloat(48).dp,
+                            end = context.dpToPxFloat(88).dp
+                        )
+                )
+            }
+            Column(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .padding(top = context.dpToPxFloat(138).dp)
+                    .onKeyEvent {
+                        showTooltipError.value = false
+                        false
+                    },
+                horizontalAlignment = Alignment.CenterHorizontally
+            ) {
+                Column(
+                    modifier = Modifier
+                        .width(context.dpToPxFloat(722.25).dp)
+                ) {
+                    val titleLabel = if (pelnoDexType == 3) {
+                        when (pelnoDexContext) {
+                            PinType.WATCH_LOCK_CHANNEL -> "lockChannel_access_title_label"
+                            PinType.LOCK_CHANNEL -> "lockChannel_access_title_label"
+                            PinType.LOCK_PIN_ACCESS -> "setupPin_modal_title_label_1"
+                            PinType.LOCK_PIN_CANCEL_ACCESS -> "lockPIN_access_title_label"
+                            PinType.LOCK_PIN_EDIT_PROFILE -> "lockPIN_access_subtitleKids_label"
+                            else -> ""
+                        }
+                    } else {
+                        "setupPin_modal_title_label"
+                    }
+                    Text(
+                        text = labels.translate(titleLabel),
+                        modifier = Modifier.fillMaxWidth(),
+                        fontSize = context.spToPx(60),
+                        textAlign = TextAlign.Center,
+                        lineHeight = context.spToPx(72)
+                    )
+                    val subTitleLabel = if (pelnoDexType == 3) {
+                        when (pelnoDexContext) {
+                            PinType.WATCH_LOCK_CHANNEL -> "lockChannel_access_subtitleWatch_label_remove_lock"
+                            PinType.LOCK_CHANNEL -> "lockChannel_access_subtitleWatch_label"
+                            PinType.LOCK_PIN_ACCESS -> "lockChannel_access_instruction_label"
+                            PinType.LOCK_PIN_CANCEL_ACCESS -> "lockChannel_access_subtitlePayment_label"
+                            PinType.LOCK_PIN_EDIT_PROFILE -> "lockPIN_editProfile_subtitleKids_label"
+                            else -> ""
+                        }
+                    } else {
+                        "setupPin_confirmation_title_label"
+                    }
+                    Text(
+                        text = labels.translate(subTitleLabel),
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .padding(vertical = context.dpToPxFloat(40).dp),
+                        fontSize = context.spToPx(40),
+                        textAlign = TextAlign.Center,
+                        lineHeight = context.spToPx(47)
+                    )
+
+                    PinTextField(
+                        pin,
+                        onPinChange,
+                        isError,
+                        showTooltipError.observeAsState(false).value,
+                        labels.translate("lockChannel_tooltip_valid_label_validation"),
+                        focusManager,
+                        onRestart = onRestart
+                    )
+                    val todo = if (pelnoDexType == 3) {
+                        if (pelnoDexContext == PinType.CONFIG_PIN) {
+                            "setupPin_modal_option_button_next"
+                        } else if (pelnoDexContext == PinType.LOCK_CHANNEL || pelnoDexContext == PinType.WATCH_LOCK_CHANNEL) {
+                            "lockChannel_access_option_button_unlock"
+                        } else {
+                            "setupPin_modal_option_button_next"
+                        }
+                    } else {
+                        "setupPin_modal_option_button_next"
+                    }
+                    ContentButton(
+                        text = labels.translate(todo),
+                        action = { callbacks?.onPinAccepted() },
+                        enabled = when (pelnoDexType) {
+                            1 -> pin.length == 6
+                            3 -> pin.length in 4..6
+                            else -> true
+                        },
+                        padding = PaddingValues(top = context.dpToPxFloat(89).dp),
+                        isFocusable = true
+                    )
+
+                    ContentButton(
+                        text = labels.translate("setupPin_confirmation_option_button_cancel"),
+                        action = {
+                            callbacks?.onDismissRequested()
+                            dismiss()
+                        },
+                        colors = ButtonBody.cancelColors(),
+                        padding = PaddingValues(top = context.dpToPxFloat(32).dp),
+                        isFocusable = true
+                    )
+                    if (pelnoDexType == 3) {
+                        ContentButton(
+                            text = Html.fromHtml(
+                                labels.translate("lockChannel_access_option_button_recoveryPIN"),
+                                Html.FROM_HTML_MODE_COMPACT
+                            ).toString(),
+                            action = { dismiss() },
+                            modifier = Modifier
+                                .align(Alignment.End)
+                                .width(context.dpToPxFloat(342).dp),
+                            colors = ButtonDefaults.buttonColors(
+                                colorResource(R.color.input_background),
+                                colorResource(R.color.button_text_white)
+                            ),
+                            textStyle = TextStyle(
+                                fontSize = context.spToPx(24),
+                                textAlign = TextAlign.Center,
+                                lineHeight = context.spToPx(28)
+                            ),
+                            padding = PaddingValues(top = context.dpToPxFloat(118).dp),
+                            contentPadding = PaddingValues(vertical = context.dpToPxFloat(8).dp),
+                            shape = RoundedCornerShape(context.dpToPxFloat(6).dp),
+                            focusModifier = Modifier.sizeIn(minHeight = context.dpToPxFloat(56).dp),
+                            isFocusable = true
+                        )
+                    }
+                }
+            }
+            Panel(viewModel.isLoading.observeAsState(false).value)
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        return ComposeView(requireContext()).apply {
+            setContent {
+                val pinText = rememberSaveable { mutableStateOf("") }
+                val isError = rememberSaveable { mutableStateOf(false) }
+
+                viewModel.apply {
+                    resultCallback = PelnoDexResultHandler(this@PelnoDexDialogFragment, isError)
+                    dismissCallback = ShowRemindMessageAction(this@PelnoDexDialogFragment)
+                }
+                showPinInput(
+                    pinText.value,
+                    { newInput -> pinText.value = newInput },
+                    isError,
+                    onRestart = restartTimerContinuePlayback
+                )
+                LandingScreen.showLandingLogo(requireContext(), labels)
+            }
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // set the dialog layout params
+        val params = dialog!!.window!!.attributes
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT
+        dialog!!.window!!.attributes = params
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        var currentUserPin: String? = null
+        viewModel.pinCode.observe(viewLifecycleOwner) { pin ->
+            currentUserPin = pin
+        }
+        viewModel.isPinSet.observe(viewLifecycleOwner) { event ->
+            if (event) {
+                val maskedPin = "*".repeat(currentUserPin?.length ?: 0)
+                Log.d("Configure", "onCreateView: $maskedPin - $maskedPin")
+                val pin = viewModel.pinCode.value ?: ""
+                callbacks?.onPinAccepted()
+                listener?.accept(pin)
+                dismiss()
+            }
+        }
+    }
+}

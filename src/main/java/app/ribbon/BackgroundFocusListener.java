@@ -1,0 +1,39 @@
+package app.ribbon;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.leanback.widget.j1_2;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class BackgroundFocusListener implements View.OnFocusChangeListener {
+    public final int mode;
+    public final Object owner;
+
+    public BackgroundFocusListener(j1_2.a_2 owner, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+    }
+
+	@Override
+	public final void onFocusChange(View view, boolean hasFocus) {
+		// Mode 0 recolours the category row on every focus change. Any other mode treats the owner
+		// as a CardPlaceholderHolder.
+		switch (mode) {
+			case 0:
+			NavCategoryViewHolder this$0 = (NavCategoryViewHolder) this.owner;
+			Intrinsics.checkNotNullParameter(this$0, "this$0");
+			Context context = view.getContext();
+			Intrinsics.checkNotNullExpressionValue(context, "view.context");
+			view.setBackgroundColor(this$0.resolveBackgroundColor(context, this$0.category, false, hasFocus));
+			return;
+
+			default:
+			CardPlaceholderHolder this$02 = (CardPlaceholderHolder) this.owner;
+			Intrinsics.checkNotNullParameter(this$02, "this$0");
+			// The root is GONE while unfocused, so it takes no layout space.
+			this$02.binding.root.setVisibility(hasFocus ? 0 : 8);
+			return;
+       }
+    }
+}

@@ -1,0 +1,29 @@
+package app.ribbon;
+
+import android.view.View;
+
+import app.content.Component;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Forwards each click to the holder's listener with the component bound at creation. No focus or
+ * visibility check applies.
+ */
+public final class ComponentClickListener implements View.OnClickListener {
+    public final ImageCardViewHolder owner;
+    public final Component component;
+
+    public ComponentClickListener(ImageCardViewHolder imageCardViewHolder, Component component) {
+        this.owner = imageCardViewHolder;
+        this.component = component;
+    }
+
+	@Override
+	public final void onClick(View view) {
+		ImageCardViewHolder this$0 = this.owner;
+		Component component = this.component;
+		Intrinsics.checkNotNullParameter(this$0, "this$0");
+		Intrinsics.checkNotNullParameter(component, "$component");
+		this$0.listener.onComponentClick(component);
+	}
+}

@@ -1,0 +1,47 @@
+package app.ribbon
+
+import android.content.res.Resources
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.util.Log
+import android.widget.ImageView
+import app.imagetarget.ImageTarget
+import app.imagetransition.ImageTransition
+
+class PosterImageTarget(val holder: ImageCardViewHolder) : ImageTarget<Bitmap>() {
+
+    override fun onResourceReady(resource: Bitmap, transition: ImageTransition<in Bitmap>?) {
+        val bitmap = resource
+
+        Log.d("ImageCard", "onResourceReady: ${bitmap.height} - ${bitmap.width}")
+
+        // Uses the whole display height, not the size of the image view.
+        val screenHeight = Resources.getSystem().displayMetrics.heightPixels.toFloat()
+
+
+
+        // Below 1080 pixels tall the view is resized to the scaled bitmap; otherwise it keeps its
+        // layout size.
+        if(screenHeight < 1080f) {
+            // A 1744x707 bitmap gives 1162x471; width and height use separate ratios and are
+            // truncated to whole pixels.
+            val imageWidth = ((1162f * bitmap.width) / 1744).toInt()
+            val imageHeight = ((471f * bitmap.height) / 707).toInt()
+
+            holder.binding.imageView.layoutParams.width = imageWidth
+            holder.binding.imageView.layoutParams.height = imageHeight
+
+            holder.binding.imageView.scaleType = ImageView.ScaleType.FIT_START
+            holder.binding.imageView.adjustViewBounds = true
+
+        }
+        holder.binding.imageView.setImageBitmap(bitmap)
+    }
+
+    /**
+     * Nothing is released on clear, so the last bitmap stays on the view.
+     */
+    override fun onLoadCleared(placeholder: Drawable?) {
+
+    }
+}

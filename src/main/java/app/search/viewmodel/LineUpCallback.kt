@@ -1,0 +1,38 @@
+package app.search.viewmodel
+
+import api.ContentApi
+import channel.Channels
+
+internal class LineUpCallback(
+    private val viewModel: SearchViewModel,
+    private val groupId: String,
+    private val channelId: String
+) : ContentApi.DownloadCallback {
+    override fun onDownload(data: Channels) {
+        // groupId must be numeric, or toInt throws NumberFormatException. It is matched against
+        // the channel number.
+        val foundChannels =
+            data.channels.filter { it.number == groupId.toInt() }
+
+        val currentChannel = viewModel.groupById[groupId.toInt()]
+        // Plays the first matching channel only when the group is known and playable. Otherwise it
+        // calls loadChannelContent with loading still set.
+        if (foundChannels.isNotEmpty() && currentChannel?.isPlayable() == true) {
+            val channelToPlay = foundChannels[0]
+            viewModel.loading.postValue(false)
+            viewModel.searchView.onLineUpItemSelected(
+                channelToPlay,
+                viewModel.movie,
+                currentChannel
+            )
+        }
+        else {
+            viewModel.loadChannelContent(groupId, channelId)
+        }
+    }
+
+    override fun onError(error: String) {
+        viewModel.loading.postValue(false)
+    }
+
+}

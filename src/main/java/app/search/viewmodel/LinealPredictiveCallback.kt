@@ -1,0 +1,18 @@
+package app.search.viewmodel
+
+import app.epg.SearchPredictive
+import app.search.data.SearchRepository
+
+/**
+ * Forwards the repository outcome unchanged, leaving all state updates to the view model.
+ */
+class LinealPredictiveCallback(private val viewModel: SearchViewModel) :
+    SearchRepository.ManifestCallback {
+    override fun onSuccess(response: SearchPredictive) {
+        viewModel.handleSearchResult(response)
+    }
+
+    override fun onError(error: String) {
+        viewModel.handleError(error)
+    }
+}

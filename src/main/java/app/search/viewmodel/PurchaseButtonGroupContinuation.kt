@@ -1,0 +1,31 @@
+package app.search.viewmodel
+
+import api.ContentApi
+import app.catalog.PurchaseButtonInfo
+
+class PurchaseButtonGroupContinuation(
+    private val viewModel: SearchViewModel,
+    private val groupId: String,
+    private val purchaseCode: String
+) {
+
+    suspend operator fun invoke() {
+        viewModel.localStore.fetchTrailers(
+            viewModel.buildParams(useBillboardPage = false).apply {
+                this["group_id"] = groupId
+            },
+            object : ContentApi.TrailerCallback {
+                override fun onTrailers(trailer: PurchaseButtonInfo?) {
+                    viewModel.loading.k(false)
+                    // A null trailer reported as success throws here.
+                    viewModel.searchView.onPurchaseRequested(trailer!!, purchaseCode, groupId)
+                }
+
+                // Errors only clear loading. No purchase request reaches the view.
+                override fun onError(error: String) {
+                    viewModel.loading.k(false)
+                }
+            }
+        )
+    }
+}

@@ -1,0 +1,40 @@
+package app.search.viewmodel
+
+import androidx.lifecycle.viewModelScope
+import app.catalog.PurchaseButtonInfo
+import kotlinx.coroutines.launch
+import vcard.content.repository.ContentRepository
+
+class PurchaseButtonInfoContinuation(private val viewModel: SearchViewModel, private val key: String) {
+
+    suspend operator fun invoke() {
+        viewModel.settingsRepository.getContentItem(key, viewModel.hasSubscription, object : ContentRepository.ContentItemCallback {
+            override fun onResult(preferences: PurchaseButtonInfo?) {
+                viewModel.loading.k(false)
+                val freemium = preferences?.playFreemiumButton
+                // Only a visible value of exactly 1 counts. A missing button or any other value
+                // counts as hidden.
+                val useFreemium = freemium?.visible == 1
+                // The freemium button is used only when it is visible and carries a payway token
+                val button = if (useFreemium && !freemium?.paywayToken.isNullOrEmpty()) freemium else preferences?.playButton
+
+                // Playback starts only with non-null preferences and a visible chosen button.
+                // Otherwise the view is told playback is unavailable.
+                if (preferences != null && button?.visible == 1) {
+                    // Loading is set again while ContentDataToPlayCoroutine runs.
+                    viewModel.loading.k(true)
+                    viewModel.viewModelScope.launch {
+                        ContentDataToPlayCoroutine(viewModel, key, preferences)()
+                    }
+                } else {
+                    viewModel.searchView.onPlaybackUnavailable(key)
+                }
+            }
+
+            // Errors only clear loading. The view is not notified.
+            override fun onError(error: String) {
+                viewModel.loading.k(false)
+            }
+        })
+    }
+}

@@ -1,0 +1,35 @@
+package app.search.viewmodel
+
+import app.catalog.PurchaseButtonInfo
+import channel.Channel
+import channel.PaywayLinealChannel
+import app.content.Event
+import app.media.MediaItem
+import app.playback.PlaybackData
+
+/**
+ * Callbacks from the search view model to its host for purchase, playback, group details and
+ * line-up channel selection.
+ */
+interface SearchEvents {
+    fun onPurchaseRequested(
+        purchaseButtonInfo: PurchaseButtonInfo,
+        buttonText: String?,
+        channelList: String?
+    )
+
+    fun onSearchSubmitted(query: String?)
+    fun onPlayContent(
+        contentId: String?,
+        purchaseButtonInfo: PurchaseButtonInfo,
+        playbackData: PlaybackData?
+    )
+
+    fun onGroupLoaded(
+        contentId: String?,
+        movieTitle: String?,
+        movieMetadata: MutableList<Event?>?
+    )
+
+    fun onLineUpItemSelected(channel: Channel, media: MediaItem, lineUpChannel: PaywayLinealChannel)
+}

@@ -1,0 +1,28 @@
+package app.search.viewmodel
+
+import androidx.compose.runtime.Composable
+import app.details.TalentRow
+import y.d_2
+import y.i_2
+
+class SearchItemContent(
+    private val scope: i_2,
+    private val title: String,
+    private val viewModel: SearchViewModel
+) {
+    @Composable
+    operator fun invoke(content: d_2) {
+        // Row 0 is this entry. Clicking it restarts paging at offset 0, clears secondaryText and
+        // fetches with no role id.
+        TalentRow(
+            0,
+            scope,
+            title,
+            viewModel,
+        ) {
+            viewModel.offsetState.value = 0
+            viewModel.secondaryText = null
+            viewModel.fetchTalentContent(viewModel.selectedValue, 3, null)
+        }
+    }
+}

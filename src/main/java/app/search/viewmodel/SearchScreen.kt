@@ -1,0 +1,121 @@
+package app.search.viewmodel
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.unit.dp
+import app.config.AppConfig
+import app.details.SearchResultsScreen
+import app.error.BasicInputField
+import app.error.Panel
+import app.error.VoiceInput
+import app.search.predictive.PredictiveSearchContent
+import app.contentlabel.DimensionHelper
+import coil.compose.AsyncImage
+import com.alrarix.clarovideo_atv.R
+
+/**
+ * Search layout: a header with logo, text input and voice input, then either predictive
+ * suggestions or results, with the loading panel placed last in the column.
+ */
+@Composable
+fun SearchScreen(
+    searchViewModel: SearchViewModel
+) {
+    val searchResults = searchViewModel.searchResults
+    val predictiveResults = searchViewModel.predictiveResults
+    val appConfig = AppConfig.getInstance()
+
+    Column(
+        modifier = Modifier
+            .background(colorResource(R.color.background_black))
+            .fillMaxSize()
+            .padding(horizontal = DimensionHelper.scaleForHeight(50f, LocalContext.current, true))
+    ) {
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Box(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(20.dp)
+                    .align(Alignment.CenterVertically)
+            ) {
+                Column {
+                    AsyncImage(
+                        model = appConfig.getMetadata().getImage("landing_head_logoClarovideo"),
+                        contentDescription = "logo_image",
+                        modifier = Modifier.height(60.dp)
+                    )
+                }
+                Row(
+                    modifier = Modifier.align(Alignment.Center),
+                    horizontalArrangement = Arrangement.Center,
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    // Seeded with "" so the field has a value before the LiveData first emits.
+                    val query: String = searchViewModel.searchInput.observeAsState("").value
+
+                    // Every keystroke updates searchInput, but search only runs once the text has
+                    // stayed unchanged for 2000 ms.
+                    BasicInputField(
+                        query = query,
+                        onQueryChanged = { searchViewModel.searchInput.value = it },
+                        modifier = Modifier.width(
+                            DimensionHelper.scaleForHeight(600f, LocalContext.current, true)
+                        ),
+                        hint = appConfig.getMetadata().getString("search_default_title_label"),
+                        shape = RoundedCornerShape(10),
+                        debounceMillis = 2000L,
+                        onDebouncedQuery = { value -> searchViewModel.search(value) },
+                        icon = R.drawable.ic_input_search
+                    )
+
+                    // Voice results skip the debounce: the text is set and the search starts
+                    // immediately.
+                    VoiceInput(onResult = { result ->
+                        searchViewModel.searchInput.value = result
+                        searchViewModel.search(result)
+                    })
+                }
+            }
+        }
+
+        // Predictive suggestions win over results, and only the first entry is shown. Results
+        // render only when there are no suggestions.
+        if (!predictiveResults.isNullOrEmpty() && predictiveResults.size > 0) {
+            PredictiveSearchContent(predictiveResults[0], searchViewModel, appConfig)
+        } else if (!searchResults.isNullOrEmpty()) {
+            // Categories appear above the results only while showCategories is set, followed by a
+            // 20 dp gap.
+            if (searchViewModel.showCategories.value) {
+                SearchCategories(
+                    searchViewModel.categories,
+                    searchViewModel.categoriesFocused.value,
+                    appConfig
+                )
+                Spacer(modifier = Modifier.height(20.dp))
+            }
+            SearchResultsScreen(searchResults, searchViewModel, appConfig)
+        }
+
+        // Loading reads as false until the LiveData emits.
+        Panel(isLoading = searchViewModel.loading.observeAsState(false).value)
+    }
+}

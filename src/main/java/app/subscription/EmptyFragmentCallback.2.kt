@@ -1,0 +1,12 @@
+package app.subscription
+
+import androidx.fragment.app.p
+
+/**
+ * No-op default that lets callers leave onFragmentClick unset.
+ */
+object EmptyFragmentCallback : (p) -> Unit {
+    override fun invoke(newFragment: p) {
+
+    }
+}

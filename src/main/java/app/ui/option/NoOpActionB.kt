@@ -1,0 +1,8 @@
+package app.ui.option
+
+/**
+ * Default onCancel callback that does nothing; one shared instance.
+ */
+object NoOpActionB : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,63 @@
+package app.user.model
+
+import android.os.Parcel
+import android.os.Parcelable
+import xi.b_2
+
+data class Experience(
+    @b_2("freemium")
+    private val freemium: Boolean?,
+    @b_2("premium")
+    private val premium: Boolean?,
+    @b_2("logged")
+    val logged: Boolean?,
+    @b_2("type")
+    val type: String?
+) : Parcelable{
+    /**
+     * Order must match createFromParcel: three flags as marker/value int pairs, then the type
+     * string.
+     */
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        // Each nullable flag is written as a presence marker followed by its value.
+        if (freemium == null) {
+            parcel.writeInt(0)
+        } else {
+            parcel.writeInt(1)
+            parcel.writeInt(if (freemium) 1 else 0)
+        }
+        if (premium == null) {
+            parcel.writeInt(0)
+        } else {
+            parcel.writeInt(1)
+            parcel.writeInt(if (premium) 1 else 0)
+        }
+        if (logged == null) {
+            parcel.writeInt(0)
+        } else {
+            parcel.writeInt(1)
+            parcel.writeInt(if (logged) 1 else 0)
+        }
+        parcel.writeString(type)
+    }
+    class ExperienceCreator : Parcelable.Creator<Experience> {
+        /**
+         * Reads in write order; a zero marker yields null and reads no value int. For example, 1
+         * then 0 reads as false.
+         */
+        override fun createFromParcel(parcel: Parcel): Experience {
+            return Experience(
+                if (parcel.readInt() == 0) null else parcel.readInt() != 0,
+                if (parcel.readInt() == 0) null else parcel.readInt() != 0,
+                if (parcel.readInt() == 0) null else parcel.readInt() != 0,
+                parcel.readString()
+            )
+        }
+        override fun newArray(size: Int): Array<Experience?> = arrayOfNulls(size)
+    }
+    override fun describeContents() = 0
+    /**
+     * Android looks up this static CREATOR field when rebuilding the object.
+     */
+    companion object {@JvmField val CREATOR = ExperienceCreator()}
+}

@@ -1,0 +1,7 @@
+package app.userremote
+
+/**
+ * This overload takes only a hash and calls loginByHash, which uses the same path as login.
+ */
+suspend fun UserDataSource.postLogin(userHash: String) =
+        api.loginByHash(buildCommonParams(), session.userHeaders(), userHash, "1")

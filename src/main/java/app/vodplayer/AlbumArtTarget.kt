@@ -1,0 +1,24 @@
+package app.vodplayer
+
+import android.graphics.drawable.Drawable
+import android.media.MediaMetadata
+import androidx.core.graphics.drawable.toBitmap
+import pf.g_2
+import qf.b_2
+
+class AlbumArtTarget(private val builder: MediaMetadata.Builder, private val viewModel: VodPlayerViewModel) : g_2(20, 20) {
+    override fun g(resource: Any, transition: b_2<Any>?) {
+        // Throws ClassCastException if the resource is not a Drawable.
+        val drawable = resource as Drawable
+        // Set the album art on the media metadata
+        builder.let {
+            // Icon and album art both get a 20x20 bitmap, and metadata is built only after both
+            // are set.
+            it.putBitmap(MediaMetadata.METADATA_KEY_DISPLAY_ICON, drawable.toBitmap(20, 20))
+            it.putBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART, drawable.toBitmap(20, 20))
+
+            viewModel.mediaMetadata.k(it.build())
+        }
+
+    }
+}

@@ -1,0 +1,43 @@
+package app.vodplayer
+
+import android.content.Context
+import app.catalog.PurchaseButtonInfo
+import app.catalog.model.Group
+import app.content.Content
+import app.ralvonor.PelnoDexListener
+import app.media.PlayerMedia
+import app.playing.modal.ContinueRestartCallbacks
+
+/**
+ * Comandos que expone la pantalla del reproductor VOD.
+ */
+interface PlayerHost {
+    /**
+     * Implementations supply the Context that callers use for framework services.
+     */
+    val context: Context
+
+    /** Lanza la reproducción de una URL resuelta. */
+    fun startPlayback(contentId: String, url: String, player: String, userToken: String, playItem: Boolean, autoPlay: Boolean)
+
+    fun showMessage(message: String)
+
+    /** Muestra el modal de error de reproducción. */
+    fun showPlaybackError(code: String, title: String, message: String)
+
+    fun showPelnoDex(message: String, listener: PelnoDexListener)
+
+    /**
+     * playerMedia may be null, so implementations must handle a missing media record.
+     */
+    fun onPlayerMediaReady(playerMedia: PlayerMedia?)
+
+    /**
+     * Opens the player for content within group, passing position and source through unchanged.
+     */
+    fun openPlayerWithDetails(groupId: String, content: Content, group: Group, purchaseButtonInfo: PurchaseButtonInfo, position: Int, source: String)
+
+    fun dismissDialogs()
+
+    fun showContinueRestartModal(callbacks: ContinueRestartCallbacks)
+}

@@ -1,0 +1,11 @@
+package app.widevine
+
+import json.SerializedName
+
+/**
+ * getWidevineLicenseResponse defaults to null when the JSON key is absent.
+ */
+data class WidevineLicense (
+    @SerializedName("getWidevineLicenseResponse")
+    val getWidevineLicenseResponse: GetWidevineLicense? = null
+)

@@ -1,0 +1,20 @@
+package checkout
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import u.l1_2
+
+// Scrolls back to the start position.
+private class LaunchScrollToStartEffect(
+    private val scope: CoroutineScope,
+    private val scrollState: l1_2
+) : () -> Unit {
+    /**
+     * Work runs in a coroutine launched on scope, so invoke returns immediately.
+     */
+    override fun invoke() {
+        scope.launch {
+            scrollState.g(0)
+        }
+    }
+}

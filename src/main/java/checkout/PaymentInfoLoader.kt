@@ -1,0 +1,34 @@
+package checkout
+
+import app.catalog.PaymentMethod
+import app.config2.SessionRepository
+import app.ui.state.c_2
+import j0.l2_2
+import kotlinx.coroutines.launch
+
+private class PaymentInfoLoader(
+    private val viewModel: CheckoutViewModel,
+    private val paymentInfoState: l2_2<PaymentMethod?>
+) : () -> Unit {
+    override fun invoke() {
+        // A null state value, or a null buyToken on it, throws NullPointerException.
+        val paymentItem: PaymentMethod = getCheckoutStateValue(paymentInfoState)!!
+        val buyToken: String = getCheckoutStateValue(paymentInfoState)?.buyToken!!
+        val url: String? = paymentItem.buyLink
+        // A null or empty buyLink, or no user token, means no request is sent.
+        if (!url.isNullOrEmpty()) {
+            SessionRepository.getInstance().currentUser?.userToken
+                ?.let { userToken ->
+                    c_2.M(viewModel).launch {
+                        PaymentConfirmRequest(
+                            viewModel,
+                            userToken,
+                            buyToken,
+                            url,
+                            paymentItem
+                        )
+                    }
+                }
+        }
+    }
+}

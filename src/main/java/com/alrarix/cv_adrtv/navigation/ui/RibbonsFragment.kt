@@ -1,0 +1,903 @@
+package com.alrarix.cv_adrtv.navigation.ui
+
+import analytics.Analytics
+import analytics.Plugin
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.text.Html
+import android.util.Log
+import android.view.View
+
+import androidx.fragment.app.activityViewModels
+import androidx.leanback.app.a0_2
+import androidx.leanback.widget.d_2
+import androidx.leanback.widget.f0_2
+import androidx.leanback.widget.j1_2
+import androidx.leanback.widget.o1_2
+import androidx.leanback.widget.p0_2
+import androidx.leanback.widget.q0_2
+import androidx.leanback.widget.r1_2
+import androidx.leanback.widget.y0_2
+import androidx.leanback.widget.z0_2
+import androidx.lifecycle.viewModelScope
+
+import autoscroll.CategoryTreeUtils
+import autoscroll.RowAutoScroller
+import app.ribbon.EmptyRibbonPresenter
+import app.ribbon.ImageCardViewHolder
+import app.ribbon.MyListCardView
+import cards.NodeCardViewHolder
+import app.ribbon.PlaceholderViewHolder
+import cards.RecordingCardView
+import app.ribbon.RibbonSeenCard
+import app.ui.dialog.LoadingDialog
+import app.analytics2.FirebaseEventLogger
+import app.logging.LogAnalyticsDispatcher
+import models.ChildNode
+import app.content.Component
+import models.Content
+import models.Module
+import app.content.RecordEvent
+import app.content.RecordSerie
+import app.content.Ribbons
+import offers.TrackingList
+import app.cards.CarouselPresenter
+import app.cards.ImageRibbonPresenter
+import app.cards.PlansOffersPresenter
+import app.cards.RibbonCategoryPresenter
+import app.cards.RibbonPresenter
+import app.cards.Special3Presenter
+import app.cards.ToonCharacterPresenter
+import app.cards.VerticalPresenter
+import app.recordevent.ui.GridRecordEventsFragment
+import app.recordevent.ui.RecordingSeasonDialog
+import app.recordstorage.RecordStorageView
+import app.navigation.ItemRibbonClickManager
+import app.navigation.RibbonCallbacks
+import ribbon.RibbonItemInfo
+import app.navigation.RibbonLoadCallback
+import app.navigation.RowHeaderPresenter
+import app.config2.SessionRepository
+import app.weltator.TickerViewModel
+import analytics2.HomeContentEvent
+import analytics2.PlanSelectorEvent
+import app.navigation.viewmodel.ItemRibbonViewModel
+import viewmodel.NavigationViewModel
+import app.analytics3.YouboraDispatcher
+
+import com.alrarix.cv_adrtv.ClaroApplication
+import com.alrarix.cv_adrtv.vcard.ui.ContentActivity
+import com.newrelic.agent.android.api.v2.TraceFieldInterface
+import com.newrelic.agent.android.instrumentation.Instrumented
+
+import kotlinx.coroutines.launch
+
+import java.util.LinkedHashMap
+
+@Instrumented
+class RibbonsFragment : a0_2(), RibbonCallbacks,
+    PlaceholderViewHolder.OnItemActionListener, ImageCardViewHolder.OnCardClickListener,
+    TraceFieldInterface {
+    lateinit var node: ChildNode
+    private var ribbons: Ribbons? = null
+    private var isSpecial = false
+    private var reloadOnResume = false
+    private var isSpecialList = false
+    private var specialRowCount = 0
+    private val navigationViewModel: NavigationViewModel by activityViewModels()
+    private var focusedView: View? = null
+    private var contentCallback: RibbonCallbacks? = null
+    private var storageHidden = false
+    lateinit var itemRibbonClickManager: ItemRibbonClickManager
+    private val ribbonViewModel: ItemRibbonViewModel by activityViewModels()
+    var refreshTimer: RowAutoScroller? = null
+    private val actionViewModel: TickerViewModel by activityViewModels()
+    private var headerView: RecordStorageView? = null
+    private var subtitle: String = ""
+    private var title: String = ""
+    private val myContentRows = LinkedHashMap<Int, p0_2>()
+    private val nonEmptyRows = LinkedHashMap<Int, p0_2>()
+    private val rowAdapter = d_2(RibbonRowPresenter().apply { h = false })
+
+    override fun j0(savedInstanceState: Bundle?) {
+        super.j0(savedInstanceState)
+        ribbons = A?.getParcelable(ARG_RIBBONS)
+        // Throws if the node argument is missing; newInstance always puts one.
+        node = A?.getParcelable<ChildNode>(ARG_NODE)!!
+        isSpecial = A?.getBoolean(ARG_IS_SPECIAL) ?: false
+        isSpecialList = node.parseAppBehaviour()?.isMyContent() ?: false
+        reloadOnResume = false
+        itemRibbonClickManager = ItemRibbonClickManager(E0(), ribbonViewModel, navigationViewModel)
+        T0(rowAdapter)
+
+        // Rows are built only on the first pass. When ribbons is null, or rowAdapter.e() is
+        // already non-zero, the else branch runs instead.
+        if (ribbons != null && rowAdapter.e() == 0) {
+            rowAdapter.h()
+            // Outside the special list, one row is added up front for every module, so each
+            // module's position is also its row position. onRibbonLoaded can then write
+            // rowAdapter.c[index] directly. The special list adds no rows here, and
+            // updateMyContentRow rebuilds them from myContentRows.
+            if (!isSpecialList) {
+                for (i in 0 until ribbons!!.modules.modules.size) {
+                    val listRowAdapter = d_2(CarouselPresenter(2))
+                    rowAdapter.f(p0_2(listRowAdapter))
+                }
+            }
+            for (ribbon in ribbons!!.modules.modules) {
+                // indexOf returns the first equal module, so two equal modules would both target
+                // the first one's row.
+                val index = ribbons!!.modules.modules.indexOf(ribbon)
+                // Type 10 modules are category rows built from the node's displayable children,
+                // with no network load.
+                if (ribbon.type == 10) {
+                    specialRowCount++
+                    val categoryAdapter = d_2(RibbonCategoryPresenter())
+                    val children = node.children?.filter { CategoryTreeUtils.isDisplayable(it) }
+                    categoryAdapter.g(0, children)
+                    // Skipped in the special list, where no rows were added above to replace.
+                    if (index < rowAdapter.e()) {
+                        rowAdapter.c[index] = p0_2(categoryAdapter)
+                        rowAdapter.a.b(index, 1)
+                    }
+                    continue
+                }
+                val viewModel = navigationViewModel
+                val callback = RibbonLoadCallback(this, ribbon, index)
+                // The URL comes from component 3, or from component 5 when component 3 has none.
+                val url = ribbon.components.findComponent(3)?.properties?.url
+                    ?: ribbon.components.findComponent(5)?.properties?.url
+                // A module with no URL is shown from its component 6 as a single item. Without
+                // component 6 it is reported as an error.
+                if (url.isNullOrEmpty()) {
+                    val imageComponent = ribbon.components.findComponent(6)
+                    if (imageComponent != null) {
+                        callback.onSuccess(listOf(imageComponent))
+                        continue
+                    }
+                    callback.onError("Empty ribbon url")
+                    continue
+                }
+                // The order of these checks decides the loader. First the component 3 type (1 or
+                // 6), then its properties type (7), then the presence of component 5, then
+                // properties type 3. Everything else goes to loadRibbon.
+                if ((ribbon.components.findComponent(3)?.resolveTypeId() ?: 0) == 1) {
+                    viewModel.loadContents(url, callback, true)
+                    continue
+                }
+                if ((ribbon.components.findComponent(3)?.resolveTypeId() ?: 0) == 6) {
+                    viewModel.loadContents(url, callback, true)
+                    continue
+                }
+                val propertiesType =
+                    ribbon.components.findComponent(3)?.properties?.resolveTypeId() ?: 0
+                if (propertiesType == 7) {
+                    viewModel.loadPlans(url, callback, true)
+                    continue
+                }
+                if (ribbon.components.findComponent(5) != null) {
+                    viewModel.loadPlans(url, callback, true)
+                    continue
+                }
+                val properties = ribbon.components.findComponent(3)?.properties
+                // Only reached when the URL came from component 3. A module with component 5
+                // returned above, so properties is non-null here.
+                if (properties!!.resolveTypeId() == 3) {
+                    // The recordings URL is normalized before the user params are appended. The
+                    // coroutine runs in the view model's scope, so it is tied to the
+                    // activity-scoped view model rather than to this fragment.
+                    val recordingsUrl = viewModel.withUserParams(viewModel.normalizeUrl(url))
+                    viewModel.viewModelScope.launch {
+                        viewModel.loadRecordings(recordingsUrl, callback)
+                    }
+                    continue
+                }
+                viewModel.loadRibbon(url, callback, ribbon)
+            }
+        } else {
+            // With rows already present, the special list drops its cached rows before the
+            // deletable content is reloaded.
+            if (isSpecialList) myContentRows.clear()
+            if (shouldLoadMyContent()) {
+                loadMyContent()
+            }
+        }
+
+        b1(RibbonItemClickListener())
+        c1(RibbonItemSelectedListener())
+
+        ribbonViewModel.loading.e(d0()) { isLoading ->
+            if (isLoading) {
+                LoadingDialog.show(Y())
+            } else {
+                LoadingDialog.hide(Y())
+            }
+        }
+        observerUpdates()
+        observeAlertLabels()
+
+        navigationViewModel.pressAndHoldEnabled.e(d0()) { pressAndHoldEnabled ->
+            if (actionViewModel.visible.d() != true) {
+                val deleteDialogComposable = (E0() as NavigationActivity).binding.deleteDialog
+                // The hide height is 140 when the header view reports ready, otherwise 40.
+                val hideHeight = if (headerView?.isReady() == true) 140 else 40
+                deleteDialogComposable.setContent {
+                    NavigationCardContent(
+                        pressAndHoldEnabled,
+                        deleteDialogComposable,
+                        hideHeight,
+                        this@RibbonsFragment
+                    )
+                }
+            }
+        }
+
+        Log.d("Header", "nodo: ${node.text} code: ${node.code}")
+        headerView?.setReady(isSpecialList)
+        contentCallback = this
+    }
+
+    private fun observeAlertLabels() {
+        navigationViewModel.alertLabels.e(d0()) {
+            // alertLabels carries the title at 0 and the subtitle at 1. Either cast throws if the
+            // value is not a String.
+            subtitle = it[1] as String
+            title = it[0] as String
+        }
+    }
+
+    override fun t0() {
+        super.t0()
+        // Stops the auto-scroll timer and flags a reload for the next u0.
+        refreshTimer?.scrollTask?.cancel()
+        refreshTimer?.timer?.cancel()
+        refreshTimer?.timer?.purge()
+        reloadOnResume = true
+    }
+
+    override fun u0() {
+        super.u0()
+        refreshTimer?.start()
+        if (reloadOnResume) {
+            // No reload happens while the record storage grid has hidden the header; storageHidden
+            // is set from the GridRecordEventsFragment callback.
+            if (!storageHidden) navigationViewModel.loadRibbonItems(
+                ribbons,
+                rowAdapter,
+                node
+            )
+        }
+    }
+
+    private fun observerUpdates() {
+        viewModelRibbonUpdates()
+    }
+
+    fun shouldLoadMyContent(): Boolean {
+        return hasDeletableContent()
+    }
+
+    // True when some ribbon shows seen (1), favorited (2) or favorited live (9) items
+    private fun hasDeletableContent(): Boolean {
+        val modules = ribbons?.modules?.modules ?: return false
+
+        return modules.any { module ->
+            val typeId = module.components.findComponent(3)?.properties?.resolveTypeId() ?: 0
+
+            when (typeId) {
+                2,
+                1,
+                9 -> true
+                else -> false
+            }
+        }
+    }
+
+    private fun loadMyContent() {
+        navigationViewModel.loadRibbonItems(
+            ribbons,
+            rowAdapter,
+            node
+        )
+    }
+
+    private fun viewModelRibbonUpdates() {
+        // The params layout is 0 action, 1 module, 2 index, 3 items, 4 node. Only updates for this
+        // fragment's node code are applied, and only when it has deletable content.
+        navigationViewModel.ribbonUpdates.e(d0()) { params ->
+            val node = params[4] as ChildNode
+            if (shouldLoadMyContent() && node.code == this.node.code) {
+                val action = params[0] as NavigationViewModel.ActionUserRibbon
+                val ribbon = params[1] as Module
+                var index = params[2] as Int
+                @Suppress("UNCHECKED_CAST")
+                val items = params[3] as MutableList<Any>
+                when (action) {
+                    NavigationViewModel.ActionUserRibbon.ADD -> {
+                        // An index at or beyond the row count is clamped to rowAdapter.e(), so the
+                        // row goes after the last one.
+                        if (rowAdapter.e() <= index) {
+                            index = rowAdapter.e()
+                        }
+                        val listRowAdapter = createRibbonAdapter(ribbon, items)
+                        val header = createRibbonHeader(ribbon, index)
+                        if (isSpecialList) {
+                            // If the index is rejected, the row is placed at the last row index,
+                            // or 0 when there are no rows.
+                            try {
+                                rowAdapter.i(index, p0_2(header, listRowAdapter))
+                            } catch (e: IndexOutOfBoundsException) {
+                                val lastIndex = if (rowAdapter.e() > 0) rowAdapter.e() - 1 else 0
+                                rowAdapter.i(lastIndex, p0_2(header, listRowAdapter))
+                            }
+                        } else {
+                            rowAdapter.c.add(index, p0_2(header, listRowAdapter))
+                            rowAdapter.a.c(index, 1)
+                        }
+                    }
+
+                    NavigationViewModel.ActionUserRibbon.UPDATE -> {
+                        // Indices beyond the current rows are ignored.
+                        if (rowAdapter.e() > index) {
+                            if (isSpecialList) {
+                                val listRowAdapter = createRibbonAdapter(ribbon, items)
+                                val header = createRibbonHeader(ribbon, index)
+                                rowAdapter.i(
+                                    index,
+                                    p0_2(header, listRowAdapter),
+                                )
+                            } else {
+                                onRibbonLoaded(this, ribbon, items, index)
+                            }
+                        }
+                    }
+
+                    NavigationViewModel.ActionUserRibbon.REMOVE -> {
+                        if (rowAdapter.e() > index) {
+                            // In the special list the row stays in place with an
+                            // EmptyRibbonPresenter showing the module, so the other rows keep
+                            // their positions.
+                            if (isSpecialList) {
+                                val header = createRibbonHeader(ribbon, index)
+                                val listRowAdapter = d_2(EmptyRibbonPresenter())
+                                listRowAdapter.f(ribbon)
+                                rowAdapter.i(
+                                    index,
+                                    p0_2(header, listRowAdapter),
+                                )
+                            } else {
+                                val row = rowAdapter.a(index) as p0_2
+                                val innerAdapter = row.b
+                                val removeCount: Int =
+                                    minOf(innerAdapter.e(), rowAdapter.c.size - index)
+                                if (removeCount > 0) {
+                                    for (i in 0 until removeCount) rowAdapter.c.removeAt(index)
+                                    rowAdapter.a.d(index, removeCount)
+                                }
+                            }
+                        }
+                    }
+
+                    else -> Unit
+                }
+            }
+        }
+    }
+
+    /**
+     * Rows are cached by module index and rowAdapter is rebuilt in ascending index order. Loads
+     * that finish out of order still end sorted; with callbacks for 2 then 0, the rows come out as
+     * 0, 2. A null presenter only triggers the rebuild.
+     */
+    fun updateMyContentRow(
+        index: Int, header: f0_2?,
+        presenter: d_2?,
+        ribbon: Module,
+    ) {
+        Log.d("myContents", "addRibbonsMyContentNode: $presenter - ${header?.a} - ${presenter?.e()}")
+        if (presenter != null) {
+            // A loaded ribbon with no items keeps its slot as an EmptyRibbonPresenter row.
+            if (presenter.e() == 0) {
+                val adapter = d_2(EmptyRibbonPresenter())
+                adapter.f(ribbon)
+                myContentRows[index] = p0_2(header, adapter)
+            } else {
+                myContentRows[index] = p0_2(
+                    header,
+                    presenter,
+                )
+            }
+        }
+        rowAdapter.h()
+        myContentRows.toSortedMap().forEach {
+            rowAdapter.f(it.value)
+        }
+    }
+
+    /**
+     * The header id is the row index. The title is given as HTML and reduced to plain text; a null
+     * or empty title gives no header.
+     */
+    fun createRibbonHeader(
+        ribbon: Module,
+        index: Int,
+    ): f0_2? {
+        val header = ribbon.components.findComponent(2)?.properties?.title
+        return if (header.isNullOrEmpty()) null else f0_2(
+            index.toLong(),
+            Html.fromHtml(header, Html.FROM_HTML_MODE_COMPACT).toString(),
+        )
+    }
+
+    override fun onBuscarButtonClicked(recordSerie: RecordSerie, ribbon: Module) {
+        val fragmentManager = Y()
+        val gridFragment = GridRecordEventsFragment(
+            recordSerie,
+            {
+                itemRibbonClickManager.handleRecordEvent(it)
+            },
+            navigationViewModel,
+            this,
+            ribbon,
+            rowAdapter,
+            node,
+            { visible, reload ->
+                storageHidden = !visible
+                headerView?.setReady(visible)
+                if (reload)
+                    navigationViewModel.loadRibbonItems(
+                        ribbons,
+                        rowAdapter,
+                        node
+                    )
+            },
+            {
+                itemRibbonClickManager.ribbonAdapter?.O0(false, false)
+            }
+        )
+        val transaction = androidx.fragment.app.a_2(fragmentManager)
+        val container = (E0() as NavigationActivity).binding.contentRecordSeries
+        transaction.i(container.id, gridFragment, null)
+        // Added to the back stack as "gridRecords".
+        transaction.d("gridRecords")
+        transaction.e()
+    }
+
+    fun assignContentIndices(
+        items: List<Any>,
+        ribbon: Module,
+    ): List<Any> {
+        val typeId =
+            ribbon.components.findComponent(3)?.resolveTypeId() ?: 0
+        var itemList = items
+        // Content type 11 rows show at most ten ranked items
+        if (typeId == 11) {
+            itemList = itemList.take(10)
+
+            itemList.forEachIndexed { index, item ->
+                (item as Content).index = index
+            }
+        }
+        return itemList
+    }
+
+    fun getNavigationViewModelValue(): NavigationViewModel = navigationViewModel
+
+    override fun onFocusCardListener(view: View?) {
+        if (view != null && focusedView != null) {
+            // The delete state is re-evaluated only for the card last selected (same view id), and
+            // only while press-and-hold is explicitly false.
+            if (view.id == focusedView!!.id && navigationViewModel.pressAndHoldEnabled.d() == false) {
+                updateDeleteState(view)
+            }
+        }
+    }
+
+    override fun onSubscribirButtonClicked(trackingItem: TrackingList) {
+        val manager = itemRibbonClickManager
+        val currentNode = node
+        val item = manager.navigationViewModel.findAndUpdateRibbon(trackingItem)
+        val hasActivePlansOrUser = (SessionRepository.instance.currentUser != null ||
+                SessionRepository.instance.hasValidSubscription())
+        // A free plan counts only with a current user or valid subscription and a purchasable
+        // item; a null purchasable counts as false.
+        val freePlanAvailable =
+            if (hasActivePlansOrUser && item != null) item.purchasable ?: false else false
+        if (item != null) {
+            // The shared Analytics instance is created on first use with the log, Youbora and
+            // Firebase dispatchers. Youbora is the only one created with false.
+            if (Analytics.instance == null) {
+                val context = ClaroApplication.appContext
+                val config = androidx.activity.e_2.a(context)
+                config.enabled = true
+                Analytics.instance = Analytics(
+                    config,
+                    arrayOf<Plugin>(
+                        LogAnalyticsDispatcher(true, context),
+                        YouboraDispatcher(false, context),
+                        FirebaseEventLogger(true, context),
+                    ),
+                )
+            }
+            val analytics = Analytics.instance!!
+            analytics.track(
+                PlanSelectorEvent(
+                    trackingItem,
+                    item,
+                    currentNode,
+                ),
+            )
+            manager.openPayment(item, freePlanAvailable, true)
+        }
+    }
+
+    override fun onPlanButtonClicked(trackingItem: TrackingList) {
+        val manager = itemRibbonClickManager
+        val currentNode = node
+        val item = manager.navigationViewModel.findAndUpdateRibbon(trackingItem)
+        if (item != null) {
+            if (Analytics.instance == null) {
+                val context = ClaroApplication.appContext
+                val config = androidx.activity.e_2.a(context)
+                config.enabled = true
+                Analytics.instance = Analytics(
+                    config,
+                    arrayOf<Plugin>(
+                        LogAnalyticsDispatcher(true, context),
+                        YouboraDispatcher(false, context),
+                        FirebaseEventLogger(true, context),
+                    ),
+                )
+            }
+            val analytics = Analytics.instance!!
+            analytics.track(
+                PlanSelectorEvent(
+                    trackingItem,
+                    item,
+                    currentNode,
+                ),
+            )
+            // Unlike onSubscribirButtonClicked, the payment here always opens without a free plan.
+            manager.openPayment(item, false, true)
+        }
+    }
+
+    // Presenter picked by the data component's property type, then by its content type
+    fun createPresenter(ribbon: Module): j1_2 {
+        // Property types are checked before the content type. A property type 3 therefore always
+        // gives RECORDING, and content type 3 gives VerticalPresenter only when the property type
+        // matched nothing.
+        val typeId = ribbon.components.findComponent(3)?.properties?.resolveTypeId() ?: 0
+
+        return when (typeId) {
+            6 -> RibbonPresenter(RibbonPresenter.RibbonItemType.CHANNEL)
+            7 -> PlansOffersPresenter(this)
+            1 -> RibbonPresenter(
+                RibbonPresenter.RibbonItemType.SEEN, contentCallback, ribbon.name, ribbon
+            )
+
+            2 -> RibbonPresenter(
+                RibbonPresenter.RibbonItemType.FAVORITED, contentCallback, ribbon.name, ribbon
+            )
+
+            9 -> RibbonPresenter(
+                RibbonPresenter.RibbonItemType.FAVORITED_LIVE, contentCallback, ribbon.name, ribbon
+            )
+
+            3 -> RibbonPresenter(
+                RibbonPresenter.RibbonItemType.RECORDING, contentCallback, ribbon.name, ribbon
+            )
+
+            else -> {
+                val contentType = ribbon.components.findComponent(3)?.resolveTypeId() ?: 0
+                when (contentType) {
+                    11 -> RibbonPresenter(RibbonPresenter.RibbonItemType.TOP)
+
+                    12 -> ToonCharacterPresenter()
+                    8 -> Special3Presenter()
+                    3 -> VerticalPresenter()
+                    else -> when {
+                        // With no known content type, component 6 wins over component 5. Any other
+                        // non-zero content type is passed to CarouselPresenter, and 0 gives
+                        // EmptyRibbonPresenter.
+                        ribbon.components.findComponent(6) != null -> ImageRibbonPresenter(
+                            node.code, this
+                        )
+
+                        ribbon.components.findComponent(5) != null -> PlansOffersPresenter(this)
+                        contentType != 0 -> CarouselPresenter(contentType)
+                        else -> EmptyRibbonPresenter()
+                    }
+                }
+            }
+        }
+    }
+
+    fun createRibbonAdapter(ribbon: Module, items: List<Any>): d_2 {
+        var listRowAdapter: d_2
+        try {
+            val presenter = createPresenter(ribbon)
+            listRowAdapter = d_2(presenter)
+            listRowAdapter.g(0, assignContentIndices(items, ribbon))
+        } catch (e: Exception) {
+            e.printStackTrace()
+            listRowAdapter = d_2()
+        }
+        return listRowAdapter
+    }
+
+    override fun onActionOnFocus(
+        content: Any,
+        typeItem: RibbonPresenter.RibbonItemType,
+        nameRibbon: String,
+        enabled: Boolean?,
+        itemInfo: RibbonItemInfo?,
+        itemId: Long?,
+    ) {
+        // busy is set before observing; while it is true, RibbonItemClickListener ignores clicks.
+        navigationViewModel.loadingState.k(true)
+        navigationViewModel.busy = true
+        navigationViewModel.loadingState.e(d0()) { isLoading ->
+            val deleteDialogComposable =
+                (E0() as NavigationActivity).binding.deleteDialog
+            deleteDialogComposable.setContent {
+                ContentSection(
+                    typeItem,
+                    this@RibbonsFragment,
+                    isLoading,
+                    deleteDialogComposable,
+                    enabled,
+                    content,
+                    itemInfo,
+                    itemId,
+                    nameRibbon,
+                )
+            }
+        }
+    }
+
+    fun updateDeleteState(view: View) {
+        // Checked in order: a seen card, then a my-list card, then a recording card. A recording
+        // card is also switched to its focused layout. Any other view hides the delete alert.
+        if (view is RibbonSeenCard && view.hasFocus() && view.showActionDelete) {
+            navigationViewModel.showDeleteAlert(
+                true, RibbonPresenter.RibbonItemType.SEEN
+            )
+        } else {
+            if (view is MyListCardView && view.hasFocus()) {
+                if (view.showActionDelete) {
+                    navigationViewModel.showDeleteAlert(true, view.type)
+                    return
+                }
+            }
+            if (view is RecordingCardView && view.hasFocus()) {
+                if (view.showActionDelete) {
+                    setCardFocusState(view, true)
+                    navigationViewModel.showDeleteAlert(
+                        true, RibbonPresenter.RibbonItemType.RECORDING
+                    )
+                    return
+                }
+            }
+            navigationViewModel.showDeleteAlert(false, null)
+        }
+    }
+
+    fun setCardFocusState(cardView: RecordingCardView, hasFocus: Boolean) {
+        cardView.layoutWithoutFocus.visibility = if (hasFocus) View.INVISIBLE else View.VISIBLE
+        cardView.layoutFocus.visibility = if (hasFocus) View.VISIBLE else View.INVISIBLE
+    }
+
+    override fun l0(context: Context) {
+        super.l0(context)
+        // The host must be a NavigationActivity; the cast throws otherwise.
+        headerView = context as NavigationActivity
+    }
+
+    override fun onCardClicked(item: Component) {
+        when (item.properties.type) {
+            "node" -> {
+                val section = item.properties.section
+                if (section != null) itemRibbonClickManager.goToSection(section)
+            }
+
+            "group" -> {
+                val manager = itemRibbonClickManager
+                val liveEnabled = item.properties.liveEnabled
+                // A liveEnabled of anything but 1, null included, opens ContentActivity with the
+                // group id. Exactly 1 loads the group in the view model instead.
+                if (liveEnabled == null || liveEnabled != 1) {
+                    val groupId = item.properties.groupId
+                    if (groupId != null) {
+                        val intent = Intent(manager.activity, ContentActivity::class.java)
+                        intent.putExtra("extra_group_id", groupId)
+                        manager.activity.startActivity(intent)
+                    }
+                } else {
+                    val groupId = item.properties.groupId
+                    if (groupId != null) manager.ribbonViewModel.loadGroup(groupId, null)
+                }
+            }
+        }
+    }
+
+    companion object {
+        private const val TAG = "RibbonsFragment"
+
+        private const val ARG_RIBBONS =
+            "arg_ribbons"
+        private const val ARG_NODE = "arg_node"
+        private const val ARG_IS_SPECIAL =
+            "arg_is_special"
+
+        fun newInstance(
+            ribbons: Ribbons?,
+            node: ChildNode,
+            isSpecial: Boolean,
+        ): RibbonsFragment {
+            val fragment = RibbonsFragment()
+            val args = Bundle()
+            args.putParcelable(ARG_RIBBONS, ribbons)
+            args.putParcelable(ARG_NODE, node)
+            args.putBoolean(ARG_IS_SPECIAL, isSpecial)
+            fragment.J0(args)
+            return fragment
+        }
+
+        @JvmStatic
+        fun removeEmptyRows(fragment: RibbonsFragment) {
+            var hasEmpty = false
+            // Rows whose adapter reports e() > 0 are kept by their position. rowAdapter is rebuilt
+            // only when at least one row was empty.
+            for (i in 0 until fragment.rowAdapter.e()) {
+                val row = fragment.rowAdapter.a(i) as p0_2
+                val adapter = row.b
+                if (adapter.e() > 0) {
+                    fragment.nonEmptyRows[i] = row
+                } else {
+                    hasEmpty = true
+                }
+            }
+
+            if (hasEmpty) {
+                fragment.rowAdapter.h()
+                fragment.nonEmptyRows.values.forEach { row ->
+                    fragment.rowAdapter.f(row)
+                }
+            }
+        }
+
+        @JvmStatic
+        fun dispatchRecordEvent(fragment: RibbonsFragment, ribbon: Module, content: Content) {
+            if (Analytics.instance == null) {
+                val context = ClaroApplication.appContext
+                val config = androidx.activity.e_2.a(context)
+                config.enabled = true
+                Analytics.instance = Analytics(
+                    config,
+                    arrayOf<Plugin>(
+                        LogAnalyticsDispatcher(true, context),
+                        YouboraDispatcher(false, context),
+                        FirebaseEventLogger(true, context),
+                    ),
+                )
+            }
+            val analytics = Analytics.instance!!
+            analytics.track(HomeContentEvent(fragment.node, ribbon, content))
+        }
+
+        @JvmStatic
+        fun onRibbonLoaded(
+            fragment: RibbonsFragment,
+            ribbon: Module,
+            items: List<Any>,
+            index: Int,
+        ) {
+            val listRowAdapter = fragment.createRibbonAdapter(ribbon, items)
+            val header = fragment.createRibbonHeader(ribbon, index)
+            Log.d(
+                TAG,
+                "loadRibbon onSuccess index: $index  ribbon: ${ribbon.name} - ${items.size}"
+            )
+            // In the special list the row goes through the myContentRows cache. Otherwise it
+            // overwrites the row added up front at the same index, with a header only when the
+            // module has a title.
+            if (fragment.isSpecialList) {
+                fragment.updateMyContentRow(index, header, listRowAdapter, ribbon)
+            } else {
+                if (header != null) {
+                    fragment.rowAdapter.c[index] = p0_2(header, listRowAdapter)
+                    fragment.rowAdapter.a.b(index, 1)
+                } else {
+                    fragment.rowAdapter.c[index] = p0_2(listRowAdapter)
+                    fragment.rowAdapter.a.b(index, 1)
+                }
+            }
+        }
+    }
+
+    inner class RibbonItemClickListener : y0_2 {
+        override fun a(
+            itemViewHolder: j1_2.a_2?,
+            item: Any?,
+            rowViewHolder: r1_2.b_2?,
+            row: o1_2?,
+        ) {
+            if (item == null) return
+            if (navigationViewModel.busy) return
+
+            // The row position is used as the module index, which holds only while rows map
+            // one-to-one to modules.
+            val index = rowAdapter.c.indexOf(row)
+            val ribbon: Module? = ribbons?.modules?.modules?.get(index)
+            if (item is Content) {
+                when (item.typeCode()) {
+                    // Only type 5 and the default case send the HomeContentEvent. Both need the
+                    // module to be found, and the !! throws otherwise.
+                    2 -> itemRibbonClickManager.goToSection(item.groupId!!)
+                    3 -> itemRibbonClickManager.openSpecial(item.special!!)
+                    4 -> itemRibbonClickManager.openUrl(item.url)
+                    5 -> {
+                        itemRibbonClickManager.openGroup(item)
+                        dispatchRecordEvent(this@RibbonsFragment, ribbon!!, item)
+                    }
+
+                    else -> {
+                        itemRibbonClickManager.openContent(item)
+                        dispatchRecordEvent(this@RibbonsFragment, ribbon!!, item)
+                    }
+                }
+            } else {
+                // A NodeCardViewHolder item must be a ChildNode; the cast throws otherwise.
+                if (itemViewHolder is NodeCardViewHolder) {
+                    itemRibbonClickManager.goToSection((item as ChildNode).code)
+                }
+                if (item is RecordEvent) {
+                    itemRibbonClickManager.handleRecordEvent(item)
+                } else if (item is RecordSerie) {
+                    val manager = itemRibbonClickManager
+                    val fragmentManager = Y()
+                    // The season dialog is stored as ribbonAdapter so the grid's close callback
+                    // can reach it through O0.
+                    val seasonDialog = RecordingSeasonDialog(item, contentCallback!!, ribbon!!)
+                    manager.ribbonAdapter = seasonDialog
+                    seasonDialog.S0(fragmentManager, "seasonDialog")
+                }
+            }
+        }
+    }
+
+    inner class RibbonItemSelectedListener : z0_2 {
+        override fun a(
+            itemViewHolder: j1_2.a_2?,
+            item: Any?,
+            rowViewHolder: r1_2.b_2?,
+            row: o1_2?,
+        ) {
+            // The previous recording card goes back to its unfocused layout before the selection
+            // moves.
+            if (focusedView is RecordingCardView) setCardFocusState(
+                focusedView as RecordingCardView, false
+            )
+
+            focusedView = itemViewHolder?.a
+            if (focusedView != null && !focusedView!!.hasFocus()) {
+                // While press-and-hold is on, focus is pulled back to the selected card.
+                if (navigationViewModel.pressAndHoldEnabled.d() == true) {
+                    itemViewHolder?.a?.requestFocus()
+                }
+            }
+            itemViewHolder?.a?.let { updateDeleteState(it) }
+        }
+    }
+
+    class RibbonRowPresenter : q0_2() {
+        init {
+            b = RowHeaderPresenter()
+        }
+
+        override fun y(rowViewHolder: q0_2.d_2, view: View) = Unit
+    }
+
+}

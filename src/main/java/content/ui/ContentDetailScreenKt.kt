@@ -1,0 +1,336 @@
+package content.ui
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalLifecycleOwner
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.text.font.Font
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.lifecycle.LifecycleOwner
+import analytics.Analytics
+import app.config.ApaConfiguration
+import app.content.Content
+import app.dimens.Dimens
+import app.dimens.dimenDp
+import app.dimens.dimenSp
+import app.episode2.showEpisodes
+import app.modifier.local.RecommendationsSection
+import app.offer.button.ContentDetailButtons
+import app.talents.TalentRow
+import coil.compose.AsyncImage
+import coil.request.ImageRequest
+import com.alrarix.clarovideo_atv.R
+import common.text.AppText
+import content.components.ContentHeader
+import content.components.ContentProgressBar
+import content.components.scrollHeader
+import content.events.PurchaseButtonEvent
+import content.model.ContentDetailAction
+import content.model.PromoContent
+import fonts.FontResource
+import fonts.FontWeightType
+import kotlinx.coroutines.launch
+import app.catalog.ButtonInfo
+import app.catalog.ListButtons
+import app.catalog.PurchaseButtonInfo
+import purchase.ui.PurchaseDisclaimer
+
+@Composable
+fun ContentDetail(
+    contentViewModel: ContentViewModel,
+    lifecycleOwner: LifecycleOwner = LocalLifecycleOwner.current,
+    onContentDetailAction: (ContentDetailAction) -> Unit
+)
+{
+    val config = ApaConfiguration.get().translations
+    val promoContent by contentViewModel.configData.observeAsState(initial = PromoContent(null, null))
+    val purchaseInfo: PurchaseButtonInfo? by contentViewModel.purchaseInfo.observeAsState(
+        initial = PurchaseButtonInfo(
+            null,
+            null
+        )
+    )
+    val recommendationsList by contentViewModel.favoritesLiveData.observeAsState(ArrayList())
+    val season by contentViewModel.serieLiveData.observeAsState(null)
+    val mediaInfo by contentViewModel.userBookmarkLiveData.observeAsState(null)
+    val groupId by contentViewModel.selectedIdLiveData.observeAsState("")
+    contentViewModel.selectedItemLiveData.observeAsState(Content())
+
+    var externalsListBtn: ListButtons?
+    externalsListBtn = purchaseInfo?.listButtons
+    var externalsBtn: List<ButtonInfo>?
+    externalsBtn = externalsListBtn?.buttons
+    var externalsBtn2: ButtonInfo?
+    externalsBtn2 = externalsBtn?.firstOrNull()
+    // Everything commercial keys off the first list button only. With no buttons, hasCustomButton
+    // is false and isSinglePurchase is false.
+    val hasCustomButton = externalsBtn2?.isPurchasable ?: false
+    val isSinglePurchase = externalsBtn2?.purchaseType == 1
+    // Commercial info is shown for a purchasable first button unless its purchaseType is 1.
+    val showCommercialInfo = hasCustomButton && !isSinglePurchase
+    val offerKey = externalsBtn2?.offerKey ?: ""
+    val licensedContentComercialLabel = config.getText("${offerKey}_access_additionalInfo_label")
+    // Billing period, only shown next to a price
+    val periodLabel = if (externalsBtn2?.price.isNullOrEmpty()) "" else "/" + config.getText(externalsBtn2?.periodKey ?: "")
+    val priceLabel =
+        if (externalsBtn2?.price.isNullOrEmpty()) "" else "${externalsBtn2?.currency}${externalsBtn2?.price}$periodLabel."
+    val comercialTextoAvisoPreCompraLabel = config.getText("${offerKey}_access_commercialInfo_label")
+    val promoLabel = config.getText("FichaContenido_Comercial_TextoPromocion_" + externalsBtn2?.offerKey)
+    val comercialLabel =
+        "$comercialTextoAvisoPreCompraLabel $priceLabel "
+    // Unlike the labels above, this checks every button. It needs one that is active, explicitly
+    // purchasable and has purchaseType 0. A missing list yields false through the == true
+    // comparison.
+    val hasFamilyOffer = purchaseInfo?.listButtons?.buttons?.any {
+        it.isActive && it.isPurchasable == true && it.purchaseType == 0
+    } == true
+    val userProgress by contentViewModel.progressLiveData.observeAsState(null)
+    val isFavourite: Boolean by contentViewModel.isFavoriteLiveData.observeAsState(initial = false)
+    val scrollState = rememberScrollState()
+    val coroutineScope = rememberCoroutineScope()
+    val headerHeight = rememberSaveable { mutableStateOf(400) }
+
+    // Nothing is drawn until configData delivers a group, since the initial PromoContent(null,
+    // null) has none. The same check guards the header, episodes, recommendations and talents.
+    if (promoContent.group != null) {
+        val group = promoContent.group!!
+        // Keyed on lifecycleOwner, so a new owner gets a fresh observer. onDispose removes the old
+        // one, so observers never pile up on a lifecycle.
+        DisposableEffect(lifecycleOwner) {
+            val observer = ObserverRemover(coroutineScope, scrollState)
+            lifecycleOwner.lifecycle.addObserver(observer)
+            onDispose {
+                lifecycleOwner.lifecycle.removeObserver(observer)
+            }
+        }
+        Column(
+            modifier = Modifier
+                .scrollHeader(scrollState, headerHeight)
+                .width(Dimens.scaledWidth(60, LocalContext.current))
+                .verticalScroll(scrollState)
+        ) {
+            Box {
+                Box(modifier = Modifier.height(Dimens.scaledDp(652f, LocalContext.current, true))) {
+                    AsyncImage(
+                        model = ImageRequest.Builder(LocalContext.current).data(group.image).build(),
+                        contentDescription = "bg_image",
+                        modifier = Modifier
+                            .fillMaxSize()
+                            .padding(start = 300.dp),
+                        contentScale = ContentScale.FillBounds
+                    )
+                    // startX of POSITIVE_INFINITY resolves to the box width, so the gradient runs
+                    // from right to left. The right edge is nearly clear (alpha 0x26). From 58.4%
+                    // of the width toward the left it is solid 0xFF121212, which covers the 300.dp
+                    // strip the image leaves free.
+                    Box(
+                        modifier = Modifier
+                            .fillMaxSize()
+                            .background(
+                                Brush.horizontalGradient(
+                                    0.008f to Color(0x26000000),
+                                    0.339f to Color(0xB3121212),
+                                    0.584f to Color(0xFF121212),
+                                    1.0f to Color(0xFF121212),
+                                    startX = Float.POSITIVE_INFINITY,
+                                    endX = 0f
+                                )
+                            )
+                    )
+                }
+                Column(
+                    modifier = Modifier
+                        .padding(horizontal = Dimens.scaledDp(20f, LocalContext.current, true))
+                        .onGloballyPositioned { coordinates ->
+                            headerHeight.value = coordinates.size.height
+                        }
+                ) {
+                    Column(modifier = Modifier.padding(top = Dimens.scaledDp(26f, LocalContext.current, true))) {
+                        ContentHeader(promoContent.group!!)
+                    }
+                    // The bar appears only when a bookmark has progress above zero. Otherwise a
+                    // 10-unit spacer keeps the same gap above the buttons.
+                    if (userProgress != null && userProgress!!.response.bookmark.progress > 0) {
+                        Box(
+                            modifier = Modifier.padding(
+                                start = Dimens.scaledDp(72f, LocalContext.current),
+                                top = Dimens.scaledDp(10f, LocalContext.current)
+                            )
+                        ) {
+                            ContentProgressBar(
+                                Dimens.scaledDp(908f, LocalContext.current).value.toInt(),
+                                Dimens.scaledDp(16f, LocalContext.current).value.toInt(),
+                                userProgress!!.response.bookmark.progress
+                            )
+                        }
+                    } else {
+                        Spacer(modifier = Modifier.height(Dimens.scaledDp(10f, LocalContext.current, true)))
+                    }
+                    // The disclaimer needs isPurchasable to be exactly false on the first button.
+                    // A null flag or an empty list hides it, as does status 1 on the main or
+                    // secondary button.
+                    if (purchaseInfo?.mainButton?.status != 1 &&
+                        purchaseInfo?.secondaryButton?.status != 1 &&
+                        purchaseInfo?.listButtons?.buttons?.firstOrNull()?.isPurchasable == false
+                    ) {
+                        Box(
+                            modifier = Modifier
+                                .width(Dimens.scaledDp(1096f, LocalContext.current))
+                                .padding(horizontal = Dimens.scaledDp(72f, LocalContext.current))
+                                .background(colorResource(R.color.purchase_disclaimer_bg))
+                        ) {
+                            PurchaseDisclaimer(21f, Alignment.Start, 5)
+                        }
+                    }
+                    if (hasFamilyOffer && licensedContentComercialLabel.isNotEmpty()) {
+                        Text(
+                            text = licensedContentComercialLabel,
+                            modifier = Modifier.padding(
+                                start = Dimens.scaledDp(72f, LocalContext.current),
+                                top = 10.dp
+                            ),
+                            color = colorResource(R.color.purchase_family_label),
+                            fontSize = 9.sp,
+                            fontFamily = FontFamily(
+                                listOf(
+                                    FontResource(R.font.roboto_thin, FontWeightType.THIN),
+                                    FontResource(R.font.roboto_regular, FontWeightType.NORMAL),
+                                    FontResource(R.font.roboto_medium, FontWeightType.MEDIUM),
+                                    FontResource(R.font.roboto_bold, FontWeightType.BOLD)
+                                ).map { Font(it.resId, it.weight.fontWeight, it.style.fontStyle) }
+                            )
+                        )
+                    }
+                    // The row is skipped when both texts are empty, so an offer without
+                    // translations leaves no blank padded row.
+                    if (showCommercialInfo && (comercialTextoAvisoPreCompraLabel.isNotEmpty() || promoLabel.isNotEmpty())) {
+                        Row(
+                            modifier = Modifier.padding(
+                                start = dimenDp(72, LocalContext.current),
+                                top = dimenDp(20, LocalContext.current),
+                                bottom = dimenDp(15, LocalContext.current)
+                            )
+                        ) {
+                            val textSize = dimenSp(32, LocalContext.current).value.toInt()
+                            AppText(comercialLabel, Modifier, R.color.text_white, textSize, FontWeight.Normal)
+                            AppText(
+                                promoLabel,
+                                Modifier,
+                                R.color.purchase_blue_text,
+                                dimenSp(32, LocalContext.current).value.toInt(),
+                                FontWeight.Normal
+                            )
+                        }
+                    }
+                    ContentDetailButtons(
+                        content = group,
+                        purchaseInfo,
+                        group.extendedCommon!!.media?.hasPreview ?: false,
+                        group.extendedCommon.media?.trailer != null,
+                        isFavourite,
+                        { selectedGroupId, purchaseButtonInfo, isSelected ->
+                            contentViewModel.purchase(selectedGroupId, purchaseButtonInfo, isSelected)
+                        },
+                        { purchaseButtonInfo, selectedGroupId ->
+                            contentViewModel.navigator.openPurchase(purchaseButtonInfo, selectedGroupId)
+                            // Tracking happens after openPurchase, on every purchase tap. It reads
+                            // contentViewModel.group rather than the local group.
+                            Analytics.getInstance().track(
+                                PurchaseButtonEvent(contentViewModel.group!!, contentViewModel.origin)
+                            )
+                        },
+                        {
+                            // State values are copied into locals so the null and size checks
+                            // apply to one snapshot. Seasons open only when at least one item
+                            // exists.
+                            val selectedSeason = season
+                            val selectedGroupId = groupId ?: ""
+                            if (selectedSeason != null && selectedSeason.items.size > 0) {
+                                contentViewModel.navigator.openSeasons(selectedSeason, selectedGroupId)
+                            }
+                        },
+                        { selectedGroupId ->
+                            onContentDetailAction(ContentDetailAction.OnFavoriteClick(isFavourite, selectedGroupId))
+                        },
+                        contentViewModel.resultLauncher
+                    )
+                }
+            }
+            Column(modifier = Modifier.padding(top = Dimens.scaledDp(40f, LocalContext.current))) {
+                // Episodes need a non-blank groupId and loaded bookmark data. Until then this
+                // column starts with recommendations.
+                if (!groupId.isNullOrBlank() && mediaInfo != null) {
+                    showEpisodes(
+                        mediaInfo!!,
+                        { episode ->
+                            contentViewModel.selectedItemLiveData.value = episode
+                        },
+                        { selectedGroupId ->
+                            contentViewModel.episodeSelected = true
+                            contentViewModel.selectEpisode(selectedGroupId)
+                            // After an episode is chosen, the list scrolls back to the top so the
+                            // header and buttons are in view again.
+                            coroutineScope.launch { scrollState.animateScrollTo(0) }
+                        }
+                    )
+                }
+                // An empty list renders no ribbon at all, not even its title.
+                if (recommendationsList.size > 0) {
+                    RecommendationsSection(
+                        recommendation = config.getText("vcard_ribbon_recommendations_label"),
+                        favorite = recommendationsList
+                    ) { selectedGroupId ->
+                        contentViewModel.recommendationSelected = true
+                        contentViewModel.selectRecommendation(selectedGroupId)
+                    }
+                }
+                // Talents come from Gracenote (source 3) when enabled, otherwise from the content roles (source 2)
+                var talentSource = 2
+                // Gracenote is used only when isEnabled is explicitly true. A missing external
+                // block or flag falls back to the roles, with talentSource left at 2.
+                val talents = if (promoContent.external != null &&
+                    promoContent.external?.gracenote != null &&
+                    promoContent.external?.gracenote?.isEnabled == true
+                ) {
+                    talentSource = 3
+                    promoContent.external!!.gracenote.talents
+                } else {
+                    // A group without roles gives an empty list, so TalentRow always receives a
+                    // non-null list.
+                    group.extendedCommon?.roles?.talents ?: ArrayList()
+                }
+                val recommendationsTalents = config.getText("vcard_ribbon_talents_label")
+                TalentRow(recommendationsTalents, talentList = talents, resolve = { talent ->
+                    contentViewModel.navigator.openTalent(talent, talentSource)
+                })
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package content.ui
+
+import android.util.Log
+import app.state.ViewState
+
+suspend fun ContentViewModel.getContentRecommendations(
+    contentId: String,
+    mediaType: String
+) {
+    val hks = userSession.userHks
+    paginator.fetchRecommendationsWithRetry(
+        contentId,
+        true,
+        mediaType,
+        null,
+        hks
+    ).collect { state ->
+        when (state) {
+            is ViewState.Success -> {
+                // A null success value becomes an empty list, an error also sends an empty list,
+                // and loading or other states are ignored.
+                recomLiveData.k((state.value as List<ContentItem>?) ?: ArrayList())
+            }
+
+            is ViewState.Error -> {
+                recomLiveData.k(ArrayList())
+                Log.d("ContentViewModel", "getContentRecommendations ${state.message}")
+            }
+
+            else -> {}
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package lastchannel
+
+import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.preferencesDataStore
+import app.ui.state.PreferenceKeys.stringKey
+
+class LastChannelProvider private constructor(private val appContext: Context) {
+
+    /**
+     * Backed by the preferences file named "last_channel"; keeping one provider per process keeps
+     * one DataStore open for that file.
+     */
+    private val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "last_channel")
+
+    suspend fun clearLastChannelData() {
+        // Removes every key in this file, not only the channel entries.
+        appContext.dataStore.edit { it.clear() }
+    }
+
+    companion object {
+        private val KEY_CHANNEL_DATA = stringKey("channel_data")
+        private val KEY_USER_ID = stringKey("user_id")
+
+        private var INSTANCE: LastChannelProvider? = null
+
+        /**
+         * The first caller's context is kept; contexts passed on later calls are ignored.
+         */
+        fun getInstance(context: Context): LastChannelProvider {
+            if (INSTANCE == null) {
+                INSTANCE = LastChannelProvider(context)
+            }
+            return INSTANCE!!
+        }
+    }
+}

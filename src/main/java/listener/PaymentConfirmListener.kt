@@ -1,0 +1,12 @@
+package listener
+
+import app.catalog.PaymentConfirm
+
+/**
+ * Callback for PaymentConfirm results; onValue receives any value, including null.
+ */
+interface PaymentConfirmListener {
+    fun onValue(value: Any?)
+
+    fun onPaymentConfirm(value: PaymentConfirm)
+}

@@ -1,0 +1,12 @@
+package listener
+
+import app.catalog.PaymentWorkflow
+
+/**
+ * Callback for PaymentWorkflow results; onValue receives any value, including null.
+ */
+interface PaymentWorkflowListener {
+    fun onValue(value: Any?)
+
+    fun onPaymentWorkflow(value: PaymentWorkflow)
+}

@@ -1,0 +1,12 @@
+package listener
+
+import app.catalog.PurchasedNode
+
+/**
+ * Callback for PurchasedNode results; onValue receives any value, including null.
+ */
+interface PurchasedNodeListener {
+    fun onValue(value: Any?)
+
+    fun onPurchasedNode(value: PurchasedNode)
+}

@@ -1,0 +1,12 @@
+package model
+
+import xi.b_2
+
+data class SuspendedAccount(
+    @b_2("isSuspended") private var isSuspended: Boolean = false,
+) {
+    /**
+     * Returns false unless the account was built with isSuspended set.
+     */
+    fun isSuspended(): Boolean = isSuspended
+}

@@ -1,0 +1,43 @@
+package navigation.data
+
+import app.config2.SessionRepository
+import app.ralvonor.ViewHelpers
+import app.network.response.Response2
+import net.ellazo.ApiResult
+
+class UserFavoriteFetch(
+    private val source: PreloadUserDataSource,
+    private val userHash: String,
+    private val lastTouch: String,
+    private val authorization: String
+) {
+    suspend fun fetch(): ApiResult<Response2> {
+        val session = SessionRepository.getInstance()
+
+        val query = mapOf(
+            "authpn" to "YOUR_AUTHPN",
+            "authpt" to "YOUR_AUTHPT",
+            "format" to "json",
+            "api_version" to "v5.93",
+            "region" to session.country
+        ).toMutableMap()
+
+        // Empty or null HKS is skipped. user_id needs a current user and sdk.n(country) to be
+        // true.
+        session.hks?.takeIf { it.isNotEmpty() }?.let { query["HKS"] = it }
+        session.currentUser
+            ?.takeIf { session.sdk.n(session.country) }
+            ?.let { ViewHelpers.putFieldValue(it, query, "user_id") }
+
+        val headers = source.headerProvider.getDeviceHeaders()
+
+        // The authorization value is sent as the filterlist query parameter.
+        return source.api.fetchFavoritesFiltered(
+            queryParams = query,
+            headerMap = headers,
+            userHash = userHash,
+            lastTouch = lastTouch,
+            filterList = authorization
+        )
+    }
+}

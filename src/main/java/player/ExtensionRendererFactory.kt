@@ -1,0 +1,70 @@
+package player
+
+import android.content.Context
+import android.os.Handler
+import b5.o_2
+import s4.k_2
+import s4.q1_2
+import java.lang.reflect.Constructor
+
+import java.util.ArrayList
+
+class ExtensionRendererFactory(context: Context?) : k_2(context) {
+
+    /**
+     * The MediaCodec video renderer is always added first. Extension renderers are then placed
+     * relative to it by extensionRendererMode.
+     */
+    override fun b(context: Context, extensionRendererMode: Int, mediaCodecSelector: o_2, enableDecoderFallback: Boolean, eventHandler: Handler, eventListener: l5.o_2, allowedJoiningTimeMs: Long, out: ArrayList<q1_2>) {
+        out.add(
+            CustomMediaCodecVideoRenderer(
+                context,
+                b,
+                mediaCodecSelector,
+                allowedJoiningTimeMs,
+                enableDecoderFallback,
+                eventHandler,
+                eventListener, 50
+            )
+        )
+        // Mode 0 adds no extension renderers.
+        if (extensionRendererMode == 0) {
+            return
+        }
+        // Mode 2 inserts extensions just before the MediaCodec renderer; other modes append them
+        // after it. For example, with out empty before the call, mode 2 gives VP9, AV1,
+        // MediaCodec, and mode 1 gives MediaCodec, VP9, AV1.
+        var extensionRendererIndex: Int = out.size
+        if (extensionRendererMode == 2) {
+            extensionRendererIndex--
+        }
+        try {
+            val clazz: Class<*> = Class.forName("androidx.media3.decoder.vp9.LibvpxVideoRenderer")
+            val constructor: Constructor<*> = clazz.getConstructor(java.lang.Long.TYPE, Handler::class.java, l5.o_2::class.java, Integer.TYPE)
+            val renderer: q1_2 = constructor.newInstance(allowedJoiningTimeMs, eventHandler, eventListener, 50) as q1_2
+            // The index advances so AV1 goes after VP9. If VP9 is absent, AV1 takes its slot.
+            out.add(extensionRendererIndex++, renderer)
+        } catch (e: ClassNotFoundException) {
+            // Expected if the app was built without the extension.
+            e.printStackTrace()
+        } catch (e: Exception) {
+            // A missing class is tolerated, but any other failure to build the renderer aborts
+            // with an exception.
+            e.printStackTrace()
+            throw RuntimeException("Error instantiating VP9 extension", e)
+        }
+        try {
+            val clazz: Class<*> = Class.forName("androidx.media3.decoder.av1.Libgav1VideoRenderer")
+            val constructor: Constructor<*> = clazz.getConstructor(java.lang.Long.TYPE, Handler::class.java, l5.o_2::class.java, Integer.TYPE)
+            val renderer: q1_2 = constructor.newInstance(allowedJoiningTimeMs, eventHandler, eventListener, 50) as q1_2
+            out.add(extensionRendererIndex, renderer)
+        } catch (e: ClassNotFoundException) {
+            // Expected if the app was built without the extension.
+            e.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
+            throw RuntimeException("Error instantiating AV1 extension", e)
+        }
+    }
+
+}

@@ -1,0 +1,43 @@
+package preload
+
+import android.os.Bundle
+import androidx.lifecycle.viewModelScope
+import app.repository.SessionRepository
+import app.user.model.Experience
+import app.userdata.User
+import kotlinx.coroutines.launch
+
+/**
+ * The session request uses the user's current token. The result arrives through
+ * AnonymousUserCallback, not as a return value.
+ */
+suspend fun PreloadViewModel.handleAnonymousUserCoroutine(user: User) {
+    paymentPartsRepository.requestSession(user.getUserToken(), AnonymousUserCallback(user, this))
+}
+
+class AnonymousUserCallback(private val user: User, private val vm: PreloadViewModel) : SessionRepository.MessageListener {
+
+    override fun onError(result: Any?) {
+        vm.showError.k(true)
+    }
+
+    override fun onResult(experience: Experience?) {
+        user.experienceId = experience!!.getId()
+        user.experienceName = experience.getName()
+        // Persisting runs in viewModelScope, and setUser below does not wait for it.
+        vm.viewModelScope.launch {
+            vm.session.updateUser(user)
+        }
+        vm.session.setUser(user)
+        // A detect payload queues the registration screen and hands it over under "user_arg".
+        // Without one, go straight to HOME.
+        if (user.getUserDetectWS() != null) {
+            vm.savedState.k(Bundle().apply { putParcelable("user_arg", user.getUserDetectWS()!!) })
+            vm.pendingScreen = PreloadScreen.IP_TELMEX
+            vm.navigated = true
+            vm.checkRegistrationNavigation()
+        } else {
+            vm.navigation.k(PreloadScreen.HOME)
+        }
+    }
+}

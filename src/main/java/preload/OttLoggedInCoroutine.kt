@@ -1,0 +1,78 @@
+package preload
+
+import androidx.lifecycle.viewModelScope
+import app.repository.SessionRepository
+import app.contentlabel.GsonProvider
+import app.contentlabel.fromJsonOrNull
+import app.network.response.DataResponse
+import app.network.response.DataResponseListError
+import app.userdata.User
+import kotlinx.coroutines.launch
+
+class OttLoggedInCoroutine(
+    private val viewModel: PreloadViewModel,
+) {
+    suspend operator fun invoke() {
+        viewModel.paymentPartsRepository.requestOTTIsLoggedIn(OttLoggedInCallback(viewModel))
+    }
+
+    class OttLoggedInCallback(
+        private val viewModel: PreloadViewModel,
+    ) : SessionRepository.ItemListener {
+        override fun onSuccess(user: User) {
+            viewModel.getUserPaymentParts(user)
+        }
+
+        override fun onError(error: Any) {
+            try {
+                // Only a DataResponse with a list of errors is inspected, and only its first error
+                // code is used.
+                if (error is DataResponse<*> && error.errors is DataResponseListError) {
+                    when ((error.errors as DataResponseListError).errors.firstOrNull()?.code) {
+                        "USR_REG_00004" -> {
+                            // The error payload is turned back into JSON and read as a User. The
+                            // !! throws if that fails, and the catch below handles it.
+                            val userData = GsonProvider.gson.fromJsonOrNull(
+                                GsonProvider.gson.toJson(error.data),
+                                User::class.java
+                            )!!
+                            viewModel.getUserPaymentParts(userData)
+                        }
+
+                        "USR_USR_00001" -> {
+                            val userData = GsonProvider.gson.fromJsonOrNull(
+                                GsonProvider.gson.toJson(error.data),
+                                User::class.java
+                            )
+                            // setUser receives the parsed value before the null check, so it may
+                            // get null just before the exception.
+                            viewModel.session.setUser(userData)
+                            val user = userData!!
+
+                            // These are two separate coroutines, so the anonymous-user handling
+                            // does not wait for the clearing to finish.
+                            viewModel.viewModelScope.launch {
+                                ClearUserDataJob(viewModel).invoke()
+                            }
+
+                            viewModel.viewModelScope.launch {
+                                HandleAnonymousUserCoroutine(viewModel, user).invoke()
+                            }
+                        }
+
+                        else -> {
+                            viewModel.clearUserData()
+                            viewModel.showError.k(true)
+                        }
+                    }
+                } else {
+                    viewModel.clearUserData()
+                    viewModel.showError.k(true)
+                }
+            } catch (ex: Exception) {
+                viewModel.clearUserData()
+                viewModel.showError.k(true)
+            }
+        }
+    }
+}

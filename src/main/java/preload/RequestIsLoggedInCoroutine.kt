@@ -1,0 +1,89 @@
+package preload
+
+import android.os.Bundle
+import android.util.Log
+import androidx.lifecycle.viewModelScope
+import app.contentlabel.GsonProvider
+import app.contentlabel.fromJsonOrNull
+import app.network.response.ErrorResponse
+import app.userdata.User
+import kotlinx.coroutines.launch
+import lastchannel.LastChannelProvider
+import preload.callback.UserCallback
+
+suspend fun PreloadViewModel.requestIsLoggedInCoroutine() {
+    headerInfoSource.getUserIsLoggedIn(IsLoggedInCallback(this))
+}
+
+class IsLoggedInCallback(private val vm: PreloadViewModel) : UserCallback {
+
+    override fun onSuccess(user: User) {
+        vm.onUserInfoLoaded(user)
+    }
+
+    override fun onError(error: String) {
+        Log.d("PreloadViewModel isloggedin", error)
+        // The error body may carry a user in its response field. A parse failure leaves it null.
+        val errorResponse: ErrorResponse? = fromJsonOrNull(GsonProvider.getGson(), error, ErrorResponse::class.java)
+        var user: User? = null
+        var user2: User? = null
+
+        try {
+            user = fromJsonOrNull(GsonProvider.getGson(), GsonProvider.getGson().toJson(errorResponse?.getResponse()), User::class.java)
+        } catch (e: Exception) {
+        }
+
+        // A logged-in user whose only error is "accept_terms" continues as loaded and skips the
+        // session clearing below.
+        if (user != null && user.getLoggedIn() == 1) {
+            if (errorResponse?.getErrors()?.getCode() == "accept_terms") {
+                vm.onUserInfoLoaded(user)
+                return
+            }
+        }
+
+        val pendingTarget = PreloadScreen.LANDING
+        // Every other error clears the stored user and last-channel data in the background.
+        vm.navigated = true
+        vm.viewModelScope.launch {
+            vm.session.dataStore?.clearUser()
+            vm.session.setUser(null)
+            LastChannelProvider.getInstance(vm.preloadRepository.context).clearLastChannelData()
+        }
+
+        // Without a parsable error body, no pending screen is set and checkRegistrationNavigation
+        // is not called.
+        if (errorResponse == null) {
+            Log.d("PreloadViewModel", "isLoggedInError unknown")
+            return
+        }
+
+        if (errorResponse.getErrors().getCode() == "usuario_no_logueado") {
+            try {
+                user2 = GsonProvider.getGson().fromJson(GsonProvider.getGson().toJson(errorResponse.getResponse()), User::class.java)
+            } catch (e: Exception) {
+            }
+
+            // With no user in the response, stop after clearing.
+            if (user2 == null) return
+
+            val userDetectWS = user2.getUserDetectWS()
+            // Only a valid detect URL leads to registration, with the URL as its argument.
+            // Otherwise go to LANDING.
+            if (userDetectWS != null && userDetectWS.isValidUrl()) {
+                Log.d("PreloadViewModel", "isLoggedInError init ip telmex register flow")
+                vm.savedState.k(Bundle().apply { putParcelable("user_arg", user2.getUserDetectWS()) })
+                vm.pendingScreen = PreloadScreen.IP_TELMEX
+                vm.checkRegistrationNavigation()
+            } else {
+                Log.d("PreloadViewModel", "isLoggedInError go to Landing")
+                vm.pendingScreen = pendingTarget
+                vm.checkRegistrationNavigation()
+            }
+        } else {
+            // Any other error code also goes to LANDING.
+            vm.pendingScreen = pendingTarget
+            vm.checkRegistrationNavigation()
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package profile
+
+import xi.b_2
+
+/**
+ * The avatar list may be null or empty, so callers must handle both.
+ */
+data class AvatarCollection(
+    @b_2("avatars") val avatars: List<Avatar>?,
+)

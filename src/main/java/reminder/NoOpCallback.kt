@@ -1,0 +1,11 @@
+package reminder
+
+internal object NoOpCallback : () -> Unit {
+
+    /**
+     * Calling it has no effect, so it fits any () -> Unit.
+     */
+    override fun invoke() {
+        // NO OP
+    }
+}

@@ -1,0 +1,12 @@
+package tvdata
+
+import app.network.response.Response2
+import net.ellazo.ApiResult
+
+suspend fun TvDataSource.deleteRecordEvent(
+    userToken: String,
+    recordId: String
+): ApiResult<Response2> {
+    // The device id comes from the data source's commonParams.
+    return api.deleteRecording(commonQueryParams(), commonParams.deviceId, userToken, recordId)
+}

@@ -1,0 +1,17 @@
+package tvdata
+
+import net.ellazo.ApiResult
+
+class ReminderDeleteRequest(
+    private val dataSource: TvDataSource,
+    private val reminderId: String,
+    private val eventId: String
+) {
+    /**
+     * Sends the shared auth, session and device params with both ids.
+     */
+    suspend operator fun invoke(): ApiResult {
+        val common = dataSource.buildCommonParams()
+        return dataSource.api.deleteReminder(common, reminderId, eventId)
+    }
+}

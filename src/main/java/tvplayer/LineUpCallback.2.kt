@@ -1,0 +1,23 @@
+package tvplayer
+
+import api.ContentApi
+import app.email.LogHelper
+import channel.Channels
+
+class LineUpCallback(
+    private val viewModel: TvPlayerViewModel
+) : ContentApi.DownloadCallback {
+    override fun onDownload(lineUp: Channels) {
+        // An empty lineup keeps the previous list in both config and view model.
+        if (lineUp.channels.isEmpty().not()) {
+            viewModel.appConfig.episodeList = lineUp.channels
+            viewModel.setChannelsList(lineUp.channels)
+        }
+    }
+    /**
+     * Errors are only logged; no alert is shown.
+     */
+    override fun onError(error: String) {
+        LogHelper.logError(error, "error", "requestLineUp onError: LineUp ", error, "TVPlayerVM")
+    }
+}

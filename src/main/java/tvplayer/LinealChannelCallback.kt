@@ -1,0 +1,30 @@
+package tvplayer
+
+import api.ContentApi
+import app.email.LogHelper
+import channel.PaywayLinealChannel
+import app.channeloptions.RecordingAlerts
+
+class LinealChannelCallback(
+    private val viewModel: TvPlayerViewModel
+) : ContentApi.EpisodeCallback {
+    override fun onEpisodes(paywayLinealChannels: Map<Int, PaywayLinealChannel>) {
+        viewModel.appConfig.itemsById = paywayLinealChannels
+        viewModel.channelsById = paywayLinealChannels
+
+        // The shared RecordingAlerts is created on first use so it always gets the channel map.
+        if (RecordingAlerts.instance == null) {
+            RecordingAlerts.instance = RecordingAlerts()
+        }
+        RecordingAlerts.instance!!.channelsById = viewModel.channelsById
+        // isLaunched must be set before the check below, or controls would stay hidden.
+        viewModel.isLaunched = true
+
+        viewModel.getIsControlsVisible().j(
+            (viewModel.getCurrentProgramData().d() != null) && (viewModel.isLaunched)
+        )
+    }
+    override fun onError(error: String) {
+        LogHelper.logError(error, "error", "requestLinealChannel onError :  ", error, "TVPlayerVM")
+    }
+}

@@ -1,0 +1,6 @@
+package tvplayer
+
+/**
+ * Clase data para identificar un rango de tiempo
+ */
+data class RankTime(val startTimeMillis: Long, val endTimeMillis: Long)

@@ -1,0 +1,18 @@
+package tvplayer
+
+import com.alrarix.cv_adrtv.tv.ui.components.epg.ProgramGuideFragment
+
+/**
+ * Extension Function para cargar Programas (EpgLineUp) de un Canal (ChannelId)
+ */
+suspend fun EPGViewModel.requestEpgChannelByChannel(
+    fromTime: Long, toTime: Long, channelId: String,
+    listener: ProgramGuideFragment.ChannelsCallback
+) {
+    // The loading flag is raised before the request. The outcome for channelId reaches the
+    // listener through ChannelCallback.
+    loadingLiveData.k(true)
+    val params = buildRequestParams(fromTime, toTime, channelId)
+    epgRepository.fetchGenres(params, ChannelCallback(channelId, listener))
+    return
+}

@@ -1,0 +1,9 @@
+package tvplayer
+
+suspend fun TvPlayerViewModel.requestLineUp() {
+    val api = streamService
+    // Lineup passes true here; the lineal channel request passes false.
+    val params: MutableMap<String, String> = buildRegionParams(true)
+    val callback = LineUpCallback(this)
+    api.fetchRecommendations(params, callback)
+}
