@@ -1,6 +1,6 @@
 package channel
 
-import xi.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Plain wrapper for the channel list; unlike Channel, it is not Parcelable.

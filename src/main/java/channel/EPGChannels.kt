@@ -3,7 +3,7 @@ package channel
 import android.os.Parcel
 import android.os.Parcelable
 import app.content.ChannelData
-import xi.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 data class EPGChannels(
     @b_2("channels") val channels: List<ChannelData>,

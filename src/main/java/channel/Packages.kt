@@ -2,7 +2,7 @@ package channel
 
 import android.os.Parcel
 import android.os.Parcelable
-import xi.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 data class Packages(
     @b_2("paq") var packages: ArrayList<PaywayLinealChannel>,

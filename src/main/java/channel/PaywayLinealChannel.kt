@@ -3,7 +3,7 @@ package channel
 import android.os.Parcel
 import android.os.Parcelable
 import app.userdata.PaymentMethod
-import xi.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 data class PaywayLinealChannel(
     @b_2("name") var name: String?,

@@ -1,6 +1,6 @@
 package model
 
-import xi.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 data class SuspendedAccount(
     @b_2("isSuspended") private var isSuspended: Boolean = false,

@@ -1,6 +1,6 @@
 package profile
 
-import xi.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Each avatar may nest a list of further avatars, and every field may be null.

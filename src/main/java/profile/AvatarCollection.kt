@@ -1,6 +1,6 @@
 package profile
 
-import xi.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * The avatar list may be null or empty, so callers must handle both.

@@ -3,7 +3,7 @@ package profile
 import android.os.Parcel
 import android.os.Parcelable
 import app.userdata.LastTouch
-import xi.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 data class Member(
     @b_2("gamification_id") val gamificationId: String?,

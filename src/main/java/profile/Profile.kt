@@ -1,7 +1,7 @@
 package profile
 
 import app.userdata.LastTouch
-import xi.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Every field is nullable. data holds the group details and its member list.

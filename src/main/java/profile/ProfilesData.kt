@@ -1,7 +1,7 @@
 package profile
 
 import app.userdata.LastTouch
-import xi.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * totalMembers and maxMembers are separate nullable values and are not checked against the members

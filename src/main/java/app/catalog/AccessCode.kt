@@ -2,7 +2,7 @@ package app.catalog
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import xi.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * enabled has no default, so it must always be passed.

@@ -2,7 +2,7 @@ package app.catalog
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import xi.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Both parts default to null, so an empty Assets is valid.

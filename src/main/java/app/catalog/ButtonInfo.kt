@@ -4,7 +4,7 @@ import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
 import app.userdata.PaymentMethod
-import xi.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Parcelable catalog button. writeToParcel and CREATOR.createFromParcel must handle the same

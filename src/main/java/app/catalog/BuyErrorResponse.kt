@@ -1,6 +1,6 @@
 package app.catalog
 
-import xi.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Defaults to an empty list, so a no-argument instance can be iterated without a null check.

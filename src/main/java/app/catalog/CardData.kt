@@ -2,7 +2,7 @@ package app.catalog
 
 import android.os.Parcel
 import android.os.Parcelable
-import xi.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * token and pan are plain nullable strings, while cardType needs an explicit presence flag.

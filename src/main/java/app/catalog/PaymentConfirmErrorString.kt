@@ -1,6 +1,6 @@
 package app.catalog
 
-import xi.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Fields default to empty text when omitted, yet still accept null.

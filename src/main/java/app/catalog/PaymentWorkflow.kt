@@ -1,6 +1,6 @@
 package app.catalog
 
-import xi.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * The public properties have private setters, so outside code can read them but never assign them.

@@ -1,6 +1,6 @@
 package app.catalog
 
-import xi.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * The list is typed Any, so equality and hashing rely on each element's own equals and hashCode.

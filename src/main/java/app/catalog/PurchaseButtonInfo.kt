@@ -2,7 +2,7 @@ package app.catalog
 
 import android.os.Parcel
 import android.os.Parcelable
-import xi.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Every child is optional and defaults to null, so a no-argument instance is valid.

@@ -1,6 +1,6 @@
 package app.catalog
 
-import xi.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Not Parcelable, unlike its nested ContentInfo. Only listBuyLinks and contentInfo are readable

@@ -3,7 +3,7 @@ package app.content
 import android.os.Parcel
 import android.os.Parcelable
 import app.catalog.model.Group
-import xi.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 data class ChannelData(
     @b_2("id")

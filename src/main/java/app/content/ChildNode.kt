@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.google.gson.Gson
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation
 import com.newrelic.agent.android.instrumentation.Instrumented
-import xi.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 @Instrumented
 data class ChildNode(

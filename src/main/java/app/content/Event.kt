@@ -3,7 +3,7 @@ package app.content
 import android.annotation.SuppressLint
 import android.os.Parcel
 import android.os.Parcelable
-import xi.b_2
+import com.google.gson.annotations.SerializedName as b_2
 import java.text.SimpleDateFormat
 import java.util.Calendar
 

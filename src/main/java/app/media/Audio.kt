@@ -2,7 +2,7 @@ package app.media
 
 import android.os.Parcel
 import android.os.Parcelable
-import xi.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Parcelable by hand; createFromParcel must read fields in exactly the order writeToParcel writes

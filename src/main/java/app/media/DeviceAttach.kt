@@ -1,6 +1,6 @@
 package app.media
 
-import xi.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Attach and purchase are non-null here, unlike the two optional limits.

@@ -2,7 +2,7 @@ package app.media
 
 import android.os.Parcel
 import android.os.Parcelable
-import xi.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 data class DurationPlayer(@b_2("string") val string: String?,
                           @b_2("seconds") val seconds: Int?): Parcelable {

@@ -3,7 +3,7 @@ package app.media
 import android.os.Parcel
 import android.os.Parcelable
 import app.network.response.ParcelUtil
-import xi.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 data class FirstViewPlayer(@b_2("by_device_account") val byDeviceAccount: Boolean?,
                            @b_2("by_device_purchase") val byDevicePurchase: Boolean?,

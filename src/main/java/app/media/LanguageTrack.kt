@@ -1,6 +1,6 @@
 package app.media
 
-import xi.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * The id is non-null, and Tracks uses "-1" for its placeholder track.

@@ -6,7 +6,7 @@ import app.network.response.ParcelUtil
 import com.google.gson.Gson
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation
 import com.newrelic.agent.android.instrumentation.Instrumented
-import xi.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 @Instrumented
 data class MediaVideo(@b_2("video_url")val videoUrl: String?,

@@ -3,7 +3,7 @@ package app.media
 import android.os.Parcel
 import android.os.Parcelable
 import app.network.response.ParcelListReader
-import xi.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 data class Menu(@b_2("nodes") val nodes: List<NodeData>): Parcelable {
     companion object {

@@ -3,7 +3,7 @@ package app.media
 import android.os.Parcel
 import android.os.Parcelable
 import playback.PlaybackEvent
-import xi.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Each property's annotation value is the key shown beside it. Most keys match the property name

@@ -2,7 +2,7 @@ package app.preferences
 
 import android.os.Parcel
 import android.os.Parcelable
-import xi.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 data class ResponsePreferences(
     @field:b_2("Preferrences") val preferences: Preferences

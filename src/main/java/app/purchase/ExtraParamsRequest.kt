@@ -1,6 +1,6 @@
 package app.purchase
 
-import xi.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Group ids sent as the extra parameters of a request.

@@ -1,7 +1,7 @@
 package app.purchase
 
 import app.catalog.ButtonInfo
-import xi.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * playButton is declared non-null, while playFreemiumButton may be null.

@@ -2,7 +2,7 @@ package app.purchase
 
 import android.os.Parcel
 import android.os.Parcelable
-import xi.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Fields are untyped, and only response and data have public getters.

@@ -2,7 +2,7 @@ package app.catalog.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import xi.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 data class ContentDataResponse(
     @b_2("group")

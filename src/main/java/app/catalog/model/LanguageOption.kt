@@ -2,7 +2,7 @@ package app.catalog.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import xi.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parcelable model of one language option. writeToParcel and CREATOR must handle the same fields

@@ -2,7 +2,7 @@ package app.catalog.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import xi.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parcelable media item. Nested models are written inline after a presence flag, so every field

@@ -2,7 +2,7 @@ package app.catalog.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import xi.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds two separately keyed option lists, "option" and "options". Either may be null without

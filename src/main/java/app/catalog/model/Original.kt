@@ -2,7 +2,7 @@ package app.catalog.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import xi.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are non-null. The reader unwraps both with !!, so a null string in the parcel

@@ -2,7 +2,7 @@ package app.catalog.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import xi.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Provider model read from the "codigo" and "nombre" keys. Both fields are non-null.

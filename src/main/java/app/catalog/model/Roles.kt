@@ -3,7 +3,7 @@ package app.catalog.model
 import android.os.Parcel
 import android.os.Parcelable
 import app.config2.SessionRepository
-import xi.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 class Roles(
     @field:b_2("role")

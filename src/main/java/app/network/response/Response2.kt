@@ -3,7 +3,7 @@ package app.network.response
 import android.os.Parcel
 import android.os.Parcelable
 import app.userdata.LastTouch
-import xi.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 data class Response2(
         @b_2("response") val response: Any?,

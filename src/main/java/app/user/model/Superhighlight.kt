@@ -1,6 +1,6 @@
 package app.user.model
 
-import xi.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Holds one list of strings, which cannot be null.
