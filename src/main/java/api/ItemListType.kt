@@ -1,6 +1,6 @@
 package api
 
-import aj.a_2
+import com.google.gson.reflect.TypeToken as a_2
 import channel.PaywayLinealChannel
 
 /**

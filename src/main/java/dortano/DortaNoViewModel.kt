@@ -115,7 +115,7 @@ class DortaNoViewModel : ViewModel() {
             )
         }
 
-        override fun onSuccess(assets: com.google.gson.internal.u_2<String?, String?>) {
+        override fun onSuccess(assets: com.google.gson.internal.LinkedTreeMap<String?, String?>) {
             // Serialized to JSON once; the same string goes to session storage and the config
             // store.
             val assetString = GsonInstrumentation.toJson(Gson(), assets).toString()

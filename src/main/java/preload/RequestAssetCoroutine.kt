@@ -3,7 +3,7 @@ package preload
 import android.util.Log
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
-import com.google.gson.internal.u_2
+import com.google.gson.internal.LinkedTreeMap as u_2
 import kotlinx.coroutines.launch
 import preload.callback.AssetCallback
 

@@ -1,9 +1,9 @@
 package z9
 
-import reflection.TypeCapture
+import com.google.gson.reflect.TypeToken
 
 /**
- * Subclass that fixes TypeCapture's type argument to nullable Long.
+ * Subclass that fixes TypeToken's type argument to nullable Long.
  */
-class LongTypeToken : TypeCapture<Long?>() {
+class LongTypeToken : TypeToken<Long?>() {
 }

@@ -9,7 +9,7 @@ import app.streamstats.CdnProviderStats;
 import app.streamstats.MediaStats;
 import app.streamstats.P2PStats;
 
-import ik.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import json.JsonHelper;
 
@@ -36,8 +36,8 @@ public class JsonPayloadBuilder {
     }
 
     // Builds a JSON object with the stats that changed since the last snapshot; updateSnapshot stores the current ones.
-    public com.google.gson.l_2 buildPayload(boolean updateSnapshot) {
-        com.google.gson.l_2 payload = new com.google.gson.l_2();
+    public com.google.gson.JsonObject buildPayload(boolean updateSnapshot) {
+        com.google.gson.JsonObject payload = new com.google.gson.JsonObject();
         MediaStats mediaStats = (MediaStats) this.source;
         // Without a stats source the result is an empty JSON object.
         if (mediaStats == null) {
@@ -57,11 +57,11 @@ public class JsonPayloadBuilder {
                     if (subtract.hasActivity()) {
                         String name = subtract.getName();
                         JsonHelper.Companion companion = JsonHelper.Companion;
-                        com.google.gson.i_2 element = JsonHelper.gson.o(subtract);
-                        o_2.e(element, "gson.toJsonTree(any)");
+                        com.google.gson.JsonElement element = JsonHelper.gson.toJsonTree(subtract);
+                        Intrinsics.checkNotNullExpressionValue(element, "gson.toJsonTree(any)");
                         // Entries are keyed by name. A later entry with the same name, including
                         // the P2P one, replaces an earlier one in the payload.
-                        payload.a.put(name, element);
+                        payload.add(name, element);
                         if (updateSnapshot) {
                             ((Map) this.cdnSnapshots).put(cdnProviderStats.getName(), cdnProviderStats);
                         }
@@ -77,9 +77,9 @@ public class JsonPayloadBuilder {
             if (subtract2.hasActivity()) {
                 String name2 = subtract2.getName();
                 JsonHelper.Companion companion2 = JsonHelper.Companion;
-                com.google.gson.i_2 element2 = JsonHelper.gson.o(subtract2);
-                o_2.e(element2, "gson.toJsonTree(any)");
-                payload.a.put(name2, element2);
+                com.google.gson.JsonElement element2 = JsonHelper.gson.toJsonTree(subtract2);
+                Intrinsics.checkNotNullExpressionValue(element2, "gson.toJsonTree(any)");
+                payload.add(name2, element2);
                 if (updateSnapshot) {
                     this.p2pSnapshot = p2pStats;
                 }

@@ -216,7 +216,7 @@ class RibbonPresenter (
                 val itemView = viewHolder?.view as RibbonRecordingCard
 
                 val gsonBuilder = GsonBuilder()
-                gsonBuilder.l = ToNumberPolicy.LONG_OR_DOUBLE
+                gsonBuilder.setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
 
                 if(item is RecordEvent){
                     val recordEvent = item
@@ -241,7 +241,7 @@ class RibbonPresenter (
                     // A missing programDuration leaves timeSeconds null and no duration text. A
                     // JSON value that parses to null becomes 0.
                     val timeSeconds: Long? = event?.programDuration?.let {
-                        GsonInstrumentation.fromJson<Long>(gsonBuilder.a(), it, LongTypeToken().b) ?: 0L
+                        GsonInstrumentation.fromJson<Long>(gsonBuilder.create(), it, LongTypeToken().type) ?: 0L
                     }
 
                     var time = ""
@@ -262,7 +262,7 @@ class RibbonPresenter (
                     // programDateBegin is in seconds since the epoch and is parsed the same way as
                     // the duration.
                     val thisDate: Long? = event?.programDateBegin?.let{
-                        GsonInstrumentation.fromJson<Long>(gsonBuilder.a(), it, LongTypeToken().b) ?: 0L
+                        GsonInstrumentation.fromJson<Long>(gsonBuilder.create(), it, LongTypeToken().type) ?: 0L
                     }
 
                     var dateText = ""

@@ -1,6 +1,6 @@
 package app.preload
 
-import aj.a_2
+import com.google.gson.reflect.TypeToken as a_2
 import app.network.response.DataResponseError
 
 /**

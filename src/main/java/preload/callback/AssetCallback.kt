@@ -1,6 +1,6 @@
 package preload.callback
 
-import com.google.gson.internal.u_2
+import com.google.gson.internal.LinkedTreeMap as u_2
 
 /**
  * PreloadRepositoryImp.getAsset calls one of these per request, after leaving Dispatchers.IO.

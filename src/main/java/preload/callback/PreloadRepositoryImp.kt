@@ -4,7 +4,7 @@ import app.network.response.Response2
 import app.preload.remote.PreloadDataSource
 import app.userdata.User
 import com.google.gson.Gson
-import com.google.gson.internal.u_2
+import com.google.gson.internal.LinkedTreeMap as u_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import model.ApaLauncher

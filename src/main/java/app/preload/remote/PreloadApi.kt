@@ -1,7 +1,7 @@
 package app.preload.remote
 
 import app.network.response.Response2
-import com.google.gson.internal.u_2
+import com.google.gson.internal.LinkedTreeMap as u_2
 import model.ConfigMetadata
 import net.ellazo.ApiResult
 import retrofit2.http.GET

@@ -7,7 +7,7 @@ import app.config2.SessionRepository
 import app.contentlabel.DeviceInfo
 import app.ralvonor.ViewHelpers
 import app.network.response.Response2
-import com.google.gson.internal.u_2
+import com.google.gson.internal.LinkedTreeMap as u_2
 import pelnodex.remote.MapFactory
 import model.ConfigMetadata
 import net.ellazo.ApiResult
