@@ -9,7 +9,6 @@ import app.regex.h_2
 import state.AdFlags
 import state.AdapterFlags
 import util.Checks
-import vj.x_2
 import java.util.UUID
 
 /**
@@ -275,7 +274,7 @@ open class BaseAdapter<PlayerT : Any?> {
             Checks.merge(this.bufferParams, params)
             // onBufferEnd receives a value built from all accumulated bufferParams, not only this
             // call's params.
-            val endParams = x_2.I(this.bufferParams)
+            val endParams = this.bufferParams.toMap()
             val iterator = this.eventListeners.iterator()
 
             while (iterator.hasNext()) {

@@ -3,7 +3,6 @@ package app.adapter
 import monitoring.Monitoring
 import monitoring.Monitoring.LogLevel
 import util.Checks
-import vj.x_2
 import java.util.Objects
 
 /**
@@ -76,7 +75,7 @@ open class PlayerAdapter<PlayerT : Any?>(player: PlayerT?) : BaseAdapter<PlayerT
                 this.flags.isSeeking = false
                 this.timers.seekTimer.stop()
                 Checks.merge(this.seekParams, params)
-                val seekParams = x_2.I(this.seekParams)
+                val seekParams = this.seekParams.toMap()
                 val iterator = this.eventListeners.iterator()
 
                 while (iterator.hasNext()) {

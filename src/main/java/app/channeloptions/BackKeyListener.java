@@ -7,11 +7,11 @@ import androidx.fragment.app.DialogFragment;
 
 import epg.options.EpgOptionsDialogFragment;
 
-import hk.l_2;
+import kotlin.jvm.functions.Function1;
 
-import ik.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import uj.n_2;
+import kotlin.Unit;
 
 public final class BackKeyListener implements DialogInterface.OnKeyListener {
     public final int type;
@@ -27,7 +27,7 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
         switch (this.type) {
             case 0:
                 ChannelOptionsDialogFragment channelOptionsDialogFragment = (ChannelOptionsDialogFragment) this.owner;
-                o_2.f(channelOptionsDialogFragment, "");
+                Intrinsics.checkNotNullParameter(channelOptionsDialogFragment, "");
                 if (event.getAction() != 0 || keyCode != 4) {
                     return false;
                 }
@@ -36,21 +36,21 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
                 } else if (channelOptionsDialogFragment.viewModel.subMenuVisible.getValue().booleanValue()) {
                     channelOptionsDialogFragment.viewModel.closeSubMenu();
                 } else {
-                    l_2<Boolean, n_2> function1 = channelOptionsDialogFragment.onDismiss;
+                    Function1<Boolean, Unit> function1 = channelOptionsDialogFragment.onDismiss;
                     if (function1 != null) {
                         function1.invoke(Boolean.valueOf(true));
                     }
-                    channelOptionsDialogFragment.O0(false, false);
+                    channelOptionsDialogFragment.dismiss();
                 }
                 return true;
             default:
                 EpgOptionsDialogFragment epgOptionsDialogFragment = (EpgOptionsDialogFragment) this.owner;
                 int i = EpgOptionsDialogFragment.DEFAULT_FLAG;
-                o_2.f(epgOptionsDialogFragment, "");
+                Intrinsics.checkNotNullParameter(epgOptionsDialogFragment, "");
                 if (event.getAction() != 0 || keyCode != 4) {
                     return false;
                 }
-                epgOptionsDialogFragment.O0(false, false);
+                epgOptionsDialogFragment.dismiss();
                 return true;
         }
     }

@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 
 import androidx.fragment.app.DialogFragment;
 
-import ik.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DismissKeyListener implements DialogInterface.OnKeyListener {
     public final MoreOptionsMenuFragment fragment;
@@ -13,7 +13,7 @@ public final class DismissKeyListener implements DialogInterface.OnKeyListener {
     @Override
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         DialogFragment dialogFragment = this.fragment;
-        o_2.f(dialogFragment, "");
+        Intrinsics.checkNotNullParameter(dialogFragment, "");
         if (event.getAction() != KeyEvent.ACTION_DOWN || keyCode != KeyEvent.KEYCODE_BACK) {
             return false;
         }

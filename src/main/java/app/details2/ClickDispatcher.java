@@ -8,7 +8,7 @@ import com.alrarix.cv_adrtv.navigation.ui.navigationbar.NavigationBar;
 
 import epg.options.EpgGridOptionsDialogFragment;
 
-import ik.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import navigation.menu.MenuCallback;
 
@@ -31,15 +31,15 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 0:
                 SearchFragment fragment = (SearchFragment) this.target;
                 int i = SearchFragment.DEFAULT_MODE;
-                o_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Context context = fragment.S();
-                o_2.c(context);
+                Intrinsics.checkNotNull(context);
                 Toast.makeText(context, "Implement your own in-app search", Toast.LENGTH_LONG).show();
                 return;
             case 1:
                 NavigationBar navigationBar = (NavigationBar) this.target;
                 NavigationBar nullInstance = NavigationBar.NULL_INSTANCE;
-                o_2.f(navigationBar, "this$0");
+                Intrinsics.checkNotNullParameter(navigationBar, "this$0");
                 MenuCallback menuCallback = navigationBar.menuCallback;
                 // With no menu callback set, a click on the navigation bar does nothing.
                 if (menuCallback != null) {
@@ -51,7 +51,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 EpgGridOptionsDialogFragment dialog = (EpgGridOptionsDialogFragment) this.target;
                 int i2 = EpgGridOptionsDialogFragment.DEFAULT_OPTIONS_TYPE;
 
-                o_2.f(dialog, "this$0");
+                Intrinsics.checkNotNullParameter(dialog, "this$0");
                 dialog.actionHandler.handleAction();
                 return;
         }

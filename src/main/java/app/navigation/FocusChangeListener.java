@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.i0_2;
 import androidx.leanback.widget.VerticalGridView;
 import app.binding.CardListBinding;
-import ik.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import content.ui.TalentDialogFragment;
 
 public final class FocusChangeListener implements View.OnFocusChangeListener {
@@ -30,12 +30,12 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
         switch (i) {
             case 0:
                 GridFragment this$0 = (GridFragment) obj;
-                Intrinsics.f(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // On gaining focus, focus moves to the grid's first child; an empty grid or a
                 // focus loss does nothing.
                 if (z) {
                     i0_2 binding = this$0.binding;
-                    Intrinsics.c(binding);
+                    Intrinsics.checkNotNull(binding);
                     View childAt = ((VerticalGridView) binding.b).getChildAt(0);
                     if (childAt != null) {
                         childAt.requestFocus();
@@ -47,13 +47,13 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
             default:
                 TalentDialogFragment this$02 = (TalentDialogFragment) obj;
                 int i3 = TalentDialogFragment.DEFAULT_THEME;
-                Intrinsics.f(this$02, "this$0");
+                Intrinsics.checkNotNullParameter(this$02, "this$0");
                 // Sizes are raw pixels: 336x55 while focused, 292x48 otherwise. Gravity 8388613 is
                 // Gravity.END.
                 LinearLayout.LayoutParams layoutParams = z ? new LinearLayout.LayoutParams(336, 55) : new LinearLayout.LayoutParams(292, 48);
                 layoutParams.gravity = 8388613;
                 CardListBinding binding2 = this$02.binding;
-                Intrinsics.c(binding2);
+                Intrinsics.checkNotNull(binding2);
                 binding2.card.setLayoutParams(layoutParams);
                 return;
         }

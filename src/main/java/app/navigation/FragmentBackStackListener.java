@@ -14,8 +14,9 @@ import com.alrarix.cv_adrtv.navigation.ui.RibbonsFragment;
 import com.alrarix.cv_adrtv.navigation.ui.navigationbar.NavigationBar;
 import app.config.ApaConfiguration;
 import app.content.ChildNode;
-import ik.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 import lists.ListUtils;
 import app.config2.SessionRepository;
 import strings.StringUtils;
@@ -45,13 +46,13 @@ public final class FragmentBackStackListener implements FragmentManager.OnBackSt
         FragmentManager fm = this.fragmentManager;
         NavigationActivity this$0 = this.activity;
         int i = NavigationActivity.STABLE;
-        Intrinsics.f(fm, "$fm");
-        Intrinsics.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(fm, "$fm");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         ActivityBaseBinding activityBaseBinding = this$0.binding;
         // binding must be set before any back-stack change arrives, or this listener throws. The
         // same holds for navigationViewModel below.
         if (activityBaseBinding == null) {
-            Intrinsics.m("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         Fragment fragment = fm.findFragmentById(activityBaseBinding.contentFrame.getId());
@@ -62,10 +63,10 @@ public final class FragmentBackStackListener implements FragmentManager.OnBackSt
         // The fragment's S value must be non-null; it is used as the node code for the lookups
         // below.
         String s2 = fragment.S;
-        Intrinsics.c(s2);
+        Intrinsics.checkNotNull(s2);
         NavigationViewModel navigationViewModel = this$0.navigationViewModel;
         if (navigationViewModel == null) {
-            Intrinsics.m("navigationViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("navigationViewModel");
             throw null;
         }
         List<ChildNode> nodes = navigationViewModel.childNodes.d();
@@ -85,18 +86,18 @@ public final class FragmentBackStackListener implements FragmentManager.OnBackSt
         }
         ActivityBaseBinding activityBaseBinding2 = this$0.binding;
         if (activityBaseBinding2 == null) {
-            Intrinsics.m("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         NavigationBar navigationBar = activityBaseBinding2.navigationBar;
-        Intrinsics.e(navigationBar, "binding.navigationBar");
+        Intrinsics.checkNotNullExpressionValue(navigationBar, "binding.navigationBar");
         NavigationBar navigationBar2 = NavigationBar.NULL_INSTANCE;
         navigationBar.selectNode(childNode, true);
         String s3 = fragment.S;
-        Intrinsics.c(s3);
+        Intrinsics.checkNotNull(s3);
         NavigationViewModel navigationViewModel2 = this$0.navigationViewModel;
         if (navigationViewModel2 == null) {
-            Intrinsics.m("navigationViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("navigationViewModel");
             throw null;
         }
         // findItem is a separate lookup without a default and can be null even though childNode
@@ -105,7 +106,7 @@ public final class FragmentBackStackListener implements FragmentManager.OnBackSt
         if (findItem != null) {
             NavigationViewModel navigationViewModel3 = this$0.navigationViewModel;
             if (navigationViewModel3 == null) {
-                Intrinsics.m("navigationViewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("navigationViewModel");
                 throw null;
             }
             navigationViewModel3.rootNode.k(findItem);
@@ -119,19 +120,19 @@ public final class FragmentBackStackListener implements FragmentManager.OnBackSt
         if (z2 && ((RibbonsFragment) fragment).isSpecial) {
             ActivityBaseBinding activityBaseBinding3 = this$0.binding;
             if (activityBaseBinding3 == null) {
-                Intrinsics.m("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             com.bumptech.glide.i_2 requestManager = com.bumptech.glide.b_2.e(activityBaseBinding3.imgBackground.getContext());
             NavigationViewModel navigationViewModel4 = this$0.navigationViewModel;
             if (navigationViewModel4 == null) {
-                Intrinsics.m("navigationViewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("navigationViewModel");
                 throw null;
             }
             com.bumptech.glide.h_2<Drawable> backgroundRequest = requestManager.l(navigationViewModel4.backgroundUrl.d());
             ActivityBaseBinding activityBaseBinding4 = this$0.binding;
             if (activityBaseBinding4 == null) {
-                Intrinsics.m("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             backgroundRequest.F(activityBaseBinding4.imgBackground);
@@ -140,7 +141,7 @@ public final class FragmentBackStackListener implements FragmentManager.OnBackSt
             if (activityBaseBinding4 != null) {
                 activityBaseBinding4.imgBackground.setImageBitmap(null);
             } else {
-                Intrinsics.m("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
         }
@@ -158,12 +159,12 @@ public final class FragmentBackStackListener implements FragmentManager.OnBackSt
             }
             // Try the region-specific key first, then fall back to the key without the region prefix
             List keys = ListUtils.mutableListOf(new String[]{StringUtils.concat(region, '_'), findItem.getCode() + "_", "homeAddon_header_img"});
-            headerUrl = sdk.getAsset(vj.p.R(keys, "", null, null, 0, null, null, 62));
+            headerUrl = sdk.getAsset(CollectionsKt.joinToString(keys, "", "", "", -1, "...", null));
             if (headerUrl == null || headerUrl.length() == 0) {
                 // Exactly one retry: only the region element is dropped, and the code element and
                 // fixed suffix are kept.
                 keys.remove(0);
-                headerUrl = sdk.getAsset(vj.p.R(keys, "", null, null, 0, null, null, 62));
+                headerUrl = sdk.getAsset(CollectionsKt.joinToString(keys, "", "", "", -1, "...", null));
             }
             // From here headerUrl is never null; empty means no header is shown.
             if (headerUrl == null) {
@@ -179,14 +180,14 @@ public final class FragmentBackStackListener implements FragmentManager.OnBackSt
             androidx.fragment.app.m_2.a("initHeader headerUrl: ", headerUrl, "Header");
             ActivityBaseBinding activityBaseBinding5 = this$0.binding;
             if (activityBaseBinding5 == null) {
-                Intrinsics.m("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             ((LinearLayout) activityBaseBinding5.header.root).setVisibility(0);
             com.bumptech.glide.h_2<Drawable> headerRequest = com.bumptech.glide.b_2.b(this$0).A.h(this$0).l(headerUrl).G(new NavigationImageLoadListener(this$0));
             ActivityBaseBinding activityBaseBinding6 = this$0.binding;
             if (activityBaseBinding6 == null) {
-                Intrinsics.m("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             headerRequest.F((ImageView) activityBaseBinding6.header.image);
@@ -196,7 +197,7 @@ public final class FragmentBackStackListener implements FragmentManager.OnBackSt
         if (fragment instanceof GridFragment) {
             TickerViewModel tickerViewModel = this$0.welcomeSnackBarVM;
             if (tickerViewModel == null) {
-                Intrinsics.m("welcomeSnackBarVM");
+                Intrinsics.throwUninitializedPropertyAccessException("welcomeSnackBarVM");
                 throw null;
             }
             InactivityTimer inactivityTimer = tickerViewModel.analytics;

@@ -5,8 +5,8 @@ import androidx.lifecycle.Observer;
 import com.alrarix.cv_adrtv.payment.ui.PaymentActivity;
 import com.alrarix.cv_adrtv.player_vod.ui.VODPlayerActivity;
 import com.alrarix.cv_adrtv.tv.ui.TVPlayerActivity;
-import hk.Function1;
-import ik.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import tv.player.callbacks.TvFragment;
 
 /**
@@ -33,39 +33,39 @@ public final class PlayerEventObserver implements Observer {
         Function1 function1 = this.callback;
         switch (i) {
             case 0:
-                Intrinsics.f(function1, "$tmp0");
+                Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 function1.invoke(obj);
                 return;
             case 1:
-                Intrinsics.f(function1, "$tmp0");
+                Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 function1.invoke(obj);
                 return;
             case 2:
-                Intrinsics.f(function1, "$tmp0");
+                Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 function1.invoke(obj);
                 return;
             case 3:
                 int i2 = PaymentActivity.STABLE;
-                Intrinsics.f(function1, "$tmp0");
+                Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 function1.invoke(obj);
                 return;
             case 4:
                 int i3 = VODPlayerActivity.STABLE;
-                Intrinsics.f(function1, "$tmp0");
+                Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 function1.invoke(obj);
                 return;
             case 5:
-                Intrinsics.f(function1, "$tmp0");
+                Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 function1.invoke(obj);
                 return;
             case 6:
                 int i4 = TvFragment.STABLE;
-                Intrinsics.f(function1, "$tmp0");
+                Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 function1.invoke(obj);
                 return;
             default:
                 int i5 = TVPlayerActivity.STABLE;
-                Intrinsics.f(function1, "$tmp0");
+                Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 function1.invoke(obj);
                 return;
         }

@@ -2,7 +2,7 @@ package app.navigation;
 
 import androidx.leanback.widget.q0_2;
 import com.alrarix.cv_adrtv.navigation.ui.RibbonsFragment;
-import ik.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The row is looked up when run() executes, not when the runnable is built, so it sees the rows
@@ -24,7 +24,7 @@ public final class ScrollToPositionRunnable implements Runnable {
         androidx.leanback.app.a0_2 this$0 = this.fragment;
         int i = this.position;
         int i2 = this.offset;
-        Intrinsics.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         q0_2.d_2 rowViewHolder = (q0_2.d_2) this$0.Y0(i);
         // No holder at position, or a holder without a grid, means nothing scrolls.
         if (rowViewHolder != null) {

@@ -5,8 +5,8 @@ import androidx.lifecycle.Observer;
 import com.alrarix.cv_adrtv.payment.ui.PaymentActivity;
 import com.alrarix.cv_adrtv.player_vod.ui.VODPlayerActivity;
 import com.alrarix.cv_adrtv.tv.ui.TVPlayerActivity;
-import hk.Function1;
-import ik.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import content.ui.TalentDialogFragment;
 
 /**
@@ -33,49 +33,49 @@ public final class TvEventObserver implements Observer {
         Function1 callback = this.callback;
         switch (this.kind) {
             case 0:
-                Intrinsics.f(callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(t);
                 break;
             case 1:
-                Intrinsics.f(callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(t);
                 break;
             case 2:
-                Intrinsics.f(callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(t);
                 break;
             case 3:
                 int i = PaymentActivity.STABLE;
-                Intrinsics.f(callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(t);
                 break;
             case 4:
                 int i2 = VODPlayerActivity.STABLE;
-                Intrinsics.f(callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(t);
                 break;
             case 5:
                 int i3 = VODPlayerActivity.STABLE;
-                Intrinsics.f(callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(t);
                 break;
             case 6:
-                Intrinsics.f(callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(t);
                 break;
             case 7:
                 int i4 = TVPlayerActivity.STABLE;
-                Intrinsics.f(callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(t);
                 break;
             case 8:
                 int i5 = TVPlayerActivity.STABLE;
-                Intrinsics.f(callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(t);
                 break;
             default:
                 int i6 = TalentDialogFragment.DEFAULT_THEME;
-                Intrinsics.f(callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(t);
                 break;
         }

@@ -3,7 +3,7 @@ package app.ralvonor;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-import ik.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DialogKeyListener implements DialogInterface.OnKeyListener {
     public final PelnoDexDialogFragment owner;
@@ -15,7 +15,7 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
     @Override // android.content.DialogInterface.OnKeyListener
     public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent event) {
         PelnoDexDialogFragment this$0 = this.owner;
-        Intrinsics.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Runs for every key event, releases included, so any key restarts the timer.
         this$0.restartTimerContinuePlayback.invoke();
         // Only a Back key-down is consumed; its key-up and all other keys return false and pass

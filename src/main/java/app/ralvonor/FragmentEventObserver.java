@@ -8,8 +8,8 @@ import com.alrarix.cv_adrtv.payment.ui.PaymentActivity;
 import com.alrarix.cv_adrtv.player_vod.ui.VODPlayerActivity;
 import com.alrarix.cv_adrtv.tv.ui.TVPlayerActivity;
 import com.alrarix.cv_adrtv.vcard.ui.ContentActivity;
-import hk.Function1;
-import ik.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import tv.player.callbacks.TvFragment;
 
 /**
@@ -36,59 +36,59 @@ public final class FragmentEventObserver implements Observer {
         Function1 callback = this.callback;
         switch (this.kind) {
             case 0:
-                Intrinsics.f(callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(t);
                 break;
             case 1:
                 int i = NavigationActivity.STABLE;
-                Intrinsics.f(callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(t);
                 break;
             case 2:
                 RibbonsFragment.Companion companion = RibbonsFragment.INSTANCE;
-                Intrinsics.f(callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(t);
                 break;
             case 3:
-                Intrinsics.f(callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(t);
                 break;
             case 4:
                 int i2 = PaymentActivity.STABLE;
-                Intrinsics.f(callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(t);
                 break;
             case 5:
-                Intrinsics.f(callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(t);
                 break;
             case 6:
                 int i3 = VODPlayerActivity.STABLE;
-                Intrinsics.f(callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(t);
                 break;
             case 7:
                 int i4 = VODPlayerActivity.STABLE;
-                Intrinsics.f(callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(t);
                 break;
             case 8:
-                Intrinsics.f(callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(t);
                 break;
             case 9:
                 int i5 = TvFragment.STABLE;
-                Intrinsics.f(callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(t);
                 break;
             case 10:
                 int i6 = TVPlayerActivity.STABLE;
-                Intrinsics.f(callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(t);
                 break;
             default:
                 int i7 = ContentActivity.STABLE;
-                Intrinsics.f(callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(t);
                 break;
         }

@@ -2,7 +2,7 @@ package app.ralvonor;
 
 import android.content.Context;
 
-import ik.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.HashMap;
 import app.userdata.User;
 import app.contentlabel.DimensionUtils;
@@ -22,7 +22,7 @@ public final class ViewHelpers {
      * HashMap.put replaces any value already stored under str.
      */
     public static void putFieldValue(User user, HashMap hashMap, String str) {
-        Intrinsics.c(user);
+        Intrinsics.checkNotNull(user);
         hashMap.put(str, user.getUserId());
     }
 }

@@ -4,9 +4,9 @@ import a1.g_2
 import a1.u_2
 import androidx.compose.ui.platform.f0_2
 import androidx.compose.ui.platform.q0_2
-import hk.Function3
-import ik.IntRef
-import ik.Lambda
+import kotlin.jvm.functions.Function3
+import kotlin.jvm.internal.Ref.IntRef
+import kotlin.jvm.internal.Lambda
 import j0.Composer
 import j0.MutableState
 import j0.o_2

@@ -1,15 +1,15 @@
 package app.ui.state;
 
-import g0.a1_2;
+import kotlin.ranges.RangesKt;
 
-import vj.j_2;
+import kotlin.collections.ArraysKt;
 
-import vj.p;
+import kotlin.collections.CollectionsKt;
 
 public final class FloatArraySlicer {
     public static final float[] slice(int n, int n2, int n3, float[] fArray) {
         // For example, n=2 and n2=3 give 5; the int sum wraps silently on overflow.
         int n4 = n + n2;
-        return p.c0(j_2.F(fArray, a1_2.n(n3, n4)));
+        return CollectionsKt.toFloatArray(ArraysKt.slice(fArray, RangesKt.until(n3, n4)));
     }
 }
