@@ -10,7 +10,7 @@ public final class ConflictingEntries {
      * entries with same key: a=1 and a=2".
      */
     public final IllegalArgumentException createDuplicateKeyException() {
-        StringBuilder message = android.support.v4.media.c_2.b("Multiple entries with same key: ");
+        StringBuilder message = new StringBuilder("Multiple entries with same key: ");
         message.append(this.key);
         message.append("=");
         message.append(this.firstValue);

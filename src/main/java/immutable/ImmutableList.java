@@ -43,7 +43,7 @@ public abstract class ImmutableList extends ImmutableCollection implements List,
         // A null element fails with NullPointerException naming its index.
         for (int i = 0; i < length; i++) {
             if (elements[i] == null) {
-                throw new NullPointerException(androidx.appcompat.widget.c0_2.a("at index ", i));
+                throw new NullPointerException("at index " + i);
             }
         }
         return ofArray(elements, length);

@@ -152,7 +152,7 @@ public abstract class ImmutableMap implements Map, Serializable {
             builder.append('}');
             return builder.toString();
         }
-        throw new IllegalArgumentException(androidx.appcompat.widget.c0_2.a("size cannot be negative but was: ", size));
+        throw new IllegalArgumentException("size cannot be negative but was: " + size);
     }
 
     @Override

@@ -3,8 +3,6 @@ package network;
 import android.net.Uri;
 import android.os.Bundle;
 
-import androidx.emoji2.text.k_2;
-
 import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.newrelic.agent.android.instrumentation.URLConnectionInstrumentation;
 
@@ -154,7 +152,7 @@ public class HttpRequest {
 
     public void execute() {
         this.retriesLeft = this.maxRetries + 1;
-        Utils.getHandler().post(new k_2(this, 4));
+        Utils.getHandler().post(this::performRequest);
     }
 
     public final void performRequest() {

@@ -105,7 +105,7 @@ public class ResultCollector implements Consumer, CallbackTask {
                     ((ArrayList) this.target).add(it.next());
                 }
             } else {
-                throw new UnsupportedOperationException(android.support.v4.media.c_2.b("Don't know how to spread ")
+                throw new UnsupportedOperationException(new StringBuilder("Don't know how to spread ")
                         .append(value.getClass()).toString());
             }
         }

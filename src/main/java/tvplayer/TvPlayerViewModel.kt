@@ -597,7 +597,7 @@ class TvPlayerViewModel(
             changingSubtitles = false
             saveLanguagePreference(TrackType.SUBTITLE, "")
         }
-        androidx.fragment.app.m_2.a("onError: ", message, "TVPlayerVM")
+        Log.d("TVPlayerVM", "onError: " + message)
         isLoadingData.value = false
         playerStatus = 3
         val channelLabel = "${selectedGroup?.name} ${selectedGroup?.number}"

@@ -16,7 +16,7 @@ public final class BooleanFlag extends Flag {
     if (Patterns.FALSE_PATTERN.matcher((CharSequence) rawValue).matches()) {
       return Boolean.FALSE;
     }
-    Log.e("PhenotypeFlag", androidx.activity.result.d_2.b("Invalid boolean value for ", this.getName(), ": ").append((String) rawValue).toString());
+    Log.e("PhenotypeFlag", new StringBuilder().append("Invalid boolean value for ").append(this.getName()).append(": ").append((String) rawValue).toString());
     return null;
   }
 }

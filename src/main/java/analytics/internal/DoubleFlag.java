@@ -13,7 +13,7 @@ public final class DoubleFlag extends Flag {
     try {
       return Double.parseDouble((String) rawValue);
     } catch (NumberFormatException ignored) {
-      Log.e("PhenotypeFlag", androidx.activity.result.d_2.b("Invalid double value for ", this.getName(), ": ").append((String) rawValue).toString());
+      Log.e("PhenotypeFlag", new StringBuilder().append("Invalid double value for ").append(this.getName()).append(": ").append((String) rawValue).toString());
       return null;
     }
   }

@@ -1,7 +1,5 @@
 package app.keys;
 
-import android.support.v4.media.c_2;
-
 import ui.ChannelOptionsViewModel;
 
 import java.security.MessageDigest;
@@ -38,6 +36,6 @@ public final class ObjectKey implements f_2 {
 
     @Override
     public final String toString() {
-        return ChannelOptionsViewModel.appendAndBuild(c_2.b("ObjectKey{object="), this.key, '}');
+        return ChannelOptionsViewModel.appendAndBuild(new StringBuilder("ObjectKey{object="), this.key, '}');
     }
 }

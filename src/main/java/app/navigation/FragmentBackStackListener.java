@@ -112,7 +112,7 @@ public final class FragmentBackStackListener implements FragmentManager.OnBackSt
             navigationViewModel3.rootNode.k(findItem);
         }
         Log.d("Header",
-                android.support.v4.media.c_2.b("initNavigationBar nodo: ").append(findItem != null ? findItem.getText() : null)
+                new StringBuilder("initNavigationBar nodo: ").append(findItem != null ? findItem.getText() : null)
                 .append(" code: ").append(findItem != null ? findItem.getCode() : null).toString());
         // z2 gates both the special background and the header, so only RibbonsFragment can show
         // either.
@@ -177,7 +177,7 @@ public final class FragmentBackStackListener implements FragmentManager.OnBackSt
             Log.d("Header", "without header url");
             this$0.runOnUiThread(new ActivityRunnable(this$0, 4));
         } else {
-            androidx.fragment.app.m_2.a("initHeader headerUrl: ", headerUrl, "Header");
+            Log.d("Header", "initHeader headerUrl: " + headerUrl);
             ActivityBaseBinding activityBaseBinding5 = this$0.binding;
             if (activityBaseBinding5 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");

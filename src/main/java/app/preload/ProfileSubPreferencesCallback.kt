@@ -1,7 +1,7 @@
 package app.preload
 
 import android.content.Context
-import androidx.fragment.app.m_2
+import android.util.Log
 import com.newrelic.com.google.gson.Gson
 import app.config2.LocalSettings
 import app.config2.SessionRepository
@@ -14,7 +14,7 @@ class ProfileSubPreferencesCallback(
 ) : PreloadRemoteSource.ProfileSubRemoteCallback {
 
     override fun onError(message: String) {
-        m_2.a("Profile_sub: onError: ", message, "PreloadUserDataManager")
+        Log.d("PreloadUserDataManager", "Profile_sub: onError: " + message)
     }
 
     /**

@@ -1,6 +1,7 @@
 package app.vodplayer
 
 import analytics.Analytics
+import analytics.AnalyticsConfig
 import analytics.AnalyticsDispatcher
 import app.analytics2.FirebaseEventLogger
 import analytics3.ContentPauseEvent
@@ -21,7 +22,7 @@ private suspend fun VodPlayerViewModel.pauseContentByHdmiEvents() {
         // Lazily create the shared analytics instance before tracking
         if (Analytics.instance == null) {
             val context = ClaroApplication.appContext
-            val config = androidx.activity.e_2.a(context)
+            val config = AnalyticsConfig()
             config.enabled = true
             Analytics.instance = Analytics(
                 config,

@@ -1,6 +1,7 @@
 package app.vodplayer
 
 import analytics.Analytics
+import analytics.AnalyticsConfig
 import analytics.AnalyticsTracker
 import android.content.Context
 import android.media.MediaMetadata
@@ -542,7 +543,7 @@ class VodPlayerViewModel(
                 // session trackers. The same block precedes every content event below.
                 if (Analytics.instance == null) {
                     val context = ClaroApplication.appContext
-                    val config = androidx.activity.e_2.a(context)
+                    val config = AnalyticsConfig()
                     config.enabled = true
                     Analytics.instance = Analytics(
                         config,
@@ -563,7 +564,7 @@ class VodPlayerViewModel(
                 val event = ContentEvent(common)
                 if (Analytics.instance == null) {
                     val context = ClaroApplication.appContext
-                    val config = androidx.activity.e_2.a(context)
+                    val config = AnalyticsConfig()
                     config.enabled = true
                     Analytics.instance = Analytics(
                         config,
@@ -726,7 +727,7 @@ class VodPlayerViewModel(
             val event = ContentBackEvent(common)
             if (Analytics.instance == null) {
                 val context = ClaroApplication.appContext
-                val config = androidx.activity.e_2.a(context)
+                val config = AnalyticsConfig()
                 config.enabled = true
                 Analytics.instance = Analytics(
                     config,
@@ -785,7 +786,7 @@ class VodPlayerViewModel(
                 )
                 if (Analytics.instance == null) {
                     val context = ClaroApplication.appContext
-                    val config = androidx.activity.e_2.a(context)
+                    val config = AnalyticsConfig()
                     config.enabled = true
                     Analytics.instance = Analytics(
                         config,
@@ -1023,7 +1024,7 @@ class VodPlayerViewModel(
             val event = ContentAdvanceEvent(common)
             if (Analytics.instance == null) {
                 val context = ClaroApplication.appContext
-                val config = androidx.activity.e_2.a(context)
+                val config = AnalyticsConfig()
                 config.enabled = true
                 Analytics.instance = Analytics(
                     config,

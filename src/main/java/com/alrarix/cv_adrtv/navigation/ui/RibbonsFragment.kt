@@ -1,6 +1,7 @@
 package com.alrarix.cv_adrtv.navigation.ui
 
 import analytics.Analytics
+import analytics.AnalyticsConfig
 import analytics.Plugin
 import android.content.Context
 import android.content.Intent
@@ -509,7 +510,7 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
             // Firebase dispatchers. Youbora is the only one created with false.
             if (Analytics.instance == null) {
                 val context = ClaroApplication.appContext
-                val config = androidx.activity.e_2.a(context)
+                val config = AnalyticsConfig()
                 config.enabled = true
                 Analytics.instance = Analytics(
                     config,
@@ -539,7 +540,7 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
         if (item != null) {
             if (Analytics.instance == null) {
                 val context = ClaroApplication.appContext
-                val config = androidx.activity.e_2.a(context)
+                val config = AnalyticsConfig()
                 config.enabled = true
                 Analytics.instance = Analytics(
                     config,
@@ -772,7 +773,7 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
         fun dispatchRecordEvent(fragment: RibbonsFragment, ribbon: Module, content: Content) {
             if (Analytics.instance == null) {
                 val context = ClaroApplication.appContext
-                val config = androidx.activity.e_2.a(context)
+                val config = AnalyticsConfig()
                 config.enabled = true
                 Analytics.instance = Analytics(
                     config,

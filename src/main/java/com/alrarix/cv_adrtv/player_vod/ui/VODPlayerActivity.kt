@@ -21,6 +21,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import ads.StateListener
 import analytics.Analytics
+import analytics.AnalyticsConfig
 import analytics.PlayerAnalytics
 import analytics.Plugin
 import app.campaign.CampaignRepositoryImp
@@ -293,7 +294,7 @@ class VODPlayerActivity : FragmentActivity(), PlayerHost, OnSuspendedListener, S
                     playerMedia.group?.common?.let { common ->
                         if (Analytics.instance == null) {
                             val appContext = ClaroApplication.appContext
-                            val config = androidx.activity.e_2.a(appContext)
+                            val config = AnalyticsConfig()
                             config.enabled = true
                             Analytics.instance = Analytics(
                                 config,
@@ -457,7 +458,7 @@ class VODPlayerActivity : FragmentActivity(), PlayerHost, OnSuspendedListener, S
                         playerViewModel.currentMedia.value?.group?.common?.let { common ->
                             if (Analytics.instance == null) {
                                 val appContext = ClaroApplication.appContext
-                                val config = androidx.activity.e_2.a(appContext)
+                                val config = AnalyticsConfig()
                                 config.enabled = true
                                 Analytics.instance = Analytics(
                                     config,

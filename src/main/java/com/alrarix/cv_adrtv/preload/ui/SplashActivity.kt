@@ -26,6 +26,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import analytics.Analytics
+import analytics.AnalyticsConfig
 import analytics.AnalyticsDispatcher
 import app.error.ErrorDialog
 import app.analytics2.FirebaseEventLogger
@@ -96,7 +97,7 @@ class SplashActivity : FragmentActivity(), TraceFieldInterface {
         preloadViewModel.screenEvent.observe(this) { a ->
             if (Analytics.instance == null) {
                 val context: Context = ClaroApplication.appContext
-                val config = androidx.activity.e_2.a(context)
+                val config = AnalyticsConfig()
                 config.enabled = true
                 // Analytics is built only on the first screen event; later events reuse this
                 // instance.

@@ -2,7 +2,6 @@ package com.alrarix.cv_adrtv.vcard.ui
 
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.media.c_2
 import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
@@ -290,7 +289,7 @@ class ContentActivity : FragmentActivity(), ContentActions, TraceFieldInterface 
         val actionKey: String = if (SessionRepository.getInstance().getCurrentUser() != null) {
             UrlBuilder.build(
                 SessionRepository.getInstance().getCurrentUser(),
-                c_2.b("vod_language")
+                StringBuilder("vod_language")
             )
         } else {
             "vod_language"
