@@ -2,8 +2,8 @@ package checkout
 
 import app.catalog.PaymentMethod
 import app.config2.SessionRepository
-import app.ui.state.c_2
-import j0.l2_2
+import androidx.lifecycle.viewModelScope
+import androidx.compose.runtime.State as l2_2
 import kotlinx.coroutines.launch
 
 private class PaymentInfoLoader(
@@ -19,7 +19,7 @@ private class PaymentInfoLoader(
         if (!url.isNullOrEmpty()) {
             SessionRepository.getInstance().currentUser?.userToken
                 ?.let { userToken ->
-                    c_2.M(viewModel).launch {
+                    viewModel.viewModelScope.launch {
                         PaymentConfirmRequest(
                             viewModel,
                             userToken,

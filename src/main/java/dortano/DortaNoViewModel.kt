@@ -46,7 +46,7 @@ class DortaNoViewModel : ViewModel() {
      */
     fun loadApaData() {
 
-        loading.k(true)
+        loading.setValue(true)
         viewModelScope.launch {
             apaService.getDataStore2(apaService.context).data.collect(CurrentUserFlow(ApaStartCollector(this@DortaNoViewModel),apaService))
         }
@@ -134,7 +134,7 @@ class DortaNoViewModel : ViewModel() {
                 "Metadata error: $error"
             )
             // Reset on error too, so a failed metadata fetch does not leave loading set.
-            viewModel.loading.k(false)
+            viewModel.loading.setValue(false)
         }
 
         override fun onSuccess(apaMetadata: ConfigMetadata) {
@@ -143,7 +143,7 @@ class DortaNoViewModel : ViewModel() {
             viewModel.storage.getSdk().setMetadata(apaMetadata)
             viewModel.viewModelScope.launch {
                 viewModel.dataStore.saveMetadata(apaMetadata)
-                viewModel.loading.k(false)
+                viewModel.loading.setValue(false)
             }
         }
     }

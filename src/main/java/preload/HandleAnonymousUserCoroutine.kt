@@ -18,7 +18,7 @@ suspend fun PreloadViewModel.handleAnonymousUserCoroutine(user: User) {
 class AnonymousUserCallback(private val user: User, private val vm: PreloadViewModel) : SessionRepository.MessageListener {
 
     override fun onError(result: Any?) {
-        vm.showError.k(true)
+        vm.showError.setValue(true)
     }
 
     override fun onResult(experience: Experience?) {
@@ -32,12 +32,12 @@ class AnonymousUserCallback(private val user: User, private val vm: PreloadViewM
         // A detect payload queues the registration screen and hands it over under "user_arg".
         // Without one, go straight to HOME.
         if (user.getUserDetectWS() != null) {
-            vm.savedState.k(Bundle().apply { putParcelable("user_arg", user.getUserDetectWS()!!) })
+            vm.savedState.setValue(Bundle().apply { putParcelable("user_arg", user.getUserDetectWS()!!) })
             vm.pendingScreen = PreloadScreen.IP_TELMEX
             vm.navigated = true
             vm.checkRegistrationNavigation()
         } else {
-            vm.navigation.k(PreloadScreen.HOME)
+            vm.navigation.setValue(PreloadScreen.HOME)
         }
     }
 }

@@ -62,16 +62,16 @@ class OttLoggedInCoroutine(
 
                         else -> {
                             viewModel.clearUserData()
-                            viewModel.showError.k(true)
+                            viewModel.showError.setValue(true)
                         }
                     }
                 } else {
                     viewModel.clearUserData()
-                    viewModel.showError.k(true)
+                    viewModel.showError.setValue(true)
                 }
             } catch (ex: Exception) {
                 viewModel.clearUserData()
-                viewModel.showError.k(true)
+                viewModel.showError.setValue(true)
             }
         }
     }

@@ -87,7 +87,7 @@ public class PreloadViewModel(val context: Context) : ViewModel() {
             }
         }
 
-        regionData.k(ApaConfiguration(context))
+        regionData.setValue(ApaConfiguration(context))
     }
 
     lateinit var appConfig: AppConfig
@@ -106,9 +106,9 @@ public class PreloadViewModel(val context: Context) : ViewModel() {
                     override suspend fun emit(value: User?) {
                         // A user without a session value is published as null.
                         if (value?.sessionStringValue != null) {
-                            headerInfoData.k(value)
+                            headerInfoData.setValue(value)
                         } else {
-                            headerInfoData.k(null)
+                            headerInfoData.setValue(null)
                         }
                     }
                 }
@@ -164,7 +164,7 @@ public class PreloadViewModel(val context: Context) : ViewModel() {
                         // Reached for every result except the two token codes: the user is cleared
                         // and the error is shown.
                         clearUserData()
-                        showError.k(true)
+                        showError.setValue(true)
                     }
 
                     override fun onError(data: User) {
@@ -210,7 +210,7 @@ public class PreloadViewModel(val context: Context) : ViewModel() {
         // A null or empty region stops setup: nothing is saved and no requests start.
         if (region.isNullOrEmpty()) {
             errorMessage = context.getString(R.string.unsupported_region)
-            showError.k(true)
+            showError.setValue(true)
             return
         }
         // The prefix followed by the region, e.g. region "ar" appends "ar". Both the metadata and
@@ -258,11 +258,11 @@ public class PreloadViewModel(val context: Context) : ViewModel() {
         // Region selects profiles or home. Any acceptedTerms value other than 1 routes to the
         // matching terms screen.
         if (authChecker.isRegionEnabled(data.region)) {
-            screenEvent.k(
+            screenEvent.setValue(
                 if (data.acceptedTerms == 1) PreloadScreen.PROFILES else PreloadScreen.TERMS_AND_CONDITIONS_PROFILES
             )
         } else {
-            screenEvent.k(
+            screenEvent.setValue(
                 if (data.acceptedTerms == 1) PreloadScreen.HOME else PreloadScreen.TERMS_AND_CONDITIONS_HOME
             )
         }
@@ -271,7 +271,7 @@ public class PreloadViewModel(val context: Context) : ViewModel() {
     fun checkRegistrationNavigation() {
         // A null showError value also blocks this. userLoaded is not checked here.
         if (showError.value == false && headerLoaded && navigated && configLoaded) {
-            screenEvent.k(
+            screenEvent.setValue(
                 if (LoginRegisterOption.isOptionActive(context, "register", "email")) {
                     pendingScreen
                 } else {

@@ -14,7 +14,7 @@ class RefreshTokenCallback(private val user: User, private val vm: PreloadViewMo
      */
     override fun onError(error: Any?) {
         vm.clearUserData()
-        vm.showError.k(true)
+        vm.showError.setValue(true)
     }
 
     /**

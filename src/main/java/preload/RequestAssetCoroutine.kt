@@ -16,7 +16,7 @@ class RequestAssetCallback(private val vm: PreloadViewModel) : AssetCallback {
     override fun onSuccess(assets: u_2<String, String>) {
         // Serialised once, so region data and storage get the same JSON string.
         val assetsJson = Gson().toJson(assets).toString()
-        vm.regionData.d()?.setAssets(assetsJson)
+        vm.regionData.value?.setAssets(assetsJson)
         vm.viewModelScope.launch {
             vm.preloadRepository.saveAssets(assetsJson)
         }
@@ -28,6 +28,6 @@ class RequestAssetCallback(private val vm: PreloadViewModel) : AssetCallback {
 
     override fun onError(error: String) {
         Log.d("PreloadViewModel asset", error)
-        vm.showError.k(true)
+        vm.showError.setValue(true)
     }
 }

@@ -72,7 +72,7 @@ class IsLoggedInCallback(private val vm: PreloadViewModel) : UserCallback {
             // Otherwise go to LANDING.
             if (userDetectWS != null && userDetectWS.isValidUrl()) {
                 Log.d("PreloadViewModel", "isLoggedInError init ip telmex register flow")
-                vm.savedState.k(Bundle().apply { putParcelable("user_arg", user2.getUserDetectWS()) })
+                vm.savedState.setValue(Bundle().apply { putParcelable("user_arg", user2.getUserDetectWS()) })
                 vm.pendingScreen = PreloadScreen.IP_TELMEX
                 vm.checkRegistrationNavigation()
             } else {

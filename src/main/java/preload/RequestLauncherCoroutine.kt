@@ -20,6 +20,6 @@ class RequestLauncherCallback(private val vm: PreloadViewModel) : LauncherCallba
 
     override fun onError(error: String) {
         Log.d("PreloadViewModel launcher", error)
-        vm.showError.k(true)
+        vm.showError.setValue(true)
     }
 }

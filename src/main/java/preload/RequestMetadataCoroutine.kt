@@ -26,7 +26,7 @@ class RequestMetadataCoroutine(
     ) : app.metadata.callbacks.MetadataCallback {
         override fun onError(error: String) {
             Log.d("PreloadViewModel metadata", error)
-            viewModel.showError.k(true)
+            viewModel.showError.setValue(true)
         }
 
         override fun onSuccess(apaMetadata: ConfigMetadata) {
@@ -40,7 +40,7 @@ class RequestMetadataCoroutine(
                 } == true
             ) {
                 Log.d("PreloadViewModel", "metadata empty translations")
-                viewModel.showError.k(true)
+                viewModel.showError.setValue(true)
                 return
             }
 

@@ -17,7 +17,7 @@ internal class StartHeaderInfoJob(
                 override fun onError(error: String) {
                     Log.d("PreloadViewModel startheaderinfo", error)
                     // A failed fetch raises the error flag, and configureData does not run.
-                    viewModel.showError.k(true)
+                    viewModel.showError.setValue(true)
                 }
 
                 override fun onSuccess(

@@ -29,7 +29,7 @@ class StickySessionCoroutine(
          * Every failure shows the error, and nothing is retried.
          */
         override fun onError(error: Any?) {
-            viewModel.showError.k(true)
+            viewModel.showError.setValue(true)
         }
     }
 }

@@ -14,12 +14,12 @@ class ChannelInfoCallback(
 ) : ContentApi.ChannelCallback {
     override fun onError(error: String) {
         viewModel.setPlayerStatus(5)
-        var mediaToUse: PlayerMedia? = viewModel.getProgramData().d()
+        var mediaToUse: PlayerMedia? = viewModel.getProgramData().value
         if (mediaToUse != null) {
             viewModel.setExtras(ComposeHelper.extrasOf(Pair("player_media", mediaToUse)))
         }
 
-        viewModel.getLoadingData().k(false)
+        viewModel.getLoadingData().setValue(false)
 
         // Errors containing "DEV" get the OK label; all others get retry.
         var accept: String = when {
@@ -34,7 +34,7 @@ class ChannelInfoCallback(
             else -> ""
         }
         // Order is title (empty), message, first button, second button.
-        viewModel.getErrorButtons().k(CacheHelper.asList(arrayOf("", viewModel.stringProvider.translate(error), cancel, cancelButton)))
+        viewModel.getErrorButtons().setValue(CacheHelper.asList(arrayOf("", viewModel.stringProvider.translate(error), cancel, cancelButton)))
     }
 
     override fun onChannels(epgChannels: EPGChannels) {
@@ -43,12 +43,12 @@ class ChannelInfoCallback(
         data.applyChannelInfoToEvents()
         viewModel.currentProgram = data
 
-        viewModel.getCurrentProgramData().j(data)
+        viewModel.getCurrentProgramData().postValue(data)
         // This check also runs in LinealChannelCallback, so controls appear after whichever
         // response arrives second.
-        viewModel.getIsControlsVisible().j(
-            (viewModel.getCurrentProgramData().d() != null) && (viewModel.isLaunched)
+        viewModel.getIsControlsVisible().postValue(
+            (viewModel.getCurrentProgramData().value != null) && (viewModel.isLaunched)
         )
-        viewModel.getLoadingData().k(false)
+        viewModel.getLoadingData().setValue(false)
     }
 }

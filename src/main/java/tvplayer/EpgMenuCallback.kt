@@ -16,12 +16,12 @@ class EpgMenuCallback(
     override fun onError(error: String) {
         // Player status is 4 here, unlike 5 in ChannelInfoCallback.
         viewModel.setPlayerStatus(4)
-        var mediaToUse: PlayerMedia? = viewModel.getProgramData().d()
+        var mediaToUse: PlayerMedia? = viewModel.getProgramData().value
         if (mediaToUse != null) {
             viewModel.setExtras(ComposeHelper.extrasOf(Pair("player_media", mediaToUse)))
         }
 
-        viewModel.getLoadingData().k(false)
+        viewModel.getLoadingData().setValue(false)
 
         var accept: String = when {
             error.contains("DEV") -> "playingVod_alert_limit_devices_button_ok"
@@ -33,10 +33,10 @@ class EpgMenuCallback(
             error.contains("CSS") -> viewModel.stringProvider.translate("playingLive_alert_limit_Reproductions_button_cancel")
             else -> ""
         }
-        viewModel.getErrorButtons().k(CacheHelper.asList(arrayOf("", viewModel.stringProvider.translate(error), cancel, cancelButton)))
+        viewModel.getErrorButtons().setValue(CacheHelper.asList(arrayOf("", viewModel.stringProvider.translate(error), cancel, cancelButton)))
     }
     override fun onRecommendations(menu: Menu) {
-        viewModel.getChannelInfo().j(menu)
+        viewModel.getChannelInfo().postValue(menu)
         // The channel info request starts only after the menu has been published.
         viewModel.viewModelScope.launch { viewModel.requestCurrentChannelInfo() }
     }

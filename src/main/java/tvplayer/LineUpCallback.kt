@@ -14,7 +14,7 @@ class LineUpCallback(private val viewModel: EPGViewModel, private val filter: Bo
     ContentApi.DownloadCallback {
 
     override fun onError(error: String) {
-        viewModel.loadingLiveData.k(false)
+        viewModel.loadingLiveData.setValue(false)
         return
     }
 
@@ -37,7 +37,7 @@ class LineUpCallback(private val viewModel: EPGViewModel, private val filter: Bo
         } else {
             lineUp
         }
-        viewModel.channelsLiveData.j(channels)
+        viewModel.channelsLiveData.postValue(channels)
         // The cache keeps the first unfiltered lineup, and later downloads never replace it.
         if (viewModel.channelsCache == null) {
             viewModel.channelsCache = lineUp

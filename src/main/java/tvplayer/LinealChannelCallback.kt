@@ -20,8 +20,8 @@ class LinealChannelCallback(
         // isLaunched must be set before the check below, or controls would stay hidden.
         viewModel.isLaunched = true
 
-        viewModel.getIsControlsVisible().j(
-            (viewModel.getCurrentProgramData().d() != null) && (viewModel.isLaunched)
+        viewModel.getIsControlsVisible().postValue(
+            (viewModel.getCurrentProgramData().value != null) && (viewModel.isLaunched)
         )
     }
     override fun onError(error: String) {

@@ -23,7 +23,7 @@ class MetadataArtTarget(
             putBitmap(MediaMetadata.METADATA_KEY_ART, drawable.q(20, 20))
         }
         holder.apply {
-            mediaMetadataData.k(builder.build())
+            mediaMetadataData.setValue(builder.build())
         }
     }
 

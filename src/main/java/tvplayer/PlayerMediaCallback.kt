@@ -9,7 +9,7 @@ class PlayerMediaCallback(
     private val viewModel: TvPlayerViewModel
 ) : ContentApi.CatalogCallback {
     override fun onError(error: String) {
-        viewModel.getLoadingData().k(false)
+        viewModel.getLoadingData().setValue(false)
         // An empty translation falls back to "Unknown Error"; the title has no fallback.
         var def = "Unknown Error"
         // For example, error code "X" looks up the key "X_title".
@@ -32,7 +32,7 @@ class PlayerMediaCallback(
         }
 
         viewModel.setPlayerStatus(1)
-        viewModel.getErrorButtons().k(CacheHelper.asList(arrayOf(title, desc, cancel, cancelButton)))
+        viewModel.getErrorButtons().setValue(CacheHelper.asList(arrayOf(title, desc, cancel, cancelButton)))
     }
 
     override fun onCatalog(playerMedia: PlayerMedia) {
@@ -55,7 +55,7 @@ class PlayerMediaCallback(
                 playbackStateData.playerMedia = playerMedia
             }
             // playbackState must be set when validation is needed, or this throws.
-            viewModel.getParentalValidation().k(playbackStateData!!)
+            viewModel.getParentalValidation().setValue(playbackStateData!!)
         } else {
             viewModel.attachDevices(playerMedia)
         }

@@ -11,7 +11,7 @@ suspend fun EPGViewModel.requestEpgChannelByChannel(
 ) {
     // The loading flag is raised before the request. The outcome for channelId reaches the
     // listener through ChannelCallback.
-    loadingLiveData.k(true)
+    loadingLiveData.setValue(true)
     val params = buildRequestParams(fromTime, toTime, channelId)
     epgRepository.fetchGenres(params, ChannelCallback(channelId, listener))
     return

@@ -9,7 +9,7 @@ suspend fun EPGViewModel.requestLineUp(
     filter: Boolean
 ) {
     // The loading flag is raised first. LineUpCallback lowers it only in onError.
-    loadingLiveData.k(true)
+    loadingLiveData.setValue(true)
     val params = buildBaseParams()
     epgRepository.fetchRecommendations(params, LineUpCallback(this, filter))
     return

@@ -7,7 +7,7 @@ import android.content.IntentFilter
 import android.media.AudioManager
 import android.os.Parcel
 import android.os.Parcelable
-import androidx.lifecycle.u_2
+import androidx.lifecycle.MutableLiveData as u_2
 
 class HdmiPlugReceiver : BroadcastReceiver() {
     val plugState = u_2<PlugState>()
@@ -65,7 +65,7 @@ class HdmiPlugReceiver : BroadcastReceiver() {
                     1 -> PlugState.PLUG
                     else -> PlugState.UNKNOWN
                 }
-                this.plugState.k(plugState)
+                this.plugState.setValue(plugState)
             }
         }
     }

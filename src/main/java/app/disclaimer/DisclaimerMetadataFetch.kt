@@ -15,7 +15,7 @@ internal class DisclaimerMetadataFetch(private val viewModel: DisclaimerViewMode
          * shell before publishing it.
          */
         override fun onSuccess(apaMetadata: ConfigMetadata) {
-            viewModel.loading.k(false)
+            viewModel.loading.setValue(false)
             val languageObject =
                 JSONObject(apaMetadata.toJsonString()).optJSONObject("language")
             // A missing language block or country entry gives null, which string templates render
@@ -25,7 +25,7 @@ internal class DisclaimerMetadataFetch(private val viewModel: DisclaimerViewMode
             val text = baseText
             val multipleStyles =
                 "<html><head><style type=\"text/css\">body{color: #fff;}a{color: #981C15;}hr{border-color: #2C2C2C;}</style></head><body>"
-            viewModel.disclaimerHtml.k("$multipleStyles$text</body></html>")
+            viewModel.disclaimerHtml.setValue("$multipleStyles$text</body></html>")
         }
 
         /**
@@ -33,13 +33,13 @@ internal class DisclaimerMetadataFetch(private val viewModel: DisclaimerViewMode
          * assigned.
          */
         override fun onError(error: String) {
-            viewModel.loading.k(false)
+            viewModel.loading.setValue(false)
             viewModel.onDismissed.invoke()
         }
     }
 
     suspend fun invoke(scope: CoroutineScope) {
-        viewModel.loading.k(true)
+        viewModel.loading.setValue(true)
         val country = viewModel.configStore.country
         // Builds the "@{REGION}" token that is swapped for the country code
         val placeholder = "@" + Char(123) + "REGION" + Char(125)

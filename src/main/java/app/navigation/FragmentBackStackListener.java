@@ -69,7 +69,7 @@ public final class FragmentBackStackListener implements FragmentManager.OnBackSt
             Intrinsics.throwUninitializedPropertyAccessException("navigationViewModel");
             throw null;
         }
-        List<ChildNode> nodes = navigationViewModel.childNodes.d();
+        List<ChildNode> nodes = navigationViewModel.childNodes.getValue();
         ChildNode childNode = null;
         // If childNodes holds no list yet, childNode stays null and the method returns before any
         // UI is touched.
@@ -102,14 +102,14 @@ public final class FragmentBackStackListener implements FragmentManager.OnBackSt
         }
         // findItem is a separate lookup without a default and can be null even though childNode
         // was found. rootNode is only updated when it is not.
-        ChildNode findItem = CategoryTreeUtils.findItem(s3, navigationViewModel2.childNodes.d());
+        ChildNode findItem = CategoryTreeUtils.findItem(s3, navigationViewModel2.childNodes.getValue());
         if (findItem != null) {
             NavigationViewModel navigationViewModel3 = this$0.navigationViewModel;
             if (navigationViewModel3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("navigationViewModel");
                 throw null;
             }
-            navigationViewModel3.rootNode.k(findItem);
+            navigationViewModel3.rootNode.setValue(findItem);
         }
         Log.d("Header",
                 new StringBuilder("initNavigationBar nodo: ").append(findItem != null ? findItem.getText() : null)
@@ -129,7 +129,7 @@ public final class FragmentBackStackListener implements FragmentManager.OnBackSt
                 Intrinsics.throwUninitializedPropertyAccessException("navigationViewModel");
                 throw null;
             }
-            com.bumptech.glide.h_2<Drawable> backgroundRequest = requestManager.l(navigationViewModel4.backgroundUrl.d());
+            com.bumptech.glide.h_2<Drawable> backgroundRequest = requestManager.l(navigationViewModel4.backgroundUrl.getValue());
             ActivityBaseBinding activityBaseBinding4 = this$0.binding;
             if (activityBaseBinding4 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");

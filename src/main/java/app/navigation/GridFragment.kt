@@ -80,7 +80,7 @@ class GridFragment(
     override fun onDestroyView() {
         super.onDestroyView()
         favoritesViewModel.holdStates.remove(category.id)
-        favoritesViewModel.visible.k(favoritesViewModel.hasActiveHold())
+        favoritesViewModel.visible.setValue(favoritesViewModel.hasActiveHold())
         binding = null
     }
 
@@ -137,7 +137,7 @@ class GridFragment(
         // putIfAbsent keeps an entry already stored under this id rather than overwriting it.
         favoritesViewModel.holdStates.putIfAbsent(category.id, true)
 
-        favoritesViewModel.visible.k(favoritesViewModel.hasActiveHold())
+        favoritesViewModel.visible.setValue(favoritesViewModel.hasActiveHold())
 
         // filterDialog outlives the view, so its list is replaced, not appended to, each time the
         // view is created.
@@ -146,7 +146,7 @@ class GridFragment(
         filterDialog.adapter.items.addAll(groups)
 
         filterDialog.adapter.onItemClick = {
-            viewModel.selectedGroup.k(it)
+            viewModel.selectedGroup.setValue(it)
             filterDialog.dismiss()
         }
 
@@ -170,9 +170,9 @@ class GridFragment(
 
             // Items, page and end flag are reset before fetching, so a new group starts loading
             // from page 0.
-            viewModel.items.j(emptyList())
-            viewModel.page.j(0)
-            viewModel.endReached.j(false)
+            viewModel.items.postValue(emptyList())
+            viewModel.page.postValue(0)
+            viewModel.endReached.postValue(false)
             viewModel.fetchContentList()
         }
 

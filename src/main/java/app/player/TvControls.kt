@@ -346,7 +346,7 @@ fun TvControls(
                                     viewModel.showStartOverProgress = false
                                     viewModel.clearStartOver()
                                     viewModel.resumeLive()
-                                    viewModel.liveRestarted.k(true)
+                                    viewModel.liveRestarted.setValue(true)
                                     viewModel.seekTo(viewModel.getCurrentProgram().getLivePosition())
                                 } else {
                                     viewModel.playingFromStart = true

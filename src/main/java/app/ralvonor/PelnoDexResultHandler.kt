@@ -8,7 +8,7 @@ class PelnoDexResultHandler(private val viewModel: PelnoDexDialogFragment,privat
         // Rejection sets the flag to true and acceptance to false. That value is then pushed to
         // showTooltipError.
         isLoading.value = !p1
-        (viewModel.showTooltipError as MutableLiveData<Boolean>).j(isLoading.value)
+        (viewModel.showTooltipError as MutableLiveData<Boolean>).postValue(isLoading.value)
         // Only acceptance passes the pin to the listener and calls O0.
         if (p1) {
             viewModel.callbacks?.onPinAccepted()

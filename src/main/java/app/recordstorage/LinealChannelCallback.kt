@@ -25,7 +25,7 @@ class LinealChannelCallback (private val viewModel: RecordStorageViewModel): Con
                     totalInteger += (npvrStorage.toInt())
                 }
             }
-            viewModel.recordingsCount.k(totalInteger)
+            viewModel.recordingsCount.setValue(totalInteger)
             // Usage is only requested when storage sums above zero, so totalMinutes otherwise
             // stays unset.
             if (totalInteger > 0) {
@@ -35,7 +35,7 @@ class LinealChannelCallback (private val viewModel: RecordStorageViewModel): Con
                 }
             }
         } else{
-            viewModel.recordingsCount.k(0)
+            viewModel.recordingsCount.setValue(0)
         }
     }
 }

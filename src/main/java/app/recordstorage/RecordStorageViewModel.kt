@@ -1,7 +1,7 @@
 package app.recordstorage
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.u_2
+import androidx.lifecycle.MutableLiveData as u_2
 import androidx.lifecycle.viewModelScope
 import api.ContentApi
 import api.TvRepositoryImp

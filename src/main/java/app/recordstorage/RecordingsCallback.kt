@@ -23,7 +23,7 @@ class RecordingsCallback(private val viewModel: RecordStorageViewModel): Content
         } catch (nfe: Exception) {
             total / 60 / 60
         }
-        viewModel.totalMinutes.k(value)
+        viewModel.totalMinutes.setValue(value)
     }
 
     override fun onError(error: String) {

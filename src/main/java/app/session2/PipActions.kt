@@ -7,7 +7,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Parcel
 import android.os.Parcelable
-import androidx.lifecycle.u_2
+import androidx.lifecycle.MutableLiveData as u_2
 
 class PipActions(val context: Context) {
     val pipActionReceiver = PipActionReceiver()
@@ -18,7 +18,7 @@ class PipActions(val context: Context) {
         override fun onReceive(ctx: Context?, intent: Intent?) {
             // Broadcasts without a PipControlAction extra are ignored.
             intent?.getParcelableExtra<PipControlAction>(EXTRA_CONTROL_ACTIONS)?.also { controlAction ->
-                actions.j(controlAction)
+                actions.postValue(controlAction)
                 // Only PLAY counts as playing. PAUSE and CLOSE both rebuild the params in the
                 // paused state.
                 val isPlay = controlAction == PipControlAction.PLAY

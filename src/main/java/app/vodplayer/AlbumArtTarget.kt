@@ -17,7 +17,7 @@ class AlbumArtTarget(private val builder: MediaMetadata.Builder, private val vie
             it.putBitmap(MediaMetadata.METADATA_KEY_DISPLAY_ICON, drawable.toBitmap(20, 20))
             it.putBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART, drawable.toBitmap(20, 20))
 
-            viewModel.mediaMetadata.k(it.build())
+            viewModel.mediaMetadata.setValue(it.build())
         }
 
     }

@@ -12,7 +12,7 @@ class MediaByUrlCallback(private val viewModel: VodPlayerViewModel) : PlayerMedi
 
     override fun onError(error: String) {
         // Errors never reach onMediaLoaded.
-        viewModel.isLoading.k(false)
+        viewModel.isLoading.setValue(false)
         Log.d("VODPlayerMediaViewModel", "onPlayerMedia Error: $error")
     }
 }

@@ -15,7 +15,7 @@ import vcard.content.repository.ContentRepository
 class ContentDataCallback(private val viewModel: ContentViewModel, private val contentId: String) : ContentRepository.UpdateCallback {
 
     override fun onResult(group: Group) {
-        viewModel.configData.k(group)
+        viewModel.configData.setValue(group)
 
         // A null id becomes "". group.common must be non-null here and below, or `!!` throws.
         viewModel.updateFavoriteState(group.common!!.id ?: "")
@@ -24,12 +24,12 @@ class ContentDataCallback(private val viewModel: ContentViewModel, private val c
         if (group.common!!.extendedCommon?.media?.serie != null) {
             val season =
                 group.common!!.extendedCommon?.media?.serieSeason
-            viewModel.selectedIdLiveData.k(season!!.id)
+            viewModel.selectedIdLiveData.setValue(season!!.id)
             viewModel.getContentSerie(contentId)
         } else {
             // Non-series content clears both the selected id and the bookmark.
-            viewModel.selectedIdLiveData.k(null)
-            viewModel.userBookmarkLiveData.k(null)
+            viewModel.selectedIdLiveData.setValue(null)
+            viewModel.userBookmarkLiveData.setValue(null)
         }
 
         // pendingCheckout is set before trackPendingPurchase runs.

@@ -19,11 +19,11 @@ suspend fun ContentViewModel.getContentRecommendations(
             is ViewState.Success -> {
                 // A null success value becomes an empty list, an error also sends an empty list,
                 // and loading or other states are ignored.
-                recomLiveData.k((state.value as List<ContentItem>?) ?: ArrayList())
+                recomLiveData.setValue((state.value as List<ContentItem>?) ?: ArrayList())
             }
 
             is ViewState.Error -> {
-                recomLiveData.k(ArrayList())
+                recomLiveData.setValue(ArrayList())
                 Log.d("ContentViewModel", "getContentRecommendations ${state.message}")
             }
 

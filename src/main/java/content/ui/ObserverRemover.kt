@@ -1,8 +1,8 @@
 package content.ui
 
-import androidx.lifecycle.n_2
-import androidx.lifecycle.p
-import j0.c0_2
+import androidx.lifecycle.LifecycleEventObserver as n_2
+import androidx.lifecycle.LifecycleOwner as p
+import androidx.compose.runtime.DisposableEffectResult as c0_2
 
 class ObserverRemover(
     private val lifecycleOwner: p,
@@ -10,9 +10,9 @@ class ObserverRemover(
 ) : c0_2 {
 
     /**
-     * Passes the stored observer to the owner's c() result and does nothing else.
+     * Passes the stored observer to the owner's lifecycle.removeObserver and does nothing else.
      */
-    override fun a() {
-        lifecycleOwner.c().c(observer)
+    override fun dispose() {
+        lifecycleOwner.lifecycle.removeObserver(observer)
     }
 }

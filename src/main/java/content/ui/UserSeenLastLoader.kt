@@ -18,7 +18,7 @@ suspend fun ContentViewModel.getUserSeenLast(contentId: String) {
         contentId,
         object : UserRepository.SeenLastCallback {
             override fun onResult(seenLast: SeenLast?) {
-                serieLiveData.k(seenLast)
+                serieLiveData.setValue(seenLast)
             }
 
             override fun onError(error: String) {

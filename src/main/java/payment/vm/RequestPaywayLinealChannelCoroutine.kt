@@ -38,7 +38,7 @@ class RequestPaywayLinealChannelCoroutine(
         override fun onError(error: String) {
             // Only this path clears loading. Both paths mark the group changed and launch the
             // player, here with the previous channel.
-            viewModel._loading.k(false)
+            viewModel._loading.setValue(false)
             viewModel._channelGroupChanged = true
             viewModel.launchTvPlayer(viewModel.linealChannel, viewModel.channelGroup)
         }

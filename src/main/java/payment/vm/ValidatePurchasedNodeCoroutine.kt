@@ -16,7 +16,7 @@ class ValidatePurchasedNodeCoroutine(private val viewModel: PaymentVM, private v
                     // A null node yields the string "null", because toString on null returns
                     // "null".
                     viewModel.resolveNodeData(value?.nodeId.toString(), buttonInfo)
-                    viewModel._loading.j(false)
+                    viewModel._loading.postValue(false)
                 }
 
                 override fun onValue(data: Any?) {

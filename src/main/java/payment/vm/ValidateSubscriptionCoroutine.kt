@@ -17,31 +17,31 @@ class ValidateSubscriptionCoroutine(private val viewModel: PaymentVM, private va
                 if (productMatch != null) {
                     // purchasable must be exactly true; null counts as not purchasable.
                     if (productMatch.purchasable == true) {
-                        viewModel._selectedProduct.k(productMatch)
+                        viewModel._selectedProduct.setValue(productMatch)
                         // An enabled access code shows the result dialog instead of marking the
                         // product purchased.
                         if (value.accessCode != null && value.accessCode?.enabled == true) {
-                            viewModel._showResultDialog.k(true)
+                            viewModel._showResultDialog.setValue(true)
                         }
                         else {
-                            viewModel._productPurchased.k(true)
+                            viewModel._productPurchased.setValue(true)
                         }
                     }
                     else {
-                        viewModel._selectedNode.k(null)
+                        viewModel._selectedNode.setValue(null)
                     }
                 }
                 else {
                     // A null selected node signals that no purchasable product was found.
-                    viewModel._selectedNode.k(null)
+                    viewModel._selectedNode.setValue(null)
                 }
                 // Loading is cleared on every path.
-                viewModel._loading.j(false)
+                viewModel._loading.postValue(false)
             }
 
             override fun onValue(value: Any?) {
-                viewModel._selectedNode.k(null)
-                viewModel._loading.j(false)
+                viewModel._selectedNode.setValue(null)
+                viewModel._loading.postValue(false)
             }
         })
     }

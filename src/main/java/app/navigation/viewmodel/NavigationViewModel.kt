@@ -73,7 +73,7 @@ class NavigationViewModel(private val appContext: Context) : ViewModel() {
     val ribbonUpdates = MutableLiveData<List<Any?>>()
 
     fun onNodeSelected(node: ChildNode) {
-        rootNode.k(node)
+        rootNode.setValue(node)
         val cmsLevelIdRef = node.code
         // Cleared first so handleRibbonMerge, which does nothing on a null root, cannot merge the
         // previous node's root with this node's user levels. Both requests then run concurrently.
@@ -126,7 +126,7 @@ class NavigationViewModel(private val appContext: Context) : ViewModel() {
                 navigationUrl, "clarovideo",
                 object : PreloadDataSource.BundleListCallback {
                     override fun onSuccess(nodes: List<ChildNode>) {
-                        childNodes.k(nodes)
+                        childNodes.setValue(nodes)
                     }
 
                     override fun onError(message: String) {
@@ -370,14 +370,14 @@ class NavigationViewModel(private val appContext: Context) : ViewModel() {
                             .equals(ribbon.name))
                     ) {
                         if (tiralAll.size == 0) {
-                            ribbonUpdates.k(
+                            ribbonUpdates.setValue(
                                 listOf(
                                     RibbonAction.DELETE_RIBBON,
                                     ribbon, pos, tiralAll, catalogNode
                                 )
                             )
                         } else {
-                            ribbonUpdates.k(
+                            ribbonUpdates.setValue(
                                 listOf(
                                     RibbonAction.UPDATE_RIBBON,
                                     ribbon, pos, tiralAll, catalogNode
@@ -415,7 +415,7 @@ class NavigationViewModel(private val appContext: Context) : ViewModel() {
                             ) {
                                 if (
                                     (ribbonsAdapter.get(i) as ListRow).adapter.size() > 0 && tiralAll.size > 0) {
-                                    ribbonUpdates.k(
+                                    ribbonUpdates.setValue(
                                         listOf(
                                             RibbonAction.UPDATE_RIBBON,
                                             ribbon, i, tiralAll, catalogNode
@@ -424,7 +424,7 @@ class NavigationViewModel(private val appContext: Context) : ViewModel() {
                                     return
                                 }
                                 if ((ribbonsAdapter.get(i) as ListRow).adapter.size() > 0 && tiralAll.size == 0) {
-                                    ribbonUpdates.k(
+                                    ribbonUpdates.setValue(
                                         listOf(
                                             RibbonAction.DELETE_RIBBON,
                                             ribbon, i, tiralAll, catalogNode
@@ -438,7 +438,7 @@ class NavigationViewModel(private val appContext: Context) : ViewModel() {
                     }
                 }
                 if (!found) {
-                    ribbonUpdates.k(
+                    ribbonUpdates.setValue(
                         listOf(
                             RibbonAction.CREATE_RIBBON,
                             ribbon, pos, tiralAll, catalogNode
@@ -476,7 +476,7 @@ class NavigationViewModel(private val appContext: Context) : ViewModel() {
                         }
                     }
                 }
-                ribbonUpdates.k(
+                ribbonUpdates.setValue(
                     listOf(
                         RibbonAction.DELETE_RIBBON,
                         ribbon, currentPosition, tiralAll, catalogNode
@@ -551,7 +551,7 @@ class NavigationViewModel(private val appContext: Context) : ViewModel() {
                         )
                     value.modules.modules.add(adds, content)
                 }
-                this.ribbonsLiveData.k(value)
+                this.ribbonsLiveData.setValue(value)
             }
         }
     }
@@ -622,8 +622,8 @@ class NavigationViewModel(private val appContext: Context) : ViewModel() {
                 show = ""
             }
         }
-        alertLabels.k(listOf(show, detail))
-        this.pressAndHoldEnabled.k(pressAndHoldEnabled)
+        alertLabels.setValue(listOf(show, detail))
+        this.pressAndHoldEnabled.setValue(pressAndHoldEnabled)
     }
 
     fun updateRecordingRibbon(
@@ -665,7 +665,7 @@ class NavigationViewModel(private val appContext: Context) : ViewModel() {
                         } else {
                             action = RibbonAction.DELETE_RIBBON
                         }
-                        ribbonUpdates.k(
+                        ribbonUpdates.setValue(
                             listOf(
                                 action,
                                 ribbon, i, tiral, catalogNode

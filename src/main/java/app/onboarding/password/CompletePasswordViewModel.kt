@@ -42,6 +42,6 @@ class CompletePasswordViewModel(
 
     /** Indicates if a password has been entered */
     val isNextEnabled = MediatorLiveData<Boolean>().apply {
-        addSource(password) { this.j(it.isNotEmpty()) }
+        addSource(password) { this.postValue(it.isNotEmpty()) }
     }
 }

@@ -13,43 +13,43 @@ internal class NextClickAction(
         // The password must satisfy every rule. A null value is checked as the empty string, so it
         // fails any rule that needs characters.
         val isValidPassword = PasswordRules.rules.all {
-            it.matches(viewModel.password.d() ?: "")
+            it.matches(viewModel.password.value ?: "")
         }
         viewModel.run {
             if (!isValidPassword) {
-                showRulesError.k(true)
+                showRulesError.setValue(true)
             } else {
                 // The request runs in viewModelScope, so it is cancelled if this view model is
                 // cleared first.
                 viewModelScope.launch {
-                    isLoading.k(true)
+                    isLoading.setValue(true)
                     // Clear the previous server error before the new request so stale text is not
                     // shown.
-                    showServerError.k(false)
-                    errorMessage.k("")
+                    showServerError.setValue(false)
+                    errorMessage.setValue("")
                     repository.postUserModify(
                         userHash = appServices.currentUser?.userHash!!,
                         email = form.email,
                         null,
                         null,
-                        password = password.d(),
+                        password = password.value,
                         callback = object : ConfigCallback<UserModify> {
                             override fun onResponse(response: UserModify) {
-                                isLoading.k(false)
+                                isLoading.setValue(false)
                                 // Only the code "update_successful" counts as success. Any other
                                 // code shows the server error, with an empty message when none is
                                 // given.
                                 if (response.code == "update_successful") {
                                     onSuccess()
                                 } else {
-                                    showServerError.k(true)
-                                    errorMessage.k(response.error ?: "")
+                                    showServerError.setValue(true)
+                                    errorMessage.setValue(response.error ?: "")
                                 }
                             }
 
                             // A failed call only stops loading and shows no error.
                             override fun onFailure(error: Any) {
-                                isLoading.k(false)
+                                isLoading.setValue(false)
                             }
                         }
                     )

@@ -92,9 +92,9 @@ class GridRecordEventsFragment(
                 serie.recordEvents = episodes
                 // A recordEvents value of null gives false here, not true.
                 isEmpty = serie.recordEvents?.size?.equals(0) ?: false
-                serieLiveData.k(serie)
-                emptyState.k(isEmpty)
-                episodesLiveData.k(mutableListOf())
+                serieLiveData.setValue(serie)
+                emptyState.setValue(isEmpty)
+                episodesLiveData.setValue(mutableListOf())
             }
             // Cleared so that later u0 calls skip the rebuild until t0 sets the flag again.
             needsRefresh = false

@@ -13,13 +13,13 @@ class PaywayChannelContinuation(private val viewModel: SearchViewModel) {
     suspend operator fun invoke() {
         viewModel.searchRepository.fetchUserInfo(object : DataService.UserInfoCallback {
             override fun onSuccess(linealChannelsById: MutableMap<Int, PaywayLinealChannel>?) {
-                viewModel.loading.k(false)
+                viewModel.loading.setValue(false)
                 viewModel.talentsById = linealChannelsById
                 viewModel.fetchRanking(viewModel.offsetState.value, viewModel.pageSize)
             }
 
             override fun onError(error: String) {
-                viewModel.loading.k(false)
+                viewModel.loading.setValue(false)
                 // On error talentsById keeps its previous value.
                 viewModel.fetchRanking(viewModel.offsetState.value, viewModel.pageSize)
                 Log.e(viewModel.tag, "Error_paywaylinneal_channel: $error")

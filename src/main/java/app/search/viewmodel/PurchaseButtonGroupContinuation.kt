@@ -16,14 +16,14 @@ class PurchaseButtonGroupContinuation(
             },
             object : ContentApi.TrailerCallback {
                 override fun onTrailers(trailer: PurchaseButtonInfo?) {
-                    viewModel.loading.k(false)
+                    viewModel.loading.setValue(false)
                     // A null trailer reported as success throws here.
                     viewModel.searchView.onPurchaseRequested(trailer!!, purchaseCode, groupId)
                 }
 
                 // Errors only clear loading. No purchase request reaches the view.
                 override fun onError(error: String) {
-                    viewModel.loading.k(false)
+                    viewModel.loading.setValue(false)
                 }
             }
         )

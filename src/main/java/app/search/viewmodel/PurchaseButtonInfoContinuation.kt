@@ -10,7 +10,7 @@ class PurchaseButtonInfoContinuation(private val viewModel: SearchViewModel, pri
     suspend operator fun invoke() {
         viewModel.settingsRepository.getContentItem(key, viewModel.hasSubscription, object : ContentRepository.ContentItemCallback {
             override fun onResult(preferences: PurchaseButtonInfo?) {
-                viewModel.loading.k(false)
+                viewModel.loading.setValue(false)
                 val freemium = preferences?.playFreemiumButton
                 // Only a visible value of exactly 1 counts. A missing button or any other value
                 // counts as hidden.
@@ -22,7 +22,7 @@ class PurchaseButtonInfoContinuation(private val viewModel: SearchViewModel, pri
                 // Otherwise the view is told playback is unavailable.
                 if (preferences != null && button?.visible == 1) {
                     // Loading is set again while ContentDataToPlayCoroutine runs.
-                    viewModel.loading.k(true)
+                    viewModel.loading.setValue(true)
                     viewModel.viewModelScope.launch {
                         ContentDataToPlayCoroutine(viewModel, key, preferences)()
                     }
@@ -33,7 +33,7 @@ class PurchaseButtonInfoContinuation(private val viewModel: SearchViewModel, pri
 
             // Errors only clear loading. The view is not notified.
             override fun onError(error: String) {
-                viewModel.loading.k(false)
+                viewModel.loading.setValue(false)
             }
         })
     }

@@ -18,7 +18,7 @@ class RefreshTokenContinuation(
             }
 
             override fun onError(error: Any?) {
-                viewModel.loading.k(false)
+                viewModel.loading.setValue(false)
                 val intent = Intent(viewModel.context, LogoutActivity::class.java).apply {
                     // CLEAR_TASK only works together with NEW_TASK. Together they replace the
                     // current task with LogoutActivity.

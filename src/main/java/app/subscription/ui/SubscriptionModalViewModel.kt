@@ -68,7 +68,7 @@ internal class SubscriptionModalViewModel(
             // Family comes from the first offer, else from fallbackId, else the empty string. For
             // example, family "abc" gives the key "includes_abc".
             val family = if(firstOffer != null) {
-                selectedOffer.k(firstOffer)
+                selectedOffer.setValue(firstOffer)
                 firstOffer.family
             } else {
                 fallbackId
@@ -93,50 +93,50 @@ internal class SubscriptionModalViewModel(
             val upperCase = titleModal.uppercase(Locale.getDefault())
             val aviable = translate("subscription_modal_option_button_cancel")
 
-            offerCount.k(tvofferCount)
-            titleLabel.k(okTitle)
-            logoUrl.k(getAsset(imageLogo))
-            transactionDescription.k(transaction)
-            heading.k(upperCase)
-            subtitle.k(subtitleModal)
-            cancelLabel.k(aviable)
+            offerCount.setValue(tvofferCount)
+            titleLabel.setValue(okTitle)
+            logoUrl.setValue(getAsset(imageLogo))
+            transactionDescription.setValue(transaction)
+            heading.setValue(upperCase)
+            subtitle.setValue(subtitleModal)
+            cancelLabel.setValue(aviable)
 
             if (firstOffer != null) {
                 // Currency, then price, then a trailing space. For example, "$" and "9.99" give
                 // "$9.99 ".
-                priceLabel.k(firstOffer.currency + firstOffer.price + " ")
+                priceLabel.setValue(firstOffer.currency + firstOffer.price + " ")
                 // The period and tax description are shown only when the price is non-empty.
                 if (firstOffer.price?.isNotEmpty() == true) {
                     firstOffer.periodicity?.let {
-                        periodLabel.k("/ " + translate(it))
+                        periodLabel.setValue("/ " + translate(it))
                     }
                     val cost = "_subscriptionDescription_costTaxIncluded_label"
                     firstOffer.productType?.let {
                         // The key is productType plus the suffix. For example, "svod" gives
                         // "svod_subscriptionDescription_costTaxIncluded_label".
-                        descriptionLabel.k(translate(it + cost))
+                        descriptionLabel.setValue(translate(it + cost))
                     }
                 }
 
-                promotionLabel.k(translate("ContratacionCanal_Transaccion_TextoPromocion_" + firstOffer.family))
+                promotionLabel.setValue(translate("ContratacionCanal_Transaccion_TextoPromocion_" + firstOffer.family))
                 // isFallback takes purchasable and is false when purchasable is null.
-                isFallback.k(firstOffer.purchasable ?: false)
+                isFallback.setValue(firstOffer.purchasable ?: false)
             } else {
                 // With no offer, selectedOffer holds a ButtonInfo that carries only the family.
-                isFallback.k(true)
-                selectedOffer.k(ButtonInfo(family = family))
+                isFallback.setValue(true)
+                selectedOffer.setValue(ButtonInfo(family = family))
 
                 //fall Back
                 val titleTrans = "subscription_modal_title_callCenter_label"
                 val call = translate("subscription_modal_description_callCenter_label")
-                callCenterTitle.k(translate(titleTrans))
-                callCenterDescription.k(call)
+                callCenterTitle.setValue(translate(titleTrans))
+                callCenterDescription.setValue(call)
 
                 // The call-center number key starts with the family, so each family can have its
                 // own number.
                 val number =
                     "<KEY>_subscription_modal_number_callCenter_label".replace("<KEY>", family)
-                callCenterNumber.k(translate(number))
+                callCenterNumber.setValue(translate(number))
             }
         }
     }

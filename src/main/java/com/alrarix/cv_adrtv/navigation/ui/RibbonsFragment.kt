@@ -208,7 +208,7 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
         b1(RibbonItemClickListener())
         c1(RibbonItemSelectedListener())
 
-        ribbonViewModel.loading.e(d0()) { isLoading ->
+        ribbonViewModel.loading.observe(d0()) { isLoading ->
             if (isLoading) {
                 LoadingDialog.show(Y())
             } else {
@@ -218,8 +218,8 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
         observerUpdates()
         observeAlertLabels()
 
-        navigationViewModel.pressAndHoldEnabled.e(d0()) { pressAndHoldEnabled ->
-            if (actionViewModel.visible.d() != true) {
+        navigationViewModel.pressAndHoldEnabled.observe(d0()) { pressAndHoldEnabled ->
+            if (actionViewModel.visible.value != true) {
                 val deleteDialogComposable = (E0() as NavigationActivity).binding.deleteDialog
                 // The hide height is 140 when the header view reports ready, otherwise 40.
                 val hideHeight = if (headerView?.isReady() == true) 140 else 40
@@ -240,7 +240,7 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
     }
 
     private fun observeAlertLabels() {
-        navigationViewModel.alertLabels.e(d0()) {
+        navigationViewModel.alertLabels.observe(d0()) {
             // alertLabels carries the title at 0 and the subtitle at 1. Either cast throws if the
             // value is not a String.
             subtitle = it[1] as String
@@ -306,7 +306,7 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
     private fun viewModelRibbonUpdates() {
         // The params layout is 0 action, 1 module, 2 index, 3 items, 4 node. Only updates for this
         // fragment's node code are applied, and only when it has deletable content.
-        navigationViewModel.ribbonUpdates.e(d0()) { params ->
+        navigationViewModel.ribbonUpdates.observe(d0()) { params ->
             val node = params[4] as ChildNode
             if (shouldLoadMyContent() && node.code == this.node.code) {
                 val action = params[0] as NavigationViewModel.ActionUserRibbon
@@ -489,7 +489,7 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
         if (view != null && focusedView != null) {
             // The delete state is re-evaluated only for the card last selected (same view id), and
             // only while press-and-hold is explicitly false.
-            if (view.id == focusedView!!.id && navigationViewModel.pressAndHoldEnabled.d() == false) {
+            if (view.id == focusedView!!.id && navigationViewModel.pressAndHoldEnabled.value == false) {
                 updateDeleteState(view)
             }
         }
@@ -637,9 +637,9 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
         itemId: Long?,
     ) {
         // busy is set before observing; while it is true, RibbonItemClickListener ignores clicks.
-        navigationViewModel.loadingState.k(true)
+        navigationViewModel.loadingState.setValue(true)
         navigationViewModel.busy = true
-        navigationViewModel.loadingState.e(d0()) { isLoading ->
+        navigationViewModel.loadingState.observe(d0()) { isLoading ->
             val deleteDialogComposable =
                 (E0() as NavigationActivity).binding.deleteDialog
             deleteDialogComposable.setContent {
@@ -885,7 +885,7 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
             focusedView = itemViewHolder?.a
             if (focusedView != null && !focusedView!!.hasFocus()) {
                 // While press-and-hold is on, focus is pulled back to the selected card.
-                if (navigationViewModel.pressAndHoldEnabled.d() == true) {
+                if (navigationViewModel.pressAndHoldEnabled.value == true) {
                     itemViewHolder?.a?.requestFocus()
                 }
             }

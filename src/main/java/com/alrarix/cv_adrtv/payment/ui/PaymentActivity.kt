@@ -340,7 +340,7 @@ class PaymentActivity : FragmentActivity(),
         // contentIsLive is copied once and passed to each payment path.
         val isLive = contentIsLive
         // The loading observer shows the dialog before any branch below runs.
-        viewModel.loading.k(true)
+        viewModel.loading.setValue(true)
         viewModel.fallbackGroupId = paymentConfirm.groupId
         // Flow type 1 runs in viewModelScope, so the submit continues until the view model is
         // cleared rather than ending with this activity instance.
