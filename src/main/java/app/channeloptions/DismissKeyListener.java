@@ -17,7 +17,7 @@ public final class DismissKeyListener implements DialogInterface.OnKeyListener {
         if (event.getAction() != KeyEvent.ACTION_DOWN || keyCode != KeyEvent.KEYCODE_BACK) {
             return false;
         }
-        dialogFragment.O0(false, false);
+        dialogFragment.dismiss();
         return true;
     }
 

@@ -32,7 +32,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 SearchFragment fragment = (SearchFragment) this.target;
                 int i = SearchFragment.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
-                Context context = fragment.S();
+                Context context = fragment.getContext();
                 Intrinsics.checkNotNull(context);
                 Toast.makeText(context, "Implement your own in-app search", Toast.LENGTH_LONG).show();
                 return;

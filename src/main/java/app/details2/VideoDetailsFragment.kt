@@ -83,7 +83,7 @@ class VideoDetailsFragment : m_2() {
     private fun setupDetailsOverviewRow() {
         Log.d(TAG, "doInBackground: $movie")
         val row = o_2(movie)
-        row.b(v2.a_2.b_2.b(S()!!, R.drawable.default_background))
+        row.b(androidx.core.content.ContextCompat.getDrawable(S()!!, R.drawable.default_background))
 
         // For example, 274 dp at density 2.0 is 548 px.
         val width = dpToPx(S()!!, DETAIL_THUMB_WIDTH)
@@ -129,7 +129,7 @@ class VideoDetailsFragment : m_2() {
 
     private fun setupDetailsOverviewRowPresenter() {
         val detailsPresenter = x_2(ItemPresenter())
-        detailsPresenter.h = v2.a_2.c_2.a(S()!!, R.color.selected_background)
+        detailsPresenter.h = androidx.core.content.ContextCompat.getColor(S()!!, R.color.selected_background)
         detailsPresenter.i = true
 
         // shared element transition from the clicked card

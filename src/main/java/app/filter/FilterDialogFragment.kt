@@ -65,13 +65,13 @@ class FilterDialogFragment : DialogFragment() {
                 cornerRadius =
                     TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6f, (root as LinearLayout).context.resources.displayMetrics
                     )
-                setColor(v2.a_2.c_2.a((root as LinearLayout).context, R.color.base_gray_button))
+                setColor(androidx.core.content.ContextCompat.getColor((root as LinearLayout).context, R.color.base_gray_button))
             }
             (btnBack as LinearLayout).setOnClickListener { dismiss() }
             (btnBack as LinearLayout).onFocusChangeListener = BackButtonFocusListener
 
             (rvItems as RecyclerView).adapter = adapter
-            (rvItems as RecyclerView).layoutManager = LinearLayoutManager(S())
+            (rvItems as RecyclerView).layoutManager = LinearLayoutManager(context)
         }
     }
 

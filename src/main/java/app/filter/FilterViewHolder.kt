@@ -38,11 +38,11 @@ class FilterViewHolder(
      */
     fun resolveColor(isSelected: Boolean, isFocused: Boolean): Int {
         return if (isSelected) {
-            v2.a_2.c_2.a(context, R.color.base_red_button_disabled)
+            androidx.core.content.ContextCompat.getColor(context, R.color.base_red_button_disabled)
         } else if (isFocused) {
-            v2.a_2.c_2.a(context, R.color.base_red_button)
+            androidx.core.content.ContextCompat.getColor(context, R.color.base_red_button)
         } else {
-            v2.a_2.c_2.a(context, R.color.base_gray_button)
+            androidx.core.content.ContextCompat.getColor(context, R.color.base_gray_button)
         }
     }
 }

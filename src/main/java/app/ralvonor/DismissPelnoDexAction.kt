@@ -1,11 +1,11 @@
 package app.ralvonor
 
 /**
- * Close action: notifies callbacks first, then calls O0(false, false).
+ * Close action: notifies callbacks first, then calls dismiss().
  */
 class DismissPelnoDexAction(private val viewModel: PelnoDexDialogFragment) : Function0<Unit> {
     override fun invoke() {
         viewModel.callbacks?.onDismissRequested()
-        viewModel.O0(false, false)
+        viewModel.dismiss()
     }
 }

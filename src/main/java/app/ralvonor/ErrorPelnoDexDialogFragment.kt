@@ -32,9 +32,9 @@ class ErrorPelnoDexDialogFragment : DialogFragment(), TraceFieldInterface {
      * layout.
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val factory = LayoutInflater.from(G0())
+        val factory = LayoutInflater.from(requireContext())
         val dialog = Dialog(
-                G0(),
+                requireContext(),
                 R.style.AppTheme_FullScreen
         )
         val mContainerView = onCreateView(factory, null, savedInstanceState)
@@ -53,12 +53,12 @@ class ErrorPelnoDexDialogFragment : DialogFragment(), TraceFieldInterface {
         }catch(e: NoSuchFieldError){
             TraceMachine.enterMethod(null, "ErrorPelnoDexDialog#onCreateView", null)
         }
-        val composeView = ComposeView(G0())
+        val composeView = ComposeView(requireContext())
 
         composeView.apply {
             setContent {
                 PinAlertScreen.PinAlert(
-                    onDismiss = { O0(false, false) }
+                    onDismiss = { dismiss() }
                 )
             }
         }

@@ -9,11 +9,11 @@ class PelnoDexResultHandler(private val viewModel: PelnoDexDialogFragment,privat
         // showTooltipError.
         isLoading.value = !p1
         (viewModel.showTooltipError as MutableLiveData<Boolean>).postValue(isLoading.value)
-        // Only acceptance passes the pin to the listener and calls O0.
+        // Only acceptance passes the pin to the listener and calls dismiss().
         if (p1) {
             viewModel.callbacks?.onPinAccepted()
             viewModel.listener?.accept(p2)
-            viewModel.O0(false, false)
+            viewModel.dismiss()
         } else {
             viewModel.callbacks?.onPinRejected()
         }

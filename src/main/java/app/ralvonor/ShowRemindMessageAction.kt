@@ -3,9 +3,9 @@ package app.ralvonor
 class ShowRemindMessageAction(private val fragment: PelnoDexDialogFragment) : Function0<Unit> {
     override fun invoke() {
         // The tag lookup keeps repeated taps from stacking a second reminder dialog.
-        if (fragment.R().G("PelnoDexRemindMessageFragment") == null) {
+        if (fragment.childFragmentManager.findFragmentByTag("PelnoDexRemindMessageFragment") == null) {
             val reminderPinFragments = ReminderPinDialogFragment()
-            reminderPinFragments.S0(fragment.R(),"PelnoDexRemindMessageFragment")
+            reminderPinFragments.show(fragment.childFragmentManager,"PelnoDexRemindMessageFragment")
         }
     }
 }

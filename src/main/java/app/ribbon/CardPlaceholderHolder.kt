@@ -23,7 +23,7 @@ class CardPlaceholderHolder(val binding: ListItemBinding) : j1_2.a_2(binding.con
 
         val placeholderDrawable: GradientDrawable = GradientDrawable().apply {
             this.cornerRadius = this@CardPlaceholderHolder.cornerRadius
-            setColor(v2.a_2.c_2.a(context, R.color.content_placeholder))
+            setColor(androidx.core.content.ContextCompat.getColor(context, R.color.content_placeholder))
         }
 
     /**

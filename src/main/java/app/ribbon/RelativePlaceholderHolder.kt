@@ -26,6 +26,6 @@ class RelativePlaceholderHolder(val binding: HeaderBinding) : j1_2.a_2(binding.c
      */
     val placeholderDrawable: GradientDrawable = GradientDrawable().apply {
         this.cornerRadius = this@RelativePlaceholderHolder.cornerRadius
-        setColor(v2.a_2.c_2.a(context, R.color.content_placeholder))
+        setColor(androidx.core.content.ContextCompat.getColor(context, R.color.content_placeholder))
     }
 }

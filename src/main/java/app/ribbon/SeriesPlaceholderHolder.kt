@@ -26,6 +26,6 @@ class SeriesPlaceholderHolder(val binding: JsonPayloadBuilder) : j1_2.a_2(bindin
      */
     val placeholderDrawable: GradientDrawable = GradientDrawable().apply {
         this.cornerRadius = this@SeriesPlaceholderHolder.cornerRadius
-        setColor(v2.a_2.c_2.a(context, R.color.content_placeholder))
+        setColor(androidx.core.content.ContextCompat.getColor(context, R.color.content_placeholder))
     }
 }

@@ -44,7 +44,7 @@ object PrivacyNoticeGate {
                 val suspendedAccountDialogFragment =
                     fragmentActivity?.supportFragmentManager?.findFragmentByTag("SuspendedAccountDialogFragment")
                 val isSuspendedDialogShown =
-                    suspendedAccountDialogFragment != null && suspendedAccountDialogFragment.i0()
+                    suspendedAccountDialogFragment != null && suspendedAccountDialogFragment.isAdded
                 // On player screens, launch only when the dialog is shown and the activity is not
                 // destroyed.
                 if (!isSuspendedDialogShown || !isAccountSuspended(fragmentActivity)) {

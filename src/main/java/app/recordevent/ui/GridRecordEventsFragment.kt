@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.Fragment
-import androidx.leanback.widget.d_2
+import androidx.leanback.widget.ArrayObjectAdapter as d_2
 import androidx.lifecycle.ViewModelProvider
 import app.content.ChildNode
 import app.content.Module
@@ -44,7 +44,7 @@ class GridRecordEventsFragment(
         viewModel = ViewModelProvider(this, viewModelFactory).get(RecordingSeriesViewModel::class.java)
 
 
-        return ComposeView(G0()).apply {
+        return ComposeView(requireContext()).apply {
             setContent {
                 RecordEventView(
                     serie = recordSerie,
@@ -55,7 +55,7 @@ class GridRecordEventsFragment(
                     ribbonsAdapter = ribbonsAdapter,
                     cardProvider = cardProvider,
                     onRecordEventClicked = onItemClick,
-                    onBackPressed = { Y().Y() },
+                    onBackPressed = { parentFragmentManager.popBackStack() },
                     viewModel = viewModel!!,
                     onFinish = onFinish
                 )
@@ -63,19 +63,19 @@ class GridRecordEventsFragment(
         }
     }
 
-    override fun o0() {
-        super.o0()
+    override fun onDestroy() {
+        super.onDestroy()
         onStateChanged(true, true)
     }
 
-    override fun t0() {
-        super.t0()
-        // Marks that the episode list must be rebuilt the next time u0 runs.
+    override fun onPause() {
+        super.onPause()
+        // Marks that the episode list must be rebuilt the next time onResume runs.
         needsRefresh = true
     }
 
-    override fun u0() {
-        super.u0()
+    override fun onResume() {
+        super.onResume()
         if (needsRefresh) {
             viewModel?.run {
                 episodes.clear()
@@ -96,7 +96,7 @@ class GridRecordEventsFragment(
                 emptyState.setValue(isEmpty)
                 episodesLiveData.setValue(mutableListOf())
             }
-            // Cleared so that later u0 calls skip the rebuild until t0 sets the flag again.
+            // Cleared so that later onResume calls skip the rebuild until onPause sets the flag again.
             needsRefresh = false
         }
     }

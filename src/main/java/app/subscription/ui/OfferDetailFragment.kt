@@ -32,7 +32,7 @@ class OfferDetailFragment(
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val composeView = ComposeView(G0())
+        val composeView = ComposeView(requireContext())
         composeView.setContent {
             // Every callback goes through listener, so it does nothing while listener is null.
             EpisodeScreen(

@@ -11,16 +11,16 @@ import android.util.Log
 import android.view.View
 
 import androidx.fragment.app.activityViewModels
-import androidx.leanback.app.a0_2
-import androidx.leanback.widget.d_2
-import androidx.leanback.widget.f0_2
-import androidx.leanback.widget.j1_2
-import androidx.leanback.widget.o1_2
-import androidx.leanback.widget.p0_2
-import androidx.leanback.widget.q0_2
-import androidx.leanback.widget.r1_2
-import androidx.leanback.widget.y0_2
-import androidx.leanback.widget.z0_2
+import androidx.leanback.app.RowsSupportFragment as a0_2
+import androidx.leanback.widget.ArrayObjectAdapter as d_2
+import androidx.leanback.widget.HeaderItem as f0_2
+import androidx.leanback.widget.Presenter as j1_2
+import androidx.leanback.widget.Row as o1_2
+import androidx.leanback.widget.ListRow as p0_2
+import androidx.leanback.widget.ListRowPresenter as q0_2
+import androidx.leanback.widget.RowPresenter as r1_2
+import androidx.leanback.widget.OnItemViewClickedListener as y0_2
+import androidx.leanback.widget.OnItemViewSelectedListener as z0_2
 import androidx.lifecycle.viewModelScope
 
 import autoscroll.CategoryTreeUtils
@@ -101,29 +101,29 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
     private val nonEmptyRows = LinkedHashMap<Int, p0_2>()
     private val rowAdapter = d_2(RibbonRowPresenter().apply { h = false })
 
-    override fun j0(savedInstanceState: Bundle?) {
-        super.j0(savedInstanceState)
-        ribbons = A?.getParcelable(ARG_RIBBONS)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        ribbons = arguments?.getParcelable(ARG_RIBBONS)
         // Throws if the node argument is missing; newInstance always puts one.
         node = A?.getParcelable<ChildNode>(ARG_NODE)!!
-        isSpecial = A?.getBoolean(ARG_IS_SPECIAL) ?: false
+        isSpecial = arguments?.getBoolean(ARG_IS_SPECIAL) ?: false
         isSpecialList = node.parseAppBehaviour()?.isMyContent() ?: false
         reloadOnResume = false
-        itemRibbonClickManager = ItemRibbonClickManager(E0(), ribbonViewModel, navigationViewModel)
-        T0(rowAdapter)
+        itemRibbonClickManager = ItemRibbonClickManager(requireActivity(), ribbonViewModel, navigationViewModel)
+        setAdapter(rowAdapter)
 
-        // Rows are built only on the first pass. When ribbons is null, or rowAdapter.e() is
+        // Rows are built only on the first pass. When ribbons is null, or rowAdapter.size() is
         // already non-zero, the else branch runs instead.
-        if (ribbons != null && rowAdapter.e() == 0) {
-            rowAdapter.h()
+        if (ribbons != null && rowAdapter.size() == 0) {
+            rowAdapter.clear()
             // Outside the special list, one row is added up front for every module, so each
-            // module's position is also its row position. onRibbonLoaded can then write
-            // rowAdapter.c[index] directly. The special list adds no rows here, and
+            // module's position is also its row position. onRibbonLoaded can then replace
+            // the row at that index in rowAdapter directly. The special list adds no rows here, and
             // updateMyContentRow rebuilds them from myContentRows.
             if (!isSpecialList) {
                 for (i in 0 until ribbons!!.modules.modules.size) {
                     val listRowAdapter = d_2(CarouselPresenter(2))
-                    rowAdapter.f(p0_2(listRowAdapter))
+                    rowAdapter.add(p0_2(listRowAdapter))
                 }
             }
             for (ribbon in ribbons!!.modules.modules) {
@@ -136,11 +136,10 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
                     specialRowCount++
                     val categoryAdapter = d_2(RibbonCategoryPresenter())
                     val children = node.children?.filter { CategoryTreeUtils.isDisplayable(it) }
-                    categoryAdapter.g(0, children)
+                    categoryAdapter.addAll(0, children)
                     // Skipped in the special list, where no rows were added above to replace.
-                    if (index < rowAdapter.e()) {
-                        rowAdapter.c[index] = p0_2(categoryAdapter)
-                        rowAdapter.a.b(index, 1)
+                    if (index < rowAdapter.size()) {
+                        rowAdapter.replace(index, p0_2(categoryAdapter))
                     }
                     continue
                 }
@@ -205,22 +204,22 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
             }
         }
 
-        b1(RibbonItemClickListener())
-        c1(RibbonItemSelectedListener())
+        setOnItemViewClickedListener(RibbonItemClickListener())
+        setOnItemViewSelectedListener(RibbonItemSelectedListener())
 
-        ribbonViewModel.loading.observe(d0()) { isLoading ->
+        ribbonViewModel.loading.observe(viewLifecycleOwner) { isLoading ->
             if (isLoading) {
-                LoadingDialog.show(Y())
+                LoadingDialog.show(parentFragmentManager)
             } else {
-                LoadingDialog.hide(Y())
+                LoadingDialog.hide(parentFragmentManager)
             }
         }
         observerUpdates()
         observeAlertLabels()
 
-        navigationViewModel.pressAndHoldEnabled.observe(d0()) { pressAndHoldEnabled ->
+        navigationViewModel.pressAndHoldEnabled.observe(viewLifecycleOwner) { pressAndHoldEnabled ->
             if (actionViewModel.visible.value != true) {
-                val deleteDialogComposable = (E0() as NavigationActivity).binding.deleteDialog
+                val deleteDialogComposable = (requireActivity() as NavigationActivity).binding.deleteDialog
                 // The hide height is 140 when the header view reports ready, otherwise 40.
                 val hideHeight = if (headerView?.isReady() == true) 140 else 40
                 deleteDialogComposable.setContent {
@@ -240,7 +239,7 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
     }
 
     private fun observeAlertLabels() {
-        navigationViewModel.alertLabels.observe(d0()) {
+        navigationViewModel.alertLabels.observe(viewLifecycleOwner) {
             // alertLabels carries the title at 0 and the subtitle at 1. Either cast throws if the
             // value is not a String.
             subtitle = it[1] as String
@@ -248,17 +247,17 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
         }
     }
 
-    override fun t0() {
-        super.t0()
-        // Stops the auto-scroll timer and flags a reload for the next u0.
+    override fun onPause() {
+        super.onPause()
+        // Stops the auto-scroll timer and flags a reload for the next onResume.
         refreshTimer?.scrollTask?.cancel()
         refreshTimer?.timer?.cancel()
         refreshTimer?.timer?.purge()
         reloadOnResume = true
     }
 
-    override fun u0() {
-        super.u0()
+    override fun onResume() {
+        super.onResume()
         refreshTimer?.start()
         if (reloadOnResume) {
             // No reload happens while the record storage grid has hidden the header; storageHidden
@@ -306,7 +305,7 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
     private fun viewModelRibbonUpdates() {
         // The params layout is 0 action, 1 module, 2 index, 3 items, 4 node. Only updates for this
         // fragment's node code are applied, and only when it has deletable content.
-        navigationViewModel.ribbonUpdates.observe(d0()) { params ->
+        navigationViewModel.ribbonUpdates.observe(viewLifecycleOwner) { params ->
             val node = params[4] as ChildNode
             if (shouldLoadMyContent() && node.code == this.node.code) {
                 val action = params[0] as NavigationViewModel.ActionUserRibbon
@@ -316,10 +315,10 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
                 val items = params[3] as MutableList<Any>
                 when (action) {
                     NavigationViewModel.ActionUserRibbon.ADD -> {
-                        // An index at or beyond the row count is clamped to rowAdapter.e(), so the
+                        // An index at or beyond the row count is clamped to rowAdapter.size(), so the
                         // row goes after the last one.
-                        if (rowAdapter.e() <= index) {
-                            index = rowAdapter.e()
+                        if (rowAdapter.size() <= index) {
+                            index = rowAdapter.size()
                         }
                         val listRowAdapter = createRibbonAdapter(ribbon, items)
                         val header = createRibbonHeader(ribbon, index)
@@ -327,24 +326,23 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
                             // If the index is rejected, the row is placed at the last row index,
                             // or 0 when there are no rows.
                             try {
-                                rowAdapter.i(index, p0_2(header, listRowAdapter))
+                                rowAdapter.replace(index, p0_2(header, listRowAdapter))
                             } catch (e: IndexOutOfBoundsException) {
-                                val lastIndex = if (rowAdapter.e() > 0) rowAdapter.e() - 1 else 0
-                                rowAdapter.i(lastIndex, p0_2(header, listRowAdapter))
+                                val lastIndex = if (rowAdapter.size() > 0) rowAdapter.size() - 1 else 0
+                                rowAdapter.replace(lastIndex, p0_2(header, listRowAdapter))
                             }
                         } else {
-                            rowAdapter.c.add(index, p0_2(header, listRowAdapter))
-                            rowAdapter.a.c(index, 1)
+                            rowAdapter.add(index, p0_2(header, listRowAdapter))
                         }
                     }
 
                     NavigationViewModel.ActionUserRibbon.UPDATE -> {
                         // Indices beyond the current rows are ignored.
-                        if (rowAdapter.e() > index) {
+                        if (rowAdapter.size() > index) {
                             if (isSpecialList) {
                                 val listRowAdapter = createRibbonAdapter(ribbon, items)
                                 val header = createRibbonHeader(ribbon, index)
-                                rowAdapter.i(
+                                rowAdapter.replace(
                                     index,
                                     p0_2(header, listRowAdapter),
                                 )
@@ -355,27 +353,22 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
                     }
 
                     NavigationViewModel.ActionUserRibbon.REMOVE -> {
-                        if (rowAdapter.e() > index) {
+                        if (rowAdapter.size() > index) {
                             // In the special list the row stays in place with an
                             // EmptyRibbonPresenter showing the module, so the other rows keep
                             // their positions.
                             if (isSpecialList) {
                                 val header = createRibbonHeader(ribbon, index)
                                 val listRowAdapter = d_2(EmptyRibbonPresenter())
-                                listRowAdapter.f(ribbon)
-                                rowAdapter.i(
+                                listRowAdapter.add(ribbon)
+                                rowAdapter.replace(
                                     index,
                                     p0_2(header, listRowAdapter),
                                 )
                             } else {
-                                val row = rowAdapter.a(index) as p0_2
-                                val innerAdapter = row.b
-                                val removeCount: Int =
-                                    minOf(innerAdapter.e(), rowAdapter.c.size - index)
-                                if (removeCount > 0) {
-                                    for (i in 0 until removeCount) rowAdapter.c.removeAt(index)
-                                    rowAdapter.a.d(index, removeCount)
-                                }
+                                val row = rowAdapter.get(index) as p0_2
+                                val innerAdapter = row.adapter
+                                rowAdapter.removeItems(index, innerAdapter.size())
                             }
                         }
                     }
@@ -396,12 +389,12 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
         presenter: d_2?,
         ribbon: Module,
     ) {
-        Log.d("myContents", "addRibbonsMyContentNode: $presenter - ${header?.a} - ${presenter?.e()}")
+        Log.d("myContents", "addRibbonsMyContentNode: $presenter - ${header?.id} - ${presenter?.size()}")
         if (presenter != null) {
             // A loaded ribbon with no items keeps its slot as an EmptyRibbonPresenter row.
-            if (presenter.e() == 0) {
+            if (presenter.size() == 0) {
                 val adapter = d_2(EmptyRibbonPresenter())
-                adapter.f(ribbon)
+                adapter.add(ribbon)
                 myContentRows[index] = p0_2(header, adapter)
             } else {
                 myContentRows[index] = p0_2(
@@ -410,9 +403,9 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
                 )
             }
         }
-        rowAdapter.h()
+        rowAdapter.clear()
         myContentRows.toSortedMap().forEach {
-            rowAdapter.f(it.value)
+            rowAdapter.add(it.value)
         }
     }
 
@@ -432,7 +425,7 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
     }
 
     override fun onBuscarButtonClicked(recordSerie: RecordSerie, ribbon: Module) {
-        val fragmentManager = Y()
+        val fragmentManager = parentFragmentManager
         val gridFragment = GridRecordEventsFragment(
             recordSerie,
             {
@@ -454,15 +447,15 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
                     )
             },
             {
-                itemRibbonClickManager.ribbonAdapter?.O0(false, false)
+                itemRibbonClickManager.ribbonAdapter?.dismiss()
             }
         )
-        val transaction = androidx.fragment.app.a_2(fragmentManager)
-        val container = (E0() as NavigationActivity).binding.contentRecordSeries
-        transaction.i(container.id, gridFragment, null)
+        val transaction = fragmentManager.beginTransaction()
+        val container = (requireActivity() as NavigationActivity).binding.contentRecordSeries
+        transaction.replace(container.id, gridFragment, null)
         // Added to the back stack as "gridRecords".
-        transaction.d("gridRecords")
-        transaction.e()
+        transaction.addToBackStack("gridRecords")
+        transaction.commit()
     }
 
     fun assignContentIndices(
@@ -620,7 +613,7 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
         try {
             val presenter = createPresenter(ribbon)
             listRowAdapter = d_2(presenter)
-            listRowAdapter.g(0, assignContentIndices(items, ribbon))
+            listRowAdapter.addAll(0, assignContentIndices(items, ribbon))
         } catch (e: Exception) {
             e.printStackTrace()
             listRowAdapter = d_2()
@@ -639,9 +632,9 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
         // busy is set before observing; while it is true, RibbonItemClickListener ignores clicks.
         navigationViewModel.loadingState.setValue(true)
         navigationViewModel.busy = true
-        navigationViewModel.loadingState.observe(d0()) { isLoading ->
+        navigationViewModel.loadingState.observe(viewLifecycleOwner) { isLoading ->
             val deleteDialogComposable =
-                (E0() as NavigationActivity).binding.deleteDialog
+                (requireActivity() as NavigationActivity).binding.deleteDialog
             deleteDialogComposable.setContent {
                 ContentSection(
                     typeItem,
@@ -690,8 +683,8 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
         cardView.layoutFocus.visibility = if (hasFocus) View.VISIBLE else View.INVISIBLE
     }
 
-    override fun l0(context: Context) {
-        super.l0(context)
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
         // The host must be a NavigationActivity; the cast throws otherwise.
         headerView = context as NavigationActivity
     }
@@ -742,19 +735,19 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
             args.putParcelable(ARG_RIBBONS, ribbons)
             args.putParcelable(ARG_NODE, node)
             args.putBoolean(ARG_IS_SPECIAL, isSpecial)
-            fragment.J0(args)
+            fragment.setArguments(args)
             return fragment
         }
 
         @JvmStatic
         fun removeEmptyRows(fragment: RibbonsFragment) {
             var hasEmpty = false
-            // Rows whose adapter reports e() > 0 are kept by their position. rowAdapter is rebuilt
+            // Rows whose adapter reports size() > 0 are kept by their position. rowAdapter is rebuilt
             // only when at least one row was empty.
-            for (i in 0 until fragment.rowAdapter.e()) {
-                val row = fragment.rowAdapter.a(i) as p0_2
-                val adapter = row.b
-                if (adapter.e() > 0) {
+            for (i in 0 until fragment.rowAdapter.size()) {
+                val row = fragment.rowAdapter.get(i) as p0_2
+                val adapter = row.adapter
+                if (adapter.size() > 0) {
                     fragment.nonEmptyRows[i] = row
                 } else {
                     hasEmpty = true
@@ -762,9 +755,9 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
             }
 
             if (hasEmpty) {
-                fragment.rowAdapter.h()
+                fragment.rowAdapter.clear()
                 fragment.nonEmptyRows.values.forEach { row ->
-                    fragment.rowAdapter.f(row)
+                    fragment.rowAdapter.add(row)
                 }
             }
         }
@@ -808,21 +801,19 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
                 fragment.updateMyContentRow(index, header, listRowAdapter, ribbon)
             } else {
                 if (header != null) {
-                    fragment.rowAdapter.c[index] = p0_2(header, listRowAdapter)
-                    fragment.rowAdapter.a.b(index, 1)
+                    fragment.rowAdapter.replace(index, p0_2(header, listRowAdapter))
                 } else {
-                    fragment.rowAdapter.c[index] = p0_2(listRowAdapter)
-                    fragment.rowAdapter.a.b(index, 1)
+                    fragment.rowAdapter.replace(index, p0_2(listRowAdapter))
                 }
             }
         }
     }
 
     inner class RibbonItemClickListener : y0_2 {
-        override fun a(
-            itemViewHolder: j1_2.a_2?,
+        override fun onItemClicked(
+            itemViewHolder: j1_2.ViewHolder?,
             item: Any?,
-            rowViewHolder: r1_2.b_2?,
+            rowViewHolder: r1_2.ViewHolder?,
             row: o1_2?,
         ) {
             if (item == null) return
@@ -830,7 +821,7 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
 
             // The row position is used as the module index, which holds only while rows map
             // one-to-one to modules.
-            val index = rowAdapter.c.indexOf(row)
+            val index = rowAdapter.indexOf(row)
             val ribbon: Module? = ribbons?.modules?.modules?.get(index)
             if (item is Content) {
                 when (item.typeCode()) {
@@ -858,22 +849,22 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
                     itemRibbonClickManager.handleRecordEvent(item)
                 } else if (item is RecordSerie) {
                     val manager = itemRibbonClickManager
-                    val fragmentManager = Y()
+                    val fragmentManager = parentFragmentManager
                     // The season dialog is stored as ribbonAdapter so the grid's close callback
-                    // can reach it through O0.
+                    // can reach it through dismiss().
                     val seasonDialog = RecordingSeasonDialog(item, contentCallback!!, ribbon!!)
                     manager.ribbonAdapter = seasonDialog
-                    seasonDialog.S0(fragmentManager, "seasonDialog")
+                    seasonDialog.show(fragmentManager, "seasonDialog")
                 }
             }
         }
     }
 
     inner class RibbonItemSelectedListener : z0_2 {
-        override fun a(
-            itemViewHolder: j1_2.a_2?,
+        override fun onItemSelected(
+            itemViewHolder: j1_2.ViewHolder?,
             item: Any?,
-            rowViewHolder: r1_2.b_2?,
+            rowViewHolder: r1_2.ViewHolder?,
             row: o1_2?,
         ) {
             // The previous recording card goes back to its unfocused layout before the selection
@@ -882,23 +873,23 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
                 focusedView as RecordingCardView, false
             )
 
-            focusedView = itemViewHolder?.a
+            focusedView = itemViewHolder?.view
             if (focusedView != null && !focusedView!!.hasFocus()) {
                 // While press-and-hold is on, focus is pulled back to the selected card.
                 if (navigationViewModel.pressAndHoldEnabled.value == true) {
-                    itemViewHolder?.a?.requestFocus()
+                    itemViewHolder?.view?.requestFocus()
                 }
             }
-            itemViewHolder?.a?.let { updateDeleteState(it) }
+            itemViewHolder?.view?.let { updateDeleteState(it) }
         }
     }
 
     class RibbonRowPresenter : q0_2() {
         init {
-            b = RowHeaderPresenter()
+            headerPresenter = RowHeaderPresenter()
         }
 
-        override fun y(rowViewHolder: q0_2.d_2, view: View) = Unit
+        override fun applySelectLevelToChild(rowViewHolder: q0_2.ViewHolder, view: View) = Unit
     }
 
 }

@@ -12,7 +12,7 @@ class ResetPlayerAndHideReminder(private val activity: VODPlayerActivity) : Func
         viewModel.isPausedByUser.setValue(false)
         val continuePlaybackDialog = activity.continuePlaybackDialog
         if (continuePlaybackDialog != null) {
-            continuePlaybackDialog.O0(false, false)
+            continuePlaybackDialog.dismiss()
         }
         activity.playerViewModel.togglePlayPause()
         activity.resetPlayback()
