@@ -101,9 +101,9 @@ class IpTelmexFragment : Fragment() {
 
         val content = LandingFragment()
         val transaction = fragmentManager.beginTransaction()
-        transaction.i(R.id.content_frame, content, null)
+        transaction.replace(R.id.content_frame, content, null)
 
         transaction.g()
-        transaction.e()
+        transaction.commit()
     }
 }

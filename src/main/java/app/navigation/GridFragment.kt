@@ -119,15 +119,15 @@ class GridFragment(
 
         binding!!.categories.setLayoutManager(LinearLayoutManager(context, RecyclerView.VERTICAL, false))
 
-        // Every DialogFragment in the activity's fragment manager goes to o in the same
+        // Every DialogFragment in the activity's fragment manager goes to remove in the same
         // transaction that adds the filter dialog.
         favoritesViewModel.onConfirm = {
             val fm = requireActivity().supportFragmentManager
             fm.commit {
-                fm.D()
+                fm.executePendingTransactions()
                 fm.fragments.forEach { fragment ->
                     if (fragment is DialogFragment) {
-                        this.o(fragment)
+                        this.remove(fragment)
                     }
                 }
                 this.add(filterDialog, "FilterDialogFragment")

@@ -1,6 +1,6 @@
 package app.subscription
 
-import androidx.fragment.app.p
+import androidx.fragment.app.DialogFragment as p
 
 /**
  * No-op default that lets callers leave onFragmentClick unset.

@@ -15,7 +15,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
-import androidx.fragment.app.p
+import androidx.fragment.app.DialogFragment as p
 import app.cache.CacheStore
 import app.catalog.ButtonInfo
 import app.config2.SessionRepository

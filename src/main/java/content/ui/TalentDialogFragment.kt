@@ -111,7 +111,7 @@ class TalentDialogFragment(
         talentViewModel.contents.observe(viewLifecycleOwner) { items ->
             val size = adapter.items.size
             adapter.items.clear()
-            adapter.v.e(0, size)
+            adapter.notifyItemRangeRemoved(0, size)
             adapter.addItems(items.map { tab ->
                 tab.toPlaybackItem()
             })

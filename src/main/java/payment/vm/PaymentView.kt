@@ -1,6 +1,6 @@
 package payment.vm
 
-import androidx.fragment.app.p
+import androidx.fragment.app.DialogFragment as p
 import app.catalog.ButtonInfo
 import app.catalog.ContentInfo
 import app.catalog.PaymentConfirm

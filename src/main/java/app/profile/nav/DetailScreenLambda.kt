@@ -1,6 +1,6 @@
 package app.profile.nav
 
-import androidx.fragment.app.b0_2
+import androidx.fragment.app.FragmentManager as b0_2
 import landing.ProfileScreenKt
 import profile.Member
 

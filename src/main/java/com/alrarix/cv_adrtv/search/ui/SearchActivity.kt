@@ -7,7 +7,6 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.a_2
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBindings
 import app.binding.ResourceHelper
@@ -112,11 +111,11 @@ class SearchActivity : FragmentActivity(), SearchEvents, TraceFieldInterface {
         searchViewModel = ViewModelProvider(this, factory)[SearchViewModel::class.java]
 
         val fragment = SearchFragment()
-        val transaction = a_2(supportFragmentManager)
+        val transaction = supportFragmentManager.beginTransaction()
 
         // The fragment goes into content_frame, so the binding must be set before this.
-        transaction.i(binding!!.contentFrame.id, fragment, null)
-        transaction.e()
+        transaction.replace(binding!!.contentFrame.id, fragment, null)
+        transaction.commit()
 
         TraceMachine.exitMethod()
     }
