@@ -2,9 +2,9 @@ package tvplayer
 
 import android.graphics.drawable.Drawable
 import android.media.MediaMetadata
-import app.ui.state.q
-import pf.g_2
-import qf.b_2
+import androidx.core.graphics.drawable.toBitmap
+import com.bumptech.glide.request.target.SimpleTarget as g_2
+import com.bumptech.glide.request.transition.Transition as b_2
 
 /**
  * Coloca la imagen cargada como icono y arte en los metadatos del reproductor.
@@ -14,13 +14,13 @@ class MetadataArtTarget(
     val holder: TvPlayerViewModel
 ) : g_2<Drawable>(20,200){
     /**
-     * The same drawable, passed through q(20, 20), becomes both the display icon and the art. The
+     * The same drawable, passed through toBitmap(20, 20), becomes both the display icon and the art. The
      * rebuilt metadata is then published.
      */
-    override fun g(drawable: Drawable, transition: b_2<in Drawable>?) {
+    override fun onResourceReady(drawable: Drawable, transition: b_2<in Drawable>?) {
         builder.apply {
-            putBitmap(MediaMetadata.METADATA_KEY_DISPLAY_ICON, drawable.q(20, 20))
-            putBitmap(MediaMetadata.METADATA_KEY_ART, drawable.q(20, 20))
+            putBitmap(MediaMetadata.METADATA_KEY_DISPLAY_ICON, drawable.toBitmap(20, 20))
+            putBitmap(MediaMetadata.METADATA_KEY_ART, drawable.toBitmap(20, 20))
         }
         holder.apply {
             mediaMetadataData.setValue(builder.build())

@@ -1,6 +1,6 @@
 package app.navigation;
 
-import androidx.leanback.widget.q0_2;
+import androidx.leanback.widget.ListRowPresenter;
 import com.alrarix.cv_adrtv.navigation.ui.RibbonsFragment;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -21,14 +21,14 @@ public final class ScrollToPositionRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        androidx.leanback.app.a0_2 this$0 = this.fragment;
+        androidx.leanback.app.RowsSupportFragment this$0 = this.fragment;
         int i = this.position;
         int i2 = this.offset;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        q0_2.d_2 rowViewHolder = (q0_2.d_2) this$0.Y0(i);
+        ListRowPresenter.ViewHolder rowViewHolder = (ListRowPresenter.ViewHolder) this$0.findRowViewHolderByPosition(i);
         // No holder at position, or a holder without a grid, means nothing scrolls.
         if (rowViewHolder != null) {
-            androidx.leanback.widget.h_2 gridView = rowViewHolder.o;
+            androidx.leanback.widget.BaseGridView gridView = rowViewHolder.getGridView();
             if (gridView != null) {
                 gridView.u0(i2);
             }

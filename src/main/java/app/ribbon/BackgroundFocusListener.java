@@ -3,14 +3,14 @@ package app.ribbon;
 import android.content.Context;
 import android.view.View;
 
-import androidx.leanback.widget.j1_2;
+import androidx.leanback.widget.Presenter;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class BackgroundFocusListener implements View.OnFocusChangeListener {
     public final int mode;
     public final Object owner;
 
-    public BackgroundFocusListener(j1_2.a_2 owner, int mode) {
+    public BackgroundFocusListener(Presenter.ViewHolder owner, int mode) {
         this.mode = mode;
         this.owner = owner;
     }

@@ -4,11 +4,11 @@ import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.util.TypedValue
 import android.widget.LinearLayout
-import androidx.leanback.widget.j1_2
+import androidx.leanback.widget.Presenter as j1_2
 import app.binding.JsonPayloadBuilder
 import com.alrarix.clarovideo_atv.R
 
-class SeriesPlaceholderHolder(val binding: JsonPayloadBuilder) : j1_2.a_2(binding.data as LinearLayout) {
+class SeriesPlaceholderHolder(val binding: JsonPayloadBuilder) : j1_2.ViewHolder(binding.data as LinearLayout) {
 
     val context: Context = (binding.data as LinearLayout).context
     /**

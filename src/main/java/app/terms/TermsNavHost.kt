@@ -2,7 +2,7 @@ package app.terms
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
-import androidx.fragment.app.c
+import androidx.navigation.compose.rememberNavController
 import app.preload.remote.PreloadDataSource
 import app.privacy.NoticePrivacyScreen
 import app.privacy.TermsAndPrivacyWebViewModel
@@ -18,7 +18,7 @@ import viewmodel.LocalViewModelStoreOwner
 
 @Composable
 fun TermsAndConditionsNavHost(
-    navController: NavHostController = c(),
+    navController: NavHostController = rememberNavController(),
     startRoute: String = "notice_privacy_screen",
     onAcceptedTermsAndCoditions: () -> Unit
 ) {

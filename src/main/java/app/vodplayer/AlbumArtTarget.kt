@@ -3,11 +3,11 @@ package app.vodplayer
 import android.graphics.drawable.Drawable
 import android.media.MediaMetadata
 import androidx.core.graphics.drawable.toBitmap
-import pf.g_2
-import qf.b_2
+import com.bumptech.glide.request.target.SimpleTarget as g_2
+import com.bumptech.glide.request.transition.Transition as b_2
 
 class AlbumArtTarget(private val builder: MediaMetadata.Builder, private val viewModel: VodPlayerViewModel) : g_2(20, 20) {
-    override fun g(resource: Any, transition: b_2<Any>?) {
+    override fun onResourceReady(resource: Any, transition: b_2<Any>?) {
         // Throws ClassCastException if the resource is not a Drawable.
         val drawable = resource as Drawable
         // Set the album art on the media metadata
