@@ -2,7 +2,7 @@ package checkout
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import u.l1_2
+import androidx.compose.foundation.ScrollState as l1_2
 
 // Scrolls back to the start position.
 private class LaunchScrollToStartEffect(
@@ -14,7 +14,7 @@ private class LaunchScrollToStartEffect(
      */
     override fun invoke() {
         scope.launch {
-            scrollState.g(0)
+            scrollState.scrollTo(0)
         }
     }
 }

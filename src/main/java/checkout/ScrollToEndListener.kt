@@ -2,8 +2,8 @@ package checkout
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import u.l1_2
-import y0.u_2
+import androidx.compose.foundation.ScrollState as l1_2
+import androidx.compose.ui.focus.FocusState as u_2
 
 // Scrolls to the maximum position.
 private class ScrollToEndListener(private val scope: CoroutineScope, private val scrollState: l1_2) : (u_2) -> Unit {
@@ -12,7 +12,7 @@ private class ScrollToEndListener(private val scope: CoroutineScope, private val
      */
     override fun invoke(it: u_2) {
         scope.launch {
-            scrollState.g(scrollState.e())
+            scrollState.scrollTo(scrollState.maxValue)
         }
     }
 }

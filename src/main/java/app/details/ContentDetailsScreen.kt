@@ -51,7 +51,7 @@ import theme.AppFonts
 import app.contentlabel.ContentLabels
 import ui.Dimens
 import ui.LabelList
-import z.k0_2
+import androidx.compose.foundation.lazy.grid.LazyGridState as k0_2
 
 @Composable
 fun ContentDetails(

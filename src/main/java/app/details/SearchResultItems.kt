@@ -8,8 +8,8 @@ import searchmodel.TalentGroupResult
 import searchmodel.TalentResult
 import app.search.viewmodel.SearchViewModel
 import app.config2.SessionRepository
-import z.k0_2
-import z.m_2
+import androidx.compose.foundation.lazy.grid.LazyGridState as k0_2
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope as m_2
 
 /**
  * Renders the list entry at a given index. Group and event results use SearchResultCard, and

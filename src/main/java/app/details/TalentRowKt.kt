@@ -28,7 +28,7 @@ import focusutils.updateFocusState
 import modifiers.scrollToItemOnFocus
 import app.search.viewmodel.SearchViewModel
 import utils.DimensionUtils
-import y.i_2
+import androidx.compose.foundation.lazy.LazyListState as i_2
 
 /**
  * Focusable talent row. The highlighted background follows searchViewModel.selectedTalentIndex,

@@ -2,7 +2,7 @@ package app.payment
 
 import androidx.compose.foundation.lazy.LazyListScope
 import app.catalog.PaymentMethod
-import y.i_2
+import androidx.compose.foundation.lazy.LazyListState as i_2
 
 private class LazyRowContent(
     private val items: List<PaymentMethod>,

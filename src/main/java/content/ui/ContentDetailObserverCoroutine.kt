@@ -1,13 +1,10 @@
 package content.ui
 
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.CoroutineScope
-import u.l1_2
+import androidx.compose.foundation.ScrollState as l1_2
 
 /** Coroutine started by the lifecycle observer of [ContentDetailView]. */
 internal fun resetStateOnObserve(state: l1_2): suspend CoroutineScope.() -> Unit = {
     // Passes 0 and leaves the second argument at its default
-    suspendCoroutineUninterceptedOrReturn<Unit> { continuation ->
-        l1_2.d(state, 0, null, continuation, 2)
-    }
+    state.animateScrollTo(0)
 }

@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
 import androidx.compose.ui.platform.LocalFocusManager
 import kotlin.jvm.internal.Ref.IntRef
-import z.k0_2
+import androidx.compose.foundation.lazy.grid.LazyGridState as k0_2
 
 fun Modifier.composed(lazy: k0_2, index: Int) = composed {
     // Unlike the counters below, the tracked view is remembered, so it survives recomposition.

@@ -16,7 +16,7 @@ import u.y_2
 import v0.Modifier
 import y0.d_2
 import yj.h_2
-import z.k0_2
+import androidx.compose.foundation.lazy.grid.LazyGridState as k0_2
 
 class ComposedModifier(
     @JvmField val depth: Int,

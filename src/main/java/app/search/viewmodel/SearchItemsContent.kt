@@ -3,8 +3,8 @@ package app.search.viewmodel
 import androidx.compose.runtime.Composable
 import app.details.TalentRow
 import app.epg.Role
-import y.d_2
-import y.i_2
+import androidx.compose.foundation.lazy.LazyItemScope as d_2
+import androidx.compose.foundation.lazy.LazyListState as i_2
 
 class SearchItemsContent(
     private val scope: i_2,
