@@ -12,7 +12,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridState as k0_2
 fun Modifier.composed(lazy: k0_2, index: Int) = composed {
     // Unlike the counters below, the tracked view is remembered, so it survives recomposition.
     val currentView = remember {
-        mutableStateOf<y0.d_2?>(null)
+        mutableStateOf<androidx.compose.ui.focus.FocusDirection?>(null)
     }
 
     // Counters are shared with the key handler by reference and start fresh on every composition.

@@ -1,21 +1,21 @@
 package app.recordevent.ui
 
-import a1.g_2
+import androidx.compose.runtime.mutableStateOf
 import a1.u_2
 import androidx.compose.ui.platform.f0_2
-import androidx.compose.ui.platform.q0_2
+import androidx.compose.ui.platform.LocalFocusManager
 import kotlin.jvm.functions.Function3
 import kotlin.jvm.internal.Ref.IntRef
 import kotlin.jvm.internal.Lambda
-import j0.Composer
-import j0.MutableState
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
 import j0.o_2
 import j0.w_2
 import outline.ComposerGroups
 import u.y_2
-import v0.Modifier
-import y0.d_2
-import yj.h_2
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusDirection as d_2
+import kotlin.coroutines.EmptyCoroutineContext as h_2
 import androidx.compose.foundation.lazy.grid.LazyGridState as k0_2
 
 class ComposedModifier(
@@ -29,7 +29,7 @@ class ComposedModifier(
     override fun invoke(modifier: Modifier, composer: Composer, changed: Int): Modifier {
         composer.startReplaceableGroup(183562886)
         val groupHook = o_2.a_5
-        val localValue = composer.consume(q0_2.f_3)
+        val localValue = composer.consume(LocalFocusManager)
 
         // Remembered state, created once per composition
         composer.startReplaceableGroup(-492369756)
@@ -37,7 +37,7 @@ class ComposedModifier(
         val empty = Composer.Empty
         // Empty only on first composition; later recompositions reuse the stored state.
         if (remembered === empty) {
-            remembered = g_2.I(null)
+            remembered = mutableStateOf<d_2?>(null)
             composer.updateRememberedValue(remembered)
         }
         composer.endReplaceableGroup()
@@ -45,7 +45,7 @@ class ComposedModifier(
 
         // Coroutine scope bound to the composition
         val scopeSlot = ComposerGroups.rememberedValueInGroups(composer, 773894976, -492369756)
-        val canceller = if (scopeSlot === empty) y_2.a(f0_2.h(h_2.v, composer), composer) else scopeSlot
+        val canceller = if (scopeSlot === empty) y_2.a(f0_2.h(h_2, composer), composer) else scopeSlot
         composer.endReplaceableGroup()
         val coroutineScope = (canceller as w_2).v
         composer.endReplaceableGroup()
