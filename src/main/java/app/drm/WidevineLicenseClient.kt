@@ -20,8 +20,8 @@ import java.nio.charset.StandardCharsets
 import java.util.HashMap
 import java.util.UUID
 import app.widevine.WidevineLicense
-import x4.o_2
-import x4.v_2
+import androidx.media3.exoplayer.drm.ExoMediaDrm as o_2
+import androidx.media3.exoplayer.drm.MediaDrmCallback as v_2
 
 /**
  * Implements v_2; state and isOfflineEnabled are accepted but never stored.
@@ -42,11 +42,11 @@ class WidevineLicenseClient(
      * Request bytes are turned into text with the default charset and appended as signedRequest; a
      * null result becomes an empty array.
      */
-    override fun a(uuid: UUID, request: o_2.d_2): ByteArray {
-        return postRequest("${request.b}&signedRequest=${String(request.a)}",null, null) ?: ByteArray(0)
+    override fun executeProvisionRequest(uuid: UUID, request: o_2.ProvisionRequest): ByteArray {
+        return postRequest("${request.defaultUrl}&signedRequest=${String(request.data)}",null, null) ?: ByteArray(0)
     }
     @SuppressLint("NewApi")
-    override fun b(uuid: UUID, request: o_2.a_2): ByteArray {
+    override fun executeKeyRequest(uuid: UUID, request: o_2.KeyRequest): ByteArray {
 
         // A null or empty licenseUrl is replaced once and kept for later calls.
         if (TextUtils.isEmpty(licenseUrl))
@@ -65,9 +65,9 @@ class WidevineLicenseClient(
        // The listed providers get the raw request bytes; every other provider gets a JSON envelope
        // with the request in Base64.
        if (isTestAccount && (providerName.contains("hbo", ignoreCase = true) || providerName.contains("FOXV3", ignoreCase = true) || providerName.contains("PICARDIA", ignoreCase = true))) {
-           body = request.a
+           body = request.data
        } else {
-            val b64 = Base64.encodeToString(request.a, Base64.NO_WRAP)
+            val b64 = Base64.encodeToString(request.data, Base64.NO_WRAP)
            // Values are inserted without JSON escaping, so the device id and token must not hold
            // quotes or backslashes.
            body = """{"device_id":"${deviceInfo.deviceId}","token":"${tokenEs256}","widevineBody":"${b64}"}""".toByteArray(charset = Charsets.UTF_8)
@@ -109,7 +109,7 @@ class WidevineLicenseClient(
             postRequest(licenseUrl, body, headers)!!
 
         } else {
-            val b64License = Base64.encodeToString(request.a, Base64.NO_WRAP)
+            val b64License = Base64.encodeToString(request.data, Base64.NO_WRAP)
             // Base64 '+', '/' and '=' are reserved in URLs; "a+b=" is sent as "a%2Bb%3D".
             val b64Encoded = URLEncoder.encode(b64License, "utf-8")
 

@@ -1,7 +1,7 @@
 package app.player2
 
 import monitoring.MonitoringTimer
-import s4.m_2
+import androidx.media3.exoplayer.ExoPlayer as m_2
 
 class ProgressTicker(val owner: BaseAdapter) : MonitoringTimer.TimerListener {
 
@@ -23,7 +23,7 @@ class ProgressTicker(val owner: BaseAdapter) : MonitoringTimer.TimerListener {
         // twice.
         if (owner.isActive) {
             val player = owner.player as m_2?
-            if (player != null && player.S() == 3) {
+            if (player != null && player.playbackState == 3) {
                 owner.updateBitrate()
             }
         }

@@ -1,7 +1,7 @@
 package app.media.source
 
-import e5.l_2
-import k4.d0_2
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory as l_2
+import androidx.media3.common.MediaItem as d0_2
 
 /**
  * Both fields start null and can be reassigned, so readers must null-check them.
