@@ -2,9 +2,9 @@ package player
 
 import android.content.Context
 import android.os.Handler
-import b5.o_2
-import s4.k_2
-import s4.q1_2
+import androidx.media3.exoplayer.mediacodec.MediaCodecSelector as o_2
+import androidx.media3.exoplayer.DefaultRenderersFactory as k_2
+import androidx.media3.exoplayer.Renderer as q1_2
 import java.lang.reflect.Constructor
 
 import java.util.ArrayList
@@ -15,11 +15,11 @@ class ExtensionRendererFactory(context: Context?) : k_2(context) {
      * The MediaCodec video renderer is always added first. Extension renderers are then placed
      * relative to it by extensionRendererMode.
      */
-    override fun b(context: Context, extensionRendererMode: Int, mediaCodecSelector: o_2, enableDecoderFallback: Boolean, eventHandler: Handler, eventListener: l5.o_2, allowedJoiningTimeMs: Long, out: ArrayList<q1_2>) {
+    override fun buildVideoRenderers(context: Context, extensionRendererMode: Int, mediaCodecSelector: o_2, enableDecoderFallback: Boolean, eventHandler: Handler, eventListener: androidx.media3.exoplayer.video.VideoRendererEventListener, allowedJoiningTimeMs: Long, out: ArrayList<q1_2>) {
         out.add(
             CustomMediaCodecVideoRenderer(
                 context,
-                b,
+                codecAdapterFactory,
                 mediaCodecSelector,
                 allowedJoiningTimeMs,
                 enableDecoderFallback,
@@ -40,7 +40,7 @@ class ExtensionRendererFactory(context: Context?) : k_2(context) {
         }
         try {
             val clazz: Class<*> = Class.forName("androidx.media3.decoder.vp9.LibvpxVideoRenderer")
-            val constructor: Constructor<*> = clazz.getConstructor(java.lang.Long.TYPE, Handler::class.java, l5.o_2::class.java, Integer.TYPE)
+            val constructor: Constructor<*> = clazz.getConstructor(java.lang.Long.TYPE, Handler::class.java, androidx.media3.exoplayer.video.VideoRendererEventListener::class.java, Integer.TYPE)
             val renderer: q1_2 = constructor.newInstance(allowedJoiningTimeMs, eventHandler, eventListener, 50) as q1_2
             // The index advances so AV1 goes after VP9. If VP9 is absent, AV1 takes its slot.
             out.add(extensionRendererIndex++, renderer)
@@ -55,7 +55,7 @@ class ExtensionRendererFactory(context: Context?) : k_2(context) {
         }
         try {
             val clazz: Class<*> = Class.forName("androidx.media3.decoder.av1.Libgav1VideoRenderer")
-            val constructor: Constructor<*> = clazz.getConstructor(java.lang.Long.TYPE, Handler::class.java, l5.o_2::class.java, Integer.TYPE)
+            val constructor: Constructor<*> = clazz.getConstructor(java.lang.Long.TYPE, Handler::class.java, androidx.media3.exoplayer.video.VideoRendererEventListener::class.java, Integer.TYPE)
             val renderer: q1_2 = constructor.newInstance(allowedJoiningTimeMs, eventHandler, eventListener, 50) as q1_2
             out.add(extensionRendererIndex, renderer)
         } catch (e: ClassNotFoundException) {
