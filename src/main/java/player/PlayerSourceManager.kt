@@ -2,19 +2,15 @@ package player
 
 import android.content.Context
 import android.net.Uri
-import androidx.media3.ui.d_2
+import androidx.media3.ui.PlayerView as d_2
 import app.drm.WidevineLicenseClient
 import app.media.PlayerMedia
 import app.media.source.MediaSourceData
 import ads.PlayerManager
-import di.n0_2
-import k4.d0_2
-import k4.g0_2
-import k4.l_2
-import k4.r0_2
-import n4.e0_2
-import p4.k_2
-import java.util.Objects
+import androidx.media3.common.MediaItem as d0_2
+import androidx.media3.common.C as l_2
+import androidx.media3.common.util.Util as e0_2
+import androidx.media3.datasource.DefaultHttpDataSource as k_2
 
 class PlayerSourceManager(
     private var context: Context,
@@ -23,8 +19,8 @@ class PlayerSourceManager(
     private val adConfig: PlayerManager?,
     private val playerView: d_2
 ) {
-    private val playerFactory: k_2.b_2
-    private val drmManager: x4.h_2?
+    private val playerFactory: k_2.Factory
+    private val drmManager: androidx.media3.exoplayer.drm.DrmSessionManager?
     private val mediaItemBuilder: MediaSourceData
 
     /**
@@ -32,7 +28,7 @@ class PlayerSourceManager(
      * and prepareMediaItem uses the context-based data source.
      */
     init {
-        val userAgent: String = e0_2.M(context, "com.example.tvplayer")
+        val userAgent: String = e0_2.getUserAgent(context, "com.example.tvplayer")
 
         /// Configurar DRM
         drmManager = when ("DASHWV") {
@@ -61,28 +57,24 @@ class PlayerSourceManager(
                             isLive
                         )
 
-                    x4.b_2(
-                        l_2.d, x4.r_2.a, licenseCallback, hashMapOf<String, String>(), false,
-                        IntArray(0), false, j5.j_2(), 5 * 60 * 1000L, null
-                    )
+                    androidx.media3.exoplayer.drm.DefaultDrmSessionManager.Builder()
+                        .setUuidAndExoMediaDrmProvider(l_2.WIDEVINE_UUID, androidx.media3.exoplayer.drm.FrameworkMediaDrm.DEFAULT_PROVIDER)
+                        .setKeyRequestParameters(hashMapOf<String, String>()).setMultiSession(false)
+                        .setUseDrmSessionsForClearContent().setPlayClearSamplesWithoutKeys(false)
+                        .setLoadErrorHandlingPolicy(androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy())
+                        .setSessionKeepaliveMs(5 * 60 * 1000L)
+                        .build(licenseCallback)
                 } else null
             }
             else -> null
         }
 
         mediaItemBuilder = MediaSourceData()
-        val b = k_2.b_2()
-        b.c = userAgent
-        val bandwidthMeterBuilder = j5.i_2.b_2(context)
-        bandwidthMeterBuilder.e = false
-        b.b = j5.i_2(
-            bandwidthMeterBuilder.a,
-            bandwidthMeterBuilder.b,
-            bandwidthMeterBuilder.c,
-            bandwidthMeterBuilder.d,
-            bandwidthMeterBuilder.e,
-            null
-        )
+        val b = k_2.Factory()
+        b.setUserAgent(userAgent)
+        val bandwidthMeterBuilder = androidx.media3.exoplayer.upstream.DefaultBandwidthMeter.Builder(context)
+        bandwidthMeterBuilder.setResetOnNetworkTypeChange(false)
+        b.setTransferListener(bandwidthMeterBuilder.build())
         playerFactory = b
     }
 
@@ -91,43 +83,28 @@ class PlayerSourceManager(
      * item.
      */
     fun prepareMediaItem(adUrl: String?): MediaSourceData {
-        val mediaSourceFactory: e5.l_2
+        val mediaSourceFactory: androidx.media3.exoplayer.source.DefaultMediaSourceFactory
         if (drmManager != null) {
-            mediaSourceFactory = e5.l_2(playerFactory, n5.j_2())
-            mediaSourceFactory.g(ConfigDataStore(this))
+            mediaSourceFactory = androidx.media3.exoplayer.source.DefaultMediaSourceFactory(playerFactory, androidx.media3.extractor.DefaultExtractorsFactory())
+            mediaSourceFactory.setDrmSessionManagerProvider(ConfigDataStore(this))
         } else {
-            mediaSourceFactory = e5.l_2(p4.i_2.a_2(context), n5.j_2())
+            mediaSourceFactory = androidx.media3.exoplayer.source.DefaultMediaSourceFactory(androidx.media3.datasource.DefaultDataSource.Factory(context), androidx.media3.extractor.DefaultExtractorsFactory())
         }
         // Both fields are set whenever adUrl is given, even if adConfig is null. The ads
         // configuration itself needs both.
         if (adUrl != null) {
-            mediaSourceFactory.c = LandingItem(this)
-            Objects.requireNonNull(playerView)
-            mediaSourceFactory.d = playerView
+            mediaSourceFactory.setLocalAdInsertionComponents(LandingItem(this), playerView)
         }
         mediaItemBuilder.mediaSourceFactory = mediaSourceFactory
 
-        val clippingBuilder = d0_2.c_2.a_2()
-        val drmBuilder = d0_2.e_2.a_2(null)
-        val liveBuilder = d0_2.f_2.a_2()
         // Throws if media or videoUrl is null.
         val uri = Uri.parse(playbackData.media?.videoUrl!!)
         val adsConfiguration =
             if (adUrl != null && adConfig != null)
-                d0_2.b_2(d0_2.b_2.a_2(Uri.parse(adUrl)), null)
+                d0_2.AdsConfiguration.Builder(Uri.parse(adUrl)).build()
             else null
-        n4.a_2.e(drmBuilder.b == null || drmBuilder.a != null)
-        val localConfiguration = d0_2.g_2(
-            uri, null,
-            if (drmBuilder.a != null) d0_2.e_2(drmBuilder, null) else null,
-            adsConfiguration, emptyList<r0_2>(), null, n0_2.z, null, -9223372036854775807L
-        )
-
         mediaItemBuilder.mediaItem =
-            d0_2(
-                "", clippingBuilder.a(), localConfiguration, liveBuilder.a(),
-                g0_2.d0, d0_2.h_2.y, null
-            )
+            d0_2.Builder().setUri(uri).setAdsConfiguration(adsConfiguration).build()
 
         return mediaItemBuilder
     }
