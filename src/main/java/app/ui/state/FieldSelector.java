@@ -2,7 +2,7 @@ package app.ui.state;
 
 import androidx.compose.ui.platform.e2_2;
 
-import hk.p;
+import kotlin.jvm.functions.Function2;
 
 import j0.g_2;
 
@@ -33,7 +33,7 @@ implements Mapper {
      * ComposeHelper.update runs before composer.i(), and the returned state wraps composer2 rather
      * than composer.
      */
-    public static final y1_2 createState(g_2 composer, e2_2 obj, p function22, g_2 composer2) {
+    public static final y1_2 createState(g_2 composer, e2_2 obj, Function2 function22, g_2 composer2) {
         ComposeHelper.update(composer, obj, function22);
         composer.i();
         return new y1_2<>(composer2);
