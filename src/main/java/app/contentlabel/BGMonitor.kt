@@ -6,9 +6,9 @@ import kotlinx.coroutines.Job
  * Both the job and the shared instance start out null.
  */
 class BGMonitor {
-    private var job: Job? = null
+    var scope: Job? = null
 
     companion object {
-        private var instance: BGMonitor? = null
+        var instance: BGMonitor? = null
     }
 }

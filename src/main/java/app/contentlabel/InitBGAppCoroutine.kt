@@ -10,6 +10,6 @@ suspend fun initBGAppCoroutine(monitor: BGMonitor) {
     // process.
     delay((1000 * 60 * 60).toLong())
     Log.d("LifecycleObserver", "App is close")
-    ClaroApplication.instance!!.activityCallbacks.currentActivity?.finishAffinity()
+    ClaroApplication.instance!!.lifecycleCallbacks.currentActivity?.finishAffinity()
     exitProcess(0)
 }

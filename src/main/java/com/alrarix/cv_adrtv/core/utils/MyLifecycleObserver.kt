@@ -4,6 +4,7 @@ import android.util.Log
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.contentlabel.BGMonitor
+import app.contentlabel.initBGAppCoroutine
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -56,7 +57,7 @@ class MyLifecycleObserver: DefaultLifecycleObserver {
 
         // Create new async task to check background status
         bgMonitor.scope = CoroutineScope(Dispatchers.Default).launch {
-            initBGApp(bgMonitor)
+            initBGAppCoroutine(bgMonitor)
         }
     }
 }

@@ -1,0 +1,166 @@
+// Stand-in for the app's backend, for tests and local runs: the entry point. Serves the calls
+// listed in the app's API notes from in-memory state over the JDK's HttpServer on 127.0.0.1.
+package stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class BackendStub {
+    static {
+        System.setProperty("java.awt.headless", "true");
+    }
+
+    /** One endpoint. */
+    interface Route {
+        Res handle(Req r) throws Exception;
+    }
+
+    /** Path table: exact paths, then prefixes (for path templates such as /campaign/v1/{id}). */
+    static final class Routes {
+        final Map<String, Route> exact = new HashMap<>();
+        final List<Map.Entry<String, Route>> prefixes = new ArrayList<>();
+
+        void on(Route h, String... paths) {
+            for (String p : paths) exact.put(p, h);
+        }
+
+        void prefix(String p, Route h) {
+            prefixes.add(Map.entry(p, h));
+        }
+
+        Route find(String path) {
+            Route h = exact.get(path);
+            if (h != null) return h;
+            for (Map.Entry<String, Route> e : prefixes) if (path.startsWith(e.getKey())) return e.getValue();
+            return null;
+        }
+    }
+
+    private final Store store = new Store();
+    private final Routes routes = new Routes();
+    private final HttpServer server;
+    private final ExecutorService pool = Executors.newFixedThreadPool(8);
+    private volatile boolean verbose;
+
+    private BackendStub(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        store.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        Views v = new Views(store);
+        new StartRoutes(store, v).register(routes);
+        new UserRoutes(store, v).register(routes);
+        new ProfileRoutes(store, v).register(routes);
+        new NavRoutes(store, v).register(routes);
+        new ContentRoutes(store, v).register(routes);
+        new SearchRoutes(store, v).register(routes);
+        new TvRoutes(store, v).register(routes);
+        new PlayerRoutes(store, v).register(routes);
+        new PaymentRoutes(store, v).register(routes);
+        server.createContext("/", this::serve);
+        server.setExecutor(pool);
+        server.start();
+    }
+
+    /** Starts the stub on a free port of 127.0.0.1. */
+    public static BackendStub start() {
+        return start(0);
+    }
+
+    /** Starts the stub on the given port of 127.0.0.1 (0 picks a free one). */
+    public static BackendStub start(int port) {
+        try {
+            return new BackendStub(port);
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot start the backend stub on port " + port, e);
+        }
+    }
+
+    /** The base URL to give the app's Retrofit client, e.g. "http://127.0.0.1:PORT/". */
+    public String baseUrl() {
+        return store.baseUrl;
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+        pool.shutdownNow();
+    }
+
+    /** Turns on the metadata's cvAdvertisingConfig "enable", which moves the app to the ott/v1/v2 calls. */
+    public BackendStub ottMode(boolean enabled) {
+        synchronized (store) {
+            store.ottMode = enabled;
+        }
+        return this;
+    }
+
+    /** Makes anonymous isloggedin answers carry a userDetectWS.url (on this stub) that starts IP registration. */
+    public BackendStub ipAutoRegister(boolean enabled) {
+        synchronized (store) {
+            store.ipAutoRegister = enabled;
+        }
+        return this;
+    }
+
+    /** Lifetime of tokens issued from now on (default one hour); a short one lets tests reach USR_JWT_00001. */
+    public BackendStub tokenTtlMillis(long ttl) {
+        synchronized (store) {
+            store.tokenTtlMs = ttl;
+        }
+        return this;
+    }
+
+    public BackendStub verbose(boolean on) {
+        verbose = on;
+        return this;
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        Res res;
+        String path = ex.getRequestURI().getPath();
+        try {
+            Req r = new Req(ex);
+            path = r.path;
+            Route h = routes.find(r.path);
+            if (h == null) {
+                res = Res.r2Err(404, "not_found", "No such endpoint: " + r.path, null);
+            } else {
+                synchronized (store) {
+                    res = h.handle(r);
+                }
+            }
+        } catch (Exception e) {
+            res = Res.r2Err(500, "internal_error", String.valueOf(e), null);
+        }
+        if (verbose) System.out.println(ex.getRequestMethod() + " " + path + " -> " + res.status);
+        ex.getResponseHeaders().set("Content-Type", res.type);
+        ex.getResponseHeaders().set("Cache-Control", "no-store");
+        ex.sendResponseHeaders(res.status, res.body.length == 0 ? -1 : res.body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(res.body);
+        }
+    }
+
+    /** Runs the stub alone: {@code java stubs.BackendStub PORT [--ott] [--ip-register] [--quiet]}. */
+    public static void main(String[] args) throws InterruptedException {
+        int port = args.length > 0 && args[0].matches("\\d+") ? Integer.parseInt(args[0]) : 8080;
+        BackendStub stub = start(port);
+        List<String> flags = List.of(args);
+        stub.ottMode(flags.contains("--ott")).ipAutoRegister(flags.contains("--ip-register")).verbose(!flags.contains("--quiet"));
+        System.out.println("Backend stub listening on " + stub.baseUrl() + " (seeded user " + Store.SEED_EMAIL + " / " + Store.SEED_PASSWORD + ")");
+        Runtime.getRuntime().addShutdownHook(new Thread(stub::stop));
+        Thread.currentThread().join();
+    }
+}
