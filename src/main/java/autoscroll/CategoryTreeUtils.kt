@@ -1,3 +1,5 @@
+@file:JvmName("CategoryTreeUtils")
+
 package autoscroll
 
 import app.config2.SessionRepository

@@ -16,7 +16,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.config2.SessionRepository
-import app.error.LoadingIndicator
+import app.error.Indicator
 import app.ui.theme.ThemeSurface
 import coil.compose.AsyncImage
 import com.alrarix.clarovideo_atv.R
@@ -34,7 +34,7 @@ object LandingScreen {
                 AsyncImage(modifier = Modifier.size(90.dp), model = texts.getImageUrl("landing_head_logoClarovideo"), contentDescription = "logo_image")
                 // The spinner stays visible for as long as this screen is shown, including the
                 // delay before the user check.
-                LoadingIndicator.Indicator(Modifier.padding(vertical = 20.dp))
+                Indicator(Modifier.padding(vertical = 20.dp))
                 // Title and description share font, colour and alignment. Only vertical padding
                 // differs, 20dp against 6dp.
                 Text(texts.translate("iptelmex_configuration_title_label"), Modifier.fillMaxWidth().padding(horizontal = 60.dp, vertical = 20.dp), color = colorResource(R.color.text_white), fontSize = 18.sp, fontWeight = FontWeight.D, textAlign = TextAlign.Center)

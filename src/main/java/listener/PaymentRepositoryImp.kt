@@ -20,12 +20,12 @@ import com.google.gson.JsonPrimitive
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import net.ellazo.ApiResult
-import payment.FetchGetPaywayConfirmCoroutine
-import payment.FetchPostPaywayConfirmCoroutine
-import payment.FetchWorkflowStartCoroutine
+import payment.fetchGetPaywayConfirm
+import payment.fetchPostPaywayConfirm
+import payment.fetchWorkflowStart
 import payment.PaymentDataSource
-import payment.RequestPurchaseButtonInfoCoroutine
-import payment.RequestPurchasedNodeIdCoroutine
+import payment.requestPurchaseButtonInfo
+import payment.requestPurchasedNodeId
 
 /**
  * Every result reaches the listener as either onSuccess with a parsed model or onValue with a
@@ -37,7 +37,7 @@ class PaymentRepositoryImp(private val api: PaymentDataSource) {
         // The request runs on the IO dispatcher, but the callback fires afterwards on the caller's
         // context.
         when (val result = withContext(Dispatchers.IO) {
-            RequestPurchasedNodeIdCoroutine(api, url)
+            requestPurchasedNodeId(url, api)
         }) {
             is ApiResult.Success ->
                 callback.onSuccess(result.body as PurchasedNode)
@@ -78,7 +78,7 @@ class PaymentRepositoryImp(private val api: PaymentDataSource) {
             mutableMapOf()
         }
         val request = withContext(Dispatchers.IO) {
-            FetchWorkflowStartCoroutine(api, urlUri, header, queryParamLinkedMap, fieldMap)
+            fetchWorkflowStart(api, urlUri, header, queryParamLinkedMap, fieldMap)
         }
         when (request) {
             is ApiResult.Success -> {
@@ -140,7 +140,7 @@ class PaymentRepositoryImp(private val api: PaymentDataSource) {
             queryParamLinkedMap.putAll(api.cache.headers())
         }
         when (val request = withContext(Dispatchers.IO) {
-            FetchPostPaywayConfirmCoroutine(
+            fetchPostPaywayConfirm(
                 api,
                 urlUri,
                 queryParamLinkedMap,
@@ -207,7 +207,7 @@ class PaymentRepositoryImp(private val api: PaymentDataSource) {
         }
 
         when (val request = withContext(Dispatchers.IO) {
-            FetchGetPaywayConfirmCoroutine(
+            fetchGetPaywayConfirm(
                 api,
                 urlUri,
                 queryParamLinkedMap,
@@ -280,7 +280,7 @@ class PaymentRepositoryImp(private val api: PaymentDataSource) {
     ) {
         val gson = Gson()
         when (val request = withContext(Dispatchers.IO) {
-            RequestPurchaseButtonInfoCoroutine(
+            requestPurchaseButtonInfo(
                 isV2, api
             )
         }) {

@@ -30,7 +30,7 @@ import app.catalog.ButtonInfo
 import app.config2.SessionRepository
 import app.dimens.scaledDp
 import app.dimens.scaledSp
-import app.error.PanelComposables
+import app.error.Panel
 import app.error.showBackButton
 import app.layout.scaledTopPadding
 import app.planselector.PlanSelectorVM
@@ -147,8 +147,8 @@ fun PlanSelectorView(
             }
             // Loading overlay. It takes focus and ignores Back, so the user can't leave or press
             // cards underneath while loading.
-            PanelComposables.Panel(
-                isVisible = isLoading,
+            Panel(
+                visible = isLoading,
                 properties = PopupProperties(focusable = true, dismissOnBackPress = false),
             )
         }

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import api.ContentApi
 import api.TvRepositoryImp
-import autoscroll.CategoryTreeUtils
+import autoscroll.findItem
 import tv.player.callbacks.PlayerActionListener
 import app.catalog.PurchaseButtonInfo
 import channel.Channel
@@ -154,9 +154,9 @@ class TvPlayerViewModel(
         selectedGroup = bundle?.getParcelable("extra_channel_group")
         selectedChannel = bundle?.getParcelable("extra_payway_lineal_channel")
         // The bundle extras are read first so both requests see selectedGroup and selectedChannel.
-        viewModelScope.launch { RequestLineUp2(this@TvPlayerViewModel) }
+        viewModelScope.launch { this@TvPlayerViewModel.requestLineUp() }
         isLaunched = false
-        viewModelScope.launch { RequestLinealChannel(this@TvPlayerViewModel) }
+        viewModelScope.launch { this@TvPlayerViewModel.requestLinealChannel() }
     }
 
     /**
@@ -337,7 +337,7 @@ class TvPlayerViewModel(
 
     fun loadChannelSource(subscribed: Boolean) {
         val mediaPath = configProvider.getPath("live", subscribed)
-        val node = CategoryTreeUtils.findItem(stringProvider.translate(mediaPath ?: ""), appConfig.navNodes)
+        val node = findItem(stringProvider.translate(mediaPath ?: ""), appConfig.navNodes)
         mediaSourceData.value = node
     }
 
@@ -404,7 +404,7 @@ class TvPlayerViewModel(
                     startPlaybackCounter(false)
                     requestTracking(PlaybackEvent.START, playerMedia, null)
                     viewModelScope.launch {
-                        RequestEpgMenu(this@TvPlayerViewModel)
+                        this@TvPlayerViewModel.requestEpgMenu()
                     }
                 }
 
@@ -707,7 +707,7 @@ class TvPlayerViewModel(
                         val startMillis = item.beginMillis * 10000
                         val endMillis = item.programEndMillis * 10000
                         viewModelScope.launch {
-                            RequestPlayerMedia(this@TvPlayerViewModel, startMillis, endMillis)
+                            this@TvPlayerViewModel.requestPlayerMedia(startMillis, endMillis)
                         }
                     }
                 } else {
@@ -1077,6 +1077,6 @@ class TvPlayerViewModel(
 
     // Only the start time is passed on to the media request
     fun syncPlaybackPosition(totalTime: Long? = null, channelTime: Long? = null) {
-        viewModelScope.launch { RequestPlayerMedia(this@TvPlayerViewModel, totalTime, null) }
+        viewModelScope.launch { this@TvPlayerViewModel.requestPlayerMedia(totalTime, null) }
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("ViewExtKt")
+
 package app.contentlabel
 
 import android.view.View

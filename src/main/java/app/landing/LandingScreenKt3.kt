@@ -56,9 +56,7 @@ fun ProfilesRow(members: List<Member>,
 
     LazyRow(modifier = Modifier.padding(vertical = 10.dp)) {
 
-        items(members.size, contentType = ProfileListLookup(members)) { index ->
-            ProfileListItemsContent(members,editable,navController,profileViewModel,index)
-        }
+        profileListItemsContent(members,editable,navController,profileViewModel)
     }
 }
 

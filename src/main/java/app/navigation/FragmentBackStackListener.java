@@ -74,10 +74,10 @@ public final class FragmentBackStackListener implements FragmentManager.OnBackSt
         // If childNodes holds no list yet, childNode stays null and the method returns before any
         // UI is touched.
         if (nodes != null) {
-            childNode = CategoryTreeUtils.findItemByCodeWithDefault(s2, nodes, null, 4);
+            childNode = CategoryTreeUtils.findItemByCode(s2, nodes, null);
             // Climb to the top-level node when the match is nested
             if (childNode != null && childNode.getLevel() != 1) {
-                childNode = CategoryTreeUtils.findItemByCodeWithDefault(childNode.getCode(), nodes, null, 4);
+                childNode = CategoryTreeUtils.findItemByCode(childNode.getCode(), nodes, null);
             }
         }
         // No matching node: bar, background, header and ticker are all left unchanged.
@@ -123,19 +123,19 @@ public final class FragmentBackStackListener implements FragmentManager.OnBackSt
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            com.bumptech.glide.i_2 requestManager = com.bumptech.glide.b_2.e(activityBaseBinding3.imgBackground.getContext());
+            com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.with(activityBaseBinding3.imgBackground.getContext());
             NavigationViewModel navigationViewModel4 = this$0.navigationViewModel;
             if (navigationViewModel4 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("navigationViewModel");
                 throw null;
             }
-            com.bumptech.glide.h_2<Drawable> backgroundRequest = requestManager.l(navigationViewModel4.backgroundUrl.getValue());
+            com.bumptech.glide.RequestBuilder<Drawable> backgroundRequest = requestManager.load(navigationViewModel4.backgroundUrl.getValue());
             ActivityBaseBinding activityBaseBinding4 = this$0.binding;
             if (activityBaseBinding4 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            backgroundRequest.F(activityBaseBinding4.imgBackground);
+            backgroundRequest.into(activityBaseBinding4.imgBackground);
         } else {
             ActivityBaseBinding activityBaseBinding4 = this$0.binding;
             if (activityBaseBinding4 != null) {
@@ -184,13 +184,13 @@ public final class FragmentBackStackListener implements FragmentManager.OnBackSt
                 throw null;
             }
             ((LinearLayout) activityBaseBinding5.header.root).setVisibility(0);
-            com.bumptech.glide.h_2<Drawable> headerRequest = com.bumptech.glide.b_2.b(this$0).A.h(this$0).l(headerUrl).G(new NavigationImageLoadListener(this$0));
+            com.bumptech.glide.RequestBuilder<Drawable> headerRequest = com.bumptech.glide.Glide.get(this$0).getRequestManagerRetriever().get(this$0).load(headerUrl).listener(new NavigationImageLoadListener(this$0));
             ActivityBaseBinding activityBaseBinding6 = this$0.binding;
             if (activityBaseBinding6 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            headerRequest.F((ImageView) activityBaseBinding6.header.image);
+            headerRequest.into((ImageView) activityBaseBinding6.header.image);
         }
         // Entering a GridFragment stops the inactivity timer and zeroes its remaining time before
         // the ticker is dismissed.

@@ -30,7 +30,7 @@ import app.navigation.viewmodel.NavigationViewModel
 import analytics.Analytics
 import analytics2.AddonContentEvent
 import analytics2.CategoryContentEvent
-import autoscroll.CategoryTreeUtils
+import autoscroll.findItemByCode
 import com.alrarix.cv_adrtv.ClaroApplication
 import com.alrarix.clarovideo_atv.databinding.FragmentGridBinding
 
@@ -189,7 +189,7 @@ class GridFragment(
                 }
                 else -> {
                     itemRibbonClickManager.openContent(content)
-                    val node = CategoryTreeUtils.findItemByCodeWithDefault(category.code, mainViewModel.childNodes.value)
+                    val node = findItemByCode(category.code, mainViewModel.childNodes.value)
                     // A missing node counts as layout 0 and a node without behaviour as 6. Only a
                     // found node with layout 4 produces an addon event.
                     val layoutId = when {

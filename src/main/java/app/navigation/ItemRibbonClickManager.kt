@@ -5,7 +5,7 @@ import android.content.Intent
 import android.util.Log
 import androidx.lifecycle.viewModelScope
 import app.catalog.ButtonInfo
-import autoscroll.CategoryTreeUtils
+import autoscroll.findItem
 import app.content.Content
 import app.content.RecordEvent
 import app.navigation.viewmodel.ItemRibbonViewModel
@@ -58,7 +58,7 @@ class ItemRibbonClickManager(
     fun goToSection(node: String) {
         Log.d(TAG, "Go to section $node")
 
-        CategoryTreeUtils.findItem(node, navigationViewModel.childNodes.value)
+        findItem(node, navigationViewModel.childNodes.value)
             ?.let {
                 // A node whose app behaviour has layoutId 3 calls resolveRegion instead of being
                 // selected; a node not found in childNodes does nothing.

@@ -9,12 +9,12 @@ import app.network.response.Errors
 import profile.AvatarCollection
 import profile.Member
 import profile.Profile
-import profile2.CreateProfileCoroutine
-import profile2.DeleteProfileCoroutine
-import profile2.GetAvatarCollectionCoroutine
-import profile2.GetProfileDataCoroutine
+import profile2.getRequestProfileCreate
+import profile2.getRequestDeleteProfile
+import profile2.getRequestAvatarCollection
+import profile2.getProfileData
 import profile2.ProfileDataSource
-import profile2.UpdateProfileCoroutine
+import profile2.getRequestProfileUpdate
 
 /**
  * Each call runs its request on the IO dispatcher, then maps the ApiResult onto the callback.
@@ -34,7 +34,7 @@ class ProfileRepositoryImp(context: Context) : ProfileRepository {
         // withContext suspends until the request completes, so the callbacks run on the caller's
         // context, not on the IO one.
         val result = withContext(Dispatchers.IO) {
-            UpdateProfileCoroutine(
+            getRequestProfileUpdate(
                     dataSource,
                     params,
                     header
@@ -65,7 +65,7 @@ class ProfileRepositoryImp(context: Context) : ProfileRepository {
 
     override suspend fun getAvatarCollection(header: Map<String, String>, callback: ProfileRepository.AvatarsCallback) {
         val result = withContext(Dispatchers.IO) {
-            GetAvatarCollectionCoroutine(
+            getRequestAvatarCollection(
                     dataSource,
                     header
             )
@@ -87,7 +87,7 @@ class ProfileRepositoryImp(context: Context) : ProfileRepository {
 
     override suspend fun getProfileData(header: Map<String, String>, callback: ProfileRepository.ProfileDataCallback) {
         val result = withContext(Dispatchers.IO) {
-            GetProfileDataCoroutine(
+            getProfileData(
                     dataSource,
                     header
             )
@@ -117,7 +117,7 @@ class ProfileRepositoryImp(context: Context) : ProfileRepository {
      */
     override suspend fun deleteProfile(dataQueries: Map<String, String>, header: Map<String, String>, callback: ProfileRepository.ProfileDataCallback) {
         val result = withContext(Dispatchers.IO) {
-            DeleteProfileCoroutine(
+            getRequestDeleteProfile(
                     dataSource,
                     dataQueries,
                     header
@@ -144,7 +144,7 @@ class ProfileRepositoryImp(context: Context) : ProfileRepository {
 
     override suspend fun createProfile(params: Map<String, String>, header: Map<String, String>, callback: ProfileRepository.CreateProfileCallback) {
         val result = withContext(Dispatchers.IO) {
-            CreateProfileCoroutine(
+            getRequestProfileCreate(
                     dataSource,
                     params,
                     header

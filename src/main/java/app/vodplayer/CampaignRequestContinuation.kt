@@ -11,8 +11,8 @@ private class CampaignRequestCallback(
     private val contentId: String,
     private val channelId: String,
     private val campaignRequest: LanguageOption?,
-    private val campaignId: String,
-    private val campaignName: String,
+    private val campaignId: String?,
+    private val campaignName: String?,
     private val isPreview: Boolean?,
     private val isTest: Boolean?
 ) : CampaignRepository.CampaignCallback {
@@ -45,12 +45,12 @@ private class CampaignRequestCallback(
  * Invokes the repository's requestCampaign method with a callback that, on both error or success,
  * delegates back to playMedia. Posts the success result title on success.
  * */
-private suspend fun VodPlayerViewModel.requestCampaign(
+suspend fun VodPlayerViewModel.requestCampaign(
     contentId: String,
     channelId: String,
     campaignRequest: LanguageOption?,
-    campaignId: String,
-    campaignName: String,
+    campaignId: String?,
+    campaignName: String?,
     isPreview: Boolean?,
     isTest: Boolean?
 ) {

@@ -1,9 +1,9 @@
 package app.vodplayer
 
 internal suspend fun VodPlayerViewModel.getPreferencesVod(contentId: String,
-                                                          newAudioLanguage: String,
+                                                          newAudioLanguage: String?,
                                                           audio: String,
-                                                          subtitles: String,
+                                                          subtitles: String?,
                                                           storyboard: Boolean) {
 
     // Fetches the language list; the callback forwards every argument to onTracksReady on success

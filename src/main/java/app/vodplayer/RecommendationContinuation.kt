@@ -43,7 +43,7 @@ private class RecommendationCollector(
     }
 }
 
-private suspend fun VodPlayerViewModel.getRecommendation(
+suspend fun VodPlayerViewModel.getRecommendation(
     contentId: String,
     channelId: String?,
     onComplete: (() -> Unit)?

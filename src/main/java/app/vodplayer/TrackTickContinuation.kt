@@ -3,7 +3,7 @@ package app.vodplayer
 import kotlinx.coroutines.delay
 import playback.PlaybackEvent
 
-private suspend fun VodPlayerViewModel.requestTrackTick() {
+suspend fun VodPlayerViewModel.requestTrackTick() {
     // A missing position or duration counts as 0.
     while ((playbackPosition.value ?: 0) <= (player?.getDuration() ?: 0)) {
         val tickInSeconds = currentMedia

@@ -36,7 +36,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import zb.LanguageSelection
 import app.media.PlayerMedia
-import autoscroll.CategoryTreeUtils
+import autoscroll.findItem
 import player.PlayerControls
 import player.PlayerListener
 import analytics3.ContentAdvanceEvent
@@ -237,7 +237,7 @@ class VodPlayerViewModel(
             if (!recordingId.isNullOrEmpty()) {
                 val id: String = recordingId
                 isLoading.postValue(true)
-                viewModelScope.launch(block = MediaByUrlCoroutine(this, id))
+                viewModelScope.launch { getMediaByURL(id) }
             } else {
                 startPlayback(cId, paywayToken, isTrailer, language, directPlay = true, checkCampaign = subtitlesEnabled)
             }
@@ -270,8 +270,7 @@ class VodPlayerViewModel(
         // true and both ids non-empty. A null trailer flag skips it.
         if (drmEnabled && trailer == false && checkCampaign == true && !cId.isNullOrEmpty() && !paywayToken.isNullOrEmpty()) {
             viewModelScope.launch(
-                block = CampaignRequestContinuation(
-                    this,
+                block = { requestCampaign(
                     cId,
                     paywayToken,
                     language,
@@ -279,7 +278,7 @@ class VodPlayerViewModel(
                     contentId,
                     isPreview,
                     directPlay,
-                ),
+                ) },
             )
         } else {
             errorTitle.postValue(null)
@@ -603,7 +602,7 @@ class VodPlayerViewModel(
         }
         // Trailers get no tick job.
         if (playbackJob == null && !isTrailer) {
-            playbackJob = viewModelScope.launch(block = TrackTickContinuation(this))
+            playbackJob = viewModelScope.launch { requestTrackTick() }
         }
         // A user pause survives re-preparation.
         if (isPausedByUser.getValue() == true) {
@@ -880,14 +879,13 @@ class VodPlayerViewModel(
             // The non-direct paths require groupId, streamType and isPreview. A signed-in user
             // goes through PreferencesVodCoroutine; otherwise content changes straight away.
             viewModelScope.launch(
-                block = PreferencesVodCoroutine(
-                    this,
+                block = { getPreferencesVod(
                     groupId!!,
                     paywayToken,
                     streamType!!,
                     contentId,
                     isPreview!!,
-                ),
+                ) },
             )
         } else {
             changeContent(streamType!!, groupId!!, contentId, paywayToken, isPreview!!)
@@ -1107,23 +1105,21 @@ class VodPlayerViewModel(
             if (nextGroupId != null) {
                 val onDone: () -> Unit = { callback?.invoke() }
                 viewModelScope.launch(
-                    block = PurchaseButtonInfoCoroutine(
-                        this,
+                    block = { getEndPlayerPurchaseButtonInfo(
                         nextGroupId,
                         onDone,
-                    ),
+                    ) },
                 )
             }
         } else if (currentGroupId != null) {
             val safeCallback: () -> Unit = { callback?.invoke() }
             val filterList = appConfig.sdk.getFilterList(appConfig.country)
             viewModelScope.launch(
-                block = RecommendationContinuation(
-                    this,
+                block = { getRecommendation(
                     currentGroupId,
                     filterList,
                     safeCallback,
-                ),
+                ) },
             )
         }
     }
@@ -1144,7 +1140,7 @@ class VodPlayerViewModel(
                 controlPlayerView.showMessage(currentMedia.getValue()?.group?.common?.id)
             } else {
                 val node =
-                    CategoryTreeUtils.findItem(
+                    findItem(
                         localeStrings.translate(resumePath ?: ""),
                         appConfig.navNodes,
                     )

@@ -140,12 +140,12 @@ class ContentViewModel(
     fun loadContent(groupId: String) {
         // The content, purchase info and recommendations requests start independently. The
         // last-seen request runs only when a user is signed in.
-        viewModelScope.launch(block = ContentDataLoadCoroutine(this, groupId))
+        viewModelScope.launch(block = loadContentData(this, groupId))
         getPurchaseButtonInfo(groupId)
         val cadena = userSession.sdk.getFilterList(userSession.country)
-        viewModelScope.launch(block = ContentRecommendationsLoader(this, groupId, cadena))
+        viewModelScope.launch(block = { getContentRecommendations(groupId, cadena) })
         if (userSession.currentUser != null) {
-            viewModelScope.launch(block = UserSeenLastLoader(this, groupId))
+            viewModelScope.launch(block = { getUserSeenLast(groupId) })
         }
     }
 
@@ -251,7 +251,7 @@ class ContentViewModel(
         getPurchaseButtonInfo(groupId)
         if (userSession.currentUser != null) {
             updateFavoriteState(groupId)
-            viewModelScope.launch(block = UserSeenLastLoader(this, groupId))
+            viewModelScope.launch(block = { getUserSeenLast(groupId) })
             // The series is reloaded only when one was already shown for this screen.
             if (seriesLiveData.value != null) {
                 getContentSerie(groupId)

@@ -41,7 +41,7 @@ import kotlin.jvm.internal.Ref
 import listener.PaymentRepositoryImp
 import navigation.data.NavigationDataSource
 import payment.PaymentDataSource
-import player.language.LanguagePreferenceCoroutine
+import player.language.languagePreferenceCoroutine
 import vcard.content.repository.ContentDataRepositoryImp
 import vcard.content.repository.ContentRepository
 import z9.LanguagePreferencesUtils
@@ -161,8 +161,8 @@ class PaymentVM(val context: Context) : ViewModel(), ResultCallback {
                                 loading.value = true
                                 // Both requests run concurrently; launchTvPlayer waits until both
                                 // the channelsReady and groupReady flags are set.
-                                viewModelScope.launch { RequestPaywayLinealChannelCoroutine(this@PaymentVM, id) }
-                                viewModelScope.launch { RequestLineUpCoroutine(this@PaymentVM, id) }
+                                viewModelScope.launch { RequestPaywayLinealChannelCoroutine(this@PaymentVM, id)() }
+                                viewModelScope.launch { RequestLineUpCoroutine(this@PaymentVM, id)() }
                             } else {
                                 val token = result.paywayToken
                                 // Without a payway token the content cannot be loaded, so the case
@@ -256,7 +256,7 @@ class PaymentVM(val context: Context) : ViewModel(), ResultCallback {
                 val user = SessionRepository.getInstance().currentUser
                 val key = if (user != null) UrlBuilder.build(user, StringBuilder("vod_language")) else "vod_language"
                 // Blocks the calling thread until the saved language has been read into savedId.
-                runBlocking { LanguagePreferenceCoroutine(ds, key, savedId) }
+                runBlocking { languagePreferenceCoroutine(ds, key, savedId) }
                 val languagePref = savedId.element
                 if (!languagePref.isNullOrEmpty()) {
                     return@run node.common!!.extendedCommon!!.media?.language?.options?.option!!

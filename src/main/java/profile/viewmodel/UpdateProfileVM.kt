@@ -101,7 +101,7 @@ class UpdateProfileVM(
 
         // Runs in viewModelScope, so it is cancelled when this view model is cleared.
         viewModelScope.launch {
-            PelnoDexContinuation(this@UpdateProfileVM).execute()
+            getPelnoDex()
         }
 
         if (isEditMode) {

@@ -10,7 +10,7 @@ class EpgRowContentLambda(
     operator fun invoke() {
         // New click handlers wrapping the same controller are built on each recomposition;
         // pipController is passed apart from controller.
-        MiniEpgView.MiniEpgContent(
+        MiniEpgContent(
             viewModel = controller.viewModel,
             onEventClick = EventClickHandler(controller),
             onEventLongClick = EventLongClickHandler(controller),

@@ -17,7 +17,7 @@ class NextButtonAction(private val viewModel: LoginEmailViewModel) : () -> Unit 
         } else {
             // Only valid input reaches LoginNextJob. It runs in viewModelScope, which is cancelled
             // when the view model is cleared.
-            viewModel.viewModelScope.launch { LoginNextJob(viewModel) }
+            viewModel.viewModelScope.launch { loginNextJob(viewModel) }
         }
     }
 }

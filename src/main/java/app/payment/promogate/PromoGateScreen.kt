@@ -30,7 +30,7 @@ import coil.compose.AsyncImage
 import components.BackBtn
 import components.BasicInputField
 import components.ButtonStyles
-import components.Panel
+import app.error.Panel
 import components.TextButton
 import app.config.ApaConfiguration
 import dimens.dpToPxFloat
@@ -131,7 +131,7 @@ fun PromoGateScreen(
                                     // so the confirm request is not cancelled if this screen
                                     // leaves composition mid-request.
                                     viewModel.viewModelScope.launch {
-                                        RequestPaymentConfirm(viewModel, buyLink)
+                                        viewModel.requestPaymentConfirm(buyLink)
                                     }
                                 }
                             }

@@ -5,12 +5,12 @@ import landing.LandingContentKt
 class ActionScreenLambda(
     val goHome: () -> Unit,
     val onBack: () -> Unit,
-    val navController: w6.u_2,
+    val navController: androidx.navigation.NavHostController,
     val changedFlags: Int
-) : kotlin.jvm.internal.Lambda<Unit>(3), Function3<w6.g_2, j0.g_2, Int, Unit> {
+) : kotlin.jvm.internal.Lambda<Unit>(3), Function3<androidx.navigation.NavBackStackEntry, androidx.compose.runtime.Composer, Int, Unit> {
     override fun invoke(
-        backStackEntry: w6.g_2,
-        composer: j0.g_2,
+        backStackEntry: androidx.navigation.NavBackStackEntry,
+        composer: androidx.compose.runtime.Composer,
         changed: Int
     ) {
         // Keeps only bits 0xe and 0x70 of changedFlags and always adds 0x200.

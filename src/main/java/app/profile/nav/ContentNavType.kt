@@ -5,28 +5,28 @@ import com.google.gson.Gson
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation
 import com.newrelic.agent.android.instrumentation.Instrumented
 import profile.Member
-import w6.y_2
+import androidx.navigation.NavType as y_2
 
 /**
  * Carries a Member through a Bundle as a Parcelable and parses its string form as JSON.
  */
 @Instrumented
 class ContentNavType : y_2<Member?>(true) {
-    override fun a(
+    override fun get(
         bundle: Bundle,
         key: String
     ): Member? {
         return bundle.getParcelable(key)
     }
 
-    override fun c(
+    override fun parseValue(
         value: String
     ): Member? {
         // Malformed JSON throws JsonSyntaxException.
         return GsonInstrumentation.fromJson(Gson(), value, Member::class.java)
     }
 
-    override fun d(
+    override fun put(
         bundle: Bundle,
         key: String,
         value: Member?

@@ -4,14 +4,14 @@ import androidx.fragment.app.FragmentManager as b0_2
 import landing.ProfileScreenKt
 
 class ItemScreenLambda(
-        val navController: w6.u_2,
+        val navController: androidx.navigation.NavHostController,
         val supportFragmentManager: b0_2,
-) : kotlin.jvm.internal.Lambda<Unit>(3), Function3<w6.g_2, j0.g_2, Int, Unit> {
-    override fun invoke(backStackEntry: w6.g_2, composer: j0.g_2, changed: Int) {
-        val index = backStackEntry.x?.getInt("arg_position") ?: 0
-        val url = (backStackEntry.x?.getString("arg_image") ?: "").replace("{", "").replace("}", "")
-        val name = (backStackEntry.x?.getString("arg_name") ?: "").replace("{", "").replace("}", "")
-        val isKids = backStackEntry.x?.getString("arg_is_kids")?.replace("{", "")?.replace("}", "")
+) : kotlin.jvm.internal.Lambda<Unit>(3), Function3<androidx.navigation.NavBackStackEntry, androidx.compose.runtime.Composer, Int, Unit> {
+    override fun invoke(backStackEntry: androidx.navigation.NavBackStackEntry, composer: androidx.compose.runtime.Composer, changed: Int) {
+        val index = backStackEntry.arguments?.getInt("arg_position") ?: 0
+        val url = (backStackEntry.arguments?.getString("arg_image") ?: "").replace("{", "").replace("}", "")
+        val name = (backStackEntry.arguments?.getString("arg_name") ?: "").replace("{", "").replace("}", "")
+        val isKids = backStackEntry.arguments?.getString("arg_is_kids")?.replace("{", "")?.replace("}", "")
 
         // Always passes a null member and false, unlike DetailScreenLambda, which reads arg_member
         // and passes true.

@@ -1,12 +1,12 @@
 package app.profile.nav
 
 /**
- * Passes the shared y_2.b instead of a new ContentNavType.
+ * Passes the shared NavType.IntType instead of a new ContentNavType.
  */
-object NavTypeArgH : kotlin.jvm.internal.Lambda<Unit>(1), Function1<w6.f_2, Unit> {
+object NavTypeArgH : kotlin.jvm.internal.Lambda<Unit>(1), Function1<androidx.navigation.NavArgumentBuilder, Unit> {
     override fun invoke(
-        it: w6.f_2
+        it: androidx.navigation.NavArgumentBuilder
     ) {
-        it.a(w6.y_2.b)
+        it.type = androidx.navigation.NavType.IntType
     }
 }

@@ -3,10 +3,10 @@ package app.profile.nav
 /**
  * Stateless singleton, so one instance serves every route that uses it.
  */
-object NullableArgSetterB : kotlin.jvm.internal.Lambda<Unit>(1), Function1<w6.f_2, Unit> {
+object NullableArgSetterB : kotlin.jvm.internal.Lambda<Unit>(1), Function1<androidx.navigation.NavArgumentBuilder, Unit> {
     override fun invoke(
-        it: w6.f_2
+        it: androidx.navigation.NavArgumentBuilder
     ) {
-        it.a.b = true
+        it.nullable = true
     }
 }

@@ -3,10 +3,10 @@ package app.profile.nav
 /**
  * Stateless singleton, shared by every route argument that uses it.
  */
-object NullableArgSetterP : kotlin.jvm.internal.Lambda<Unit>(1), Function1<w6.f_2, Unit> {
+object NullableArgSetterP : kotlin.jvm.internal.Lambda<Unit>(1), Function1<androidx.navigation.NavArgumentBuilder, Unit> {
     override fun invoke(
-        it: w6.f_2
+        it: androidx.navigation.NavArgumentBuilder
     ) {
-        it.a.b = true
+        it.nullable = true
     }
 }

@@ -14,7 +14,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.content.RecordSerie
-import app.error.PanelComposables
+import app.error.Panel
 import app.error.PanelProperties
 import app.subscription.ReturnTopBar
 import app.ui.compose.RobotoText
@@ -60,6 +60,6 @@ fun RecordSeasonScreen(
         }
         // Reading isLoading.value here makes this call recompose whenever the card changes the
         // loading state.
-        PanelComposables.Panel(isLoading.value, PanelProperties(true, false))
+        Panel(isLoading.value, PanelProperties(true, false))
     }
 }

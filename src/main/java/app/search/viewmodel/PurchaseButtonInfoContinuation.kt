@@ -24,7 +24,7 @@ class PurchaseButtonInfoContinuation(private val viewModel: SearchViewModel, pri
                     // Loading is set again while ContentDataToPlayCoroutine runs.
                     viewModel.loading.setValue(true)
                     viewModel.viewModelScope.launch {
-                        ContentDataToPlayCoroutine(viewModel, key, preferences)()
+                        viewModel.contentDataToPlayCoroutine(key, preferences)
                     }
                 } else {
                     viewModel.searchView.onPlaybackUnavailable(key)

@@ -23,7 +23,7 @@ class SeasonPurchaseSelectorFragment : Fragment() {
             setContent {
                 // episode!! throws when "arg_episode" is absent; a missing button list becomes
                 // empty instead.
-                PaymentModal(episode!!, buttons, this@SeasonPurchaseSelectorFragment::navBack)
+                showPaymentModal(episode!!, buttons, this@SeasonPurchaseSelectorFragment::navBack)
             }
         }
 

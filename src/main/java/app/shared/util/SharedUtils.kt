@@ -5,8 +5,15 @@ import android.content.Context
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import androidx.annotation.DrawableRes
-import hg.f_2
-import j0.g_2
+import android.os.Build
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.compose.runtime.Composer as g_2
+import androidx.compose.runtime.internal.ComposableLambda
+import androidx.compose.runtime.internal.composableLambda
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.navigation.NavOptions
+import androidx.navigation.NavOptionsBuilder
+import androidx.navigation.navOptions
 import j0.i1_2
 import j0.k1_2
 import java.io.Serializable
@@ -16,10 +23,8 @@ import analytics.internal.o5_2
 import analytics.internal.p5_2
 import tk.d1_2
 import tk.t0_2
-import w6.w_2
-import w6.x_2
 import yk.z_2
-import z0.d_2
+import androidx.compose.ui.geometry.Rect as d_2
 
 @SuppressLint("StaticFieldLeak")
 @JvmField
@@ -72,26 +77,13 @@ inline fun appendObjectTag(obj: Any?, builder: StringBuilder) {
     }
 }
 
-fun rememberComposableLambda(composer: g_2, key: Int, tracked: Boolean, block: Any?): q0.a_2 =
-    composer.run {
-        f(key)
-        var result = g()
-        // A new lambda is created and stored only when the slot holds the g_2.a_2.b marker.
-        // Otherwise the stored one is reused and only its block is replaced.
-        if (result === g_2.a_2.b) {
-            val newComposableLambda = q0.b_2(key, tracked)
-            G(newComposableLambda)
-            result = newComposableLambda
-        }
-        (result as q0.b_2).apply {
-            e(block)
-        }
-        K()
-        result
-    }
+// A new lambda is created and remembered only when the slot is empty. Otherwise the remembered
+// one is reused and only its block is replaced.
+fun rememberComposableLambda(composer: g_2, key: Int, tracked: Boolean, block: Any?): ComposableLambda =
+    composableLambda(composer, key, tracked, block as Any)
 
-fun createComposableLambda(key: Int, tracked: Boolean, block: Any): q0.a_2 =
-    q0.b_2(key, tracked).apply { e(block) }
+fun createComposableLambda(key: Int, tracked: Boolean, block: Any): ComposableLambda =
+    composableLambdaInstance(key, tracked, block)
 
 /**
  * The shift amount is computed first, and only the last decimal digit counts. For 4 (or 14) that
@@ -107,13 +99,13 @@ val Int.oddBitFlag: Int
     get() = 1 shl this % 10 * 3 + 1
 
 fun Context.getDrawableOrThrow(@DrawableRes res: Int): Drawable {
-    return g.a_2.b(this, res)
+    return AppCompatResources.getDrawable(this, res)
         ?: throw IllegalStateException("Invalid resource ID: $res")
 }
 
 fun Float.floatHashCode() = java.lang.Float.valueOf(this).hashCode()
 
-val d_2.rect get() = Rect(a.toInt(), b.toInt(), c.toInt(), d.toInt())
+val d_2.rect get() = Rect(left.toInt(), top.toInt(), right.toInt(), bottom.toInt())
 
 /**
  * Synchronized because appContext and instantAppCache are shared globals that are read and written
@@ -128,12 +120,12 @@ fun Context.isInstantApp2(): Boolean {
         // This is cleared first, and appContext is set only at the end. If the lookup throws
         // something other than ClassNotFoundException, the next call tries again.
         instantAppCache = null
-        if (f_2.a()) {
+        if (Build.VERSION.SDK_INT >= 26) {
             instantAppCache = applicationContext.packageManager.isInstantApp
         } else {
             try {
                 val cl = classLoader
-                // When f_2.a() is false, finding this class on the class loader is taken to mean
+                // Below API 26, finding this class on the class loader is taken to mean
                 // an instant app.
                 cl.loadClass("com.google.android.instantapps.supervisor.InstantAppsRuntime")
                 instantAppCache = true
@@ -155,27 +147,7 @@ fun <T> lazyProvidable(defaultFactory: () -> T): e_2<T> =
  */
 fun Any?.unwrapDelegate(): Any? = if (this is d1_2) a ?: this else this
 
-fun buildOptions(optionsBuilder: x_2.() -> Unit): w_2 {
-    val builder = x_2()
-    optionsBuilder.invoke(builder)
-    val options = builder.a
-    options.a = builder.b
-    options.b = false
-    // When builder.d is set, c is forced to -1 and builder.c is ignored. Options b and e are false
-    // either way.
-    if (builder.d != null) {
-        options.c = -1
-        options.d = builder.d
-        options.e = false
-        options.f = builder.e
-    } else {
-        options.c = builder.c
-        options.d = null
-        options.e = false
-        options.f = builder.e
-    }
-    return options.a()
-}
+fun buildOptions(optionsBuilder: NavOptionsBuilder.() -> Unit): NavOptions = navOptions(optionsBuilder)
 
 infix fun i1_2?.isSameOrEquivalent(that: i1_2?): Boolean {
     // A null receiver matches anything. A non-null receiver matches only when both sides are k1_2

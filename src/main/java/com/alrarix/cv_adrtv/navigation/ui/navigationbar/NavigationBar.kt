@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.config.ApaConfiguration
 import app.avatarmenu.ProfileSettingsFragment
-import autoscroll.CategoryTreeUtils
+import autoscroll.isFlagEnabled
 import com.alrarix.clarovideo_atv.R
 import com.alrarix.cv_adrtv.ClaroApplication
 import com.alrarix.cv_adrtv.navigation.ui.NavigationActivity
@@ -243,7 +243,7 @@ class NavigationBar @JvmOverloads constructor(
     fun setItems(items: List<ChildNode>) {
         adapter.items.clear()
         adapter.items.addAll(
-            items.filter { CategoryTreeUtils.isFlagEnabled(it) }
+            items.filter { isFlagEnabled(it) }
         )
         adapter.notifyDataSetChanged()
     }
