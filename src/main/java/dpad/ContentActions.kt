@@ -2,7 +2,7 @@ package dpad
 
 import android.content.Intent
 import androidx.activity.result.ActivityResultLauncher
-import catalog.ExternalServiceInfo
+import app.catalog.ExternalServiceInfo
 import app.catalog.model.TalentItem
 import app.model.Series
 import app.catalog.PurchaseButtonInfo

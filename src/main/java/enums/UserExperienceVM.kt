@@ -6,10 +6,10 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.config.CVAdvertisingConfig
 import app.content.ChildNode
-import app.preload.NavigationRepository
+import app.preload.PreloadDataSource
 import app.preload.NavigationRepositoryImp
 import app.remote.UserExperienceDataSource
-import app.repository.SessionRepository
+import app.config2.SessionRepository
 import app.repository.UserExperienceRepository
 import app.repository.UserExperienceRepositoryImp
 import app.user.model.Experience
@@ -149,7 +149,7 @@ class UserExperienceVM: ViewModel() {
     }
 
     class NavExperienceListener(private val selection: String?,
-                                private val viewModel: UserExperienceVM) : NavigationRepository.BundleListCallback {
+                                private val viewModel: UserExperienceVM) : PreloadDataSource.BundleListCallback {
         override fun onError(message: String) {
             finishFlow(viewModel, NavActionHandler.CLOSE_NAVIGATION_FLOW, null, false)
         }

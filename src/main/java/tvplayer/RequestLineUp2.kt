@@ -4,6 +4,6 @@ suspend fun TvPlayerViewModel.requestLineUp() {
     val api = streamService
     // Lineup passes true here; the lineal channel request passes false.
     val params: MutableMap<String, String> = buildRegionParams(true)
-    val callback = LineUpCallback(this)
+    val callback = TvPlayerLineUpCallback(this)
     api.fetchRecommendations(params, callback)
 }

@@ -17,7 +17,7 @@ import channel.Channel
 import channel.PaywayLinealChannel
 import com.alrarix.clarovideo_atv.R
 import com.bumptech.glide.Glide
-import config.AdvertisingConfig
+import app.config.CVAdvertisingConfig
 import app.config.ApaConfiguration
 import app.config.ContinuePlaybackConfig
 import app.content.ChannelData
@@ -72,7 +72,7 @@ class TvPlayerViewModel(
      * 10000 ms.
      */
     val counterInterval: Long = 1000
-    val isSupported: Boolean = AdvertisingConfig.getConfig(context).getEnable()
+    val isSupported: Boolean = CVAdvertisingConfig.getConfig(context).enable
     val programData = MutableLiveData<PlayerMedia>()
     val isLoadingData = MutableLiveData<Boolean>()
     val errorTitle = MutableLiveData<String>()

@@ -1,7 +1,7 @@
 package analytics.internal;
 
 import suppliers.Registries;
-import suppliers.Registry;
+import registry.Registry;
 import suppliers.Supplier;
 
 public final class ConfigSupplier implements Supplier {

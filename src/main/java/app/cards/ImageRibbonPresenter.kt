@@ -17,7 +17,7 @@ import app.fonts.TypefaceProvider
 import app.imaging.ImageExecutors
 import app.ribbon.ButtonFocusListener
 import app.ribbon.ComponentClickListener
-import app.ribbon.ImageListViewHolder
+import app.ribbon.ImageCardViewHolder
 import app.ribbon.PosterImageTarget
 import app.theme.TypefaceWeight
 import app.viewbinding.ViewFinder
@@ -31,7 +31,7 @@ import com.bumptech.glide.Glide
  */
 class ImageRibbonPresenter(
     private val nodeCode: String,
-    private val onClickComponent: ImageListViewHolder.OnCardClickListener
+    private val onClickComponent: ImageCardViewHolder.OnCardClickListener
 ) : Presenter() {
 
     override fun onCreateViewHolder(parent: ViewGroup): Presenter.ViewHolder {
@@ -50,7 +50,7 @@ class ImageRibbonPresenter(
                 val layoutButton = ViewFinder.findChildViewById(view, R.id.layout_button) as LinearLayout?
                 if (layoutButton != null) {
                     val binding = ImageListItemBinding(root, buttonText, root, image, layoutButton)
-                    val viewHolder = ImageListViewHolder(binding, nodeCode, onClickComponent)
+                    val viewHolder = ImageCardViewHolder(binding, nodeCode, onClickComponent)
 
                     // The card root itself takes no focus. Focus and clicks go to layoutButton,
                     // which gets its listeners in onBindViewHolder.
@@ -67,7 +67,7 @@ class ImageRibbonPresenter(
 
     override fun onBindViewHolder(viewHolder: Presenter.ViewHolder?, item: Any?) {
         val component = item as Component
-        val holder = viewHolder as ImageListViewHolder
+        val holder = viewHolder as ImageCardViewHolder
 
         holder.binding.image.layoutParams.height = dpToPx(dpToPxFloat(707, holder.context), holder.context)
         holder.binding.image.layoutParams.width = dpToPx(dpToPxFloat(1744, holder.context), holder.context)
@@ -125,6 +125,6 @@ class ImageRibbonPresenter(
     }
 
     override fun onUnbindViewHolder(viewHolder: Presenter.ViewHolder?) {
-        val holder = viewHolder as ImageListViewHolder
+        val holder = viewHolder as ImageCardViewHolder
     }
 }

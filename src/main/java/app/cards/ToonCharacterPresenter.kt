@@ -9,7 +9,7 @@ import androidx.leanback.widget.Presenter
 import app.binding.JsonPayloadBuilder
 import app.fonts.TypefaceProvider
 import com.alrarix.clarovideo_atv.R
-import com.alrarix.cv_adrtv.navigation.data.models.Content
+import app.content.Content
 import com.alrarix.cv_adrtv.navigation.ui.cards.ToonCharacterViewHolder
 import com.bumptech.glide.Glide
 import imaging.CenterCropTransformation

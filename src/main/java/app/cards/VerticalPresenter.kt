@@ -8,7 +8,7 @@ import androidx.leanback.widget.Presenter
 import app.contentlabel.ContentLabels
 import app.layouts.HeaderBinding
 import com.alrarix.clarovideo_atv.R
-import com.alrarix.cv_adrtv.navigation.data.models.Content
+import app.content.Content
 import com.alrarix.cv_adrtv.navigation.ui.cards.VerticalViewHolder
 import com.bumptech.glide.Glide
 import imaging.CenterCropTransformation

@@ -2,6 +2,8 @@ package app.channeloptions
 
 import android.util.Log
 import kotlinx.coroutines.CoroutineScope
+import api.ContentApi
+import app.userdata.LastTouch
 
 /**
  * Asks the backend to add the current channel to the favorites.
@@ -44,7 +46,7 @@ internal class AddFavoriteChannelCoroutine(
             }
         }
 
-        override fun onDetail(detail: LastTouch?) {
+        override fun onDetail(detail: LastTouch) {
             // Throws on a null detail; the id set is skipped when favoriteIds is null.
             viewModel.repository.getUser()!!.lastTouch?.favorite = detail!!.favorite
             viewModel.repository.favoriteIds?.add(viewModel.getChannelInfo().id)

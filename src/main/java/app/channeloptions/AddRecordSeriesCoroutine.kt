@@ -1,5 +1,7 @@
 package app.channeloptions
 
+import api.ContentApi.ToggleCallback
+
 suspend fun addRecordSeriesCoroutine(viewModel: ChannelOptionsViewModel, programId: String, idSeries: Int?,
                                      onSuccess: () -> Unit, onError: (String?) -> Unit) {
     // The double-bang throws when there is no current user or the token is null, before any

@@ -1,6 +1,7 @@
 package app.channeloptions
 
 import android.util.Log
+import api.ContentApi.ChannelCallback
 
 suspend fun blockChannelCoroutine(viewModel: ChannelOptionsViewModel, onOptions: (Int?, Boolean?) -> Unit,
                                   indexChannel: Int, onError: (String) -> Unit) {

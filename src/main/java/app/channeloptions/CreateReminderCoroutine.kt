@@ -5,6 +5,7 @@ import app.content.Event
 import com.alrarix.cv_adrtv.reminder.TVReminderManager
 import java.text.SimpleDateFormat
 import java.util.Date
+import api.ContentApi.ContentCallback
 
 suspend fun createReminderCoroutine(
     viewModel: ChannelOptionsViewModel,

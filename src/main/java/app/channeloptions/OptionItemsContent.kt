@@ -3,6 +3,9 @@ package app.channeloptions
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import com.alrarix.clarovideo_atv.R
+import app.media.TrackType
+import app.media.LanguageTrack
+import app.config.ApaConfiguration
 
 /**
  * Draws one row of a language list; p2 is the row index, and the other parameters are not read.

@@ -1,6 +1,8 @@
 package app.channeloptions
 
 import androidx.compose.runtime.Composable
+import app.content.Event
+import app.config.ApaConfiguration
 
 /**
  * Shows the option button with the given arguments.

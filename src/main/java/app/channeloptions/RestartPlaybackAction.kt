@@ -1,6 +1,7 @@
 package app.channeloptions
 
 import kotlin.jvm.internal.Ref
+import app.content.Event
 
 internal class RestartPlaybackAction(
     private val controller: OptionsListener,

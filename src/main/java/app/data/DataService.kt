@@ -1,6 +1,6 @@
 package app.data
 
-import app.channel.LinealChannel
+import channel.LinealChannel
 import app.content.Content
 import app.epg.ContentItem
 import app.epg.MulticontentSearch

@@ -26,7 +26,7 @@ import com.alrarix.clarovideo_atv.R
 import com.alrarix.cv_adrtv.reminder.TVReminderManager
 import dimens.scaledDp
 import app.epg.EventResult
-import searchmodel.GroupResult
+import app.epg.ContentItem as GroupResult
 import utils.DimensionUtils
 
 /**

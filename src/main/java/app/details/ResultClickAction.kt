@@ -3,7 +3,7 @@ package app.details
 import android.os.Parcelable
 import remindermodel.EventReminder
 import app.epg.EventResult
-import searchmodel.GroupResult
+import app.epg.ContentItem as GroupResult
 import app.search.viewmodel.SearchViewModel
 
 /**

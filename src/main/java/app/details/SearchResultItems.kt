@@ -3,7 +3,7 @@ package app.details
 import android.os.Parcelable
 import androidx.compose.runtime.Composable
 import app.epg.EventResult
-import searchmodel.GroupResult
+import app.epg.ContentItem as GroupResult
 import searchmodel.TalentGroupResult
 import searchmodel.TalentResult
 import app.search.viewmodel.SearchViewModel

@@ -11,6 +11,7 @@ import epg.options.EpgGridOptionsDialogFragment;
 import kotlin.jvm.internal.Intrinsics;
 
 import navigation.menu.MenuCallback;
+import app.ui.fragment.SearchFragment;
 
 // One listener for several views; type selects how the target handles the click.
 public final class ClickDispatcher implements View.OnClickListener {

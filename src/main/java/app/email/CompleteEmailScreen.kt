@@ -33,7 +33,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
-import app.R
+import com.alrarix.clarovideo_atv.R
 import app.config.LoginRegisterOption
 import app.config2.SessionRepository
 import app.contentlabel.scaledDp

@@ -14,8 +14,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import logging.ErrorLogger
 import org.json.JSONObject
-import playback.findLanguageName
-import playback.pickDrmKeySystem
+import app.player.utils.findLanguageName
+import app.player.utils.pickDrmKeySystem
 import app.vodplayer.PlayerHost
 import app.catalog.PurchaseButtonInfo
 import app.recommendation.usecase.GetRecommendationUseCaseImpl

@@ -41,7 +41,7 @@ class ContentItem(
     var isMarked: Boolean = false
     var isNotified: Boolean = false
 
-    enum class TimeState {PRESENT, PAST, FUTURE }
+    enum class EventType {PRESENT, PAST, FUTURE }
 
     /**
      * Returns an empty string for any contentType other than S, P or L. For a series with season 2
@@ -152,7 +152,7 @@ class ContentItem(
         if (getContentTypeCode() != 3) return ""
         val event = currentEvent ?: return ""
 
-        return if (getTimeState() == ContentItem.TimeState.PRESENT) {
+        return if (getTimeState() == ContentItem.EventType.PRESENT) {
             // PROGRAMA EN VIVO
             getTimeRange()
         } else {
@@ -206,15 +206,15 @@ class ContentItem(
      * Returns null without an event. On air is checked first, so the instant equal to the end time
      * is PRESENT, not PAST.
      */
-    fun getTimeState(): TimeState? {
+    fun getTimeState(): EventType? {
         val now = System.currentTimeMillis()
 
         val event = currentEvent ?: return null
 
         return when {
-            isOnAir() -> TimeState.PRESENT
-            now > event.endTime * 1000 -> TimeState.PAST
-            else -> TimeState.FUTURE
+            isOnAir() -> EventType.PRESENT
+            now > event.endTime * 1000 -> EventType.PAST
+            else -> EventType.FUTURE
         }
     }
 

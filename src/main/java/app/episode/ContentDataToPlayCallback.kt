@@ -2,8 +2,8 @@ package app.episode
 
 import app.catalog.model.Group
 import app.player.utils.findLanguageName
-import app.player.utils.getDrmKeySystem
-import app.config.AdvertisingConfig
+import app.player.utils.pickDrmKeySystem
+import app.config.CVAdvertisingConfig
 import app.email.ErrorLogger
 import vcard.content.repository.ContentRepository
 
@@ -27,13 +27,13 @@ class ContentDataToPlayCallback(val viewModel: PlayerSerieViewModel, val content
 
 		// Assumes common, extendedCommon and the language option list are present. If common,
 		// extendedCommon, media or the option list is missing, this throws NullPointerException.
-		val provider = getDrmKeySystem(viewModel.playingLanguage, group.common!!.extendedCommon!!.media?.language?.options?.option!!)
+		val provider = pickDrmKeySystem(viewModel.playingLanguage, group.common!!.extendedCommon!!.media?.language?.options?.option!!)
 
 		 // For provider "dashwv_ma" no language name is passed. For any other provider, the name
 		 // matched to playingLanguage is passed.
 		 val language = if(provider == "dashwv_ma") null else findLanguageName(
 				viewModel.playingLanguage, group.common!!.extendedCommon!!.media?.language?.options?.option!!)
-		val adConfig = AdvertisingConfig.getConfig(viewModel.context)
+		val adConfig = CVAdvertisingConfig.getConfig(viewModel.context)
 		// No episode object is passed. contentId is used as the group id, and adConfig.enable as
 		// the enable flag.
 		viewModel.loadPurchaseButtonInfo(

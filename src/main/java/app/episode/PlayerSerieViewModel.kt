@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.config.AdvertisingConfig
+import app.config.CVAdvertisingConfig
 import app.config2.SessionRepository
 import app.model.Season
 import app.model.Series
@@ -77,7 +77,7 @@ class PlayerSerieViewModel(
 
         viewModelScope.launch {
             val userToken = playbackSession.playbackConfig?.userToken
-            val adConfig = AdvertisingConfig.getConfig(context)
+            val adConfig = CVAdvertisingConfig.getConfig(context)
              contentRepository
                 .getFilteredContent(adConfig.enable,userToken,listGroupsId, MultiPurchaseButtonCallback(this@PlayerSerieViewModel),0)
         }

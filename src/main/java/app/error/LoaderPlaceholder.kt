@@ -1,6 +1,6 @@
 package app.error
 
-import common.Marker
+import ads.signal.Marker
 
 /**
  * Has no members of its own beyond what Marker declares.

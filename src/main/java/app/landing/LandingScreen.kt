@@ -32,10 +32,10 @@ import com.alrarix.clarovideo_atv.R
 import app.ui.compose.AvatarImage
 import app.ui.compose.RobotoText
 import app.config.ApaConfiguration
-import panels.Panel
+import app.error.Panel
 import profile.Avatar
 import profile.Member
-import topbar.ReturnTopBar
+import app.subscription.ReturnTopBar
 import profile.viewmodel.AvatarsViewModel
 import profile.viewmodel.AvatarsViewModelFactory
 

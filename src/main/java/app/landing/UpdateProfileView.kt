@@ -31,7 +31,7 @@ import androidx.compose.ui.window.PopupProperties
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
-import app.components.BasicInputField
+import app.error.BasicInputField
 import app.error.ErrorDialog
 import app.components.InputFieldStyle
 import app.components.LoadingPopup

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels
 import app.navigation.startNavigation
-import app.recovery.RecoveryEmailArgs
+import app.recovery.RecoveryEmailScreenArgs
 import app.recovery.RecoveryEmailFragment
 import com.alrarix.clarovideo_atv.R
 import com.alrarix.cv_adrtv.navigation.ui.NavigationActivity
@@ -117,7 +117,7 @@ class LoginPasswordFragment : Fragment(), TraceFieldInterface {
                     onGetAppCodeNavigation = { email ->
                         val fragment = RecoveryEmailFragment().apply {
                             arguments = Bundle().apply {
-                                putParcelable("args", RecoveryEmailArgs(email = email))
+                                putParcelable("args", RecoveryEmailScreenArgs(email = email))
                             }
                         }
 

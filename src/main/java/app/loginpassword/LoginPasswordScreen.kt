@@ -26,8 +26,8 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.lifecycle.viewModelScope
-import app.R
-import app.ads.Panel
+import com.alrarix.clarovideo_atv.R
+import app.error.Panel
 import app.catalog.ButtonInfo
 import app.config2.SessionRepository
 import app.error.AppStyles
@@ -176,7 +176,7 @@ fun LoginPasswordScreen(
             }
 
             // Display the custom panel component
-            Panel(isVisivle = viewModel.isLoading.observeAsState(false).value)
+            Panel(visible = viewModel.isLoading.observeAsState(false).value)
         }
     }
 }

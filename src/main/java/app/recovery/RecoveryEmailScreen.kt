@@ -23,7 +23,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
-import app.R
+import com.alrarix.clarovideo_atv.R
 import app.components.AppButton
 import app.components.AppButtonDefaults
 import app.components.AppTextField
@@ -37,7 +37,7 @@ import app.ui.theme.ThemeSurface
 
 @Composable
 fun RecoveryEmailScreen(
-    args: RecoveryEmailArgs,
+    args: RecoveryEmailScreenArgs,
     navToRecoveryMessage: (String) -> Unit,
     navBack: () -> Unit,
     viewModel: RecoveryEmailViewModel,

@@ -35,7 +35,7 @@ import coil.request.ImageRequest
 import fonts.AppFont
 import fonts.AppFontWeight
 import app.payment.ui.PaymentFragment
-import policies.PolicyText
+import payway2.PolicyText
 import app.config2.SessionRepository
 import app.subscription.ui.SubscriptionModalViewModel
 import app.ui.compose.RobotoText
@@ -156,7 +156,7 @@ fun DetailContent(
             // Only one of the two shows: policy text when isFallback is false, otherwise the
             // call-center contact.
             if (!isFallback) {
-                PolicyText(25f, Alignment.CenterHorizontally, 3)
+                PolicyText(25f, Alignment.CenterHorizontally, TextAlign.Center)
             } else {
                 TitleDescription(
                     callCenterTitle ?: "",

@@ -1,7 +1,7 @@
 package app.subscription
 
 /**
- * No-op default for onBack, shared as a single object.
+ * No-op default for onBack and for offersDetail's onAction, shared as a single object.
  */
 object EmptyAction : () -> Unit {
     override operator fun invoke() {}

@@ -3,7 +3,7 @@ package app.subscription
 import androidx.fragment.app.Fragment
 
 /**
- * No-op default for onFragment; navigation requests are dropped.
+ * No-op default for onFragment and onFragmentClick; navigation requests are dropped.
  */
 object EmptyFragmentCallback : (Fragment) -> Unit {
     override operator fun invoke(newFragment: Fragment) {

@@ -15,13 +15,13 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
-import androidx.fragment.app.DialogFragment as p
+import androidx.fragment.app.Fragment
 import app.cache.CacheStore
 import app.catalog.ButtonInfo
 import app.config2.SessionRepository
 import app.contentlabel.dpToPx
 import app.contentlabel.spToPx
-import app.payway2.baseButtonInfoItem
+import payway2.BaseButtonInfoItem
 import app.ui.compose.RobotoText
 import app.ui.layout.designPadding
 import com.alrarix.clarovideo_atv.R
@@ -38,7 +38,7 @@ fun offersDetail(
     highlighted: Boolean,
     defaultTitle: String,
     onAction: () -> Unit = EmptyAction,
-    onFragmentClick: (p) -> Unit = EmptyFragmentCallback,
+    onFragmentClick: (Fragment) -> Unit = EmptyFragmentCallback,
     onButtonClick: (ButtonInfo) -> Unit = EmptyOfferClickCallback,
     onButtonLongClick: (ButtonInfo) -> Unit = EmptyOfferLongClickCallback
 ) {
@@ -95,8 +95,8 @@ fun offersDetail(
                     val buttonInfo = selectedOffer
                     // Every item writes back to the same state, so only one offer is selected
                     // across the row.
-                    val onChangeSelectedOffer: (ButtonInfo) -> Unit = { selectedOffer = it }
-                    baseButtonInfoItem(
+                    val onChangeSelectedOffer: (ButtonInfo?) -> Unit = { selectedOffer = it }
+                    BaseButtonInfoItem(
                         item, buttonInfoList, highlighted,
                         defaultTitle, textsFrom, onFragmentClick, onButtonClick,
                         onButtonLongClick, it, lazyListState, buttonInfo, onChangeSelectedOffer)

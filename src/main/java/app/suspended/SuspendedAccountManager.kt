@@ -21,7 +21,7 @@ import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import app.preload.remote.SuspendedAccountCallback
+import preload.callback.SuspendedAccountCallback
 import model.SuspendedAccount
 import app.config.AppConfig
 import app.config.SuspendedRefreshHoursTime

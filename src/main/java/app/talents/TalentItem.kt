@@ -27,7 +27,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.focus.applyFocusState
-import app.model.TalentItem
+import app.catalog.model.TalentItem
 import app.config2.SessionRepository
 import app.ui.focusScroll
 import app.contentlabel.DimensionHelper

@@ -13,8 +13,8 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.model.TalentItem
-import app.ui.VerticalSpacer
+import app.catalog.model.TalentItem
+import dpad.VerticalSpacer
 import app.contentlabel.DimensionHelper
 import com.alrarix.clarovideo_atv.R
 
@@ -51,7 +51,7 @@ fun TalentRow(title: String, talents: List<TalentItem>, onListItemClick: (Talent
         // This leading item takes list position 0, so the talent given index n sits at LazyRow
         // position n + 1.
         item {
-            VerticalSpacer(60.dp)
+            VerticalSpacer(60f)
         }
         // An empty talents list leaves only the leading spacer.
         itemsIndexed(talents) { index, talent ->

@@ -4,7 +4,7 @@ import android.util.Log
 import app.catalog.PurchaseButtonInfo
 import vcard.content.repository.ContentRepository
 
-private class PurchaseButtonInfoCallback(
+private class PlayButtonInfoCallback(
     private val viewModel: VodPlayerViewModel,
     private val contentId: String,
     private val channelId: String?,
@@ -58,6 +58,6 @@ private suspend fun VodPlayerViewModel.getPurchaseButtonInfo(
     contentDetailRepository.getContentItem(
         contentId = contentId,
         isDrmEnabled = drmEnabled,
-        callback = PurchaseButtonInfoCallback(this, contentId, channelId, profileId),
+        callback = PlayButtonInfoCallback(this, contentId, channelId, profileId),
     )
 }

@@ -13,7 +13,7 @@ class VodPlayerViewModelFactory(
     private val contentRepository: ContentRepository,
     private val epgRepository: UserRepository,
     private val analytics: CampaignRepository,
-    private val eventSource: NoOpAction?,
+    private val eventSource: PlayerHost,
     private val contentId: String,
     private val from: LanguageOption?,
     private val isLive: Boolean,

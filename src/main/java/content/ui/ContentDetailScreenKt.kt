@@ -41,7 +41,7 @@ import app.dimens.Dimens
 import app.dimens.dimenDp
 import app.dimens.dimenSp
 import app.episode2.showEpisodes
-import app.modifier.local.RecommendationsSection
+import ui.compose.recommendations.RecommendationsSection
 import app.offer.button.ContentDetailButtons
 import app.talents.TalentRow
 import coil.compose.AsyncImage
@@ -304,8 +304,8 @@ fun ContentDetail(
                 // An empty list renders no ribbon at all, not even its title.
                 if (recommendationsList.size > 0) {
                     RecommendationsSection(
-                        recommendation = config.getText("vcard_ribbon_recommendations_label"),
-                        favorite = recommendationsList
+                        title = config.getText("vcard_ribbon_recommendations_label"),
+                        recommendations = recommendationsList
                     ) { selectedGroupId ->
                         contentViewModel.recommendationSelected = true
                         contentViewModel.selectRecommendation(selectedGroupId)

@@ -21,6 +21,10 @@ import app.config2.SessionRepository
 import com.alrarix.clarovideo_atv.R
 import com.alrarix.clarovideo_atv.databinding.FragmentTalentBinding
 import com.alrarix.cv_adrtv.ClaroApplication
+import app.cards.RibbonGridAdapter
+import app.navigation.FocusChangeListener
+import app.analytics.events2.TalentSubcategoryEvent
+import ui.text.font.FontWeight
 
 class TalentDialogFragment(
     private val talent: TalentItem,

@@ -37,7 +37,7 @@ fun LanguageItem(
     languageOption: LanguageOption,
     autoSelect: Boolean,
     onItemClick: (LanguageOption) -> Unit,
-    onFocus: () -> Unit = NoOpAction.instance
+    onFocus: () -> Unit = NoOpAction.Instance
 ) {
     var focused by remember { mutableStateOf(false) }
     // Only the exact value "subbed" gets the subtitle icon; any other optionName, null included,
@@ -114,17 +114,5 @@ fun LanguageItem(
             focusRequester.requestFocus()
             focused = true
         }
-    }
-}
-
-private class NoOpAction() : () -> Unit {
-
-    override fun invoke() {}
-
-    companion object {
-        /**
-         * One shared instance, so every call that omits onFocus passes the same object.
-         */
-        val instance = NoOpAction()
     }
 }

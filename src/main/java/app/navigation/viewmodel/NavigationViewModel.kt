@@ -8,8 +8,8 @@ import androidx.leanback.widget.ListRow
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.cards.CustomItemRibbonCardPresenter
-import app.cards.CustomItemRibbonCardPresenter.RibbonItemType
+import app.cards.RibbonPresenter
+import app.cards.RibbonPresenter.RibbonItemType
 import app.catalog.ButtonInfo
 import app.catalog.Offer
 import app.config.ApaConfiguration
@@ -359,7 +359,7 @@ class NavigationViewModel(private val appContext: Context) : ViewModel() {
             val rowPosition: ListRow = ribbonsAdapter.c[pos] as ListRow
 
             val presenter = rowPosition.adapter.presenterSelector.presenters[0]
-            if (presenter is CustomItemRibbonCardPresenter) {
+            if (presenter is RibbonPresenter) {
                 val rowPresenter = presenter
                 if (rowPresenter.itemType == RibbonItemType.FAVORITED
                     || rowPresenter.itemType == RibbonItemType.FAVORITED_LIVE
@@ -408,7 +408,7 @@ class NavigationViewModel(private val appContext: Context) : ViewModel() {
                 if (c >= 0) {
                     for (i in 0..c) {
                         val presenter = (ribbonsAdapter.get(i) as ListRow).adapter.presenterSelector.presenters[0]
-                        if (presenter is CustomItemRibbonCardPresenter) {
+                        if (presenter is RibbonPresenter) {
                             if ((presenter.itemType == evento)
                                 && (!presenter.ribbonName.isEmpty())
                                 && (presenter.ribbonName.equals(ribbon.name))
@@ -465,7 +465,7 @@ class NavigationViewModel(private val appContext: Context) : ViewModel() {
                 if (c >= 0) {
                     for (i in 0..c) {
                         val presenter = (ribbonsAdapter.get(i) as ListRow).adapter.presenterSelector.presenters[0]
-                        if (presenter is CustomItemRibbonCardPresenter) {
+                        if (presenter is RibbonPresenter) {
                             if ((presenter.itemType == evento)
                                 && (!presenter.ribbonName.isEmpty())
                                 && (presenter.ribbonName.equals(ribbon.name))
@@ -638,7 +638,7 @@ class NavigationViewModel(private val appContext: Context) : ViewModel() {
         if (c >= 0) {
             for (i in 0..c) {
                 val presenter = (ribbonsAdapter.get(i) as ListRow).adapter.presenterSelector.presenters[0]
-                if (presenter is CustomItemRibbonCardPresenter) {
+                if (presenter is RibbonPresenter) {
                     if ((presenter.itemType == RibbonItemType.RECORDING)
                         && (!presenter.ribbonName.isEmpty())
                         && (presenter.ribbonName.equals(ribbon.name))

@@ -38,7 +38,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
 import com.alrarix.clarovideo_atv.R
 import app.error.AppStyles
-import components.BasicInputField
+import app.error.BasicInputField
 import components.ContentButton
 import components.LoadingOverlay
 import app.error.TermsCheckBoxField
@@ -47,7 +47,7 @@ import config.FeatureConfig
 import dimens.dpToPx
 import dimens.spToPx
 import app.disclaimer2.DisclaimerType
-import header.showLogo
+import app.login.showLogo
 import kotlinx.coroutines.launch
 import app.config2.SessionRepository
 import theme.AppSurface

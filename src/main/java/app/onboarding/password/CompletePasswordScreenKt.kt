@@ -20,7 +20,7 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextAlign
-import app.error.PasswordField
+import app.login.PasswordField
 import app.login.showLogo
 import app.ui.theme.ThemeSurface
 import app.error.ContentButton
@@ -28,6 +28,7 @@ import app.error.ContentButtonDefaults
 import app.error.Panel
 import app.error.PasswordTextField
 import app.error.TextFieldSize
+import app.error.FixedWidth
 import app.config2.SessionRepository
 import app.contentlabel.toScaledDp
 import app.contentlabel.toScaledSp
@@ -113,9 +114,9 @@ fun CompletePasswordScreen(
                             // focus flag through emailFocus.
                             PasswordField(
                                 password = viewModel.password.observeAsState("").value,
-                                showError = viewModel.showRulesError.observeAsState(false).value,
-                                isFocused = emailFocus.value,
-                                size = TextFieldSize(480.toScaledDp(context))
+                                hasError = viewModel.showRulesError.observeAsState(false).value,
+                                touched = emailFocus.value,
+                                width = FixedWidth(480.toScaledDp(context))
                             )
                         }
                     }

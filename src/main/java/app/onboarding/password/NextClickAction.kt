@@ -2,7 +2,7 @@ package app.onboarding.password
 
 import androidx.lifecycle.viewModelScope
 import app.login.PasswordRules
-import app.session.UserRepository.ConfigCallback
+import app.session.SessionService.ConfigCallback
 import app.userdata.UserModify
 import kotlinx.coroutines.launch
 
@@ -33,8 +33,8 @@ internal class NextClickAction(
                         null,
                         null,
                         password = password.value,
-                        callback = object : ConfigCallback<UserModify> {
-                            override fun onResponse(response: UserModify) {
+                        callback = object : ConfigCallback {
+                            override fun onSuccess(response: UserModify) {
                                 isLoading.setValue(false)
                                 // Only the code "update_successful" counts as success. Any other
                                 // code shows the server error, with an empty message when none is
@@ -48,7 +48,7 @@ internal class NextClickAction(
                             }
 
                             // A failed call only stops loading and shows no error.
-                            override fun onFailure(error: Any) {
+                            override fun onError(error: Any?) {
                                 isLoading.setValue(false)
                             }
                         }

@@ -28,9 +28,9 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.lifecycle.viewModelScope
 import coil.compose.AsyncImage
 import components.BackBtn
-import components.BasicInputField
+import app.error.BasicInputField
 import components.ButtonStyles
-import components.Panel
+import app.error.Panel
 import components.TextButton
 import app.config.ApaConfiguration
 import dimens.dpToPxFloat

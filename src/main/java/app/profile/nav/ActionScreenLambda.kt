@@ -1,6 +1,6 @@
 package app.profile.nav
 
-import landing.LandingContentKt
+import app.landing.LandingContent
 
 class ActionScreenLambda(
     val goHome: () -> Unit,
@@ -14,6 +14,6 @@ class ActionScreenLambda(
         changed: Int
     ) {
         // Keeps only bits 0xe and 0x70 of changedFlags and always adds 0x200.
-        LandingContentKt.LandingContent(goHome, onBack, navController, null, composer, (changedFlags and 0xe) or 0x200 or (changedFlags and 0x70), 8)
+        LandingContent(goHome, onBack, navController, null, composer, (changedFlags and 0xe) or 0x200 or (changedFlags and 0x70), 8)
     }
 }

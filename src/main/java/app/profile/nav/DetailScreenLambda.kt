@@ -1,7 +1,7 @@
 package app.profile.nav
 
 import androidx.fragment.app.FragmentManager as b0_2
-import landing.ProfileScreenKt
+import app.landing.ProfileScreen
 import profile.Member
 
 class DetailScreenLambda(
@@ -23,6 +23,6 @@ class DetailScreenLambda(
         // null.
         val isKids = backStackEntry.x?.getString("arg_is_kids")?.replace("{", "")?.replace("}", "")
 
-        ProfileScreenKt.ProfileScreen(index, navController, optional_member, true, url, name, isKids?.toBoolean(), supportFragmentManager, null, composer, 16780864, 256)
+        ProfileScreen(index, navController, optional_member, true, url, name, isKids?.toBoolean(), supportFragmentManager, null, composer, 16780864, 256)
     }
 }

@@ -1,7 +1,7 @@
 package app.profile.nav
 
 import androidx.fragment.app.FragmentManager as b0_2
-import landing.ProfileScreenKt
+import app.landing.ProfileScreen
 
 class ItemScreenLambda(
         val navController: w6.u_2,
@@ -15,7 +15,7 @@ class ItemScreenLambda(
 
         // Always passes a null member and false, unlike DetailScreenLambda, which reads arg_member
         // and passes true.
-        ProfileScreenKt.ProfileScreen(index, navController, null, false, url, name, isKids?.toBoolean(), supportFragmentManager, null, composer, 16780736, 256)
+        ProfileScreen(index, navController, null, false, url, name, isKids?.toBoolean(), supportFragmentManager, null, composer, 16780736, 256)
     }
 
 }

@@ -1,6 +1,6 @@
 package app.profile.nav
 
-import app.landing.LandingScreenKt
+import app.landing.LandingScreen
 import profile.Member
 
 class ProfileScreenLambda(
@@ -21,6 +21,6 @@ class ProfileScreenLambda(
         // A member lacking both gamificationId and partnerUserId is passed as null, as is a
         // missing member.
         val filterMember = if(optional_member?.gamificationId == null && optional_member?.partnerUserId == null) null else optional_member
-        LandingScreenKt.LandingScreen(navController, index, filterMember, userName, avatarUrl, isKids?.toBoolean(), null, composer, 520, 64)
+        LandingScreen(navController, index, filterMember, userName, avatarUrl, isKids?.toBoolean(), null, composer, 520, 64)
     }
 }

@@ -1,13 +1,13 @@
 package app.search.viewmodel
 
 import app.epg.SearchPredictive
-import app.search.data.SearchRepository
+import app.data.DataService
 
 /**
  * Forwards the repository outcome unchanged, leaving all state updates to the view model.
  */
 class LinealPredictiveCallback(private val viewModel: SearchViewModel) :
-    SearchRepository.ManifestCallback {
+    DataService.ManifestCallback {
     override fun onSuccess(response: SearchPredictive) {
         viewModel.handleSearchResult(response)
     }

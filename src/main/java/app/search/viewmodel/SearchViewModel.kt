@@ -14,7 +14,7 @@ import androidx.lifecycle.viewModelScope
 import app.analytics.events.ContentSelectEvent
 import app.analytics.events.SearchEvent
 import app.epg.EventResult
-import app.epg.GroupResult
+import app.epg.ContentItem as GroupResult
 import app.epg.MulticontentSearch
 import app.epg.Quantity
 import app.epg.SearchPredictive

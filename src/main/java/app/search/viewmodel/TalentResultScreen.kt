@@ -27,7 +27,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.R
+import com.alrarix.clarovideo_atv.R
 import app.error.BackButton
 import app.error.LoadingIndicator
 import app.epg.Role

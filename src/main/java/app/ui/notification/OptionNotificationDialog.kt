@@ -10,7 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
-import app.R
+import com.alrarix.clarovideo_atv.R
 import app.binding.OptionNotificationBinding
 import app.config2.SessionRepository
 import fonts.TypefaceProvider

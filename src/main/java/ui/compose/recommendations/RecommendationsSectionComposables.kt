@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.alrarix.clarovideo_atv.R
 import app.contentlabel.DimensionHelper
-import components.VerticalSpacer
+import dpad.VerticalSpacer
 import fonts.AppFonts
 import app.content.Content
 

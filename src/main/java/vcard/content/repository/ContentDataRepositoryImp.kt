@@ -16,7 +16,7 @@ import app.purchase.ExtraParamsRequest
 import app.purchase.MultiPurchaseButtonInfoRequest
 import app.purchase.MultiPurchaseListButtons
 import app.purchase.MultiPurchaseResponse
-import app.recommendation.RequestRefreshTokenUseCase
+import app.network.EmailRegistrar
 import app.recommendation.usecase.RequestRefreshTokenUseCaseImpl
 import app.session.SessionService
 import com.alrarix.cv_adrtv.ClaroApplication
@@ -37,7 +37,7 @@ class ContentDataRepositoryImp(private val service: ContentDetailDataSource) : C
      * Refreshes the session token; register() takes the user token plus a ReleaseCallback that
      * receives the outcome of the refresh.
      */
-    private val cache: RequestRefreshTokenUseCase = RequestRefreshTokenUseCaseImpl()
+    private val cache: EmailRegistrar = RequestRefreshTokenUseCaseImpl()
 
 
     /**

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
 import app.content.Module
-import components.DeleteContentDialog
+import app.ui.option.DeleteContentDialog
 import navigation.NavigationLiveData
 import app.cards.RibbonPresenter.RibbonItemType
 

@@ -1,7 +1,7 @@
 package com.alrarix.cv_adrtv.navigation.ui
 
 import androidx.compose.runtime.Composable
-import galnorel.ShowPressAndGalnoRel
+import app.galnorel.ShowPressAndGalnoRel
 
 /**
  * Composable del banner de grabación (press & hold).

@@ -2,10 +2,10 @@ package com.alrarix.cv_adrtv.navigation.ui
 
 import androidx.leanback.widget.ListRow
 import cache.create
-import com.alrarix.cv_adrtv.navigation.data.models.Content
+import app.content.Content
 import app.content.Module
-import com.alrarix.cv_adrtv.navigation.data.models.RecordEvent
-import com.alrarix.cv_adrtv.navigation.data.models.RecordSerie
+import app.content.RecordEvent
+import app.content.RecordSerie
 import app.cards.RibbonPresenter
 import app.cards.RibbonPresenter.RibbonItemType
 import app.navigation.viewmodel.NavigationViewModel.RibbonAction

@@ -35,10 +35,10 @@ import app.ribbon.RibbonSeenCard
 import app.ui.dialog.LoadingDialog
 import app.analytics2.FirebaseEventLogger
 import app.logging.LogAnalyticsDispatcher
-import models.ChildNode
+import app.content.ChildNode
 import app.content.Component
-import models.Content
-import models.Module
+import app.content.Content
+import app.content.Module
 import app.content.RecordEvent
 import app.content.RecordSerie
 import app.content.Ribbons
@@ -64,7 +64,7 @@ import app.weltator.TickerViewModel
 import analytics2.HomeContentEvent
 import analytics2.PlanSelectorEvent
 import app.navigation.viewmodel.ItemRibbonViewModel
-import viewmodel.NavigationViewModel
+import app.navigation.viewmodel.NavigationViewModel
 import app.analytics3.YouboraDispatcher
 
 import com.alrarix.cv_adrtv.ClaroApplication
@@ -308,13 +308,13 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
         navigationViewModel.ribbonUpdates.observe(viewLifecycleOwner) { params ->
             val node = params[4] as ChildNode
             if (shouldLoadMyContent() && node.code == this.node.code) {
-                val action = params[0] as NavigationViewModel.ActionUserRibbon
+                val action = params[0] as NavigationViewModel.RibbonAction
                 val ribbon = params[1] as Module
                 var index = params[2] as Int
                 @Suppress("UNCHECKED_CAST")
                 val items = params[3] as MutableList<Any>
                 when (action) {
-                    NavigationViewModel.ActionUserRibbon.ADD -> {
+                    NavigationViewModel.RibbonAction.CREATE_RIBBON -> {
                         // An index at or beyond the row count is clamped to rowAdapter.size(), so the
                         // row goes after the last one.
                         if (rowAdapter.size() <= index) {
@@ -336,7 +336,7 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
                         }
                     }
 
-                    NavigationViewModel.ActionUserRibbon.UPDATE -> {
+                    NavigationViewModel.RibbonAction.UPDATE_RIBBON -> {
                         // Indices beyond the current rows are ignored.
                         if (rowAdapter.size() > index) {
                             if (isSpecialList) {
@@ -352,7 +352,7 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
                         }
                     }
 
-                    NavigationViewModel.ActionUserRibbon.REMOVE -> {
+                    NavigationViewModel.RibbonAction.DELETE_RIBBON -> {
                         if (rowAdapter.size() > index) {
                             // In the special list the row stays in place with an
                             // EmptyRibbonPresenter showing the module, so the other rows keep

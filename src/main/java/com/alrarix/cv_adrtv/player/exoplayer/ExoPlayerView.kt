@@ -35,8 +35,8 @@ import player.PlayerControls
 import player.PlayerListener
 import player.PlayerSourceManager
 import player.TrackSelectionHelper
-import playerutils.defaultLanguage
-import playerutils.findOptionByLanguage
+import app.player.utils.defaultLanguage
+import app.player.utils.findOptionByLanguage
 
 class ExoPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs, 0), Player.Listener,
     PlayerControls {
@@ -280,9 +280,9 @@ class ExoPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
                     // code given to the selector. Any miss leaves language null, so no audio
                     // preference is set.
                     val languageId = if(selectedAudio.isNotEmpty()){
-                        optionList.findOptionByLanguage(selectedAudio)?.audio ?: ""
+                        findOptionByLanguage(optionList, selectedAudio)?.audio ?: ""
                     }else{
-                        optionList.findOptionByLanguage(defaultOptions.defaultLanguage())?.audio ?: ""
+                        findOptionByLanguage(optionList, defaultLanguage(defaultOptions))?.audio ?: ""
                     }
                     if (languageId.isNotEmpty()) {
                         language = audioOptions[languageId]
@@ -316,10 +316,10 @@ class ExoPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
                     }
                     val selectedSubtitle: String = runBlocking { localSettings.getSubtitleLanguage(subtitleKey) }
                     val language = if(selectedSubtitle.isNotEmpty()){
-                       val languageOption = optionList.findOptionByLanguage(selectedSubtitle)
+                       val languageOption = findOptionByLanguage(optionList, selectedSubtitle)
                         languageOption?.subtitle ?: ""
                     }else{
-                        optionList.findOptionByLanguage(defaultOptions.defaultLanguage())?.subtitle ?: ""
+                        findOptionByLanguage(optionList, defaultLanguage(defaultOptions))?.subtitle ?: ""
                     }
 
                     if (language.isNotEmpty()) {

@@ -45,7 +45,7 @@ import app.contentdetail.ContentDetailUserDataSource
 import vcard.content.repository.ContentDataRepositoryImp
 import vcard.content.repository.UserRepositoryImpl
 import app.ralvonor.PelnoDexDialogFragment
-import pelnodex.ExternalServiceInfo
+import app.catalog.ExternalServiceInfo
 import app.episode.ui.ControlsFragment
 import databinding.VodPlayerBinding
 import app.ui.dialog.LoadingDialog

@@ -5,7 +5,7 @@ import androidx.activity.compose.setContent
 import androidx.fragment.app.FragmentActivity
 import com.newrelic.agent.android.background.ApplicationStateMonitor
 import app.session2.PipManager
-import profilenav.ProfileNavGraph
+import app.profile.nav.ProfileNavGraph
 import app.suspended.SuspendedAccountManager
 
 class ProfileActivity : FragmentActivity() {

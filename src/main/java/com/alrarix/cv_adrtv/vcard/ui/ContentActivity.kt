@@ -45,7 +45,7 @@ import content.ui.ContentFragment
 import content.ui.ContentResultCallback
 import content.ui.ContentViewModel
 import content.ui.ContentViewModelFactory
-import content.ui.SeasonsDialogFragment
+import content.ui.SeasonsFragment
 import content.ui.TalentDialogFragment
 import dpad.ContentActions
 import payment.vm.UrlBuilder
@@ -59,7 +59,7 @@ class ContentActivity : FragmentActivity(), ContentActions, TraceFieldInterface 
     lateinit var binding: ActivityBaseBinding
     lateinit var contentViewModel: ContentViewModel
     lateinit var navigationViewModel: NavigationViewModel
-    private var seasonDialogFragment: SeasonsDialogFragment? = null
+    private var seasonDialogFragment: SeasonsFragment? = null
 
     private var groupId: String? = null
     private var openedFromNavigation = false
@@ -239,10 +239,10 @@ class ContentActivity : FragmentActivity(), ContentActions, TraceFieldInterface 
     }
 
     override fun onAssetSelected(series: Series, groupId: String) {
-        seasonDialogFragment = SeasonsDialogFragment(
+        seasonDialogFragment = SeasonsFragment(
             series,
             groupId,
-            seasonId = seasonSelectListener
+            onItemClick = seasonSelectListener
         )
         seasonDialogFragment?.show(supportFragmentManager, "seasonDialog")
     }

@@ -21,10 +21,10 @@ import app.styles.FontManager
 import app.ui.option.OptionCard
 import com.alrarix.clarovideo_atv.R
 import app.content.ChannelData
-import com.alrarix.cv_adrtv.navigation.data.models.Event
-import com.alrarix.cv_adrtv.tv.data.models.Channel
+import app.content.Event
+import channel.Channel
 import channel.EPGChannels
-import com.alrarix.cv_adrtv.tv.data.models.player.NodeData
+import app.media.NodeData
 import com.alrarix.cv_adrtv.tv.ui.TVPlayerActivity
 import guide.GridItem
 import guide.GridOption

@@ -19,7 +19,7 @@ import com.alrarix.cv_adrtv.tv.ui.TVPlayerActivity
 
 import app.content.Event
 
-class EpgOptionsDialog(var event: Event,
+class EpgOptionsDialogFragment(var event: Event,
                        var optionsListener: ScreenActionListener,
                        var restartTimerContinuePlayback: () -> Unit)
     : DialogFragment() {

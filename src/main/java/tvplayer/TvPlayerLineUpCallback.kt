@@ -4,7 +4,7 @@ import api.ContentApi
 import app.email.LogHelper
 import channel.Channels
 
-class LineUpCallback(
+class TvPlayerLineUpCallback(
     private val viewModel: TvPlayerViewModel
 ) : ContentApi.DownloadCallback {
     override fun onDownload(lineUp: Channels) {
