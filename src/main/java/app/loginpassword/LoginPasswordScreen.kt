@@ -26,7 +26,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.lifecycle.viewModelScope
-import app.R
+import com.alrarix.clarovideo_atv.R
 import app.error.Panel
 import app.catalog.ButtonInfo
 import app.config2.SessionRepository

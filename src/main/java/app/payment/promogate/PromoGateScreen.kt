@@ -28,7 +28,7 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.lifecycle.viewModelScope
 import coil.compose.AsyncImage
 import components.BackBtn
-import components.BasicInputField
+import app.error.BasicInputField
 import components.ButtonStyles
 import app.error.Panel
 import components.TextButton
