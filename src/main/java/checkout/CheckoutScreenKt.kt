@@ -35,7 +35,7 @@ import coil.request.ImageRequest
 import com.alrarix.clarovideo_atv.R
 import com.alrarix.cv_adrtv.ClaroApplication
 import kotlinx.coroutines.launch
-import app.ui.theme.AppTheme
+import app.ui.theme.AppMaterialTheme
 import app.config.CVAdvertisingConfig
 import app.error.AppButton
 import app.error.AppButtonDefaults
@@ -169,7 +169,7 @@ fun CheckoutScreen(sessionKey: String,
         }
     }
 
-    AppTheme {
+    AppMaterialTheme {
         Box(modifier = Modifier.fillMaxSize()) {
             // Focusing the back button scrolls to the top so the title and poster come back into
             // view.

@@ -7,11 +7,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import layout.scaleDp
+import app.contentlabel.scaledDp
 
 @Composable
 fun VerticalSpacer(size: Float) {
     // This gives horizontal space through start padding scaled by scaleDp, and focusable(false)
     // keeps D-pad focus off it.
-    Spacer(Modifier.padding(start = scaleDp(size, LocalContext.current).dp).focusable(false))
+    Spacer(Modifier.padding(start = scaledDp(size, LocalContext.current)).focusable(false))
 }

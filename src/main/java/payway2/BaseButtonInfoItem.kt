@@ -42,13 +42,13 @@ import checkout.CheckoutFragment
 import com.alrarix.clarovideo_atv.R
 import app.config.ApaConfiguration
 import focus.updateFocusState
-import image.NetworkImage
+import app.contentlabel.scaledDp
+import app.contentlabel.scaledSp
+import coil.compose.AsyncImage
 import app.payment.ui.PaymentFragment
 import app.config2.SessionRepository
 import app.ui.compose.RobotoText
 import app.userdata.User
-import viewutil.dimenDp
-import viewutil.dimenSp
 import viewutil.scrollIntoView
 
 /**
@@ -147,11 +147,11 @@ fun BaseButtonInfoItem(
         }
     }
 
-    Column(modifier = Modifier.padding(horizontal = dimenDp(16, context))) {
+    Column(modifier = Modifier.padding(horizontal = scaledDp(16, context))) {
         Box(
             modifier = Modifier
-                .width(dimenDp(248, context))
-                .height(dimenDp(590, context))
+                .width(scaledDp(248, context))
+                .height(scaledDp(590, context))
                 .scale(scale.value)
                 .focusRequester(focusRequester)
                 .onFocusChanged { updateFocusState(it, isPressed) }
@@ -189,8 +189,8 @@ fun BaseButtonInfoItem(
                 }
                 .scrollIntoView(listState, padding)
         ) {
-            NetworkImage(
-                url = customLogoUrl,
+            AsyncImage(
+                model = customLogoUrl,
                 contentDescription = buttonInfo.name,
                 modifier = Modifier.fillMaxSize(),
                 alignment = Alignment.TopCenter,
@@ -200,15 +200,15 @@ fun BaseButtonInfoItem(
             // Content starts 307 dp down, below the top part of the background image.
             Column(
                 modifier = Modifier
-                    .padding(top = dimenDp(307, context))
+                    .padding(top = scaledDp(307, context))
                     .fillMaxSize()
             ) {
-                NetworkImage(
-                    url = logoAbsoluteUrl,
+                AsyncImage(
+                    model = logoAbsoluteUrl,
                     contentDescription = "logo_image",
                     modifier = Modifier
-                        .widthIn(min = dimenDp(50, context))
-                        .height(dimenDp(48, context))
+                        .widthIn(min = scaledDp(50, context))
+                        .height(scaledDp(48, context))
                         .align(Alignment.CenterHorizontally)
                 )
 
@@ -219,7 +219,7 @@ fun BaseButtonInfoItem(
                     Row(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .padding(start = 10.dp, top = dimenDp(13, context), end = 10.dp),
+                            .padding(start = 10.dp, top = scaledDp(13, context), end = 10.dp),
                         horizontalArrangement = Arrangement.Center,
                         verticalAlignment = Alignment.CenterVertically
                     ) {
@@ -227,14 +227,14 @@ fun BaseButtonInfoItem(
                             text = description + seasonName + " ",
                             modifier = Modifier,
                             colorResId = R.color.text_white,
-                            fontSizeSp = dimenSp(26, context).value.toInt(),
+                            fontSizeSp = scaledSp(26, context).value.toInt(),
                             fontWeight = FontWeight.Bold
                         )
                         RobotoText(
                             text = "/ " + themeConfiguration.getText(buttonInfo.period ?: ""),
                             modifier = Modifier,
                             colorResId = R.color.text_white,
-                            fontSizeSp = dimenSp(16, context).value.toInt(),
+                            fontSizeSp = scaledSp(16, context).value.toInt(),
                             fontWeight = FontWeight.Normal
                         )
                     }
@@ -253,7 +253,7 @@ fun BaseButtonInfoItem(
                             .fillMaxWidth()
                             .align(Alignment.CenterHorizontally),
                         colorResId = R.color.text_white,
-                        fontSizeSp = dimenDp(18, context).value.toInt(),
+                        fontSizeSp = scaledDp(18, context).value.toInt(),
                         fontWeight = FontWeight.Normal,
                         maxLines = 3
                     )
@@ -263,7 +263,7 @@ fun BaseButtonInfoItem(
                 // purchase button, centered vertically. An empty list leaves that space blank.
                 Column(
                     modifier = Modifier
-                        .padding(horizontal = dimenDp(4, context), vertical = dimenDp(16, context))
+                        .padding(horizontal = scaledDp(4, context), vertical = scaledDp(16, context))
                         .fillMaxWidth()
                         .weight(1f),
                     verticalArrangement = Arrangement.Center
@@ -273,10 +273,10 @@ fun BaseButtonInfoItem(
                             text = text,
                             modifier = Modifier.fillMaxWidth(),
                             colorResId = R.color.text_white,
-                            fontSizeSp = dimenSp(21, context).value.toInt(),
+                            fontSizeSp = scaledSp(21, context).value.toInt(),
                             fontWeight = FontWeight.Normal,
                             maxLines = 3,
-                            style = TextStyle(lineHeight = dimenSp(25, context))
+                            style = TextStyle(lineHeight = scaledSp(25, context))
                         )
                     }
                 }
@@ -285,24 +285,24 @@ fun BaseButtonInfoItem(
                     Box(
                         modifier = Modifier
                             .padding(
-                                start = dimenDp(24, context),
-                                end = dimenDp(24, context),
-                                bottom = dimenDp(22, context)
+                                start = scaledDp(24, context),
+                                end = scaledDp(24, context),
+                                bottom = scaledDp(22, context)
                             )
-                            .heightIn(min = dimenDp(40, context))
+                            .heightIn(min = scaledDp(40, context))
                             .fillMaxWidth()
                             .background(
                                 description2Cor ?: colorResource(R.color.base_red_button),
-                                RoundedCornerShape(dimenDp(4, context))
+                                RoundedCornerShape(scaledDp(4, context))
                             )
-                            .padding(dimenDp(8, context)),
+                            .padding(scaledDp(8, context)),
                         contentAlignment = Alignment.Center
                     ) {
                         RobotoText(
                             text = paymentMethod,
                             modifier = Modifier.fillMaxWidth(),
                             colorResId = R.color.text_white,
-                            fontSizeSp = dimenSp(if (paymentMethod.length <= 12) 14 else 12, context).value.toInt(),
+                            fontSizeSp = scaledSp(if (paymentMethod.length <= 12) 14 else 12, context).value.toInt(),
                             fontWeight = FontWeight.Bold,
                             maxLines = 3
                         )
@@ -316,9 +316,9 @@ fun BaseButtonInfoItem(
         if (isPressed.value || isFocused.value || isMenuFocused.value) {
             Box(
                 modifier = Modifier
-                    .padding(top = dimenDp(60, context))
-                    .width(dimenDp(248, context))
-                    .heightIn(min = dimenDp(42, context))
+                    .padding(top = scaledDp(60, context))
+                    .width(scaledDp(248, context))
+                    .heightIn(min = scaledDp(42, context))
                     .scale(scaleFocus.value)
                     .onFocusChanged {
                         // hasFocus keeps the box shown while focus is anywhere inside it.
@@ -339,17 +339,17 @@ fun BaseButtonInfoItem(
                     }
                     .background(
                         colorResource(R.color.base_gray_button),
-                        RoundedCornerShape(dimenDp(6.6, context))
+                        RoundedCornerShape(scaledDp(6.6, context))
                     ),
                 contentAlignment = Alignment.Center
             ) {
                 RobotoText(
                     text = finalDescription,
                     modifier = Modifier
-                        .padding(dimenDp(9, context))
+                        .padding(scaledDp(9, context))
                         .fillMaxWidth(),
                     colorResId = R.color.text_white,
-                    fontSizeSp = dimenSp(if (finalDescription.length <= 17) 29 else 25, context).value.toInt(),
+                    fontSizeSp = scaledSp(if (finalDescription.length <= 17) 29 else 25, context).value.toInt(),
                     fontWeight = FontWeight.Bold,
                     maxLines = 3
                 )

@@ -18,7 +18,8 @@ import androidx.compose.ui.unit.sp
 import app.config2.SessionRepository
 import app.contentlabel.DimensionHelper
 import com.alrarix.clarovideo_atv.R
-import font.TypefaceProvider
+import app.typeface.TypefaceProvider
+import app.contentlabel.scaledDp
 
 /**
  * Both texts get the same font size, scaled from percentOfWidth. The explicit size, color, weight
@@ -43,8 +44,8 @@ fun PolicyText(
         Modifier
             .fillMaxWidth()
             .padding(
-                DimensionHelper.Companion.scaledDp(8f, context, true),
-                DimensionHelper.Companion.scaledDp(16f, context, true)
+                scaledDp(8f, context, true),
+                scaledDp(16f, context, true)
             )
     } else {
         // A supplied column modifier replaces the default entirely, so no full width or padding is
@@ -64,7 +65,7 @@ fun PolicyText(
             color = colorResource(R.color.button_text_white),
             fontWeight = FontWeight.Bold,
             style = titleStyle,
-            fontFamily = TypefaceProvider.getFontFamily()
+            fontFamily = TypefaceProvider.fontFamily()
         )
         // The description is parsed as HTML and flattened with toString, so tags are dropped and
         // their styling is lost.
@@ -81,7 +82,7 @@ fun PolicyText(
             color = colorResource(R.color.button_text_white),
             fontWeight = FontWeight.Normal,
             style = capsFor,
-            fontFamily = TypefaceProvider.getFontFamily()
+            fontFamily = TypefaceProvider.fontFamily()
         )
     }
 }

@@ -28,8 +28,8 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.catalog.ButtonInfo
 import app.config2.SessionRepository
-import app.dimens.scaledDp
-import app.dimens.scaledSp
+import app.contentlabel.scaledDp
+import app.contentlabel.scaledSp
 import app.error.PanelComposables
 import app.error.showBackButton
 import app.layout.scaledTopPadding

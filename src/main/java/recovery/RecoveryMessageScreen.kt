@@ -18,8 +18,8 @@ import androidx.compose.ui.text.style.TextAlign
 import app.config2.SessionRepository
 import app.error.TextButton
 import app.login.showLogo
-import app.ui.dimens.scaledDp
-import app.ui.dimens.scaledSp
+import app.contentlabel.scaledDp
+import app.contentlabel.scaledSp
 import app.ui.theme.ThemeSurface
 
 @Composable

@@ -1,7 +1,7 @@
 package tvplayer
 
 import api.ContentApi
-import app.email.LogHelper
+import app.email.ErrorLogger
 import channel.Channels
 
 class LineUpCallback(
@@ -18,6 +18,6 @@ class LineUpCallback(
      * Errors are only logged; no alert is shown.
      */
     override fun onError(error: String) {
-        LogHelper.logError(error, "error", "requestLineUp onError: LineUp ", error, "TVPlayerVM")
+        ErrorLogger.logError(error, "error", "requestLineUp onError: LineUp ", error, "TVPlayerVM")
     }
 }

@@ -1,7 +1,7 @@
 package tvplayer
 
 import api.ContentApi
-import app.email.LogHelper
+import app.email.ErrorLogger
 import channel.PaywayLinealChannel
 import app.channeloptions.RecordingAlerts
 
@@ -25,6 +25,6 @@ class LinealChannelCallback(
         )
     }
     override fun onError(error: String) {
-        LogHelper.logError(error, "error", "requestLinealChannel onError :  ", error, "TVPlayerVM")
+        ErrorLogger.logError(error, "error", "requestLinealChannel onError :  ", error, "TVPlayerVM")
     }
 }

@@ -13,15 +13,15 @@ import app.content.Component
 import app.contentlabel.applyMargins
 import app.contentlabel.dpToPx
 import app.contentlabel.dpToPxFloat
-import app.fonts.TypefaceProvider
+import app.typeface.TypefaceProvider
+import app.util.setTypeface
+import ui.text.font.FontWeight
 import app.imaging.ImageExecutors
 import app.ribbon.ButtonFocusListener
 import app.ribbon.ComponentClickListener
 import app.ribbon.ImageListViewHolder
 import app.ribbon.PosterImageTarget
-import app.theme.TypefaceWeight
 import app.viewbinding.ViewFinder
-import app.views.Checks
 import com.alrarix.clarovideo_atv.R
 import com.bumptech.glide.Glide
 
@@ -112,11 +112,11 @@ class ImageRibbonPresenter(
         // "_Image_TextoBotonPrimario".
         holder.binding.buttonText.text = (holder.strings.translate(holder.title + "_Image_TextoBotonPrimario"))
 
-        val typeface = TypefaceProvider.getTypeface(TypefaceWeight.BOLD)
+        val typeface = TypefaceProvider.getTypeface(FontWeight.BOLD)
         // If no bold typeface is available, the label keeps the font from its layout.
         if (typeface != null) {
             val labelText = holder.binding.buttonText
-            Checks.applyTypeface(typeface, labelText)
+            setTypeface(typeface, labelText)
         }
         // The description reads "name#code". It falls back to defaultCode when code is null.
         holder.binding.layoutButton.contentDescription = component.properties.name + "#" + (component.properties.code ?: component.properties.defaultCode)

@@ -9,9 +9,9 @@ import androidx.leanback.widget.Presenter
 import app.binding.ListItemBinding
 import app.content.Content
 import app.contentlabel.ContentLabels
-import app.fonts.TypefaceProvider
+import app.typeface.TypefaceProvider
+import ui.text.font.FontWeight
 import app.ribbon.Special3ViewHolder
-import app.theme.TypefaceWeight
 import app.transform.CornerTransformation
 import app.transform.CropTransformation
 import app.viewbinding.ViewFinder
@@ -63,7 +63,7 @@ class Special3Presenter : Presenter() {
             .w(CropTransformation(), CornerTransformation(holder.cornerRadius.toInt()))
             .into(holder.binding.secondary)
         holder.binding.textView.text = content.title
-        holder.binding.textView.typeface = TypefaceProvider.getTypeface(TypefaceWeight.BOLD)
+        holder.binding.textView.typeface = TypefaceProvider.getTypeface(FontWeight.BOLD)
 
         val conlabels = ContentLabels(content)
         val labels = conlabels.loadLabels()

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.leanback.widget.Presenter
 import app.binding.JsonPayloadBuilder
-import app.fonts.TypefaceProvider
+import app.typeface.TypefaceProvider
 import com.alrarix.clarovideo_atv.R
 import com.alrarix.cv_adrtv.navigation.data.models.Content
 import com.alrarix.cv_adrtv.navigation.ui.cards.ToonCharacterViewHolder

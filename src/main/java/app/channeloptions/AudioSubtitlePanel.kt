@@ -22,11 +22,11 @@ import app.media.LanguageTrack
 import app.media.TrackType
 import app.media.Tracks
 import app.config.ApaConfiguration
-import app.dimens.adaptiveDp
-import app.fonts.AppFontWeight
-import app.fonts.FontResource
-import app.shared.util.SharedUtils
-import app.theme.defaultFontSet
+import app.contentlabel.scaledDp
+import app.contentlabel.scaledSp
+import app.typeface.TypefaceProvider
+import font.AppFont
+import font.AppFontWeight
 import com.alrarix.clarovideo_atv.R
 import java.util.Locale
 
@@ -49,13 +49,13 @@ fun showOptionGroup(
             text = optionLabel,
             color = colorResource(R.color.type_option),
             fontFamily = FontFamily(
-                defaultFontSet.fonts.map { Font(it.resId, it.weight.fontWeight, it.style.fontStyle) }
+                TypefaceProvider.fonts.map { Font(it.resId, it.weight.fontWeight, it.style.fontStyle) }
             ),
             fontWeight = FontWeight.SemiBold,
-            fontSize = SharedUtils.scaledSp(30f, LocalContext.current).sp,
-            modifier = Modifier.padding(start = adaptiveDp(40f), top = 5.dp, end = 0.dp, bottom = 5.dp)
+            fontSize = scaledSp(30f, LocalContext.current),
+            modifier = Modifier.padding(start = scaledDp(40f), top = 5.dp, end = 0.dp, bottom = 5.dp)
         )
-        LazyColumn(Modifier.padding(vertical = SharedUtils.scaledDp(14f, LocalContext.current, true))) {
+        LazyColumn(Modifier.padding(vertical = scaledDp(14f, LocalContext.current, true))) {
 
             // One row per track. The row gets the caller's selection state, so changes to it are
             // visible to the caller.
@@ -113,15 +113,15 @@ fun showAudioSubtitlePanel(
             color = colorResource(R.color.claro_white),
             fontFamily = FontFamily(
                 listOf(
-                    FontResource(R.font.roboto_thin, AppFontWeight.THIN),
-                    FontResource(R.font.roboto_regular, AppFontWeight.NORMAL),
-                    FontResource(R.font.roboto_medium, AppFontWeight.MEDIUM),
-                    FontResource(R.font.roboto_bold, AppFontWeight.BOLD)
+                    AppFont(R.font.roboto_thin, AppFontWeight.THIN),
+                    AppFont(R.font.roboto_regular, AppFontWeight.NORMAL),
+                    AppFont(R.font.roboto_medium, AppFontWeight.MEDIUM),
+                    AppFont(R.font.roboto_bold, AppFontWeight.BOLD)
                 ).map { Font(it.resId, it.weight.fontWeight, it.style.fontStyle) }
             ),
             fontWeight = FontWeight.SemiBold,
             fontSize = (if (screenHeight < 1080f) textSize * (screenHeight * 100 / 1080f / 100) else textSize).toInt().sp,
-            modifier = Modifier.padding(start = adaptiveDp(40f), top = 10.dp, end = 0.dp, bottom = 10.dp)
+            modifier = Modifier.padding(start = scaledDp(40f), top = 10.dp, end = 0.dp, bottom = 10.dp)
         )
 
         // The audio group is shown even when audioTracks is empty; it then shows only its label.

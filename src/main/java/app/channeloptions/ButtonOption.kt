@@ -46,9 +46,9 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.alrarix.clarovideo_atv.R
-import dimens.scaledDp
-import fonts.FontResource
-import fonts.FontWeightType
+import app.contentlabel.scaledDp
+import font.AppFont
+import font.AppFontWeight
 
 @Composable
 fun ButtonOption(
@@ -131,10 +131,10 @@ fun ButtonOption(
                     fontWeight = FontWeight.Normal,
                     fontFamily = FontFamily(
                         listOf(
-                            FontResource(R.font.roboto_thin, FontWeightType.THIN),
-                            FontResource(R.font.roboto_regular, FontWeightType.NORMAL),
-                            FontResource(R.font.roboto_medium, FontWeightType.MEDIUM),
-                            FontResource(R.font.roboto_bold, FontWeightType.BOLD)
+                            AppFont(R.font.roboto_thin, AppFontWeight.THIN),
+                            AppFont(R.font.roboto_regular, AppFontWeight.NORMAL),
+                            AppFont(R.font.roboto_medium, AppFontWeight.MEDIUM),
+                            AppFont(R.font.roboto_bold, AppFontWeight.BOLD)
                         ).map { font ->
                             Font(font.resId, font.weight.fontWeight, font.style.fontStyle)
                         }

@@ -30,12 +30,12 @@ import coil.request.ImageRequest
 import com.alrarix.clarovideo_atv.R
 import app.config.ApaConfiguration
 import app.content.Event
-import dimens.dpToPx
-import fonts.FontSpec
-import fonts.FontWeightType
+import app.contentlabel.scaledDp
+import app.contentlabel.scaledSp
+import font.AppFont
+import font.AppFontWeight
 import header.HeaderButton
 import app.config2.SessionRepository
-import utils.ScreenUtils
 
 @Composable
 fun EventHeader(event: Event) {
@@ -43,8 +43,8 @@ fun EventHeader(event: Event) {
         modifier = Modifier
             .fillMaxWidth()
             .padding(
-                start = dpToPx(40f),
-                top = dpToPx(32f)
+                start = scaledDp(40f),
+                top = scaledDp(32f)
             )
             .background(colorResource(id = R.color.transparent))
     ) {
@@ -64,16 +64,16 @@ fun EventHeader(event: Event) {
             fontSize = (if (heightPixels < 1080f) textSize * (heightPixels * 100 / 1080f / 100) else textSize).toInt().sp,
             fontFamily = FontFamily(
                 listOf(
-                    FontSpec(R.font.roboto_thin, FontWeightType.THIN),
-                    FontSpec(R.font.roboto_regular, FontWeightType.NORMAL),
-                    FontSpec(R.font.roboto_medium, FontWeightType.MEDIUM),
-                    FontSpec(R.font.roboto_bold, FontWeightType.BOLD)
+                    AppFont(R.font.roboto_thin, AppFontWeight.THIN),
+                    AppFont(R.font.roboto_regular, AppFontWeight.NORMAL),
+                    AppFont(R.font.roboto_medium, AppFontWeight.MEDIUM),
+                    AppFont(R.font.roboto_bold, AppFontWeight.BOLD)
                 ).map { Font(it.resId, it.weight.fontWeight, it.style.fontStyle) }
             ),
             fontWeight = FontWeight.Bold,
             modifier = Modifier
                 .align(Alignment.CenterVertically)
-                .padding(dpToPx(8f))
+                .padding(scaledDp(8f))
         )
 
         AsyncImage(
@@ -81,7 +81,7 @@ fun EventHeader(event: Event) {
             contentDescription = event.eventTitle,
             modifier = Modifier
                 .height(50.dp)
-                .padding(start = dpToPx(1f), top = 0.dp, end = 0.dp, bottom = 0.dp),
+                .padding(start = scaledDp(1f), top = 0.dp, end = 0.dp, bottom = 0.dp),
             contentScale = ContentScale.Inside
         )
     }
@@ -261,17 +261,17 @@ fun OptionsList(
                 fontWeight = FontWeight.Normal,
                 fontFamily = FontFamily(
                     listOf(
-                        FontSpec(R.font.roboto_thin, FontWeightType.THIN),
-                        FontSpec(R.font.roboto_regular, FontWeightType.NORMAL),
-                        FontSpec(R.font.roboto_medium, FontWeightType.MEDIUM),
-                        FontSpec(R.font.roboto_bold, FontWeightType.BOLD)
+                        AppFont(R.font.roboto_thin, AppFontWeight.THIN),
+                        AppFont(R.font.roboto_regular, AppFontWeight.NORMAL),
+                        AppFont(R.font.roboto_medium, AppFontWeight.MEDIUM),
+                        AppFont(R.font.roboto_bold, AppFontWeight.BOLD)
                     ).map { Font(it.resId, it.weight.fontWeight, it.style.fontStyle) }
                 ),
                 modifier = Modifier.padding(
-                    start = dpToPx(40f),
-                    top = dpToPx(32f),
+                    start = scaledDp(40f),
+                    top = scaledDp(32f),
                     end = 0.dp,
-                    bottom = dpToPx(32f)
+                    bottom = scaledDp(32f)
                 )
             )
 
@@ -309,17 +309,17 @@ fun OptionsList(
             fontWeight = FontWeight.Normal,
             fontFamily = FontFamily(
                 listOf(
-                    FontSpec(R.font.roboto_thin, FontWeightType.THIN),
-                    FontSpec(R.font.roboto_regular, FontWeightType.NORMAL),
-                    FontSpec(R.font.roboto_medium, FontWeightType.MEDIUM),
-                    FontSpec(R.font.roboto_bold, FontWeightType.BOLD)
+                    AppFont(R.font.roboto_thin, AppFontWeight.THIN),
+                    AppFont(R.font.roboto_regular, AppFontWeight.NORMAL),
+                    AppFont(R.font.roboto_medium, AppFontWeight.MEDIUM),
+                    AppFont(R.font.roboto_bold, AppFontWeight.BOLD)
                 ).map { Font(it.resId, it.weight.fontWeight, it.style.fontStyle) }
             ),
             modifier = Modifier.padding(
-                start = dpToPx(40f),
-                top = dpToPx(32f),
+                start = scaledDp(40f),
+                top = scaledDp(32f),
                 end = 0.dp,
-                bottom = dpToPx(32f)
+                bottom = scaledDp(32f)
             )
         )
         if ( optionsVisibility.favorite ) {
@@ -401,18 +401,18 @@ fun RecordOptions(
         Text(
             text = txtHeader,
             color = colorResource(id = R.color.type_option),
-            fontSize = ScreenUtils.scaledTextSize(32f, LocalContext.current).sp,
+            fontSize = scaledSp(32f, LocalContext.current),
             fontWeight = FontWeight.Normal,
             fontFamily = FontFamily(
                 listOf(
-                    FontSpec(R.font.roboto_thin, FontWeightType.THIN),
-                    FontSpec(R.font.roboto_regular, FontWeightType.NORMAL),
-                    FontSpec(R.font.roboto_medium, FontWeightType.MEDIUM),
-                    FontSpec(R.font.roboto_bold, FontWeightType.BOLD)
+                    AppFont(R.font.roboto_thin, AppFontWeight.THIN),
+                    AppFont(R.font.roboto_regular, AppFontWeight.NORMAL),
+                    AppFont(R.font.roboto_medium, AppFontWeight.MEDIUM),
+                    AppFont(R.font.roboto_bold, AppFontWeight.BOLD)
                 ).map { Font(it.resId, it.weight.fontWeight, it.style.fontStyle) }
             ),
             modifier = Modifier.padding(
-                start = dpToPx(40f),
+                start = scaledDp(40f),
                 top = 10.dp,
                 end = 0.dp,
                 bottom = 10.dp
@@ -437,7 +437,7 @@ fun RecordOptions(
         if (isSeries) {
             ButtonOption(
                 text = apa.translate("panelOptions_sidemenu_item_record_button_season"),
-                fontSize = ScreenUtils.scaledTextSize(30f, LocalContext.current).sp,
+                fontSize = scaledSp(30f, LocalContext.current),
                 onClick = {
                     optionsListener.onSave(hasSeriesLookup, false, false, eventType)
                 },
@@ -446,7 +446,7 @@ fun RecordOptions(
             )
             ButtonOption(
                 text = apa.translate("panelOptions_sidemenu_item_record_button_episode"),
-                fontSize = ScreenUtils.scaledTextSize(30f, LocalContext.current).sp,
+                fontSize = scaledSp(30f, LocalContext.current),
                 onClick = {
                     optionsListener.onSave(hasSeriesLookup, true, false, eventType)
                 },
@@ -456,7 +456,7 @@ fun RecordOptions(
         } else {
             ButtonOption(
                 text = apa.translate("panelOptions_sidemenu_item_recordPresentEvent_button_fromTheStart"),
-                fontSize = ScreenUtils.scaledTextSize(30f, LocalContext.current).sp,
+                fontSize = scaledSp(30f, LocalContext.current),
                 onClick = {
                     optionsListener.onSave(hasSeriesLookup, false, true, eventType)
                 },
@@ -465,7 +465,7 @@ fun RecordOptions(
             )
             ButtonOption(
                 text = apa.translate("panelOptions_sidemenu_item_recordPresentEvent_button_fromNow"),
-                fontSize = ScreenUtils.scaledTextSize(30f, LocalContext.current).sp,
+                fontSize = scaledSp(30f, LocalContext.current),
                 onClick = {
                     optionsListener.onSave(hasSeriesLookup, true, true, eventType)
                 },

@@ -14,7 +14,7 @@ import com.google.gson.ToNumberPolicy
 import com.google.gson.reflect.TypeToken
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation
 import app.content.Event
-import fonts.TypefaceProvider
+import app.typeface.TypefaceProvider
 import app.epg.channel.EventTypeLabel
 import ui.spToTextUnit
 import java.text.SimpleDateFormat

@@ -2,7 +2,7 @@ package app.channeloptions
 
 import api.ContentApi
 import app.content.Recordings
-import app.email.LogHelper
+import app.email.ErrorLogger
 
 class GetEpisodesCoroutine(
     private val viewModel: ChannelOptionsViewModel,
@@ -23,7 +23,7 @@ class GetEpisodesCoroutine(
 
                 // Errors are only logged; episodesById and settings keep their previous contents.
                 override fun onError(aError: String) {
-                    LogHelper.logError(aError, "error", "onError ", aError, "PreloadUserDataManager - recording_episodes")
+                    ErrorLogger.logError(aError, "error", "onError ", aError, "PreloadUserDataManager - recording_episodes")
                 }
             }
         )

@@ -3,7 +3,7 @@ package app.channeloptions
 import androidx.lifecycle.viewModelScope
 import api.ContentApi.ApiCallback
 import app.content.Recordings
-import app.email.EmailLogger
+import app.email.ErrorLogger
 import kotlinx.coroutines.launch
 
 class RecordingsLoader(private val viewModel: ChannelOptionsViewModel) {
@@ -52,7 +52,7 @@ class RecordingsLoader(private val viewModel: ChannelOptionsViewModel) {
         }
 
         override fun onError(result: String) {
-            EmailLogger.log(result,"error","onError ",result, "PreloadUserDataManager - recording")
+            ErrorLogger.logError(result,"error","onError ",result, "PreloadUserDataManager - recording")
         }
     }
 }

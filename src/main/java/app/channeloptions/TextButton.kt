@@ -19,8 +19,8 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
-import app.dimens.scaledDp
-import app.dimens.scaledSp
+import app.contentlabel.scaledDp
+import app.contentlabel.scaledSp
 import com.alrarix.clarovideo_atv.R
 
 /**

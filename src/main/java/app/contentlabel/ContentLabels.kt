@@ -20,7 +20,7 @@ import app.network.response.Label
 import com.alrarix.clarovideo_atv.R
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
-import font.TypefaceProvider
+import app.typeface.TypefaceProvider
 import org.json.JSONObject
 import ui.text.font.FontWeight
 
@@ -69,7 +69,7 @@ class ContentLabels(
                     setBackgroundColor(Color.parseColor(label.backgroundColor!!.trim()))
                     isSingleLine = true
                     gravity = Gravity.CENTER
-                    typeface = TypefaceProvider.typeface(FontWeight.MEDIUM)
+                    typeface = TypefaceProvider.getTypeface(FontWeight.MEDIUM)
                 }
                 wrapInCard(context, labelView)
             }
@@ -305,7 +305,7 @@ class ContentLabels(
                     title,
                     Html.FROM_HTML_MODE_COMPACT
                 )
-                typeface = TypefaceProvider.typeface(FontWeight.MEDIUM)
+                typeface = TypefaceProvider.getTypeface(FontWeight.MEDIUM)
                 textSize = DimensionHelper.spToPx(28f, context)
                 setTextColor(image.context.getColor(R.color.text_white))
                 setBackgroundResource(R.drawable.background_poster_title)

@@ -4,7 +4,8 @@ import android.content.Context
 import android.content.res.Resources
 import android.util.DisplayMetrics
 import android.util.TypedValue
-import app.ui.state.ComposeHelper
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.sp
 
 /**
  * The fractional pixel is truncated, e.g. 10.3 dp at density 1.5 gives 15.45, so 15.
@@ -34,7 +35,7 @@ fun Number.dpToPxFloat(context: Context): Float {
     }
 }
 
-fun Number.spToPx(context: Context): Long {
+fun Number.spToPx(context: Context): TextUnit {
     val scaledDensity = context.resources.displayMetrics.scaledDensity
     // The value is truncated to Int before dividing by scaledDensity.
     val dimension = toFloat().toInt() / scaledDensity
@@ -43,8 +44,8 @@ fun Number.spToPx(context: Context): Long {
     val expectedHeight = 1080f
     return if (realHeight < expectedHeight) {
         val percentFromExpectedHeight = (realHeight * 100 / expectedHeight) / 100
-        ComposeHelper.toSp((dimension * percentFromExpectedHeight).toInt())
+        (dimension * percentFromExpectedHeight).toInt().sp
     } else {
-        ComposeHelper.toSp(dimension.toInt())
+        dimension.toInt().sp
     }
 }

@@ -47,9 +47,12 @@ import app.epg.EventResult
 import dpad.ProgressBar
 import scroll.scrollOnFocus
 import app.config2.SessionRepository
-import theme.AppFonts
+import app.contentlabel.DimensionHelper
+import app.contentlabel.dpToPx
+import app.contentlabel.scaledDp
+import app.contentlabel.scaledSp
+import app.typeface.TypefaceProvider
 import app.contentlabel.ContentLabels
-import ui.Dimens
 import ui.LabelList
 import androidx.compose.foundation.lazy.grid.LazyGridState as k0_2
 
@@ -128,8 +131,8 @@ fun ContentDetails(
             Column(
                 modifier = Modifier
                     .scrollOnFocus(scrollSate, index)
-                    .width(Dimens.scaleDp(288f, LocalContext.current, true).dp)
-                    .height(Dimens.scaleDp(170f, LocalContext.current, true).dp)
+                    .width(scaledDp(288f, LocalContext.current, true))
+                    .height(scaledDp(170f, LocalContext.current, true))
                     .scale(scale.value)
                     .onFocusChanged { updateFocusState(it, focused) }
                     .clickable { onPlayContent() }
@@ -146,7 +149,7 @@ fun ContentDetails(
                     Row(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .padding(Dimens.scaleDp(16f, LocalContext.current, true).dp),
+                            .padding(scaledDp(16f, LocalContext.current, true)),
                         horizontalArrangement = Arrangement.c,
                         verticalAlignment = Alignment.Bottom
                     ) {
@@ -154,8 +157,8 @@ fun ContentDetails(
                         // session only the play icon can show.
                         if (showsProgress && sessionRepository.activeSession != null) {
                             ProgressBar(
-                                Dimens.scaleDp(160f, LocalContext.current, true).toInt(),
-                                Dimens.scaleDp(16f, LocalContext.current, true).toInt(),
+                                DimensionHelper.dpToPx(160f, LocalContext.current, true).toInt(),
+                                DimensionHelper.dpToPx(16f, LocalContext.current, true).toInt(),
                                 progress
                             )
                         }
@@ -164,8 +167,8 @@ fun ContentDetails(
                                 painter = painterResource(R.drawable.ic_btn_play),
                                 contentDescription = null,
                                 modifier = Modifier
-                                    .width(Dimens.scaleDp(80f, LocalContext.current, true).dp)
-                                    .height(Dimens.scaleDp(80f, LocalContext.current, true).dp)
+                                    .width(scaledDp(80f, LocalContext.current, true))
+                                    .height(scaledDp(80f, LocalContext.current, true))
                             )
                         }
                     }
@@ -174,15 +177,15 @@ fun ContentDetails(
             AddSpacer(24, false)
             Column(
                 modifier = Modifier
-                    .width(Dimens.scaleDp(272f, LocalContext.current, true).dp)
-                    .height(Dimens.scaleDp(170f, LocalContext.current, true).dp)
+                    .width(scaledDp(272f, LocalContext.current, true))
+                    .height(scaledDp(170f, LocalContext.current, true))
             ) {
                 Text(
                     text = title,
                     color = colorResource(R.color.text_white),
-                    fontSize = Dimens.scaleSp(32f, LocalContext.current).sp,
+                    fontSize = scaledSp(32f, LocalContext.current),
                     fontWeight = FontWeight.E,
-                    fontFamily = AppFonts.fontFamily(),
+                    fontFamily = TypefaceProvider.fontFamily(),
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1
                 )
@@ -190,9 +193,9 @@ fun ContentDetails(
                 Text(
                     text = subtitle,
                     color = colorResource(R.color.text_white),
-                    fontSize = Dimens.scaleSp(30f, LocalContext.current).sp,
+                    fontSize = scaledSp(30f, LocalContext.current),
                     fontWeight = FontWeight.C,
-                    fontFamily = AppFonts.fontFamily(),
+                    fontFamily = TypefaceProvider.fontFamily(),
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1
                 )
@@ -211,7 +214,7 @@ fun ContentDetails(
                         textStyle = TextStyle(
                             fontSize = 12.sp,
                             fontWeight = FontWeight.E,
-                            fontFamily = AppFonts.fontFamily()
+                            fontFamily = TypefaceProvider.fontFamily()
                         ),
                         contentPadding = PaddingValues(0.dp)
                     )
@@ -226,9 +229,9 @@ fun ContentDetails(
                     Text(
                         text = description,
                         color = colorResource(R.color.text_white),
-                        fontSize = Dimens.scaleSp(26f, LocalContext.current).sp,
+                        fontSize = scaledSp(26f, LocalContext.current),
                         fontWeight = FontWeight.C,
-                        fontFamily = AppFonts.fontFamily()
+                        fontFamily = TypefaceProvider.fontFamily()
                     )
                 }
             }

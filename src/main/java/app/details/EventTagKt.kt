@@ -24,10 +24,9 @@ import androidx.compose.ui.unit.sp
 import apa.ApaManager
 import com.alrarix.clarovideo_atv.R
 import com.alrarix.cv_adrtv.reminder.TVReminderManager
-import dimens.scaledDp
+import app.contentlabel.scaledDp
 import app.epg.EventResult
 import searchmodel.GroupResult
-import utils.DimensionUtils
 
 /**
  * Draws the TV icon, a coloured event-state badge and, when a reminder exists for eventAlfId, a
@@ -40,16 +39,16 @@ fun EventTag(apa: ApaManager, eventType: Any, eventAlfId: String) {
     Row(
         modifier = Modifier.padding(
             start = 0.dp,
-            top = DimensionUtils.getDp(8f, LocalContext.current, true),
+            top = scaledDp(8f, LocalContext.current, true),
             end = 0.dp,
-            bottom = DimensionUtils.getDp(8f, LocalContext.current, true)
+            bottom = scaledDp(8f, LocalContext.current, true)
         )
     ) {
         Image(
             painter = painterResource(id = R.drawable.ic_icon_tv),
             contentDescription = "",
             modifier = Modifier
-                .width(DimensionUtils.getDp(32f, LocalContext.current, true))
+                .width(scaledDp(32f, LocalContext.current, true))
                 .align(Alignment.CenterVertically)
         )
         Spacer(modifier = Modifier.width(4.dp))

@@ -22,7 +22,8 @@ import androidx.compose.ui.unit.sp
 import app.config2.SessionRepository
 import app.search.viewmodel.SearchViewModel
 import app.epg.SearchPredictive
-import app.shared.util.SharedUtils
+import app.contentlabel.scaledDp
+import app.contentlabel.scaledSp
 import com.alrarix.clarovideo_atv.R
 
 @Composable
@@ -45,7 +46,7 @@ fun SearchResultsContent(
             Text(
                 text = sessionRepository.getTranslations().getString("resultSearches_default_title_label"),
                 color = colorResource(R.color.text_white),
-                fontSize = SharedUtils.getScaledSize(40.0F, LocalContext.current).sp,
+                fontSize = scaledSp(40.0F, LocalContext.current),
                 fontWeight = FontWeight.Bold,
                 modifier = Modifier.padding(start = 8.dp)
             )
@@ -57,14 +58,14 @@ fun SearchResultsContent(
             LazyVerticalGrid(
                 columns = GridCells.Fixed(2),
                 modifier = Modifier
-                    .width(SharedUtils.getScaledDp(1516.0F, LocalContext.current, true))
+                    .width(scaledDp(1516.0F, LocalContext.current, true))
                     .padding(bottom = 8.dp),
                 state = gridState,
                 verticalArrangement = Arrangement.spacedBy(
-                    SharedUtils.getScaledDp(31.0F, LocalContext.current, true)
+                    scaledDp(31.0F, LocalContext.current, true)
                 ),
                 horizontalArrangement = Arrangement.spacedBy(
-                    SharedUtils.getScaledDp(282.0F, LocalContext.current, true)
+                    scaledDp(282.0F, LocalContext.current, true)
                 )
             ) {
 

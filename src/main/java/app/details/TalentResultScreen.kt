@@ -29,9 +29,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.focus.applyFocus
+import app.contentlabel.scaledDp
+import app.contentlabel.scaledSp
+import focus.updateFocusState
 import app.grid.scrollWithGrid
-import app.util.ScreenUtils
 import app.epg.GraceTalent
 import app.epg.Role
 import app.epg.Talent
@@ -68,7 +69,7 @@ fun renderTalentResult(
             .background(color = colorResource(id = R.color.background_transparent))
             .scrollWithGrid(scrollSate, index)
             .graphicsLayer(scaleX = scale, scaleY = scale)
-            .onFocusChanged { applyFocus(it, isFocused) }
+            .onFocusChanged { updateFocusState(it, isFocused) }
             .focusable(enabled = true)
             .padding(4.dp)
     ){
@@ -76,8 +77,8 @@ fun renderTalentResult(
         Column(
             modifier = Modifier
                 .background(color = colorResource(id = R.color.background_transparent))
-                .width(ScreenUtils.scaleDp(288f, context, true).dp)
-                .height(ScreenUtils.scaleDp(160f, context, true).dp)
+                .width(scaledDp(288f, context, true))
+                .height(scaledDp(160f, context, true))
                 .clickable(interactionSource = MutableInteractionSource(), indication = null){
                     // The click also sets the focus flag, so the card scales up even when no focus
                     // event arrives.
@@ -100,8 +101,8 @@ fun renderTalentResult(
                 contentDescription = gracetTalent?.id,
                 modifier = Modifier
                     .align(Alignment.CenterHorizontally)
-                    .width(ScreenUtils.scaleDp(248f, context, true).dp)
-                    .height(ScreenUtils.scaleDp(248f, context, true).dp),
+                    .width(scaledDp(248f, context, true))
+                    .height(scaledDp(248f, context, true)),
                 error = painterResource(id = R.drawable.placeholder_talent)
             )
         }
@@ -110,21 +111,21 @@ fun renderTalentResult(
 
         Column(
             modifier = Modifier
-                .width(ScreenUtils.scaleDp(288f, context, true).dp)
-                .height(ScreenUtils.scaleDp(160f, context, true).dp),
-            verticalArrangement = Arrangement.spacedBy(ScreenUtils.scaleDp(16f, context, true).dp)
+                .width(scaledDp(288f, context, true))
+                .height(scaledDp(160f, context, true)),
+            verticalArrangement = Arrangement.spacedBy(scaledDp(16f, context, true))
         ) {
             // The title prefers the GraceTalent's fullName, the opposite order from the click
             // handler. It is cut to one line with an ellipsis.
             Text(gracetTalent?.fullName ?: talent?.name!!,
                 color = colorResource(id = R.color.text_white),
-                fontSize = ScreenUtils.scaleSp(32f, context).sp,
+                fontSize = scaledSp(32f, context),
                 fontWeight = FontWeight.E,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1)
             Text(if (gracetTalent != null) gracetTalent.roleName else talent?.roleName!!,
                 color = colorResource(id = R.color.text_white),
-                fontSize = ScreenUtils.scaleSp(30f, context).sp,
+                fontSize = scaledSp(30f, context),
                 fontWeight = FontWeight.C,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 2)

@@ -24,10 +24,11 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.alrarix.clarovideo_atv.R
-import focusutils.updateFocusState
+import app.contentlabel.scaledDp
+import app.contentlabel.scaledSp
+import focus.updateFocusState
 import modifiers.scrollToItemOnFocus
 import app.search.viewmodel.SearchViewModel
-import utils.DimensionUtils
 import androidx.compose.foundation.lazy.LazyListState as i_2
 
 /**
@@ -76,8 +77,8 @@ fun TalentRow(
             // The size is 382 x 90 units, scaled through DimensionUtils like the font below.
             Box(
                 modifier = Modifier
-                    .width(DimensionUtils.getDp(382f, LocalContext.current, true))
-                    .height(DimensionUtils.getDp(90f, LocalContext.current, true))
+                    .width(scaledDp(382f, LocalContext.current, true))
+                    .height(scaledDp(90f, LocalContext.current, true))
                     .background(colorResource(id = backgroundRes.value)),
                 contentAlignment = Alignment.Center
             ) {
@@ -85,7 +86,7 @@ fun TalentRow(
                     text = text,
                     modifier = Modifier.align(Alignment.Center),
                     color = colorResource(id = R.color.text_white),
-                    fontSize = DimensionUtils.getSp(28f, LocalContext.current).sp,
+                    fontSize = scaledSp(28f, LocalContext.current),
                     textAlign = TextAlign.Center
                 )
             }

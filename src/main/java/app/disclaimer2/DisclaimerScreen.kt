@@ -12,7 +12,7 @@ import androidx.compose.ui.res.colorResource
 import app.config2.SessionRepository
 import app.error.AppTheme
 import app.error.TextButton
-import app.utils.scaledDp
+import app.contentlabel.scaledDp
 import com.alrarix.clarovideo_atv.R
 
 @Composable

@@ -33,8 +33,8 @@ import app.catalog.PurchaseButtonInfo
 import app.config.PurchaseButtonColors
 import app.config2.SessionRepository
 import app.payment2.PurchaseButton
-import app.styles.designDp
-import app.styles.designSp
+import app.contentlabel.scaledDp
+import app.contentlabel.scaledSp
 import app.ui.theme.AppMaterialTheme
 import com.alrarix.cv_adrtv.onboarding.ui.OnboardingActivity
 
@@ -98,19 +98,19 @@ fun renderButton(
     // Smaller text when the tax label is shown as well
     val textStyle = if (isTaxExemptDescVisible) {
         TextStyle(
-            fontSize = designSp(28, context),
+            fontSize = scaledSp(28, context),
             fontWeight = FontWeight.Bold,
-            letterSpacing = designSp(-0.45, context),
+            letterSpacing = scaledSp(-0.45, context),
             textAlign = TextAlign.Center,
-            lineHeight = designSp(28, context)
+            lineHeight = scaledSp(28, context)
         )
     } else {
         TextStyle(
-            fontSize = designSp(32, context),
+            fontSize = scaledSp(32, context),
             fontWeight = FontWeight.Bold,
-            letterSpacing = designSp(-0.51, context),
+            letterSpacing = scaledSp(-0.51, context),
             textAlign = TextAlign.Center,
-            lineHeight = designSp(38, context)
+            lineHeight = scaledSp(38, context)
         )
     }
     // Colour key suffix: only wasPurchased 1 yields "_wp1"; null or any other value yields "_wp0".
@@ -125,11 +125,11 @@ fun renderButton(
                 onClick = onClick,
                 modifier = Modifier
                     .fillMaxWidth()
-                    .heightIn(max = designDp(72, LocalContext.current))
+                    .heightIn(max = scaledDp(72, LocalContext.current))
                     .scale(scale)
                     .onFocusChanged { state.value = it.isFocused }
                     .focusable(interactionSource = interactionSource),
-                shape = RoundedCornerShape(designDp(8, context)),
+                shape = RoundedCornerShape(scaledDp(8, context)),
                 colors = ButtonDefaults.buttonColors(
                     backgroundColor = Color(android.graphics.Color.parseColor(purchaseColor.background()))
                 ),
@@ -201,7 +201,7 @@ fun renderButtonGroup(
 
         Column(
             modifier = Modifier
-                .width(designDp(450, LocalContext.current))
+                .width(scaledDp(450, LocalContext.current))
                 .fillMaxHeight(),
             verticalArrangement = if (buttonsToRender != null && buttonsToRender.size == 1) {
                 Arrangement.Center

@@ -31,12 +31,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.alrarix.clarovideo_atv.R
 import app.catalog.model.Group
-import j7.AppFonts
+import app.typeface.TypefaceProvider
 import app.content.Content
 import app.config2.SessionRepository
 import app.catalog.CardTitle
 import app.catalog.PurchaseButtonInfo
-import app.contentlabel.ScreenScale
 import app.contentlabel.scaledDp
 import app.contentlabel.scaledSp
 
@@ -94,18 +93,18 @@ fun EndPlayer(
         contentAlignment = Alignment.BottomEnd
     ) {
         Column(
-            modifier = Modifier.padding(vertical = ScreenScale.scaleDp(45f, LocalContext.current)),
+            modifier = Modifier.padding(vertical = scaledDp(45f, LocalContext.current)),
             horizontalAlignment = Alignment.End
         ) {
             // This panel has a fixed size of 1758 by 241 scaled dp, so longer text has to fit
             // inside it rather than grow it.
             Box(
                 modifier = Modifier
-                    .width(ScreenScale.scaleDp(1758f, LocalContext.current))
-                    .height(ScreenScale.scaleDp(241f, LocalContext.current))
-                    .clip(RoundedCornerShape(ScreenScale.scaleDp(24f, LocalContext.current)))
+                    .width(scaledDp(1758f, LocalContext.current))
+                    .height(scaledDp(241f, LocalContext.current))
+                    .clip(RoundedCornerShape(scaledDp(24f, LocalContext.current)))
                     .background(colorResource(R.color.player_season_selector_bg))
-                    .padding(vertical = ScreenScale.scaleDp(32f, LocalContext.current)),
+                    .padding(vertical = scaledDp(32f, LocalContext.current)),
                 contentAlignment = Alignment.TopCenter
             ) {
                 Row(
@@ -140,8 +139,8 @@ fun EndPlayer(
                                         Text(
                                             text = apaConfig.getAsset("playing_finplayer_toStart_label"),
                                             color = colorResource(R.color.text_white),
-                                            fontSize = ScreenScale.scaleTextSize(28f, LocalContext.current).sp,
-                                            fontFamily = AppFonts.fontFamily(),
+                                            fontSize = scaledSp(28f, LocalContext.current),
+                                            fontFamily = TypefaceProvider.fontFamily(),
                                             fontWeight = FontWeight.Bold
                                         )
                                         // If no countdown value has arrived yet, the two labels
@@ -151,16 +150,16 @@ fun EndPlayer(
                                             Text(
                                                 text = " $it ",
                                                 color = colorResource(R.color.text_white),
-                                                fontSize = ScreenScale.scaleTextSize(28f, LocalContext.current).sp,
-                                                fontFamily = AppFonts.fontFamily(),
+                                                fontSize = scaledSp(28f, LocalContext.current),
+                                                fontFamily = TypefaceProvider.fontFamily(),
                                                 fontWeight = FontWeight.Normal
                                             )
                                         }
                                         Text(
                                             text = apaConfig.getAsset("playing_finplayer_secondToStart_label"),
                                             color = colorResource(R.color.text_white),
-                                            fontSize = ScreenScale.scaleTextSize(28f, LocalContext.current).sp,
-                                            fontFamily = AppFonts.fontFamily(),
+                                            fontSize = scaledSp(28f, LocalContext.current),
+                                            fontFamily = TypefaceProvider.fontFamily(),
                                             fontWeight = FontWeight.Normal
                                         )
                                     }
@@ -170,12 +169,12 @@ fun EndPlayer(
                                 // fraction: a scale of 337.5 becomes 337.
                                 ColoredButton(
                                     apaConfig.getAsset("playing_finplayer_option_button_playFromNow"),
-                                    ScreenScale.scaleDp(450f, LocalContext.current).value.toInt(),
-                                    ScreenScale.scaleDp(83f, LocalContext.current).value.toInt(),
+                                    scaledDp(450f, LocalContext.current).value.toInt(),
+                                    scaledDp(83f, LocalContext.current).value.toInt(),
                                     ButtonDefaults.buttonColors(
                                         backgroundColor = colorResource(R.color.base_red_button)
                                     ),
-                                    ScreenScale.scaleTextSize(32f, LocalContext.current),
+                                    scaledSp(32f, LocalContext.current),
                                     0.sp,
                                 ) {
                                     // The autoplay listener is told false before the view model
@@ -188,7 +187,7 @@ fun EndPlayer(
                                 // unavailable, stacked text replaces the whole button group.
                                 if (purchaseData?.getListButtons()?.getButtons()?.get(0)?.getAvailable() == false) {
                                     Box(
-                                        modifier = Modifier.width(ScreenScale.scaleDp(456f, LocalContext.current)),
+                                        modifier = Modifier.width(scaledDp(456f, LocalContext.current)),
                                         contentAlignment = Alignment.TopCenter
                                     ) {
                                         StackedText(
@@ -198,7 +197,7 @@ fun EndPlayer(
                                             TextStyle(
                                                 fontSize = scaledSp(28, context),
                                                 lineHeight = scaledSp(33, context),
-                                                fontFamily = AppFonts.fontFamily(),
+                                                fontFamily = TypefaceProvider.fontFamily(),
                                                 fontWeight = FontWeight.Normal,
                                                 color = colorResource(R.color.button_text_white),
                                                 textAlign = TextAlign.Center
@@ -206,7 +205,7 @@ fun EndPlayer(
                                             TextStyle(
                                                 fontSize = scaledSp(25, context),
                                                 lineHeight = scaledSp(32, context),
-                                                fontFamily = AppFonts.fontFamily(),
+                                                fontFamily = TypefaceProvider.fontFamily(),
                                                 color = colorResource(R.color.button_text_white),
                                                 textAlign = TextAlign.Center
                                             ),
@@ -238,12 +237,12 @@ fun EndPlayer(
             }
             // requiredHeight keeps the 50 scaled dp gap even if the parent's constraints are
             // tighter.
-            Spacer(modifier = Modifier.requiredHeight(ScreenScale.scaleDp(50f, LocalContext.current)))
+            Spacer(modifier = Modifier.requiredHeight(scaledDp(50f, LocalContext.current)))
             PlainButton(
                 apaConfig.getAsset("playing_finplayer_option_button_close"),
-                ScreenScale.scaleDp(160f, LocalContext.current).value.toInt(),
-                ScreenScale.scaleDp(48f, LocalContext.current).value.toInt(),
-                ScreenScale.scaleTextSize(29f, LocalContext.current),
+                scaledDp(160f, LocalContext.current).value.toInt(),
+                scaledDp(48f, LocalContext.current).value.toInt(),
+                scaledSp(29f, LocalContext.current),
                 0.sp,
             ) {
                 // The close button is shown in every state, including when no content or purchase

@@ -12,7 +12,7 @@ import app.content.Content
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import logging.ErrorLogger
+import app.email.ErrorLogger
 import org.json.JSONObject
 import playback.findLanguageName
 import playback.pickDrmKeySystem

@@ -20,6 +20,8 @@ import app.contentlabel.spToPx
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.alrarix.clarovideo_atv.R
+import app.contentlabel.scaledDp
+import app.contentlabel.scaledSp
 
 @Composable
 fun Content(
@@ -68,14 +70,14 @@ fun Content(
                 .build(),
             contentDescription = episode.common.imageDescription,
             modifier = Modifier
-                .width(DimensionHelper.scaledDp(358F, context, true))
-                .height(DimensionHelper.scaledDp(193F, context, true))
+                .width(scaledDp(358F, context, true))
+                .height(scaledDp(193F, context, true))
         )
 
         Column(
             modifier = Modifier
-                .width(DimensionHelper.scaledDp(838F, context, true))
-                .padding(horizontal = DimensionHelper.scaledDp(32F, context, true))
+                .width(scaledDp(838F, context, true))
+                .padding(horizontal = scaledDp(32F, context, true))
         ) {
             Text(
                 text = seriesTitle,
@@ -108,7 +110,7 @@ fun Content(
             // fixed block height.
             Text(
                 text = description,
-                modifier = Modifier.padding(vertical = DimensionHelper.scaledDp(24F, context, true)),
+                modifier = Modifier.padding(vertical = scaledDp(24F, context, true)),
                 color = colorResource(R.color.text_white_opacity_80),
                 fontSize = DimensionHelper.scaledSp(28F, context).sp,
                 fontWeight = FontWeight.Normal,

@@ -2,7 +2,7 @@ package app.endplayer
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusState
-import app.focus.updateFocusedState
+import focus.updateFocusState
 
 /**
  * Focus callback that passes each FocusState change into focusedState through updateFocusedState.
@@ -10,6 +10,6 @@ import app.focus.updateFocusedState
 class FocusChangedHandler(private val focusedState: MutableState<Boolean>) :
     (FocusState) -> Unit {
     override fun invoke(focusState: FocusState) {
-        updateFocusedState(focusState, focusedState)
+        updateFocusState(focusState, focusedState)
     }
 }

@@ -26,9 +26,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.dimens.dimensionDp
-import app.image.DefaultFontFamily
-import app.ui.state.updateFocusState
+import app.contentlabel.scaledDp
+import app.typeface.TypefaceProvider
+import focus.updateFocusState
 import com.alrarix.clarovideo_atv.R
 
 /**
@@ -58,7 +58,7 @@ fun DrawButton(
             .focusRequester(focusRequester)
             .onFocusChanged { updateFocusState(it, isFocused) }
             .focusable(true)
-            .background(colorResource(R.color.base_gray_button), RoundedCornerShape(dimensionDp(6f)))
+            .background(colorResource(R.color.base_gray_button), RoundedCornerShape(scaledDp(6f)))
             .clickable { onClick() },
         contentAlignment = Alignment.Center
     ) {
@@ -68,7 +68,7 @@ fun DrawButton(
             fontSize = fontSize.sp,
             fontWeight = FontWeight.Bold,
             fontFamily = FontFamily(
-                DefaultFontFamily.getFonts().map { Font(it.resId, it.weight.fontWeight, it.style.fontStyle) }
+                TypefaceProvider.fonts.map { Font(it.resId, it.weight.fontWeight, it.style.fontStyle) }
             ),
             letterSpacing = letterSpacing
         )

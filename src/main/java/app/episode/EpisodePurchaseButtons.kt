@@ -12,6 +12,7 @@ import androidx.compose.ui.unit.dp
 import app.content.Content
 import app.purchase.EpisodePurchaseButtonInfo
 import app.ui.DimensionUtils
+import app.contentlabel.scaledDp
 
 @Composable
 fun EpisodePurchaseButtons(
@@ -21,12 +22,12 @@ fun EpisodePurchaseButtons(
 ) {
 
      val scrollState = rememberLazyListState()
-     // Padding is scaled from design values 40 and 23 through DimensionUtils. Item spacing is
+     // Padding is scaled from design values 40 and 23 through scaledDp. Item spacing is
      // zero, so any gap between buttons must come from the items themselves.
      LazyRow(
          modifier = Modifier.padding(
-             horizontal = DimensionUtils.toScaledDp(40f, LocalContext.current, true),
-             vertical = DimensionUtils.toScaledDp(23f, LocalContext.current, true)),
+             horizontal = scaledDp(40f, LocalContext.current, true),
+             vertical = scaledDp(23f, LocalContext.current, true)),
          state = scrollState,
          horizontalArrangement = Arrangement.spacedBy(0.dp)) {
          // There is one slot per button info. Each slot and its contentType receive the whole list

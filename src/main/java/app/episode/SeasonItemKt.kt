@@ -21,7 +21,8 @@ import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.util.Dimensions
+import app.contentlabel.scaledDp
+import app.contentlabel.scaledSp
 import com.alrarix.clarovideo_atv.R
 import dpad.dpadNavigation
 
@@ -88,11 +89,11 @@ fun SeasonItem(
         // Season number text
         Text(
             text = seasonNumber,
-            fontSize = Dimensions.scaledSp(28f, LocalContext.current).sp,
+            fontSize = scaledSp(28f, LocalContext.current),
             color = colorResource(R.color.text_white),
             textAlign = TextAlign.Center,
             modifier = Modifier
-                .padding(vertical = Dimensions.scaledDp(20f, LocalContext.current, true).dp)
+                .padding(vertical = scaledDp(20f, LocalContext.current, true))
         )
     }
 }

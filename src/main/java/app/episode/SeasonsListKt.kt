@@ -13,7 +13,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import app.config2.SessionRepository
 import app.model.Series
-import app.util.Dimensions
+import app.contentlabel.scaledDp
 
 @Composable
 fun SeasonsList(serie: Series, selectedSeasonId: String?, onListItemClick: (String)->Unit) {
@@ -27,8 +27,8 @@ fun SeasonsList(serie: Series, selectedSeasonId: String?, onListItemClick: (Stri
         modifier = Modifier
             .focusRequester(focusRequester)
             .padding(
-                horizontal = Dimensions.scaledDp(40f, LocalContext.current, true).dp,
-                vertical = Dimensions.scaledDp(23f, LocalContext.current, true).dp
+                horizontal = scaledDp(40f, LocalContext.current, true),
+                vertical = scaledDp(23f, LocalContext.current, true)
             ),
         state = scrollState
     ) {

@@ -22,7 +22,10 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewModelScope
 import app.components.QButton_
 import app.config2.SessionRepository
-import app.util.ResolutionUtil
+import app.contentlabel.DimensionHelper
+import app.contentlabel.dpToPx
+import app.contentlabel.scaledDp
+import app.contentlabel.scaledSp
 import com.alrarix.clarovideo_atv.R
 import kotlinx.coroutines.launch
 
@@ -60,7 +63,7 @@ fun SerieScreen(playerSerieViewModel: PlayerSerieViewModel) {
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .height(ResolutionUtil.getSize(413f, context, true).dp)
+                    .height(scaledDp(413f, context, true))
                     .background(color = colorResource(id = R.color.player_serie_component_bg)),
                 contentAlignment = Alignment.Center
             ) {
@@ -140,16 +143,16 @@ fun SerieScreen(playerSerieViewModel: PlayerSerieViewModel) {
             }
             Spacer(
                 modifier = Modifier
-                    .size(ResolutionUtil.getSize(45f, context, true).dp)
+                    .size(scaledDp(45f, context, true))
             )
             QButton_(
                 config.translate("seasons_ribbon_option_button_close"),
-                ResolutionUtil.getSize(223f, context, true).toInt(),
-                ResolutionUtil.getSize(58f, context, true).toInt(),
+                DimensionHelper.dpToPx(223f, context, true).toInt(),
+                DimensionHelper.dpToPx(58f, context, true).toInt(),
                 ButtonDefaults.buttonColors(
                     backgroundColor = colorResource(id = R.color.base_gray_button),
                 ),
-                ResolutionUtil.getTextSize(29f, context)
+                scaledSp(29f, context)
             ) {
                 // Closing the overlay goes through the player's dialog controller, not this
                 // screen.

@@ -23,7 +23,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.graphicsLayer
 import app.content.Content
-import app.util.ScreenScaler
+import app.contentlabel.DimensionHelper
+import app.contentlabel.dpToPx
+import app.contentlabel.scaledDp
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.alrarix.clarovideo_atv.R
@@ -94,19 +96,19 @@ fun EpisodeRow(
             .data(episode.imageStill)
             .build(),
             modifier= Modifier
-                .width(ScreenScaler.scaleDp(360f, LocalContext.current, true).dp)
-                .height(ScreenScaler.scaleDp(203f, LocalContext.current, true).dp),
+                .width(scaledDp(360f, LocalContext.current, true))
+                .height(scaledDp(203f, LocalContext.current, true)),
             contentDescription = episode.effectiveGroupId
         )
         // The 178 top offset places the bar near the bottom edge of the 203-high still, so it is
         // drawn over the image.
-        Box(modifier = Modifier.padding(start = ScreenScaler.scaleDp(17f, LocalContext.current, true).dp, top = ScreenScaler.scaleDp(178f, LocalContext.current, true).dp, end = 0.dp, bottom = 0.dp)) {
+        Box(modifier = Modifier.padding(start = scaledDp(17f, LocalContext.current, true), top = scaledDp(178f, LocalContext.current, true), end = 0.dp, bottom = 0.dp)) {
 
             // The progress bar appears only when vistime is non-null. Its progress comes from
             // vistime.last.
             episode.vistime?.let {
                 // Scaled sizes are cut down to Int pixels before they reach ProgressBar.
-                ProgressBar(ScreenScaler.scaleDp(320f, LocalContext.current, true).toInt(), ScreenScaler.scaleDp(16f, LocalContext.current, true).toInt(), it.last.progress)
+                ProgressBar(DimensionHelper.dpToPx(320f, LocalContext.current, true).toInt(), DimensionHelper.dpToPx(16f, LocalContext.current, true).toInt(), it.last.progress)
             }
         }
     }

@@ -24,7 +24,8 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.focus.scrollToItemOnFocus
-import app.shared.util.SharedUtils
+import app.contentlabel.scaledDp
+import app.contentlabel.scaledSp
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import app.image.transform.RoundedCornersTransformation
@@ -80,17 +81,17 @@ fun showSeasonCard(
                     .build(),
                 contentDescription = seasonId,
                 modifier = Modifier
-                    .width(SharedUtils.scaledSize(560f, LocalContext.current, true).dp)
-                    .height(SharedUtils.scaledSize(314.6f, LocalContext.current, true).dp),
+                    .width(scaledDp(560f, LocalContext.current, true))
+                    .height(scaledDp(314.6f, LocalContext.current, true)),
                 contentScale = ContentScale.Crop
             )
             Text(
                 text = seasonNumber,
-                modifier = Modifier.padding(vertical = SharedUtils.scaledSize(19f, LocalContext.current, true).dp),
+                modifier = Modifier.padding(vertical = scaledDp(19f, LocalContext.current, true)),
                 color = colorResource(
                     if (isFocused.value) R.color.text_white else R.color.text_white_transparency
                 ),
-                fontSize = SharedUtils.scaledFontSize(37f, LocalContext.current).sp
+                fontSize = scaledSp(37f, LocalContext.current)
             )
         }
     }

@@ -32,9 +32,10 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.config.AppConfig
-import app.focus.updateFocusState
+import app.contentlabel.scaledDp
+import app.contentlabel.scaledSp
+import focus.updateFocusState
 import app.model.Series
-import app.util.ScreenScale
 import com.alrarix.clarovideo_atv.R
 
 /**
@@ -86,8 +87,8 @@ fun SeasonEpisodeList(
                 .onFocusChanged { updateFocusState(it, isTitleFormatted) }
                 .focusable(true)
                 .size(
-                    ScreenScale.scaledDp(90f, context, true),
-                    ScreenScale.scaledDp(36f, context, true)
+                    scaledDp(90f, context, true),
+                    scaledDp(36f, context, true)
                 )
                 .clickable { onBackButtonClick() },
             color = backButtonBackgroundColor
@@ -102,9 +103,9 @@ fun SeasonEpisodeList(
         text = serie.title ?: "",
         modifier = Modifier
             .fillMaxWidth()
-            .padding(vertical = ScreenScale.scaledDp(240f, context, true)),
+            .padding(vertical = scaledDp(240f, context, true)),
         color = colorResource(R.color.text_white),
-        fontSize = ScreenScale.scaledTextSize(49f, context).sp,
+        fontSize = scaledSp(49f, context),
         textAlign = TextAlign.Center
     )
 

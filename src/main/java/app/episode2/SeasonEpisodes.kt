@@ -19,7 +19,8 @@ import androidx.compose.ui.unit.sp
 import app.config2.SessionRepository
 import app.content.Content
 import app.model.Season
-import app.shared.util.SharedUtils
+import app.contentlabel.scaledDp
+import app.contentlabel.scaledSp
 import com.alrarix.clarovideo_atv.R
 
 /**
@@ -41,13 +42,13 @@ fun showEpisodes(
         modifier = Modifier.padding(start = 0.dp, top = 8.dp, end = 0.dp, bottom = 0.dp)
     ) {
         Row(
-            modifier = Modifier.padding(horizontal = SharedUtils.scaledSize(86f, LocalContext.current, true).dp),
+            modifier = Modifier.padding(horizontal = scaledDp(86f, LocalContext.current, true)),
         ) {
             Text(
                 text = sdk.translate("vcard_access_abbreviationSeason_label") +" "+ season.number,
                 modifier = Modifier.padding(start = 4.dp, top = 0.dp, end = 4.dp, bottom = 0.dp),
                 color = colorResource(R.color.text_white),
-                fontSize = SharedUtils.scaledFontSize(32f, LocalContext.current).sp
+                fontSize = scaledSp(32f, LocalContext.current)
             )
             // The count shown comes from episodesCount, not from the size of the episodes list, so
             // the two can differ.
@@ -55,7 +56,7 @@ fun showEpisodes(
                 text = season.episodesCount.toString() +" "+ sdk.translate("vcard_access_abbreviationEpisode_label"),
                 modifier = Modifier.padding(start = 4.dp, top = 0.dp, end = 4.dp, bottom = 0.dp),
                 color = colorResource(R.color.text_white_transparency),
-                fontSize = SharedUtils.scaledFontSize(32f, LocalContext.current).sp
+                fontSize = scaledSp(32f, LocalContext.current)
             )
         }
 

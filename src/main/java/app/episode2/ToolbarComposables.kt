@@ -16,8 +16,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.config2.SessionRepository
-import app.font.AppFont
-import app.font.AppFontWeight
+import app.contentlabel.scaledDp
+import app.contentlabel.scaledSp
+import font.AppFont
+import font.AppFontWeight
 import app.util.ScreenScaler
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
@@ -30,19 +32,19 @@ object ToolbarComposables {
         AppFontWeight.MEDIUM),AppFont(R.font.roboto_bold,
         AppFontWeight.BOLD)).map { Font(it.resId, it.weight.fontWeight, it.style.fontStyle) })
         
-        Row(modifier = (Modifier.width(ScreenScaler.scaleDp(270f, LocalContext.current, true).dp)).height(ScreenScaler.scaleDp(48f, LocalContext.current, true).dp),verticalAlignment = Alignment.CenterVertically)
+        Row(modifier = (Modifier.width(scaledDp(270f, LocalContext.current, true))).height(scaledDp(48f, LocalContext.current, true)),verticalAlignment = Alignment.CenterVertically)
         {
             // Only the icon height is set (30 before scaling). Its width follows from the loaded
             // image.
             AsyncImage(model = ImageRequest.Builder(LocalContext.current).data(R.drawable.ic_back).build(),
                 contentDescription = "ic_back",
-                modifier = (Modifier.height(ScreenScaler.scaleDp(30f, LocalContext.current, true).dp)))
+                modifier = (Modifier.height(scaledDp(30f, LocalContext.current, true))))
             // The label is looked up by key from the session strings. Its padding is a fixed 8.dp,
-            // while its font size goes through ScreenScaler.scaleSp.
+            // while its font size goes through scaledSp.
             Text(text = SessionRepository.instance.sdk.getString("top_head_option_button_back"),
                 modifier = Modifier.padding(horizontal = 8.dp),
                 color = colorResource(R.color.text_white),
-                fontSize = ScreenScaler.scaleSp(29f, LocalContext.current).sp,
+                fontSize = scaledSp(29f, LocalContext.current),
                 fontWeight = FontWeight.Bold,
                 fontFamily = robotoFontFamily)
         } }

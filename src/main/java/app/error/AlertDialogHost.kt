@@ -5,7 +5,7 @@ import androidx.compose.material.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.window.Dialog
-import app.utils.dpToPixels
+import app.contentlabel.scaledDp
 
 @Composable
 fun AlertDialog(
@@ -24,7 +24,7 @@ fun AlertDialog(
         // only when the caller sets visible to false.
         Dialog(onDismissRequest = {}) {
             Surface(
-                shape = RoundedCornerShape(dpToPixels(dp = 8, context = context)),
+                shape = RoundedCornerShape(scaledDp(8, context)),
             ) {
                 VoiceResultContent(
                     context = context,

@@ -30,10 +30,9 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import app.config.ApaConfiguration
 import app.config2.SessionRepository
-import app.fonts.AppFontFamily
-import app.theme.defaultFontFamily
-import app.util.scaledDp
-import app.util.scaledSp
+import app.contentlabel.scaledDp
+import app.contentlabel.scaledSp
+import app.typeface.TypefaceProvider
 import com.alrarix.clarovideo_atv.R
 
 @Composable
@@ -112,11 +111,11 @@ fun showBackButton(
                 modifier = finalIconModifier
             )
 
-            val fontFamily: AppFontFamily = defaultFontFamily
+            val fontFamily= TypefaceProvider
             // Converts the app font list into a Compose FontFamily on every recomposition.
             val textFontFamily = FontFamily(
                 fontFamily.fonts.map { font ->
-                    Font(font.resId, font.weight.value, font.style.value)
+                    Font(font.resId, font.weight.fontWeight, font.style.fontStyle)
                 }
             )
 

@@ -26,8 +26,8 @@ import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
-import app.focus.updateFocusState
-import app.util.adaptiveDp
+import app.contentlabel.scaledDp
+import focus.updateFocusState
 import app.util.clickableItem
 
 /* ----- Material button that grows while focused */
@@ -67,8 +67,8 @@ fun ContentButton(
 
     // Used only when the caller passes null. TextButton's default of 8dp vertical means this
     // fallback applies only if null is given explicitly.
-    val resolvedContentPadding = contentPadding ?: PaddingValues(vertical = adaptiveDp(17, context))
-    val resolvedShape = shape ?: RoundedCornerShape(adaptiveDp(8.8, LocalContext.current))
+    val resolvedContentPadding = contentPadding ?: PaddingValues(vertical = scaledDp(17, context))
+    val resolvedShape = shape ?: RoundedCornerShape(scaledDp(8.8, LocalContext.current))
 
     // Order matters: scale comes before padding, so the padding grows with the button.
     // onFocusChanged sits before focusable so it sees that node's focus.
@@ -189,7 +189,7 @@ fun ButtonBody(
     }
 
     // Same fallback as ContentButton: used only when contentPadding is null.
-    val resolvedContentPadding = contentPadding ?: PaddingValues(vertical = adaptiveDp(17, context))
+    val resolvedContentPadding = contentPadding ?: PaddingValues(vertical = scaledDp(17, context))
 
     // Padding comes before background, so the padding lies outside the drawn shape. clickableItem
     // comes after focusable so clicks and focus share this node.
@@ -202,7 +202,7 @@ fun ButtonBody(
         .padding(padding)
         .background(
             buttonColors.backgroundColor(enabled).value,
-            shape ?: RoundedCornerShape(adaptiveDp(8.8, LocalContext.current))
+            shape ?: RoundedCornerShape(scaledDp(8.8, LocalContext.current))
         )
         .focusable(enabled, interactionSource)
         .clickableItem(enabled, null, null, onClick)

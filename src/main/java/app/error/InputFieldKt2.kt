@@ -27,10 +27,10 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Popup
-import app.dimens.scaledDp
-import app.dimens.scaledSp
-import app.fonts.FontResource
-import app.fonts.FontWeightType
+import app.contentlabel.scaledDp
+import app.contentlabel.scaledSp
+import font.AppFont
+import font.AppFontWeight
 import com.alrarix.clarovideo_atv.R
 
 /**
@@ -58,11 +58,11 @@ fun ErrorTextField(
         // Carga tipografias de fuente Roboto desde res/font
         val fontFamily = FontFamily(
             listOf(
-                FontResource(R.font.roboto_thin, FontWeightType.THIN),
-                FontResource(R.font.roboto_regular, FontWeightType.NORMAL),
-                FontResource(R.font.roboto_medium, FontWeightType.MEDIUM),
-                FontResource(R.font.roboto_bold, FontWeightType.BOLD)
-            ).map { Font(resId = it.resId, weight = it.weight.value, style = it.style.value) }
+                AppFont(R.font.roboto_thin, AppFontWeight.THIN),
+                AppFont(R.font.roboto_regular, AppFontWeight.NORMAL),
+                AppFont(R.font.roboto_medium, AppFontWeight.MEDIUM),
+                AppFont(R.font.roboto_bold, AppFontWeight.BOLD)
+            ).map { Font(resId = it.resId, weight = it.weight.fontWeight, style = it.style.fontStyle) }
         )
 
         // Explicit arguments such as color, fontSize and lineHeight override the same properties

@@ -47,9 +47,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import com.alrarix.clarovideo_atv.R
-import app.focus.applyFocusState
+import app.contentlabel.dpToPxFloat
+import focus.updateFocusState
 import app.ui.modifier.scaledWidth
-import app.ui.state.dpToPxFloat
 
 @Composable
 fun PasswordVisibilityToggle(
@@ -85,7 +85,7 @@ fun PasswordVisibilityToggle(
                 colors.backgroundColor(enabled = true).value,
                 RoundedCornerShape(6.dpToPxFloat(context).dp)
             )
-            .onFocusChanged { focusState -> applyFocusState(focusState, isPressed) }
+            .onFocusChanged { focusState -> updateFocusState(focusState, isPressed) }
             .focusable()
             // Clickable without a visual indication
             .composed {

@@ -41,9 +41,9 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.toSize
-import app.image.scaledDp
-import app.image.scaledSp
-import app.theme.appFontFamily
+import app.contentlabel.scaledDp
+import app.contentlabel.scaledSp
+import app.typeface.TypefaceProvider
 import com.alrarix.clarovideo_atv.R
 
 @Composable
@@ -70,7 +70,7 @@ fun TermsCheckBoxField(
 
     // Without a given style the label uses the app font family
     val labelStyle = textStyle ?: run {
-        val fontFamily = appFontFamily
+        val fontFamily = TypefaceProvider
         TextStyle(
             fontSize = scaledSp(24, context),
             fontFamily = FontFamily(fontFamily.fonts.map { font ->

@@ -23,18 +23,18 @@ import androidx.compose.ui.unit.dp
 import app.contentlabel.dpToPx
 import app.contentlabel.spToPx
 import app.dimens.scaledPadding
-import app.fonts.FontSpec
-import app.fonts.FontWeightType
+import font.AppFont
+import font.AppFontWeight
 import com.alrarix.clarovideo_atv.R
 
 // Roboto family built from the bundled font resources, one entry per weight
 private fun robotoFontFamily(): FontFamily =
     FontFamily(
         listOf(
-            FontSpec(R.font.roboto_thin, FontWeightType.THIN),
-            FontSpec(R.font.roboto_regular, FontWeightType.NORMAL),
-            FontSpec(R.font.roboto_medium, FontWeightType.MEDIUM),
-            FontSpec(R.font.roboto_bold, FontWeightType.BOLD)
+            AppFont(R.font.roboto_thin, AppFontWeight.THIN),
+            AppFont(R.font.roboto_regular, AppFontWeight.NORMAL),
+            AppFont(R.font.roboto_medium, AppFontWeight.MEDIUM),
+            AppFont(R.font.roboto_bold, AppFontWeight.BOLD)
         ).map { Font(it.resId, it.weight.fontWeight, it.style.fontStyle) }
     )
 

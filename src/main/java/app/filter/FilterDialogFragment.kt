@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alrarix.clarovideo_atv.R
 import app.binding.FragmentBinding
 import app.config2.SessionRepository
-import app.font.TypefaceProvider
+import app.typeface.TypefaceProvider
 
 class FilterDialogFragment : DialogFragment() {
 

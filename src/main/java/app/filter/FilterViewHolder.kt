@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.content.Order
 import app.contentlabel.updateMargins
-import app.font.TypefaceProvider
+import app.typeface.TypefaceProvider
 import com.alrarix.clarovideo_atv.R
 
 class FilterViewHolder(

@@ -2,7 +2,7 @@ package app.landing
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusState
-import focus.StringFormatter
+import focus.updateFocusState
 
 /**
  * A function object used as an onFocusChanged callback. It forwards every focus change, together
@@ -11,6 +11,6 @@ import focus.StringFormatter
 class KidsFlagSetter(private val state: MutableState<Boolean>):
   (FocusState) -> Unit {
   override fun invoke(focusState: FocusState) {
-    StringFormatter.updateFocusState(focusState, state)
+    updateFocusState(focusState, state)
   }
 }

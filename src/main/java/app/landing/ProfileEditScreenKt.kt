@@ -25,7 +25,7 @@ import app.ui.compose.AvatarImage
 import com.alrarix.clarovideo_atv.R
 import com.google.gson.Gson
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation
-import focus.StringFormatter
+import focus.updateFocusState
 import profile.Avatar
 import profile.Member
 
@@ -54,7 +54,7 @@ fun ProfileEditScreen(
             .width(140.dp)
             .height(150.dp)
             .scale(scale.value)
-            .onFocusChanged { StringFormatter.updateFocusState(it, expanded) }
+            .onFocusChanged { updateFocusState(it, expanded) }
             .focusable(true)
             .clickable {
                 var url = collection.userImage

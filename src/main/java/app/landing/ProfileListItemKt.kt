@@ -46,7 +46,7 @@ import font.AppFont
 import font.AppFontWeight
 import profile.Member
 import profile.viewmodel.ProfileViewModel
-import util.scaledSp
+import app.contentlabel.scaledSp
 
 @Composable
 fun ProfileListItem(
@@ -159,7 +159,7 @@ fun ProfileListItem(
                             AppFont(R.font.roboto_regular, AppFontWeight.NORMAL),
                             AppFont(R.font.roboto_medium, AppFontWeight.MEDIUM),
                             AppFont(R.font.roboto_bold, AppFontWeight.BOLD)
-                        ).map { Font(it.resId, it.weight.value, it.style.value) }
+                        ).map { Font(it.resId, it.weight.fontWeight, it.style.fontStyle) }
                     ),
                     textAlign = TextAlign.Center,
                     overflow = TextOverflow.Ellipsis,

@@ -10,7 +10,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
-import app.util.scaledDp
+import app.contentlabel.scaledDp
 
 @Composable
 fun GradientBackground() {

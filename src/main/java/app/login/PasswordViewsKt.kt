@@ -31,7 +31,7 @@ import com.alrarix.clarovideo_atv.R
 import app.config2.SessionRepository
 import app.error.FixedWidth
 import app.error.ErrorTextField
-import app.utils.dpToPx
+import app.contentlabel.scaledDp
 
 @Composable
 fun PasswordField(
@@ -64,7 +64,7 @@ fun PasswordField(
                     .fillMaxWidth()
                     .background(
                         colorResource(id = R.color.white),
-                        RoundedCornerShape(dpToPx(6, LocalContext.current))
+                        RoundedCornerShape(scaledDp(6, LocalContext.current))
                     )
                     .padding(horizontal = 24.dp, vertical = 6.dp)
             ) {

@@ -35,8 +35,8 @@ import app.error.TextButton
 import app.error.PasswordTextField
 import app.error.TextFieldDimensions
 import app.login.showLogo
-import app.shared.util.scaledDp
-import app.shared.util.scaledSp
+import app.contentlabel.scaledDp
+import app.contentlabel.scaledSp
 import app.ui.theme.ThemeSurface
 import kotlinx.coroutines.launch
 

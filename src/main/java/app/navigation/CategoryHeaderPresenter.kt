@@ -6,7 +6,7 @@ import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.RowHeaderPresenter
 import androidx.leanback.widget.RowHeaderView
 import com.alrarix.clarovideo_atv.R
-import fonts.FontProvider
+import app.typeface.TypefaceProvider
 
 class CategoryHeaderPresenter : RowHeaderPresenter() {
 
@@ -22,7 +22,7 @@ class CategoryHeaderPresenter : RowHeaderPresenter() {
 
         // The font and white text are set once, when each header view is created.
         result.view.findViewById<RowHeaderView>(R.id.row_header).apply {
-            this.typeface = FontProvider
+            this.typeface = TypefaceProvider
                 .getTypeface()
 
             this.setTextColor(ContextCompat.getColor(context, R.color.text_white))

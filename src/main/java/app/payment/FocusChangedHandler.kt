@@ -2,7 +2,7 @@ package app.payment
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusState
-import util.StringFormatter
+import focus.updateFocusState
 
 /**
  * Forwards every focus change to StringFormatter.updateFocusState together with the shared
@@ -12,6 +12,6 @@ private class FocusChangedHandler(
     private val focusedState: MutableState<Boolean>
 ) : (FocusState) -> Unit {
     override fun invoke(focus: FocusState) {
-        StringFormatter.updateFocusState(focus, focusedState)
+        updateFocusState(focus, focusedState)
     }
 }

@@ -36,11 +36,11 @@ import app.catalog.PaymentMethod
 import app.config2.SessionRepository
 import app.error.AppStyles
 import app.error.ContentButton
-import app.image.NetworkImage
+import app.contentlabel.scaledDp
+import app.contentlabel.scaledSp
+import coil.compose.AsyncImage
 import app.modifier.local.dpadNavigation
 import app.navigation.BackPressHandler
-import app.ui.scaledDp
-import app.ui.scaledSp
 import app.ui.theme.ThemeSurface
 import com.alrarix.clarovideo_atv.R
 
@@ -135,7 +135,7 @@ fun PaymentMethodIcon(
     val errorPainter = ColorPainter(colorResource(R.color.base_gray_button))
     // Scale is applied after size, so only the drawing grows: a 266 box shows at about 355 while
     // neighbours keep their positions. Padding of 31 leaves a 204 image area.
-    NetworkImage(
+    AsyncImage(
         model = imageUrl,
         contentDescription = "logo_image",
         modifier = Modifier

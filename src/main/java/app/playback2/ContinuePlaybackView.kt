@@ -37,7 +37,7 @@ import app.config2.SessionRepository
 import app.error.AppStyles
 import app.ui.compose.AvatarImage
 import app.ui.compose.RobotoText
-import app.ui.dimens.scaledDp
+import app.contentlabel.scaledDp
 import com.alrarix.clarovideo_atv.R
 
 @Composable

@@ -24,7 +24,7 @@ import androidx.compose.material.Text
 import com.alrarix.clarovideo_atv.R
 import font.AppFont
 import font.AppFontWeight
-import util.ScreenUtils
+import app.contentlabel.scaledDp
 
 @Composable
 fun ActionButton(
@@ -50,13 +50,13 @@ fun ActionButton(
             AppFont(R.font.roboto_regular, AppFontWeight.NORMAL),
             AppFont(R.font.roboto_medium, AppFontWeight.MEDIUM),
             AppFont(R.font.roboto_bold, AppFontWeight.BOLD)
-        ).map { Font(it.resId, it.weight.value, it.style.value) }
+        ).map { Font(it.resId, it.weight.fontWeight, it.style.fontStyle) }
     )
 
     Button(
         onClick = onClick,
         modifier = Modifier
-            .height(ScreenUtils.toScaledDp(50f, context, true))
+            .height(scaledDp(50f, context, true))
             .scale(scale)
             .onFocusChanged {
                 // Called on every focus change, both gaining and losing focus, and before the
@@ -68,8 +68,8 @@ fun ActionButton(
         shape = RoundedCornerShape(1),
         colors = buttonColors,
         contentPadding = PaddingValues(
-            horizontal = ScreenUtils.toScaledDp(24f, context, true),
-            vertical = ScreenUtils.toScaledDp(9f, context, true)
+            horizontal = scaledDp(24f, context, true),
+            vertical = scaledDp(9f, context, true)
         )
     ) {
         Text(

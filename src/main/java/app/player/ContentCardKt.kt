@@ -35,7 +35,8 @@ import coil.request.ImageRequest
 import com.alrarix.clarovideo_atv.R
 import font.AppFont
 import font.AppFontWeight
-import util.ScreenUtils
+import app.contentlabel.scaledDp
+import app.contentlabel.scaledSp
 
 @Composable
 fun ContentCard(
@@ -67,7 +68,7 @@ fun ContentCard(
             AppFont(R.font.roboto_regular, AppFontWeight.NORMAL),
             AppFont(R.font.roboto_medium, AppFontWeight.MEDIUM),
             AppFont(R.font.roboto_bold, AppFontWeight.BOLD)
-        ).map { Font(it.resId, it.weight.value, it.style.value) }
+        ).map { Font(it.resId, it.weight.fontWeight, it.style.fontStyle) }
     )
 
     // onFocusChanged sits before focusable, so it reports the focus of that focusable node.
@@ -105,21 +106,21 @@ fun ContentCard(
                     .build(),
                 contentDescription = text,
                 modifier = Modifier
-                    .width(ScreenUtils.toScaledDp(80f, context, true))
-                    .height(ScreenUtils.toScaledDp(80f, context, true))
-                    .padding(bottom = ScreenUtils.toScaledDp(10f, context, true))
+                    .width(scaledDp(80f, context, true))
+                    .height(scaledDp(80f, context, true))
+                    .padding(bottom = scaledDp(10f, context, true))
             )
             // The text is parsed as compact HTML and reduced to plain characters, so markup tags
             // are not displayed.
             Text(
                 text = Html.fromHtml(text, Html.FROM_HTML_MODE_COMPACT).toString(),
-                modifier = Modifier.width(ScreenUtils.toScaledDp(170f, context, true)),
+                modifier = Modifier.width(scaledDp(170f, context, true)),
                 color = if (isFocused.value) {
                     colorResource(R.color.text_button_player_focus)
                 } else {
                     colorResource(R.color.text_button_player)
                 },
-                fontSize = ScreenUtils.toScaledSp(24f, context).sp,
+                fontSize = scaledSp(24f, context),
                 fontWeight = if (isFocused.value) FontWeight.Bold else FontWeight.Normal,
                 fontFamily = fontFamily,
                 textAlign = TextAlign.Center

@@ -1,7 +1,7 @@
 package app.preload
 
 import app.content.Content
-import app.email.Logger
+import app.email.ErrorLogger
 
 /**
  * Callback for Favorite Channels remote source
@@ -16,7 +16,7 @@ class FavoriteChannelsCallback(private val preloadUserDataManager: PreloadUserDa
         }
 
         override fun onError(message: String) {
-            Logger.logError(message, "error", "onError ", message, "PreloadUserDataManager - favorite channel 2")
+            ErrorLogger.logError(message, "error", "onError ", message, "PreloadUserDataManager - favorite channel 2")
 
             // On error the ids are reset to empty so earlier favorites do not linger.
             preloadUserDataManager.sessionRepository.favoriteIds = arrayListOf()

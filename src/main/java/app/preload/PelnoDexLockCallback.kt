@@ -2,7 +2,7 @@ package app.preload
 
 import app.pelnodex.PinRepository
 import app.parental.ResponsePelnoDex
-import app.email.Logger
+import app.email.ErrorLogger
 
 class PelnoDexLockCallback(
         private val preloadUserDataManager: PreloadUserDataManager
@@ -19,6 +19,6 @@ class PelnoDexLockCallback(
 
         override fun onFailure(message: String) {
             // Failure only logs, so the stored contentCatalog is left untouched.
-            Logger.logError(message, "error", "onError ", message, "PreloadUserDataManager - lock channels")
+            ErrorLogger.logError(message, "error", "onError ", message, "PreloadUserDataManager - lock channels")
         }
     }

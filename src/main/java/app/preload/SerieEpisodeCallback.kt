@@ -1,7 +1,7 @@
 package app.preload
 
 import app.content.Recordings
-import app.email.Logger
+import app.email.ErrorLogger
 
 /**
  * Operations call to get a list of episodes when a recorded serie is found
@@ -22,7 +22,7 @@ class SerieEpisodeCallback (
         }
 
         override fun onError(message: String) {
-            Logger.logError(message, "error", "onError ", message, "PreloadUserDataManager - SerieEpisode")
+            ErrorLogger.logError(message, "error", "onError ", message, "PreloadUserDataManager - SerieEpisode")
         }
 
 

@@ -1,7 +1,7 @@
 package app.preload
 
 import app.content.Content
-import app.email.Logger
+import app.email.ErrorLogger
 
 /**
  * Callback for user favorites remote source
@@ -18,7 +18,7 @@ class UserFavoritesCallback
         override fun onError(message: String) {
             // Unlike FavoriteChannelsCallback, an error leaves the previously stored contentIds
             // unchanged.
-            Logger.logError(message, "error", "onError ", message, "PreloadUserDataManager")
+            ErrorLogger.logError(message, "error", "onError ", message, "PreloadUserDataManager")
         }
 
 

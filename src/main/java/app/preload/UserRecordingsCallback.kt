@@ -1,7 +1,7 @@
 package app.preload
 
 import app.content.Recordings
-import app.email.Logger
+import app.email.ErrorLogger
 import kotlinx.coroutines.launch
 
 /**
@@ -31,6 +31,6 @@ class UserRecordingsCallback(
         }
 
         override fun onError(message: String) {
-            Logger.logError(message, "error", "onError ", message, "PreloadUserDataManager - recording")
+            ErrorLogger.logError(message, "error", "onError ", message, "PreloadUserDataManager - recording")
         }
     }

@@ -33,15 +33,15 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
-import app.ads.dpToPx
-import app.ads.spToPx
+import app.contentlabel.scaledDp
+import app.contentlabel.scaledSp
+import app.typeface.TypefaceProvider
 import app.error.AppStyles
 import app.error.CheckBoxFieldSize
 import app.error.ErrorDialog
 import app.error.Panel
 import app.error.TermsCheckBoxField
 import app.error.TextButton
-import app.fonts.AppFonts
 import app.login.HeaderLogo
 import app.webview.fromHtml
 import com.alrarix.clarovideo_atv.R
@@ -53,18 +53,18 @@ fun PrivacyNoticeContent(
     focusRequester: FocusRequester,
 ) {
     val context = LocalContext.current
-    Column(modifier = Modifier.width(dpToPx(780, context)))
+    Column(modifier = Modifier.width(scaledDp(780, context)))
     {
         val titlePrivacyNotice = vm.title.collectAsState().value
         Text(
             modifier = Modifier
                 .fillMaxWidth(),
             text = titlePrivacyNotice,
-            fontSize = spToPx(54, context),
+            fontSize = scaledSp(54, context),
             fontWeight = FontWeight.ExtraBold,
             textAlign = TextAlign.Center
         )
-        Spacer(modifier = Modifier.height(dpToPx(75, context)))
+        Spacer(modifier = Modifier.height(scaledDp(75, context)))
 
         val descriptionHtmlFormat = vm.description.collectAsState().value
         // The description comes as HTML and is turned into styled text before it is shown.
@@ -73,11 +73,11 @@ fun PrivacyNoticeContent(
         Text(
             modifier = Modifier.fillMaxWidth(),
             text = description,
-            fontSize = spToPx(36, context),
+            fontSize = scaledSp(36, context),
             textAlign = TextAlign.Center
         )
 
-        Spacer(modifier = Modifier.height(dpToPx(40, context)))
+        Spacer(modifier = Modifier.height(scaledDp(40, context)))
         val validationField = vm.termsAccepted.collectAsState().value
         // Whitespace is trimmed before the HTML is parsed, so the label has no blank space at its
         // start or end.
@@ -90,15 +90,15 @@ fun PrivacyNoticeContent(
             disabledContentColor = colorResource(R.color.button_text_white_disabled)
         )
         val checkBoxTextStyle = TextStyle(
-            fontSize = spToPx(24, context),
-            fontFamily = AppFonts.fontFamily()
+            fontSize = scaledSp(24, context),
+            fontFamily = TypefaceProvider.fontFamily()
         )
         val showValidationError = vm.showValidationError.collectAsState().value
         val validationErrorMessage = vm.validationErrorMessage.collectAsState().value
-        val fieldSize = CheckBoxFieldSize(dpToPx(720, context))
+        val fieldSize = CheckBoxFieldSize(scaledDp(720, context))
         val labelTextStyle = TextStyle(
             fontWeight = FontWeight.SemiBold,
-            fontFamily = AppFonts.fontFamily()
+            fontFamily = TypefaceProvider.fontFamily()
         )
         // Changing the checkbox also hides any validation error, so an old message does not stay
         // after the user acts.
@@ -112,8 +112,8 @@ fun PrivacyNoticeContent(
                 .align(Alignment.CenterHorizontally)
                 .focusRequester(focusRequester),
             checkBoxModifier = Modifier.sizeIn(
-                minWidth = dpToPx(70, context),
-                minHeight = dpToPx(70, context)
+                minWidth = scaledDp(70, context),
+                minHeight = scaledDp(70, context)
             ),
             validateLabel = validatedLabel,
             isError = showValidationError,
@@ -125,7 +125,7 @@ fun PrivacyNoticeContent(
             labelTextStyle = labelTextStyle
         )
 
-        Spacer(modifier = Modifier.height(dpToPx(56, context)))
+        Spacer(modifier = Modifier.height(scaledDp(56, context)))
         // Leaving for the full text clears the validation error, so it is not shown on return.
         TextButton(
             text = vm.termsConditionsOption.collectAsState().value,
@@ -135,7 +135,7 @@ fun PrivacyNoticeContent(
                 vm.showValidationError.value = false
             },
             colors = AppStyles.buttonColors(),
-            textStyle = AppStyles.buttonTextStyle().copy(fontSize = spToPx(32, context)),
+            textStyle = AppStyles.buttonTextStyle().copy(fontSize = scaledSp(32, context)),
             contentPadding = PaddingValues(vertical = 2.dp)
         )
 
@@ -147,7 +147,7 @@ fun PrivacyNoticeContent(
                 vm.showValidationError.value = false
             },
             colors = AppStyles.buttonColors(),
-            textStyle = AppStyles.buttonTextStyle().copy(fontSize = spToPx(32, context)),
+            textStyle = AppStyles.buttonTextStyle().copy(fontSize = scaledSp(32, context)),
             contentPadding = PaddingValues(vertical = 2.dp)
         )
 
@@ -158,7 +158,7 @@ fun PrivacyNoticeContent(
             enabled = !validationField,
             onClick = { vm.acceptTermsAndConditions()
             },
-            textStyle = AppStyles.buttonTextStyle().copy(fontSize = spToPx(32, context)),
+            textStyle = AppStyles.buttonTextStyle().copy(fontSize = scaledSp(32, context)),
             contentPadding = PaddingValues(vertical = 2.dp)
         )
     }
@@ -169,12 +169,12 @@ fun LoadingIndicator(context: Context) {
     Box(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(bottom = dpToPx(57, context))
+            .padding(bottom = scaledDp(57, context))
     ) {
         HeaderLogo(
             modifier = Modifier
-                .padding(top = dpToPx(34, context), end = dpToPx(74, context))
-                .sizeIn(minHeight = dpToPx(46, context))
+                .padding(top = scaledDp(34, context), end = scaledDp(74, context))
+                .sizeIn(minHeight = scaledDp(46, context))
         )
     }
 }

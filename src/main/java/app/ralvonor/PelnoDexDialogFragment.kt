@@ -97,7 +97,7 @@ class PelnoDexDialogFragment(
     ) {
         val context = LocalContext.current
         val focusManager = LocalFocusManager.current
-        ThemeSurface.surface {
+        ThemeSurface {
             // Back button in the top-right corner
             Box(modifier = Modifier.fillMaxSize()) {
                 BackButton.showBackButton(

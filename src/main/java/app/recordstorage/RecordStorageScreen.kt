@@ -27,9 +27,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.config2.SessionRepository
-import app.fonts.AppFonts
-import app.util.scaledDp
-import app.util.scaledSp
+import app.contentlabel.scaledDp
+import app.contentlabel.scaledSp
+import app.typeface.TypefaceProvider
 import com.alrarix.clarovideo_atv.R
 
 @Composable
@@ -70,7 +70,7 @@ fun RecordStorageScreen(viewModel: RecordStorageViewModel) {
                     Text(
                         fontSize = scaledSp(32, context),
                         fontWeight = FontWeight.SemiBold,
-                        fontFamily = AppFonts.fontFamily(),
+                        fontFamily = TypefaceProvider.fontFamily(),
                         color = colorResource(id = R.color.claro_white),
                         text = config.translate("myContent_recordingSpace_available_label"),
                     )
@@ -85,7 +85,7 @@ fun RecordStorageScreen(viewModel: RecordStorageViewModel) {
                         modifier = Modifier.padding(start = 2.dp),
                         fontSize = scaledSp(32, context),
                         fontWeight = FontWeight.SemiBold,
-                        fontFamily = AppFonts.fontFamily(),
+                        fontFamily = TypefaceProvider.fontFamily(),
                         color = colorResource(id = R.color.claro_white),
                         text = timeFiled.replace("{@used}", timeFilledVariable.toString())
                             .replace("{@total}", total.toString())
@@ -111,7 +111,7 @@ fun RecordStorageScreen(viewModel: RecordStorageViewModel) {
                             text = config.translate("myContent_recordingSpace_warning_label"),
                             fontSize = scaledSp(32, context),
                             fontWeight = FontWeight.SemiBold,
-                            fontFamily = AppFonts.fontFamily(),
+                            fontFamily = TypefaceProvider.fontFamily(),
                         )
                     }
                 }
@@ -190,7 +190,7 @@ fun drawLabel(
                 .align(Alignment.CenterVertically),
             fontSize = scaledSp(28, context),
             fontWeight = FontWeight.SemiBold,
-            fontFamily = AppFonts.fontFamily(),
+            fontFamily = TypefaceProvider.fontFamily(),
             textAlign = TextAlign.Center,
             color = colorResource(id = R.color.record_storage_label),
             text = text,

@@ -2,7 +2,7 @@ package app.recordstorage
 
 import api.ContentApi
 import app.content.Recordings
-import app.email.Movie
+import app.email.ErrorLogger
 
 class RecordingsCallback(private val viewModel: RecordStorageViewModel): ContentApi.LoginCallback{
     override fun onLogin(recordings: Recordings) {
@@ -27,6 +27,6 @@ class RecordingsCallback(private val viewModel: RecordStorageViewModel): Content
     }
 
     override fun onError(error: String) {
-        Movie.logError(error, "error", "onError ", error, "PreloadUserDataManager - recording")
+        ErrorLogger.logError(error, "error", "onError ", error, "PreloadUserDataManager - recording")
     }
 }

@@ -11,7 +11,7 @@ import androidx.leanback.widget.BaseCardView
 import app.config2.SessionRepository
 import app.content.Module
 import app.typeface.TypefaceProvider
-import app.util.applyTypeface
+import app.util.setTypeface
 import com.alrarix.clarovideo_atv.R
 import com.bumptech.glide.Glide
 import ui.text.font.FontWeight
@@ -115,10 +115,10 @@ open class RibbonRecordingCard(context: Context, var showActionDelete: Boolean, 
 
         // Only the title gets the bold face. When the provider returns null, the layout's own
         // typeface stays.
-        TypefaceProvider.getTypeface(FontWeight.BOLD)?.let { applyTypeface(it, title) }
+        TypefaceProvider.getTypeface(FontWeight.BOLD)?.let { setTypeface(it, title) }
 
         TypefaceProvider.getTypeface()?.let { typeface ->
-            applyTypeface(typeface, schedule, eventStatus)
+            setTypeface(typeface, schedule, eventStatus)
         }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.leanback.widget.BaseCardView
 import app.typeface.TypefaceProvider
-import app.util.applyTypeface
+import app.util.setTypeface
 import com.alrarix.clarovideo_atv.R
 import com.google.android.material.progressindicator.LinearProgressIndicator
 
@@ -40,7 +40,7 @@ open class RibbonSeenCard(context: Context, var showActionDelete: Boolean) : Bas
 
         // A null typeface leaves the title in the layout's default font.
         TypefaceProvider.getTypeface()?.let {
-            applyTypeface(it, contentTitle)
+            setTypeface(it, contentTitle)
         }
 
         isFocusable = true

@@ -32,8 +32,8 @@ import app.catalog.ButtonInfo
 import checkout.CheckoutFragment
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
-import fonts.AppFont
-import fonts.AppFontWeight
+import font.AppFont
+import font.AppFontWeight
 import app.payment.ui.PaymentFragment
 import policies.PolicyText
 import app.config2.SessionRepository

@@ -34,8 +34,8 @@ import androidx.compose.ui.text.style.TextAlign
 import app.config2.SessionRepository
 import app.ui.button.ButtonTheme
 import app.subscription.OfferRetry
-import app.ui.dimens.scaledDp
-import app.ui.dimens.scaledSp
+import app.contentlabel.scaledDp
+import app.contentlabel.scaledSp
 import app.ui.theme.ThemeSurface
 import coil.compose.AsyncImage
 import com.alrarix.clarovideo_atv.R

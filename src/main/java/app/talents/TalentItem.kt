@@ -26,7 +26,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.focus.applyFocusState
+import focus.updateFocusState
 import app.model.TalentItem
 import app.config2.SessionRepository
 import app.ui.focusScroll
@@ -65,7 +65,7 @@ fun TalentItem(
             backgroundColor = colorResource(id = R.color.background_transparent),
             modifier = Modifier
                 .scale(size.value)
-                .onFocusChanged { applyFocusState(it, wasLastClicked) }
+                .onFocusChanged { updateFocusState(it, wasLastClicked) }
                 .focusScroll(scrollState, index)
                 .focusable(true)
                 .padding(start = 10.dp, top = 5.dp, end = 10.dp, bottom = 10.dp)

@@ -17,8 +17,8 @@ import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.viewinterop.AndroidView
-import app.theme.TypefaceProvider
-import app.util.StringFormatter
+import app.typeface.TypefaceProvider
+import focus.updateFocusState
 import kotlin.jvm.internal.Ref
 
 /**
@@ -41,7 +41,7 @@ fun showTextField(
     val inputMethodManager = Ref.ObjectRef<InputMethodManager>()
     lateinit var fieldModifier: androidx.compose.ui.Modifier
 
-    val handleFocus = remember<(FocusState) -> Unit>(hasFocus) { { StringFormatter.updateFocus(it, hasFocus) } };
+    val handleFocus = remember<(FocusState) -> Unit>(hasFocus) { { updateFocusState(it, hasFocus) } };
     // The D-pad center key asks the embedded EditText to take focus on the next update
     val handleKey = remember<(KeyEvent) -> Boolean>(requestFocus) {
         {
@@ -71,7 +71,7 @@ fun showTextField(
             text.apply {
                 background = null
                 isSingleLine = true
-                typeface = TypefaceProvider.typeface()
+                typeface = TypefaceProvider.getTypeface()
                 setPadding(0, 0, 0, 0)
                 // The watcher reaches the field through textRef to reset over-long text.
                 addTextChangedListener(MaxLengthWatcher(maxLength, textRef, onValueChange))

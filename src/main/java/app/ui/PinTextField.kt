@@ -63,11 +63,11 @@ import common.AppButtonDefaults
 import common.ErrorTooltip
 import common.TooltipConfig
 import font.AppFontWeight
-import font.FontResource
+import app.contentlabel.scaledDp
+import app.contentlabel.scaledSp
+import font.AppFont
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import util.scaledDp
-import util.scaledSp
 
 /**
  * Both values are passed through scaledSp before use.
@@ -160,11 +160,11 @@ fun CustomPinCell(
         val fontFamily =
             FontFamily(
                 listOf(
-                    FontResource(R.font.roboto_thin, AppFontWeight.THIN),
-                    FontResource(R.font.roboto_regular, AppFontWeight.NORMAL),
-                    FontResource(R.font.roboto_medium, AppFontWeight.MEDIUM),
-                    FontResource(R.font.roboto_bold, AppFontWeight.BOLD)
-                ).map { Font(it.resId, it.weight.value, it.style.value) }
+                    AppFont(R.font.roboto_thin, AppFontWeight.THIN),
+                    AppFont(R.font.roboto_regular, AppFontWeight.NORMAL),
+                    AppFont(R.font.roboto_medium, AppFontWeight.MEDIUM),
+                    AppFont(R.font.roboto_bold, AppFontWeight.BOLD)
+                ).map { Font(it.resId, it.weight.fontWeight, it.style.fontStyle) }
             )
 
         // The active cell shows the cursor instead of its value. Its index equals value.length, so

@@ -20,8 +20,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.contentlabel.dpToPx
-import app.contentlabel.dpToSp
-import app.fonts.AppFonts
+import app.contentlabel.toScaledSp
+import app.typeface.TypefaceProvider
 import app.weltator.TickerViewModel.TickerVariant
 import app.ui.compose.RobotoText
 import app.error.AppButtonDefaults
@@ -59,9 +59,9 @@ fun TickerBar(variant: TickerVariant?, onAccept: () -> Unit, onCancel: () -> Uni
                 text = ticker,
                 modifier = Modifier,
                 color = R.color.text_white,
-                fontSize = 32.dpToSp(context).value.toInt(),
+                fontSize = 32.toScaledSp(context).value.toInt(),
                 fontWeight = FontWeight.Bold,
-                style = TextStyle(letterSpacing = 0.35.dpToSp(context))
+                style = TextStyle(letterSpacing = 0.35.toScaledSp(context))
             )
         }
 
@@ -79,11 +79,11 @@ fun TickerBar(variant: TickerVariant?, onAccept: () -> Unit, onCancel: () -> Uni
                     .width(150.dpToPx(context).dp),
                 colors = AppButtonDefaults.colors(),
                 textStyle = TextStyle(
-                    fontFamily = AppFonts.fontFamily(),
-                    fontSize = 29.04.dpToSp(context),
+                    fontFamily = TypefaceProvider.fontFamily(),
+                    fontSize = 29.04.toScaledSp(context),
                     fontWeight = FontWeight.Bold,
                     textAlign = TextAlign.Center,
-                    lineHeight = 29.04.dpToSp(context)
+                    lineHeight = 29.04.toScaledSp(context)
                 ),
                 padding = PaddingValues(0.dp),
                 contentPadding = PaddingValues(vertical = 9.dpToPx(context).dp, horizontal = 20.dpToPx(context).dp),
@@ -102,11 +102,11 @@ fun TickerBar(variant: TickerVariant?, onAccept: () -> Unit, onCancel: () -> Uni
                     .width(150.dpToPx(context).dp),
                 colors = AppButtonDefaults.colors(),
                 textStyle = TextStyle(
-                    fontFamily = AppFonts.fontFamily(),
-                    fontSize = 29.04.dpToSp(context),
+                    fontFamily = TypefaceProvider.fontFamily(),
+                    fontSize = 29.04.toScaledSp(context),
                     fontWeight = FontWeight.Bold,
                     textAlign = TextAlign.Center,
-                    lineHeight = 29.04.dpToSp(context)
+                    lineHeight = 29.04.toScaledSp(context)
                 ),
                 padding = PaddingValues(0.dp),
                 contentPadding = PaddingValues(vertical = 9.dpToPx(context).dp, horizontal = 20.dpToPx(context).dp),

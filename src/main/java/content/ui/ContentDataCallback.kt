@@ -74,7 +74,7 @@ class ContentDataCallback(private val viewModel: ContentViewModel, private val c
     }
 
     override fun onError(error: String) {
-        ErrorLogger.log(error, "error", "getContentData ", error, "ContentViewModel")
+        ErrorLogger.logError(error, "error", "getContentData ", error, "ContentViewModel")
         viewModel.contentDetailView.showError()
     }
 }

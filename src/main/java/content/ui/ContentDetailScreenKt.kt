@@ -37,9 +37,11 @@ import androidx.lifecycle.LifecycleOwner
 import analytics.Analytics
 import app.config.ApaConfiguration
 import app.content.Content
-import app.dimens.Dimens
-import app.dimens.dimenDp
-import app.dimens.dimenSp
+import app.contentlabel.DimensionHelper
+import app.contentlabel.scaledDp
+import app.contentlabel.scaledSp
+import font.AppFont
+import font.AppFontWeight
 import app.episode2.showEpisodes
 import app.modifier.local.RecommendationsSection
 import app.offer.button.ContentDetailButtons
@@ -54,8 +56,6 @@ import content.components.scrollHeader
 import content.events.PurchaseButtonEvent
 import content.model.ContentDetailAction
 import content.model.PromoContent
-import fonts.FontResource
-import fonts.FontWeightType
 import kotlinx.coroutines.launch
 import app.catalog.ButtonInfo
 import app.catalog.ListButtons
@@ -133,11 +133,11 @@ fun ContentDetail(
         Column(
             modifier = Modifier
                 .scrollHeader(scrollState, headerHeight)
-                .width(Dimens.scaledWidth(60, LocalContext.current))
+                .width(DimensionHelper.percentOfWidth(60, LocalContext.current).dp)
                 .verticalScroll(scrollState)
         ) {
             Box {
-                Box(modifier = Modifier.height(Dimens.scaledDp(652f, LocalContext.current, true))) {
+                Box(modifier = Modifier.height(scaledDp(652f, LocalContext.current, true))) {
                     AsyncImage(
                         model = ImageRequest.Builder(LocalContext.current).data(group.image).build(),
                         contentDescription = "bg_image",
@@ -167,12 +167,12 @@ fun ContentDetail(
                 }
                 Column(
                     modifier = Modifier
-                        .padding(horizontal = Dimens.scaledDp(20f, LocalContext.current, true))
+                        .padding(horizontal = scaledDp(20f, LocalContext.current, true))
                         .onGloballyPositioned { coordinates ->
                             headerHeight.value = coordinates.size.height
                         }
                 ) {
-                    Column(modifier = Modifier.padding(top = Dimens.scaledDp(26f, LocalContext.current, true))) {
+                    Column(modifier = Modifier.padding(top = scaledDp(26f, LocalContext.current, true))) {
                         ContentHeader(promoContent.group!!)
                     }
                     // The bar appears only when a bookmark has progress above zero. Otherwise a
@@ -180,18 +180,18 @@ fun ContentDetail(
                     if (userProgress != null && userProgress!!.response.bookmark.progress > 0) {
                         Box(
                             modifier = Modifier.padding(
-                                start = Dimens.scaledDp(72f, LocalContext.current),
-                                top = Dimens.scaledDp(10f, LocalContext.current)
+                                start = scaledDp(72f, LocalContext.current),
+                                top = scaledDp(10f, LocalContext.current)
                             )
                         ) {
                             ContentProgressBar(
-                                Dimens.scaledDp(908f, LocalContext.current).value.toInt(),
-                                Dimens.scaledDp(16f, LocalContext.current).value.toInt(),
+                                scaledDp(908f, LocalContext.current).value.toInt(),
+                                scaledDp(16f, LocalContext.current).value.toInt(),
                                 userProgress!!.response.bookmark.progress
                             )
                         }
                     } else {
-                        Spacer(modifier = Modifier.height(Dimens.scaledDp(10f, LocalContext.current, true)))
+                        Spacer(modifier = Modifier.height(scaledDp(10f, LocalContext.current, true)))
                     }
                     // The disclaimer needs isPurchasable to be exactly false on the first button.
                     // A null flag or an empty list hides it, as does status 1 on the main or
@@ -202,8 +202,8 @@ fun ContentDetail(
                     ) {
                         Box(
                             modifier = Modifier
-                                .width(Dimens.scaledDp(1096f, LocalContext.current))
-                                .padding(horizontal = Dimens.scaledDp(72f, LocalContext.current))
+                                .width(scaledDp(1096f, LocalContext.current))
+                                .padding(horizontal = scaledDp(72f, LocalContext.current))
                                 .background(colorResource(R.color.purchase_disclaimer_bg))
                         ) {
                             PurchaseDisclaimer(21f, Alignment.Start, 5)
@@ -213,17 +213,17 @@ fun ContentDetail(
                         Text(
                             text = licensedContentComercialLabel,
                             modifier = Modifier.padding(
-                                start = Dimens.scaledDp(72f, LocalContext.current),
+                                start = scaledDp(72f, LocalContext.current),
                                 top = 10.dp
                             ),
                             color = colorResource(R.color.purchase_family_label),
                             fontSize = 9.sp,
                             fontFamily = FontFamily(
                                 listOf(
-                                    FontResource(R.font.roboto_thin, FontWeightType.THIN),
-                                    FontResource(R.font.roboto_regular, FontWeightType.NORMAL),
-                                    FontResource(R.font.roboto_medium, FontWeightType.MEDIUM),
-                                    FontResource(R.font.roboto_bold, FontWeightType.BOLD)
+                                    AppFont(R.font.roboto_thin, AppFontWeight.THIN),
+                                    AppFont(R.font.roboto_regular, AppFontWeight.NORMAL),
+                                    AppFont(R.font.roboto_medium, AppFontWeight.MEDIUM),
+                                    AppFont(R.font.roboto_bold, AppFontWeight.BOLD)
                                 ).map { Font(it.resId, it.weight.fontWeight, it.style.fontStyle) }
                             )
                         )
@@ -233,18 +233,18 @@ fun ContentDetail(
                     if (showCommercialInfo && (comercialTextoAvisoPreCompraLabel.isNotEmpty() || promoLabel.isNotEmpty())) {
                         Row(
                             modifier = Modifier.padding(
-                                start = dimenDp(72, LocalContext.current),
-                                top = dimenDp(20, LocalContext.current),
-                                bottom = dimenDp(15, LocalContext.current)
+                                start = scaledDp(72, LocalContext.current),
+                                top = scaledDp(20, LocalContext.current),
+                                bottom = scaledDp(15, LocalContext.current)
                             )
                         ) {
-                            val textSize = dimenSp(32, LocalContext.current).value.toInt()
+                            val textSize = scaledSp(32, LocalContext.current).value.toInt()
                             AppText(comercialLabel, Modifier, R.color.text_white, textSize, FontWeight.Normal)
                             AppText(
                                 promoLabel,
                                 Modifier,
                                 R.color.purchase_blue_text,
-                                dimenSp(32, LocalContext.current).value.toInt(),
+                                scaledSp(32, LocalContext.current).value.toInt(),
                                 FontWeight.Normal
                             )
                         }
@@ -283,7 +283,7 @@ fun ContentDetail(
                     )
                 }
             }
-            Column(modifier = Modifier.padding(top = Dimens.scaledDp(40f, LocalContext.current))) {
+            Column(modifier = Modifier.padding(top = scaledDp(40f, LocalContext.current))) {
                 // Episodes need a non-blank groupId and loaded bookmark data. Until then this
                 // column starts with recommendations.
                 if (!groupId.isNullOrBlank() && mediaInfo != null) {

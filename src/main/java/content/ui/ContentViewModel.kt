@@ -14,7 +14,7 @@ import com.alrarix.cv_adrtv.ClaroApplication
 import app.config.CVAdvertisingConfig
 import app.content.Content
 import dpad.ContentActions
-import email.EmailLogger
+import app.email.ErrorLogger
 import app.analytics.events2.InteractionContentEvent
 import app.analytics.events2.ViewItemEvent
 import kotlinx.coroutines.launch
@@ -325,7 +325,7 @@ class ContentViewModel(
         }
 
         override fun onError(error: String) {
-            EmailLogger.logError(error, "error", "addFavorite ", error, "ContentViewModel")
+            ErrorLogger.logError(error, "error", "addFavorite ", error, "ContentViewModel")
         }
     }
     class ContentSerieCallback(private val viewModel: ContentViewModel) :
@@ -348,7 +348,7 @@ class ContentViewModel(
         }
 
         override fun onError(error: String) {
-            EmailLogger.logError(error, "error", "getContentSerie ", error, "ContentViewModel")
+            ErrorLogger.logError(error, "error", "getContentSerie ", error, "ContentViewModel")
         }
     }
 
@@ -381,7 +381,7 @@ class ContentViewModel(
          * successful load.
          */
         override fun onError(error: String) {
-            EmailLogger.logError(error, "error", "getPurchaseButtonInfo ", error, "ContentViewModel")
+            ErrorLogger.logError(error, "error", "getPurchaseButtonInfo ", error, "ContentViewModel")
         }
     }
     class UserBookmarkCallback(private val viewModel: ContentViewModel, private val season: Season) :
@@ -405,7 +405,7 @@ class ContentViewModel(
         }
 
         override fun onError(error: String) {
-            EmailLogger.logError(error, "error", "getUserBookmark ", error, "ContentViewModel")
+            ErrorLogger.logError(error, "error", "getUserBookmark ", error, "ContentViewModel")
             // The season is still published on failure, just without watch times.
             viewModel.userBookmarkLiveData.value = season
         }

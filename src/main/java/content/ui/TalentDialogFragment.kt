@@ -21,6 +21,8 @@ import app.config2.SessionRepository
 import com.alrarix.clarovideo_atv.R
 import com.alrarix.clarovideo_atv.databinding.FragmentTalentBinding
 import com.alrarix.cv_adrtv.ClaroApplication
+import app.typeface.TypefaceProvider
+import ui.text.font.FontWeight
 
 class TalentDialogFragment(
     private val talent: TalentItem,

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.config2.SessionRepository
 import app.media.NodeData
-import app.text.TypefaceProvider
+import app.typeface.TypefaceProvider
 import channel.Channel
 import com.alrarix.clarovideo_atv.R
 import com.bumptech.glide.Glide
@@ -68,7 +68,7 @@ internal class ChannelGridAdapter : RecyclerView.Adapter<ChannelGridAdapter.Hold
         holder.binding.root.contentDescription = channel.id
         holder.binding.numChannel.visibility = View.VISIBLE
         holder.binding.numChannel.text = channel.number
-        holder.binding.numChannel.typeface = TypefaceProvider.createTypeface()
+        holder.binding.numChannel.typeface = TypefaceProvider.getTypeface()
         val originalSize = 25
         val scaledDensity =
             holder.binding.root.context.resources.displayMetrics.scaledDensity

@@ -23,7 +23,7 @@ import app.binding.RecyclerLayoutBinding
 import app.config2.SessionRepository
 import app.details2.ClickDispatcher
 import app.media.Menu
-import app.text.TypefaceProvider
+import app.typeface.TypefaceProvider
 import channel.Channels
 import guide.GridOption
 import ui.text.font.FontWeight

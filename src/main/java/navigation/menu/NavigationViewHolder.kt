@@ -10,7 +10,7 @@ import app.content.ChildNode
 import app.contentlabel.dpToPx
 import app.contentlabel.dpToPxFloat
 import app.config2.SessionRepository
-import app.font.TypefaceProvider
+import app.typeface.TypefaceProvider
 import com.alrarix.clarovideo_atv.R
 import com.alrarix.clarovideo_atv.databinding.ItemNavigationBinding
 import com.bumptech.glide.Glide

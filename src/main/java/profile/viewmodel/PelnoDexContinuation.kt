@@ -26,7 +26,7 @@ internal suspend fun UpdateProfileVM.getPelnoDex() {
         }
 
         override fun onFailure(error: String) {
-            ErrorLogger.log(error, "error", "onError: ", error, "updateProfileVM")
+            ErrorLogger.logError(error, "error", "onError: ", error, "updateProfileVM")
         }
     })
 }

@@ -36,14 +36,15 @@ import coil.request.ImageRequest
 import com.alrarix.clarovideo_atv.R
 import app.config2.SessionRepository
 import app.epg.ContentItem
-import app.focus.updateFocusState
+import app.contentlabel.scaledDp
+import app.contentlabel.scaledSp
+import app.typeface.TypefaceProvider
+import focus.updateFocusState
 import app.ui.buttons.ButtonStyles
 import app.ui.buttons.DrawableButton
 import app.contentlabel.ContentLabels
 import app.ui.common.LabelContent
-import app.ui.common.ScaleUtils
 import app.ui.progress.ContentProgressBar
-import app.ui.theme.Font
 
 /**
  * Poster card on the left and title column on the right for one content item. item must not be
@@ -88,8 +89,8 @@ fun DetailScreen(
         Column(
             modifier = Modifier
                 .dpadGridScroll(scrollSate, index)
-                .width(ScaleUtils.scaleDp(288f, context, true))
-                .height(ScaleUtils.scaleDp(170f, context, true))
+                .width(scaledDp(288f, context, true))
+                .height(scaledDp(170f, context, true))
                 .scale(focusAnimate.value)
                 .onFocusChanged { updateFocusState(it, state) }
                 .clickable { onPlayContent() }
@@ -102,8 +103,8 @@ fun DetailScreen(
                     model = ImageRequest.Builder(context).data(item.image).build(),
                     contentDescription = item.id.toString(),
                     modifier = Modifier
-                        .width(ScaleUtils.scaleDp(288f, context, true))
-                        .height(ScaleUtils.scaleDp(160f, context, true)),
+                        .width(scaledDp(288f, context, true))
+                        .height(scaledDp(160f, context, true)),
                 )
 
                 // The label is shown only when loadLabels returns a non-null, non-empty value.
@@ -119,7 +120,7 @@ fun DetailScreen(
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .padding(ScaleUtils.scaleDp(16f, context, true)),
+                        .padding(scaledDp(16f, context, true)),
                     horizontalArrangement = Arrangement.End,
                     verticalAlignment = Alignment.Bottom,
                 ) {
@@ -127,8 +128,8 @@ fun DetailScreen(
                     // truncated to Int, so 160.8 becomes 160.
                     if (seenByUser.value) {
                         ContentProgressBar(
-                            ScaleUtils.scaleDp(160f, context, true).value.toInt(),
-                            ScaleUtils.scaleDp(16f, context, true).value.toInt(),
+                            scaledDp(160f, context, true).value.toInt(),
+                            scaledDp(16f, context, true).value.toInt(),
                             seenTimes.value,
                         )
                     }
@@ -139,40 +140,40 @@ fun DetailScreen(
                             painter = painterResource(id = R.drawable.ic_btn_play),
                             contentDescription = null,
                             modifier = Modifier
-                                .width(ScaleUtils.scaleDp(92f, context, true))
-                                .height(ScaleUtils.scaleDp(92f, context, true)),
+                                .width(scaledDp(92f, context, true))
+                                .height(scaledDp(92f, context, true)),
                         )
                     }
                 }
             }
         }
 
-        androidx.compose.foundation.layout.Spacer(modifier = Modifier.width(ScaleUtils.scaleDp(24f, context, true)))
+        androidx.compose.foundation.layout.Spacer(modifier = Modifier.width(scaledDp(24f, context, true)))
 
         // The height matches the 170dp poster card, so both columns line up in the row.
         Column(
             modifier = Modifier
-                .width(ScaleUtils.scaleDp(272f, context, true))
-                .height(ScaleUtils.scaleDp(170f, context, true)),
+                .width(scaledDp(272f, context, true))
+                .height(scaledDp(170f, context, true)),
         ) {
             Text(
                 text = item.title,
                 color = colorResource(id = R.color.text_white),
-                fontSize = ScaleUtils.scaleSp(32f, context).sp,
+                fontSize = scaledSp(32f, context),
                 fontWeight = FontWeight.Bold,
-                fontFamily = Font.fontFamily(),
+                fontFamily = TypefaceProvider.fontFamily(),
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
             )
 
-            androidx.compose.foundation.layout.Spacer(modifier = Modifier.height(ScaleUtils.scaleDp(16f, context, true)))
+            androidx.compose.foundation.layout.Spacer(modifier = Modifier.height(scaledDp(16f, context, true)))
 
             Text(
                 text = item.titleOriginal,
                 color = colorResource(id = R.color.text_white),
-                fontSize = ScaleUtils.scaleSp(30f, context).sp,
+                fontSize = scaledSp(30f, context),
                 fontWeight = FontWeight.Normal,
-                fontFamily = Font.fontFamily(),
+                fontFamily = TypefaceProvider.fontFamily(),
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
             )
@@ -183,7 +184,7 @@ fun DetailScreen(
                 1,
                 2,
                 -> {
-                    androidx.compose.foundation.layout.Spacer(modifier = Modifier.height(ScaleUtils.scaleDp(16f, context, true)))
+                    androidx.compose.foundation.layout.Spacer(modifier = Modifier.height(scaledDp(16f, context, true)))
 
                     // Using dpadGridScroll with the same index means focusing this button scrolls
                     // the list like focusing the poster. The "-MASINFO" suffix keeps its test tag
@@ -194,14 +195,14 @@ fun DetailScreen(
                         modifier = Modifier
                             .dpadGridScroll(scrollSate, index)
                             .align(Alignment.CenterHorizontally)
-                            .height(ScaleUtils.scaleDp(66f, context, true))
-                            .width(ScaleUtils.scaleDp(272f, context, true))
+                            .height(scaledDp(66f, context, true))
+                            .width(scaledDp(272f, context, true))
                             .semantics(mergeDescendants = true) { testTag = item.id + "-MASINFO" },
                         colors = ButtonStyles.buttonColors(),
                         textStyle = TextStyle(
-                            fontSize = ScaleUtils.scaleSp(28f, context).sp,
+                            fontSize = scaledSp(28f, context),
                             fontWeight = FontWeight.Bold,
-                            fontFamily = Font.fontFamily(),
+                            fontFamily = TypefaceProvider.fontFamily(),
                         ),
                         contentPadding = PaddingValues(0.dp),
                     )

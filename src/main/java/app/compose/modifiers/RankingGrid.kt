@@ -31,7 +31,8 @@ import androidx.compose.ui.unit.sp
 import app.epg.ContentItem
 import app.config2.SessionRepository
 import app.search.viewmodel.SearchViewModel
-import app.ui.DimensionUtils
+import app.contentlabel.scaledDp
+import app.contentlabel.scaledSp
 import com.alrarix.clarovideo_atv.R
 
 @Composable
@@ -44,7 +45,7 @@ fun RankingGrid(
 
     val titleText = sessionRepository.getSdk().getString("popularSearches_default_title_label")
     val titleColor = colorResource(R.color.text_white)
-    val titleSize = DimensionUtils.scaleFont(40f, LocalContext.current).sp
+    val titleSize = scaledSp(40f, LocalContext.current)
     val fontFamily = FontFamily(
         Font(R.font.roboto_thin, weight = FontWeight.Thin),
         Font(R.font.roboto_regular, weight = FontWeight.Normal),
@@ -74,14 +75,14 @@ fun RankingGrid(
             LazyVerticalGrid(
                 columns = GridCells.Fixed(2),
                 modifier = Modifier
-                    .width(DimensionUtils.scaleDp(1516f, LocalContext.current, true))
+                    .width(scaledDp(1516f, LocalContext.current, true))
                     .semantics(mergeDescendants = false, properties = PopularResultsSemantics),
                 state = gridState,
                 verticalArrangement = Arrangement.spacedBy(
-                    DimensionUtils.scaleDp(31f, LocalContext.current, true)
+                    scaledDp(31f, LocalContext.current, true)
                 ),
                 horizontalArrangement = Arrangement.spacedBy(
-                    DimensionUtils.scaleDp(282f, LocalContext.current, true)
+                    scaledDp(282f, LocalContext.current, true)
                 )
             ) {
                 // Each cell gets its own click action holding the list and its index, so a click

@@ -19,7 +19,8 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import app.content.ChannelData
 import app.content.Event
-import app.screen.ScreenSize
+import app.contentlabel.DimensionHelper
+import app.contentlabel.scaledDp
 import kotlinx.coroutines.launch
 import tvplayer.EPGViewModel
 
@@ -43,16 +44,16 @@ fun MiniEPGChannelRowView(
 
     Row(
         modifier = Modifier
-            .width(ScreenSize.percentToDp(88, LocalContext.current))
-            .height(MiniEpgView.scaledDp(157f))
-            .padding(MiniEpgView.scaledDp(10f))
+            .width(DimensionHelper.percentOfWidth(88, LocalContext.current).dp)
+            .height(scaledDp(157f))
+            .padding(scaledDp(10f))
             .fillMaxWidth(),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         ChannelItem(channel = channel)
 
         LazyRow(
-            modifier = Modifier.padding(start = MiniEpgView.scaledDp(16f)),
+            modifier = Modifier.padding(start = scaledDp(16f)),
             state = listState,
             horizontalArrangement = Arrangement.spacedBy(2.dp),
         ) {

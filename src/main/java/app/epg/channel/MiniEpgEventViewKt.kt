@@ -49,12 +49,15 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import kotlinx.coroutines.launch
 import app.content.Event
-import app.font.AppFont
-import app.font.AppFontWeight
+import app.contentlabel.DimensionHelper
+import app.contentlabel.dpToPx
+import app.typeface.TypefaceProvider
+import font.AppFont
+import font.AppFontWeight
 import app.recording.RecordingManager
-import app.theme.AppTypography
-import app.util.DisplayUtils
 import tvplayer.EPGViewModel
+import app.contentlabel.scaledDp
+import app.contentlabel.scaledSp
 
 /**
  * Draws one event card in the mini EPG. On focus the card grows, scrolls into view, and asks for
@@ -142,10 +145,10 @@ fun showMiniEpgEvent(
                 }
             }
             .focusable()
-            .padding(start = dimenDp(45f))
-            .width(dimenDp(635f))
-            .height(dimenDp(137f)),
-        shape         = RoundedCornerShape(dimenDp(12f)),
+            .padding(start = scaledDp(45f))
+            .width(scaledDp(635f))
+            .height(scaledDp(137f)),
+        shape         = RoundedCornerShape(scaledDp(12f)),
         color         = backgroundColor,
         elevation     = 4.dp,
     ) {
@@ -178,7 +181,7 @@ fun showMiniEpgEvent(
                     Text(
                         text       = recordingLabel,
                         color      = colorResource(R.color.text_white),
-                        fontSize   = dimenSp(22f),
+                        fontSize   = scaledSp(22f),
                         fontWeight = FontWeight.Normal,
                         fontFamily = FontFamily(
                             listOf(
@@ -203,7 +206,7 @@ fun showMiniEpgEvent(
                     Icon(
                         painter            = painterResource(icon),
                         contentDescription = null,
-                        modifier           = Modifier.size(dimenDp(28f)),
+                        modifier           = Modifier.size(scaledDp(28f)),
                         tint               = Color.Unspecified
                     )
                 }
@@ -211,10 +214,10 @@ fun showMiniEpgEvent(
         }
         Row(
             modifier = Modifier.padding(
-                start  = dimenDp(16f),
-                top    = dimenDp(16f),
-                end    = dimenDp(4f),
-                bottom = dimenDp(16f)
+                start  = scaledDp(16f),
+                top    = scaledDp(16f),
+                end    = scaledDp(4f),
+                bottom = scaledDp(16f)
             )
         ) {
             AsyncImage(
@@ -224,20 +227,20 @@ fun showMiniEpgEvent(
                     .build(),
                 contentDescription = event.channelId,
                 modifier           = Modifier
-                    .width(dimenDp(214f))
-                    .height(dimenDp(130f)),
+                    .width(scaledDp(214f))
+                    .height(scaledDp(130f)),
                 onError            = { showNotice = false }
             )
             Column(
                 modifier = Modifier
                     .padding(
-                        start  = dimenDp(16f),
-                        top    = dimenDp(18f),
+                        start  = scaledDp(16f),
+                        top    = scaledDp(18f),
                         end    = 0.dp,
                         bottom = 0.dp
                     )
-                    .width(dimenDp(386f))
-                    .height(dimenDp(110f))
+                    .width(scaledDp(386f))
+                    .height(scaledDp(110f))
             ) {
                 Text(
                     text       = event.title,
@@ -245,17 +248,17 @@ fun showMiniEpgEvent(
                         start  = 0.dp,
                         top    = 0.dp,
                         end    = 0.dp,
-                        bottom = dimenDp(8f)
+                        bottom = scaledDp(8f)
                     ),
                     color      = colorResource(R.color.text_white),
-                    fontSize   = dimenSp(30f),
+                    fontSize   = scaledSp(30f),
                     fontWeight = FontWeight.Medium,
-                    fontFamily = AppTypography.fontFamily(),
+                    fontFamily = TypefaceProvider.fontFamily(),
                     overflow   = TextOverflow.Ellipsis,
                     maxLines   = 1
                 )
                 Row(
-                    modifier          = Modifier.height(dimenDp(40f)),
+                    modifier          = Modifier.height(scaledDp(40f)),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     // The default calendar's zone is the device zone, so start and end times show
@@ -275,9 +278,9 @@ fun showMiniEpgEvent(
                         "${fechaIni} - ${fechaFin}",
                         modifier   = Modifier.padding(bottom = 3.dp),
                         color      = colorResource(R.color.text_white),
-                        fontSize   = dimenSp(26f),
+                        fontSize   = scaledSp(26f),
                         fontWeight = FontWeight.Normal,
-                        fontFamily = AppTypography.fontFamily()
+                        fontFamily = TypefaceProvider.fontFamily()
                     )
                     Box(
                         modifier = Modifier
@@ -291,8 +294,8 @@ fun showMiniEpgEvent(
                             painter            = painterResource(R.drawable.ic_options_watch_small),
                             contentDescription = null,
                             modifier           = Modifier
-                                .height(dimenDp(28f))
-                                .padding(start = dimenDp(4f))
+                                .height(scaledDp(28f))
+                                .padding(start = scaledDp(4f))
                                 .align(Alignment.Top),
                             tint               = Color.White
                         )
@@ -302,8 +305,8 @@ fun showMiniEpgEvent(
                     // Width and height are passed as whole pixels. toInt drops any fractional
                     // part.
                     EventProgressBar(
-                        DisplayUtils.toPixels(331f, LocalContext.current, true).toInt(),
-                        DisplayUtils.toPixels(5f, LocalContext.current, true).toInt(),
+                        DimensionHelper.dpToPx(331f, LocalContext.current, true).toInt(),
+                        DimensionHelper.dpToPx(5f, LocalContext.current, true).toInt(),
                         event.progress
                     )
                 }

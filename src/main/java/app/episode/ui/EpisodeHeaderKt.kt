@@ -12,7 +12,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.util.TextSizeScaler
+import app.contentlabel.scaledSp
 import com.alrarix.clarovideo_atv.R
 
 /**
@@ -36,14 +36,14 @@ fun showEpisodeHeader(
             Text(
                 text = title,
                 color = colorResource(R.color.text_white),
-                fontSize = TextSizeScaler.scale(40f, LocalContext.current).sp,
+                fontSize = scaledSp(40f, LocalContext.current),
                 fontWeight = FontWeight.Bold
             )
             // Temporada / Episodio
             Text(
                 text = serieText,
                 color = colorResource(R.color.text_white),
-                fontSize = TextSizeScaler.scale(32f, LocalContext.current).sp,
+                fontSize = scaledSp(32f, LocalContext.current),
                 fontWeight = FontWeight.Normal,
                 modifier = Modifier.padding(horizontal = 2.dp)
             )
@@ -51,7 +51,7 @@ fun showEpisodeHeader(
             Text(
                 text = episodeTitle,
                 color = colorResource(R.color.text_white),
-                fontSize = TextSizeScaler.scale(32f, LocalContext.current).sp,
+                fontSize = scaledSp(32f, LocalContext.current),
                 fontWeight = FontWeight.Bold,
                 modifier = Modifier.padding(horizontal = 2.dp)
             )

@@ -26,9 +26,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.theme.CustomFont
-import app.theme.CustomFontWeight
-import app.utils.DimensionUtils
+import app.contentlabel.scaledDp
+import app.contentlabel.scaledSp
+import font.AppFont
+import font.AppFontWeight
 import coil.compose.AsyncImage
 import coil.decode.SvgDecoder
 import coil.request.ImageRequest
@@ -68,10 +69,10 @@ object InfoBanner {
 
         val lato = FontFamily(
             listOf(
-                CustomFont(R.font.roboto_thin, CustomFontWeight.THIN),
-                CustomFont(R.font.roboto_regular, CustomFontWeight.NORMAL),
-                CustomFont(R.font.roboto_medium, CustomFontWeight.MEDIUM),
-                CustomFont(R.font.roboto_bold, CustomFontWeight.BOLD)
+                AppFont(R.font.roboto_thin, AppFontWeight.THIN),
+                AppFont(R.font.roboto_regular, AppFontWeight.NORMAL),
+                AppFont(R.font.roboto_medium, AppFontWeight.MEDIUM),
+                AppFont(R.font.roboto_bold, AppFontWeight.BOLD)
             ).map { Font(it.resId, it.weight.fontWeight, it.style.fontStyle) }
         )
         // Markup is stripped for display, but contentDescription still gets the raw text.
@@ -117,15 +118,15 @@ object InfoBanner {
                     model = request,
                     contentDescription = text,
                     modifier = Modifier
-                        .width(DimensionUtils.scaleDp(80f, context, true))
-                        .height(DimensionUtils.scaleDp(80f, context, true))
+                        .width(scaledDp(80f, context, true))
+                        .height(scaledDp(80f, context, true))
                 )
                 // The text width is fixed at a scaled 170, separate from baseWidth.
                 Text(
                     text = normalizedText,
-                    modifier = Modifier.width(DimensionUtils.scaleDp(170f, context, true)),
+                    modifier = Modifier.width(scaledDp(170f, context, true)),
                     color = colorResource(R.color.text_white),
-                    fontSize = DimensionUtils.scaleFont(24f, context).sp,
+                    fontSize = scaledSp(24f, context),
                     fontWeight = fontWeight,
                     fontFamily = lato,
                     textAlign = TextAlign.Center

@@ -21,7 +21,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.config2.SessionRepository
-import app.ui.dimens.scaledDp
+import app.contentlabel.scaledDp
 import app.ui.text.SimpleText
 import com.alrarix.clarovideo_atv.R
 

@@ -49,8 +49,9 @@ import app.endplayer.PlayerTextButton
 import app.error.ActionButton
 import app.config2.AppData
 import app.media.PlayerMedia
-import app.contentlabel.ScreenScale
-import app.contentlabel.scaleSize
+import app.contentlabel.DimensionHelper
+import app.contentlabel.scaledDp
+import app.contentlabel.scaledSp
 import analytics3.PlayerControlsEvent
 import java.util.Locale
 import kotlinx.coroutines.launch
@@ -165,7 +166,7 @@ fun VODControls(
                     1.0f to Color(0xCC000000)
                 )
             )
-            .padding(horizontal = scaleSize(70, context).dp),
+            .padding(horizontal = scaledDp(70, context)),
         contentAlignment = Alignment.BottomEnd
     ) {
         if (vodPlayerViewModel.controlsVisible.observeAsState(initial = false).value) {
@@ -198,7 +199,7 @@ fun VODControls(
                     modifier = Modifier
                         .focusRequester(controlsFocusRequester)
                         .fillMaxWidth()
-                        .padding(top = 0.dp, bottom = ScreenScale.scale(40f, LocalContext.current, true).dp),
+                        .padding(top = 0.dp, bottom = scaledDp(40f, LocalContext.current, true)),
                     horizontalArrangement = Arrangement.Center,
                     verticalAlignment = Alignment.CenterVertically
                 ) {
@@ -328,7 +329,7 @@ fun VODControls(
                                     favoriteLabel,
                                     favoriteIcon,
                                     favoriteFocusIcon,
-                                    ScreenScale.scale(160f, LocalContext.current, true).toInt(),
+                                    DimensionHelper.spToPx(160f, LocalContext.current, true).toInt(),
                                     onClick = {
                                         val groupId = playerMedia.response?.group?.id.toString()
                                         vodPlayerViewModel.viewModelScope.launch(
@@ -352,15 +353,15 @@ fun VODControls(
                     Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.CenterEnd) {
                         PlayerTextButton(
                             config.translate("playing_playerControls_option_button_exit"),
-                            ScreenScale.scale(173f, LocalContext.current, true).toInt(),
-                            ScreenScale.scale(58f, LocalContext.current, true).toInt(),
+                            DimensionHelper.spToPx(173f, LocalContext.current, true).toInt(),
+                            DimensionHelper.spToPx(58f, LocalContext.current, true).toInt(),
                             ButtonDefaults.buttonColors(backgroundColor = colorResource(R.color.base_gray_button)),
-                            ScreenScale.scaleText(29f, LocalContext.current),
+                            scaledSp(29f, LocalContext.current),
                             onClick = { vodPlayerViewModel.controlsListener.onExit() }
                         )
                     }
                 }
-                Spacer(Modifier.height(ScreenScale.scale(24f, LocalContext.current, true).dp))
+                Spacer(Modifier.height(scaledDp(24f, LocalContext.current, true)))
             }
         }
 
@@ -376,7 +377,7 @@ fun VODControls(
                 { vodPlayerViewModel.seekTo((durationValue?.introFinish ?: 0) * 1000) },
                 Modifier
                     .align(Alignment.BottomCenter)
-                    .width(scaleSize(skipRemaining, context).dp)
+                    .width(scaledDp(skipRemaining, context))
                     .padding(bottom = skipBottomPadding)
                     .focusRequester(skipFocusRequester)
                     .onKeyEvent {

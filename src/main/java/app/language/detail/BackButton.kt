@@ -16,7 +16,7 @@ import androidx.compose.ui.res.colorResource
 import com.alrarix.clarovideo_atv.R
 import com.google.gson.internal.i_2
 import focus.updateFocusState
-import util.ScreenScale
+import app.contentlabel.scaledDp
 
 /**
  * Back button that grows while focused and calls onBackButtonClick when clicked. Its size is 90 by
@@ -42,8 +42,8 @@ fun BackButton(onBackButtonClick: () -> Unit) {
             .onFocusChanged { updateFocusState(it, focused) }
             .focusable(enabled = true)
             .size(
-                ScreenScale.scaleDp(90f, LocalContext.current, true),
-                ScreenScale.scaleDp(36f, LocalContext.current, true)
+                scaledDp(90f, LocalContext.current, true),
+                scaledDp(36f, LocalContext.current, true)
             )
             .clickable { onBackButtonClick() },
         content = BackButtonContent.content

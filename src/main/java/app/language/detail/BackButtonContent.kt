@@ -20,9 +20,10 @@ import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.alrarix.clarovideo_atv.R
 import config.ConfigSession
-import fonts.AppFont
-import fonts.AppFontWeight
-import util.ScreenScale
+import app.contentlabel.scaledDp
+import app.contentlabel.scaledSp
+import font.AppFont
+import font.AppFontWeight
 
 /**
  * Supplies the back button's inner content as a composable lambda.
@@ -40,8 +41,8 @@ object BackButtonContent {
         // Requests 270 by 48 before screen scaling, with the icon and label centred both ways.
         Row(
             modifier = Modifier
-                .width(ScreenScale.scaleDp(270f, LocalContext.current, true))
-                .height(ScreenScale.scaleDp(48f, LocalContext.current, true)),
+                .width(scaledDp(270f, LocalContext.current, true))
+                .height(scaledDp(48f, LocalContext.current, true)),
             horizontalArrangement = Arrangement.Center,
             verticalAlignment = Alignment.CenterVertically
         ) {
@@ -52,7 +53,7 @@ object BackButtonContent {
                     .data(R.drawable.ic_back)
                     .build(),
                 contentDescription = "ic_back",
-                modifier = Modifier.height(ScreenScale.scaleDp(30f, LocalContext.current, true))
+                modifier = Modifier.height(scaledDp(30f, LocalContext.current, true))
             )
             // The label comes from the session translations by key, so it follows the active
             // language. Of the four listed Roboto weights, FontWeight.Medium selects
@@ -81,11 +82,11 @@ object BackButtonContent {
                             R.font.roboto_bold,
                             AppFontWeight.BOLD
                         )
-                    ).map { Font(it.resId, it.weight.value, it.style.value) }
+                    ).map { Font(it.resId, it.weight.fontWeight, it.style.fontStyle) }
 
                 ),
                 fontWeight = FontWeight.Medium,
-                fontSize = ScreenScale.scaleSp(29f, LocalContext.current).sp,
+                fontSize = scaledSp(29f, LocalContext.current),
             )
         }
 

@@ -27,7 +27,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.catalog.model.LanguageOption
-import app.shared.util.ScreenScaler
+import app.contentlabel.scaledDp
+import app.contentlabel.scaledSp
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.alrarix.clarovideo_atv.R
@@ -50,8 +51,8 @@ fun LanguageItem(
     // All sizes are scaled to the current screen
     Surface(
         modifier = Modifier
-            .width(ScreenScaler.scaleDp(608f, context, true))
-            .height(ScreenScaler.scaleDp(120f, context, true))
+            .width(scaledDp(608f, context, true))
+            .height(scaledDp(120f, context, true))
             .onFocusChanged {
                 // Runs on every focus change, losing focus as well as gaining it, so onFocus is
                 // not a focus-gained signal.
@@ -73,33 +74,33 @@ fun LanguageItem(
         Row(verticalAlignment = Alignment.CenterVertically) {
             Box(
                 modifier = Modifier
-                    .padding(horizontal = ScreenScaler.scaleDp(32f, context, true))
+                    .padding(horizontal = scaledDp(32f, context, true))
             ) {
                 AsyncImage(
                     model = ImageRequest.Builder(context).data(iconRes).build(),
                     contentDescription = languageOption.description,
                     modifier = Modifier
-                        .width(ScreenScaler.scaleDp(56f, context, true))
-                        .height(ScreenScaler.scaleDp(39f, context, true))
+                        .width(scaledDp(56f, context, true))
+                        .height(scaledDp(39f, context, true))
                 )
             }
             Text(
                 text = languageOption.subtitle!!,
                 color = colorResource(R.color.text_white),
-                fontSize = ScreenScaler.scaleFont(32f, context).sp,
+                fontSize = scaledSp(32f, context),
                 fontWeight = FontWeight.Bold
             )
             if(autoSelect) {
                 Box(
                     modifier = Modifier
-                        .padding(horizontal = ScreenScaler.scaleDp(50f, context, true))
+                        .padding(horizontal = scaledDp(50f, context, true))
                 ) {
                     AsyncImage(
                         model = ImageRequest.Builder(context).data(R.drawable.ic_checked).build(),
                         contentDescription = languageOption.description,
                         modifier = Modifier
-                            .width(ScreenScaler.scaleDp(43f, context, true))
-                            .height(ScreenScaler.scaleDp(26f, context, true))
+                            .width(scaledDp(43f, context, true))
+                            .height(scaledDp(26f, context, true))
                     )
                 }
             }

@@ -35,9 +35,9 @@ import components.InputTextField
 import components.LoadingIndicator
 import config.FeatureFlags
 import header.BackHeader
-import theme.AppTheme
-import util.scaledDp
-import util.scaledSp
+import app.contentlabel.scaledDp
+import app.contentlabel.scaledSp
+import app.ui.theme.AppMaterialTheme
 
 /**
  * Email step of login. navToLoginPassword receives the submitted email, navBack serves the header
@@ -72,7 +72,7 @@ fun LoginEmailScreen(
         focusRequester.requestFocus()
     }
 
-    AppTheme {
+    AppMaterialTheme {
         Box(modifier = Modifier.fillMaxSize()) {
             BackHeader(
                 modifier = Modifier.padding(start = scaledDp(52, context), top = scaledDp(33, context)),

@@ -33,9 +33,9 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.alrarix.clarovideo_atv.R
 import focus.updateFocusState
-import scaling.scaledDp
-import scaling.scaledSp
-import typography.TypefaceProvider
+import app.contentlabel.scaledDp
+import app.contentlabel.scaledSp
+import app.typeface.TypefaceProvider
 
 /**
  * Draws an icon button with a centred caption below it. The whole column zooms to 1.15 while the
@@ -116,7 +116,7 @@ fun renderHtmlButton(
         // Rebuilds the provider's default family as Compose Font entries, keeping each font's
         // weight and style.
         val fontFamily = FontFamily(
-            TypefaceProvider.defaultFamily.fonts().map {
+            TypefaceProvider.fonts.map {
                 Font(it.resId, it.weight.fontWeight, it.style.fontStyle)
             }
         )

@@ -29,8 +29,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.alrarix.clarovideo_atv.R
 import focus.updateFocusState
-import scaling.TextScaler
-import typography.TypefaceProvider
+import app.contentlabel.scaledSp
+import app.typeface.TypefaceProvider
 
 /**
  * Button with a bold title over a subtitle. It zooms to 1.08 while focused and reports its first
@@ -96,7 +96,7 @@ fun renderOfferDetail(
             val titleStr = Html.fromHtml(title, Html.FROM_HTML_MODE_COMPACT).toString()
             val titleColor = colorResource(R.color.offer_detail_text)
             val titleFontFamily = TypefaceProvider.fontFamily()
-            val titleFontSize = TextScaler.scaledSize(25.0f, LocalContext.current).sp
+            val titleFontSize = scaledSp(25.0f, LocalContext.current)
             Text(
                 text = titleStr,
                 color = titleColor,
@@ -109,7 +109,7 @@ fun renderOfferDetail(
             val subtitleStr = Html.fromHtml(subtitle, Html.FROM_HTML_MODE_COMPACT).toString()
             val subtitleColor = colorResource(R.color.offer_detail_text)
             val subtitleFontFamily = TypefaceProvider.fontFamily()
-            val subtitleFontSize = TextScaler.scaledSize(25.0f, LocalContext.current).sp
+            val subtitleFontSize = scaledSp(25.0f, LocalContext.current)
             Text(
                 text = subtitleStr,
                 color = subtitleColor,

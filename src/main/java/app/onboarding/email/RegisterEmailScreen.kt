@@ -44,13 +44,13 @@ import components.LoadingOverlay
 import app.error.TermsCheckBoxField
 import components.TooltipProperties
 import config.FeatureConfig
-import dimens.dpToPx
-import dimens.spToPx
+import app.contentlabel.scaledDp
+import app.contentlabel.scaledSp
+import app.ui.theme.ThemeSurface
 import app.disclaimer2.DisclaimerType
 import header.showLogo
 import kotlinx.coroutines.launch
 import app.config2.SessionRepository
-import theme.AppSurface
 
 @Composable
 fun RegisterEmailScreen(
@@ -77,12 +77,12 @@ fun RegisterEmailScreen(
         emailFocusRequester.requestFocus()
     }
 
-    AppSurface {
+    ThemeSurface {
         Box(
             modifier = Modifier.fillMaxSize()
         ) {
             showLogo(
-                modifier = Modifier.padding(top = dpToPx(36, context), end = dpToPx(90, context)),
+                modifier = Modifier.padding(top = scaledDp(36, context), end = scaledDp(90, context)),
                 onBack = navBack
             )
 
@@ -93,7 +93,7 @@ fun RegisterEmailScreen(
                 modifier = Modifier
                     .fillMaxSize()
                     .padding(
-                        top = dpToPx(119, context),
+                        top = scaledDp(119, context),
                     )
                     .verticalScroll(scrollState),
                 horizontalAlignment = Alignment.CenterHorizontally
@@ -101,22 +101,22 @@ fun RegisterEmailScreen(
                 // Fixed-width inner column, centred by the outer column's horizontal alignment.
                 // All fields and buttons below share this width.
                 Column(
-                    modifier = Modifier.width(dpToPx(720, context))
+                    modifier = Modifier.width(scaledDp(720, context))
                 ) {
                     Text(
                         text = sdk.translate(key = "register_access_title_label"),
                         modifier = Modifier.fillMaxWidth(),
-                        fontSize = spToPx(60, context),
+                        fontSize = scaledSp(60, context),
                         textAlign = TextAlign.Center,
-                        lineHeight = spToPx(72, context)
+                        lineHeight = scaledSp(72, context)
                     )
 
                     Text(
                         text = sdk.translate(key = "register_access_description_label"),
                         modifier = Modifier
-                            .padding(top = dpToPx(32, context)),
-                        fontSize = spToPx(40, context),
-                        lineHeight = spToPx(48, context)
+                            .padding(top = scaledDp(32, context)),
+                        fontSize = scaledSp(40, context),
+                        lineHeight = scaledSp(48, context)
                     )
 
                     // Shows an empty field until the LiveData emits. Edits are written straight
@@ -151,7 +151,7 @@ fun RegisterEmailScreen(
                             keyboardType = KeyboardType.Email,
                             imeAction = ImeAction.Done
                         ),
-                        contentPadding = PaddingValues(top = dpToPx(113, context), bottom = dpToPx(24, context)),
+                        contentPadding = PaddingValues(top = scaledDp(113, context), bottom = scaledDp(24, context)),
                         contentDescription = stringResource(id = R.string.error_email_registration_content_description)
                     )
 
@@ -162,20 +162,20 @@ fun RegisterEmailScreen(
                             text = sdk.translate("register_access_confirmMail_label"),
                             modifier = Modifier
                                 .padding(
-                                    horizontal = dpToPx(20, context),
+                                    horizontal = scaledDp(20, context),
                                 ),
                             color = colorResource(id = R.color.input_placeholder),
-                            fontSize = spToPx(25, context),
-                            lineHeight = spToPx(32, context)
+                            fontSize = scaledSp(25, context),
+                            lineHeight = scaledSp(32, context)
                         )
                     } else {
-                        Spacer(modifier = Modifier.fillMaxWidth().height(dpToPx(32, context)))
+                        Spacer(modifier = Modifier.fillMaxWidth().height(scaledDp(32, context)))
                     }
 
                     Row(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .padding(top = dpToPx(48, context)),
+                            .padding(top = scaledDp(48, context)),
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         // The checkbox's state and error flag come only from the view model. A
@@ -189,7 +189,7 @@ fun RegisterEmailScreen(
                             label = sdk.translate("register_access_termsConditions_label"),
                             showError = viewModel.showTermsError.observeAsState(false).value,
                             errorText = sdk.translate(key = "password_tooltip_checkTermsConditions_label_validation"),
-                            tooltip = TooltipProperties(dpToPx(454, context)),
+                            tooltip = TooltipProperties(scaledDp(454, context)),
                             contentDescription = stringResource(id = R.string.check_box_terms_and_conditions_content_description),
                             textStyle = TextStyle(textAlign = TextAlign.Start)
                         )
@@ -199,20 +199,20 @@ fun RegisterEmailScreen(
                         ContentButton(
                             text = sdk.translate(key = "register_access_option_button_termsConditions"),
                             onClick = { navToDisclaimer(DisclaimerType.TERMS) },
-                            modifier = Modifier.width(dpToPx(342, context)),
+                            modifier = Modifier.width(scaledDp(342, context)),
                             colors = ButtonDefaults.buttonColors(
                                 backgroundColor = colorResource(id = R.color.input_background),
                                 contentColor = colorResource(id = R.color.button_text_white)
                             ),
                             textStyle = TextStyle(
-                                fontSize = spToPx(24, context),
+                                fontSize = scaledSp(24, context),
                                 textAlign = TextAlign.Center,
-                                lineHeight = spToPx(28, context)
+                                lineHeight = scaledSp(28, context)
                             ),
-                            margin = PaddingValues(start = dpToPx(18, context)),
-                            contentPadding = PaddingValues(vertical = dpToPx(8, context)),
-                            shape = RoundedCornerShape(dpToPx(6, context)),
-                            buttonModifier = Modifier.sizeIn(minHeight = dpToPx(56, context)),
+                            margin = PaddingValues(start = scaledDp(18, context)),
+                            contentPadding = PaddingValues(vertical = scaledDp(8, context)),
+                            shape = RoundedCornerShape(scaledDp(6, context)),
+                            buttonModifier = Modifier.sizeIn(minHeight = scaledDp(56, context)),
                             focusable = true
                         )
                     }
@@ -223,7 +223,7 @@ fun RegisterEmailScreen(
                         text = sdk.translate(key = "register_access_option_button_next"),
                         onClick = { viewModel.submitEmail() },
                         enabled = viewModel.btnNextEnabled.observeAsState(false).value,
-                        margin = PaddingValues(top = dpToPx(27, context)),
+                        margin = PaddingValues(top = scaledDp(27, context)),
                         focusable = true
                     )
 
@@ -231,7 +231,7 @@ fun RegisterEmailScreen(
                         text = sdk.translate(key = "register_access_option_button_cancel"),
                         onClick = { navCancel() },
                         colors = AppStyles.cancelButtonColors(),
-                        margin = PaddingValues(top = dpToPx(32, context)),
+                        margin = PaddingValues(top = scaledDp(32, context)),
                         focusable = true
                     )
 
@@ -240,7 +240,7 @@ fun RegisterEmailScreen(
                     Box(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .padding(top = dpToPx(59, context))
+                            .padding(top = scaledDp(59, context))
                     ) {
                         // An empty or whitespace-only translation removes the promotions button
                         // entirely, so it can be turned off through the translation data.
@@ -251,20 +251,20 @@ fun RegisterEmailScreen(
                                 onClick = { navToDisclaimer(DisclaimerType.PROMOTIONS) },
                                 modifier = Modifier
                                     .align(Alignment.TopStart)
-                                    .width(dpToPx(343, context)),
+                                    .width(scaledDp(343, context)),
                                 colors = ButtonDefaults.buttonColors(
                                     backgroundColor = colorResource(id = R.color.input_background),
                                     contentColor = colorResource(id = R.color.button_text_white)
                                 ),
                                 textStyle = TextStyle(
-                                    fontSize = spToPx(25, context),
-                                    letterSpacing = spToPx(-0.4, context),
+                                    fontSize = scaledSp(25, context),
+                                    letterSpacing = scaledSp(-0.4, context),
                                     textAlign = TextAlign.Center,
-                                    lineHeight = spToPx(29, context)
+                                    lineHeight = scaledSp(29, context)
                                 ),
-                                contentPadding = PaddingValues(vertical = dpToPx(7, context)),
-                                shape = RoundedCornerShape(dpToPx(6, context)),
-                                buttonModifier = Modifier.sizeIn(minHeight = dpToPx(56, context)),
+                                contentPadding = PaddingValues(vertical = scaledDp(7, context)),
+                                shape = RoundedCornerShape(scaledDp(6, context)),
+                                buttonModifier = Modifier.sizeIn(minHeight = scaledDp(56, context)),
                                 focusable = true
                             )
                         }
@@ -277,23 +277,23 @@ fun RegisterEmailScreen(
                                 onClick = { navToLogin() },
                                 modifier = Modifier
                                     .align(Alignment.TopEnd)
-                                    .width(dpToPx(343, context)),
+                                    .width(scaledDp(343, context)),
                                 colors = ButtonDefaults.buttonColors(
                                     backgroundColor = colorResource(id = R.color.input_background),
                                     contentColor = colorResource(id = R.color.button_text_white)
                                 ),
                                 textStyle = TextStyle(
-                                    fontSize = spToPx(25, context),
-                                    letterSpacing = spToPx(-0.4, context),
+                                    fontSize = scaledSp(25, context),
+                                    letterSpacing = scaledSp(-0.4, context),
                                     textAlign = TextAlign.Center,
-                                    lineHeight = spToPx(29, context)
+                                    lineHeight = scaledSp(29, context)
                                 ),
                                 contentPadding = PaddingValues(
-                                    horizontal = dpToPx(42, context),
-                                    vertical = dpToPx(7, context)
+                                    horizontal = scaledDp(42, context),
+                                    vertical = scaledDp(7, context)
                                 ),
-                                shape = RoundedCornerShape(dpToPx(6, context)),
-                                buttonModifier = Modifier.sizeIn(minHeight = dpToPx(56, context)),
+                                shape = RoundedCornerShape(scaledDp(6, context)),
+                                buttonModifier = Modifier.sizeIn(minHeight = scaledDp(56, context)),
                                 focusable = true
                             )
                         }

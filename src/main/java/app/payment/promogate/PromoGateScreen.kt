@@ -33,11 +33,11 @@ import components.ButtonStyles
 import components.Panel
 import components.TextButton
 import app.config.ApaConfiguration
-import dimens.dpToPxFloat
-import dimens.spToPx
+import app.contentlabel.scaledDp
+import app.contentlabel.scaledSp
+import app.ui.theme.ThemeSurface
 import kotlinx.coroutines.launch
 import session.AppSession
-import theme.PaymentGatewaySurface
 
 @Composable
 fun PromoGateScreen(
@@ -53,19 +53,19 @@ fun PromoGateScreen(
     LaunchedEffect(Unit) {
         focusRequester.requestFocus()
     }
-    PaymentGatewaySurface {
+    ThemeSurface {
         Box(
             modifier = Modifier.fillMaxSize(),
         ) {
             PromoGateHeader(
                 primaryModifier = Modifier
                     .padding(
-                        start = dpToPxFloat(64, context),
-                        top = dpToPxFloat(32, context)
+                        start = scaledDp(64, context),
+                        top = scaledDp(32, context)
                     ),
                 secondaryModifier = Modifier.padding(
-                    top = dpToPxFloat(38, context),
-                    end = dpToPxFloat(64, context)
+                    top = scaledDp(38, context),
+                    end = scaledDp(64, context)
                 ),
                 onBack = navBack,
 
@@ -75,21 +75,21 @@ fun PromoGateScreen(
             Column(
                 modifier = Modifier
                     .fillMaxSize()
-                    .padding(top = dpToPxFloat(120, context))
+                    .padding(top = scaledDp(120, context))
                     .verticalScroll(rememberScrollState()),
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
                 Column(
                     modifier = Modifier
-                        .width(dpToPxFloat(720, context))
+                        .width(scaledDp(720, context))
                 ) {
                     Text(
                         configuration.translate("register_promotionalCode_description_label"),
                         modifier = Modifier
                             .fillMaxWidth()
-                            .padding(top = dpToPxFloat(130, context)),
-                        fontSize = spToPx(40, context),
-                        lineHeight = spToPx(48, context)
+                            .padding(top = scaledDp(130, context)),
+                        fontSize = scaledSp(40, context),
+                        lineHeight = scaledSp(48, context)
                     )
                     // Starts as "" until the LiveData emits, so the field and the button's enabled
                     // state have a value on the first frame.
@@ -110,7 +110,7 @@ fun PromoGateScreen(
                         tooltipError = promoTooltipError,
                         errorMessage = promoErrorMessage,
                         keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
-                        paddingValues = PaddingValues(top = dpToPxFloat(72, context)),
+                        paddingValues = PaddingValues(top = scaledDp(72, context)),
                     )
                     TextButton(
                         text = configuration.translate("register_promotionalCode_option_button_next"),
@@ -139,12 +139,12 @@ fun PromoGateScreen(
                         enabled = promoCode.isNotEmpty(),
                         disabledButton = viewModel.promoCode.value.isNullOrEmpty(),
                         textStyle = TextStyle(
-                            fontSize = spToPx(32, context),
+                            fontSize = scaledSp(32, context),
                             fontWeight = FontWeight.E,
-                            letterSpacing = spToPx(-0.51, context),
-                            lineHeight = spToPx(38, context),
+                            letterSpacing = scaledSp(-0.51, context),
+                            lineHeight = scaledSp(38, context),
                         ),
-                        paddingValues = PaddingValues(top = dpToPxFloat(90, context)),
+                        paddingValues = PaddingValues(top = scaledDp(90, context)),
                         isFocusable = true,
 
                     )
@@ -153,12 +153,12 @@ fun PromoGateScreen(
                         colors = ButtonStyles.outlinedColors(),
                         onClickAction = { navBack() },
                         textStyle = TextStyle(
-                            fontSize = spToPx(32, context),
+                            fontSize = scaledSp(32, context),
                             fontWeight = FontWeight.E,
-                            letterSpacing = spToPx(-0.51, context),
-                            lineHeight = spToPx(38, context),
+                            letterSpacing = scaledSp(-0.51, context),
+                            lineHeight = scaledSp(38, context),
                         ),
-                        paddingValues = PaddingValues(top = dpToPxFloat(35, context)),
+                        paddingValues = PaddingValues(top = scaledDp(35, context)),
                         isFocusable = true,
                     )
                 }
@@ -185,12 +185,12 @@ fun PromoGateHeader(
     // replaces the default padding entirely.
     val logoModifier = primaryModifier ?: Modifier
         .padding(
-            start = dpToPxFloat(91, context),
-            top = dpToPxFloat(33, context)
+            start = scaledDp(91, context),
+            top = scaledDp(33, context)
         )
     val backModifier = secondaryModifier ?: Modifier.padding(
-        top = dpToPxFloat(34, context),
-        end = dpToPxFloat(74, context),
+        top = scaledDp(34, context),
+        end = scaledDp(74, context),
     )
 
     // Logo at the top start, back button at the top end
@@ -208,7 +208,7 @@ fun PromoGateHeader(
                 AsyncImage(
                     model = logoUrl,
                     contentDescription = "logo_image",
-                    modifier = Modifier.height(dpToPxFloat(51, context))
+                    modifier = Modifier.height(scaledDp(51, context))
                 )
             }
         }

@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment
 import app.catalog.ButtonInfo
 import app.compose.ButtonList
 import app.compose.showContents
-import app.util.ScreenScaler
+import app.contentlabel.scaledDp
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 
@@ -67,7 +67,7 @@ fun OfferDetailView(
         modifier = Modifier
             .fillMaxHeight()
             .fillMaxWidth()
-            .padding(horizontal = ScreenScaler.scaleDimension(128f, LocalContext.current, true).dp)
+            .padding(horizontal = scaledDp(128f, LocalContext.current, true))
     ) {
 
         // Both columns take weight 1f, so each gets half the width left after the horizontal
@@ -93,7 +93,7 @@ fun OfferDetailView(
 
         Box (modifier = Modifier
             .weight(1f)
-            .padding(vertical = ScreenScaler.scaleDimension(80f, LocalContext.current, true).dp)){
+            .padding(vertical = scaledDp(80f, LocalContext.current, true))){
 
             // 如果 highlights 非空，展示图片
             val highlightList = highlights.value
@@ -110,8 +110,8 @@ fun OfferDetailView(
                         .build(),
                     contentDescription = firstHighlight.effectiveGroupId,
                     modifier = Modifier
-                        .width(ScreenScaler.scaleDimension(759f, LocalContext.current, true).dp)
-                        .height(ScreenScaler.scaleDimension(215f, LocalContext.current, true).dp)
+                        .width(scaledDp(759f, LocalContext.current, true))
+                        .height(scaledDp(215f, LocalContext.current, true))
                 )
                 // 展示 ribbon highlights
                 if (ribbonHighlights.size > 0) {

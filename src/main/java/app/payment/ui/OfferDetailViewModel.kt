@@ -73,7 +73,7 @@ class OfferDetailViewModel(
                                                 viewModelScope.launch(){
                                                     navigationRepository.getChannelsData(url, object: PreloadDataSource.ChannelListCallback{
                                                         override fun onError(error: String) {
-                                                            ErrorLogger.log(error, "error", "getHighlight error: ", error, "OfferDetailViewModel")
+                                                            ErrorLogger.logError(error, "error", "getHighlight error: ", error, "OfferDetailViewModel")
                                                         }
 
                                                         override fun onSuccess(channels: List<Content>) {
@@ -101,7 +101,7 @@ class OfferDetailViewModel(
                                                         }
 
                                                         override fun onError(error: String) {
-                                                            ErrorLogger.log(
+                                                            ErrorLogger.logError(
                                                                 error,
                                                                 "error",
                                                                 "getHighlight error: ",

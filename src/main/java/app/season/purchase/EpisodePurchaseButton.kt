@@ -24,7 +24,7 @@ import app.content.Content
 import app.contentlabel.scaledDp
 import app.contentlabel.scaledSp
 import app.payment2.PurchaseButton
-import app.ui.focus.updateFocusState
+import focus.updateFocusState
 import app.ui.theme.AppMaterialTheme
 import com.alrarix.clarovideo_atv.R
 import com.alrarix.cv_adrtv.onboarding.ui.OnboardingActivity

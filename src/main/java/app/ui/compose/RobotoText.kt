@@ -13,7 +13,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.sp
 import com.alrarix.clarovideo_atv.R
 import ui.text.font.Font
-import fonts.FontWeightType
+import font.AppFontWeight
 
 @Composable
 fun RobotoText(
@@ -33,10 +33,10 @@ fun RobotoText(
     // The fontWeight argument selects among these four Roboto files; other weights resolve to the
     // closest one.
     val fontFamily = FontFamily(listOf(
-        Font(R.font.roboto_thin, FontWeightType.THIN),
-        Font(R.font.roboto_regular, FontWeightType.NORMAL),
-        Font(R.font.roboto_medium, FontWeightType.MEDIUM),
-        Font(R.font.roboto_bold, FontWeightType.BOLD)
+        Font(R.font.roboto_thin, AppFontWeight.THIN),
+        Font(R.font.roboto_regular, AppFontWeight.NORMAL),
+        Font(R.font.roboto_medium, AppFontWeight.MEDIUM),
+        Font(R.font.roboto_bold, AppFontWeight.BOLD)
     ).map {
         // Each entry becomes a Compose font, with its weight and style passed as raw values.
         androidx.compose.ui.text.font.Font(it.resId, it.weight.value, it.style.value)

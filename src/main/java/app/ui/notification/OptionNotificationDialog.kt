@@ -13,9 +13,9 @@ import androidx.fragment.app.DialogFragment
 import app.R
 import app.binding.OptionNotificationBinding
 import app.config2.SessionRepository
-import fonts.TypefaceProvider
+import app.typeface.TypefaceProvider
+import app.util.setTypeface
 import ui.text.font.FontWeight
-import util.Checks
 
 /**
  * Shows a label with an optional icon, message and subtitle, and closes itself after
@@ -95,7 +95,7 @@ class OptionNotificationDialog(
             val typeface: Typeface? = TypefaceProvider.getTypeface()
             // The font is applied only when the provider returns one.
             if (typeface != null) {
-                Checks.setTypeface(typeface, binding!!.textViewMessage, binding!!.tvSeparator)
+                setTypeface(typeface, binding!!.textViewMessage, binding!!.tvSeparator)
             }
         }
         if (!this.subtitle.isNullOrEmpty()) {

@@ -17,7 +17,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import app.ui.compose.RobotoText
 import com.alrarix.clarovideo_atv.R
-import dimens.scaledDp
+import app.contentlabel.scaledDp
 
 /**
  * Draws a rounded pill holding the first label, a check icon and the second label in one row;

@@ -18,8 +18,9 @@ import androidx.compose.ui.unit.sp
 import com.alrarix.clarovideo_atv.R
 import app.contentlabel.DimensionHelper
 import components.VerticalSpacer
-import fonts.AppFonts
+import app.typeface.TypefaceProvider
 import app.content.Content
+import app.contentlabel.scaledSp
 
 @Composable
 fun RecommendationsSection(title: String, recommendations: List<Content>, onListItemClick: (groupId: String) -> Unit) {
@@ -28,11 +29,11 @@ fun RecommendationsSection(title: String, recommendations: List<Content>, onList
     val context = LocalContext.current
     // Builds the Compose font family from the app's font resources
     val fontFamily = FontFamily(
-        AppFonts.primary.fonts().map { Font(it.resId, it.weight.value, it.style.value) }
+        TypefaceProvider.fonts.map { Font(it.resId, it.weight.fontWeight, it.style.fontStyle) }
     )
     Text(
         title, Modifier.padding(horizontal = DimensionHelper.dpToPx(90f, context, true).dp),
-        colorResource(R.color.text_white), DimensionHelper.dpToSp(32f, context).sp,
+        colorResource(R.color.text_white), scaledSp(32f, context),
         fontWeight = FontWeight.Medium, fontFamily = fontFamily
     )
     // Zero spacing; gaps between cards come only from each card's own horizontal padding.

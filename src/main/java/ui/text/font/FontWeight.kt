@@ -1,6 +1,6 @@
 package ui.text.font
 
-import font.PlatformFontWeight
+import font.FontWeight as PlatformFontWeight
 
 /**
  * Describes the weight of the font.

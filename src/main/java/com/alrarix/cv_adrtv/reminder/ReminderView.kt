@@ -13,7 +13,8 @@ import com.alrarix.clarovideo_atv.R
 import com.bumptech.glide.Glide
 import databinding.ReminderBinding
 import navigation.menu.FocusAnimator
-import font.TextWeight
+import app.typeface.TypefaceProvider
+import ui.text.font.FontWeight
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -21,7 +22,6 @@ import kotlinx.coroutines.runBlocking
 import app.reminder.ReminderData
 import reminderui.TuneFocusListener
 import app.config2.SessionRepository
-import typeface.TypefaceProvider
 
 /**
  * Reminder overlay offering to tune the channel or close, which dismisses itself after a delay
@@ -153,10 +153,10 @@ class ReminderView constructor(context: Context, attrs: AttributeSet) : FrameLay
 
         binding?.channelNumber?.text = this.reminder?.eventData?.channelNumber.toString()
 
-        binding?.programTitle?.typeface = TypefaceProvider.createTypeface(TextWeight.BOLD)
-        binding?.titleReminder?.typeface = TypefaceProvider.createTypeface()
-        binding?.channelNumber?.typeface = TypefaceProvider.createTypeface()
-        binding?.tvSeparator?.typeface = TypefaceProvider.createTypeface()
+        binding?.programTitle?.typeface = TypefaceProvider.getTypeface(FontWeight.BOLD)
+        binding?.titleReminder?.typeface = TypefaceProvider.getTypeface()
+        binding?.channelNumber?.typeface = TypefaceProvider.getTypeface()
+        binding?.tvSeparator?.typeface = TypefaceProvider.getTypeface()
 
         Glide.with(context)
             .load(this.reminder?.eventData?.channelImage)
@@ -174,15 +174,15 @@ class ReminderView constructor(context: Context, attrs: AttributeSet) : FrameLay
                     format.format(Date(current.eventData.endTime * 1000L)) + "hs"
             }
 
-        binding?.programSchedule?.typeface = TypefaceProvider.createTypeface()
+        binding?.programSchedule?.typeface = TypefaceProvider.getTypeface()
 
         binding?.textOptionTune?.text = localizer.translate("reminder_alert_option_button_tuneinPlay")
-        binding?.textOptionTune?.typeface = TypefaceProvider.createTypeface(TextWeight.BOLD)
+        binding?.textOptionTune?.typeface = TypefaceProvider.getTypeface(FontWeight.BOLD)
         binding?.optionTune?.setOnClickListener { onTuneChannel(reminder) }
         binding?.optionTune?.setOnFocusChangeListener(TuneFocusListener(this))
 
         binding?.textOptionClose?.text = localizer.translate("reminder_alert_option_button_close")
-        binding?.textOptionClose?.typeface = TypefaceProvider.createTypeface(TextWeight.BOLD)
+        binding?.textOptionClose?.typeface = TypefaceProvider.getTypeface(FontWeight.BOLD)
 
         binding?.optionClose?.setOnClickListener { dismissListener() }
         binding?.optionClose?.setOnFocusChangeListener(FocusAnimator(this, 1))

@@ -64,7 +64,8 @@ import app.config.AlertAutoHideTime
 import app.closedialog.CloseAppDialogFragment
 import app.pelnodex.PinRepositoryImpl
 import pelnodex.remote.PinDataSource
-import utils.ScreenUtils
+import app.contentlabel.dpToPx
+import app.contentlabel.dpToPxFloat
 import app.binding.ActivityBaseBinding
 import app.session2.PipManager
 import home.HomeLoadState
@@ -234,10 +235,10 @@ class NavigationActivity : FragmentActivity(), RecordStorageView {
         val navVersion = SessionRepository.getInstance().getConfigMetadata()
         val params = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
-            ScreenUtils.dpToPx(ScreenUtils.dpToPxFloat(36, this), this)
+            36.dpToPxFloat(this).dpToPx(this)
         )
-        params.marginStart = ScreenUtils.dpToPx(ScreenUtils.dpToPxFloat(88, this), this)
-        params.marginEnd = ScreenUtils.dpToPx(ScreenUtils.dpToPxFloat(137, this), this)
+        params.marginStart = 88.dpToPxFloat(this).dpToPx(this)
+        params.marginEnd = 137.dpToPxFloat(this).dpToPx(this)
         params.gravity = Gravity.CENTER_VERTICAL
         binding.logoIv.layoutParams = params
         binding.logoIv.load(navVersion.getAsset("claro_logo_red_white"))

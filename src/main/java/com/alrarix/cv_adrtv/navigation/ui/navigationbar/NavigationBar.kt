@@ -28,8 +28,7 @@ import com.bumptech.glide.Glide
 import app.content.ChildNode
 import app.binding.MaterialCalendarStyles
 import app.details2.ClickDispatcher
-import dimens.dpToPx
-import dimens.dpToPxFloat
+import app.contentlabel.scaledDp
 import gate.ActionGate
 import navigation.menu.ActionInvoker
 import navigation.menu.FocusAnimator
@@ -80,7 +79,7 @@ class NavigationBar @JvmOverloads constructor(
     /**
      * Used for both the bar and its RecyclerView, so the two stay the same height.
      */
-    private val navBarHeight = dpToPx(dpToPxFloat(64, context), context)
+    private val navBarHeight = scaledDp(scaledDp(64, context), context)
 
     init {
         LayoutInflater.from(context).inflate(com.alrarix.clarovideo_atv.R.layout.view_navigation_bar, this)
@@ -125,13 +124,13 @@ class NavigationBar @JvmOverloads constructor(
         orientation = HORIZONTAL
         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, navBarHeight)
         setPadding(
-            dpToPx(dpToPxFloat(10, context), context),
+            scaledDp(scaledDp(10, context), context),
             paddingTop,
-            dpToPx(dpToPxFloat(10, context), context),
+            scaledDp(scaledDp(10, context), context),
             paddingBottom
         )
         background = GradientDrawable().apply {
-            cornerRadius = dpToPx(dpToPxFloat(34, context), context).toFloat()
+            cornerRadius = scaledDp(scaledDp(34, context), context).toFloat()
             setColor(ContextCompat.getColor(context, R.color.navigation_bar_background))
         }
 
@@ -139,19 +138,19 @@ class NavigationBar @JvmOverloads constructor(
             setOnClickListener(SearchClickListener(this@NavigationBar, 0))
             onFocusChangeListener = FocusAnimator(this@NavigationBar, 0)
             setPadding(
-                dpToPx(dpToPxFloat(16, context), context),
+                scaledDp(scaledDp(16, context), context),
                 paddingTop,
-                dpToPx(dpToPxFloat(16, context), context),
+                scaledDp(scaledDp(16, context), context),
                 paddingBottom
             )
         }
 
         with(icSearchMainContainer) {
             setPadding(
-                dpToPx(dpToPxFloat(10, context), context),
-                dpToPx(dpToPxFloat(6, context), context),
-                dpToPx(dpToPxFloat(10, context), context),
-                dpToPx(dpToPxFloat(6, context), context)
+                scaledDp(scaledDp(10, context), context),
+                scaledDp(scaledDp(6, context), context),
+                scaledDp(scaledDp(10, context), context),
+                scaledDp(scaledDp(6, context), context)
             )
         }
 
@@ -161,9 +160,9 @@ class NavigationBar @JvmOverloads constructor(
             updateLayoutParams<ViewGroup.LayoutParams> { height = navBarHeight }
             setPadding(
                 paddingLeft,
-                dpToPx(dpToPxFloat(6, context), context),
-                dpToPx(dpToPxFloat(18, context), context),
-                dpToPx(dpToPxFloat(6, context), context)
+                scaledDp(scaledDp(6, context), context),
+                scaledDp(scaledDp(18, context), context),
+                scaledDp(scaledDp(6, context), context)
             )
         }
 
@@ -184,19 +183,19 @@ class NavigationBar @JvmOverloads constructor(
                 .into(icAvatar)
             onFocusChangeListener = NavBarFocusListener(this@NavigationBar)
             setPadding(
-                dpToPx(dpToPxFloat(5, context), context),
+                scaledDp(scaledDp(5, context), context),
                 paddingTop,
-                dpToPx(dpToPxFloat(5, context), context),
+                scaledDp(scaledDp(5, context), context),
                 paddingBottom
             )
         }
 
         with(icAvatarMainContainer) {
             setPadding(
-                dpToPx(dpToPxFloat(10, context), context),
-                dpToPx(dpToPxFloat(6, context), context),
-                dpToPx(dpToPxFloat(10, context), context),
-                dpToPx(dpToPxFloat(6, context), context)
+                scaledDp(scaledDp(10, context), context),
+                scaledDp(scaledDp(6, context), context),
+                scaledDp(scaledDp(10, context), context),
+                scaledDp(scaledDp(6, context), context)
             )
         }
     }

@@ -16,8 +16,8 @@ import app.binding.ProgramGuideBinding
 import app.config2.SessionRepository
 import app.epg.channel.dpToPx
 import app.epg.channel.spToPx
-import app.shared.util.applyTypeface
-import app.styles.FontManager
+import app.typeface.TypefaceProvider
+import app.util.setTypeface
 import app.ui.option.OptionCard
 import com.alrarix.clarovideo_atv.R
 import app.content.ChannelData
@@ -255,11 +255,11 @@ class ProgramGuideFragment(
 
         currentEventName = schedule?.name ?: currentEventName
         eventName.text = currentEventName
-        eventTime.setTypeface(FontManager.getTypeface())
+        eventTime.setTypeface(TypefaceProvider.getTypeface())
 
         currentEventDescription = schedule?.program?.eventDescription ?: currentEventDescription
         eventDescription.text = currentEventDescription
-        eventDescription.setTypeface(FontManager.getTypeface())
+        eventDescription.setTypeface(TypefaceProvider.getTypeface())
 
         currentEventTimeRange = if(schedule?.program != null) {
             // With this pattern the range reads like "20.30hs a 21.15hs".
@@ -268,15 +268,15 @@ class ProgramGuideFragment(
         } else currentEventTimeRange
         currentEventDuration = schedule?.program?.programDuration ?: currentEventDuration
         eventTime.text = "$currentEventTimeRange    $currentEventDuration"
-        eventTime.setTypeface(FontManager.getTypeface())
+        eventTime.setTypeface(TypefaceProvider.getTypeface())
 
         // Only non-clickable schedules replace the remembered focus.
         if(schedule?.isClickable == false) lastFocusedSchedule = schedule
 
         Log.w(TAG, "currentEventFocused: ${lastFocusedSchedule?.program?.eventName}")
 
-        FontManager.getTypeface()?.let { typeface ->
-            applyTypeface(typeface, eventName, eventDescription, eventTime)
+        TypefaceProvider.getTypeface()?.let { typeface ->
+            setTypeface(typeface, eventName, eventDescription, eventTime)
         }
 
         timeHeaderView()
@@ -305,7 +305,7 @@ class ProgramGuideFragment(
             }
             firstDate.text = timeTextHeader.uppercase()
             timeHeaderTextView().textAlignment = View.TEXT_ALIGNMENT_CENTER
-            timeHeaderTextView().setTypeface(FontManager.getTypeface())
+            timeHeaderTextView().setTypeface(TypefaceProvider.getTypeface())
         }
         dismissCallback.invoke()
         Unit
