@@ -28,7 +28,7 @@ import androidx.compose.ui.text.font.FontWeight
 import app.config.LoginRegisterOption
 import app.config2.SessionRepository
 import app.contentlabel.dpToPx
-import app.contentlabel.dpToPxFloat
+import app.contentlabel.toScaledDp
 import app.contentlabel.spToPx
 import app.error.AppStyles
 import app.error.TextButton
@@ -72,7 +72,7 @@ fun LandingLogo(logoUrl: String, modifier: Modifier) {
         AsyncImage(
             model = logoUrl,
             contentDescription = "logo_image",
-            modifier = Modifier.height(91.62.dpToPxFloat(LocalContext.current))
+            modifier = Modifier.height(91.62.toScaledDp(LocalContext.current))
         )
     }
 }
@@ -132,12 +132,12 @@ fun LandingScreen(
                 LandingLogo(
                     logoUrl = SessionRepository.getInstance().sdk.getAsset("claro_logo_red_white"),
                     modifier = Modifier.padding(
-                        top = 154.17.dpToPxFloat(context)
+                        top = 154.17.toScaledDp(context)
                     )
                 )
                 Text(
                     SessionRepository.getInstance().sdk.translate("landing_menu_title_label"),
-                    modifier = Modifier.padding(top = 71.21.dpToPxFloat(context)),
+                    modifier = Modifier.padding(top = 71.21.toScaledDp(context)),
                     color = colorResource(R.color.text_white),
                     fontSize = 64.spToPx(context),
                     fontWeight = FontWeight.Bold,

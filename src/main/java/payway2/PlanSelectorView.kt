@@ -32,7 +32,6 @@ import app.contentlabel.scaledDp
 import app.contentlabel.scaledSp
 import app.error.PanelComposables
 import app.error.showBackButton
-import app.layout.scaledTopPadding
 import app.planselector.PlanSelectorVM
 import app.ui.compose.RobotoText
 import com.alrarix.clarovideo_atv.R
@@ -76,13 +75,10 @@ fun PlanSelectorView(
         modifier = Modifier.fillMaxSize(),
     ) {
         Column(
-            modifier = scaledTopPadding(
-                87,
-                context,
-                Modifier
-                    .fillMaxSize()
-                    .background(colorResource(id = R.color.default_background))
-            ),
+            modifier = Modifier
+                .fillMaxSize()
+                .background(colorResource(id = R.color.default_background))
+                .padding(top = scaledDp(87, context)),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             RobotoText(

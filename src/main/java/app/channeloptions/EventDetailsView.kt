@@ -16,7 +16,7 @@ import com.newrelic.agent.android.instrumentation.GsonInstrumentation
 import app.content.Event
 import app.typeface.TypefaceProvider
 import app.epg.channel.EventTypeLabel
-import ui.spToTextUnit
+import app.epg.channel.spToTextUnit
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date

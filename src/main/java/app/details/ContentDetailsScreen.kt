@@ -48,7 +48,6 @@ import dpad.ProgressBar
 import scroll.scrollOnFocus
 import app.config2.SessionRepository
 import app.contentlabel.DimensionHelper
-import app.contentlabel.dpToPx
 import app.contentlabel.scaledDp
 import app.contentlabel.scaledSp
 import app.typeface.TypefaceProvider

@@ -82,7 +82,7 @@ fun Content(
             Text(
                 text = seriesTitle,
                 color = colorResource(R.color.text_white),
-                fontSize = DimensionHelper.scaledSp(34F, context).sp,
+                fontSize = scaledSp(34F, context),
                 fontWeight = FontWeight.Bold,
                 lineHeight = spToPx(40, context)
             )
@@ -92,7 +92,7 @@ fun Content(
                 Text(
                     text = "$episodeNumber: ",
                     color = colorResource(R.color.text_white),
-                    fontSize = DimensionHelper.scaledSp(34F, context).sp,
+                    fontSize = scaledSp(34F, context),
                     fontWeight = FontWeight.Normal,
                     lineHeight = spToPx(40, context)
                 )
@@ -100,7 +100,7 @@ fun Content(
                 Text(
                     text = episodeName,
                     color = colorResource(R.color.text_white),
-                    fontSize = DimensionHelper.scaledSp(34F, context).sp,
+                    fontSize = scaledSp(34F, context),
                     fontWeight = FontWeight.Normal,
                     lineHeight = spToPx(40, context)
                 )
@@ -112,7 +112,7 @@ fun Content(
                 text = description,
                 modifier = Modifier.padding(vertical = scaledDp(24F, context, true)),
                 color = colorResource(R.color.text_white_opacity_80),
-                fontSize = DimensionHelper.scaledSp(28F, context).sp,
+                fontSize = scaledSp(28F, context),
                 fontWeight = FontWeight.Normal,
                 lineHeight = spToPx(32, context),
                 overflow = TextOverflow.Ellipsis,

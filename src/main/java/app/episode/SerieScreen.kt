@@ -23,7 +23,6 @@ import androidx.lifecycle.viewModelScope
 import app.components.QButton_
 import app.config2.SessionRepository
 import app.contentlabel.DimensionHelper
-import app.contentlabel.dpToPx
 import app.contentlabel.scaledDp
 import app.contentlabel.scaledSp
 import com.alrarix.clarovideo_atv.R

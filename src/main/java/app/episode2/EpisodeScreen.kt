@@ -24,7 +24,6 @@ import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.graphicsLayer
 import app.content.Content
 import app.contentlabel.DimensionHelper
-import app.contentlabel.dpToPx
 import app.contentlabel.scaledDp
 import coil.compose.AsyncImage
 import coil.request.ImageRequest

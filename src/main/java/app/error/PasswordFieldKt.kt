@@ -21,6 +21,7 @@ import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.sizeIn
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -49,7 +50,7 @@ import androidx.compose.ui.unit.dp
 import com.alrarix.clarovideo_atv.R
 import app.contentlabel.dpToPxFloat
 import focus.updateFocusState
-import app.ui.modifier.scaledWidth
+import app.contentlabel.scaledDp
 
 @Composable
 fun PasswordVisibilityToggle(
@@ -77,7 +78,7 @@ fun PasswordVisibilityToggle(
     // onFocusChanged sits before focusable so it observes that focusable's state; placed after, it
     // would not see focus on this node.
     Column(
-        modifier = scaledWidth(225, context, Modifier)
+        modifier = Modifier.width(scaledDp(225, context))
             .sizeIn(minHeight = 72.dpToPxFloat(context).dp)
             .fillMaxHeight()
             .scale(scale)

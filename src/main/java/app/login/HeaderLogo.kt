@@ -9,7 +9,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import app.config2.SessionRepository
-import app.contentlabel.dpToPxFloat
+import app.contentlabel.toScaledDp
 import app.error.BackButton
 
 @Composable
@@ -29,10 +29,10 @@ fun showLogo(
                 Box(
                     modifier = Modifier
                         .align(Alignment.TopCenter)
-                        .then(containerModifier ?: Modifier.padding(start = 91.dpToPxFloat(context), top = 33.dpToPxFloat(context))),
+                        .then(containerModifier ?: Modifier.padding(start = 91.toScaledDp(context), top = 33.toScaledDp(context))),
                     contentAlignment = Alignment.TopCenter
                 ) {
-                    ShowImagePng(fileName, "logo_image", Modifier.height(51.dpToPxFloat(context)))
+                    ShowImagePng(fileName, "logo_image", Modifier.height(51.toScaledDp(context)))
                 }
             }
             // Without a handler no back button is shown, and a given backButtonModifier likewise
@@ -42,7 +42,7 @@ fun showLogo(
                     handleBack,
                     modifier = Modifier
                         .align(Alignment.CenterStart)
-                        .then(backButtonModifier ?: Modifier.padding(top = 34.dpToPxFloat(context), end = 74.dpToPxFloat(context)))
+                        .then(backButtonModifier ?: Modifier.padding(top = 34.toScaledDp(context), end = 74.toScaledDp(context)))
                     )
             }
         }

@@ -16,7 +16,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import app.config2.SessionRepository
-import app.contentlabel.dpToPxFloat
+import app.contentlabel.toScaledDp
 import app.contentlabel.spToPx
 import app.ui.theme.ThemeSurface
 import coil.compose.AsyncImage
@@ -40,13 +40,13 @@ fun SuspendedAccountContent() {
             BrandLogo()
             Column(
                 modifier = Modifier
-                    .padding(top = 89.dpToPxFloat(context)),
+                    .padding(top = 89.toScaledDp(context)),
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 // The title is wider than the body lines, 1389 against 831.
                 Text(
                     text = sdk.translate("suspended_modal_title_label"),
-                    modifier = Modifier.width(1389.dpToPxFloat(context)),
+                    modifier = Modifier.width(1389.toScaledDp(context)),
                     fontSize = 48.spToPx(context),
                     fontWeight = FontWeight.Bold,
                     textAlign = TextAlign.Center,
@@ -55,8 +55,8 @@ fun SuspendedAccountContent() {
                 Text(
                     text = sdk.translate("suspended_modal_description_label"),
                     modifier = Modifier
-                        .width(831.dpToPxFloat(context))
-                        .padding(top = 80.dpToPxFloat(context)),
+                        .width(831.toScaledDp(context))
+                        .padding(top = 80.toScaledDp(context)),
                     fontSize = 32.spToPx(context),
                     textAlign = TextAlign.Center,
                     lineHeight = 38.spToPx(context)
@@ -69,8 +69,8 @@ fun SuspendedAccountContent() {
                         Html.FROM_HTML_MODE_COMPACT
                     ).toString(),
                     modifier = Modifier
-                        .width(831.dpToPxFloat(context))
-                        .padding(top = 38.dpToPxFloat(context)),
+                        .width(831.toScaledDp(context))
+                        .padding(top = 38.toScaledDp(context)),
                     fontSize = 32.spToPx(context),
                     textAlign = TextAlign.Center,
                     lineHeight = 38.spToPx(context)
@@ -78,8 +78,8 @@ fun SuspendedAccountContent() {
                 Text(
                     text = sdk.translate("suspended_modal_number_callCenter_label"),
                     modifier = Modifier
-                        .width(831.dpToPxFloat(context))
-                        .padding(top = 80.dpToPxFloat(context)),
+                        .width(831.toScaledDp(context))
+                        .padding(top = 80.toScaledDp(context)),
                     fontSize = 36.spToPx(context),
                     fontWeight = FontWeight.Bold,
                     textAlign = TextAlign.Center,
@@ -102,7 +102,7 @@ fun BrandLogo() {
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(start = 91.dpToPxFloat(context), top = 52.dpToPxFloat(context))
+            .padding(start = 91.toScaledDp(context), top = 52.toScaledDp(context))
     ) {
         // The logo is drawn only when the asset is non-null and non-empty. The padded row is kept
         // either way, so the text block below does not move.
@@ -112,7 +112,7 @@ fun BrandLogo() {
             AsyncImage(
                 model = logoImg,
                 contentDescription = "logo_image",
-                modifier = Modifier.size(51.dpToPxFloat(context))
+                modifier = Modifier.size(51.toScaledDp(context))
             )
         }
     }

@@ -50,7 +50,6 @@ import java.util.Calendar
 import kotlinx.coroutines.launch
 import app.content.Event
 import app.contentlabel.DimensionHelper
-import app.contentlabel.dpToPx
 import app.typeface.TypefaceProvider
 import font.AppFont
 import font.AppFontWeight

@@ -329,7 +329,7 @@ fun VODControls(
                                     favoriteLabel,
                                     favoriteIcon,
                                     favoriteFocusIcon,
-                                    DimensionHelper.spToPx(160f, LocalContext.current, true).toInt(),
+                                    DimensionHelper.dpToPx(160f, LocalContext.current, true).toInt(),
                                     onClick = {
                                         val groupId = playerMedia.response?.group?.id.toString()
                                         vodPlayerViewModel.viewModelScope.launch(
@@ -353,8 +353,8 @@ fun VODControls(
                     Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.CenterEnd) {
                         PlayerTextButton(
                             config.translate("playing_playerControls_option_button_exit"),
-                            DimensionHelper.spToPx(173f, LocalContext.current, true).toInt(),
-                            DimensionHelper.spToPx(58f, LocalContext.current, true).toInt(),
+                            DimensionHelper.dpToPx(173f, LocalContext.current, true).toInt(),
+                            DimensionHelper.dpToPx(58f, LocalContext.current, true).toInt(),
                             ButtonDefaults.buttonColors(backgroundColor = colorResource(R.color.base_gray_button)),
                             scaledSp(29f, LocalContext.current),
                             onClick = { vodPlayerViewModel.controlsListener.onExit() }

@@ -28,6 +28,8 @@ import com.bumptech.glide.Glide
 import app.content.ChildNode
 import app.binding.MaterialCalendarStyles
 import app.details2.ClickDispatcher
+import app.contentlabel.dpToPx
+import app.contentlabel.dpToPxFloat
 import app.contentlabel.scaledDp
 import gate.ActionGate
 import navigation.menu.ActionInvoker
@@ -79,7 +81,7 @@ class NavigationBar @JvmOverloads constructor(
     /**
      * Used for both the bar and its RecyclerView, so the two stay the same height.
      */
-    private val navBarHeight = scaledDp(scaledDp(64, context), context)
+    private val navBarHeight = 64.dpToPxFloat(context).dpToPx(context)
 
     init {
         LayoutInflater.from(context).inflate(com.alrarix.clarovideo_atv.R.layout.view_navigation_bar, this)
@@ -124,13 +126,13 @@ class NavigationBar @JvmOverloads constructor(
         orientation = HORIZONTAL
         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, navBarHeight)
         setPadding(
-            scaledDp(scaledDp(10, context), context),
+            10.dpToPxFloat(context).dpToPx(context),
             paddingTop,
-            scaledDp(scaledDp(10, context), context),
+            10.dpToPxFloat(context).dpToPx(context),
             paddingBottom
         )
         background = GradientDrawable().apply {
-            cornerRadius = scaledDp(scaledDp(34, context), context).toFloat()
+            cornerRadius = 34.dpToPxFloat(context).dpToPx(context).toFloat()
             setColor(ContextCompat.getColor(context, R.color.navigation_bar_background))
         }
 
@@ -138,19 +140,19 @@ class NavigationBar @JvmOverloads constructor(
             setOnClickListener(SearchClickListener(this@NavigationBar, 0))
             onFocusChangeListener = FocusAnimator(this@NavigationBar, 0)
             setPadding(
-                scaledDp(scaledDp(16, context), context),
+                16.dpToPxFloat(context).dpToPx(context),
                 paddingTop,
-                scaledDp(scaledDp(16, context), context),
+                16.dpToPxFloat(context).dpToPx(context),
                 paddingBottom
             )
         }
 
         with(icSearchMainContainer) {
             setPadding(
-                scaledDp(scaledDp(10, context), context),
-                scaledDp(scaledDp(6, context), context),
-                scaledDp(scaledDp(10, context), context),
-                scaledDp(scaledDp(6, context), context)
+                10.dpToPxFloat(context).dpToPx(context),
+                6.dpToPxFloat(context).dpToPx(context),
+                10.dpToPxFloat(context).dpToPx(context),
+                6.dpToPxFloat(context).dpToPx(context)
             )
         }
 
@@ -160,9 +162,9 @@ class NavigationBar @JvmOverloads constructor(
             updateLayoutParams<ViewGroup.LayoutParams> { height = navBarHeight }
             setPadding(
                 paddingLeft,
-                scaledDp(scaledDp(6, context), context),
-                scaledDp(scaledDp(18, context), context),
-                scaledDp(scaledDp(6, context), context)
+                6.dpToPxFloat(context).dpToPx(context),
+                18.dpToPxFloat(context).dpToPx(context),
+                6.dpToPxFloat(context).dpToPx(context)
             )
         }
 
@@ -183,19 +185,19 @@ class NavigationBar @JvmOverloads constructor(
                 .into(icAvatar)
             onFocusChangeListener = NavBarFocusListener(this@NavigationBar)
             setPadding(
-                scaledDp(scaledDp(5, context), context),
+                5.dpToPxFloat(context).dpToPx(context),
                 paddingTop,
-                scaledDp(scaledDp(5, context), context),
+                5.dpToPxFloat(context).dpToPx(context),
                 paddingBottom
             )
         }
 
         with(icAvatarMainContainer) {
             setPadding(
-                scaledDp(scaledDp(10, context), context),
-                scaledDp(scaledDp(6, context), context),
-                scaledDp(scaledDp(10, context), context),
-                scaledDp(scaledDp(6, context), context)
+                10.dpToPxFloat(context).dpToPx(context),
+                6.dpToPxFloat(context).dpToPx(context),
+                10.dpToPxFloat(context).dpToPx(context),
+                6.dpToPxFloat(context).dpToPx(context)
             )
         }
     }
