@@ -29,7 +29,7 @@ import app.contentlabel.LabelList
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import dpad.ProgressBar
-import modifiers.composed
+import app.compose.modifiers.composed
 
 @Composable
 fun GroupContent(

@@ -45,7 +45,7 @@ import focus.updateFocusState
 import app.epg.ContentItem
 import app.epg.EventResult
 import dpad.ProgressBar
-import scroll.scrollOnFocus
+import app.compose.modifiers.composed
 import app.config2.SessionRepository
 import app.contentlabel.DimensionHelper
 import app.contentlabel.scaledDp
@@ -129,7 +129,7 @@ fun ContentDetails(
         Row(modifier = Modifier.padding(4.dp)) {
             Column(
                 modifier = Modifier
-                    .scrollOnFocus(scrollSate, index)
+                    .composed(scrollSate, index)
                     .width(scaledDp(288f, LocalContext.current, true))
                     .height(scaledDp(170f, LocalContext.current, true))
                     .scale(scale.value)
@@ -207,7 +207,7 @@ fun ContentDetails(
                         text = sessionRepository.appConfig.getText("content_data_option_button_vcard"),
                         onClick = { onMoreInfoClick(content!!.id) },
                         modifier = Modifier
-                            .scrollOnFocus(scrollSate, index)
+                            .composed(scrollSate, index)
                             .align(Alignment.CenterHorizontally),
                         colors = AppButtonDefaults.colors(),
                         textStyle = TextStyle(

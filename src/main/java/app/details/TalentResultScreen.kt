@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.sp
 import app.contentlabel.scaledDp
 import app.contentlabel.scaledSp
 import focus.updateFocusState
-import app.grid.scrollWithGrid
+import app.compose.modifiers.composed
 import app.epg.GraceTalent
 import app.epg.Role
 import app.epg.Talent
@@ -67,7 +67,7 @@ fun renderTalentResult(
     Row(
         modifier = Modifier
             .background(color = colorResource(id = R.color.background_transparent))
-            .scrollWithGrid(scrollSate, index)
+            .composed(scrollSate, index)
             .graphicsLayer(scaleX = scale, scaleY = scale)
             .onFocusChanged { updateFocusState(it, isFocused) }
             .focusable(enabled = true)

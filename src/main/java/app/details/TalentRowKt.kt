@@ -27,7 +27,7 @@ import com.alrarix.clarovideo_atv.R
 import app.contentlabel.scaledDp
 import app.contentlabel.scaledSp
 import focus.updateFocusState
-import modifiers.scrollToItemOnFocus
+import dpad.dpadNavigation
 import app.search.viewmodel.SearchViewModel
 import androidx.compose.foundation.lazy.LazyListState as i_2
 
@@ -58,7 +58,7 @@ fun TalentRow(
 
     Card(
         modifier = Modifier
-            .scrollToItemOnFocus(listSate, index)
+            .dpadNavigation(listSate, index)
             .scale(scale.value)
             .onFocusChanged {
                 updateFocusState(it, isFocused)

@@ -15,7 +15,7 @@ class EpisodeItemsLambda(
     private val onItemClick: (String) -> Unit
 ) {
     /**
-     * Draws the episode at index and passes that index on, so scrollOnFocus can bring this row
+     * Draws the episode at index and passes that index on, so dpadNavigation can bring this row
      * into view. itemScope is not used.
      */
     @Composable

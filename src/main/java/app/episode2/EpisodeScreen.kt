@@ -29,7 +29,7 @@ import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.alrarix.clarovideo_atv.R
 import dpad.ProgressBar
-import dpad.scrollOnFocus
+import dpad.dpadNavigation
 
 @Composable
 fun EpisodeRow(
@@ -64,7 +64,7 @@ fun EpisodeRow(
 
     Card(
         modifier = Modifier
-            .scrollOnFocus(scrollState, index)
+            .dpadNavigation(scrollState, index)
             .graphicsLayer {
                 // Scaling through graphicsLayer leaves the layout size unchanged, so a focused
                 // card grows without moving its neighbours.

@@ -23,7 +23,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.focus.scrollToItemOnFocus
+import dpad.dpadNavigation
 import app.contentlabel.scaledDp
 import app.contentlabel.scaledSp
 import coil.compose.AsyncImage
@@ -56,7 +56,7 @@ fun showSeasonCard(
     // this card's focus changes.
     Card(
         modifier = Modifier
-            .scrollToItemOnFocus(scrollState, index)
+            .dpadNavigation(scrollState, index)
             .scale(scale)
             .onFocusChanged { focusState ->
                 isFocused.value = focusState.isFocused

@@ -28,7 +28,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import app.contentlabel.scaledDp
 import focus.updateFocusState
-import app.util.clickableItem
+import androidx.compose.foundation.clickable
 
 /* ----- Material button that grows while focused */
 @Composable
@@ -191,7 +191,7 @@ fun ButtonBody(
     // Same fallback as ContentButton: used only when contentPadding is null.
     val resolvedContentPadding = contentPadding ?: PaddingValues(vertical = scaledDp(17, context))
 
-    // Padding comes before background, so the padding lies outside the drawn shape. clickableItem
+    // Padding comes before background, so the padding lies outside the drawn shape. clickable
     // comes after focusable so clicks and focus share this node.
     val modifierWithExtras = modifier
         .fillMaxWidth()
@@ -205,7 +205,7 @@ fun ButtonBody(
             shape ?: RoundedCornerShape(scaledDp(8.8, LocalContext.current))
         )
         .focusable(enabled, interactionSource)
-        .clickableItem(enabled, null, null, onClick)
+        .clickable(enabled, null, null, onClick)
 
     Column(
         modifier = modifierWithExtras,

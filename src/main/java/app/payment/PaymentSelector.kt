@@ -39,7 +39,7 @@ import app.error.ContentButton
 import app.contentlabel.scaledDp
 import app.contentlabel.scaledSp
 import coil.compose.AsyncImage
-import app.modifier.local.dpadNavigation
+import dpad.dpadNavigation
 import app.navigation.BackPressHandler
 import app.ui.theme.ThemeSurface
 import com.alrarix.clarovideo_atv.R

@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.sp
 import focus.updateFocusState
 import app.model.TalentItem
 import app.config2.SessionRepository
-import app.ui.focusScroll
+import dpad.dpadNavigation
 import app.contentlabel.DimensionHelper
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
@@ -66,7 +66,7 @@ fun TalentItem(
             modifier = Modifier
                 .scale(size.value)
                 .onFocusChanged { updateFocusState(it, wasLastClicked) }
-                .focusScroll(scrollState, index)
+                .dpadNavigation(scrollState, index)
                 .focusable(true)
                 .padding(start = 10.dp, top = 5.dp, end = 10.dp, bottom = 10.dp)
                 .clickable(interactionSource = MutableInteractionSource(), indication = null) {

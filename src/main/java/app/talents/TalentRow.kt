@@ -25,7 +25,7 @@ import com.alrarix.clarovideo_atv.R
 fun TalentRow(title: String, talents: List<TalentItem>, onListItemClick: (TalentItem) -> Unit) {
 
     // Remembered so the scroll position survives recomposition. It is shared with every item for
-    // focusScroll.
+    // dpadNavigation.
     val LazyListState = rememberLazyListState()
 
     val context = LocalContext.current

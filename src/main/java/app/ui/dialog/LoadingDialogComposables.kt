@@ -3,7 +3,7 @@ package app.ui.dialog
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import app.error.Panel
-import layout.fillMax
+import androidx.compose.foundation.layout.fillMaxSize
 import panel.PanelConfig
 
 object LoadingDialogComposables {
@@ -14,7 +14,7 @@ object LoadingDialogComposables {
         Panel(
             isLoading = true,
             config = PanelConfig(hideButton = true, false),
-            modifier = Modifier.fillMax()
+            modifier = Modifier.fillMaxSize()
         )
     }
 }

@@ -26,7 +26,7 @@ import app.contentlabel.ContentLabels
 import app.contentlabel.DimensionHelper
 import common.LabelList
 import common.Title
-import components.dpadNavigation
+import dpad.dpadNavigation
 import app.content.Content
 
 @Composable
