@@ -38,7 +38,7 @@ import kotlinx.coroutines.launch
 import app.ui.theme.AppMaterialTheme
 import app.config.CVAdvertisingConfig
 import app.error.AppButton
-import app.error.AppButtonDefaults
+import app.error.AppStyles
 import app.error.BackButton
 import app.error.LoadingIndicator
 import app.config2.SessionRepository
@@ -385,7 +385,7 @@ fun CheckoutScreen(sessionKey: String,
                                                 coroutineScope.launch { scrollState.animateScrollTo(scrollState.maxValue) }
                                             }
                                         },
-                                        colors = AppButtonDefaults.secondaryColors(),
+                                        colors = AppStyles.grayButtonColors(),
                                         textStyle = TextStyle(
                                             fontSize = scaledSp(31, context),
                                             fontWeight = FontWeight.Bold,
@@ -404,7 +404,7 @@ fun CheckoutScreen(sessionKey: String,
                                                 coroutineScope.launch { scrollState.animateScrollTo(scrollState.maxValue) }
                                             }
                                         },
-                                        colors = AppButtonDefaults.secondaryColors(),
+                                        colors = AppStyles.grayButtonColors(),
                                         textStyle = TextStyle(
                                             fontSize = scaledSp(31, context),
                                             fontWeight = FontWeight.Bold,

@@ -36,7 +36,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import button.AppButtonDefaults
+import app.error.AppStyles
 import button.ContentButton
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
@@ -209,7 +209,7 @@ fun ContentDetails(
                         modifier = Modifier
                             .composed(scrollSate, index)
                             .align(Alignment.CenterHorizontally),
-                        colors = AppButtonDefaults.colors(),
+                        colors = AppStyles.welcomeButtonColors(),
                         textStyle = TextStyle(
                             fontSize = 12.sp,
                             fontWeight = FontWeight.E,

@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.colorResource
 import app.config2.SessionRepository
-import app.error.AppTheme
+import app.error.AppStyles
 import app.error.TextButton
 import app.contentlabel.scaledDp
 import com.alrarix.clarovideo_atv.R
@@ -33,8 +33,8 @@ fun DisclaimerScreen(type: DisclaimerType, navBack: () -> Unit) {
                 modifier = Modifier
                     .width(scaledDp(745.2, context))
                     .align(Alignment.CenterHorizontally),
-                colors = AppTheme.buttonColors,
-                textStyle = AppTheme.buttonTextStyle.copy(color = colorResource(R.color.white)),
+                colors = AppStyles.welcomeButtonColors(),
+                textStyle = AppStyles.robotoTextStyle().copy(color = colorResource(R.color.white)),
                 contentPadding = PaddingValues(
                     top = scaledDp(127.0, context),
                     bottom = scaledDp(58.0, context)

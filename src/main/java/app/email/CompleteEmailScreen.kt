@@ -207,7 +207,7 @@ fun CompleteEmailScreen(
                     ContentButton(
                         apaConfig.translate("register_access_option_button_cancel"),
                         remember(navBack) { ForwardAction(navBack) },
-                        colors = AppStyles.secondaryButtonColors(),
+                        colors = AppStyles.grayButtonColors(),
                         padding = PaddingValues(top = scaledDp(32, context)),
                         focusable = true
                     )

@@ -58,7 +58,7 @@ fun PasswordVisibilityToggle(
     onClick: () -> Unit
 ) {
     val context = LocalContext.current
-    val colors = AppButtonDefaults.colors()
+    val colors = AppStyles.welcomeButtonColors()
     val iconRes = if (visible) R.drawable.ic_pass_visibility else R.drawable.ic_pass_visibility_off
 
     val isPressed = remember { mutableStateOf(false) }

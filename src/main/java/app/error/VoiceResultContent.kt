@@ -118,7 +118,7 @@ fun VoiceResultContent(
             if (footer.isNotEmpty()) {
                 VoiceTextButton(
                     footer, onFooterClick,
-                    colors = VoiceButtonDefaults.secondaryColors(),
+                    colors = AppStyles.grayButtonColors(),
                     textStyle = TextStyle(
                         fontFamily = robotoFontFamily(),
                         fontWeight = FontWeight.Bold,

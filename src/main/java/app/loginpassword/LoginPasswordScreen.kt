@@ -147,7 +147,7 @@ fun LoginPasswordScreen(
                     TextButton(
                         text = config.translate("login_access_option_button_cancel"),
                         onClick = { navCancel() },
-                        colors = AppStyles.secondaryButtonColors(),
+                        colors = AppStyles.grayButtonColors(),
                         padding = PaddingValues(top = scaledDp(32, context)),
                         focusable = true
                     )

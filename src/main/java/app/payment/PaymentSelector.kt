@@ -90,7 +90,7 @@ fun PaymentMethodsScreen(paymentMethods: List<PaymentMethod>, onPaymentMethodCli
                     title = cancelText,
                     onClick = { navBack() },
                     modifier = Modifier.width(scaledDp(505, context)),
-                    colors = AppStyles.buttonColors(),
+                    colors = AppStyles.welcomeButtonColors(),
                     textStyle = TextStyle(
                         fontSize = scaledSp(28, context),
                         fontWeight = FontWeight.Bold,

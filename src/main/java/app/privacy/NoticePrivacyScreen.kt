@@ -134,8 +134,8 @@ fun PrivacyNoticeContent(
                 navController.navigate(route)
                 vm.showValidationError.value = false
             },
-            colors = AppStyles.buttonColors(),
-            textStyle = AppStyles.buttonTextStyle().copy(fontSize = scaledSp(32, context)),
+            colors = AppStyles.welcomeButtonColors(),
+            textStyle = AppStyles.robotoTextStyle().copy(fontSize = scaledSp(32, context)),
             contentPadding = PaddingValues(vertical = 2.dp)
         )
 
@@ -146,8 +146,8 @@ fun PrivacyNoticeContent(
                 navController.navigate("terms_and_privacy/pp_full_text")
                 vm.showValidationError.value = false
             },
-            colors = AppStyles.buttonColors(),
-            textStyle = AppStyles.buttonTextStyle().copy(fontSize = scaledSp(32, context)),
+            colors = AppStyles.welcomeButtonColors(),
+            textStyle = AppStyles.robotoTextStyle().copy(fontSize = scaledSp(32, context)),
             contentPadding = PaddingValues(vertical = 2.dp)
         )
 
@@ -158,7 +158,7 @@ fun PrivacyNoticeContent(
             enabled = !validationField,
             onClick = { vm.acceptTermsAndConditions()
             },
-            textStyle = AppStyles.buttonTextStyle().copy(fontSize = scaledSp(32, context)),
+            textStyle = AppStyles.robotoTextStyle().copy(fontSize = scaledSp(32, context)),
             contentPadding = PaddingValues(vertical = 2.dp)
         )
     }

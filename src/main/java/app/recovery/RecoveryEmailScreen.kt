@@ -25,7 +25,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
 import app.R
 import app.components.AppButton
-import app.components.AppButtonDefaults
+import app.error.AppStyles
 import app.components.AppTextField
 import app.components.ConfirmDialog
 import app.components.LoadingOverlay
@@ -128,7 +128,7 @@ fun RecoveryEmailScreen(
                     AppButton(
                         strings.translate("passwordRecovery_access_option_button_cancel"),
                         NavBackAction(navBack),
-                        colors = AppButtonDefaults.secondaryColors(),
+                        colors = AppStyles.grayButtonColors(),
                         modifier = Modifier.padding(top = scaledDp(32, context)),
                         isFocusable = true
                     )

@@ -40,6 +40,7 @@ import app.config2.SessionRepository
 import app.subscription.ui.SubscriptionModalViewModel
 import app.ui.compose.RobotoText
 import com.alrarix.clarovideo_atv.R
+import app.error.AppStyles
 
 /**
  * Subscription detail screen with a title, logo, price row, policy or call-center text, and up to
@@ -192,7 +193,7 @@ fun DetailContent(
                             onFragment(fragment)
                         }
                     },
-                    colors = ButtonStyles.primaryColors(),
+                    colors = AppStyles.welcomeButtonColors(),
                     textStyle = TextStyle(
                         // Long labels get a smaller font so they fit the button
                         fontSize = (if (buttonText.length > 20) 15 else 17).sp,
@@ -230,7 +231,7 @@ fun DetailContent(
                                 }
                             }
                         },
-                        colors = ButtonStyles.secondaryColors(),
+                        colors = AppStyles.grayButtonColors(),
                         contentPadding = PaddingValues(vertical = 2.dp)
                     )
                 }

@@ -32,7 +32,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
 import app.config2.SessionRepository
-import app.ui.button.ButtonTheme
+import app.error.AppStyles
 import app.subscription.OfferRetry
 import app.contentlabel.scaledDp
 import app.contentlabel.scaledSp
@@ -152,7 +152,7 @@ fun TopBar(onBack: () -> Unit) {
 
     val context = LocalContext.current
     val sdk = SessionRepository.getInstance().sdk
-    val colors = ButtonTheme.colors()
+    val colors = AppStyles.welcomeButtonColors()
     // Set only by onFocusChanged below; drives the 1.15x zoom.
     var focused by remember { mutableStateOf(false) }
     // Enlarges the back button while it holds focus

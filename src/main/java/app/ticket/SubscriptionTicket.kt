@@ -427,7 +427,7 @@ object SubscriptionTicket {
                                     updateMenuState(false, groupId, paymentConfirm.purchaseId)
                                 },
                                 modifier = Modifier.width(scaledDp(504, context)),
-                                colors = AppStyles.secondaryButtonColors(),
+                                colors = AppStyles.grayButtonColors(),
                                 textStyle = TextStyle(
                                     fontSize = scaledSp(28, context),
                                     fontWeight = FontWeight.Bold,

@@ -59,7 +59,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.toSize
 import com.alrarix.clarovideo_atv.R
-import common.AppButtonDefaults
+import app.error.AppStyles
 import common.ErrorTooltip
 import common.TooltipConfig
 import font.AppFontWeight
@@ -85,7 +85,7 @@ fun PasswordVisibilityToggle(
     var isFocused by remember { mutableStateOf(false) }
     // The toggle grows to 115% while focused.
     val scale by animateFloatAsState(targetValue = if (isFocused) 1.15f else 1f)
-    val backgroundColor = AppButtonDefaults.buttonColors().backgroundColor(enabled = true).value
+    val backgroundColor = AppStyles.welcomeButtonColors().backgroundColor(enabled = true).value
 
     val toggleModifier = Modifier
         .padding(start = scaledDp(16, context))

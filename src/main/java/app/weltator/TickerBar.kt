@@ -24,7 +24,7 @@ import app.contentlabel.toScaledSp
 import app.typeface.TypefaceProvider
 import app.weltator.TickerViewModel.TickerVariant
 import app.ui.compose.RobotoText
-import app.error.AppButtonDefaults
+import app.error.AppStyles
 import app.error.TextButton
 import com.alrarix.clarovideo_atv.R
 
@@ -77,7 +77,7 @@ fun TickerBar(variant: TickerVariant?, onAccept: () -> Unit, onCancel: () -> Uni
                 modifier = Modifier
                     .height(48.dpToPx(context).dp)
                     .width(150.dpToPx(context).dp),
-                colors = AppButtonDefaults.colors(),
+                colors = AppStyles.welcomeButtonColors(),
                 textStyle = TextStyle(
                     fontFamily = TypefaceProvider.fontFamily(),
                     fontSize = 29.04.toScaledSp(context),
@@ -100,7 +100,7 @@ fun TickerBar(variant: TickerVariant?, onAccept: () -> Unit, onCancel: () -> Uni
                 modifier = Modifier
                     .height(48.dpToPx(context).dp)
                     .width(150.dpToPx(context).dp),
-                colors = AppButtonDefaults.colors(),
+                colors = AppStyles.welcomeButtonColors(),
                 textStyle = TextStyle(
                     fontFamily = TypefaceProvider.fontFamily(),
                     fontSize = 29.04.toScaledSp(context),

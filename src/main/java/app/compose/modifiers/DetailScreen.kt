@@ -40,7 +40,7 @@ import app.contentlabel.scaledDp
 import app.contentlabel.scaledSp
 import app.typeface.TypefaceProvider
 import focus.updateFocusState
-import app.ui.buttons.ButtonStyles
+import app.error.AppStyles
 import app.ui.buttons.DrawableButton
 import app.contentlabel.ContentLabels
 import app.ui.common.LabelContent
@@ -198,7 +198,7 @@ fun DetailScreen(
                             .height(scaledDp(66f, context, true))
                             .width(scaledDp(272f, context, true))
                             .semantics(mergeDescendants = true) { testTag = item.id + "-MASINFO" },
-                        colors = ButtonStyles.buttonColors(),
+                        colors = AppStyles.welcomeButtonColors(),
                         textStyle = TextStyle(
                             fontSize = scaledSp(28f, context),
                             fontWeight = FontWeight.Bold,

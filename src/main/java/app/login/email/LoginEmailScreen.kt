@@ -30,7 +30,7 @@ import androidx.compose.ui.text.style.TextAlign
 import app.AppContainer
 import com.alrarix.clarovideo_atv.R
 import components.AppButton
-import components.AppButtonDefaults
+import app.error.AppStyles
 import components.InputTextField
 import components.LoadingIndicator
 import config.FeatureFlags
@@ -124,7 +124,7 @@ fun LoginEmailScreen(
                     AppButton(
                         text = stringProvider.translate("login_access_option_button_cancel"),
                         onClick = navCancel,
-                        colors = AppButtonDefaults.cancelColors(),
+                        colors = AppStyles.grayButtonColors(),
                         padding = PaddingValues(top = scaledDp(32, context)),
                         focusable = true
                     )

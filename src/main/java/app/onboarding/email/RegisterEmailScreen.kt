@@ -230,7 +230,7 @@ fun RegisterEmailScreen(
                     ContentButton(
                         text = sdk.translate(key = "register_access_option_button_cancel"),
                         onClick = { navCancel() },
-                        colors = AppStyles.cancelButtonColors(),
+                        colors = AppStyles.grayButtonColors(),
                         margin = PaddingValues(top = scaledDp(32, context)),
                         focusable = true
                     )

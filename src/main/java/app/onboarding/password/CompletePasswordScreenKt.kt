@@ -24,7 +24,7 @@ import app.error.PasswordField
 import app.login.showLogo
 import app.ui.theme.ThemeSurface
 import app.error.ContentButton
-import app.error.ContentButtonDefaults
+import app.error.AppStyles
 import app.error.Panel
 import app.error.PasswordTextField
 import app.error.TextFieldSize
@@ -131,7 +131,7 @@ fun CompletePasswordScreen(
                     ContentButton(
                         text = i18n.translate("userProfile_complete_option_button_cancel"),
                         onClick = remember(navBack) { CallbackInvoker(navBack) },
-                        colors = ContentButtonDefaults.secondaryColors(),
+                        colors = AppStyles.grayButtonColors(),
                         modifier = Modifier.padding(top = 32.toScaledDp(context)),
                         isFocusable = true
                     )

@@ -27,7 +27,7 @@ import app.config2.SessionRepository
 import app.contentlabel.scaledDp
 import app.contentlabel.scaledSp
 import app.catalog.ButtonInfo
-import app.error.ButtonColorDefaults
+import app.error.AppStyles
 import app.error.FieldSize
 import app.error.Panel
 import app.error.PasswordTextField
@@ -158,7 +158,7 @@ fun RegisterPasswordScreen(
                     TextButton(
                         apaConfig.getAsset("register_password_option_button_cancel"),
                         onClick = { navCancel.invoke() },
-                        colors = ButtonColorDefaults.secondaryColors(),
+                        colors = AppStyles.grayButtonColors(),
                         modifier = Modifier.padding(top = scaledDp(32, context)),
                         focusable = true
                     )
