@@ -35,10 +35,10 @@ import coil.request.ImageRequest
 import com.alrarix.clarovideo_atv.R
 import com.alrarix.cv_adrtv.ClaroApplication
 import kotlinx.coroutines.launch
-import app.ui.theme.AppTheme
+import app.ui.theme.AppMaterialTheme
 import app.config.CVAdvertisingConfig
 import app.error.AppButton
-import app.error.AppButtonDefaults
+import app.error.AppStyles
 import app.error.BackButton
 import app.error.LoadingIndicator
 import app.config2.SessionRepository
@@ -169,7 +169,7 @@ fun CheckoutScreen(sessionKey: String,
         }
     }
 
-    AppTheme {
+    AppMaterialTheme {
         Box(modifier = Modifier.fillMaxSize()) {
             // Focusing the back button scrolls to the top so the title and poster come back into
             // view.
@@ -385,7 +385,7 @@ fun CheckoutScreen(sessionKey: String,
                                                 coroutineScope.launch { scrollState.animateScrollTo(scrollState.maxValue) }
                                             }
                                         },
-                                        colors = AppButtonDefaults.secondaryColors(),
+                                        colors = AppStyles.grayButtonColors(),
                                         textStyle = TextStyle(
                                             fontSize = scaledSp(31, context),
                                             fontWeight = FontWeight.Bold,
@@ -404,7 +404,7 @@ fun CheckoutScreen(sessionKey: String,
                                                 coroutineScope.launch { scrollState.animateScrollTo(scrollState.maxValue) }
                                             }
                                         },
-                                        colors = AppButtonDefaults.secondaryColors(),
+                                        colors = AppStyles.grayButtonColors(),
                                         textStyle = TextStyle(
                                             fontSize = scaledSp(31, context),
                                             fontWeight = FontWeight.Bold,

@@ -14,9 +14,9 @@ import com.google.gson.ToNumberPolicy
 import com.google.gson.reflect.TypeToken
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation
 import app.content.Event
-import fonts.TypefaceProvider
+import app.typeface.TypefaceProvider
 import app.epg.channel.EventTypeLabel
-import ui.spToTextUnit
+import app.epg.channel.spToTextUnit
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date

@@ -36,7 +36,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import button.AppButtonDefaults
+import app.error.AppStyles
 import button.ContentButton
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
@@ -45,11 +45,13 @@ import focus.updateFocusState
 import app.epg.ContentItem
 import app.epg.EventResult
 import dpad.ProgressBar
-import scroll.scrollOnFocus
+import app.compose.modifiers.composed
 import app.config2.SessionRepository
-import theme.AppFonts
+import app.contentlabel.DimensionHelper
+import app.contentlabel.scaledDp
+import app.contentlabel.scaledSp
+import app.typeface.TypefaceProvider
 import app.contentlabel.ContentLabels
-import ui.Dimens
 import ui.LabelList
 import androidx.compose.foundation.lazy.grid.LazyGridState as k0_2
 
@@ -127,9 +129,9 @@ fun ContentDetails(
         Row(modifier = Modifier.padding(4.dp)) {
             Column(
                 modifier = Modifier
-                    .scrollOnFocus(scrollSate, index)
-                    .width(Dimens.scaleDp(288f, LocalContext.current, true).dp)
-                    .height(Dimens.scaleDp(170f, LocalContext.current, true).dp)
+                    .composed(scrollSate, index)
+                    .width(scaledDp(288f, LocalContext.current, true))
+                    .height(scaledDp(170f, LocalContext.current, true))
                     .scale(scale.value)
                     .onFocusChanged { updateFocusState(it, focused) }
                     .clickable { onPlayContent() }
@@ -146,7 +148,7 @@ fun ContentDetails(
                     Row(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .padding(Dimens.scaleDp(16f, LocalContext.current, true).dp),
+                            .padding(scaledDp(16f, LocalContext.current, true)),
                         horizontalArrangement = Arrangement.c,
                         verticalAlignment = Alignment.Bottom
                     ) {
@@ -154,8 +156,8 @@ fun ContentDetails(
                         // session only the play icon can show.
                         if (showsProgress && sessionRepository.activeSession != null) {
                             ProgressBar(
-                                Dimens.scaleDp(160f, LocalContext.current, true).toInt(),
-                                Dimens.scaleDp(16f, LocalContext.current, true).toInt(),
+                                DimensionHelper.dpToPx(160f, LocalContext.current, true).toInt(),
+                                DimensionHelper.dpToPx(16f, LocalContext.current, true).toInt(),
                                 progress
                             )
                         }
@@ -164,8 +166,8 @@ fun ContentDetails(
                                 painter = painterResource(R.drawable.ic_btn_play),
                                 contentDescription = null,
                                 modifier = Modifier
-                                    .width(Dimens.scaleDp(80f, LocalContext.current, true).dp)
-                                    .height(Dimens.scaleDp(80f, LocalContext.current, true).dp)
+                                    .width(scaledDp(80f, LocalContext.current, true))
+                                    .height(scaledDp(80f, LocalContext.current, true))
                             )
                         }
                     }
@@ -174,15 +176,15 @@ fun ContentDetails(
             AddSpacer(24, false)
             Column(
                 modifier = Modifier
-                    .width(Dimens.scaleDp(272f, LocalContext.current, true).dp)
-                    .height(Dimens.scaleDp(170f, LocalContext.current, true).dp)
+                    .width(scaledDp(272f, LocalContext.current, true))
+                    .height(scaledDp(170f, LocalContext.current, true))
             ) {
                 Text(
                     text = title,
                     color = colorResource(R.color.text_white),
-                    fontSize = Dimens.scaleSp(32f, LocalContext.current).sp,
+                    fontSize = scaledSp(32f, LocalContext.current),
                     fontWeight = FontWeight.E,
-                    fontFamily = AppFonts.fontFamily(),
+                    fontFamily = TypefaceProvider.fontFamily(),
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1
                 )
@@ -190,9 +192,9 @@ fun ContentDetails(
                 Text(
                     text = subtitle,
                     color = colorResource(R.color.text_white),
-                    fontSize = Dimens.scaleSp(30f, LocalContext.current).sp,
+                    fontSize = scaledSp(30f, LocalContext.current),
                     fontWeight = FontWeight.C,
-                    fontFamily = AppFonts.fontFamily(),
+                    fontFamily = TypefaceProvider.fontFamily(),
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1
                 )
@@ -205,13 +207,13 @@ fun ContentDetails(
                         text = sessionRepository.appConfig.getText("content_data_option_button_vcard"),
                         onClick = { onMoreInfoClick(content!!.id) },
                         modifier = Modifier
-                            .scrollOnFocus(scrollSate, index)
+                            .composed(scrollSate, index)
                             .align(Alignment.CenterHorizontally),
-                        colors = AppButtonDefaults.colors(),
+                        colors = AppStyles.welcomeButtonColors(),
                         textStyle = TextStyle(
                             fontSize = 12.sp,
                             fontWeight = FontWeight.E,
-                            fontFamily = AppFonts.fontFamily()
+                            fontFamily = TypefaceProvider.fontFamily()
                         ),
                         contentPadding = PaddingValues(0.dp)
                     )
@@ -226,9 +228,9 @@ fun ContentDetails(
                     Text(
                         text = description,
                         color = colorResource(R.color.text_white),
-                        fontSize = Dimens.scaleSp(26f, LocalContext.current).sp,
+                        fontSize = scaledSp(26f, LocalContext.current),
                         fontWeight = FontWeight.C,
-                        fontFamily = AppFonts.fontFamily()
+                        fontFamily = TypefaceProvider.fontFamily()
                     )
                 }
             }

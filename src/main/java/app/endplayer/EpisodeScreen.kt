@@ -20,6 +20,8 @@ import app.contentlabel.spToPx
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.alrarix.clarovideo_atv.R
+import app.contentlabel.scaledDp
+import app.contentlabel.scaledSp
 
 @Composable
 fun Content(
@@ -68,19 +70,19 @@ fun Content(
                 .build(),
             contentDescription = episode.common.imageDescription,
             modifier = Modifier
-                .width(DimensionHelper.scaledDp(358F, context, true))
-                .height(DimensionHelper.scaledDp(193F, context, true))
+                .width(scaledDp(358F, context, true))
+                .height(scaledDp(193F, context, true))
         )
 
         Column(
             modifier = Modifier
-                .width(DimensionHelper.scaledDp(838F, context, true))
-                .padding(horizontal = DimensionHelper.scaledDp(32F, context, true))
+                .width(scaledDp(838F, context, true))
+                .padding(horizontal = scaledDp(32F, context, true))
         ) {
             Text(
                 text = seriesTitle,
                 color = colorResource(R.color.text_white),
-                fontSize = DimensionHelper.scaledSp(34F, context).sp,
+                fontSize = scaledSp(34F, context),
                 fontWeight = FontWeight.Bold,
                 lineHeight = spToPx(40, context)
             )
@@ -90,7 +92,7 @@ fun Content(
                 Text(
                     text = "$episodeNumber: ",
                     color = colorResource(R.color.text_white),
-                    fontSize = DimensionHelper.scaledSp(34F, context).sp,
+                    fontSize = scaledSp(34F, context),
                     fontWeight = FontWeight.Normal,
                     lineHeight = spToPx(40, context)
                 )
@@ -98,7 +100,7 @@ fun Content(
                 Text(
                     text = episodeName,
                     color = colorResource(R.color.text_white),
-                    fontSize = DimensionHelper.scaledSp(34F, context).sp,
+                    fontSize = scaledSp(34F, context),
                     fontWeight = FontWeight.Normal,
                     lineHeight = spToPx(40, context)
                 )
@@ -108,9 +110,9 @@ fun Content(
             // fixed block height.
             Text(
                 text = description,
-                modifier = Modifier.padding(vertical = DimensionHelper.scaledDp(24F, context, true)),
+                modifier = Modifier.padding(vertical = scaledDp(24F, context, true)),
                 color = colorResource(R.color.text_white_opacity_80),
-                fontSize = DimensionHelper.scaledSp(28F, context).sp,
+                fontSize = scaledSp(28F, context),
                 fontWeight = FontWeight.Normal,
                 lineHeight = spToPx(32, context),
                 overflow = TextOverflow.Ellipsis,

@@ -21,6 +21,7 @@ import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.sizeIn
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -47,9 +48,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import com.alrarix.clarovideo_atv.R
-import app.focus.applyFocusState
-import app.ui.modifier.scaledWidth
-import app.ui.state.dpToPxFloat
+import app.contentlabel.dpToPxFloat
+import focus.updateFocusState
+import app.contentlabel.scaledDp
 
 @Composable
 fun PasswordVisibilityToggle(
@@ -57,7 +58,7 @@ fun PasswordVisibilityToggle(
     onClick: () -> Unit
 ) {
     val context = LocalContext.current
-    val colors = AppButtonDefaults.colors()
+    val colors = AppStyles.welcomeButtonColors()
     val iconRes = if (visible) R.drawable.ic_pass_visibility else R.drawable.ic_pass_visibility_off
 
     val isPressed = remember { mutableStateOf(false) }
@@ -77,7 +78,7 @@ fun PasswordVisibilityToggle(
     // onFocusChanged sits before focusable so it observes that focusable's state; placed after, it
     // would not see focus on this node.
     Column(
-        modifier = scaledWidth(225, context, Modifier)
+        modifier = Modifier.width(scaledDp(225, context))
             .sizeIn(minHeight = 72.dpToPxFloat(context).dp)
             .fillMaxHeight()
             .scale(scale)
@@ -85,7 +86,7 @@ fun PasswordVisibilityToggle(
                 colors.backgroundColor(enabled = true).value,
                 RoundedCornerShape(6.dpToPxFloat(context).dp)
             )
-            .onFocusChanged { focusState -> applyFocusState(focusState, isPressed) }
+            .onFocusChanged { focusState -> updateFocusState(focusState, isPressed) }
             .focusable()
             // Clickable without a visual indication
             .composed {

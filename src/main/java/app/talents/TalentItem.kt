@@ -26,10 +26,10 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.focus.applyFocusState
+import focus.updateFocusState
 import app.catalog.model.TalentItem
 import app.config2.SessionRepository
-import app.ui.focusScroll
+import dpad.dpadNavigation
 import app.contentlabel.DimensionHelper
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
@@ -65,8 +65,8 @@ fun TalentItem(
             backgroundColor = colorResource(id = R.color.background_transparent),
             modifier = Modifier
                 .scale(size.value)
-                .onFocusChanged { applyFocusState(it, wasLastClicked) }
-                .focusScroll(scrollState, index)
+                .onFocusChanged { updateFocusState(it, wasLastClicked) }
+                .dpadNavigation(scrollState, index)
                 .focusable(true)
                 .padding(start = 10.dp, top = 5.dp, end = 10.dp, bottom = 10.dp)
                 .clickable(interactionSource = MutableInteractionSource(), indication = null) {

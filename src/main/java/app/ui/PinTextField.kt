@@ -59,15 +59,15 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.toSize
 import com.alrarix.clarovideo_atv.R
-import common.AppButtonDefaults
+import app.error.AppStyles
 import common.ErrorTooltip
 import common.TooltipConfig
 import font.AppFontWeight
-import font.FontResource
+import app.contentlabel.scaledDp
+import app.contentlabel.scaledSp
+import font.AppFont
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import util.scaledDp
-import util.scaledSp
 
 /**
  * Both values are passed through scaledSp before use.
@@ -85,7 +85,7 @@ fun PasswordVisibilityToggle(
     var isFocused by remember { mutableStateOf(false) }
     // The toggle grows to 115% while focused.
     val scale by animateFloatAsState(targetValue = if (isFocused) 1.15f else 1f)
-    val backgroundColor = AppButtonDefaults.buttonColors().backgroundColor(enabled = true).value
+    val backgroundColor = AppStyles.welcomeButtonColors().backgroundColor(enabled = true).value
 
     val toggleModifier = Modifier
         .padding(start = scaledDp(16, context))
@@ -160,11 +160,11 @@ fun CustomPinCell(
         val fontFamily =
             FontFamily(
                 listOf(
-                    FontResource(R.font.roboto_thin, AppFontWeight.THIN),
-                    FontResource(R.font.roboto_regular, AppFontWeight.NORMAL),
-                    FontResource(R.font.roboto_medium, AppFontWeight.MEDIUM),
-                    FontResource(R.font.roboto_bold, AppFontWeight.BOLD)
-                ).map { Font(it.resId, it.weight.value, it.style.value) }
+                    AppFont(R.font.roboto_thin, AppFontWeight.THIN),
+                    AppFont(R.font.roboto_regular, AppFontWeight.NORMAL),
+                    AppFont(R.font.roboto_medium, AppFontWeight.MEDIUM),
+                    AppFont(R.font.roboto_bold, AppFontWeight.BOLD)
+                ).map { Font(it.resId, it.weight.fontWeight, it.style.fontStyle) }
             )
 
         // The active cell shows the cursor instead of its value. Its index equals value.length, so

@@ -24,6 +24,7 @@ import com.alrarix.cv_adrtv.ClaroApplication
 import app.cards.RibbonGridAdapter
 import app.navigation.FocusChangeListener
 import app.analytics.events2.TalentSubcategoryEvent
+import app.typeface.TypefaceProvider
 import ui.text.font.FontWeight
 
 class TalentDialogFragment(

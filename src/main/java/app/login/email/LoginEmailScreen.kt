@@ -30,14 +30,14 @@ import androidx.compose.ui.text.style.TextAlign
 import app.AppContainer
 import com.alrarix.clarovideo_atv.R
 import components.AppButton
-import components.AppButtonDefaults
+import app.error.AppStyles
 import components.InputTextField
 import components.LoadingIndicator
 import config.FeatureFlags
 import header.BackHeader
-import theme.AppTheme
-import util.scaledDp
-import util.scaledSp
+import app.contentlabel.scaledDp
+import app.contentlabel.scaledSp
+import app.ui.theme.AppMaterialTheme
 
 /**
  * Email step of login. navToLoginPassword receives the submitted email, navBack serves the header
@@ -72,7 +72,7 @@ fun LoginEmailScreen(
         focusRequester.requestFocus()
     }
 
-    AppTheme {
+    AppMaterialTheme {
         Box(modifier = Modifier.fillMaxSize()) {
             BackHeader(
                 modifier = Modifier.padding(start = scaledDp(52, context), top = scaledDp(33, context)),
@@ -124,7 +124,7 @@ fun LoginEmailScreen(
                     AppButton(
                         text = stringProvider.translate("login_access_option_button_cancel"),
                         onClick = navCancel,
-                        colors = AppButtonDefaults.cancelColors(),
+                        colors = AppStyles.grayButtonColors(),
                         padding = PaddingValues(top = scaledDp(32, context)),
                         focusable = true
                     )

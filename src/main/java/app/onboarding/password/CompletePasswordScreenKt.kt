@@ -24,7 +24,7 @@ import app.login.PasswordField
 import app.login.showLogo
 import app.ui.theme.ThemeSurface
 import app.error.ContentButton
-import app.error.ContentButtonDefaults
+import app.error.AppStyles
 import app.error.Panel
 import app.error.PasswordTextField
 import app.error.TextFieldSize
@@ -56,7 +56,7 @@ fun CompletePasswordScreen(
         requester.requestFocus()
     }
 
-    ThemeSurface.surface {
+    ThemeSurface {
         Box(
             modifier = Modifier.fillMaxSize()
         ) {
@@ -132,7 +132,7 @@ fun CompletePasswordScreen(
                     ContentButton(
                         text = i18n.translate("userProfile_complete_option_button_cancel"),
                         onClick = remember(navBack) { CallbackInvoker(navBack) },
-                        colors = ContentButtonDefaults.secondaryColors(),
+                        colors = AppStyles.grayButtonColors(),
                         modifier = Modifier.padding(top = 32.toScaledDp(context)),
                         isFocusable = true
                     )
