@@ -9,7 +9,7 @@ import app.content.ChildNode
 import app.preload.NavigationRepository
 import app.preload.NavigationRepositoryImp
 import app.remote.UserExperienceDataSource
-import app.repository.SessionRepository
+import app.config2.SessionRepository
 import app.repository.UserExperienceRepository
 import app.repository.UserExperienceRepositoryImp
 import app.user.model.Experience

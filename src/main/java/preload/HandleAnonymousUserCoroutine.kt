@@ -2,7 +2,7 @@ package preload
 
 import android.os.Bundle
 import androidx.lifecycle.viewModelScope
-import app.repository.SessionRepository
+import app.repository.UserExperienceRepository
 import app.user.model.Experience
 import app.userdata.User
 import kotlinx.coroutines.launch
@@ -15,14 +15,14 @@ suspend fun PreloadViewModel.handleAnonymousUserCoroutine(user: User) {
     paymentPartsRepository.requestSession(user.getUserToken(), AnonymousUserCallback(user, this))
 }
 
-class AnonymousUserCallback(private val user: User, private val vm: PreloadViewModel) : SessionRepository.MessageListener {
+class AnonymousUserCallback(private val user: User, private val vm: PreloadViewModel) : UserExperienceRepository.MessageListener {
 
-    override fun onError(result: Any?) {
+    override fun onResult(result: Any) {
         vm.showError.setValue(true)
     }
 
-    override fun onResult(experience: Experience?) {
-        user.experienceId = experience!!.getId()
+    override fun onError(experience: Experience) {
+        user.experienceId = experience.getId()
         user.experienceName = experience.getName()
         // Persisting runs in viewModelScope, and setUser below does not wait for it.
         vm.viewModelScope.launch {
@@ -30,14 +30,14 @@ class AnonymousUserCallback(private val user: User, private val vm: PreloadViewM
         }
         vm.session.setUser(user)
         // A detect payload queues the registration screen and hands it over under "user_arg".
-        // Without one, go straight to HOME.
+        // Without one, go straight to NAVIGATION.
         if (user.getUserDetectWS() != null) {
             vm.savedState.setValue(Bundle().apply { putParcelable("user_arg", user.getUserDetectWS()!!) })
             vm.pendingScreen = PreloadScreen.IP_TELMEX
             vm.navigated = true
             vm.checkRegistrationNavigation()
         } else {
-            vm.navigation.setValue(PreloadScreen.HOME)
+            vm.screenEvent.setValue(PreloadScreen.NAVIGATION)
         }
     }
 }

@@ -1,7 +1,7 @@
 package preload
 
 import androidx.lifecycle.viewModelScope
-import app.repository.SessionRepository
+import app.repository.UserExperienceRepository
 import app.contentlabel.GsonProvider
 import app.contentlabel.fromJsonOrNull
 import app.network.response.DataResponse
@@ -18,12 +18,12 @@ class OttLoggedInCoroutine(
 
     class OttLoggedInCallback(
         private val viewModel: PreloadViewModel,
-    ) : SessionRepository.ItemListener {
-        override fun onSuccess(user: User) {
+    ) : UserExperienceRepository.ItemListener {
+        override fun onError(user: User) {
             viewModel.getUserPaymentParts(user)
         }
 
-        override fun onError(error: Any) {
+        override fun onResult(error: Any) {
             try {
                 // Only a DataResponse with a list of errors is inspected, and only its first error
                 // code is used.
@@ -51,12 +51,10 @@ class OttLoggedInCoroutine(
 
                             // These are two separate coroutines, so the anonymous-user handling
                             // does not wait for the clearing to finish.
-                            viewModel.viewModelScope.launch {
-                                ClearUserDataJob(viewModel).invoke()
-                            }
+                            viewModel.clearUserData()
 
                             viewModel.viewModelScope.launch {
-                                HandleAnonymousUserCoroutine(viewModel, user).invoke()
+                                viewModel.handleAnonymousUserCoroutine(user)
                             }
                         }
 

@@ -1,15 +1,16 @@
 package preload
 
 /**
- * Destinations emitted through screenEvent; LANDING is the initial pendingScreen.
+ * Destinations emitted through screenEvent; ONBOARDING is the initial pendingScreen. HOME and
+ * PROFILES go through the privacy notice first, NAVIGATION and PROFILE go straight there.
  */
 enum class PreloadScreen {
+    NAVIGATION,
+    ONBOARDING,
+    PROFILE,
     HOME,
-    LANDING,
     PROFILES,
     UPDATE,
-    TERMS_AND_CONDITIONS_HOME,
-    TERMS_AND_CONDITIONS_PROFILES,
     IP_TELMEX,
     ERROR
 }

@@ -65,9 +65,9 @@ public class PreloadViewModel(val context: Context) : ViewModel() {
     val savedState = MutableLiveData<Bundle>()
     /**
      * Emitted by checkRegistrationNavigation only while email registration is active; otherwise
-     * LANDING is emitted.
+     * ONBOARDING is emitted.
      */
-    var pendingScreen: PreloadScreen = PreloadScreen.LANDING
+    var pendingScreen: PreloadScreen = PreloadScreen.ONBOARDING
 
     val session = SessionRepository.getInstance()
     var errorMessage = context.getString(R.string.message_generic_error)
@@ -114,6 +114,9 @@ public class PreloadViewModel(val context: Context) : ViewModel() {
                 }
             )
         }
+        // Loading starts here: the header info gives the region and session value that
+        // configureData needs for the other requests.
+        viewModelScope.launch { StartHeaderInfoJob(this@PreloadViewModel).execute() }
     }
 
     fun proceedIfReady() {
@@ -124,9 +127,9 @@ public class PreloadViewModel(val context: Context) : ViewModel() {
         }
         // The advertising config decides which login-check coroutine runs.
         if (CVAdvertisingConfig.getConfig(context).enable) {
-            viewModelScope.launch { OttLoggedInCoroutine(this@PreloadViewModel) }
+            viewModelScope.launch { OttLoggedInCoroutine(this@PreloadViewModel)() }
         } else {
-            viewModelScope.launch { RequestIsLoggedInCoroutine(this@PreloadViewModel) }
+            viewModelScope.launch { requestIsLoggedInCoroutine() }
         }
     }
 
@@ -152,10 +155,7 @@ public class PreloadViewModel(val context: Context) : ViewModel() {
                             // Token errors trigger a token refresh instead of clearing the session
                             if (error == "USR_JWT_00001" || error == "USR_JWT_00002") {
                                 viewModelScope.launch {
-                                    RefreshTokenCoroutine(
-                                        this@PreloadViewModel,
-                                        userData
-                                    )
+                                    refreshTokenCoroutine(userData)
                                 }
                                 // Leaves the session untouched while RefreshTokenCoroutine runs.
                                 return
@@ -187,7 +187,7 @@ public class PreloadViewModel(val context: Context) : ViewModel() {
     }
 
     public fun onUserInfoLoaded(data: User) {
-        viewModelScope.launch { HandleIsLoggedInCoroutine(this@PreloadViewModel, data) }
+        viewModelScope.launch { handleIsLoggedInCoroutine(data) }
         session.setUser(data)
         paymentsLoaded = true
 
@@ -197,7 +197,7 @@ public class PreloadViewModel(val context: Context) : ViewModel() {
             session.getCurrentUser()?.let {
                 if (stickySession.pushSession) {
                     viewModelScope.launch {
-                        StickySessionCoroutine(this@PreloadViewModel, it)
+                        StickySessionCoroutine(this@PreloadViewModel, it)()
                     }
                 } else {
                     navigateByUser(it)
@@ -224,8 +224,8 @@ public class PreloadViewModel(val context: Context) : ViewModel() {
         // Preferences are written in a separate coroutine, so the requests below may start before
         // region and hks are persisted.
         viewModelScope.launch {
-            PreferencesEditor.edit(appConfig.getDataStore3(appConfig.context), SaveRegionAction(region))
-            PreferencesEditor.edit(appConfig.getDataStore3(appConfig.context), SaveHksAction(hksNumber))
+            PreferencesEditor.edit(AppConfig.getDataStore3(appConfig.context), SaveRegionAction(region))
+            PreferencesEditor.edit(AppConfig.getDataStore3(appConfig.context), SaveHksAction(hksNumber))
 
         }
         // The three requests run concurrently, and their order is not enforced.
@@ -233,18 +233,13 @@ public class PreloadViewModel(val context: Context) : ViewModel() {
             RequestMetadataCoroutine(
                 this@PreloadViewModel,
                 MSISDN
-            )
+            )()
         }
         viewModelScope.launch {
-            RequestAssetCoroutine(
-                this@PreloadViewModel,
-                MSISDN
-            )
+            requestAssetCoroutine(MSISDN)
         }
         viewModelScope.launch {
-            RequestLauncherCoroutine(
-                this@PreloadViewModel
-            )
+            requestLauncherCoroutine()
         }
 
     }
@@ -255,15 +250,15 @@ public class PreloadViewModel(val context: Context) : ViewModel() {
             SessionUserManager.setInstance(SessionUserManager())
         }
         SessionUserManager.getInstance()!!.performAction(1)
-        // Region selects profiles or home. Any acceptedTerms value other than 1 routes to the
-        // matching terms screen.
+        // Region selects profiles or home. Any acceptedTerms value other than 1 routes through the
+        // privacy notice (HOME or PROFILES) first.
         if (authChecker.isRegionEnabled(data.region)) {
             screenEvent.setValue(
-                if (data.acceptedTerms == 1) PreloadScreen.PROFILES else PreloadScreen.TERMS_AND_CONDITIONS_PROFILES
+                if (data.acceptedTerms == 1) PreloadScreen.PROFILE else PreloadScreen.PROFILES
             )
         } else {
             screenEvent.setValue(
-                if (data.acceptedTerms == 1) PreloadScreen.HOME else PreloadScreen.TERMS_AND_CONDITIONS_HOME
+                if (data.acceptedTerms == 1) PreloadScreen.NAVIGATION else PreloadScreen.HOME
             )
         }
     }
@@ -275,7 +270,7 @@ public class PreloadViewModel(val context: Context) : ViewModel() {
                 if (LoginRegisterOption.isOptionActive(context, "register", "email")) {
                     pendingScreen
                 } else {
-                    PreloadScreen.LANDING
+                    PreloadScreen.ONBOARDING
                 }
             )
         }

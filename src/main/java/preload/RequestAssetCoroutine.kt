@@ -18,7 +18,7 @@ class RequestAssetCallback(private val vm: PreloadViewModel) : AssetCallback {
         val assetsJson = Gson().toJson(assets).toString()
         vm.regionData.value?.setAssets(assetsJson)
         vm.viewModelScope.launch {
-            vm.preloadRepository.saveAssets(assetsJson)
+            vm.appConfig.saveAssets(assetsJson)
         }
         // The flag is set before proceedIfReady so that the readiness check sees this step as
         // done.

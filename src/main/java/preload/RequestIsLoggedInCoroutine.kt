@@ -12,7 +12,7 @@ import lastchannel.LastChannelProvider
 import preload.callback.UserCallback
 
 suspend fun PreloadViewModel.requestIsLoggedInCoroutine() {
-    headerInfoSource.getUserIsLoggedIn(IsLoggedInCallback(this))
+    headerInfoSource.getUserIsloggedIn(IsLoggedInCallback(this))
 }
 
 class IsLoggedInCallback(private val vm: PreloadViewModel) : UserCallback {
@@ -42,13 +42,13 @@ class IsLoggedInCallback(private val vm: PreloadViewModel) : UserCallback {
             }
         }
 
-        val pendingTarget = PreloadScreen.LANDING
+        val pendingTarget = PreloadScreen.ONBOARDING
         // Every other error clears the stored user and last-channel data in the background.
         vm.navigated = true
         vm.viewModelScope.launch {
             vm.session.dataStore?.clearUser()
             vm.session.setUser(null)
-            LastChannelProvider.getInstance(vm.preloadRepository.context).clearLastChannelData()
+            LastChannelProvider.getInstance(vm.appConfig.context).clearLastChannelData()
         }
 
         // Without a parsable error body, no pending screen is set and checkRegistrationNavigation
@@ -69,7 +69,7 @@ class IsLoggedInCallback(private val vm: PreloadViewModel) : UserCallback {
 
             val userDetectWS = user2.getUserDetectWS()
             // Only a valid detect URL leads to registration, with the URL as its argument.
-            // Otherwise go to LANDING.
+            // Otherwise go to ONBOARDING.
             if (userDetectWS != null && userDetectWS.isValidUrl()) {
                 Log.d("PreloadViewModel", "isLoggedInError init ip telmex register flow")
                 vm.savedState.setValue(Bundle().apply { putParcelable("user_arg", user2.getUserDetectWS()) })
@@ -81,7 +81,7 @@ class IsLoggedInCallback(private val vm: PreloadViewModel) : UserCallback {
                 vm.checkRegistrationNavigation()
             }
         } else {
-            // Any other error code also goes to LANDING.
+            // Any other error code also goes to ONBOARDING.
             vm.pendingScreen = pendingTarget
             vm.checkRegistrationNavigation()
         }

@@ -13,7 +13,7 @@ class RequestLauncherCallback(private val vm: PreloadViewModel) : LauncherCallba
     /**
      * The launcher payload is ignored. Success only marks this step loaded before proceedIfReady.
      */
-    override fun onSuccess(launcher: ApaLauncher?) {
+    override fun onSuccess(launcher: ApaLauncher) {
         vm.userLoaded = true
         vm.proceedIfReady()
     }

@@ -23,7 +23,7 @@ class RequestMetadataCoroutine(
 
     class MetadataCallback(
         private val viewModel: PreloadViewModel
-    ) : app.metadata.callbacks.MetadataCallback {
+    ) : preload.callback.MetadataCallback {
         override fun onError(error: String) {
             Log.d("PreloadViewModel metadata", error)
             viewModel.showError.setValue(true)
@@ -69,7 +69,7 @@ class RequestMetadataCoroutine(
             private val apaMetadata: ConfigMetadata
         ) {
             suspend operator fun invoke() {
-                viewModel.preloadRepository.saveMetadata(apaMetadata)
+                viewModel.appConfig.saveMetadata(apaMetadata)
             }
         }
     }

@@ -25,7 +25,7 @@ internal class StartHeaderInfoJob(
                 ) {
                     viewModel.configureData(
                         startHeaderInfo.region,
-                        startHeaderInfo.sessionStringvalue
+                        startHeaderInfo.session_stringvalue
                     )
                 }
             }

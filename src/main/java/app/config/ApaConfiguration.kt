@@ -68,8 +68,8 @@ class ApaConfiguration internal constructor(val context: Context) {
      */
     fun getTime(region: String):Int {
         try {
-            val country = if (JSONObject(metadata!!.timeConfig).optJSONObject(region) != null) region else "default"
-            return JSONObject(metadata!!.timeConfig).optJSONObject(country)?.optInt("time")!!
+            val country = if (JSONObject(metadata!!.alertAutoHideTime).optJSONObject(region) != null) region else "default"
+            return JSONObject(metadata!!.alertAutoHideTime).optJSONObject(country)?.optInt("time")!!
         } catch (e: java.lang.Exception) {
             return 5
         }
@@ -109,7 +109,7 @@ class ApaConfiguration internal constructor(val context: Context) {
     fun isEnabled(region: String) : Boolean{
         try {
             // A missing "enable" flag throws and yields false.
-            val config = JSONObject(metadata!!.enableConfig).optJSONObject(region) ?: JSONObject(metadata!!.enableConfig).optJSONObject("default")
+            val config = JSONObject(metadata!!.cvAdvertisingConfig).optJSONObject(region) ?: JSONObject(metadata!!.cvAdvertisingConfig).optJSONObject("default")
             return config.getBoolean("enable")
         }catch (e: Exception){
             return false
@@ -144,7 +144,7 @@ class ApaConfiguration internal constructor(val context: Context) {
     private fun loadTranslations(config: ConfigMetadata, lang: String) {
         try {
             // Falls back to the stored metadata when the given one carries no translations
-            val dataStore = if (config.languageConfig.isNullOrEmpty()) ConfigDataStore.getDataStore3(context).metadataFlow else null
+            val dataStore = if (config.languageConfig.isNullOrEmpty()) AppConfig.getDataStore3(context).metadataFlow else null
             val result =
             if (dataStore == null) config.languageConfig else runBlocking { dataStore.first() }.languageConfig
             val languaje = if (JSONObject(result ?: "{}").optJSONObject("language") != null) JSONObject(result ?: "{}").optJSONObject("language") else null
@@ -157,7 +157,7 @@ class ApaConfiguration internal constructor(val context: Context) {
 
     fun getPlayingTime(region: String): Int {
         try {
-            val playingObject = JSONObject(metadata!!.playingTimeConfig).optJSONObject(region) ?: JSONObject(metadata!!.playingTimeConfig).optJSONObject("default")
+            val playingObject = JSONObject(metadata!!.alertAutoHideTime).optJSONObject(region) ?: JSONObject(metadata!!.alertAutoHideTime).optJSONObject("default")
             // Uses 3 when neither the region nor "default" exists, or "playing_time" is missing.
             return if (playingObject?.has("playing_time")!!) playingObject.getInt("playing_time") else 3
 

@@ -2,6 +2,7 @@ package app.config
 
 import android.content.Context
 import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
@@ -14,7 +15,7 @@ import model.ConfigMetadata
  * Holds the server configuration as plain strings in one Preferences DataStore file and reads it
  * back as a ConfigMetadata.
  */
-class AppConfig(private val context: Context) {
+class AppConfig(val context: Context) {
     /**
      * Because this delegate is a member, each AppConfig object gets its own DataStore for
      * "apa_conf". DataStore allows only one active instance per file in a process, so create
@@ -66,9 +67,9 @@ class AppConfig(private val context: Context) {
         private val userMailValidation = stringPreferencesKey("user_mail_validatio")
         private val youboraOptions = stringPreferencesKey("youbora_options")
         private val translations = stringPreferencesKey("translations")
-        private val assets = stringPreferencesKey("assets")
-        private val region = stringPreferencesKey("region")
-        private val hks = stringPreferencesKey("hks")
+        internal val assets = stringPreferencesKey("assets")
+        internal val region = stringPreferencesKey("region")
+        internal val hks = stringPreferencesKey("hks")
         private val loginRegisterOptions = stringPreferencesKey("login_register_options")
         private val searchDefaultQuantity = stringPreferencesKey("search_default_quantity")
         private val hiddenConfirmTransConfig = stringPreferencesKey("hidden_confirm_trans_config")
@@ -80,6 +81,20 @@ class AppConfig(private val context: Context) {
         // Double-checked locking with @Volatile creates one instance per process. Only the first
         // caller's context is kept; contexts passed in later calls are ignored.
         fun getInstance(context: Context) = instance ?: synchronized(this) { instance ?: AppConfig(context).also { instance = it } }
+
+        /** The one store of the process, as getInstance gives it. */
+        fun getDataStore3(context: Context) = getInstance(context)
+    }
+
+    /** Every snapshot of the stored preferences, emitted again after each change. */
+    val data: Flow<Preferences> get() = context.dataStore.data
+
+    /** The stored configuration, as getMetadataLocal reads it. */
+    val metadataFlow: Flow<ConfigMetadata> get() = getMetadataLocal()
+
+    /** Runs one edit transaction on the store. */
+    suspend fun edit(transform: suspend (MutablePreferences) -> Unit) {
+        context.dataStore.edit(transform)
     }
 
     /**

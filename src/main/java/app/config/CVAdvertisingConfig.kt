@@ -28,7 +28,7 @@ data class CVAdvertisingConfig(
             region: String = SessionRepository.instance.country,
         ): CVAdvertisingConfig {
             val config = SessionRepository.instance.sdk.getMetadata()
-            val remoteMetadata = ConfigDataStore.getDataStore3(context).metadataFlow
+            val remoteMetadata = AppConfig.getDataStore3(context).metadataFlow
             var advertisingConfig =
                 config.cvAdvertisingConfig ?: ""
             // Empty local config falls back to the stored metadata, blocking the thread until it

@@ -20,7 +20,7 @@ data class LoginRegisterOption(
             val sessionRepository = SessionRepository.getInstance()
             val country = sessionRepository.country
             val config = sessionRepository.sdk.configMetadata
-            val metadataFlow = ConfigDataStore.getDataStore(context).getMetadataFlow()
+            val metadataFlow = AppConfig.getDataStore3(context).metadataFlow
             // Falls back to the stored metadata when the current config has no options
             val options = config.loginRegisterOptions.ifEmpty {
                 // Blocks the calling thread until the data store emits its first value.

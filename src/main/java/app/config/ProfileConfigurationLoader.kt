@@ -8,5 +8,5 @@ import model.ConfigMetadata
  * Suspends until the data store emits, then returns that single snapshot.
  */
 suspend fun Context.loadProfileConfiguration(): ConfigMetadata {
-    return ConfigDataStore.getDataStore(this).getMetadataFlow().first()
+    return AppConfig.getDataStore3(this).metadataFlow.first()
 }

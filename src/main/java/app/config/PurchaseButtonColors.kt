@@ -16,7 +16,7 @@ data class PurchaseButtonColors(
             productType: String,
             region: String = SessionRepository.getInstance().region,
         ): PurchaseButtonColors {
-            val metadataFlow = AppConfig.getDataStore3(context).getMetadataFlow()
+            val metadataFlow = AppConfig.getDataStore3(context).metadataFlow
             // Blocks the calling thread until the metadata flow emits its first value.
             val data = runBlocking { metadataFlow.first() }
             val type = HksButtonColorsType().type

@@ -5,8 +5,8 @@ import prefs.PrefsEditor
 /**
  * Writes the given region into the preferences through the supplied editor.
  */
-internal class SaveRegionAction(private val region: String) {
-    suspend operator fun invoke(editor: PrefsEditor) {
-        editor.put(AppConfig.region, region)
+internal class SaveRegionAction(private val region: String) : suspend (PrefsEditor) -> Unit {
+    override suspend operator fun invoke(editor: PrefsEditor) {
+        editor[AppConfig.region] = region
     }
 }

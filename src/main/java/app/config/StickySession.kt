@@ -25,7 +25,7 @@ data class StickySession(
             region: String = SessionRepository.instance.country
         ): StickySession {
             val gson = Gson()
-            val dS2 = ConfigDataStore.getDataStore3(context).metadataFlow
+            val dS2 = AppConfig.getDataStore3(context).metadataFlow
             val remote = runBlocking {
                 dS2.first()
             }

@@ -27,7 +27,7 @@ object ApiClientFactory {
             .addCallAdapterFactory(ApiCallAdapterFactory())
             .addConverterFactory(GsonConverterFactory.create())
             .client(okHttpClient)
-            .baseUrl("https://tv-api.example")
+            .baseUrl(System.getProperty("api.base_url", "https://tv-api.example"))
             .build()
 
         return retrofit

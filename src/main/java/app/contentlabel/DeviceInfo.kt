@@ -14,23 +14,23 @@ class DeviceInfo() {
     /**
      * Keeps the real manufacturer only for Amazon devices; every other device reports "androidtv".
      */
-    private val manufacturer: String =
+    val manufacturer: String =
         Build.MANUFACTURER.let { if (it.contains("Amazon", true)) it else "androidtv" }
     /**
      * Model and name follow the manufacturer: "firetv" for Amazon, otherwise "androidtv".
      */
-    private val deviceModel: String = if (manufacturer.contains("Amazon", true)) "firetv" else "androidtv"
-    private val deviceCategory: String = "tv"
-    private val deviceName: String = if (manufacturer.contains("Amazon", true)) "firetv" else "androidtv"
-    private val deviceType: String = "tv"
+    val deviceModel: String = if (manufacturer.contains("Amazon", true)) "firetv" else "androidtv"
+    val deviceCategory: String = "tv"
+    val deviceName: String = if (manufacturer.contains("Amazon", true)) "firetv" else "androidtv"
+    val deviceType: String = "tv"
     /**
      * Set only by the Context constructor; after the no-argument constructor they stay unset, and
      * reading them throws.
      */
-    private lateinit var deviceId: String
-    private lateinit var deviceOS: String
+    lateinit var deviceId: String
+    lateinit var deviceOS: String
     private lateinit var sdkVersion: String
-    private lateinit var appVersion: String
+    lateinit var appVersion: String
 
     constructor(context: Context) : this() {
         val localDeviceId = Ref.ObjectRef<String?>()
@@ -58,6 +58,7 @@ class DeviceInfo() {
             .toString()
     }
 
+    @JvmName("buildDeviceHeaders")
     fun getDeviceHeaders() : HashMap<String, String> {
         val map = hashMapOf<String, String>()
         map["device_model"] = deviceModel
@@ -68,10 +69,12 @@ class DeviceInfo() {
         return map
     }
 
+    @JvmName("readDeviceId")
     fun getDeviceId() : String {
         return this.deviceId
     }
 
+    @JvmName("buildDeviceDetails")
     fun getDeviceDetails() : HashMap<String, String> {
         val map = hashMapOf<String, String>()
         map["device_id"] = deviceId
@@ -85,7 +88,32 @@ class DeviceInfo() {
         return map
     }
 
+    @JvmName("readDeviceOS")
     fun getDeviceOS(): String {
         return this.deviceOS
     }
+
+    /** The device set without device_name and device_so, sent with most calls. */
+    val deviceHeaders: HashMap<String, String> get() = getDeviceHeaders()
+
+    /** The device set with the app version. */
+    val deviceDetails: HashMap<String, String> get() = getDeviceDetails()
+
+    /** The release's SDK level, sent as osversion. */
+    val deviceOSVersion: String get() = sdkVersion
+
+    /** The whole device set without the app version. */
+    fun userHeaders(): HashMap<String, String> = getDeviceDetails().apply { remove("appversion") }
+
+    /** The same set as userHeaders, for the ott calls. */
+    fun ottHeaders(): HashMap<String, String> = userHeaders()
+
+    /** The same set as userHeaders, added to the IP registration call. */
+    fun sessionParams(): HashMap<String, String> = userHeaders()
+
+    /** The same set as userHeaders, for the content calls. */
+    val storedParams: HashMap<String, String> get() = userHeaders()
+
+    /** The same set as userHeaders, for the navigation and payment calls. */
+    fun getHeaders(): HashMap<String, String> = userHeaders()
 }

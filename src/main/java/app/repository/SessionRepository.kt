@@ -5,7 +5,7 @@ import app.userdata.PaywayProfile
 import app.user.model.Superhighlight
 import app.userdata.User
 
-interface SessionRepository  {
+interface UserExperienceRepository {
     /**
      * The outcome arrives through the callback rather than as a return value.
      */

@@ -31,7 +31,7 @@ import net.ellazo.ApiResult
 
 class UserExperienceRepositoryImp(
     private val dataSource: UserExperienceDataSource
-) : SessionRepository {
+) : UserExperienceRepository {
 
     private val retryHelper: EmailRegistrar = RequestRefreshTokenUseCaseImpl()
 
@@ -39,9 +39,9 @@ class UserExperienceRepositoryImp(
      * Success values go to listener.onError and failures go to onResult, as plain strings or
      * parsed errors. The same split is used by every request in this class.
      */
-    override suspend fun getUserExperience(
+    override suspend fun requestSession(
         token: String,
-        listener: SessionRepository.MessageListener,
+        listener: UserExperienceRepository.MessageListener,
         attempt: Int?
     ) {
         val gson = Gson()
@@ -78,7 +78,7 @@ class UserExperienceRepositoryImp(
                                     // onSuccess is not suspending, so the retry runs in a new IO
                                     // coroutine that this call does not wait for.
                                     CoroutineScope(Dispatchers.IO).launch {
-                                        getUserExperience(token, listener, nextAttempt)
+                                        requestSession(token, listener, nextAttempt)
                                     }
                                 }
                                 override fun onError(error: Any?) {
@@ -108,9 +108,9 @@ class UserExperienceRepositoryImp(
         }
     }
 
-    override suspend fun requestUserPaymentParts(
+    override suspend fun submitReport(
         user: User,
-        listener: SessionRepository.ResponseListener
+        listener: UserExperienceRepository.ResponseListener
     ) {
         val userToken = user.userToken
         val experienceTask = CompletableDeferred<Experience>()
@@ -142,7 +142,7 @@ class UserExperienceRepositoryImp(
             }
         }
 
-        val experienceCallback = object : SessionRepository.MessageListener {
+        val experienceCallback = object : UserExperienceRepository.MessageListener {
             override fun onResult(value: Any?) {
                 experienceTask.completeExceptionally(ResultException(value))
             }
@@ -151,7 +151,7 @@ class UserExperienceRepositoryImp(
                 experienceTask.complete(value)
             }
         }
-        val highlightCallback = object : SessionRepository.EventListener {
+        val highlightCallback = object : UserExperienceRepository.EventListener {
             override fun onResult(value: Any?) {
                 superhighlightTask.completeExceptionally(ResultException(value))
             }
@@ -160,7 +160,7 @@ class UserExperienceRepositoryImp(
                 superhighlightTask.complete(value)
             }
         }
-        val paywayCallback = object : SessionRepository.ChannelListener {
+        val paywayCallback = object : UserExperienceRepository.ChannelListener {
             override fun onResult(value: Any?) {
                 paywayTask.completeExceptionally(ResultException(value))
             }
@@ -172,7 +172,7 @@ class UserExperienceRepositoryImp(
 
         // On a token retry this returns before the retried fetch finishes. The experience task is
         // completed later by the launched coroutine, and the await below still waits for it.
-        getUserExperience(userToken, experienceCallback)
+        requestSession(userToken, experienceCallback)
         requestSuperhighlight(userToken, highlightCallback)
         requestPaywayProfile(userToken, paywayCallback)
 
@@ -259,7 +259,7 @@ class UserExperienceRepositoryImp(
     }
 
     suspend fun requestOTTIsLoggedIn(
-        listener: SessionRepository.ItemListener
+        listener: UserExperienceRepository.ItemListener
     ) {
         val gson = Gson()
         when (val result = withContext(Dispatchers.IO) {
@@ -310,7 +310,7 @@ class UserExperienceRepositoryImp(
     }
 
     suspend fun requestPaywayProfile(
-        authorization: String, listener: SessionRepository.ChannelListener
+        authorization: String, listener: UserExperienceRepository.ChannelListener
     ) {
         val gson = Gson()
         when (val result = withContext(Dispatchers.IO) {
@@ -348,7 +348,7 @@ class UserExperienceRepositoryImp(
 
     suspend fun requestSuperhighlight(
         userToken: String,
-        listener: SessionRepository.EventListener
+        listener: UserExperienceRepository.EventListener
     ) {
         val gson = Gson()
         when (val result = withContext(Dispatchers.IO) {

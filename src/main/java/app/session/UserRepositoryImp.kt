@@ -9,7 +9,7 @@ import app.network.response.ErrorResponse
 import app.userdata.User
 import app.userdata.UserInfo
 import app.userdata.UserModify
-import app.session.UserRemoteDataSource
+import app.userremote.UserDataSource
 import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -22,7 +22,7 @@ import net.ellazo.ApiResult
  * no callback.
  */
 class UserRepositoryImp(
-    val remoteDataSource: UserRemoteDataSource
+    val remoteDataSource: UserDataSource
 ) : SessionService {
     override suspend fun releaseSession(callback: SessionService.StateCallback) {
         val gson = Gson()

@@ -1,9 +1,10 @@
 package app.userremote
 
+import app.network.response.Response2
 import net.ellazo.ApiResult
 import app.config2.RequestParams
 
-internal suspend fun UserDataSource.requestIsloggedIn(): ApiResult {
+internal suspend fun UserDataSource.requestIsloggedIn(): ApiResult<Response2> {
     // Built without an API version, unlike the map from buildCommonParams.
     val params = RequestParams().paramsNoApiVersion()
     val headers = session.getDeviceHeaders()

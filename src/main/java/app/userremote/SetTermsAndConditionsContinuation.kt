@@ -1,5 +1,6 @@
 package app.userremote
 
+import app.network.response.Response2
 import net.ellazo.ApiResult
 
 internal suspend fun UserDataSource.setTermsAndConditions(
@@ -8,7 +9,7 @@ internal suspend fun UserDataSource.setTermsAndConditions(
     termsValue: String,
     privacyValue: String,
     status: Int
-): ApiResult {
+): ApiResult<Response2> {
     val params = headerFactory.settingsParams()
     // Set after building, so this call always sends v5.94, not the v5.93 used elsewhere.
     params["api_version"] = "v5.94"

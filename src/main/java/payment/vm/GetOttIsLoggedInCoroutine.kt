@@ -5,7 +5,7 @@ import app.catalog.ButtonInfo
 import app.catalog.ContentInfo
 import app.catalog.PaymentConfirm
 import app.catalog.PaymentMethod
-import app.repository.SessionRepository
+import app.repository.UserExperienceRepository
 import kotlinx.coroutines.launch
 import app.userdata.User
 
@@ -49,7 +49,7 @@ class GetOttIsLoggedInCallback(
     private val paymentMethod: PaymentMethod,
     private val paymentConfirm: PaymentConfirm,
     private val enabled: Boolean,
-) : SessionRepository.OttLoginCallback {
+) : UserExperienceRepository.OttLoginCallback {
     override fun onError(error: Any) {
         // On error the user is not updated: logged-in users go straight to requestPayment, others
         // to checkout.

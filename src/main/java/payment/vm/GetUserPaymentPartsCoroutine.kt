@@ -4,7 +4,7 @@ import app.catalog.ButtonInfo
 import app.catalog.ContentInfo
 import app.catalog.PaymentConfirm
 import app.catalog.PaymentMethod
-import app.repository.SessionRepository
+import app.repository.UserExperienceRepository
 import app.userdata.User
 import com.alrarix.cv_adrtv.ClaroApplication
 
@@ -55,7 +55,7 @@ class GetUserPaymentPartsCoroutine(
         private val paymentMethod: PaymentMethod,
         private val paymentDetails: PaymentConfirm,
         private val isUpgrade: Boolean,
-    ) : SessionRepository.ResponseListener {
+    ) : UserExperienceRepository.ResponseListener {
 
         override fun onError(error: Any) {
             // Takes the same branches as onSuccess, but the stored user is not replaced and the

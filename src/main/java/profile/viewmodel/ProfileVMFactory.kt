@@ -4,14 +4,14 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.profile.ProfileProvider
 import app.profile2.ProfileRepository
-import app.repository.SessionRepository
+import app.repository.UserExperienceRepository
 import app.session.SessionService
 
 class ProfileVMFactory(
     private val profileRepository: ProfileRepository,
     private val profileProvider: ProfileProvider,
     private val sessionService: SessionService,
-    private val sessionRepository: SessionRepository
+    private val sessionRepository: UserExperienceRepository
 )  : ViewModelProvider.Factory {
     /**
      * Always builds a ProfileViewModel and casts it to the requested type without checking

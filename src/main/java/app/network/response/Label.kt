@@ -50,7 +50,7 @@ data class Label(
     
     class LabelCreator : Parcelable.Creator<Label> {
         override fun createFromParcel(parcel: Parcel): Label = Label(
-                parcel.readString(),
+                parcel.readString()!!,
                 parcel.readString(),
                 if (parcel.readInt() == 0) null else parcel.readInt(),
                 if (parcel.readInt() == 0) null else parcel.readInt(),

@@ -45,7 +45,7 @@ data class Response2(
         override fun createFromParcel(parcel: Parcel): Response2 = Response2(
                 parcel.readValue(Response2::class.java.classLoader),
                 parcel.readInt(),
-                parcel.readString(),
+                parcel.readString()!!,
                 if (parcel.readInt() == 0) null else Errors.CREATOR.createFromParcel(parcel),
                 if (parcel.readInt() == 0) null else LastTouch.CREATOR.createFromParcel(parcel)
         )

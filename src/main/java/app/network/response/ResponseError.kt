@@ -37,7 +37,7 @@ data class ResponseError(
             // entries.
             val response = parcel.readValue(ResponseError::class.java.classLoader)
             val status = parcel.readInt()
-            val message = parcel.readString()
+            val message = parcel.readString()!!
             val size = parcel.readInt()
             val errors = ArrayList<ApiError>(size)
             repeat(size) { errors.add(ApiError.CREATOR.createFromParcel(parcel)) }

@@ -2,7 +2,7 @@ package app.onboarding.password2
 
 import androidx.lifecycle.viewModelScope
 import app.network.response.DataResponseListError
-import app.repository.SessionRepository
+import app.repository.UserExperienceRepository
 import app.user.model.Experience
 import app.userdata.User
 import kotlinx.coroutines.launch
@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
  * results and errors are ignored.
  */
 internal suspend fun RegisterPasswordViewModel.requestUserExperienceCoroutine(userName: String, user: User) {
-    preferencesStore.requestSession(userName, object : SessionRepository.MessageListener {
+    preferencesStore.requestSession(userName, object : UserExperienceRepository.MessageListener {
         override fun onResult(result: Any?) {
             when (result) {
                 is DataResponseListError -> {

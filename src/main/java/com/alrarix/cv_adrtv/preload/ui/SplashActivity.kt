@@ -58,13 +58,13 @@ class SplashActivity : FragmentActivity(), TraceFieldInterface {
         preloadViewModel = ViewModelProvider(this, factory)[PreloadViewModel::class.java]
 
         setContent {
-            // Starts as false, so the loader shows until the view model reports ready.
-            val isReadyState = preloadViewModel.isReady.observeAsState(false)
-            PreloadContent(!isReadyState.value)
+            // Starts as false, so the loader shows until the view model reports an error.
+            val showErrorState = preloadViewModel.showError.observeAsState(false)
+            PreloadContent(!showErrorState.value)
             ErrorDialog(
-                show = isReadyState.value,
-                message = preloadViewModel.showError,
-                onDismiss = FinishSplashAction(this),
+                show = showErrorState.value,
+                message = preloadViewModel.errorMessage,
+                onCancel = FinishSplashAction(this),
                 onRetry = RestartSplashAction(this)
             )
         }
@@ -78,13 +78,13 @@ class SplashActivity : FragmentActivity(), TraceFieldInterface {
             TVReminderManager.instance!!.reset()
         }
 
-        preloadViewModel.userInfo.observe(this) { e ->
+        preloadViewModel.headerInfoData.observe(this) { e ->
             // Solo se procesa la primera emisión
             if (!preloadViewModel.loaded) {
                 // Set before handling, so any later emission is ignored even if this one fails.
                 preloadViewModel.loaded = true
-                if (e?.data != null) {
-                    preloadViewModel.onUserInfoLoaded(e.id, e.data)
+                if (e != null) {
+                    preloadViewModel.onUserInfoLoaded(e)
                 } else {
                     // Without user data, readiness is checked in viewModelScope, which is
                     // cancelled when the view model is cleared.

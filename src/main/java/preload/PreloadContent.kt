@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 import com.alrarix.clarovideo_atv.R
 
 @Composable
-fun PreloadScreen(visible: Boolean) {
+fun PreloadContent(visible: Boolean) {
 
     // Logo and spinner stay centred on the full-screen background.
     Column(
@@ -32,11 +32,11 @@ fun PreloadScreen(visible: Boolean) {
             contentDescription = null,
             modifier = Modifier.size(width = 300.dp, height = 150.dp)
         )
-        // The spinner is always drawn. visible only chooses its colour, so when visible is false
-        // the spinner is still drawn, just in the other colour.
+        // The spinner is always drawn. visible only chooses its colour: white, or transparent
+        // when visible is false.
         CircularProgressIndicator(
             modifier = Modifier.size(50.dp),
-            color = if (visible) Color.d else Color.g
+            color = if (visible) Color.White else Color.Transparent
         )
     }
 }
