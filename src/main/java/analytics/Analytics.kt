@@ -9,12 +9,12 @@ import app.providers.ProviderList
  * @property config AnalyticsConfig
  * @property plugins Array<out Plugin>
  */
-class Analytics(private val config: AnalyticsConfig, private vararg val plugins: Plugin) {
+class Analytics(private val config: AnalyticsConfig, private val plugins: Array<out Plugin>) {
     companion object {
         /**
-         * Reading this before it is assigned throws UninitializedPropertyAccessException.
+         * Null until the first caller builds it.
          */
-        lateinit var instance: Analytics
+        var instance: Analytics? = null
     }
 
     private var exceptionHandler: ExceptionHandler = LogExceptionHandler()

@@ -11,12 +11,12 @@ import android.text.Html
  * same name.
  */
 class AddonContentEvent(val addon: ChildNode, val category: ChildNode, val listTitle: String?, val content: Content) : ProviderRules {
-    override val blocked: List<EventProvider>? get() = emptyList()
-    override val allowed: List<EventProvider>? get() = emptyList()
+    override fun getBlocked(): List<EventProvider> = emptyList()
+    override fun getAllowed(): List<EventProvider> = emptyList()
 
-    override fun getEventName(provider: EventProvider): String = "select_content"
+    override fun getTitle(provider: EventProvider): String = "select_content"
 
-    override fun getExtras(provider: EventProvider): MutableMap<String, Any> {
+    override fun getExtras(provider: EventProvider): MutableMap<String, Any?> {
         val extras = super.getExtras(provider)
 
         // Section is addon and category names joined by a space, e.g. "Kids Series".

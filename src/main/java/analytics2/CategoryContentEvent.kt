@@ -7,12 +7,12 @@ import app.content.Content
 import app.providers.ProviderRules
 
 class CategoryContentEvent(val category: ChildNode, val listTitle: String?, val content: Content) : ProviderRules {
-    override val blocked: List<EventProvider>? get() = emptyList()
-    override val allowed: List<EventProvider>? get() = emptyList()
+    override fun getBlocked(): List<EventProvider> = emptyList()
+    override fun getAllowed(): List<EventProvider> = emptyList()
 
-    override fun getEventName(provider: EventProvider): String = "select_content"
+    override fun getTitle(provider: EventProvider): String = "select_content"
 
-    override fun getExtras(provider: EventProvider): MutableMap<String, Any> {
+    override fun getExtras(provider: EventProvider): MutableMap<String, Any?> {
         val extras = super.getExtras(provider)
 
         // Section is the bare category name, with no addon or "home" prefix.

@@ -8,12 +8,12 @@ import app.content.Module
 import app.providers.ProviderRules
 
 class HomeContentEvent(val category: ChildNode, val module: Module, val content: Content) : ProviderRules {
-    override val blocked: List<EventProvider>? get() = emptyList()
-    override val allowed: List<EventProvider>? get() = emptyList()
+    override fun getBlocked(): List<EventProvider> = emptyList()
+    override fun getAllowed(): List<EventProvider> = emptyList()
 
-    override fun getEventName(provider: EventProvider): String = "select_content"
+    override fun getTitle(provider: EventProvider): String = "select_content"
 
-    override fun getExtras(provider: EventProvider): MutableMap<String, Any> {
+    override fun getExtras(provider: EventProvider): MutableMap<String, Any?> {
         val extras = super.getExtras(provider)
 
         // Section gets a "home " prefix, e.g. category "Inicio" gives "home Inicio".

@@ -10,12 +10,12 @@ import app.providers.ProviderRules
 import java.util.Locale
 
 class PlanSelectorEvent(val userProfile: Offer, val userAccount: ButtonInfo, val category: ChildNode) : ProviderRules {
-    override val blocked: List<EventProvider>? get() = emptyList()
-    override val allowed: List<EventProvider>? get() = emptyList()
+    override fun getBlocked(): List<EventProvider> = emptyList()
+    override fun getAllowed(): List<EventProvider> = emptyList()
 
-    override fun getEventName(provider: EventProvider): String = "plan_selector"
+    override fun getTitle(provider: EventProvider): String = "plan_selector"
 
-    override fun getExtras(provider: EventProvider): MutableMap<String, Any> {
+    override fun getExtras(provider: EventProvider): MutableMap<String, Any?> {
         val extras = super.getExtras(provider)
 
         // Only "Inicio" gets the "home " prefix. The result is lowercased in the device locale, so

@@ -6,9 +6,9 @@ import app.catalog.model.Common
 import app.providers.ProviderRules
 
 open class ContentEvent(val common: Common) : ProviderRules {
-    override fun isAvailable(provider: EventProvider): Boolean = super.isAvailable(provider)
-    override val allowed: List<EventProvider> = listOf()
-    override val blocked: List<EventProvider> = listOf()
+    override fun isSupported(provider: EventProvider): Boolean = super.isSupported(provider)
+    override fun getAllowed(): List<EventProvider> = listOf()
+    override fun getBlocked(): List<EventProvider> = listOf()
     override fun getHint(provider: EventProvider): String? = super.getHint(provider)
     override fun getDetail(provider: EventProvider): String? = super.getDetail(provider)
     override fun getFooter(provider: EventProvider): String? = super.getFooter(provider)

@@ -14,8 +14,8 @@ class LoginProvider : ProviderRules {
     private val user = SessionRepository.getInstance().currentUser!!
 
 
-    override fun isAvailable(provider: EventProvider): Boolean {
-        return super.isAvailable(provider)
+    override fun isSupported(provider: EventProvider): Boolean {
+        return super.isSupported(provider)
     }
 
     override fun getAllowed(): List<EventProvider> {

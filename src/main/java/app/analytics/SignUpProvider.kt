@@ -5,8 +5,8 @@ import app.config2.SessionRepository
 import app.providers.ProviderRules
 
 class SignUpProvider: ProviderRules {
-    override fun isAvailable(provider: EventProvider): Boolean {
-        return super.isAvailable(provider)
+    override fun isSupported(provider: EventProvider): Boolean {
+        return super.isSupported(provider)
     }
 
     override fun getAllowed(): List<EventProvider> {

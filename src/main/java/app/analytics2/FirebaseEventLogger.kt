@@ -12,7 +12,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 /**
  * start must run before handleTrackEvent, because both lateinit fields are assigned only there.
  */
-class FirebaseEventLogger(override val enabled: Boolean, private val context:Context) : Plugin {
+class FirebaseEventLogger(override val isEnabled: Boolean, private val context:Context) : Plugin {
 
 
     /**
@@ -33,14 +33,14 @@ class FirebaseEventLogger(override val enabled: Boolean, private val context:Con
     /**
      * Settings.
      */
-    override val settings: EventProvider = LoggerSettings.instance
+    override val type: EventProvider = LoggerSettings.instance
 
     /**
      * Handle custom events - a screen view.
      * @param labels The labels.
      */
     override fun handleCustomEvent(labels: ProviderLabels) {
-        Log.d(tag, "Tracking screenEvent ${labels.getLabel(settings)}, ${labels.getSubtitle(settings)}")
+        Log.d(tag, "Tracking screenEvent ${labels.getLabel(type)}, ${labels.getSubtitle(type)}")
     }
 
     /**
@@ -69,12 +69,12 @@ class FirebaseEventLogger(override val enabled: Boolean, private val context:Con
 
         val analytics = firebaseAnalytics
         // A null title throws NullPointerException.
-        val title = rules.getTitle(settings)!!
+        val title = rules.getTitle(type)!!
         // Only Int, Float, Double, Long, String and Boolean extras can be sent
         val bundle: Bundle?
-        if (rules.getExtras(settings).isNotEmpty()) {
+        if (rules.getExtras(type).isNotEmpty()) {
             bundle = Bundle()
-            for (entry in rules.getExtras(settings).entries) {
+            for (entry in rules.getExtras(type).entries) {
                 // Any other type throws, and a null value fails at the !! with
                 // NullPointerException.
                 when {

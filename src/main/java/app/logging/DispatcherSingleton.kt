@@ -11,9 +11,9 @@ class DispatcherSingleton private constructor() : EventProvider {
         /**
          * Created on the first getInstance call.
          */
-        private val instance: DispatcherSingleton by lazy { DispatcherHolder.instance }
+        private val lazyInstance: DispatcherSingleton by lazy { DispatcherHolder.instance }
 
-        fun getInstance(): DispatcherSingleton = instance
+        fun getInstance(): DispatcherSingleton = lazyInstance
     }
 
     private object DispatcherHolder {

@@ -21,12 +21,12 @@ class LogAnalyticsDispatcher(private val enabled: Boolean, context: Context) : P
         super.handleEvent(event)
     }
 
-    override fun getType(): EventProvider = dispatcher
+    override val type: EventProvider = dispatcher
 
     /**
      * The value given at construction is the only switch. Nothing is checked at runtime.
      */
-    override fun isEnabled(): Boolean = enabled
+    override val isEnabled: Boolean get() = enabled
 
     override fun start() {
         Log.d(tag, "Init Logger Analytics Dispatcher")
@@ -36,7 +36,7 @@ class LogAnalyticsDispatcher(private val enabled: Boolean, context: Context) : P
         Log.d(tag, "Tracking screenEvent ${options.getLabel(dispatcher)}, ${options.getSubtitle(dispatcher)}")
     }
 
-    override fun getName(): String = "LoggerDispatcher"
+    override val name: String = "LoggerDispatcher"
 
     override fun handleTrackEvent(data: ProviderRules) {
         Log.d(tag, "Tracking event ${data.getTitle(dispatcher)}, ${data.getFooter(dispatcher)}, ${data.getHint(dispatcher)}, ${data.getDetail(dispatcher)}, ${data.getExtras(dispatcher)}")

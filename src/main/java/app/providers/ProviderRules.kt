@@ -5,15 +5,14 @@ import app.analytics2.LoggerSettings
 import app.logging.DispatcherSingleton
 
 /**
- * Adds per-provider text to the lists; only the footer has no default, so every implementer must
- * supply it.
+ * Adds per-provider text to the lists; every text defaults to null and the extras to an empty map.
  */
 interface ProviderRules : ProviderList {
     fun getTitle(provider: EventProvider): String? = null
     fun getHint(provider: EventProvider): String? = null
     fun getDetail(provider: EventProvider): String? = null
-    fun getFooter(provider: EventProvider): String?
-    fun getExtras(provider: EventProvider): Map<String, Any> = when (provider) {
+    fun getFooter(provider: EventProvider): String? = null
+    fun getExtras(provider: EventProvider): MutableMap<String, Any?> = when (provider) {
         is DispatcherSingleton -> mutableMapOf()
         is LoggerSettings -> mutableMapOf()
         else -> mutableMapOf()

@@ -2,22 +2,20 @@ package app.tracking
 
 import analytics.EventProvider
 import app.analytics2.LoggerSettings
-import app.cache.ProviderCache
 import app.providers.ProviderRules
 
 class AppTrackingProvider: ProviderRules {
     override fun isSupported(provider: EventProvider): Boolean =
-        ProviderRules.isAvailable(this, provider)
+        super.isSupported(provider)
 
     /**
-     * Nothing is explicitly allowed; every provider listed for the current logger settings is
-     * blocked.
+     * Nothing is explicitly allowed; the logger settings provider is blocked.
      */
     override fun getAllowed(): List<EventProvider> =
         emptyList()
 
     override fun getBlocked(): List<EventProvider> =
-        ProviderCache.providersOf(LoggerSettings.lazyInstance.value)
+        listOf(LoggerSettings.instance)
 
     override fun getTitle(provider: EventProvider): String {
         // The same title is used for every provider.
@@ -27,21 +25,21 @@ class AppTrackingProvider: ProviderRules {
      * The hint, detail and footer are always null, whatever provider is given.
      */
     override fun getHint(provider: EventProvider): String? {
-        ProviderRules.defaultTitle(provider)
+        super.getHint(provider)
         return null
     }
 
     override fun getDetail(provider: EventProvider): String? {
-        ProviderRules.defaultDetail(provider)
+        super.getDetail(provider)
         return null
     }
 
     override fun getFooter(provider: EventProvider): String? {
-        ProviderRules.defaultHint(provider)
+        super.getFooter(provider)
         return null
     }
 
-    override fun getExtras(provider: EventProvider): Map<String, Any> {
-        return ProviderRules.createExtras(provider)
+    override fun getExtras(provider: EventProvider): MutableMap<String, Any?> {
+        return super.getExtras(provider)
     }
 }

@@ -5,7 +5,6 @@ import app.analytics2.LoggerSettings
 import app.epg.ContentItem
 import app.epg.ContentTypeFormatter
 import app.providers.ProviderRules
-import app.providers.ProviderRulesDefaults
 
 /**
  * "select_content" analytics event for content picked from the search results.
@@ -16,18 +15,16 @@ class ContentSelectEvent(
 ) : ProviderRules {
 
     override fun isSupported(provider: EventProvider) =
-        ProviderRulesDefaults.isAvailable(this, provider)
+        super.isSupported(provider)
 
-    override val allowed: List<EventProvider>
-        get() = emptyList()
+    override fun getAllowed(): List<EventProvider> = emptyList()
 
-    override val blocked: List<EventProvider>
-        get() = emptyList()
+    override fun getBlocked(): List<EventProvider> = emptyList()
 
     override fun getTitle(provider: EventProvider) = "select_content"
 
-    override fun getExtras(provider: EventProvider): MutableMap<String, Any> =
-        ProviderRulesDefaults.createExtras(provider).also { extras ->
+    override fun getExtras(provider: EventProvider): MutableMap<String, Any?> =
+        super.getExtras(provider).also { extras ->
             if (provider is LoggerSettings) {
                 // Every select event gets this fixed section value, whatever list the item came
                 // from.
@@ -40,7 +37,7 @@ class ContentSelectEvent(
                 // The formatted type name is lowercased, so differently cased names report the
                 // same value.
                 extras["content_type"] = ContentTypeFormatter
-                    .format(this.provider.contentTypeCode)
+                    .format(this.provider.getContentTypeCode())
                     .lowercase()
                 extras["content_category"] = this.provider.ratingCode
                 extras["content_availability"] = this.provider.formatTypes

@@ -3,7 +3,6 @@ package app.analytics.events
 import analytics.EventProvider
 import app.analytics2.LoggerSettings
 import app.providers.ProviderRules
-import app.providers.ProviderRulesDefaults
 
 /**
  * "search" analytics event carrying the searched term.
@@ -11,21 +10,19 @@ import app.providers.ProviderRulesDefaults
 class SearchEvent(val searchTerm: String) : ProviderRules {
 
     override fun isSupported(provider: EventProvider) =
-        ProviderRulesDefaults.isAvailable(this, provider)
+        super.isSupported(provider)
 
     /**
-     * Empty allowed and blocked lists leave support entirely to ProviderRulesDefaults.isAvailable.
+     * Empty allowed and blocked lists leave support entirely to the default isSupported.
      */
-    override val allowed: List<EventProvider>
-        get() = emptyList()
+    override fun getAllowed(): List<EventProvider> = emptyList()
 
-    override val blocked: List<EventProvider>
-        get() = emptyList()
+    override fun getBlocked(): List<EventProvider> = emptyList()
 
     override fun getTitle(provider: EventProvider) = "search"
 
-    override fun getExtras(provider: EventProvider): MutableMap<String, Any> =
-        ProviderRulesDefaults.createExtras(provider).also { extras ->
+    override fun getExtras(provider: EventProvider): MutableMap<String, Any?> =
+        super.getExtras(provider).also { extras ->
             if (provider is LoggerSettings) {
                 // Only LoggerSettings providers get the search term; any other provider receives
                 // just the default extras.

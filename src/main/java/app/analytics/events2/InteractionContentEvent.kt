@@ -6,11 +6,11 @@ import app.catalog.model.Common
 import app.providers.ProviderRules
 
 class InteractionContentEvent(val content: Common, val interactionType: String) : ProviderRules {
-    override fun getAllowed(): List<EventProvider>? {
+    override fun getAllowed(): List<EventProvider> {
         return emptyList()
     }
 
-    override fun getBlocked(): List<EventProvider>? {
+    override fun getBlocked(): List<EventProvider> {
         return emptyList()
     }
 

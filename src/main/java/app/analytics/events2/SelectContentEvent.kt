@@ -9,11 +9,11 @@ import app.providers.ProviderRules
  * Open because the episode event extends it and adds fields on top of these.
  */
 open class SelectContentEvent(val content: Common, val contentList: String) : ProviderRules {
-    override fun getAllowed(): List<EventProvider>? {
+    override fun getAllowed(): List<EventProvider> {
         return emptyList()
     }
 
-    override fun getBlocked(): List<EventProvider>? {
+    override fun getBlocked(): List<EventProvider> {
         return emptyList()
     }
 

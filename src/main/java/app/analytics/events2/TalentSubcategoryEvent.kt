@@ -6,11 +6,11 @@ import app.providers.ProviderRules
 import java.util.LinkedHashMap
 
 class TalentSubcategoryEvent(val talentName: String, val talent: Content): ProviderRules {
-    override fun getAllowed(): List<EventProvider>? {
+    override fun getAllowed(): List<EventProvider> {
         return emptyList()
     }
 
-    override fun getBlocked(): List<EventProvider>? {
+    override fun getBlocked(): List<EventProvider> {
         return emptyList()
     }
 

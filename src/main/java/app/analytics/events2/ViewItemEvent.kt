@@ -9,11 +9,11 @@ import app.providers.ProviderRules
  * Begin-checkout reuses these extras, so changes here also change that event.
  */
 open class ViewItemEvent(val content: Common, val price: String) : ProviderRules {
-    override fun getAllowed(): List<EventProvider>? {
+    override fun getAllowed(): List<EventProvider> {
         return emptyList()
     }
 
-    override fun getBlocked(): List<EventProvider>? {
+    override fun getBlocked(): List<EventProvider> {
         return emptyList()
     }
 

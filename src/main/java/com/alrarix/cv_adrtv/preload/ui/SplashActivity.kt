@@ -103,7 +103,7 @@ class SplashActivity : FragmentActivity(), TraceFieldInterface {
                 // instance.
                 Analytics.instance = Analytics(
                     config,
-                    arrayOf<AnalyticsDispatcher?>(
+                    arrayOf<AnalyticsDispatcher>(
                         LogAnalyticsDispatcher(true, context),
                         YouboraDispatcher(false, context),
                         FirebaseEventLogger(true, context)
