@@ -117,11 +117,11 @@ class LoginPasswordViewModel(private val context: Context) : ViewModel() {
         if (Analytics.instance == null) {
             val ctx = ClaroApplication.getAppContext()!!
             Analytics.instance = Analytics(
-                AnalyticsConfig().apply { isEnabled = true },
+                AnalyticsConfig().apply { enabled = true },
                 arrayOf(
-                    LogAnalyticsDispatcher(isDebugMode = true, context = ctx),
-                    YouboraDispatcher(isDebugMode = false, context = ctx),
-                    FirebaseEventLogger(isDebugMode = true, context = ctx)
+                    LogAnalyticsDispatcher(true, ctx),
+                    YouboraDispatcher(false, ctx),
+                    FirebaseEventLogger(true, ctx)
                 )
             )
         }

@@ -6,7 +6,6 @@ import kotlinx.coroutines.withContext
 import net.ellazo.ApiResult
 import playback.PlaybackEvent
 import tracking.TrackingDataSource
-import tracking.TrackingTypeRequest
 
 class TrackingRepositoryImp : TrackingRepository {
 
@@ -43,11 +42,7 @@ class TrackingRepositoryImp : TrackingRepository {
         // Only the request runs on the IO dispatcher; the callback calls below run back on the
         // caller's context.
         val result = withContext(Dispatchers.IO) {
-            TrackingTypeRequest(
-                    dataSource,
-                    url,
-                    params
-            )
+            dataSource.getTrackingType(url, params)
         }
         if (result is ApiResult.Success) {
             val response = result.body

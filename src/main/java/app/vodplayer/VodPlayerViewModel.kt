@@ -2,7 +2,7 @@ package app.vodplayer
 
 import analytics.Analytics
 import analytics.AnalyticsConfig
-import analytics.AnalyticsTracker
+import analytics.AnalyticsDispatcher
 import android.content.Context
 import android.media.MediaMetadata
 import android.os.Bundle
@@ -28,7 +28,7 @@ import vcard.content.repository.UserRepository
 import enums.NavActionHandler
 import enums.ResultCallback
 import playback.PlaybackEvent
-import eventtracker.EventTracker
+import app.logging.LogAnalyticsDispatcher
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
@@ -48,10 +48,10 @@ import app.player.repository.PlayerMediaRepository
 import z9.LanguagePreferencesUtils
 import app.catalog.PurchaseButtonInfo
 import app.recommendation.usecase.GetRecommendationUseCaseImpl
-import screentracker.ScreenTracker
+import app.analytics3.YouboraDispatcher
 import app.config2.LocalSettings
 import app.config2.SessionRepository
-import sessiontracker.SessionTracker
+import app.analytics2.FirebaseEventLogger
 import app.tracking2.TrackingRepository
 import app.tracking2.TrackingRepositoryImp
 import app.userdata.User
@@ -539,18 +539,19 @@ class VodPlayerViewModel(
             val common = currentMedia.getValue()?.group?.common
             if (common != null) {
                 val event = ContentPauseEvent(common)
-                // The shared Analytics instance is created on first use with event, screen and
-                // session trackers. The same block precedes every content event below.
+                // The shared Analytics instance is created on first use with LogAnalyticsDispatcher,
+                // YouboraDispatcher and FirebaseEventLogger. The same block precedes every content
+                // event below.
                 if (Analytics.instance == null) {
                     val context = ClaroApplication.appContext
                     val config = AnalyticsConfig()
                     config.enabled = true
                     Analytics.instance = Analytics(
                         config,
-                        arrayOf<AnalyticsTracker>(
-                            EventTracker(true, context),
-                            ScreenTracker(false, context),
-                            SessionTracker(true, context),
+                        arrayOf<AnalyticsDispatcher>(
+                            LogAnalyticsDispatcher(true, context),
+                            YouboraDispatcher(false, context),
+                            FirebaseEventLogger(true, context),
                         ),
                     )
                 }
@@ -568,10 +569,10 @@ class VodPlayerViewModel(
                     config.enabled = true
                     Analytics.instance = Analytics(
                         config,
-                        arrayOf<AnalyticsTracker>(
-                            EventTracker(true, context),
-                            ScreenTracker(false, context),
-                            SessionTracker(true, context),
+                        arrayOf<AnalyticsDispatcher>(
+                            LogAnalyticsDispatcher(true, context),
+                            YouboraDispatcher(false, context),
+                            FirebaseEventLogger(true, context),
                         ),
                     )
                 }
@@ -731,10 +732,10 @@ class VodPlayerViewModel(
                 config.enabled = true
                 Analytics.instance = Analytics(
                     config,
-                    arrayOf<AnalyticsTracker>(
-                        EventTracker(true, context),
-                        ScreenTracker(false, context),
-                        SessionTracker(true, context),
+                    arrayOf<AnalyticsDispatcher>(
+                        LogAnalyticsDispatcher(true, context),
+                        YouboraDispatcher(false, context),
+                        FirebaseEventLogger(true, context),
                     ),
                 )
             }
@@ -790,10 +791,10 @@ class VodPlayerViewModel(
                     config.enabled = true
                     Analytics.instance = Analytics(
                         config,
-                        arrayOf<AnalyticsTracker>(
-                            EventTracker(true, context),
-                            ScreenTracker(false, context),
-                            SessionTracker(true, context),
+                        arrayOf<AnalyticsDispatcher>(
+                            LogAnalyticsDispatcher(true, context),
+                            YouboraDispatcher(false, context),
+                            FirebaseEventLogger(true, context),
                         ),
                     )
                 }
@@ -1028,10 +1029,10 @@ class VodPlayerViewModel(
                 config.enabled = true
                 Analytics.instance = Analytics(
                     config,
-                    arrayOf<AnalyticsTracker>(
-                        EventTracker(true, context),
-                        ScreenTracker(false, context),
-                        SessionTracker(true, context),
+                    arrayOf<AnalyticsDispatcher>(
+                        LogAnalyticsDispatcher(true, context),
+                        YouboraDispatcher(false, context),
+                        FirebaseEventLogger(true, context),
                     ),
                 )
             }

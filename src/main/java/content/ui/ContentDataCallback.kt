@@ -1,6 +1,7 @@
 package content.ui
 
 import analytics.Analytics
+import analytics.AnalyticsConfig
 import analytics.Plugin
 import app.analytics.events2.EpisodeContentEvent
 import app.analytics.events2.SelectContentEvent
@@ -40,9 +41,9 @@ class ContentDataCallback(private val viewModel: ContentViewModel, private val c
         if (viewModel.pendingRefresh || viewModel.isReady) {
             // Analytics is created here on first use, with three plugins. A later result reuses
             // the existing instance.
-            if (Analytics.getInstance() == null) {
+            if (Analytics.instance == null) {
                 val application = ClaroApplication.getAppContext()
-                val config = Analytics.Config.Builder().apply {
+                val config = AnalyticsConfig().apply {
                     enabled = true
                 }
                 val plugins = arrayOf<Plugin>(
@@ -51,11 +52,11 @@ class ContentDataCallback(private val viewModel: ContentViewModel, private val c
                     FirebaseEventLogger(true, application),
                 )
 
-                Analytics.setInstance(Analytics(config, plugins))
+                Analytics.instance = Analytics(config, plugins)
             }
 
 
-            val analytics = Analytics.getInstance()!!
+            val analytics = Analytics.instance!!
 
             // pendingRefresh wins when both flags are set. Otherwise the label is the season
             // number, e.g. season 2 gives "temporada 2".

@@ -262,7 +262,7 @@ fun ContentDetail(
                             contentViewModel.navigator.openPurchase(purchaseButtonInfo, selectedGroupId)
                             // Tracking happens after openPurchase, on every purchase tap. It reads
                             // contentViewModel.group rather than the local group.
-                            Analytics.getInstance().track(
+                            Analytics.instance!!.track(
                                 PurchaseButtonEvent(contentViewModel.group!!, contentViewModel.origin)
                             )
                         },

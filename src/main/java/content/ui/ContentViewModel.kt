@@ -204,22 +204,22 @@ class ContentViewModel(
         }
         // Creates the shared Analytics instance only if none exists yet. The same block is
         // repeated wherever an event is tracked.
-        if (Analytics.getInstance() == null) {
+        if (Analytics.instance == null) {
             val ctx = ClaroApplication.appContext!!
             val cfg = AnalyticsConfig()
-            cfg.isEnabled = true
+            cfg.enabled = true
             val plugins = arrayOf(
                 LogAnalyticsDispatcher(true, ctx),
                 YouboraDispatcher(false, ctx),
                 FirebaseEventLogger(true, ctx)
             )
-            Analytics.setInstance(Analytics(cfg, plugins))
+            Analytics.instance = Analytics(cfg, plugins)
         }
         val interactionEvent = InteractionContentEvent(
             configData.value?.common!!,
             if (isTrailer) "ver trailer" else "reproducir"
         )
-        Analytics.getInstance()!!.track(interactionEvent)
+        Analytics.instance!!.track(interactionEvent)
         contentDetailView.launchContent(groupId, selectedLanguageOption, purchaseButtonInfo, isTrailer)
     }
 
@@ -230,20 +230,20 @@ class ContentViewModel(
         if (pendingCheckout && contentInfoLoaded) {
             pendingCheckout = false
             contentInfoLoaded = false
-            if (Analytics.getInstance() == null) {
+            if (Analytics.instance == null) {
                 val ctx = ClaroApplication.appContext!!
                 val cfg = AnalyticsConfig()
-                cfg.isEnabled = true
+                cfg.enabled = true
                 val plugins = arrayOf(
                     LogAnalyticsDispatcher(true, ctx),
                     YouboraDispatcher(false, ctx),
                     FirebaseEventLogger(true, ctx)
                 )
-                Analytics.setInstance(Analytics(cfg, plugins))
+                Analytics.instance = Analytics(cfg, plugins)
             }
             // This throws if purchaseInfo was never assigned by the time both flags are set.
             val viewEvent = ViewItemEvent(purchaseInfo!!, priceText)
-            Analytics.getInstance()!!.track(viewEvent)
+            Analytics.instance!!.track(viewEvent)
         }
     }
 
@@ -271,19 +271,19 @@ class ContentViewModel(
             }
             viewModel.userSession.addContentId(groupId)
             viewModel.isFavoriteLiveData.value = true
-            if (Analytics.getInstance() == null) {
+            if (Analytics.instance == null) {
                 val ctx = ClaroApplication.appContext!!
                 val cfg = AnalyticsConfig()
-                cfg.isEnabled = true
+                cfg.enabled = true
                 val plugins = arrayOf(
                     LogAnalyticsDispatcher(true, ctx),
                     YouboraDispatcher(false, ctx),
                     FirebaseEventLogger(true, ctx)
                 )
-                Analytics.setInstance(Analytics(cfg, plugins))
+                Analytics.instance = Analytics(cfg, plugins)
             }
             val event = InteractionContentEvent(viewModel.configData.value?.common!!, "agregar a mi lista")
-            Analytics.getInstance()!!.track(event)
+            Analytics.instance!!.track(event)
         }
 
         override fun onError(error: String) {
@@ -309,19 +309,19 @@ class ContentViewModel(
             }
             viewModel.userSession.removeContentId(groupId)
             viewModel.isFavoriteLiveData.value = false
-            if (Analytics.getInstance() == null) {
+            if (Analytics.instance == null) {
                 val ctx = ClaroApplication.appContext!!
                 val cfg = AnalyticsConfig()
-                cfg.isEnabled = true
+                cfg.enabled = true
                 val plugins = arrayOf(
                     LogAnalyticsDispatcher(true, ctx),
                     YouboraDispatcher(false, ctx),
                     FirebaseEventLogger(true, ctx)
                 )
-                Analytics.setInstance(Analytics(cfg, plugins))
+                Analytics.instance = Analytics(cfg, plugins)
             }
             val event = InteractionContentEvent(viewModel.configData.value?.common!!, "quitar de mi lista")
-            Analytics.getInstance()!!.track(event)
+            Analytics.instance!!.track(event)
         }
 
         override fun onError(error: String) {

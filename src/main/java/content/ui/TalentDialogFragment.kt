@@ -11,11 +11,11 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import analytics.AnalyticsConfig
-import app.analytics.AnalyticsManager
-import app.analytics.AnalyticsTracker
-import app.analytics.audience.AudienceTracker
-import app.analytics.events.EventsTracker
-import app.analytics.metrics.MetricsTracker
+import analytics.Analytics
+import analytics.AnalyticsDispatcher
+import app.analytics3.YouboraDispatcher
+import app.logging.LogAnalyticsDispatcher
+import app.analytics2.FirebaseEventLogger
 import app.catalog.model.TalentItem
 import app.config2.SessionRepository
 import com.alrarix.clarovideo_atv.R
@@ -86,23 +86,22 @@ class TalentDialogFragment(
             dismiss()
             contentViewModel.selectGroup(it.id)
             // Create the shared analytics instance on first use
-            if (AnalyticsManager.instance == null) {
+            if (Analytics.instance == null) {
                 val context = ClaroApplication.context
-                val config = AnalyticsConfig(context)
+                val config = AnalyticsConfig()
                 config.enabled = true
-                // The events and metrics trackers are enabled and the audience tracker is
+                // The log dispatcher and FirebaseEventLogger are enabled and YouboraDispatcher is
                 // disabled.
-                AnalyticsManager.instance = AnalyticsManager(
+                Analytics.instance = Analytics(
                     config,
-                    arrayOf<AnalyticsTracker>(
-                        EventsTracker(true, context),
-                        AudienceTracker(false, context),
-                        MetricsTracker(true, context)
-                    ),
-                    null
+                    arrayOf<AnalyticsDispatcher>(
+                        LogAnalyticsDispatcher(true, context),
+                        YouboraDispatcher(false, context),
+                        FirebaseEventLogger(true, context)
+                    )
                 )
             }
-            val analyticsHandler = AnalyticsManager.instance!!
+            val analyticsHandler = Analytics.instance!!
             analyticsHandler.track(TalentSubcategoryEvent(talent.name, it))
         }
         binding.grid.adapter = adapter

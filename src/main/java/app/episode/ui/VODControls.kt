@@ -39,7 +39,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.viewModelScope
 import analytics.Analytics
 import analytics.AnalyticsConfig
-import analytics.AnalyticsProvider
+import analytics.AnalyticsDispatcher
 import app.vodplayer.ControlsTimeoutTask
 import app.vodplayer.ToggleFavoriteTask
 import app.vodplayer.VodPlayerViewModel
@@ -251,16 +251,15 @@ fun VODControls(
                                             // first to track an event.
                                             if (Analytics.instance == null) {
                                                 val appContext = ClaroApplication.appContext
-                                                val analyticsConfig = AnalyticsConfig(appContext)
+                                                val analyticsConfig = AnalyticsConfig()
                                                 analyticsConfig.enabled = true
                                                 Analytics.instance = Analytics(
                                                     analyticsConfig,
-                                                    arrayOf<AnalyticsProvider>(
-                                                        app.logging.TrackingProvider(true, appContext),
-                                                        app.analytics3.TrackingProvider(false, appContext),
-                                                        app.analytics2.TrackingProvider(true, appContext)
-                                                    ),
-                                                    null
+                                                    arrayOf<AnalyticsDispatcher>(
+                                                        app.logging.LogAnalyticsDispatcher(true, appContext),
+                                                        app.analytics3.YouboraDispatcher(false, appContext),
+                                                        app.analytics2.FirebaseEventLogger(true, appContext)
+                                                    )
                                                 )
                                             }
                                             val analytics = Analytics.instance
@@ -295,16 +294,15 @@ fun VODControls(
                                                 val event = PlayerControlsEvent(group, "temporadas")
                                                 if (Analytics.instance == null) {
                                                     val appContext = ClaroApplication.appContext
-                                                    val analyticsConfig = AnalyticsConfig(appContext)
+                                                    val analyticsConfig = AnalyticsConfig()
                                                     analyticsConfig.enabled = true
                                                     Analytics.instance = Analytics(
                                                         analyticsConfig,
-                                                        arrayOf<AnalyticsProvider>(
-                                                            app.logging.TrackingProvider(true, appContext),
-                                                            app.analytics3.TrackingProvider(false, appContext),
-                                                            app.analytics2.TrackingProvider(true, appContext)
-                                                        ),
-                                                        null
+                                                        arrayOf<AnalyticsDispatcher>(
+                                                            app.logging.LogAnalyticsDispatcher(true, appContext),
+                                                            app.analytics3.YouboraDispatcher(false, appContext),
+                                                            app.analytics2.FirebaseEventLogger(true, appContext)
+                                                        )
                                                     )
                                                 }
                                                 val analytics = Analytics.instance

@@ -244,10 +244,12 @@ class RegisterPasswordViewModel(private val context: Context) : ViewModel() {
         if (Analytics.instance == null) {
             val appContext = ClaroApplication.appContext!!
             Analytics.instance = Analytics(
-                AnalyticsConfig().apply { mIsEnabled = true },
-                LogAnalyticsDispatcher(true, appContext),
-                YouboraDispatcher(false, appContext),
-                FirebaseEventLogger(true, appContext)
+                AnalyticsConfig().apply { enabled = true },
+                arrayOf(
+                    LogAnalyticsDispatcher(true, appContext),
+                    YouboraDispatcher(false, appContext),
+                    FirebaseEventLogger(true, appContext)
+                )
             )
         }
         val analytics = Analytics.instance!!

@@ -278,7 +278,7 @@ class SearchViewModel(
                 if (Analytics.instance == null) {
                     val appContext = ClaroApplication.instance
                     Analytics.instance = Analytics(
-                        AnalyticsConfig(appContext).apply { isDebug = true },
+                        AnalyticsConfig().apply { enabled = true },
                         arrayOf<AnalyticsDispatcher>(
                             LogAnalyticsDispatcher(true, appContext),
                             YouboraDispatcher(false, appContext),
@@ -823,7 +823,7 @@ class SearchViewModel(
             if (Analytics.instance == null) {
                 val appContext = ClaroApplication.instance
                 Analytics.instance = Analytics(
-                    AnalyticsConfig(appContext).apply { isDebug = true },
+                    AnalyticsConfig().apply { enabled = true },
                     arrayOf<AnalyticsDispatcher>(
                         LogAnalyticsDispatcher(true, appContext),
                         YouboraDispatcher(false, appContext),
