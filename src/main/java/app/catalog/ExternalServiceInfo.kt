@@ -1,6 +1,6 @@
 package app.catalog
 
-import annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Not Parcelable; all three fields are mutable and non-null.

@@ -2,7 +2,7 @@ package app.catalog
 
 import android.os.Parcel
 import android.os.Parcelable
-import annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class Links(
     @SerializedName(value = "checkout") val checkout: Checkout?

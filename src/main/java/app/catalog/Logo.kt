@@ -2,7 +2,7 @@ package app.catalog
 
 import android.os.Parcel
 import android.os.Parcelable
-import annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The JSON keys are the literal SerializedName values, such as "124x32", not the property names;

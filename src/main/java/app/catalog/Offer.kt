@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.text.Html
 import android.text.Spanned
-import annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class Offer(
     @SerializedName(value = "producttype")

@@ -1,6 +1,6 @@
 package app.catalog
 
-import reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 
 /**
  * The subclass keeps the ArrayList<Text> element type available at runtime.

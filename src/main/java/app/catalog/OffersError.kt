@@ -2,7 +2,7 @@ package app.catalog
 
 import android.os.Parcel
 import android.os.Parcelable
-import annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Fields are var, so an instance can be filled after the no-argument constructor leaves all three

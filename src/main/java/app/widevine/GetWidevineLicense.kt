@@ -1,6 +1,6 @@
 package app.widevine
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * license is nullable, so a response without that field yields null.

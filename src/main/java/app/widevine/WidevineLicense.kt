@@ -1,6 +1,6 @@
 package app.widevine
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * getWidevineLicenseResponse defaults to null when the JSON key is absent.
