@@ -48,7 +48,7 @@ interface PreloadDataSource {
         fun onError(message: String)
     }
 
-    interface ChildNodesCallback {
+    interface BundleListCallback {
         fun onSuccess(childNodes: List<ChildNode>)
         fun onError(message: String)
     }
