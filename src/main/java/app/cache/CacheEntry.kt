@@ -1,6 +1,6 @@
 package app.cache
 
-import dl.h_2
+import okio.BufferedSource as h_2
 import java.io.Closeable
 import java.io.IOException
 

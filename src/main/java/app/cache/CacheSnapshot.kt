@@ -1,10 +1,10 @@
 package app.cache
 
 import app.util.Util
-import dl.b0_2
-import dl.h_2
-import dl.m_2
-import dl.x_2
+import okio.Path as b0_2
+import okio.BufferedSource as h_2
+import okio.FileSystem as m_2
+import okio.buffer
 import java.io.Closeable
 import java.io.IOException
 
@@ -42,7 +42,7 @@ class CacheSnapshot(
         if (closed) throw IllegalStateException("closed")
         // Opened from session on the first call and cached; later calls get the same instance
         // until close().
-        return source ?: x_2.c(session.l(path)).also { source = it }
+        return source ?: session.source(path).buffer().also { source = it }
     }
 
     override val metadata: CacheEntry.Metadata? = null

@@ -1,10 +1,10 @@
 package app.cache
 
 import app.util.Util
-import dl.b0_2
-import dl.h_2
-import dl.m_2
-import dl.x_2
+import okio.Path as b0_2
+import okio.BufferedSource as h_2
+import okio.FileSystem as m_2
+import okio.buffer
 import java.io.File
 
 /**
@@ -42,7 +42,7 @@ class CacheWriter(private var source: h_2?, directory: File, override val metada
             }
             // No file backs this entry, so opening one fails.
             val file: b0_2? = null
-            return x_2.c(m_2.a.l(file!!))
+            return m_2.SYSTEM.source(file!!).buffer()
         }
     }
 }

@@ -92,7 +92,7 @@ fun renderTalentResult(
             // no data.
             val request = ImageRequest.Builder(context)
                 .data(gracetTalent?.image)
-                .transformations(w7.a_2())
+                .transformations(coil.transform.CircleCropTransformation())
                 .build()
             // The error placeholder is drawn when the image request fails.
             AsyncImage(

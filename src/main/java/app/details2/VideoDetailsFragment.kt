@@ -147,7 +147,7 @@ class VideoDetailsFragment : m_2() {
             sharedElementHelper.d = "hero"
             // hostActivity is non-null here, since a null one threw above.
             sharedElementHelper.e = hostActivity!!.window.sharedElementEnterTransition != null
-            u2.c_2.b_2.b(sharedElementHelper.b)
+            androidx.core.app.ActivityCompat.postponeEnterTransition(sharedElementHelper.b)
             // Handler() binds to the calling thread's looper, so this must run on a thread that
             // has one.
             Handler().postDelayed(y_2.b_2(sharedElementHelper), 5000L)
@@ -279,7 +279,7 @@ class VideoDetailsFragment : m_2() {
                 M0(Intent(S()!!, DetailsActivity::class.java).apply {
                     putExtra(b0().getString(R.string.movie), item)
 
-                }, u2.d_2.a_2.a(Q()!!, (itemViewHolder?.a as h0_2).mainImageView, "hero").toBundle())
+                }, androidx.core.app.ActivityOptionsCompat.makeSceneTransitionAnimation(Q()!!, (itemViewHolder?.a as h0_2).mainImageView, "hero").toBundle())
             }
         }
     }

@@ -4,20 +4,20 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import e0.d_2;
-import e0.e_2;
+import androidx.compose.foundation.text.KeyboardActionScope;
+import androidx.compose.foundation.text.KeyboardActions;
+import androidx.compose.ui.focus.FocusRequester;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import y0.r_2;
 
 public final class EditorActionListener implements TextView.OnEditorActionListener {
-    public final e_2 listeners;
+    public final KeyboardActions listeners;
     public final Function1 onValueChange;
     public final EditText editText;
-    public final r_2 focusRequester;
+    public final FocusRequester focusRequester;
 
-    public EditorActionListener(e_2 actionListeners, Function1 function1, EditText editText, r_2 focusRequester) {
+    public EditorActionListener(KeyboardActions actionListeners, Function1 function1, EditText editText, FocusRequester focusRequester) {
         this.listeners = actionListeners;
         this.onValueChange = function1;
         this.editText = editText;
@@ -26,10 +26,10 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
 
 	@Override // android.widget.TextView.OnEditorActionListener
 	public final boolean onEditorAction(TextView view, int i, KeyEvent keyEvent) {
-		e_2 actionListeners = this.listeners;
+		KeyboardActions actionListeners = this.listeners;
 		Function1 function12 = this.onValueChange;
 		EditText editText = this.editText;
-		r_2 focusRequester = this.focusRequester;
+		FocusRequester focusRequester = this.focusRequester;
 		Intrinsics.checkNotNullParameter(function12, "$onValueChange");
 		Intrinsics.checkNotNullParameter(editText, "$this_apply");
 		Intrinsics.checkNotNullParameter(focusRequester, "$focusRequester");
@@ -41,42 +41,42 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
 			// Codes are EditorInfo IME actions: 2 GO, 3 SEARCH, 4 SEND, 5 NEXT, 6 DONE, 7
 			// PREVIOUS. A null listener still counts as handled.
 			case 2: {
-				Function1<d_2, Unit> listener = actionListeners.b;
+				Function1<KeyboardActionScope, Unit> listener = actionListeners.getOnGo();
 				if (listener != null) {
 					ActionDispatcher.dispatch(listener);
 				}
 				break;
 			}
 			case 3: {
-				Function1<d_2, Unit> listener = actionListeners.e;
+				Function1<KeyboardActionScope, Unit> listener = actionListeners.getOnSearch();
 				if (listener != null) {
 					ActionDispatcher.dispatch(listener);
 				}
 				break;
 			}
 			case 4: {
-				Function1<d_2, Unit> listener = actionListeners.f;
+				Function1<KeyboardActionScope, Unit> listener = actionListeners.getOnSend();
 				if (listener != null) {
 					ActionDispatcher.dispatch(listener);
 				}
 				break;
 			}
 			case 5: {
-				Function1<d_2, Unit> listener = actionListeners.c;
+				Function1<KeyboardActionScope, Unit> listener = actionListeners.getOnNext();
 				if (listener != null) {
 					ActionDispatcher.dispatch(listener);
 				}
 				break;
 			}
 			case 6: {
-				Function1<d_2, Unit> listener = actionListeners.a;
+				Function1<KeyboardActionScope, Unit> listener = actionListeners.getOnDone();
 				if (listener != null) {
 					ActionDispatcher.dispatch(listener);
 				}
 				break;
 			}
 			case 7: {
-				Function1<d_2, Unit> listener = actionListeners.d;
+				Function1<KeyboardActionScope, Unit> listener = actionListeners.getOnPrevious();
 				if (listener != null) {
 					ActionDispatcher.dispatch(listener);
 				}

@@ -8,7 +8,7 @@ import app.catalog.BtnFeature;
 import app.catalog.Offer;
 import app.catalog.Translation;
 import app.ribbon.PlaceholderViewHolder;
-import j0.d2_2;
+import androidx.compose.runtime.MutableState;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -50,7 +50,7 @@ public final class FieldFocusListener implements View.OnFocusChangeListener {
 					Intrinsics.checkNotNull(input);
 					input.hideSoftInputFromWindow(((EditText) view).getWindowToken(), 0);
 				}
-				((d2_2) ValidationState.focusState).setValue(Boolean.valueOf(hasFocus));
+				((MutableState) ValidationState.focusState).setValue(Boolean.valueOf(hasFocus));
 			}
 			return;
 

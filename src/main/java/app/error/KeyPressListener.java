@@ -8,7 +8,7 @@ import android.widget.EditText;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
-import y0.r_2;
+import androidx.compose.ui.focus.FocusRequester;
 
 /**
  * Handles key events on a text field so the D-pad can leave it or submit it.
@@ -18,9 +18,9 @@ public final class KeyPressListener implements View.OnKeyListener {
     public final Ref.ObjectRef inputMethodManager;
     public final Function1 onValueChange;
     public final EditText editText;
-    public final r_2 focusRequester;
+    public final FocusRequester focusRequester;
 
-    public KeyPressListener(Ref.IntRef intRef, Ref.ObjectRef objectRef, Function1 function1, EditText editText, r_2 focusRequester) {
+    public KeyPressListener(Ref.IntRef intRef, Ref.ObjectRef objectRef, Function1 function1, EditText editText, FocusRequester focusRequester) {
         this.countKeyPressed = intRef;
         this.inputMethodManager = objectRef;
         this.onValueChange = function1;
@@ -34,7 +34,7 @@ public final class KeyPressListener implements View.OnKeyListener {
 		Ref.ObjectRef inputMethodManager = this.inputMethodManager;
 		Function1 onValueChange = this.onValueChange;
 		EditText this_apply = this.editText;
-		r_2 focusRequester = this.focusRequester;
+		FocusRequester focusRequester = this.focusRequester;
 		Intrinsics.checkNotNullParameter(countKeyPressed, "$countKeyPressed");
 		Intrinsics.checkNotNullParameter(inputMethodManager, "$inputMethodManager");
 		Intrinsics.checkNotNullParameter(onValueChange, "$onValueChange");

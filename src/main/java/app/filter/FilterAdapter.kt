@@ -36,7 +36,7 @@ class FilterAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // Items are matched to the selection by their order value, not by identity.
             val isSelected = item.order == selected?.order
 
-            button.text = d3.b_2.a(item.label, 0)
+            button.text = androidx.core.text.HtmlCompat.fromHtml(item.label, 0)
             val buttonBg = GradientDrawable().apply {
                 cornerRadius =
                     TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6f, context.resources.displayMetrics)

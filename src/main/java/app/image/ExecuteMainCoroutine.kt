@@ -1,11 +1,11 @@
 package app.image
 
 import android.graphics.Bitmap
-import app.image.c_2
+import coil.EventListener as c_2
 import app.image.i_2
 import o7.g_2
-import coil.request.h_2
-import u7.f_2
+import coil.request.ImageRequest as h_2
+import coil.size.Size as f_2
 
 /**
  * Runs the request through the image loader's interceptor chain, starting at the first interceptor.

@@ -101,7 +101,7 @@ fun ContentCard(
             AsyncImage(
                 model = ImageRequest.Builder(context)
                     .data(if (!isFocused.value) width else height)
-                    .c(w7.a_2())
+                    .transformations(coil.transform.CircleCropTransformation())
                     .build(),
                 contentDescription = text,
                 modifier = Modifier

@@ -45,7 +45,7 @@ import app.error.ContentButton
 import app.error.Panel
 import app.contentlabel.dpToPxFloat
 import app.contentlabel.spToPx
-import app.ui.LandingScreen
+import app.ui.showLandingLogo
 import app.ui.PinTextField
 import app.ui.theme.ThemeSurface
 import app.parental.PinType
@@ -262,7 +262,7 @@ class PelnoDexDialogFragment(
                     isError,
                     onRestart = restartTimerContinuePlayback
                 )
-                LandingScreen.showLandingLogo(requireContext(), labels)
+                showLandingLogo(requireContext(), labels)
             }
         }
     }

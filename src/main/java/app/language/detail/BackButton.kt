@@ -14,7 +14,7 @@ import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.colorResource
 import com.alrarix.clarovideo_atv.R
-import com.google.gson.internal.i_2
+import androidx.compose.material.Surface
 import focus.updateFocusState
 import util.ScreenScale
 
@@ -35,7 +35,7 @@ fun BackButton(onBackButtonClick: () -> Unit) {
 
     // Scale affects only drawing, so the layout size stays fixed and nearby items don't shift
     // while focused.
-    i_2.b(
+    Surface(
         color = colorResource(id = R.color.base_gray_button),
         modifier = Modifier
             .scale(scale)
