@@ -39,7 +39,7 @@ import app.ui.theme.AppTheme
 import app.config.CVAdvertisingConfig
 import app.error.AppButton
 import app.error.AppButtonDefaults
-import app.error.BackButton
+import app.error.showBackButton
 import app.error.LoadingIndicator
 import app.config2.SessionRepository
 import app.webview.formatLabel
@@ -173,12 +173,12 @@ fun CheckoutScreen(sessionKey: String,
         Box(modifier = Modifier.fillMaxSize()) {
             // Focusing the back button scrolls to the top so the title and poster come back into
             // view.
-            BackButton(
+            showBackButton(
                 onClick = { viewModel.onBackPressed() },
                 modifier = Modifier
                     .align(Alignment.TopEnd)
                     .padding(top = scaledDp(36, context), end = scaledDp(90, context)),
-                onFocused = { coroutineScope.launch { scrollState.animateScrollTo(0) } }
+                onFocus = { coroutineScope.launch { scrollState.animateScrollTo(0) } }
             )
             // Padding comes before verticalScroll, so the 139 top offset stays outside the
             // scrolled area.

@@ -23,7 +23,7 @@ fun PlanSelectorFooter(onNavBack: (() -> Unit)? = null)
         // Row always fills the width with its padding, so the footer keeps its height even when no
         // back handler is given and nothing is drawn.
         onNavBack?.let {
-            showBackButton(onNavBack = it)
+            showBackButton(onClick = it)
         }
     }
 }

@@ -161,7 +161,7 @@ fun PlanSelectorView(
                 .padding(top = scaledDp(40, context), end = scaledDp(48, context)),
             horizontalArrangement = Arrangement.End,
         ) {
-            showBackButton(onNavBack = onNavBack)
+            showBackButton(onClick = onNavBack)
         }
 
     }

@@ -21,7 +21,7 @@ internal fun LazyItemScope.ListItemContent(
   if (empty != null) {
     if (onPromo) {
       // Without a user region, the session country is used.
-      OfferPromos.promoList(id = context, region = realm?.region ?: SessionRepository.instance.country, ss = empty, callback = IntStateSetter(paddingTop))
+      promoList(context, realm?.region ?: SessionRepository.instance.country, empty, IntStateSetter(paddingTop))
     }
   }
 }

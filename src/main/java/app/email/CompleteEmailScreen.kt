@@ -74,7 +74,7 @@ fun CompleteEmailScreen(
         focusRequester.requestFocus()
     }
 
-    ThemeSurface.surface {
+    ThemeSurface {
         Box(
             modifier = Modifier.fillMaxSize(),
             contentAlignment = Alignment.TopStart

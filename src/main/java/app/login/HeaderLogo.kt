@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import app.config2.SessionRepository
 import app.contentlabel.dpToPxFloat
-import app.error.BackButton
+import app.error.showBackButton
 
 @Composable
 fun showLogo(
@@ -38,7 +38,7 @@ fun showLogo(
             // Without a handler no back button is shown, and a given backButtonModifier likewise
             // replaces the default padding.
             if (handleBack !=null){
-                BackButton(
+                showBackButton(
                     handleBack,
                     modifier = Modifier
                         .align(Alignment.CenterStart)

@@ -39,7 +39,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.MutableLiveData
 import app.config.ApaConfiguration
 import app.config2.SessionRepository
-import app.error.BackButton
+import app.error.showBackButton
 import app.error.ButtonBody
 import app.error.ContentButton
 import app.error.Panel
@@ -97,10 +97,10 @@ class PelnoDexDialogFragment(
     ) {
         val context = LocalContext.current
         val focusManager = LocalFocusManager.current
-        ThemeSurface.surface {
+        ThemeSurface {
             // Back button in the top-right corner
             Box(modifier = Modifier.fillMaxSize()) {
-                BackButton.showBackButton(
+                showBackButton(
                     onClick = {
                         callbacks?.onDismissRequested()
                         dismiss()

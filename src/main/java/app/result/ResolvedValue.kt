@@ -1,9 +1,9 @@
 package app.result
 
-import j0.l2_2
+import androidx.compose.runtime.State as l2_2
 
 /**
- * Don't explain l2_2; only the value read below matters.
+ * Wraps a State; only the value read below matters.
  */
 class ResolvedValue(val resolveResult:l2_2<Any>) {
 

@@ -1,6 +1,6 @@
 package app.ripple
 
-import a1.s_2
+import androidx.compose.ui.graphics.Color as s_2
 import androidx.compose.runtime.State
 import androidx.compose.ui.unit.Dp
 import app.ui.state.ComposeHelper
@@ -93,7 +93,7 @@ internal class CommonRippleIndicationInstance(
                     // 如果alpha==0，则不绘制，并提前返回，不触摸任何值。
                     return@forEach
                 }
-                val color = s_2.b(rippleColor, rippleAlpha.d, 0f, 0f, 0f, 14)
+                val color = rippleColor.copy(alpha = rippleAlpha.d)
                 // Computed once on the first draw, so later size changes keep the cached value;
                 // e.g. 200 x 100 gives 60.
                 if (rippleAnimation.maxRadius == null) {
@@ -154,7 +154,7 @@ internal class CommonRippleIndicationInstance(
                             rippleAnimation.positionAnim.g(),
                         ),
                     )
-                val alphaColor = s_2.b(color, s_2.d(color) * finalAlpha, 0f, 0f, 0f, 14)
+                val alphaColor = color.copy(alpha = color.alpha * finalAlpha)
                 // Bounded ripples wrap the same draw call in extra steps; the count read first is
                 // passed back at the end.
                 if (rippleAnimation.bounded) {

@@ -1,6 +1,6 @@
 package app.ripple
 
-import a1.s_2
+import androidx.compose.ui.graphics.Color as s_2
 import androidx.compose.runtime.Composable
 import app.ui.state.ComposeHelper
 

@@ -1,12 +1,12 @@
 package app.ripple
 
-import a1.s_2
+import androidx.compose.ui.graphics.Color as s_2
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
-import androidx.compose.ui.platform.z_2
+import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.unit.Dp
 import w.k_2
 
@@ -25,7 +25,7 @@ internal class RippleIndicationFactory(
         rippleAlpha: State<RippleAlpha>,
     ): RippleIndicationInstance {
         // 从当前视图开始向上查找第一个 ViewGroup
-        var view: View = z_2.f_3.current
+        var view: View = LocalView.current
         while (view !is ViewGroup) {
             val parent = view.parent
             if (parent !is View) {

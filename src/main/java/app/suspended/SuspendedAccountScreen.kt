@@ -29,7 +29,7 @@ import coil.compose.AsyncImage
 fun SuspendedAccountContent() {
     val context = LocalContext.current
     val sdk = SessionRepository.instance.sdk
-    ThemeSurface.surface {
+    ThemeSurface {
         // Everything is centered horizontally: the logo row first, then the text block 89 below
         // it.
         Column(

@@ -55,7 +55,7 @@ fun CompletePasswordScreen(
         requester.requestFocus()
     }
 
-    ThemeSurface.surface {
+    ThemeSurface {
         Box(
             modifier = Modifier.fillMaxSize()
         ) {

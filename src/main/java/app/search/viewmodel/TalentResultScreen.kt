@@ -28,7 +28,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
-import app.error.BackButton
+import app.error.showBackButton
 import app.error.LoadingIndicator
 import app.epg.Role
 import app.config2.SessionRepository
@@ -52,7 +52,7 @@ fun TalentResultScreen(
                 .align(Alignment.End)
                 .padding(horizontal = 40.dp, vertical = 10.dp)
         ) {
-            BackButton(onClick = closeDialog)
+            showBackButton(onClick = closeDialog)
         }
         Spacer(modifier = Modifier.height(16.dp))
         Column(

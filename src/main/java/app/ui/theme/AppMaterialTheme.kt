@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 
 @Composable
-fun themeContent(
+fun AppMaterialTheme(
   content: @Composable () -> Unit
 ) {
   val primary: Color = Color(0xFFBB86FC)

@@ -7,12 +7,12 @@ import androidx.compose.ui.res.colorResource
 import com.alrarix.clarovideo_atv.R
 
 @Composable
-fun surface(
+fun ThemeSurface(
   content: @Composable () -> Unit
 ) {
-  // Wrapping in themeContent gives the Surface and its content the material colors and default
+  // Wrapping in AppMaterialTheme gives the Surface and its content the material colors and default
   // text style.
-  themeContent {
+  AppMaterialTheme {
     Surface(
       color = colorResource(id = R.color.default_background),
       contentColor = Color.White
