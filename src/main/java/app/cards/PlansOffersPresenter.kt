@@ -108,8 +108,8 @@ class PlansOffersPresenter(val onClickItem: PlansOffersViewHolder.OnItemActionLi
         if (offer.assets?.background?.aafImage != null) {
             Glide.with(holder.context)
                 .load(offer.assets?.background?.aafImage)
-                .m(holder.background)
-                .v(CropTransformation(), true)
+                .placeholder(holder.background)
+                .transform(CropTransformation())
                 .into(holder.binding.imgBackground)
         }
 
@@ -119,7 +119,7 @@ class PlansOffersPresenter(val onClickItem: PlansOffersViewHolder.OnItemActionLi
         Glide.with(holder.context)
             .load(imgUrl)
             .i()
-            .l(150, 100)
+            .override(150, 100)
             .into(holder.binding.imgIcon)
 
         offer.price?.let { price ->

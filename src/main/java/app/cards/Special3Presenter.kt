@@ -59,8 +59,8 @@ class Special3Presenter : Presenter() {
         (holder.binding.container as LinearLayout).contentDescription = content.key
 
         Glide.with(holder.context).load(content.imageLarge)
-            .m(holder.placeholderDrawable)
-            .w(CropTransformation(), CornerTransformation(holder.cornerRadius.toInt()))
+            .placeholder(holder.placeholderDrawable)
+            .transform(CropTransformation(), CornerTransformation(holder.cornerRadius.toInt()))
             .into(holder.binding.secondary)
         holder.binding.textView.text = content.title
         holder.binding.textView.typeface = TypefaceProvider.getTypeface(TypefaceWeight.BOLD)

@@ -30,7 +30,6 @@ import androidx.leanback.widget.y_2
 import com.alrarix.clarovideo_atv.R
 import com.alrarix.cv_adrtv.DetailsActivity
 import s4.c0_2
-import sf.e_2
 import java.util.Collections
 import java.util.HashMap
 
@@ -88,15 +87,15 @@ class VideoDetailsFragment : m_2() {
         // For example, 274 dp at density 2.0 is 548 px.
         val width = dpToPx(S()!!, DETAIL_THUMB_WIDTH)
         val height = dpToPx(S()!!, DETAIL_THUMB_HEIGHT)
-        val glide = com.bumptech.glide.b_2.e(S()!!)
+        val glide = com.bumptech.glide.Glide.with(S()!!)
 
         // The image loads asynchronously. CardImageTarget later swaps it into the row and
         // refreshes position 0.
         glide
-                .l(movie?.backgroundUrl)
+                .load(movie?.backgroundUrl)
                 .b()
                 .g(R.drawable.default_background)
-                .let { it.E(CardImageTarget(width, height, row, this@VideoDetailsFragment), null, it, e_2.a) }
+                .into(CardImageTarget(width, height, row, this@VideoDetailsFragment))
 
         val actionAdapter = d_2()
         actionAdapter.f(b_2(ACTION_WATCH_TRAILER, b0().getString(R.string.watch_trailer_1), b0().getString(R.string.watch_trailer_2)))
@@ -260,8 +259,8 @@ class VideoDetailsFragment : m_2() {
         }
         // The poster loads as a bitmap. BackgroundImageTarget stores it and puts it on the cover
         // drawable.
-        com.bumptech.glide.b_2.e(S()!!).j().b().g(R.drawable.default_background).H(movie?.posterUrl)
-                .let { it.E(BackgroundImageTarget(this), null, it, e_2.a) }
+        com.bumptech.glide.Glide.with(S()!!).asBitmap().b().g(R.drawable.default_background).load(movie?.posterUrl)
+                .into(BackgroundImageTarget(this))
     }
 
     fun dpToPx(context: Context, dp: Int): Int {

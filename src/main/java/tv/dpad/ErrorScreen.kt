@@ -26,7 +26,7 @@ import tvplayer.TvPlayerViewModel
  * Error, información y alertas
  */
 @Composable
-fun ErrorContent(vm: TvPlayerViewModel) {
+fun ErrorScreen(vm: TvPlayerViewModel) {
     // Starts hidden, so nothing is drawn until the LiveData emits true.
     val isVisible by vm.isErrorVisible.observeAsState(initial = false)
     // Both titles start as empty strings, so the texts render blank until the LiveData emits.

@@ -5,7 +5,7 @@ import android.util.Log
 import android.view.View
 import android.widget.TextView
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.h
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -92,8 +92,8 @@ class ProgramGuideFragment(
                 val widthCard = spToPx(40F)
                 val heightCard = dpToPx(64F)
                 OptionCard(
-                    modifier = Modifier.padding(end = dpToPx(32F)).h(),
-                    alignment = Alignment.g,
+                    modifier = Modifier.padding(end = dpToPx(32F)).fillMaxWidth(),
+                    alignment = Alignment.CenterEnd,
                     auxiliaryTextButton = auxiliaryButtonText,
                     mainTextButton = mainButtonText,
                     contentSeparatorColor = backgroundColor,
