@@ -30,7 +30,7 @@ object LandingScreen {
         // The logo URL and both texts are looked up by key in the session translations.
         val texts = SessionRepository.getInstance().getTranslations()
         ThemeSurface {
-            Column(Modifier.fillMaxSize().padding(30.dp), Arrangement.f, Alignment.o) {
+            Column(Modifier.fillMaxSize().padding(30.dp), Arrangement.Center, Alignment.CenterHorizontally) {
                 AsyncImage(modifier = Modifier.size(90.dp), model = texts.getImageUrl("landing_head_logoClarovideo"), contentDescription = "logo_image")
                 // The spinner stays visible for as long as this screen is shown, including the
                 // delay before the user check.

@@ -147,7 +147,7 @@ fun ContentDetails(
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(Dimens.scaleDp(16f, LocalContext.current, true).dp),
-                        horizontalArrangement = Arrangement.c,
+                        horizontalArrangement = Arrangement.End,
                         verticalAlignment = Alignment.Bottom
                     ) {
                         // The progress bar needs both the flag and an active session; without a

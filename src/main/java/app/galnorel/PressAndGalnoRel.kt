@@ -8,20 +8,20 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.config2.SessionRepository
-import app.ui.option.OptionCard
+import app.ui.option.optionCard
 
 @Composable
 fun ShowPressAndGalnoRel() {
     // Title and body are looked up by translation key on each composition, through the SDK held by
     // the SessionRepository singleton.
     val sdk = SessionRepository.getInstance().sdk
-    OptionCard.optionCard(
-        modifier = Modifier
+    optionCard(
+        modifierBox = Modifier
             .padding(bottom = 40.dp)
             .fillMaxWidth(),
-        alignment = Alignment.i,
-        title = sdk.translate("generic_alert_pressAndHold_label"),
-        content = sdk.translate("filter_alert_pressAndHold_label"),
-        padding = PaddingValues(horizontal = 8.dp, vertical = 10.dp)
+        contentAlignment = Alignment.BottomCenter,
+        descriptionOne = sdk.translate("generic_alert_pressAndHold_label"),
+        descriptionTwo = sdk.translate("filter_alert_pressAndHold_label"),
+        contentPadding = PaddingValues(horizontal = 8.dp, vertical = 10.dp)
     )
 }

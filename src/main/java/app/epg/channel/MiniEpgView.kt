@@ -31,7 +31,7 @@ import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
-import androidx.compose.ui.unit.DpSize
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -39,7 +39,7 @@ import androidx.compose.ui.zIndex
 import app.config2.SessionRepository
 import app.content.ChannelData
 import app.content.Event
-import app.ui.option.OptionCard
+import app.ui.option.optionCard
 import channel.EPGChannels
 import com.alrarix.clarovideo_atv.R
 import tvplayer.EPGViewModel
@@ -238,7 +238,7 @@ fun MiniEpgContent(
                             // scaling become 0.
                             val textSize = spToPx(40f)
                             val cardHeight = dpToPx(64f)
-                            OptionCard(
+                            optionCard(
                                 Modifier
                                     .padding(end = 48.dp)
                                     .fillMaxWidth(),
@@ -246,9 +246,9 @@ fun MiniEpgContent(
                                 title,
                                 subtitle,
                                 backgroundColor,
-                                DpSize(dpToPx(20.5f).dp, dpToPx(17f).dp),
+                                PaddingValues(dpToPx(20.5f).dp, dpToPx(17f).dp),
                                 textSize,
-                                cardHeight.dp
+                                cardHeight
                             )
                         }
                     }

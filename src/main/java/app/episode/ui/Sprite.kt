@@ -104,7 +104,7 @@ fun Sprite(
             val bitmap = croppedBitmap.asImageBitmap()
 
             val modifierImage = Modifier.fillMaxSize()
-            val contentScale = ContentScale.c
+            val contentScale = ContentScale.Fit
             val alignment = Alignment.Center
 
             Image(

@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.unit.dp
 import com.alrarix.cv_adrtv.navigation.ui.cards.RecordingCardView
-import components.optionCard
+import app.ui.option.optionCard
 
 /**
  * Composable que muestra la tarjeta de navegación cuando [isVisible] es true.
@@ -30,10 +30,10 @@ fun NavigationCardContent(
             .padding(bottom = offset.dp)
             .fillMaxWidth()
         optionCard(
-            modifier = modifier,
-            alignment = Alignment.i,
-            title = fragment.title,
-            subtitle = fragment.subtitle
+            modifierBox = modifier,
+            contentAlignment = Alignment.BottomCenter,
+            descriptionOne = fragment.title,
+            descriptionTwo = fragment.subtitle
         )
     } else {
         view.visibility = View.GONE

@@ -11,6 +11,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewModelScope
 import app.binding.ProgramGuideBinding
 import app.config2.SessionRepository
@@ -18,7 +19,7 @@ import app.epg.channel.dpToPx
 import app.epg.channel.spToPx
 import app.shared.util.applyTypeface
 import app.styles.FontManager
-import app.ui.option.OptionCard
+import app.ui.option.optionCard
 import com.alrarix.clarovideo_atv.R
 import app.content.ChannelData
 import com.alrarix.cv_adrtv.navigation.data.models.Event
@@ -91,15 +92,15 @@ class ProgramGuideFragment(
                 val backgroundColor = colorResource(R.color.background_transparent_options_player_live)
                 val widthCard = spToPx(40F)
                 val heightCard = dpToPx(64F)
-                OptionCard(
-                    modifier = Modifier.padding(end = dpToPx(32F)).fillMaxWidth(),
-                    alignment = Alignment.CenterEnd,
-                    auxiliaryTextButton = auxiliaryButtonText,
-                    mainTextButton = mainButtonText,
-                    contentSeparatorColor = backgroundColor,
-                    contentPadding = PaddingValues(horizontal = dpToPx(20.5F), vertical = dpToPx(17F)),
-                    separatorWidth = widthCard,
-                    separatorHeight = heightCard
+                optionCard(
+                    modifierBox = Modifier.padding(end = dpToPx(32F).dp).fillMaxWidth(),
+                    contentAlignment = Alignment.CenterEnd,
+                    descriptionOne = auxiliaryButtonText,
+                    descriptionTwo = mainButtonText,
+                    backgroundColor = backgroundColor,
+                    contentPadding = PaddingValues(horizontal = dpToPx(20.5F).dp, vertical = dpToPx(17F).dp),
+                    textSize = widthCard,
+                    iconSize = heightCard
                 )
             }
         }
