@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import app.catalog.model.LanguageOption
-import app.vodplayer.PlayerMediaForLanguageCoroutine
+import app.vodplayer.getPlayerMediaForNewLanguage
 import app.vodplayer.VodPlayerViewModel
 import com.newrelic.com.google.gson.Gson
 import kotlinx.coroutines.launch
@@ -129,16 +129,15 @@ class LanguageItemsContent(
                                 // The reload runs in viewModelScope, so it continues after this
                                 // row leaves composition. isLoading is set before it starts.
                                 viewModel.viewModelScope.launch {
-                                    PlayerMediaForLanguageCoroutine(
-                                        viewModel = viewModel,
-                                        contentId = contentid,
-                                        newContentId = newId,
-                                        isTrailer = isTrailer,
-                                        MA = MA,
-                                        streamId = streamId,
-                                        error = null,
-                                        listener = null,
-                                        newChunkSelected = new_current_time_chunk
+                                    viewModel.getPlayerMediaForNewLanguage(
+                                        contentid,
+                                        newId,
+                                        isTrailer,
+                                        MA,
+                                        streamId,
+                                        null,
+                                        null,
+                                        new_current_time_chunk
                                     )
 
                                 }
