@@ -25,6 +25,16 @@ import net.ellazo.ApiResult
 import org.json.JSONArray
 import org.json.JSONObject
 import tvdata.TvDataSource
+import tvdata.addFavoriteChannel
+import tvdata.addRecordEvent
+import tvdata.addRecordSeries
+import tvdata.deleteFavoriteChannel
+import tvdata.deleteRecordEpisode
+import tvdata.deleteRecordEvent
+import tvdata.deleteRecordSerie
+import tvdata.fetchRecordEpisode
+import tvdata.getChannel
+import tvdata.getDeviceAttach
 
 /**
  * Content API built on TvDataSource and the tvdata requests. Every method reports its outcome
@@ -46,7 +56,7 @@ class TvRepositoryImp(
         // The request runs on the IO dispatcher. The callback below runs on the caller's context
         // once withContext returns.
         val result = withContext(Dispatchers.IO) {
-            dataSource.AddRecordEventContinuation(userToken, channelId, startTime, eventId, endTime, agentId)
+            dataSource.addRecordEvent(userToken, channelId, startTime, eventId, endTime, agentId)
         }
         when (result) {
             is ApiResult.Success -> callback.onFlag(true)
@@ -73,7 +83,7 @@ class TvRepositoryImp(
         val result = withContext(Dispatchers.IO) {
             // Uses the same request as getLinealChannel. Only the handling of the response
             // differs.
-            tvdata.LinealChannelRequest(params)
+            tvdata.LinealChannelRequest(dataSource, params)()
         }
 
         when (result) {
@@ -192,7 +202,7 @@ class TvRepositoryImp(
 
     override suspend fun deleteEpisodeWithURL(url: String, callback: ContentApi.StatusCallback) {
         val result = withContext(Dispatchers.IO) {
-            tvdata.DeleteRecordEpisodeContinuation(url)
+            dataSource.deleteRecordEpisode(url)
         }
         when (result) {
             is ApiResult.Success -> callback.onStatus(true)
@@ -207,7 +217,7 @@ class TvRepositoryImp(
         // method.
         val gson = Gson()
         val result = withContext(Dispatchers.IO) {
-            tvdata.ReminderDeleteRequest(id, eventId)
+            tvdata.ReminderDeleteRequest(dataSource, id, eventId)()
         }
         when (result) {
             is ApiResult.Success -> {
@@ -249,7 +259,7 @@ class TvRepositoryImp(
     override suspend fun addFavoriteChannel(deviceId: String, userId: String, callback: ContentApi.ContentCallback) {
         val gson = Gson()
         val result = withContext(Dispatchers.IO) {
-            dataSource.AddFavoriteChannelContinuation(deviceId, userId)
+            dataSource.addFavoriteChannel(deviceId, userId)
         }
         when (result) {
             is ApiResult.Success -> {
@@ -276,7 +286,7 @@ class TvRepositoryImp(
         callback: ContentApi.ValueCallback
     ) {
         val result = withContext(Dispatchers.IO) {
-            dataSource.DeleteRecordSerieContinuation(url, resumePage, token)
+            dataSource.deleteRecordSerie(url, resumePage, token)
         }
         when (result) {
             is ApiResult.Success -> callback.onValue(true)
@@ -291,7 +301,7 @@ class TvRepositoryImp(
         start: Long?, end: Long?, callback: ContentApi.CatalogCallback
     ) {
         val result = withContext(Dispatchers.IO) {
-            tvdata.PlayerMediaRequest(params, headerKey, start, end)
+            tvdata.PlayerMediaRequest(dataSource, params, headerKey, start, end)()
         }
         when (result) {
             is ApiResult.Success -> {
@@ -321,7 +331,7 @@ class TvRepositoryImp(
     ) {
         val gson = Gson()
         val result = withContext(Dispatchers.IO) {
-            tvdata.ReminderListRequest(muid, deviceId)
+            tvdata.ReminderListRequest(dataSource, muid, deviceId)()
         }
         when (result) {
             is ApiResult.Success -> {
@@ -356,7 +366,7 @@ class TvRepositoryImp(
     ) {
         val gson = Gson()
         val result = withContext(Dispatchers.IO) {
-            tvdata.FetchRecordEpisodeContinuation(endpoint)
+            dataSource.fetchRecordEpisode(endpoint)
         }
         when (result) {
             is ApiResult.Success -> {
@@ -378,7 +388,7 @@ class TvRepositoryImp(
     ) {
         val gson = Gson()
         val result = withContext(Dispatchers.IO) {
-            tvdata.RecordingListRequest(token)
+            tvdata.RecordingListRequest(dataSource, token)()
         }
         when (result) {
             is ApiResult.Success -> {
@@ -398,7 +408,7 @@ class TvRepositoryImp(
     override suspend fun getLineUp(params: Map<String, String>,
                                    callback: ContentApi.DownloadCallback) {
         val result = withContext(Dispatchers.IO) {
-            tvdata.LineUpRequest(params)
+            tvdata.LineUpRequest(dataSource, params)()
         }
         when (result) {
             is ApiResult.Success -> {
@@ -427,7 +437,7 @@ class TvRepositoryImp(
         callback: ContentApi.ToggleCallback
     ) {
         val result = withContext(Dispatchers.IO) {
-            dataSource.AddRecordSeriesContinuation(userToken, channelId, startTime, eventId, endTime, agentId)
+            dataSource.addRecordSeries(userToken, channelId, startTime, eventId, endTime, agentId)
         }
         when (result) {
             is ApiResult.Success -> callback.onToggle(true)
@@ -450,7 +460,7 @@ class TvRepositoryImp(
 
     override suspend fun getDeviceAttach(params: Map<String, String>, callback: ContentApi.OfferCallback) {
         val result = withContext(Dispatchers.IO) {
-            dataSource.GetDeviceAttachContinuation(params)
+            dataSource.getDeviceAttach(params)
         }
 
         when (result) {
@@ -476,7 +486,7 @@ class TvRepositoryImp(
 
     override suspend fun getLinealChannel(params: Map<String, String>, callback: ContentApi.SeasonCallback) {
         val result = withContext(Dispatchers.IO) {
-            tvdata.LinealChannelRequest(params)
+            tvdata.LinealChannelRequest(dataSource, params)()
         }
 
         when (result) {
@@ -502,7 +512,7 @@ class TvRepositoryImp(
 
     override suspend fun getPurchaseButtonInfo(params: Map<String, String>, callback: ContentApi.TrailerCallback) {
         val result = withContext(Dispatchers.IO) {
-            tvdata.PurchaseButtonRequest(params)
+            tvdata.PurchaseButtonRequest(dataSource, params)()
         }
         when (result) {
             is ApiResult.Success -> {
@@ -531,7 +541,7 @@ class TvRepositoryImp(
     ) {
         val gson = Gson()
         val result = withContext(Dispatchers.IO) {
-            tvdata.ReminderCreateRequest(channelId, eventId, startTime, endTime, userToken)
+            tvdata.ReminderCreateRequest(dataSource, channelId, eventId, startTime, endTime, userToken)()
         }
         when (result) {
             is ApiResult.Success -> {
@@ -571,7 +581,7 @@ class TvRepositoryImp(
         token: String, id: String, callback: ContentApi.StatusCallback
     ) {
         val result = withContext(Dispatchers.IO) {
-            dataSource.DeleteRecordEventContinuation(token, id)
+            dataSource.deleteRecordEvent(token, id)
         }
         when (result) {
             is ApiResult.Success -> callback.onStatus(true)
@@ -583,7 +593,7 @@ class TvRepositoryImp(
 
     override suspend fun getEPGChannel(params: Map<String, String>, callback: ContentApi.ChannelCallback) {
         val result = withContext(Dispatchers.IO) {
-            tvdata.GetChannelContinuation(params)
+            dataSource.getChannel(params)
         }
         when (result) {
             is ApiResult.Success -> {
@@ -610,7 +620,7 @@ class TvRepositoryImp(
                                                callback: ContentApi.ContentCallback) {
         val gson = Gson()
         val result = withContext(Dispatchers.IO) {
-            dataSource.DeleteFavoriteChannelContinuation(userId, deviceId)
+            dataSource.deleteFavoriteChannel(userId, deviceId)
         }
         when (result) {
             is ApiResult.Success -> {
@@ -634,7 +644,7 @@ class TvRepositoryImp(
 
     override suspend fun getEPGMenu(params: Map<String, String>, callback: ContentApi.RecommendationCallback) {
         val result = withContext(Dispatchers.IO) {
-            tvdata.MenuRequest(params)
+            tvdata.MenuRequest(dataSource, params)()
         }
         when (result) {
             is ApiResult.Success -> {
