@@ -91,7 +91,7 @@ class PromoGateFragment : Fragment() {
             // viewModelScope keeps the fetch running across view recreation and cancels it when
             // the ViewModel is cleared.
             viewModel.viewModelScope.launch {
-                app.payment.promogate.GetPaymentWorkflow(viewModel, linkWorkflowStart)
+                viewModel.getPaymentWorkflow(linkWorkflowStart)
             }
         }
 

@@ -31,10 +31,10 @@ fun ProfileNavGraph(
         composable(
             "create_profile/{arg_position}?arg_image={arg_image}?arg_name={arg_name}" +
                     "arg_is_kids={arg_is_kids}", arguments = listOf(
-                navArgument("arg_position", CreatePositionArgument),
-                navArgument("arg_image", CreateImageArgument),
-                navArgument("arg_name", CreateNameArgument),
-                navArgument("arg_is_kids", CreateKidsArgument),
+                navArgument("arg_position", NavTypeArgH),
+                navArgument("arg_image", NullableArgSetterB),
+                navArgument("arg_name", NullableArgSetterC),
+                navArgument("arg_is_kids", NullableArgSetterI),
             )
         ) {
             CreateProfileScreen(
@@ -47,11 +47,11 @@ fun ProfileNavGraph(
             "edit_profile/{arg_position}/{arg_member}?arg_image={arg_image}" +
                     "?arg_name={arg_name}" +
                     "arg_is_kids={arg_is_kids}", arguments = listOf(
-                navArgument("arg_member", EditMemberArgument),
-                navArgument("arg_position", EditPositionArgument),
+                navArgument("arg_member", ContentNavArgE),
+                navArgument("arg_position", NavTypeArgN),
                 navArgument("arg_image", NullableArgument),
-                navArgument("arg_name", EditNameArgument),
-                navArgument("arg_is_kids", EditKidsArgument),
+                navArgument("arg_name", NullableArgSetterJ),
+                navArgument("arg_is_kids", NullableArgSetterK),
             )
         ) {
             EditProfileScreen(
@@ -63,7 +63,7 @@ fun ProfileNavGraph(
         composable(
             "delete_profile/{arg_member}",
             arguments = listOf(
-                navArgument("arg_member", DeleteMemberArgument)
+                navArgument("arg_member", ContentNavArgG)
             )
         ) {
             DeleteProfileScreen(
@@ -75,11 +75,11 @@ fun ProfileNavGraph(
         composable(
             "avatar_profile/{arg_position}?arg_member={arg_member}arg_name={arg_name}arg_image={arg_image}arg_is_kids={arg_is_kids}",
             arguments = listOf(
-                navArgument("arg_member", AvatarMemberArgument),
-                navArgument("arg_position", AvatarPositionArgument),
-                navArgument("arg_name", AvatarNameArgument),
-                navArgument("arg_image", AvatarImageArgument),
-                navArgument("arg_is_kids", AvatarKidsArgument),
+                navArgument("arg_member", ContentNavArgS),
+                navArgument("arg_position", NavTypeArgT),
+                navArgument("arg_name", NullableArgSetterO),
+                navArgument("arg_image", NullableArgSetterP),
+                navArgument("arg_is_kids", NullableArgSetterQ),
             )
         ) {
             AvatarProfileScreen(
