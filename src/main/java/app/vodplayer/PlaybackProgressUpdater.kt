@@ -1,6 +1,6 @@
 package app.vodplayer
 
-import cg.c1_2
+import kotlinx.coroutines.delay
 import kotlin.math.abs
 import playback.PlaybackEvent
 
@@ -11,7 +11,7 @@ class PlaybackProgressUpdater(
         // Stops before the first delay if the stored position is already past the player duration.
         // A missing position or duration counts as zero.
         if ((viewModel.playbackPosition.value ?:0) > (viewModel.player?.duration?:0)) return
-        c1_2.d(viewModel.stepMillis)
+        delay(viewModel.stepMillis)
 
         while (true) {
             viewModel.playbackPosition.value = viewModel.player?.currentTime
@@ -66,7 +66,7 @@ class PlaybackProgressUpdater(
             // Repeats the entry check after each pass, using the position just read from
             // currentTime.
             if ((viewModel.playbackPosition.value ?:0) > (viewModel.player?.duration?:0)) return
-            c1_2.d(viewModel.stepMillis)
+            delay(viewModel.stepMillis)
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.vodplayer
 
-import cg.c1_2
+import kotlinx.coroutines.delay
 
 class ViewedEpisodesCounter(
     private val viewModel: VodPlayerViewModel,
@@ -8,7 +8,7 @@ class ViewedEpisodesCounter(
 ) {
     suspend operator fun invoke() {
         // Waits two steps before applying the pause state.
-        c1_2.d(viewModel.stepMillis * 2)
+        delay(viewModel.stepMillis * 2)
         if (showOnNow) {
             viewModel.togglePlayPause()
         }

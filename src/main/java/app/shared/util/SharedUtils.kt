@@ -17,7 +17,7 @@ import androidx.navigation.navOptions
 import j0.i1_2
 import j0.k1_2
 import java.io.Serializable
-import app.modifier.local.e_2
+import androidx.compose.ui.modifier.ProvidableModifierLocal as e_2
 import analytics.internal.n5_2
 import analytics.internal.o5_2
 import analytics.internal.p5_2
