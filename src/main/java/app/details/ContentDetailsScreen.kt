@@ -149,7 +149,7 @@ fun ContentDetails(
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(scaledDp(16f, LocalContext.current, true)),
-                        horizontalArrangement = Arrangement.c,
+                        horizontalArrangement = Arrangement.End,
                         verticalAlignment = Alignment.Bottom
                     ) {
                         // The progress bar needs both the flag and an active session; without a

@@ -30,7 +30,6 @@ import androidx.leanback.widget.y_2
 import com.alrarix.clarovideo_atv.R
 import com.alrarix.cv_adrtv.DetailsActivity
 import s4.c0_2
-import sf.e_2
 import java.util.Collections
 import java.util.HashMap
 
@@ -88,15 +87,15 @@ class VideoDetailsFragment : m_2() {
         // For example, 274 dp at density 2.0 is 548 px.
         val width = dpToPx(S()!!, DETAIL_THUMB_WIDTH)
         val height = dpToPx(S()!!, DETAIL_THUMB_HEIGHT)
-        val glide = com.bumptech.glide.b_2.e(S()!!)
+        val glide = com.bumptech.glide.Glide.with(S()!!)
 
         // The image loads asynchronously. CardImageTarget later swaps it into the row and
         // refreshes position 0.
         glide
-                .l(movie?.backgroundUrl)
+                .load(movie?.backgroundUrl)
                 .b()
                 .g(R.drawable.default_background)
-                .let { it.E(CardImageTarget(width, height, row, this@VideoDetailsFragment), null, it, e_2.a) }
+                .into(CardImageTarget(width, height, row, this@VideoDetailsFragment))
 
         val actionAdapter = d_2()
         actionAdapter.f(b_2(ACTION_WATCH_TRAILER, b0().getString(R.string.watch_trailer_1), b0().getString(R.string.watch_trailer_2)))
@@ -147,7 +146,7 @@ class VideoDetailsFragment : m_2() {
             sharedElementHelper.d = "hero"
             // hostActivity is non-null here, since a null one threw above.
             sharedElementHelper.e = hostActivity!!.window.sharedElementEnterTransition != null
-            u2.c_2.b_2.b(sharedElementHelper.b)
+            androidx.core.app.ActivityCompat.postponeEnterTransition(sharedElementHelper.b)
             // Handler() binds to the calling thread's looper, so this must run on a thread that
             // has one.
             Handler().postDelayed(y_2.b_2(sharedElementHelper), 5000L)
@@ -260,8 +259,8 @@ class VideoDetailsFragment : m_2() {
         }
         // The poster loads as a bitmap. BackgroundImageTarget stores it and puts it on the cover
         // drawable.
-        com.bumptech.glide.b_2.e(S()!!).j().b().g(R.drawable.default_background).H(movie?.posterUrl)
-                .let { it.E(BackgroundImageTarget(this), null, it, e_2.a) }
+        com.bumptech.glide.Glide.with(S()!!).asBitmap().b().g(R.drawable.default_background).load(movie?.posterUrl)
+                .into(BackgroundImageTarget(this))
     }
 
     fun dpToPx(context: Context, dp: Int): Int {
@@ -279,7 +278,7 @@ class VideoDetailsFragment : m_2() {
                 M0(Intent(S()!!, DetailsActivity::class.java).apply {
                     putExtra(b0().getString(R.string.movie), item)
 
-                }, u2.d_2.a_2.a(Q()!!, (itemViewHolder?.a as h0_2).mainImageView, "hero").toBundle())
+                }, androidx.core.app.ActivityOptionsCompat.makeSceneTransitionAnimation(Q()!!, (itemViewHolder?.a as h0_2).mainImageView, "hero").toBundle())
             }
         }
     }

@@ -39,13 +39,13 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.MutableLiveData
 import app.config.ApaConfiguration
 import app.config2.SessionRepository
-import app.error.BackButton
+import app.error.showBackButton
 import app.error.ButtonBody
 import app.error.ContentButton
 import app.error.Panel
 import app.contentlabel.dpToPxFloat
 import app.contentlabel.spToPx
-import app.ui.LandingScreen
+import app.ui.showLandingLogo
 import app.ui.PinTextField
 import app.ui.theme.ThemeSurface
 import app.parental.PinType
@@ -100,7 +100,7 @@ class PelnoDexDialogFragment(
         ThemeSurface {
             // Back button in the top-right corner
             Box(modifier = Modifier.fillMaxSize()) {
-                BackButton.showBackButton(
+                showBackButton(
                     onClick = {
                         callbacks?.onDismissRequested()
                         dismiss()
@@ -262,7 +262,7 @@ class PelnoDexDialogFragment(
                     isError,
                     onRestart = restartTimerContinuePlayback
                 )
-                LandingScreen.showLandingLogo(requireContext(), labels)
+                showLandingLogo(requireContext(), labels)
             }
         }
     }

@@ -31,7 +31,7 @@ fun NavigationCardContent(
             .fillMaxWidth()
         optionCard(
             modifierBox = modifier,
-            contentAlignment = Alignment.i,
+            contentAlignment = Alignment.BottomCenter,
             descriptionOne = fragment.title,
             descriptionTwo = fragment.subtitle
         )

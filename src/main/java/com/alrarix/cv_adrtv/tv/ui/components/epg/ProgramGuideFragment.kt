@@ -5,12 +5,13 @@ import android.util.Log
 import android.view.View
 import android.widget.TextView
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.h
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewModelScope
 import app.binding.ProgramGuideBinding
 import app.config2.SessionRepository
@@ -18,7 +19,7 @@ import app.epg.channel.dpToPx
 import app.epg.channel.spToPx
 import app.typeface.TypefaceProvider
 import app.util.setTypeface
-import app.ui.option.OptionCard
+import app.ui.option.optionCard
 import com.alrarix.clarovideo_atv.R
 import app.content.ChannelData
 import app.content.Event
@@ -91,15 +92,15 @@ class ProgramGuideFragment(
                 val backgroundColor = colorResource(R.color.background_transparent_options_player_live)
                 val widthCard = spToPx(40F)
                 val heightCard = dpToPx(64F)
-                OptionCard(
-                    modifier = Modifier.padding(end = dpToPx(32F)).h(),
-                    alignment = Alignment.g,
-                    auxiliaryTextButton = auxiliaryButtonText,
-                    mainTextButton = mainButtonText,
-                    contentSeparatorColor = backgroundColor,
-                    contentPadding = PaddingValues(horizontal = dpToPx(20.5F), vertical = dpToPx(17F)),
-                    separatorWidth = widthCard,
-                    separatorHeight = heightCard
+                optionCard(
+                    modifierBox = Modifier.padding(end = dpToPx(32F).dp).fillMaxWidth(),
+                    contentAlignment = Alignment.CenterEnd,
+                    descriptionOne = auxiliaryButtonText,
+                    descriptionTwo = mainButtonText,
+                    backgroundColor = backgroundColor,
+                    contentPadding = PaddingValues(horizontal = dpToPx(20.5F).dp, vertical = dpToPx(17F).dp),
+                    textSize = widthCard,
+                    iconSize = heightCard
                 )
             }
         }
