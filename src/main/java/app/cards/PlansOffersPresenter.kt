@@ -17,7 +17,7 @@ import app.error.FieldFocusListener
 import app.ribbon.OfferClickListener
 import app.ribbon.OfferKeyListener
 import app.ribbon.PlansOffersViewHolder
-import app.transform.CropTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as CropTransformation
 import app.viewbinding.ViewFinder
 import com.alrarix.clarovideo_atv.R
 import com.bumptech.glide.Glide

@@ -12,8 +12,8 @@ import app.contentlabel.ContentLabels
 import app.typeface.TypefaceProvider
 import ui.text.font.FontWeight
 import app.ribbon.Special3ViewHolder
-import app.transform.CornerTransformation
-import app.transform.CropTransformation
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as CornerTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as CropTransformation
 import app.viewbinding.ViewFinder
 import com.alrarix.clarovideo_atv.R
 import com.bumptech.glide.Glide

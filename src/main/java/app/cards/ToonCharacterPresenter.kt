@@ -12,8 +12,8 @@ import com.alrarix.clarovideo_atv.R
 import com.alrarix.cv_adrtv.navigation.data.models.Content
 import com.alrarix.cv_adrtv.navigation.ui.cards.ToonCharacterViewHolder
 import com.bumptech.glide.Glide
-import imaging.CenterCropTransformation
-import imaging.RoundedCornersTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as CenterCropTransformation
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedCornersTransformation
 import viewbinding.ViewBindingLookup
 
 class ToonCharacterPresenter() : Presenter() {

@@ -11,7 +11,6 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import app.content.Content
 import app.purchase.EpisodePurchaseButtonInfo
-import app.ui.DimensionUtils
 import app.contentlabel.scaledDp
 
 @Composable

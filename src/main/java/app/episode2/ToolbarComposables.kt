@@ -20,7 +20,6 @@ import app.contentlabel.scaledDp
 import app.contentlabel.scaledSp
 import font.AppFont
 import font.AppFontWeight
-import app.util.ScreenScaler
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.alrarix.clarovideo_atv.R

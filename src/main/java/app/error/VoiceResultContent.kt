@@ -20,8 +20,8 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.contentlabel.dpToPx
-import app.contentlabel.spToPx
+import app.contentlabel.scaledDp
+import app.contentlabel.scaledSp
 import app.dimens.scaledPadding
 import font.AppFont
 import font.AppFontWeight
@@ -56,20 +56,20 @@ fun VoiceResultContent(
     // The vertical padding sits inside it. Children are pushed to the end edge of the fixed width.
     Column(
         modifier = Modifier
-            .width(dpToPx(554.67, context).dp)
+            .width(scaledDp(554.67, context))
             .verticalScroll(rememberScrollState())
             .background(colorResource(R.color.default_background))
-            .padding(vertical = dpToPx(35, context).dp),
+            .padding(vertical = scaledDp(35, context)),
         horizontalAlignment = Alignment.End
     ) {
 
         if (title.isNotEmpty()) {
             Text(
                 title, fontFamily = robotoFontFamily(),
-                fontSize = spToPx(44.8, context),
-                lineHeight = spToPx(53, context),
+                fontSize = scaledSp(44.8, context),
+                lineHeight = scaledSp(53, context),
                 textAlign = TextAlign.Center,
-                modifier = Modifier.width(dpToPx(422.4, context).dp)
+                modifier = Modifier.width(scaledDp(422.4, context))
             )
         }
 
@@ -78,16 +78,16 @@ fun VoiceResultContent(
             // box rather than added to it. The slot keeps one height however the subtitle wraps.
             Box(
                 modifier = Modifier
-                    .height(dpToPx(91.2, context).dp)
-                    .padding(top = dpToPx(14, context).dp),
+                    .height(scaledDp(91.2, context))
+                    .padding(top = scaledDp(14, context)),
                 contentAlignment = Alignment.TopCenter
             ) {
                 Text(
                     subtitle, fontFamily = robotoFontFamily(),
-                    fontSize = spToPx(25.6, context),
-                    lineHeight = spToPx(30, context),
+                    fontSize = scaledSp(25.6, context),
+                    lineHeight = scaledSp(30, context),
                     textAlign = TextAlign.Center,
-                    modifier = Modifier.width(dpToPx(396.8, context).dp)
+                    modifier = Modifier.width(scaledDp(396.8, context))
                 )
             }
         }
@@ -95,7 +95,7 @@ fun VoiceResultContent(
         // Because the outer column aligns End, this column sits at the end edge, and the buttons
         // are centred within its own width.
         Column(
-            modifier = Modifier.width(dpToPx(423, context).dp),
+            modifier = Modifier.width(scaledDp(423, context)),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             if (description.isNotEmpty()) {
@@ -104,8 +104,8 @@ fun VoiceResultContent(
                     textStyle = TextStyle(
                         fontFamily = robotoFontFamily(),
                         fontWeight = FontWeight.Bold,
-                        fontSize = spToPx(22.4, context),
-                        lineHeight = spToPx(26, context),
+                        fontSize = scaledSp(22.4, context),
+                        lineHeight = scaledSp(26, context),
                         textAlign = TextAlign.Center
                     ),
                     contentPadding = scaledPadding(18, context, 0f, 0f, 0f, 13),
@@ -122,8 +122,8 @@ fun VoiceResultContent(
                     textStyle = TextStyle(
                         fontFamily = robotoFontFamily(),
                         fontWeight = FontWeight.Bold,
-                        fontSize = spToPx(22.4, context),
-                        lineHeight = spToPx(26, context),
+                        fontSize = scaledSp(22.4, context),
+                        lineHeight = scaledSp(26, context),
                         textAlign = TextAlign.Center
                     ),
                     contentPadding = scaledPadding(35, context, 0f, 0f, 0f, 13),

@@ -5,8 +5,8 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.util.Log
 import android.widget.ImageView
-import app.imagetarget.ImageTarget
-import app.imagetransition.ImageTransition
+import com.bumptech.glide.request.target.CustomTarget as ImageTarget
+import com.bumptech.glide.request.transition.Transition as ImageTransition
 
 class PosterImageTarget(val holder: ImageCardViewHolder) : ImageTarget<Bitmap>() {
 

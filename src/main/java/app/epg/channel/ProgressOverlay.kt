@@ -13,6 +13,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Popup
 import androidx.compose.ui.window.PopupProperties
+import app.contentlabel.scaledDp
 
 /**
  * The default modifier draws a half-transparent black band, 182 scaled units high, behind the

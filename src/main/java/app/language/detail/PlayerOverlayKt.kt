@@ -56,16 +56,16 @@ fun PlayerOverlay(
         // The two column widths, 1312 + 608, make 1920 before scaling.
         Column(
             modifier = Modifier
-                .width(dimensionHelper.scaleDp(1312.0f, LocalContext.current, true).dp)
-                .padding(vertical = dimensionHelper.scaleDp(48.0f, LocalContext.current, true).dp)
+                .width(dimensionHelper.dpToPx(1312.0f, LocalContext.current, true).dp)
+                .padding(vertical = dimensionHelper.dpToPx(48.0f, LocalContext.current, true).dp)
         ) {
             // The back button toggles playback. The onBack parameter reaches only LanguageRow.
             BackButton(onBack = { vodPlayerViewModel.controller.onTogglePlayback() })
             Text(
                 text = title,
                 modifier = Modifier.padding(
-                    start = dimensionHelper.scaleDp(120.0f, LocalContext.current, true).dp,
-                    top = dimensionHelper.scaleDp(180.0f, LocalContext.current, true).dp,
+                    start = dimensionHelper.dpToPx(120.0f, LocalContext.current, true).dp,
+                    top = dimensionHelper.dpToPx(180.0f, LocalContext.current, true).dp,
                     end = 0.dp,
                     bottom = 0.dp
                 ),
@@ -76,7 +76,7 @@ fun PlayerOverlay(
             if (isSeriesEpisode) {
                 Text(
                     text = "$seasonEpisodeText $description",
-                    modifier = Modifier.padding(horizontal = dimensionHelper.scaleDp(120.0f, LocalContext.current, true).dp),
+                    modifier = Modifier.padding(horizontal = dimensionHelper.dpToPx(120.0f, LocalContext.current, true).dp),
                     color = colorResource(R.color.text_white),
                     fontSize = dimensionHelper.scaleSp(35.0f, LocalContext.current).sp,
                     fontWeight = FontWeight.C
@@ -111,7 +111,7 @@ fun PlayerOverlay(
             }
             Text(
                 text = duration,
-                modifier = Modifier.padding(horizontal = dimensionHelper.scaleDp(120.0f, LocalContext.current, true).dp),
+                modifier = Modifier.padding(horizontal = dimensionHelper.dpToPx(120.0f, LocalContext.current, true).dp),
                 color = colorResource(R.color.text_white),
                 fontSize = dimensionHelper.scaleSp(35.0f, LocalContext.current).sp,
                 fontWeight = FontWeight.C
@@ -119,8 +119,8 @@ fun PlayerOverlay(
             Text(
                 text = playerMedia.content?.group?.summary ?: "",
                 modifier = Modifier.padding(
-                    horizontal = dimensionHelper.scaleDp(120.0f, LocalContext.current, true).dp,
-                    vertical = dimensionHelper.scaleDp(24.0f, LocalContext.current, true).dp
+                    horizontal = dimensionHelper.dpToPx(120.0f, LocalContext.current, true).dp,
+                    vertical = dimensionHelper.dpToPx(24.0f, LocalContext.current, true).dp
                 ),
                 color = colorResource(R.color.text_white),
                 fontSize = dimensionHelper.scaleSp(33.0f, LocalContext.current).sp,
@@ -130,17 +130,17 @@ fun PlayerOverlay(
         Box(
             modifier = Modifier
                 .background(colorResource(R.color.bg_language_selector))
-                .width(dimensionHelper.scaleDp(608.0f, LocalContext.current, true).dp)
+                .width(dimensionHelper.dpToPx(608.0f, LocalContext.current, true).dp)
                 .fillMaxHeight()
         ) {
             val languageSelectionTitle = apaConfiguration.translate("panelOptions_sidemenu_title_selectLanguage_label")
             Text(
                 text = languageSelectionTitle,
                 modifier = Modifier.padding(
-                    start = dimensionHelper.scaleDp(40.0f, LocalContext.current, true).dp,
-                    top = dimensionHelper.scaleDp(152.0f, LocalContext.current, true).dp,
+                    start = dimensionHelper.dpToPx(40.0f, LocalContext.current, true).dp,
+                    top = dimensionHelper.dpToPx(152.0f, LocalContext.current, true).dp,
                     end = 0.dp,
-                    bottom = dimensionHelper.scaleDp(32.0f, LocalContext.current, true).dp
+                    bottom = dimensionHelper.dpToPx(32.0f, LocalContext.current, true).dp
                 ),
                 color = colorResource(R.color.unselected_text),
                 fontSize = dimensionHelper.scaleSp(32.0f, LocalContext.current).sp,
@@ -153,7 +153,7 @@ fun PlayerOverlay(
                 // Box stacks its children at the top, so the vertical padding keeps the list clear
                 // of the title.
                 LazyColumn(
-                    modifier = Modifier.padding(vertical = dimensionHelper.scaleDp(224.0f, LocalContext.current, true).dp)
+                    modifier = Modifier.padding(vertical = dimensionHelper.dpToPx(224.0f, LocalContext.current, true).dp)
                 ) {
                     items(languageOptions) { option ->
                         LanguageRow(option, selectedLanguage, vodPlayerViewModel, onBack)

@@ -43,8 +43,8 @@ import menu.SearchClickListener
 import app.session2.PipManager
 import app.profile.ProfileProvider
 import app.config2.SessionRepository
-import transform.CropTransformation
-import transform.RoundedCornerTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as CropTransformation
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedCornerTransformation
 import java.util.Timer
 
 /**
