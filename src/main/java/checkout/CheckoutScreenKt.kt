@@ -37,7 +37,7 @@ import com.alrarix.cv_adrtv.ClaroApplication
 import kotlinx.coroutines.launch
 import app.ui.theme.AppMaterialTheme
 import app.config.CVAdvertisingConfig
-import app.error.AppButton
+import app.error.TextButton
 import app.error.AppStyles
 import app.error.BackButton
 import app.error.LoadingIndicator
@@ -344,7 +344,7 @@ fun CheckoutScreen(sessionKey: String,
                             // payment.
                             if (getCheckoutStateValue(checkoutState) != null) {
                                 Spacer(modifier = Modifier.fillMaxWidth().height(scaledDp(67, context)))
-                                AppButton(
+                                TextButton(
                                     text = sdk.translate(buttonKey),
                                     onClick = { viewModel.confirmPurchase(getCheckoutStateValue(checkoutState)) },
                                     textStyle = TextStyle(
@@ -372,7 +372,7 @@ fun CheckoutScreen(sessionKey: String,
                                 // A true selection state offers choosing another payment. A false
                                 // state offers cancelling instead.
                                 if (isPaymentSelected(paymentSelection)) {
-                                    AppButton(
+                                    TextButton(
                                         text = sdk.translate("checkout_access_option_button_selectPayment"),
                                         onClick = remember(onCheckoutAction) {
                                             { onCheckoutAction(CheckoutAction.SelectPayment) }
@@ -396,7 +396,7 @@ fun CheckoutScreen(sessionKey: String,
                                         focusOnLaunch = true
                                     )
                                 } else {
-                                    AppButton(
+                                    TextButton(
                                         text = sdk.translate("checkout_access_option_button_cancel"),
                                         onClick = { viewModel.cancelPayment() },
                                         modifier = Modifier.onFocusChanged {
@@ -416,7 +416,7 @@ fun CheckoutScreen(sessionKey: String,
                                     )
                                 }
                             } else if (isAdvertisingEnabled) {
-                                AppButton(
+                                TextButton(
                                     text = sdk.translate("Transaccionales_Renta_TextoBotonPrimario"),
                                     onClick = remember(onCheckoutAction) {
                                         { onCheckoutAction(CheckoutAction.Rent) }
@@ -432,7 +432,7 @@ fun CheckoutScreen(sessionKey: String,
                                     focusOnLaunch = true
                                 )
                             } else {
-                                AppButton(
+                                TextButton(
                                     text = sdk.translate("checkout_access_option_button_addPayment"),
                                     onClick = remember(onCheckoutAction) {
                                         { onCheckoutAction(CheckoutAction.AddPayment) }

@@ -37,7 +37,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.error.AppStyles
-import button.ContentButton
+import app.error.TextButton
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.alrarix.clarovideo_atv.R
@@ -203,7 +203,7 @@ fun ContentDetails(
                 // hidden items show the classification and description instead.
                 if (item != null && !item.hideMoreInfo) {
                     AddSpacer(16, true)
-                    ContentButton(
+                    TextButton(
                         text = sessionRepository.appConfig.getText("content_data_option_button_vcard"),
                         onClick = { onMoreInfoClick(content!!.id) },
                         modifier = Modifier

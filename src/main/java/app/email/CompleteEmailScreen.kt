@@ -41,7 +41,7 @@ import app.contentlabel.scaledSp
 import app.disclaimer2.DisclaimerType
 import app.error.AppStyles
 import app.error.BasicInputField
-import app.error.ContentButton
+import app.error.TextButton
 import app.error.TermsCheckBoxField
 import app.error.FixedWidth
 import app.error.Panel
@@ -175,7 +175,7 @@ fun CompleteEmailScreen(
                             FixedWidth(scaledDp(454, context)),
                             textStyle = TextStyle(textAlign = TextAlign.Start)
                         )
-                        ContentButton(
+                        TextButton(
                             apaConfig.translate("register_access_option_button_termsConditions"),
                             remember(navToDisclaimer) { NavToDisclaimerHandler(navToDisclaimer) },
                             modifier = Modifier.width(scaledDp(342, context)),
@@ -197,14 +197,14 @@ fun CompleteEmailScreen(
                     }
                     // Enabled state follows btnNextEnabled and starts disabled before its first
                     // emission.
-                    ContentButton(
+                    TextButton(
                         apaConfig.translate("register_access_option_button_next"),
                         NextClickAction(viewModel),
                         enabled = viewModel.btnNextEnabled.observeAsState(false).value,
                         padding = PaddingValues(top = scaledDp(27, context)),
                         focusable = true
                     )
-                    ContentButton(
+                    TextButton(
                         apaConfig.translate("register_access_option_button_cancel"),
                         remember(navBack) { ForwardAction(navBack) },
                         colors = AppStyles.grayButtonColors(),
@@ -218,7 +218,7 @@ fun CompleteEmailScreen(
                             .padding(top = scaledDp(125, context))
                     ) {
                         if (isLoginActive)
-                            ContentButton(
+                            TextButton(
                                 apaConfig.translate("userProfile_complete_option_button_login"),
                                 remember(navToLogin) { DelegateAction(navToLogin) },
                                 modifier = Modifier

@@ -15,12 +15,15 @@ import androidx.compose.material.ButtonColors
 import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.scale
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.platform.LocalContext
@@ -41,11 +44,19 @@ fun ContentButton(
     padding: PaddingValues = AppStyles.buttonPadding,
     contentPadding: PaddingValues? = null,
     shape: Shape? = null,
+    focusable: Boolean = true,
+    focusOnLaunch: Boolean = false,
+    buttonModifier: Modifier = Modifier,
     content: @Composable () -> Unit
 ) {
     val context = LocalContext.current
 
     val interactionSource = remember { MutableInteractionSource() }
+    val focusRequester = remember { FocusRequester() }
+    // With focusOnLaunch the button takes focus once, when it first enters the composition.
+    if (focusOnLaunch) {
+        LaunchedEffect(Unit) { focusRequester.requestFocus() }
+    }
     // Kept per button instance. Only updateFocusState writes it, and it drives the focus scale.
     val isFocused = remember { mutableStateOf(false) }
     // Scale the button up while it has focus
@@ -79,7 +90,9 @@ fun ContentButton(
             updateFocusState(focusState, isFocused)
         }
         .padding(padding)
-        .focusable(enabled, interactionSource)
+        .focusRequester(focusRequester)
+        .focusable(enabled && focusable, interactionSource)
+        .then(buttonModifier)
 
     // Modifier.scale changes only drawing, not layout. A 200dp-wide button draws 230dp wide while
     // focused and can overlap its neighbours.
@@ -110,7 +123,10 @@ fun TextButton(
     contentPadding: PaddingValues? = PaddingValues(vertical = 8.dp),
     shape: Shape? = null,
     contentModifier: Modifier = Modifier,
-    showBorder: Boolean = false
+    showBorder: Boolean = false,
+    focusable: Boolean = true,
+    focusOnLaunch: Boolean = false,
+    buttonModifier: Modifier = Modifier
 ) {
     // Picks the Column-based body when a border is requested, otherwise the Material Button.
     if (showBorder) {
@@ -145,6 +161,9 @@ fun TextButton(
             padding = padding,
             contentPadding = contentPadding,
             shape = shape,
+            focusable = focusable,
+            focusOnLaunch = focusOnLaunch,
+            buttonModifier = buttonModifier,
             content = {
                 Text(
                     text = text,

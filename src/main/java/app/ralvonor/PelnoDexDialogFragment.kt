@@ -41,7 +41,8 @@ import app.config.ApaConfiguration
 import app.config2.SessionRepository
 import app.error.BackButton
 import app.error.ButtonBody
-import app.error.ContentButton
+import app.error.TextButton
+import app.error.AppStyles
 import app.error.Panel
 import app.contentlabel.dpToPxFloat
 import app.contentlabel.spToPx
@@ -188,35 +189,35 @@ class PelnoDexDialogFragment(
                     } else {
                         "setupPin_modal_option_button_next"
                     }
-                    ContentButton(
+                    TextButton(
                         text = labels.translate(todo),
-                        action = { callbacks?.onPinAccepted() },
+                        onClick = { callbacks?.onPinAccepted() },
                         enabled = when (pelnoDexType) {
                             1 -> pin.length == 6
                             3 -> pin.length in 4..6
                             else -> true
                         },
                         padding = PaddingValues(top = context.dpToPxFloat(89).dp),
-                        isFocusable = true
+                        focusable = true
                     )
 
-                    ContentButton(
+                    TextButton(
                         text = labels.translate("setupPin_confirmation_option_button_cancel"),
-                        action = {
+                        onClick = {
                             callbacks?.onDismissRequested()
                             dismiss()
                         },
-                        colors = ButtonBody.cancelColors(),
+                        colors = AppStyles.grayButtonColors(),
                         padding = PaddingValues(top = context.dpToPxFloat(32).dp),
-                        isFocusable = true
+                        focusable = true
                     )
                     if (pelnoDexType == 3) {
-                        ContentButton(
+                        TextButton(
                             text = Html.fromHtml(
                                 labels.translate("lockChannel_access_option_button_recoveryPIN"),
                                 Html.FROM_HTML_MODE_COMPACT
                             ).toString(),
-                            action = { dismiss() },
+                            onClick = { dismiss() },
                             modifier = Modifier
                                 .align(Alignment.End)
                                 .width(context.dpToPxFloat(342).dp),
@@ -233,7 +234,7 @@ class PelnoDexDialogFragment(
                             contentPadding = PaddingValues(vertical = context.dpToPxFloat(8).dp),
                             shape = RoundedCornerShape(context.dpToPxFloat(6).dp),
                             focusModifier = Modifier.sizeIn(minHeight = context.dpToPxFloat(56).dp),
-                            isFocusable = true
+                            focusable = true
                         )
                     }
                 }

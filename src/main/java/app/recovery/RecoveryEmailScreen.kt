@@ -24,7 +24,7 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
 import app.R
-import app.components.AppButton
+import app.error.TextButton
 import app.error.AppStyles
 import app.components.AppTextField
 import app.components.ConfirmDialog
@@ -117,20 +117,20 @@ fun RecoveryEmailScreen(
 
                     // NextClickHandler still validates on its own, so a tap before the enabled
                     // flag updates cannot send an empty or malformed email.
-                    AppButton(
+                    TextButton(
                         strings.translate("passwordRecovery_access_option_button_next"),
                         NextClickHandler(viewModel),
                         enabled = btnNextEnabled,
                         modifier = Modifier.padding(top = scaledDp(16, context)),
-                        isFocusable = true
+                        focusable = true
                     )
 
-                    AppButton(
+                    TextButton(
                         strings.translate("passwordRecovery_access_option_button_cancel"),
                         NavBackAction(navBack),
                         colors = AppStyles.grayButtonColors(),
                         modifier = Modifier.padding(top = scaledDp(32, context)),
-                        isFocusable = true
+                        focusable = true
                     )
                 }
             }

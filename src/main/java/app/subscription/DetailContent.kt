@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.fragment.app.Fragment
 import buttons.ButtonStyles
-import buttons.ContentButton
+import app.error.TextButton
 import app.catalog.ButtonInfo
 import checkout.CheckoutFragment
 import coil.compose.AsyncImage
@@ -175,9 +175,9 @@ fun DetailContent(
                     .padding(top = 10.dp)
                     .width(350.dp)
             ) {
-                ContentButton(
+                TextButton(
                     text = buttonText,
-                    action = {
+                    onClick = {
                         if (selectedOffer != null) {
                             // A delegated value cannot be smart-cast, so the null check above has
                             // to be followed by !!. The payment screen takes a list, and it gets
@@ -213,9 +213,9 @@ fun DetailContent(
 
                 // This button appears only for a season-buy offer, and a null offer hides it.
                 if (selectedOffer?.isSeasonBuy() == true) {
-                    ContentButton(
+                    TextButton(
                         text = subtitle,
-                        action = {
+                        onClick = {
                             val offer = selectedOffer
                             if (offer != null) {
                                 // Login is asked for only when the view model has no user and the
@@ -237,9 +237,9 @@ fun DetailContent(
                 }
 
                 // This button always shows and runs onBack, which does nothing by default.
-                ContentButton(
+                TextButton(
                     text = secondaryButtonText,
-                    action = { onBack() },
+                    onClick = { onBack() },
                     colors = ButtonStyles.plainColors(),
                     contentPadding = PaddingValues(vertical = 2.dp)
                 )

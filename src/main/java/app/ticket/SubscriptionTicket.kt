@@ -415,7 +415,7 @@ object SubscriptionTicket {
                                 lineHeight = scaledSp(33, context)
                             ),
                             containerPadding = PaddingValues(top = scaledDp(106, context)),
-                            isFocusable = true
+                            focusable = true
                         )
 
                         // The cancel button belongs to the group flow only, matching the
@@ -435,7 +435,7 @@ object SubscriptionTicket {
                                     lineHeight = scaledSp(33, context)
                                 ),
                                 containerPadding = PaddingValues(top = scaledDp(37, context)),
-                                isFocusable = true
+                                focusable = true
                             )
                         }
                     }

@@ -29,7 +29,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
 import app.AppContainer
 import com.alrarix.clarovideo_atv.R
-import components.AppButton
+import app.error.TextButton
 import app.error.AppStyles
 import components.InputTextField
 import components.LoadingIndicator
@@ -113,7 +113,7 @@ fun LoginEmailScreen(
                         contentPadding = PaddingValues(top = scaledDp(113, context))
                     )
 
-                    AppButton(
+                    TextButton(
                         text = stringProvider.translate("login_access_option_button_next"),
                         onClick = NextButtonAction(viewModel),
                         enabled = viewModel.btnNextEnabled.observeAsState(false).value ?: false,
@@ -121,7 +121,7 @@ fun LoginEmailScreen(
                         focusable = true
                     )
 
-                    AppButton(
+                    TextButton(
                         text = stringProvider.translate("login_access_option_button_cancel"),
                         onClick = navCancel,
                         colors = AppStyles.grayButtonColors(),
@@ -131,7 +131,7 @@ fun LoginEmailScreen(
 
                     // When shown, this button is end-aligned inside the fixed-width column.
                     if (registerEnabled) {
-                        AppButton(
+                        TextButton(
                             text = stringProvider.translate("login_access_option_button_register"),
                             onClick = navToRegister,
                             modifier = Modifier

@@ -39,7 +39,7 @@ import androidx.compose.ui.text.style.TextAlign
 import com.alrarix.clarovideo_atv.R
 import app.error.AppStyles
 import components.BasicInputField
-import components.ContentButton
+import app.error.TextButton
 import components.LoadingOverlay
 import app.error.TermsCheckBoxField
 import components.TooltipProperties
@@ -196,7 +196,7 @@ fun RegisterEmailScreen(
 
                         // Opens the terms disclaimer without changing the checkbox. Ticking stays
                         // a separate step.
-                        ContentButton(
+                        TextButton(
                             text = sdk.translate(key = "register_access_option_button_termsConditions"),
                             onClick = { navToDisclaimer(DisclaimerType.TERMS) },
                             modifier = Modifier.width(scaledDp(342, context)),
@@ -209,7 +209,7 @@ fun RegisterEmailScreen(
                                 textAlign = TextAlign.Center,
                                 lineHeight = scaledSp(28, context)
                             ),
-                            margin = PaddingValues(start = scaledDp(18, context)),
+                            padding = PaddingValues(start = scaledDp(18, context)),
                             contentPadding = PaddingValues(vertical = scaledDp(8, context)),
                             shape = RoundedCornerShape(scaledDp(6, context)),
                             buttonModifier = Modifier.sizeIn(minHeight = scaledDp(56, context)),
@@ -219,19 +219,19 @@ fun RegisterEmailScreen(
 
                     // Stays disabled until btnNextEnabled emits true. A successful submit reaches
                     // navigation through the onEmailSubmitted callback set on first composition.
-                    ContentButton(
+                    TextButton(
                         text = sdk.translate(key = "register_access_option_button_next"),
                         onClick = { viewModel.submitEmail() },
                         enabled = viewModel.btnNextEnabled.observeAsState(false).value,
-                        margin = PaddingValues(top = scaledDp(27, context)),
+                        padding = PaddingValues(top = scaledDp(27, context)),
                         focusable = true
                     )
 
-                    ContentButton(
+                    TextButton(
                         text = sdk.translate(key = "register_access_option_button_cancel"),
                         onClick = { navCancel() },
                         colors = AppStyles.grayButtonColors(),
-                        margin = PaddingValues(top = scaledDp(32, context)),
+                        padding = PaddingValues(top = scaledDp(32, context)),
                         focusable = true
                     )
 
@@ -246,7 +246,7 @@ fun RegisterEmailScreen(
                         // entirely, so it can be turned off through the translation data.
                         val promotionsText = sdk.translate(key = "register_access_option_button_promotions")
                         if (promotionsText.isNotBlank()) {
-                            ContentButton(
+                            TextButton(
                                 text = promotionsText,
                                 onClick = { navToDisclaimer(DisclaimerType.PROMOTIONS) },
                                 modifier = Modifier
@@ -272,7 +272,7 @@ fun RegisterEmailScreen(
                         // Shown only when the "login"/"email" feature is enabled. The flag is read
                         // from FeatureConfig on each recomposition of the screen.
                         if (isLoginEnabled) {
-                            ContentButton(
+                            TextButton(
                                 text = sdk.translate(key = "register_access_option_button_login"),
                                 onClick = { navToLogin() },
                                 modifier = Modifier

@@ -23,7 +23,7 @@ import androidx.compose.ui.text.style.TextAlign
 import app.error.PasswordField
 import app.login.showLogo
 import app.ui.theme.ThemeSurface
-import app.error.ContentButton
+import app.error.TextButton
 import app.error.AppStyles
 import app.error.Panel
 import app.error.PasswordTextField
@@ -120,20 +120,20 @@ fun CompletePasswordScreen(
                         }
                     }
                     // Stays disabled until btnNextEnabled emits true.
-                    ContentButton(
+                    TextButton(
                         text = i18n.translate("userProfile_complete_option_button_next"),
                         onClick = NextClickAction(viewModel),
                         enabled = viewModel.btnNextEnabled.observeAsState(false).value,
                         modifier = Modifier.padding(top = 208.toScaledDp(context)),
-                        isFocusable = true
+                        focusable = true
                     )
 
-                    ContentButton(
+                    TextButton(
                         text = i18n.translate("userProfile_complete_option_button_cancel"),
                         onClick = remember(navBack) { CallbackInvoker(navBack) },
                         colors = AppStyles.grayButtonColors(),
                         modifier = Modifier.padding(top = 32.toScaledDp(context)),
-                        isFocusable = true
+                        focusable = true
                     )
                 }
             }

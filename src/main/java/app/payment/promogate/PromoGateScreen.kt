@@ -31,7 +31,7 @@ import components.BackBtn
 import components.BasicInputField
 import components.ButtonStyles
 import components.Panel
-import components.TextButton
+import app.error.TextButton
 import app.config.ApaConfiguration
 import app.contentlabel.scaledDp
 import app.contentlabel.scaledSp
@@ -114,7 +114,7 @@ fun PromoGateScreen(
                     )
                     TextButton(
                         text = configuration.translate("register_promotionalCode_option_button_next"),
-                        onClickAction = {
+                        onClick = {
                             // Needs a purchase link; an empty code shows the validation tooltip instead
                             val buyLink = viewModel.promoOptionData.value?.getBuyLink() ?: return@TextButton
                             if (buyLink.isNotEmpty()) {
@@ -145,13 +145,13 @@ fun PromoGateScreen(
                             lineHeight = scaledSp(38, context),
                         ),
                         paddingValues = PaddingValues(top = scaledDp(90, context)),
-                        isFocusable = true,
+                        focusable = true,
 
                     )
                     TextButton(
                         text = configuration.translate("register_promotionalCode_option_button_cancel"),
                         colors = ButtonStyles.outlinedColors(),
-                        onClickAction = { navBack() },
+                        onClick = { navBack() },
                         textStyle = TextStyle(
                             fontSize = scaledSp(32, context),
                             fontWeight = FontWeight.E,
@@ -159,7 +159,7 @@ fun PromoGateScreen(
                             lineHeight = scaledSp(38, context),
                         ),
                         paddingValues = PaddingValues(top = scaledDp(35, context)),
-                        isFocusable = true,
+                        focusable = true,
                     )
                 }
             }
