@@ -178,7 +178,7 @@ fun CheckoutScreen(sessionKey: String,
                 modifier = Modifier
                     .align(Alignment.TopEnd)
                     .padding(top = scaledDp(36, context), end = scaledDp(90, context)),
-                onFocused = { coroutineScope.launch { scrollState.animateScrollTo(0) } }
+                onFocus = { coroutineScope.launch { scrollState.animateScrollTo(0) } }
             )
             // Padding comes before verticalScroll, so the 139 top offset stays outside the
             // scrolled area.

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.error.showBackButton
+import app.error.BackButton
 
 @Composable
 fun PlanSelectorFooter(onNavBack: (() -> Unit)? = null)
@@ -23,7 +23,7 @@ fun PlanSelectorFooter(onNavBack: (() -> Unit)? = null)
         // Row always fills the width with its padding, so the footer keeps its height even when no
         // back handler is given and nothing is drawn.
         onNavBack?.let {
-            showBackButton(onNavBack = it)
+            BackButton(onClick = it)
         }
     }
 }

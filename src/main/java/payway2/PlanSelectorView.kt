@@ -31,7 +31,7 @@ import app.config2.SessionRepository
 import app.contentlabel.scaledDp
 import app.contentlabel.scaledSp
 import app.error.PanelComposables
-import app.error.showBackButton
+import app.error.BackButton
 import app.planselector.PlanSelectorVM
 import app.ui.compose.RobotoText
 import com.alrarix.clarovideo_atv.R
@@ -157,7 +157,7 @@ fun PlanSelectorView(
                 .padding(top = scaledDp(40, context), end = scaledDp(48, context)),
             horizontalArrangement = Arrangement.End,
         ) {
-            showBackButton(onNavBack = onNavBack)
+            BackButton(onClick = onNavBack)
         }
 
     }

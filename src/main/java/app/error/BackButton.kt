@@ -36,7 +36,7 @@ import app.typeface.TypefaceProvider
 import com.alrarix.clarovideo_atv.R
 
 @Composable
-fun showBackButton(
+fun BackButton(
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
     iconModifier: Modifier? = null,
@@ -47,7 +47,7 @@ fun showBackButton(
 
     val config: ApaConfiguration = SessionRepository.instance.apaConfiguration
 
-    val colors = BackButtonDefaults.colors()
+    val colors = AppStyles.grayButtonColors()
 
     var isFocused by remember { mutableStateOf(false) }
 

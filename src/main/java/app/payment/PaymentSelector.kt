@@ -35,7 +35,7 @@ import androidx.compose.ui.unit.dp
 import app.catalog.PaymentMethod
 import app.config2.SessionRepository
 import app.error.AppStyles
-import app.error.ContentButton
+import app.error.TextButton
 import app.contentlabel.scaledDp
 import app.contentlabel.scaledSp
 import coil.compose.AsyncImage
@@ -86,8 +86,8 @@ fun PaymentMethodsScreen(paymentMethods: List<PaymentMethod>, onPaymentMethodCli
                     }
                 }
                 val cancelText = strings.translate("paymentSelector_access_option_button_cancel")
-                ContentButton(
-                    title = cancelText,
+                TextButton(
+                    text = cancelText,
                     onClick = { navBack() },
                     modifier = Modifier.width(scaledDp(505, context)),
                     colors = AppStyles.welcomeButtonColors(),

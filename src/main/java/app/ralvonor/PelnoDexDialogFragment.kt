@@ -101,7 +101,7 @@ class PelnoDexDialogFragment(
         ThemeSurface {
             // Back button in the top-right corner
             Box(modifier = Modifier.fillMaxSize()) {
-                BackButton.showBackButton(
+                BackButton(
                     onClick = {
                         callbacks?.onDismissRequested()
                         dismiss()
