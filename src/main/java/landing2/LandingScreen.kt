@@ -27,7 +27,6 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import app.config.LoginRegisterOption
 import app.config2.SessionRepository
-import app.contentlabel.dpToPx
 import app.contentlabel.toScaledDp
 import app.contentlabel.spToPx
 import app.error.AppStyles
@@ -154,7 +153,7 @@ fun LandingScreen(
                 Text(
                     SessionRepository.getInstance().sdk.translate("landing_menu_description_label"),
                     modifier = Modifier
-                        .padding(top = 11.dpToPx(context)),
+                        .padding(top = 11.toScaledDp(context)),
                     color = colorResource(R.color.white),
                     fontSize = 36.spToPx(context),
                     lineHeight = 42.spToPx(context),
@@ -168,9 +167,9 @@ fun LandingScreen(
                     verticalArrangement = Arrangement.Center,
                     horizontalAlignment = Alignment.Start,
                     modifier = Modifier
-                        .width(509.dpToPx(context))
+                        .width(509.toScaledDp(context))
                         .padding(
-                            top = 61.dpToPx(context)
+                            top = 61.toScaledDp(context)
                         )
                 ) {
                     // The SDK is looked up once here and used for all three button labels.
@@ -180,7 +179,7 @@ fun LandingScreen(
                             text = sdk.translate("landing_menu_option_button_register"),
                             onClick = navToRegister,
                             modifier = Modifier.focusRequester(focusRequesterRegister),
-                            contentPadding = PaddingValues(vertical = 16.dpToPx(context)),
+                            contentPadding = PaddingValues(vertical = 16.toScaledDp(context)),
                             focusable = true
                         )
                     }
@@ -190,7 +189,7 @@ fun LandingScreen(
                             onClick = navToLogin,
                             modifier = Modifier.focusRequester(focusRequesterLogin),
                             containerColor = AppStyles.purpleButtonColors(),
-                            contentPadding = PaddingValues(vertical = 16.dpToPx(context)),
+                            contentPadding = PaddingValues(vertical = 16.toScaledDp(context)),
                             focusable = true
                         )
                     }
@@ -201,7 +200,7 @@ fun LandingScreen(
                         onClick = navToHome,
                         modifier = Modifier.focusRequester(focusRequesterAnonymous),
                         containerColor = AppStyles.grayButtonColors(),
-                        contentPadding = PaddingValues(vertical = 16.dpToPx(context)),
+                        contentPadding = PaddingValues(vertical = 16.toScaledDp(context)),
                         focusable = true
                     )
 

@@ -69,8 +69,8 @@ class ImageRibbonPresenter(
         val component = item as Component
         val holder = viewHolder as ImageListViewHolder
 
-        holder.binding.image.layoutParams.height = dpToPx(dpToPxFloat(707, holder.context), holder.context)
-        holder.binding.image.layoutParams.width = dpToPx(dpToPxFloat(1744, holder.context), holder.context)
+        holder.binding.image.layoutParams.height = 707.dpToPxFloat(holder.context).dpToPx(holder.context)
+        holder.binding.image.layoutParams.width = 1744.dpToPxFloat(holder.context).dpToPx(holder.context)
 
         val requestBuilder = Glide.with(holder.context)
             .j()
@@ -78,13 +78,13 @@ class ImageRibbonPresenter(
 
         requestBuilder.E(PosterImageTarget(holder), null, requestBuilder, ImageExecutors.DEFAULT)
 
-        holder.binding.layoutButton.layoutParams.width = dpToPx(dpToPxFloat(493, holder.context), holder.context)
-        holder.binding.layoutButton.layoutParams.height = dpToPx(dpToPxFloat(70, holder.context), holder.context)
+        holder.binding.layoutButton.layoutParams.width = 493.dpToPxFloat(holder.context).dpToPx(holder.context)
+        holder.binding.layoutButton.layoutParams.height = 70.dpToPxFloat(holder.context).dpToPx(holder.context)
 
         val layoutButton = holder.binding.layoutButton
-        val margin = dpToPx(dpToPxFloat(994, holder.context), holder.context)
-        val margin1 = dpToPx(dpToPxFloat(40, holder.context), holder.context)
-        applyMargins(layoutButton, margin, 0, 0, margin1)
+        val margin = 994.dpToPxFloat(holder.context).dpToPx(holder.context)
+        val margin1 = 40.dpToPxFloat(holder.context).dpToPx(holder.context)
+        layoutButton.applyMargins(margin, 0, 0, margin1)
 
         val label = holder.binding.buttonText
         // Text size is scaled down on screens shorter than 1080 px

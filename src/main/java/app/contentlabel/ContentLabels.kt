@@ -64,7 +64,7 @@ class ContentLabels(
                         textValue,
                         Html.FROM_HTML_MODE_COMPACT
                     )
-                    textSize = DimensionHelper.spToPx(16f, context)
+                    textSize = DimensionHelper.spToPx(16f, context).toFloat()
                     setTextColor(Color.parseColor(label.textColor!!.trim()))
                     setBackgroundColor(Color.parseColor(label.backgroundColor!!.trim()))
                     isSingleLine = true
@@ -306,7 +306,7 @@ class ContentLabels(
                     Html.FROM_HTML_MODE_COMPACT
                 )
                 typeface = TypefaceProvider.getTypeface(FontWeight.MEDIUM)
-                textSize = DimensionHelper.spToPx(28f, context)
+                textSize = DimensionHelper.spToPx(28f, context).toFloat()
                 setTextColor(image.context.getColor(R.color.text_white))
                 setBackgroundResource(R.drawable.background_poster_title)
                 isSingleLine = true

@@ -224,7 +224,7 @@ fun ButtonBody(
             shape ?: RoundedCornerShape(scaledDp(8.8, LocalContext.current))
         )
         .focusable(enabled, interactionSource)
-        .clickable(enabled, null, null, onClick)
+        .clickable(enabled = enabled, onClickLabel = null, role = null, onClick = onClick)
 
     Column(
         modifier = modifierWithExtras,

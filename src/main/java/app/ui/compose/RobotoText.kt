@@ -12,7 +12,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.sp
 import com.alrarix.clarovideo_atv.R
-import ui.text.font.Font
+import font.AppFont
 import font.AppFontWeight
 
 @Composable
@@ -33,13 +33,13 @@ fun RobotoText(
     // The fontWeight argument selects among these four Roboto files; other weights resolve to the
     // closest one.
     val fontFamily = FontFamily(listOf(
-        Font(R.font.roboto_thin, AppFontWeight.THIN),
-        Font(R.font.roboto_regular, AppFontWeight.NORMAL),
-        Font(R.font.roboto_medium, AppFontWeight.MEDIUM),
-        Font(R.font.roboto_bold, AppFontWeight.BOLD)
+        AppFont(R.font.roboto_thin, AppFontWeight.THIN),
+        AppFont(R.font.roboto_regular, AppFontWeight.NORMAL),
+        AppFont(R.font.roboto_medium, AppFontWeight.MEDIUM),
+        AppFont(R.font.roboto_bold, AppFontWeight.BOLD)
     ).map {
         // Each entry becomes a Compose font, with its weight and style passed as raw values.
-        androidx.compose.ui.text.font.Font(it.resId, it.weight.value, it.style.value)
+        androidx.compose.ui.text.font.Font(it.resId, it.weight.fontWeight, it.style.fontStyle)
     })
     // Passing null for overflow or maxLines gives the same result as omitting them.
     Text(
