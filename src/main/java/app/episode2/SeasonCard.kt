@@ -28,7 +28,7 @@ import app.contentlabel.scaledDp
 import app.contentlabel.scaledSp
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
-import app.image.transform.RoundedCornersTransformation
+import coil.transform.RoundedCornersTransformation
 import com.alrarix.clarovideo_atv.R
 
 /**

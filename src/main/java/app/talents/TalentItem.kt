@@ -33,7 +33,7 @@ import dpad.dpadNavigation
 import app.contentlabel.DimensionHelper
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
-import app.image.transform.CircleCropTransformation
+import coil.transform.CircleCropTransformation
 import com.alrarix.clarovideo_atv.R
 
 /**
