@@ -5,6 +5,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
@@ -22,7 +23,6 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.contentlabel.scaledDp
 import app.contentlabel.scaledSp
-import app.dimens.scaledPadding
 import font.AppFont
 import font.AppFontWeight
 import com.alrarix.clarovideo_atv.R
@@ -99,7 +99,7 @@ fun VoiceResultContent(
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             if (description.isNotEmpty()) {
-                VoiceTextButton(
+                TextButton(
                     description, onDescriptionClick,
                     textStyle = TextStyle(
                         fontFamily = robotoFontFamily(),
@@ -108,15 +108,15 @@ fun VoiceResultContent(
                         lineHeight = scaledSp(26, context),
                         textAlign = TextAlign.Center
                     ),
-                    contentPadding = scaledPadding(18, context, 0f, 0f, 0f, 13),
+                    contentPadding = PaddingValues(top = scaledDp(18, context)),
                     focusable = true
                 )
             }
 
             // This differs from the description button only in its secondary colours and a larger
-            // first padding argument.
+            // top content padding.
             if (footer.isNotEmpty()) {
-                VoiceTextButton(
+                TextButton(
                     footer, onFooterClick,
                     colors = AppStyles.grayButtonColors(),
                     textStyle = TextStyle(
@@ -126,7 +126,7 @@ fun VoiceResultContent(
                         lineHeight = scaledSp(26, context),
                         textAlign = TextAlign.Center
                     ),
-                    contentPadding = scaledPadding(35, context, 0f, 0f, 0f, 13),
+                    contentPadding = PaddingValues(top = scaledDp(35, context)),
                     focusable = true
                 )
             }
