@@ -19,6 +19,7 @@ import app.contentlabel.DimensionHelper
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.alrarix.clarovideo_atv.R
+import app.contentlabel.scaledSp
 
 /**
  * Recommended item: vertical image on the left, then a header label, title and description.
@@ -49,13 +50,13 @@ fun renderRecommendation(
             Text(
                 text = sdk.translate("playing_finplayer_movieRecommended_label"),
                 color = colorResource(R.color.text_white),
-                fontSize = DimensionHelper.toFontSize(34.0f, LocalContext.current).sp,
+                fontSize = scaledSp(34.0f, LocalContext.current),
                 fontWeight = FontWeight.Medium
             )
             Text(
                 text = recommendation.title,
                 color = colorResource(R.color.text_white),
-                fontSize = DimensionHelper.toFontSize(34.0f, LocalContext.current).sp,
+                fontSize = scaledSp(34.0f, LocalContext.current),
                 fontWeight = FontWeight.Bold
             )
             // Long descriptions are cut to two lines, ending with an ellipsis.
@@ -64,7 +65,7 @@ fun renderRecommendation(
                 modifier = Modifier
                     .padding(vertical = DimensionHelper.toDp(24.0f, LocalContext.current, true)),
                 color = colorResource(R.color.text_white_opacity_80),
-                fontSize = DimensionHelper.toFontSize(28.0f, LocalContext.current).sp,
+                fontSize = scaledSp(28.0f, LocalContext.current),
                 fontWeight = FontWeight.Medium,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 2

@@ -35,6 +35,7 @@ import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import coil.transform.CircleCropTransformation
 import com.alrarix.clarovideo_atv.R
+import app.contentlabel.scaledSp
 
 /**
  * Card for one talent: circular image, name on one line, and a role label. It scales up to 1.15
@@ -109,7 +110,7 @@ fun TalentItem(
                 // name
                 Text(
                     text = talentItem.name,
-                    fontSize = DimensionHelper.scaleFontSize(32.0f, context).sp,
+                    fontSize = scaledSp(32.0f, context),
                     color = colorResource(id = R.color.text_white),
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis
@@ -123,7 +124,7 @@ fun TalentItem(
                 // or ellipsis.
                 Text(
                     text = role_id,
-                    fontSize = DimensionHelper.scaleFontSize(28.0f, context).sp,
+                    fontSize = scaledSp(28.0f, context),
                     color = colorResource(id = R.color.text_white)
                 )
             }

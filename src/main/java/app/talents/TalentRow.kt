@@ -17,6 +17,7 @@ import app.model.TalentItem
 import app.ui.VerticalSpacer
 import app.contentlabel.DimensionHelper
 import com.alrarix.clarovideo_atv.R
+import app.contentlabel.scaledSp
 
 /**
  * Title above a horizontal list of TalentItem cards.
@@ -33,7 +34,7 @@ fun TalentRow(title: String, talents: List<TalentItem>, onListItemClick: (Talent
     Text(
         text = title,
         color = colorResource(id = R.color.text_white),
-        fontSize = DimensionHelper.scaleFontSize(32.0f, context).sp,
+        fontSize = scaledSp(32.0f, context),
         modifier = Modifier.padding(horizontal = DimensionHelper.dpToPx(90.0f, context, true).dp, vertical = 10.dp)
     )
     LazyRow(

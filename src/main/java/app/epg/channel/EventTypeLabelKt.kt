@@ -17,6 +17,7 @@ import androidx.compose.ui.unit.dp
 import app.config2.SessionRepository
 import app.content.Event
 import com.alrarix.clarovideo_atv.R
+import app.typeface.TypefaceProvider
 
 @Composable
 fun EventTypeLabel(moment : Event.EventStatus){
@@ -52,7 +53,7 @@ fun EventTypeLabel(moment : Event.EventStatus){
     }
     // Fuentes de la aplicación convertidas a una familia de Compose
     val fontFamily = FontFamily(
-        defaultAppFontFamily.fonts.map { font ->
+        TypefaceProvider.fonts.map { font ->
             Font(font.resId, font.weight.fontWeight, font.style.fontStyle)
         }
     )
