@@ -49,7 +49,7 @@ import app.payment.ui.PaymentFragment
 import app.config2.SessionRepository
 import app.ui.compose.RobotoText
 import app.userdata.User
-import viewutil.scrollIntoView
+import dpad.dpadNavigation
 
 /**
  * Payment option card: background image, gateway logo, price and tax lines, promotion lines and an
@@ -187,7 +187,7 @@ fun BaseButtonInfoItem(
                         onSelect(fragment)
                     }
                 }
-                .scrollIntoView(listState, padding)
+                .dpadNavigation(listState, padding)
         ) {
             AsyncImage(
                 model = customLogoUrl,
