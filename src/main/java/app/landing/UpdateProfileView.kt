@@ -35,7 +35,7 @@ import app.components.BasicInputField
 import app.error.ErrorDialog
 import app.components.InputFieldStyle
 import app.components.LoadingPopup
-import app.components.PrimaryButton
+import app.error.TextButton as PrimaryButton
 import app.login.TextButton
 import app.ui.compose.AvatarImage
 import app.ui.compose.RobotoText

@@ -33,7 +33,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
 import app.config2.SessionRepository
 import app.error.AppStyles
-import app.subscription.OfferRetry
+import app.error.TextButton
 import app.contentlabel.scaledDp
 import app.contentlabel.scaledSp
 import app.ui.theme.ThemeSurface
@@ -132,9 +132,9 @@ fun OfferScreen(
                 Box(modifier = Modifier.width(scaledDp(544, context))) {
                     // Both the close button and the top bar's back button call onBack, so either
                     // one dismisses the modal the same way.
-                    OfferRetry(
+                    TextButton(
                         text = localize("subscription_modal_option_button_close", modalName),
-                        onReturn = onBack,
+                        onClick = onBack,
                         textStyle = TextStyle(
                             fontSize = scaledSp(36, context),
                             fontWeight = s_2.E

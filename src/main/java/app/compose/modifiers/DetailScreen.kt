@@ -41,7 +41,7 @@ import app.contentlabel.scaledSp
 import app.typeface.TypefaceProvider
 import focus.updateFocusState
 import app.error.AppStyles
-import app.ui.buttons.DrawableButton
+import app.error.TextButton
 import app.contentlabel.ContentLabels
 import app.ui.common.LabelContent
 import app.ui.progress.ContentProgressBar
@@ -189,7 +189,7 @@ fun DetailScreen(
                     // Using dpadGridScroll with the same index means focusing this button scrolls
                     // the list like focusing the poster. The "-MASINFO" suffix keeps its test tag
                     // distinct from the poster's tag, which is item.id alone.
-                    DrawableButton(
+                    TextButton(
                         text = sessionRepository.translations().getString("content_data_option_button_vcard"),
                         onClick = { onMoreInfoClick(item.id) },
                         modifier = Modifier

@@ -27,7 +27,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
 import androidx.lifecycle.viewModelScope
 import coil.compose.AsyncImage
-import components.BackBtn
+import app.error.BackButton
 import components.BasicInputField
 import components.ButtonStyles
 import components.Panel
@@ -215,7 +215,7 @@ fun PromoGateHeader(
         // The back button is drawn only when a callback is given. The screen always passes navBack
         // here.
         if (onBack != null) {
-            BackBtn(onBack, Modifier.align(Alignment.TopEnd).then(backModifier))
+            BackButton(onBack, Modifier.align(Alignment.TopEnd).then(backModifier))
         }
     }
 }
