@@ -5,7 +5,7 @@ import androidx.compose.ui.focus.FocusState
 import focus.updateFocusState
 
 /**
- * Focus callback that passes each FocusState change into focusedState through updateFocusedState.
+ * Focus callback that passes each FocusState change into focusedState through updateFocusState.
  */
 class FocusChangedHandler(private val focusedState: MutableState<Boolean>) :
     (FocusState) -> Unit {

@@ -62,7 +62,7 @@ fun PasswordVisibilityToggle(
     val iconRes = if (visible) R.drawable.ic_pass_visibility else R.drawable.ic_pass_visibility_off
 
     val isPressed = remember { mutableStateOf(false) }
-    // isPressed is only changed through applyFocusState on focus changes, not by clicks; while it
+    // isPressed is only changed through updateFocusState on focus changes, not by clicks; while it
     // is true the toggle animates up to 1.15x.
     val scale by animateFloatAsState(targetValue = if (isPressed.value) 1.15f else 1f)
 

@@ -6,7 +6,7 @@ import focus.updateFocusState
 
 /**
  * A function object used as an onFocusChanged callback. It forwards every focus change, together
- * with the shared state, to StringFormatter.
+ * with the shared state, to updateFocusState.
  */
 class KidsFlagSetter(private val state: MutableState<Boolean>):
   (FocusState) -> Unit {

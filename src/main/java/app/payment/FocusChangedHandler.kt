@@ -5,7 +5,7 @@ import androidx.compose.ui.focus.FocusState
 import focus.updateFocusState
 
 /**
- * Forwards every focus change to StringFormatter.updateFocusState together with the shared
+ * Forwards every focus change to updateFocusState together with the shared
  * focused-state holder.
  */
 private class FocusChangedHandler(

@@ -53,7 +53,7 @@ fun TalentItem(
     val apaConfig = SessionRepository.instance.getConfig()
 
     // Starts false, so each card first draws at normal scale. Only the click handler below sets it
-    // to true; applyFocusState also receives it.
+    // to true; updateFocusState also receives it.
     val wasLastClicked = remember { mutableStateOf(false) }
     // enlarge the card once it has been clicked
     val size = animateFloatAsState(if (wasLastClicked.value) 1.15f else 1.0f)
