@@ -54,7 +54,7 @@ fun SearchResultsContent(
             Spacer(modifier = Modifier.height(16.dp))
 
             // Always two columns. Width, row gap and column gap are scaled from fixed design
-            // values through SharedUtils, so they follow the screen size.
+            // values through scaledDp and scaledSp, so they follow the screen size.
             LazyVerticalGrid(
                 columns = GridCells.Fixed(2),
                 modifier = Modifier

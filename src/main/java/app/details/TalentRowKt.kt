@@ -74,7 +74,7 @@ fun TalentRow(
         elevation = 0.dp
     ) {
         Column {
-            // The size is 382 x 90 units, scaled through DimensionUtils like the font below.
+            // The size is 382 x 90 units, scaled through scaledDp, like the font below through scaledSp.
             Box(
                 modifier = Modifier
                     .width(scaledDp(382f, LocalContext.current, true))

@@ -57,7 +57,7 @@ fun SerieScreen(playerSerieViewModel: PlayerSerieViewModel) {
         Column(
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            // Sizes here are design units scaled by ResolutionUtil for the current screen, e.g.
+            // Sizes here are design units scaled by DimensionHelper for the current screen, e.g.
             // 413f sets the panel height.
             Box(
                 modifier = Modifier

@@ -69,7 +69,7 @@ fun SeasonEpisodeList(
             )
     )
 
-    // ScreenScale needs the context to turn design sizes into dp and sp for the current screen.
+    // scaledDp needs the context to turn design sizes into dp and sp for the current screen.
     val context = LocalContext.current
 
     Box(
