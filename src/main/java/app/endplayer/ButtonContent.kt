@@ -13,7 +13,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
-import app.contentlabel.spToPx
+import app.contentlabel.scaledSp
 import com.alrarix.clarovideo_atv.R
 
 /**
@@ -53,11 +53,11 @@ class ButtonContent(
                     text = subtitle,
                     modifier = Modifier.fillMaxWidth(),
                     color = colorResource(R.color.text_white),
-                    fontSize = spToPx(25, context),
+                    fontSize = scaledSp(25, context),
                     fontWeight = FontWeight.Normal,
-                    letterSpacing = spToPx(-0.78, context),
+                    letterSpacing = scaledSp(-0.78, context),
                     textAlign = TextAlign.Center,
-                    lineHeight = spToPx(25, context)
+                    lineHeight = scaledSp(25, context)
                 )
             }
         }

@@ -16,7 +16,6 @@ import androidx.compose.ui.unit.sp
 import app.catalog.model.Group
 import app.config2.SessionRepository
 import app.contentlabel.DimensionHelper
-import app.contentlabel.spToPx
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.alrarix.clarovideo_atv.R
@@ -84,7 +83,7 @@ fun Content(
                 color = colorResource(R.color.text_white),
                 fontSize = scaledSp(34F, context),
                 fontWeight = FontWeight.Bold,
-                lineHeight = spToPx(40, context)
+                lineHeight = scaledSp(40, context)
             )
 
             Row {
@@ -94,7 +93,7 @@ fun Content(
                     color = colorResource(R.color.text_white),
                     fontSize = scaledSp(34F, context),
                     fontWeight = FontWeight.Normal,
-                    lineHeight = spToPx(40, context)
+                    lineHeight = scaledSp(40, context)
                 )
 
                 Text(
@@ -102,7 +101,7 @@ fun Content(
                     color = colorResource(R.color.text_white),
                     fontSize = scaledSp(34F, context),
                     fontWeight = FontWeight.Normal,
-                    lineHeight = spToPx(40, context)
+                    lineHeight = scaledSp(40, context)
                 )
             }
 
@@ -114,7 +113,7 @@ fun Content(
                 color = colorResource(R.color.text_white_opacity_80),
                 fontSize = scaledSp(28F, context),
                 fontWeight = FontWeight.Normal,
-                lineHeight = spToPx(32, context),
+                lineHeight = scaledSp(32, context),
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 2
             )

@@ -19,8 +19,8 @@ import androidx.fragment.app.DialogFragment as p
 import app.cache.CacheStore
 import app.catalog.ButtonInfo
 import app.config2.SessionRepository
-import app.contentlabel.dpToPx
-import app.contentlabel.spToPx
+import app.contentlabel.scaledDp
+import app.contentlabel.scaledSp
 import app.payway2.baseButtonInfoItem
 import app.ui.compose.RobotoText
 import app.ui.layout.designPadding
@@ -64,7 +64,7 @@ fun offersDetail(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         // Converts 40 sp to pixels, dropping any fraction when converting to Int.
-        val mediumFontPx = spToPx(40, localContext).value.toInt()
+        val mediumFontPx = scaledSp(40, localContext).value.toInt()
         RobotoText(
             title,
             Modifier.fillMaxWidth().align(Alignment.CenterHorizontally),
@@ -76,7 +76,7 @@ fun offersDetail(
         Column(
             modifier = Modifier
                 .align(Alignment.CenterHorizontally)
-                .padding(top = dpToPx(90, localContext))
+                .padding(top = scaledDp(90, localContext))
         ) {
             LazyRow(state = lazyListState) {
                 items(count = buttonInfoList.size) {

@@ -19,7 +19,7 @@ import app.ui.theme.ThemeSurface
 import app.config2.AppManager
 import app.catalog.ButtonInfo
 import app.contentlabel.scaledDp
-import app.contentlabel.spToPx
+import app.contentlabel.scaledSp
 
 // Purchase buttons are only shown when the last button is purchasable; otherwise the payment policies are shown.
 @Composable
@@ -47,10 +47,10 @@ fun showPaymentModal(episode: Content,
                     .padding(top = scaledDp(43, context)),
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
-                Text(text = language.translate("suscriptionVod_modal_title_label"), fontSize = spToPx(40, context), textAlign = TextAlign.Center)
-                Text(text = episode.getTitleEpisode(), modifier = Modifier.padding(top = scaledDp(53, context)), fontSize = spToPx(40, context), fontWeight = FontWeight.Bold)
+                Text(text = language.translate("suscriptionVod_modal_title_label"), fontSize = scaledSp(40, context), textAlign = TextAlign.Center)
+                Text(text = episode.getTitleEpisode(), modifier = Modifier.padding(top = scaledDp(53, context)), fontSize = scaledSp(40, context), fontWeight = FontWeight.Bold)
                 val titleOriginal = episode.getTitleOriginal()
-                Text(text = "($titleOriginal)", modifier = Modifier.padding(bottom = scaledDp(90, context)), fontSize = spToPx(40, context))
+                Text(text = "($titleOriginal)", modifier = Modifier.padding(bottom = scaledDp(90, context)), fontSize = scaledSp(40, context))
                 if (orDefault) {
                     val iterator = buttons.iterator()
                     while (iterator.hasNext()) {
@@ -59,13 +59,13 @@ fun showPaymentModal(episode: Content,
                         EpisodePurchaseButton(iterator.next(), episode)
                     }
                 } else {
-                    Text(text = language.translate("android_message_payway_policies_title"), fontSize = spToPx(40, context), fontWeight = FontWeight.Bold)
+                    Text(text = language.translate("android_message_payway_policies_title"), fontSize = scaledSp(40, context), fontWeight = FontWeight.Bold)
                     // The translated policy text may hold HTML markup. toString() keeps only its
                     // plain text and drops any styling. Width is capped at 780 scaled dp so the
                     // paragraph wraps.
                     Text(text = Html.fromHtml(language.translate("android_message_payway_policies_description"), 63).toString(),
                         modifier = Modifier.widthIn(max = scaledDp(780, context)),
-                        fontSize = spToPx(36, context)
+                        fontSize = scaledSp(36, context)
                     )
                 }
             }
