@@ -33,8 +33,9 @@ import dpad.dpadNavigation
 import app.contentlabel.DimensionHelper
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
-import app.image.transform.CircleCropTransformation
+import coil.transform.CircleCropTransformation
 import com.alrarix.clarovideo_atv.R
+import app.contentlabel.scaledSp
 
 /**
  * Card for one talent: circular image, name on one line, and a role label. It scales up to 1.15
@@ -52,7 +53,7 @@ fun TalentItem(
     val apaConfig = SessionRepository.instance.getConfig()
 
     // Starts false, so each card first draws at normal scale. Only the click handler below sets it
-    // to true; applyFocusState also receives it.
+    // to true; updateFocusState also receives it.
     val wasLastClicked = remember { mutableStateOf(false) }
     // enlarge the card once it has been clicked
     val size = animateFloatAsState(if (wasLastClicked.value) 1.15f else 1.0f)
@@ -109,7 +110,7 @@ fun TalentItem(
                 // name
                 Text(
                     text = talentItem.name,
-                    fontSize = DimensionHelper.scaleFontSize(32.0f, context).sp,
+                    fontSize = scaledSp(32.0f, context),
                     color = colorResource(id = R.color.text_white),
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis
@@ -123,7 +124,7 @@ fun TalentItem(
                 // or ellipsis.
                 Text(
                     text = role_id,
-                    fontSize = DimensionHelper.scaleFontSize(28.0f, context).sp,
+                    fontSize = scaledSp(28.0f, context),
                     color = colorResource(id = R.color.text_white)
                 )
             }

@@ -27,11 +27,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
 import androidx.lifecycle.viewModelScope
 import coil.compose.AsyncImage
-import components.BackBtn
+import app.error.BackButton
 import app.error.BasicInputField
 import components.ButtonStyles
 import app.error.Panel
-import components.TextButton
+import app.error.TextButton
 import app.config.ApaConfiguration
 import app.contentlabel.scaledDp
 import app.contentlabel.scaledSp
@@ -114,7 +114,7 @@ fun PromoGateScreen(
                     )
                     TextButton(
                         text = configuration.translate("register_promotionalCode_option_button_next"),
-                        onClickAction = {
+                        onClick = {
                             // Needs a purchase link; an empty code shows the validation tooltip instead
                             val buyLink = viewModel.promoOptionData.value?.getBuyLink() ?: return@TextButton
                             if (buyLink.isNotEmpty()) {
@@ -145,13 +145,13 @@ fun PromoGateScreen(
                             lineHeight = scaledSp(38, context),
                         ),
                         paddingValues = PaddingValues(top = scaledDp(90, context)),
-                        isFocusable = true,
+                        focusable = true,
 
                     )
                     TextButton(
                         text = configuration.translate("register_promotionalCode_option_button_cancel"),
                         colors = ButtonStyles.outlinedColors(),
-                        onClickAction = { navBack() },
+                        onClick = { navBack() },
                         textStyle = TextStyle(
                             fontSize = scaledSp(32, context),
                             fontWeight = FontWeight.E,
@@ -159,7 +159,7 @@ fun PromoGateScreen(
                             lineHeight = scaledSp(38, context),
                         ),
                         paddingValues = PaddingValues(top = scaledDp(35, context)),
-                        isFocusable = true,
+                        focusable = true,
                     )
                 }
             }
@@ -215,7 +215,7 @@ fun PromoGateHeader(
         // The back button is drawn only when a callback is given. The screen always passes navBack
         // here.
         if (onBack != null) {
-            BackBtn(onBack, Modifier.align(Alignment.TopEnd).then(backModifier))
+            BackButton(onBack, Modifier.align(Alignment.TopEnd).then(backModifier))
         }
     }
 }
