@@ -50,5 +50,12 @@ class LocalSettings(private val context: Context) {
         }
     }
 
+    /**
+     * Stores the value Base64-encoded, the form loadSecure reads back.
+     */
+    suspend fun saveSecure(key: String, value: Any) {
+        context.dataStore.edit { SaveSecureSettingAction(key, value)(it) }
+    }
+
 
 }
