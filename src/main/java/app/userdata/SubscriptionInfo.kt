@@ -29,10 +29,10 @@ data class SubscriptionInfo(
 
     companion object CREATOR : Parcelable.Creator<SubscriptionInfo> {
         override fun createFromParcel(parcel: Parcel) = SubscriptionInfo(
-            parcel.readString(),
-            parcel.readString(),
+            parcel.readString()!!,
+            parcel.readString()!!,
             PaymentMethod.createFromParcel(parcel),
-            parcel.readString()
+            parcel.readString()!!
         )
 
         override fun newArray(size: Int) = arrayOfNulls<SubscriptionInfo?>(size)

@@ -18,7 +18,7 @@ data class UserDetectWS(
         parcel.readString()!!,
         parcel.readString()!!,
         parcel.readString(),
-        UserStatus.createFromParcel(parcel)
+        UserStatus.CREATOR.createFromParcel(parcel)
     ) {
     }
 
