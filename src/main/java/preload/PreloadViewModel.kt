@@ -101,7 +101,7 @@ public class PreloadViewModel(val context: Context) : ViewModel() {
         viewModelScope.launch {
             // Throws if the data store or its user flow is null. Collection lasts for the view
             // model's lifetime, and each emission replaces headerInfoData.
-            session.getDataStore()?.getCurrentUser()!!.collect(
+            session.dataStore?.getCurrentUser()!!.collect(
                 object : FlowCollector<User?> {
                     override suspend fun emit(value: User?) {
                         // A user without a session value is published as null.
@@ -135,7 +135,7 @@ public class PreloadViewModel(val context: Context) : ViewModel() {
 
     fun clearUserData() {
         viewModelScope.launch {
-            val datastoreManager = session.getDataStore()
+            val datastoreManager = session.dataStore
             datastoreManager?.clearUser()
             // Clears the stored user, then the in-memory user, then the last-channel data, in that
             // order within one coroutine.
@@ -218,7 +218,7 @@ public class PreloadViewModel(val context: Context) : ViewModel() {
         val MSISDN: String = "APP_KEY_PLACEHOLDER-" + region
 
         regionData.value?.setRegion(region)
-        session.setCountry(region)
+        session.country = region
 
         session.setHks(hksNumber)
         // Preferences are written in a separate coroutine, so the requests below may start before

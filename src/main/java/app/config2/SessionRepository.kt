@@ -39,11 +39,18 @@ class SessionRepository private constructor() {
     var itemsById: Map<Int, PaywayLinealChannel>? = null
     var episodeList: ArrayList<Channel>? = null
     var sessionKey: String? = null
-    var country: String? = "mexico"
+    var country: String = "mexico"
     var locale: String? = null
     @JvmField
     var hks: String? = null
-    private var sdk: ApaConfiguration? = null
+    private var sdkStore: ApaConfiguration? = null
+
+    /** The configuration getSdk builds; setting it replaces the one built before. */
+    var sdk: ApaConfiguration
+        get() = getSdk()
+        set(value) {
+            sdkStore = value
+        }
     var context: Context? = null
     /**
      * Does nothing while contentIds is null.
@@ -61,25 +68,26 @@ class SessionRepository private constructor() {
      * Built once and then reused. Requires context to be set first. Each runBlocking blocks the
      * calling thread until that flow emits its first value.
      */
+    @JvmName("loadSdk")
     fun getSdk(): ApaConfiguration {
-        if (sdk == null) {
+        if (sdkStore == null) {
             val configProvider = AppConfig.getInstance(context!!)
             val metadata = runBlocking {
                 configProvider.metadataFlow.first()
             }
             val assets = runBlocking {
-                AssetsFlow(configProvider.dataStore(configProvider.context).data).first()
+                AssetsFlow(configProvider.data).first()
             }
             val country = runBlocking {
-                RegionFlow(configProvider.dataStore(configProvider.context).data).first()
+                RegionFlow(configProvider.data).first()
             }
-            sdk = ApaConfiguration(context!!).apply {
+            sdkStore = ApaConfiguration(context!!).apply {
                 setRegion(country)
                 setMetadata(metadata)
                 setAssets(assets)
             }
         }
-        return sdk!!
+        return sdkStore!!
     }
 
     fun containsId(id: Int): Boolean {
@@ -149,25 +157,25 @@ class SessionRepository private constructor() {
         val context = context ?: return null
         // With advertising enabled, a cached (not current) user still gets a config, with type
         // defaulting to "freemium". Otherwise only a current user yields one.
-        return if (CVAdvertisingConfig.getConfig(context).isEnable) {
+        return if (CVAdvertisingConfig.getConfig(context).enable) {
             UserCommon(
-                hks = getUserHks(),
-                isLoggedIn = currentUser?.logged ?: cachedUser?.logged ?: false,
-                currentUser?.type ?: cachedUser?.type ?: "freemium"
+                userToken = getUserHks(),
+                logged = currentUser?.logged ?: cachedUser?.logged ?: false,
+                type = currentUser?.type ?: cachedUser?.type ?: "freemium"
             )
         } else {
             val user = currentUser ?: return null
             UserCommon(
-                hks = user.userToken ?: "",
-                isLoggedIn = true,
-                "freemium"
+                userToken = user.userToken ?: "",
+                logged = true,
+                type = "freemium"
             )
         }
     }
 
     fun hasValidSubscription(): Boolean {
         // Requires ClaroApplication.appContext to be non-null.
-        return cachedUser != null && CVAdvertisingConfig.getConfig(ClaroApplication.appContext!!).isEnable
+        return cachedUser != null && CVAdvertisingConfig.getConfig(ClaroApplication.appContext!!).enable
     }
 
     suspend fun updateUser(user: User) {
@@ -179,11 +187,16 @@ class SessionRepository private constructor() {
     }
 
     companion object {
-        private var instance: SessionRepository? = null
+        private var shared: SessionRepository? = null
+
+        /** The same object getInstance gives. */
+        @get:JvmName("sharedInstance")
+        val instance: SessionRepository
+            get() = getInstance()
 
         fun getInstance(): SessionRepository {
-            return instance ?: synchronized(this) {
-                instance ?: SessionRepository().also { instance = it }
+            return shared ?: synchronized(this) {
+                shared ?: SessionRepository().also { shared = it }
             }
         }
     }

@@ -17,8 +17,8 @@ data class RecordAction(
    * delete and episodes come first, then a 0/1 flag telling whether a Play follows.
    */
   constructor(parcel: Parcel) : this(
-    parcel.readString(),
-    parcel.readString(),
+    parcel.readString()!!,
+    parcel.readString()!!,
     when {
       parcel.readInt() == 0 -> null
       else -> Play.CREATOR.createFromParcel(parcel)

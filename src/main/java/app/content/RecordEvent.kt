@@ -15,7 +15,7 @@ data class RecordEvent(
     val status: String,
 
     @b_2("actions")
-    val actions: Formatter2,
+    val actions: RecordAction,
 
     @b_2("channel")
     val channelData: ChannelData
@@ -45,7 +45,7 @@ data class RecordEvent(
             recordId = parcel.readLong(),
             providerId = parcel.readString()!!,
             status = parcel.readString()!!,
-            actions = Formatter2.CREATOR.createFromParcel(parcel),
+            actions = RecordAction.CREATOR.createFromParcel(parcel),
             channelData = ChannelData.CREATOR.createFromParcel(parcel)
         )
 

@@ -24,7 +24,7 @@ data class RecordSerie(
     private var records: ArrayList<Long>?,
 
     @b_2("actions")
-    val action: Formatter2,
+    val action: RecordAction,
 
     @b_2("image")
     val image: String?,
@@ -90,7 +90,7 @@ data class RecordSerie(
                 seasonId = parcel.readInt(),
                 groupId = parcel.readInt(),
                 records = if (parcel.readInt() == 0) null else ArrayList<Long>().apply { repeat(parcel.readInt()) { add(parcel.readLong()) } },
-                action = Formatter2.CREATOR.createFromParcel(parcel),
+                action = RecordAction.CREATOR.createFromParcel(parcel),
                 image = parcel.readString(),
                 recordEvents = if (parcel.readInt() == 0) null else ArrayList<RecordEvent>().apply { repeat(parcel.readInt()) { add(RecordEvent.CREATOR.createFromParcel(parcel)) } }
             )

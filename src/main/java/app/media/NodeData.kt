@@ -39,10 +39,10 @@ data class NodeData(
     class NodeDataCreator: Parcelable.Creator<NodeData> {
         override fun createFromParcel(source: Parcel) =
                 NodeData(
-                        source.readString(),
-                        source.readString(),
-                        source.readString(),
-                        source.readString()
+                        source.readString()!!,
+                        source.readString()!!,
+                        source.readString()!!,
+                        source.readString()!!
                 )
 
         override fun newArray(size: Int): Array<NodeData?> = arrayOfNulls(size)

@@ -21,7 +21,7 @@ data class User(
     @SerializedName("country_code")val countryCode: String,
     @SerializedName("region")val region: String,
     @SerializedName("subregion")val subregion: String,
-    @SerializedName("session_stringvalue") val hks: String?,
+    @SerializedName("session_stringvalue") val sessionStringValue: String?,
     @SerializedName("session_userhash")val userHash: String,
     @SerializedName("lasttouch")val lastTouch: LastTouch?,
     @SerializedName("gamification_id")val gamificationId: String,
@@ -138,9 +138,9 @@ data class User(
         parcel.writeString(countryCode)
         parcel.writeString(region)
         parcel.writeString(subregion)
-        // hks and type are nullable but are written without a flag: writeString stores the null
-        // and readString returns it.
-        parcel.writeString(hks)
+        // sessionStringValue and type are nullable but are written without a flag: writeString
+        // stores the null and readString returns it.
+        parcel.writeString(sessionStringValue)
         parcel.writeString(userHash)
         if (lastTouch == null) {
             parcel.writeInt(0)

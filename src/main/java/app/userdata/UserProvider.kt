@@ -7,6 +7,8 @@ import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.preferencesDataStore
 import com.newrelic.agent.android.instrumentation.Instrumented
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
 
 @Instrumented
 class UserProvider(private val context: Context) {
@@ -21,6 +23,24 @@ class UserProvider(private val context: Context) {
         // SaveUserSuspend writes the user JSON under this key and CurrentUserFlow reads it back,
         // so renaming it leaves stored users unreadable.
         val USER_DATA_KEY = stringPreferencesKey("user_data")
+
+        // Only the first context passed here is kept.
+        fun getInstance(context: Context): UserProvider =
+            instance ?: UserProvider(context).also { instance = it }
+    }
+
+    /**
+     * The stored user, read again after every change of the store; null while none is stored.
+     */
+    fun getCurrentUser(): Flow<User?> = flow {
+        context.dataStore.data.collect(CurrentUserFlow<Preferences>(this, this@UserProvider))
+    }
+
+    /**
+     * Replaces the stored user with this one.
+     */
+    suspend fun updateUser(user: User) {
+        context.dataStore.edit { SaveUserSuspend(user)(it) }
     }
 
     /**

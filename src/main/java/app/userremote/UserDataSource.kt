@@ -22,7 +22,7 @@ class UserDataSource(var context: Context) {
         val map = MapFactory.create("authpn", "examplepartner", "authpt", "YOUR_AUTHPT_SECRET")
         map["format"] = "json"
         map["api_version"] = "v5.93"
-        map["region"] = SessionRepository.getInstance().country!!
+        map["region"] = SessionRepository.getInstance().country
         // A null hks still sends the key, with an empty value.
         map["HKS"] = SessionRepository.getInstance().hks ?: ""
         return map

@@ -644,7 +644,7 @@ class SearchViewModel(
         val hasEpgVersion = session.apaConfiguration.hasEpgVersion(userRegion)
         // HKS comes from the user when present, then from the session, and is "" when both are
         // null.
-        headers["HKS"] = (if (user?.hks != null) user.hks else session.hks) ?: ""
+        headers["HKS"] = (if (user?.sessionStringValue != null) user.sessionStringValue else session.hks) ?: ""
         headers["region"] = userRegion
         if (withEpgVersion) {
             // epg_version is sent only when the session has one and the configuration enables it
