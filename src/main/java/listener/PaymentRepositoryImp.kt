@@ -131,7 +131,7 @@ class PaymentRepositoryImp(private val api: PaymentDataSource) {
                 defaultParams["HKS"] = session.hks!!
             }
             // user_id is sent only when a user is signed in and the region enables it.
-            if (session.user != null && session.regionSettings.isUserIdEnabled(session.region)) {
+            if (session.user != null && session.regionSettings.isCountrySupported(session.region)) {
                 defaultParams["user_id"] = session.user!!.userId
             }
             // Order matters: defaults override same-named URL params, then cached headers override
@@ -199,7 +199,7 @@ class PaymentRepositoryImp(private val api: PaymentDataSource) {
             if (!session.hks.isNullOrEmpty()) {
                 defaultParams["HKS"] = session.hks!!
             }
-            if (session.user != null && session.regionSettings.isUserIdEnabled(session.region)) {
+            if (session.user != null && session.regionSettings.isCountrySupported(session.region)) {
                 defaultParams["user_id"] = session.user!!.userId
             }
             queryParamLinkedMap.putAll(defaultParams)

@@ -12,18 +12,18 @@ import kotlinx.coroutines.launch
  * AnonymousUserCallback, not as a return value.
  */
 suspend fun PreloadViewModel.handleAnonymousUserCoroutine(user: User) {
-    paymentPartsRepository.requestSession(user.getUserToken(), AnonymousUserCallback(user, this))
+    paymentPartsRepository.requestSession(user.userToken, AnonymousUserCallback(user, this))
 }
 
 class AnonymousUserCallback(private val user: User, private val vm: PreloadViewModel) : UserExperienceRepository.MessageListener {
 
-    override fun onResult(result: Any) {
+    override fun onResult(result: Any?) {
         vm.showError.setValue(true)
     }
 
     override fun onError(experience: Experience) {
-        user.experienceId = experience.getId()
-        user.experienceName = experience.getName()
+        user.logged = experience.logged
+        user.type = experience.type
         // Persisting runs in viewModelScope, and setUser below does not wait for it.
         vm.viewModelScope.launch {
             vm.session.updateUser(user)
@@ -31,8 +31,8 @@ class AnonymousUserCallback(private val user: User, private val vm: PreloadViewM
         vm.session.setUser(user)
         // A detect payload queues the registration screen and hands it over under "user_arg".
         // Without one, go straight to NAVIGATION.
-        if (user.getUserDetectWS() != null) {
-            vm.savedState.setValue(Bundle().apply { putParcelable("user_arg", user.getUserDetectWS()!!) })
+        if (user.userDetectWS != null) {
+            vm.savedState.setValue(Bundle().apply { putParcelable("user_arg", user.userDetectWS!!) })
             vm.pendingScreen = PreloadScreen.IP_TELMEX
             vm.navigated = true
             vm.checkRegistrationNavigation()

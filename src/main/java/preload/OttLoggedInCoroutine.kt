@@ -23,25 +23,25 @@ class OttLoggedInCoroutine(
             viewModel.getUserPaymentParts(user)
         }
 
-        override fun onResult(error: Any) {
+        override fun onResult(error: Any?) {
             try {
                 // Only a DataResponse with a list of errors is inspected, and only its first error
                 // code is used.
-                if (error is DataResponse<*> && error.errors is DataResponseListError) {
+                if (error is DataResponse && error.errors is DataResponseListError) {
                     when ((error.errors as DataResponseListError).errors.firstOrNull()?.code) {
                         "USR_REG_00004" -> {
                             // The error payload is turned back into JSON and read as a User. The
                             // !! throws if that fails, and the catch below handles it.
-                            val userData = GsonProvider.gson.fromJsonOrNull(
-                                GsonProvider.gson.toJson(error.data),
+                            val userData = GsonProvider.getGson().fromJsonOrNull(
+                                GsonProvider.getGson().toJson(error.data),
                                 User::class.java
                             )!!
                             viewModel.getUserPaymentParts(userData)
                         }
 
                         "USR_USR_00001" -> {
-                            val userData = GsonProvider.gson.fromJsonOrNull(
-                                GsonProvider.gson.toJson(error.data),
+                            val userData = GsonProvider.getGson().fromJsonOrNull(
+                                GsonProvider.getGson().toJson(error.data),
                                 User::class.java
                             )
                             // setUser receives the parsed value before the null check, so it may

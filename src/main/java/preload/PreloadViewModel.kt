@@ -149,9 +149,9 @@ public class PreloadViewModel(val context: Context) : ViewModel() {
             paymentPartsRepository.submitReport(
                 userData,
                 object : UserExperienceRepository.ResponseListener {
-                    override fun onResult(data: Any) {
+                    override fun onResult(data: Any?) {
                         if (data is DataResponseListError) {
-                            val error = data.getErrors().firstOrNull()?.getCode()
+                            val error = data.errors.firstOrNull()?.code
                             // Token errors trigger a token refresh instead of clearing the session
                             if (error == "USR_JWT_00001" || error == "USR_JWT_00002") {
                                 viewModelScope.launch {

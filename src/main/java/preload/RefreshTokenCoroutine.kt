@@ -4,7 +4,7 @@ import app.session.SessionService
 import app.userdata.User
 
 suspend fun PreloadViewModel.refreshTokenCoroutine(user: User) {
-    sessionStore.register(user.getUserToken(), RefreshTokenCallback(user, this))
+    sessionStore.register(user.userToken, RefreshTokenCallback(user, this))
 }
 
 class RefreshTokenCallback(private val user: User, private val vm: PreloadViewModel) : SessionService.ReleaseCallback {
@@ -21,7 +21,7 @@ class RefreshTokenCallback(private val user: User, private val vm: PreloadViewMo
      * Payment parts are fetched only after the new token is on the user.
      */
     override fun onSuccess(token: String) {
-        user.setUserToken(token)
+        user.userToken = token
         vm.getUserPaymentParts(user)
     }
 }

@@ -24,19 +24,19 @@ class IsLoggedInCallback(private val vm: PreloadViewModel) : UserCallback {
     override fun onError(error: String) {
         Log.d("PreloadViewModel isloggedin", error)
         // The error body may carry a user in its response field. A parse failure leaves it null.
-        val errorResponse: ErrorResponse? = fromJsonOrNull(GsonProvider.getGson(), error, ErrorResponse::class.java)
+        val errorResponse: ErrorResponse? = GsonProvider.getGson().fromJsonOrNull(error, ErrorResponse::class.java)
         var user: User? = null
         var user2: User? = null
 
         try {
-            user = fromJsonOrNull(GsonProvider.getGson(), GsonProvider.getGson().toJson(errorResponse?.getResponse()), User::class.java)
+            user = GsonProvider.getGson().fromJsonOrNull(GsonProvider.getGson().toJson(errorResponse?.response), User::class.java)
         } catch (e: Exception) {
         }
 
         // A logged-in user whose only error is "accept_terms" continues as loaded and skips the
         // session clearing below.
-        if (user != null && user.getLoggedIn() == 1) {
-            if (errorResponse?.getErrors()?.getCode() == "accept_terms") {
+        if (user != null && user.isUserIsloggedIn == 1) {
+            if (errorResponse?.errors?.code == "accept_terms") {
                 vm.onUserInfoLoaded(user)
                 return
             }
@@ -58,21 +58,21 @@ class IsLoggedInCallback(private val vm: PreloadViewModel) : UserCallback {
             return
         }
 
-        if (errorResponse.getErrors().getCode() == "usuario_no_logueado") {
+        if (errorResponse.errors.code == "usuario_no_logueado") {
             try {
-                user2 = GsonProvider.getGson().fromJson(GsonProvider.getGson().toJson(errorResponse.getResponse()), User::class.java)
+                user2 = GsonProvider.getGson().fromJson(GsonProvider.getGson().toJson(errorResponse.response), User::class.java)
             } catch (e: Exception) {
             }
 
             // With no user in the response, stop after clearing.
             if (user2 == null) return
 
-            val userDetectWS = user2.getUserDetectWS()
+            val userDetectWS = user2.userDetectWS
             // Only a valid detect URL leads to registration, with the URL as its argument.
             // Otherwise go to ONBOARDING.
             if (userDetectWS != null && userDetectWS.isValidUrl()) {
                 Log.d("PreloadViewModel", "isLoggedInError init ip telmex register flow")
-                vm.savedState.setValue(Bundle().apply { putParcelable("user_arg", user2.getUserDetectWS()) })
+                vm.savedState.setValue(Bundle().apply { putParcelable("user_arg", user2.userDetectWS) })
                 vm.pendingScreen = PreloadScreen.IP_TELMEX
                 vm.checkRegistrationNavigation()
             } else {

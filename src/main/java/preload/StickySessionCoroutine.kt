@@ -17,7 +17,7 @@ class StickySessionCoroutine(
     class StickySessionCallback(
         private val viewModel: PreloadViewModel,
         private val sessionData: User
-    ) : app.session.UserRepositoryImp.RestoreCallback {
+    ) : app.session.SessionService.RestoreCallback {
         /**
          * Navigates with the stored user that was passed in, not with a newly fetched one.
          */

@@ -188,7 +188,7 @@ class ApaConfiguration internal constructor(val context: Context) {
         this.metadata?.let { loadTranslations(it, region) }
     }
 
-    fun isUserIdEnabled(region: String): Boolean {
+    fun isCountrySupported(region: String): Boolean {
         try {
             val config = JSONObject(metadata!!.stickySession).optJSONObject(region) ?: JSONObject(metadata!!.stickySession).optJSONObject("default")
             return config.optBoolean("user_id")

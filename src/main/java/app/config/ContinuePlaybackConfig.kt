@@ -14,8 +14,8 @@ class ContinuePlaybackConfig(context: Context, region: String) {
                 .metadataFlow
                 .first()
         }
-        if (!configMetadata.json.isNullOrEmpty()) {
-            val c = JSONObject(configMetadata.json)
+        if (!configMetadata.continuePlaybackModalConfig.isNullOrEmpty()) {
+            val c = JSONObject(configMetadata.continuePlaybackModalConfig)
             // Regions without their own entry use "default"; if that is missing too, JSONObject
             // throws here.
             config = if (c.has(region)) c.getJSONObject(region) else c.getJSONObject("default")

@@ -21,7 +21,7 @@ data class HiddenConfirmTransConfig(
             val hiddenConfirmTransConfig = runBlocking {
                 HiddenConfirmTransConfigLoader(
                     AppConfig.getDataStore3(context).metadataFlow
-                ).invoke().hiddenConfig
+                ).invoke().hiddenConfirmTransConfig
             }
 
             val mapType = HiddenConfirmTransConfigMapType().type

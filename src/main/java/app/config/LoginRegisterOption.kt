@@ -19,7 +19,7 @@ data class LoginRegisterOption(
         fun isOptionActive(context: Context, type: String, optionId: String): Boolean {
             val sessionRepository = SessionRepository.getInstance()
             val country = sessionRepository.country
-            val config = sessionRepository.sdk.configMetadata
+            val config = sessionRepository.sdk.getMetadata()
             val metadataFlow = AppConfig.getDataStore3(context).metadataFlow
             // Falls back to the stored metadata when the current config has no options
             val options = config.loginRegisterOptions.ifEmpty {

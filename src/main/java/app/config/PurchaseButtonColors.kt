@@ -14,14 +14,14 @@ data class PurchaseButtonColors(
         fun fromProduct(
             context: Context,
             productType: String,
-            region: String = SessionRepository.getInstance().region,
+            region: String = SessionRepository.getInstance().country,
         ): PurchaseButtonColors {
             val metadataFlow = AppConfig.getDataStore3(context).metadataFlow
             // Blocks the calling thread until the metadata flow emits its first value.
             val data = runBlocking { metadataFlow.first() }
             val type = HksButtonColorsType().type
 
-            val remoteFile = data.purchaseColorsJson
+            val remoteFile = data.purchaseButtonColor
             // Empty JSON is parsed as an empty object, so every lookup falls through to the fixed
             // color.
             val map: Map<String, Map<String, PurchaseButtonColors>?> =

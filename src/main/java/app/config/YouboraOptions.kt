@@ -21,7 +21,7 @@ data class YouboraOptions(
         internal class YouboraOptionsMapType : TypeToken<Map<String, YouboraOptions>>()
 
         fun loadOptions(context: Context, country: String): Map<String, YouboraOptions> {
-            val s = SessionRepository.instance.sdk.config.youboraOptions
+            val s = SessionRepository.instance.sdk.getMetadata().youboraOptions
             val metadataFlow = AppConfig.getDataStore3(context).metadataFlow
             /**
              * Session-provided options win; the data store is read, blocking the caller, only when

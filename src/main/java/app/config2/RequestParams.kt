@@ -1,11 +1,10 @@
 package app.config2
 
 import android.content.Context
-import app.ralvonor.ViewHelpers
 import pelnodex.remote.MapFactory
 
 class RequestParams {
-    val session = SessionRepository.create()
+    val session = SessionRepository.getInstance()
 
     /**
      * Each call builds a new map, so callers can add or remove keys without affecting other
@@ -36,7 +35,7 @@ class RequestParams {
         params["format"] = "json"
         params["region"] = session.country
 
-        session.currentUser?.getUserId()?.let {
+        session.currentUser?.userId?.let {
             params["user_id"] = it
         }
 
@@ -70,7 +69,7 @@ class RequestParams {
         val user = session.currentUser
         // When either check fails, user_id is left out rather than sent blank.
         if (user != null && session.getSdk().isCountrySupported(session.country)) {
-            ViewHelpers.putFieldValue(user, params, "user_id")
+            params["user_id"] = user.userId
         }
         return params
     }
@@ -89,7 +88,7 @@ class RequestParams {
         // user_id se envía si existe y el país lo soporta
         val user = session.currentUser
         if (user != null && session.getSdk().isCountrySupported(session.country)) {
-            ViewHelpers.putFieldValue(user, params, "user_id")
+            params["user_id"] = user.userId
         }
         // Device headers are added last, so they replace any earlier entry with the same key.
         params.putAll(deviceInfo.getDeviceHeaders())

@@ -106,7 +106,7 @@ class SessionRepository private constructor() {
         }
     }
 
-    fun setHks(hks: String){
+    fun setHks(hks: String?){
         this.hks = hks
         NewRelic.setAttribute("HKS", hks)
     }

@@ -12,31 +12,31 @@ interface UserExperienceRepository {
     suspend fun submitReport(item: User, callback: ResponseListener)
 
     interface ItemListener {
-        fun onResult(result: Any)
+        fun onResult(result: Any?)
 
         fun onError(error: User)
     }
 
     interface EventListener {
-        fun onResult(result: Any)
+        fun onResult(result: Any?)
 
         fun onError(error: Superhighlight)
     }
 
     interface ChannelListener {
-        fun onResult(result: Any)
+        fun onResult(result: Any?)
 
         fun onError(error: PaywayProfile)
     }
 
     interface ResponseListener {
-        fun onResult(result: Any)
+        fun onResult(result: Any?)
 
         fun onError(error: User)
     }
 
     interface MessageListener {
-        fun onResult(result: Any)
+        fun onResult(result: Any?)
 
         fun onError(error: Experience)
     }

@@ -46,7 +46,7 @@ class UserExperienceRepositoryImp(
     ) {
         val gson = Gson()
         when (val result = withContext(Dispatchers.IO) {
-            FetchUserExperience(dataSource, token)
+            FetchUserExperience(dataSource, token)()
         }) {
             is ApiResult.Success -> {
                 try {
@@ -185,14 +185,14 @@ class UserExperienceRepositoryImp(
 
         user.run {
             // Only an explicit true gives 1. Both false and null give 0.
-            userExperience = if (experience.logged == true) 1 else 0
-            isLogged = experience.logged
-            subscriptionType = experience.type
+            isUserIsloggedIn = if (experience.logged == true) 1 else 0
+            logged = experience.logged
+            type = experience.type
             // Copied into a new ArrayList rather than kept as the same list.
-            superHighlights = ArrayList(superhighlight.superhighlight)
-            isSuperHighlight =
+            superHighLight = ArrayList(superhighlight.superhighlight)
+            hasSubscriptions =
                 if (paywayProfile.subscriptions.isNotEmpty()) 1 else 0
-            payWay = paywayProfile
+            this.paywayProfile = paywayProfile
         }
 
         listener.onError(user)
@@ -263,7 +263,7 @@ class UserExperienceRepositoryImp(
     ) {
         val gson = Gson()
         when (val result = withContext(Dispatchers.IO) {
-            FetchOttIsLoggedIn(dataSource)
+            FetchOttIsLoggedIn(dataSource)()
         }) {
             is ApiResult.Success -> {
                 try {
@@ -314,7 +314,7 @@ class UserExperienceRepositoryImp(
     ) {
         val gson = Gson()
         when (val result = withContext(Dispatchers.IO) {
-            FetchPaywayProfile(dataSource, authorization)
+            FetchPaywayProfile(dataSource, authorization)()
         }) {
             is ApiResult.Success -> {
                 try {
@@ -352,7 +352,7 @@ class UserExperienceRepositoryImp(
     ) {
         val gson = Gson()
         when (val result = withContext(Dispatchers.IO) {
-            FetchSuperhighlight(dataSource, userToken)
+            FetchSuperhighlight(dataSource, userToken)()
         }) {
             is ApiResult.Success -> {
                 try {

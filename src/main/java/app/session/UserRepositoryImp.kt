@@ -316,7 +316,7 @@ class UserRepositoryImp(
             params.putAll(remoteDataSource.session.sessionParams())
             val result =
                 withContext(Dispatchers.IO) {
-                    remoteDataSource.postRegisterIp(
+                    remoteDataSource.postRegisterIPTelmex(
                         token, params, username, password, "1"
                     )
                 }

@@ -7,5 +7,5 @@ import net.ellazo.ApiResult
 /**
  * Uses the same params and headers as advertisingLogin, without any user identifier.
  */
-suspend fun UserDataSource.getOTTLogout(): ApiResult<DataResponse> =
+suspend fun UserDataSource.ottLogout(): ApiResult<DataResponse> =
     api.ottLogout(RequestParams().paramsNoApiVersion(), session.ottHeaders())

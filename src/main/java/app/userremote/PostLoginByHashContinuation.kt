@@ -3,5 +3,5 @@ package app.userremote
 /**
  * This overload takes only a hash and calls loginByHash, which uses the same path as login.
  */
-suspend fun UserDataSource.postLogin(userHash: String) =
+suspend fun UserDataSource.postLoginByHash(userHash: String) =
         api.loginByHash(buildCommonParams(), session.userHeaders(), userHash, "1")

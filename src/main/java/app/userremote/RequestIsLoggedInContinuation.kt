@@ -4,7 +4,7 @@ import app.network.response.Response2
 import net.ellazo.ApiResult
 import app.config2.RequestParams
 
-internal suspend fun UserDataSource.requestIsloggedIn(): ApiResult<Response2> {
+internal suspend fun UserDataSource.requestIsLoggedIn(): ApiResult<Response2> {
     // Built without an API version, unlike the map from buildCommonParams.
     val params = RequestParams().paramsNoApiVersion()
     val headers = session.getDeviceHeaders()

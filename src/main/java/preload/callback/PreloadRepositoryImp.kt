@@ -54,7 +54,7 @@ class PreloadRepositoryImp(
                 val dataClass = result.body
 
                 val response =
-                    (dataClass as Response2<*>).response
+                    (dataClass as Response2).response
                 // Serializing and re-parsing converts the untyped response payload into
                 // ApaLauncher, with fields matched by Gson's naming rules.
                 val usersJson = gson.toJson(response)
@@ -110,7 +110,7 @@ class PreloadRepositoryImp(
                 withContext(Dispatchers.IO) { dataSource.fetchStartHeaderInfo() }
         ) {
             is ApiResult.Success -> {
-                val apiResponse = result.body as Response2<*>
+                val apiResponse = result.body as Response2
                 // Both 200 and 0 count as success. Any other status, for example 500 inside a
                 // transport-level success, is reported as "Unknown Error".
                 if (apiResponse.status != 200 && apiResponse.status != 0) {
@@ -145,13 +145,13 @@ class PreloadRepositoryImp(
         val gson = Gson()
         when (
             val result =
-                withContext(Dispatchers.IO) { dataSource.getSuspendedAccount() }
+                withContext(Dispatchers.IO) { dataSource.fetchSuspendedAccount() }
         ) {
             is ApiResult.Success -> {
                 val dataClass = result.body
 
                 val response =
-                    (dataClass as Response2<*>).response
+                    (dataClass as Response2).response
                 val usersJson = gson.toJson(response)
                 // This uses the same JSON round trip as getLauncher, here producing a
                 // SuspendedAccount.
@@ -186,7 +186,7 @@ class PreloadRepositoryImp(
                 val dataClass = result.body
 
                 val response =
-                    (dataClass as Response2<*>).response
+                    (dataClass as Response2).response
                 val usersJson = gson.toJson(response)
                 // This uses the same JSON round trip as getLauncher, here producing a User.
                 val users = gson.fromJson(usersJson, User::class.java)

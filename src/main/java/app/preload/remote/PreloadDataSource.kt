@@ -5,7 +5,6 @@ import app.config2.ApiClientFactory
 import app.config2.RequestParams
 import app.config2.SessionRepository
 import app.contentlabel.DeviceInfo
-import app.ralvonor.ViewHelpers
 import app.network.response.Response2
 import com.google.gson.internal.LinkedTreeMap as u_2
 import pelnodex.remote.MapFactory
@@ -65,7 +64,7 @@ class PreloadDataSource constructor(context: Context) {
         // user_id is added only when there is a current user and the SDK config supports the
         // session country.
         if (currentUser != null && sdkConfig.isCountrySupported(session.country)) {
-            ViewHelpers.putFieldValue(currentUser, params, "user_id")
+            params["user_id"] = currentUser.userId
         }
 
         val headers = headerProvider.deviceHeaders
@@ -113,7 +112,7 @@ class PreloadDataSource constructor(context: Context) {
         val currentUser = session.currentUser
         val sdkConfig = session.sdk
         if (currentUser != null && sdkConfig.isCountrySupported(session.country)) {
-            ViewHelpers.putFieldValue(currentUser, params, "user_id")
+            params["user_id"] = currentUser.userId
         }
 
         val headers = headerProvider.deviceHeaders
