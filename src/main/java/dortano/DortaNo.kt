@@ -1,5 +1,7 @@
 package dortano
 
+import kotlinx.coroutines.coroutineScope
+
 class DortaNo{
     var viewModel :DortaNoViewModel? = null
     /**
@@ -9,6 +11,13 @@ class DortaNo{
 
     init {
         viewModel  = DortaNoViewModel()
+    }
+
+    /**
+     * Runs the periodic reload in the caller's coroutine until that coroutine is cancelled.
+     */
+    suspend fun start() = coroutineScope {
+        DortaNoInitJob(this@DortaNo).run(this)
     }
 
     companion object {

@@ -9,7 +9,7 @@ import com.google.gson.Gson
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation
 import com.newrelic.agent.android.instrumentation.Instrumented
 import app.config.AppConfig
-import app.config.RegionCollector
+import app.config.RegionFlow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import model.ConfigMetadata
@@ -18,7 +18,6 @@ import preload.callback.PreloadRepositoryImp
 import preload.callback.StartHeaderCallback
 import app.preload.remote.PreloadDataSource
 import app.config2.SessionRepository
-import app.userdata.CurrentUserFlow
 import app.userdata.User
 import app.userdata.UserProvider
 
@@ -33,9 +32,9 @@ class DortaNoViewModel : ViewModel() {
     init {
         // appContext must be set before the first instance is built, or this throws.
         val appContext = ClaroApplication.appContext!!
-        storage = SessionRepository.create()
+        storage = SessionRepository.getInstance()
         repository = PreloadRepositoryImp(PreloadDataSource(appContext))
-        dataStore = AppConfig.create(appContext)
+        dataStore = AppConfig.getInstance(appContext)
         apaService = UserProvider.getInstance(appContext)
     }
 
@@ -48,7 +47,7 @@ class DortaNoViewModel : ViewModel() {
 
         loading.setValue(true)
         viewModelScope.launch {
-            apaService.getDataStore2(apaService.context).data.collect(CurrentUserFlow(ApaStartCollector(this@DortaNoViewModel),apaService))
+            apaService.getCurrentUser().collect(ApaStartCollector(this@DortaNoViewModel))
         }
     }
 
@@ -60,13 +59,13 @@ class DortaNoViewModel : ViewModel() {
              if (value != null){
                  // Both values are checked non-empty here, which the non-null assertions below
                  // rely on.
-                 if (!value.getSessionStringValue().isNullOrEmpty() && !value.getRegion().isNullOrEmpty()){
-                     applyRegion(viewModel,value.getRegion()!!,value.getSessionStringValue()!!)
+                 if (!value.sessionStringValue.isNullOrEmpty() && !value.region.isNullOrEmpty()){
+                     applyRegion(viewModel,value.region,value.sessionStringValue!!)
                  }else{
-                     viewModel.dataStore.getDataStore3(viewModel.dataStore.context).data.collect(RegionCollector(ApaRegionObserver(viewModel)))
+                     RegionFlow(viewModel.dataStore.data).collect(ApaRegionObserver(viewModel))
                  }
              }else{
-                 viewModel.dataStore.getDataStore3(viewModel.dataStore.context).data.collect(RegionCollector(ApaRegionObserver(viewModel)))
+                 RegionFlow(viewModel.dataStore.data).collect(ApaRegionObserver(viewModel))
              }
         }
 
@@ -79,7 +78,7 @@ class DortaNoViewModel : ViewModel() {
             // The region follows a hyphen, so region "ar" gives a key ending in "-ar".
             val sdk = "APA_APP_KEY_PLACEHOLDER-"+ region
             // Country and session are stored before either request is launched.
-            viewModel.storage.setCountry(region)
+            viewModel.storage.country = region
             viewModel.storage.setHks(session)
             // Metadata and assets load in separate coroutines, so neither waits on the other.
             viewModel.viewModelScope.launch {
@@ -98,16 +97,14 @@ class DortaNoViewModel : ViewModel() {
             Log.d(viewModel.tag, error)
         }
 
-        override fun onSuccess(header: StartHeaderInfo?) {
+        override fun onSuccess(header: StartHeaderInfo) {
 
-            // A null header, region or session throws NullPointerException rather than being
-            // skipped.
-            applyRegion(viewModel, header!!.getRegion()!!, header.getSessionStringvalue()!!)
+            applyRegion(viewModel, header.region, header.session_stringvalue)
         }
     }
 
     @Instrumented
-    class AssetCallback(private val viewModel: DortaNoViewModel) : preload.AssetCallback {
+    class AssetCallback(private val viewModel: DortaNoViewModel) : preload.callback.AssetCallback {
         override fun onError(error: String) {
             Log.d(
                 viewModel.tag,
@@ -115,7 +112,7 @@ class DortaNoViewModel : ViewModel() {
             )
         }
 
-        override fun onSuccess(assets: com.google.gson.internal.LinkedTreeMap<String?, String?>) {
+        override fun onSuccess(assets: com.google.gson.internal.LinkedTreeMap<String, String>) {
             // Serialized to JSON once; the same string goes to session storage and the config
             // store.
             val assetString = GsonInstrumentation.toJson(Gson(), assets).toString()
@@ -127,7 +124,7 @@ class DortaNoViewModel : ViewModel() {
         }
     }
 
-    class MetadataCallback(private val viewModel: DortaNoViewModel) : preload.MetadataCallback {
+    class MetadataCallback(private val viewModel: DortaNoViewModel) : preload.callback.MetadataCallback {
         override fun onError(error: String) {
             Log.d(
                 viewModel.tag,

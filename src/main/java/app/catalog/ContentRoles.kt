@@ -2,7 +2,7 @@ package app.catalog
 
 import android.os.Parcel
 import android.os.Parcelable
-import annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parcelable mirror of the JSON role object; every field may be null in either form.

@@ -72,9 +72,9 @@ data class ChannelData(
      */
     fun applyChannelInfoToEvents() {
         events.forEach {
-            it.setThumbnail(groupId.toString())
-            it.setPosterUrl(channelNumber)
-            it.setBackdropUrl(channelImage)
+            it.thumbnail = groupId.toString()
+            it.posterUrl = channelNumber
+            it.backdropUrl = channelImage
             it.channelName = channelName
         }
     }

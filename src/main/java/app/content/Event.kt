@@ -45,6 +45,9 @@ data class Event(
 
     var posterBase: String = ""
 
+    /** The name of the channel the event belongs to, set by ChannelData.applyChannelInfoToEvents. */
+    var channelName: String = ""
+
     // ── Computed properties ──
 
     /** Program start timestamp in milliseconds (epoch ms). */

@@ -55,10 +55,10 @@ data class Common(
         parcel.readString(),
         parcel.readString(),
         parcel.readString(),
-        if (parcel.readInt() != 0) ExtendedCommon.createFromParcel(parcel) else null,
+        if (parcel.readInt() != 0) ExtendedCommon.CREATOR.createFromParcel(parcel) else null,
         parcel.readString(),
         if (parcel.readInt() != 0) parcel.readInt() != 0 else null,
-        if (parcel.readInt() != 0) AdRolls.createFromParcel(parcel) else null
+        if (parcel.readInt() != 0) AdRolls.CREATOR.createFromParcel(parcel) else null
     )
 
     /**

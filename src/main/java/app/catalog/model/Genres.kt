@@ -16,7 +16,7 @@ data class Genres(
     fun getGenreNames(): String {
         val builder = StringBuilder()
         genre?.forEach {
-            builder.append(it.getDescription()).append(",")
+            builder.append(it.description).append(",")
         }
         // Only the one comma appended after the last description is dropped.
         return builder.removeSuffix(",").toString()
@@ -28,7 +28,7 @@ data class Genres(
         // one. The list must be non-null here.
         val genreMaxSize = if (genre!!.size > 2) 2 else genre.size
         for (i in 0 until genreMaxSize) {
-            builder.append(genre[i].getDescription()).append(",")
+            builder.append(genre[i].description).append(",")
         }
         return builder.removeSuffix(",").toString()
     }

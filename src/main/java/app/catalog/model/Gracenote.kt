@@ -27,7 +27,7 @@ data class Gracenote(
      * listed in cast order.
      */
     fun getCastEntries(): MutableList<TalentItem> {
-        val pbJson = SessionRepository.getInstance().sdk.getPlaybackJson(true)
+        val pbJson = SessionRepository.getInstance().sdk.getGracenoteList(true)
         val talents = mutableListOf<TalentItem>()
         // With a role id array, only matching roles are listed, in the array's order
         if (pbJson != null) {
@@ -97,7 +97,7 @@ data class Gracenote(
             // Reads the list that writeStringList wrote last.
             val gn = parcel.createStringArrayList()
 
-            return Gracenote(ci, prId, prCod, cas, gn)
+            return Gracenote(ci!!, prId!!, prCod!!, cas, gn!!)
         }
 
         override fun newArray(size: Int): Array<Gracenote?> {

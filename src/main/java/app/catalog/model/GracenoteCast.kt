@@ -65,7 +65,7 @@ data class GracenoteCast(
                 list
             }
 
-            return GracenoteCast(rId, rName, talent)
+            return GracenoteCast(rId!!, rName!!, talent)
         }
 
         override fun newArray(size: Int): Array<GracenoteCast?> {

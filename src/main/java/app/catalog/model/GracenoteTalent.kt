@@ -71,7 +71,7 @@ data class GracenoteTalent(
                 ir.add(parcel.readInt())
             }
 
-            return GracenoteTalent(t, fn, ln, img, ir)
+            return GracenoteTalent(t!!, fn!!, ln!!, img!!, ir)
         }
 
         override fun newArray(size: Int): Array<GracenoteTalent?> {
