@@ -1,8 +1,8 @@
 package app.contentdetail
 
 import app.config2.RequestParams
-import app.network.response.Response2
 import app.purchase.MultiPurchaseButtonInfoRequest
+import app.purchase.MultiPurchaseResponse
 import net.ellazo.ApiResult
 import okhttp3.MultipartBody
 
@@ -10,7 +10,7 @@ suspend fun ContentDetailDataSource.fetchMultiPurchaseButtonInfo(
     isSvod: Boolean,
     request: MultiPurchaseButtonInfoRequest,
     multipart: MultipartBody.Builder
-): ApiResult<Response2> {
+): ApiResult<MultiPurchaseResponse> {
     // A missing token still sends an SVOD Authorization header, as "Bearer " with nothing after
     // it.
     val userToken = request.token ?: ""

@@ -6,7 +6,7 @@ import app.network.response.Response2
 import pelnodex.remote.MapFactory
 import net.ellazo.ApiResult
 
-suspend fun ContentDetailDataSource.fetchPreferences(userHash: String): ApiResult<Response2> {
+suspend fun ContentDetailDataSource.fetchPreferences(groupId: String): ApiResult<Response2> {
     val session = SessionRepository.getInstance()
     val params = MapFactory.createHashMap("authpn", "YOUR_AUTHPN","authpt" , "YOUR_AUTHPT").apply {
         put("format", "json")
@@ -29,8 +29,8 @@ suspend fun ContentDetailDataSource.fetchPreferences(userHash: String): ApiResul
     // This call uses deviceDetails, where the user calls use deviceHeaders.
     val deviceParams = storage.deviceDetails
     return api.fetchPlayerPreferences(
-        params = params,
-        deviceParams = deviceParams,
-        userHash = userHash
+        queryParams = params,
+        headers = deviceParams,
+        groupId = groupId
     )
 }

@@ -29,9 +29,9 @@ suspend fun ContentDetailDataSource.fetchPurchaseButtonInfo(
         RequestParams().allParams(context)
     }
     return api.fetchPurchaseButtonInfo(
-        userToken = headers,
+        headers = headers,
         version = version,
-        deviceParams = deviceParams,
-        body = body,
+        queryParams = deviceParams,
+        groupId = body,
     )
 }

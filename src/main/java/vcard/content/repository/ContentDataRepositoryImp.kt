@@ -5,6 +5,14 @@ import app.catalog.model.ContentDataResponse
 import app.config.CVAdvertisingConfig
 import app.config2.SessionRepository
 import app.contentdetail.ContentDetailDataSource
+import app.contentdetail.FetchAdvertisingContentRecommendations
+import app.contentdetail.FetchContentData
+import app.contentdetail.FetchContentRecommendations
+import app.contentdetail.FetchContentSerie
+import app.contentdetail.FetchContentV1Data
+import app.contentdetail.fetchMultiPurchaseButtonInfo
+import app.contentdetail.fetchPreferences
+import app.contentdetail.fetchPurchaseButtonInfo
 import app.content.RibbonResponse
 import app.contentlabel.GsonProvider
 import app.contentlabel.fromJsonOrNull
@@ -56,7 +64,7 @@ class ContentDataRepositoryImp(private val service: ContentDetailDataSource) : C
             // onSuccess is not a suspend function, so the retry starts on its own IO scope.
             // Cancelling the original caller does not stop it.
             CoroutineScope(Dispatchers.IO).launch {
-                getPurchaseButtonInfo(token, authenticated, callback, retryCount)
+                getContentItem(token, authenticated, callback, retryCount)
             }
         }
 
@@ -79,7 +87,7 @@ class ContentDataRepositoryImp(private val service: ContentDetailDataSource) : C
 
         override fun onSuccess(sessionToken: String) {
             CoroutineScope(Dispatchers.IO).launch {
-                getMultiPurchaseButtonInfo(authenticated, sessionToken, groupIds, callback, retryCount)
+                getFilteredContent(authenticated, sessionToken, groupIds, callback, retryCount)
             }
         }
 
@@ -88,7 +96,7 @@ class ContentDataRepositoryImp(private val service: ContentDetailDataSource) : C
         }
     }
 
-    override suspend fun getAdvertisingContentRecommendations(
+    override suspend fun fetchContentList(
         dataSource: String,
         debug: Boolean,
         areAdsEnabled: String?,
@@ -99,17 +107,17 @@ class ContentDataRepositoryImp(private val service: ContentDetailDataSource) : C
 
         val gson = GsonProvider.getGson()
 
-        val response = service.getAdvertisingContentRecommendations(
-            dataSource, debug, areAdsEnabled, hasOffers, contentQuantity
-        )
+        val response = FetchAdvertisingContentRecommendations(
+            service, dataSource, debug, areAdsEnabled, hasOffers, contentQuantity ?: ""
+        )()
         when (response) {
             is ApiResult.Success -> {
                 // This endpoint's payload sits under data, while the other calls read response. If
-                // parsing fails, onResult gets null.
+                // parsing fails, onResult gets an empty list.
                 val recommendation = gson.fromJsonOrNull(
                     gson.toJson(response.body.data), RibbonResponse::class.java
                 )
-                callback.onResult(recommendation?.groups)
+                callback.onResult(recommendation?.contents.orEmpty())
             }
             is ApiResult.ApiError -> {
                 // The error body is re-serialized through DataResponse. If it does not parse,
@@ -127,13 +135,13 @@ class ContentDataRepositoryImp(private val service: ContentDetailDataSource) : C
         }
     }
 
-    override suspend fun getContentSerie(
+    override suspend fun getContentStatus(
         dataSource: String,
         callback: ContentRepository.StatusCallback
     ) {
         val gson = GsonProvider.getGson()
 
-        val response = service.getContentSerie(dataSource)
+        val response = FetchContentSerie(service, dataSource)()
 
         when (response) {
             is ApiResult.Success -> {
@@ -161,12 +169,12 @@ class ContentDataRepositoryImp(private val service: ContentDetailDataSource) : C
         }
     }
 
-    override suspend fun getPreferences(
+    override suspend fun getContentList(
         dataSource: String, callback: ContentRepository.ContentListCallback
     ) {
         val gson = GsonProvider.getGson()
 
-        val response = service.getPreferences(dataSource)
+        val response = service.fetchPreferences(dataSource)
         when (response) {
             is ApiResult.Success -> {
                 try {
@@ -208,7 +216,7 @@ class ContentDataRepositoryImp(private val service: ContentDetailDataSource) : C
         }
     }
 
-    override suspend fun getMultiPurchaseButtonInfo(
+    override suspend fun getFilteredContent(
         authenticated: Boolean,
         token: String,
         ids: List<String>,
@@ -228,7 +236,7 @@ class ContentDataRepositoryImp(private val service: ContentDetailDataSource) : C
             addFormDataPart("extra_params", Gson().toJson(datasource.extraParams))
         }
 
-        val response = service.getMultiPurchaseButtonInfo(authenticated, datasource, filteredData)
+        val response = service.fetchMultiPurchaseButtonInfo(authenticated, datasource, filteredData)
 
         when (response) {
 
@@ -242,16 +250,16 @@ class ContentDataRepositoryImp(private val service: ContentDetailDataSource) : C
                     )
                     // The button list may come under data or under response. data wins when both
                     // are present, and having neither is an error.
-                    if (successResponse.data != null) {
+                    if (successResponse.dataObj != null) {
                         callback.onResult(
                             gson.fromJson(
-                                gson.toJson(successResponse.data), MultiPurchaseListButtons::class.java
+                                gson.toJson(successResponse.dataObj), MultiPurchaseListButtons::class.java
                             )
                         )
-                    } else  if (successResponse.response != null) {
+                    } else  if (successResponse.responseOk != null) {
                         callback.onResult(
                             gson.fromJson(
-                                gson.toJson(successResponse.response), MultiPurchaseListButtons::class.java
+                                gson.toJson(successResponse.responseOk), MultiPurchaseListButtons::class.java
                             )
                         )
                     }else{
@@ -298,7 +306,7 @@ class ContentDataRepositoryImp(private val service: ContentDetailDataSource) : C
         }
     }
 
-    override suspend fun getContentRecommendations(
+    override suspend fun getPagedContent(
         dataSource: String,
         debug: Boolean,
         areAdsEnabled: String?,
@@ -307,15 +315,15 @@ class ContentDataRepositoryImp(private val service: ContentDetailDataSource) : C
     ) {
         val gson = GsonProvider.getGson()
 
-        val response = service.getContentRecommendations(
-            dataSource, debug, areAdsEnabled, hasOffers
-        )
+        val response = FetchContentRecommendations(
+            service, dataSource, debug, areAdsEnabled, hasOffers
+        )()
         when (response) {
             is ApiResult.Success -> {
                 val recommendation = gson.fromJsonOrNull(
                     gson.toJson(response.body.response), RibbonResponse::class.java
                 )
-                callback.onResult(recommendation?.groups)
+                callback.onResult(recommendation?.contents.orEmpty())
             }
             is ApiResult.ApiError -> {
                 callback.onError(response.body)
@@ -329,12 +337,12 @@ class ContentDataRepositoryImp(private val service: ContentDetailDataSource) : C
         }
     }
 
-    override suspend fun getPurchaseButtonInfo(
+    override suspend fun getContentItem(
         token: String, authenticated: Boolean, callback: ContentRepository.ContentItemCallback,
         retryCount: Int?
     ) {
         val gson = GsonProvider.getGson()
-        val response = service.getPurchaseButtonInfo(authenticated, token)
+        val response = service.fetchPurchaseButtonInfo(authenticated, token)
 
         when (response) {
 
@@ -382,13 +390,13 @@ class ContentDataRepositoryImp(private val service: ContentDetailDataSource) : C
         }
     }
 
-    override suspend fun getContentData(dataSource: String, callback: ContentRepository.UpdateCallback) {
+    override suspend fun updateContent(dataSource: String, callback: ContentRepository.UpdateCallback) {
         val gson = GsonProvider.getGson()
         // When advertising is enabled in the config, content comes from the V1 endpoint instead.
         val response = if(!CVAdvertisingConfig.getConfig(ClaroApplication.appContext!!).enable) {
-            service.getContentData(dataSource)
+            FetchContentData(service, dataSource)()
         } else {
-            service.getContentV1Data(dataSource)
+            FetchContentV1Data(service, dataSource)()
         }
 
         when (response) {
