@@ -1,6 +1,7 @@
 package content.ui
 
 import android.util.Log
+import app.content.Content
 import app.state.ViewState
 
 suspend fun ContentViewModel.getContentRecommendations(
@@ -19,11 +20,11 @@ suspend fun ContentViewModel.getContentRecommendations(
             is ViewState.Success -> {
                 // A null success value becomes an empty list, an error also sends an empty list,
                 // and loading or other states are ignored.
-                recomLiveData.setValue((state.value as List<ContentItem>?) ?: ArrayList())
+                favoritesLiveData.setValue((state.value as MutableList<Content?>?) ?: ArrayList())
             }
 
             is ViewState.Error -> {
-                recomLiveData.setValue(ArrayList())
+                favoritesLiveData.setValue(ArrayList())
                 Log.d("ContentViewModel", "getContentRecommendations ${state.message}")
             }
 

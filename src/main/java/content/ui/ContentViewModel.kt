@@ -19,6 +19,7 @@ import app.analytics.events2.InteractionContentEvent
 import app.analytics.events2.ViewItemEvent
 import kotlinx.coroutines.launch
 import z9.LanguagePreferencesUtils
+import zb.LanguageSelection
 import app.logging.LogAnalyticsDispatcher
 import app.model.Season
 import app.model.Series
@@ -413,7 +414,7 @@ class ContentViewModel(
 
     companion object {
         @JvmStatic
-        fun resolveAndPlay(viewModel: ContentViewModel, groupId: String, buttonInfo: PurchaseButtonInfo?, isTrailer: Boolean, languages: MutableList<LanguageOption?>?) {
+        fun resolveAndPlay(viewModel: ContentViewModel, groupId: String, buttonInfo: PurchaseButtonInfo?, isTrailer: Boolean, languages: List<LanguageSelection>?) {
             val pref = LanguagePreferencesUtils().getPreferences(viewModel.config.context, languages, true)
             val audio = pref?.audio
             val subtitle = pref?.subtitle

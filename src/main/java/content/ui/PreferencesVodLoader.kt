@@ -2,6 +2,7 @@ package content.ui
 
 import app.catalog.PurchaseButtonInfo
 import vcard.content.repository.ContentRepository
+import zb.LanguageSelection
 
 suspend fun ContentViewModel.getPreferencesVod(
     contentId: String,

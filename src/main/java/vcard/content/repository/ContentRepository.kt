@@ -78,8 +78,8 @@ interface ContentRepository {
     )
 
     suspend fun getContentItem(
-        token: String,
-        authenticated: Boolean,
+        contentId: String,
+        isPremium: Boolean,
         callback: ContentItemCallback,
         retryCount: Int? = 0
     )
