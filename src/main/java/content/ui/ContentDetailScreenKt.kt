@@ -54,7 +54,7 @@ import content.components.ContentHeader
 import content.components.ContentProgressBar
 import content.components.scrollHeader
 import content.events.PurchaseButtonEvent
-import content.model.ContentDetailAction
+import app.catalog.model.Action
 import content.model.PromoContent
 import kotlinx.coroutines.launch
 import app.catalog.ButtonInfo
@@ -63,15 +63,15 @@ import app.catalog.PurchaseButtonInfo
 import purchase.ui.PurchaseDisclaimer
 
 @Composable
-fun ContentDetail(
+fun ContentDetailView(
     contentViewModel: ContentViewModel,
     lifecycleOwner: LifecycleOwner = LocalLifecycleOwner.current,
-    onContentDetailAction: (ContentDetailAction) -> Unit
+    onContentDetailAction: (Action) -> Unit
 )
 {
     val config = ApaConfiguration.get().translations
     val promoContent by contentViewModel.configData.observeAsState(initial = PromoContent(null, null))
-    val purchaseInfo: PurchaseButtonInfo? by contentViewModel.purchaseInfo.observeAsState(
+    val purchaseInfo: PurchaseButtonInfo? by contentViewModel.detailLiveData.observeAsState(
         initial = PurchaseButtonInfo(
             null,
             null
@@ -277,9 +277,9 @@ fun ContentDetail(
                             }
                         },
                         { selectedGroupId ->
-                            onContentDetailAction(ContentDetailAction.OnFavoriteClick(isFavourite, selectedGroupId))
+                            onContentDetailAction(Action.OnFavoriteClick(isFavourite, selectedGroupId))
                         },
-                        contentViewModel.resultLauncher
+                        contentViewModel.launcher
                     )
                 }
             }
@@ -327,7 +327,7 @@ fun ContentDetail(
                     group.extendedCommon?.roles?.talents ?: ArrayList()
                 }
                 val recommendationsTalents = config.getText("vcard_ribbon_talents_label")
-                TalentRow(recommendationsTalents, talentList = talents, resolve = { talent ->
+                TalentRow(recommendationsTalents, talents = talents, onListItemClick = { talent ->
                     contentViewModel.navigator.openTalent(talent, talentSource)
                 })
             }

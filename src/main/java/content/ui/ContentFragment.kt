@@ -32,8 +32,8 @@ class ContentFragment : Fragment() {
         return ComposeView(requireContext()).apply {
             setContent {
                 ContentDetailView(
-                    viewModel = viewModel,
-                    actionHandler = ContentActionHandler(this@ContentFragment),
+                    contentViewModel = viewModel,
+                    onContentDetailAction = ContentActionHandler(this@ContentFragment),
                 )
             }
         }
