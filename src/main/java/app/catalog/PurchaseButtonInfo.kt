@@ -2,6 +2,7 @@ package app.catalog
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import com.google.gson.annotations.SerializedName as b_2
 
 /**
@@ -9,7 +10,7 @@ import com.google.gson.annotations.SerializedName as b_2
  */
 data class PurchaseButtonInfo(
     @b_2("listButtons")
-    val listButtons: ButtonList? = null,
+    val listButtons: ListButtons? = null,
     @b_2("playButton")
     val playButton: ButtonInfo? = null,
     @b_2("accessCode")
@@ -57,9 +58,9 @@ data class PurchaseButtonInfo(
             // The last argument tests the flag the other way round (!= 0) but has the same
             // meaning: 0 means null.
             return PurchaseButtonInfo(
-                if (parcel.readInt() == 0) null else ButtonList.CREATOR.createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else ListButtons.CREATOR.createFromParcel(parcel),
                 if (parcel.readInt() == 0) null else ButtonInfo.CREATOR.createFromParcel(parcel),
-                if (parcel.readInt() == 0) null else AccessCode.CREATOR.createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcelableCreator<AccessCode>().createFromParcel(parcel),
                 if (parcel.readInt() != 0) ButtonInfo.CREATOR.createFromParcel(parcel) else null
             )
         }

@@ -74,7 +74,7 @@ data class Content(
 
     // The write order is the parcel format: createFromParcel reads fields positionally as
     // constructor arguments, so any change here must be mirrored there.
-    override fun writeToParcel(dest: Parcel?, flags: Int) {
+    override fun writeToParcel(dest: Parcel, flags: Int) {
         dest!!.writeString(id)
         dest.writeString(group_Id)
         dest.writeString(title)
@@ -112,10 +112,10 @@ data class Content(
     class ContentCreator : Parcelable.Creator<Content> {
         override fun createFromParcel(source: Parcel?): Content {
             // Reads run left to right in the same order writeToParcel wrote them.
-            return Content(source!!.readString(), source.readString(), source.readString(), source.readString(), source.readString(),
-                    source.readString(), source.readString(), source.readString(), source.readString(), source.readString(), source.readString(),
-                    source.readString(), source.readString(), source.readString(), source.readString(), source.readString(), source.readInt(),
-                    source.readString(), source.readString(), source.readString(), source.readString(), source.readString(),
+            return Content(source!!.readString()!!, source.readString(), source.readString()!!, source.readString()!!, source.readString()!!,
+                    source.readString()!!, source.readString()!!, source.readString()!!, source.readString()!!, source.readString()!!, source.readString()!!,
+                    source.readString()!!, source.readString()!!, source.readString()!!, source.readString()!!, source.readString()!!, source.readInt(),
+                    source.readString()!!, source.readString(), source.readString(), source.readString()!!, source.readString()!!,
                     if (source.readInt() == 0) null else Vistime.CREATOR.createFromParcel(source), source.readString(), source.readInt() != 0)
         }
 
