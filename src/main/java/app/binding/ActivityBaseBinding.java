@@ -9,11 +9,12 @@ import android.widget.RelativeLayout;
 
 import androidx.compose.ui.platform.ComposeView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
 
 import com.alrarix.clarovideo_atv.R;
 import com.alrarix.cv_adrtv.navigation.ui.navigationbar.NavigationBar;
 
-import header.HeaderBinding;
+import app.layouts.HeaderBinding;
 
 /**
  * Holds the views of activity_base_container. inflate either returns a binding in which every
@@ -21,7 +22,7 @@ import header.HeaderBinding;
  */
 public final class ActivityBaseBinding {
 
-    public final RelativeLayout rootView;
+    public final RelativeLayout root;
     public final FrameLayout contentFrame;
     public final FrameLayout contentRecordSeries;
     public final FrameLayout contentRecordStorage;
@@ -32,12 +33,12 @@ public final class ActivityBaseBinding {
     public final ConstraintLayout headerContainer;
     public final HeaderBinding header;
     public final ImageView imgBackground;
-    public final ImageView logoView;
+    public final ImageView logoIv;
     public final NavigationBar navigationBar;
     public final ComposeView welcomeSnackBar;
 
     public ActivityBaseBinding(RelativeLayout rootView, FrameLayout contentFrame, FrameLayout contentRecordSeries, FrameLayout contentRecordStorage, ComposeView deleteDialog, FrameLayout fullContentFrame, ComposeView gridFilterSnackBar, ConstraintLayout headerContainer, HeaderBinding header, ImageView imgBackground, LinearLayout layoutNav, ImageView logoView, NavigationBar navigationBar, ComposeView welcomeSnackBar) {
-        this.rootView = rootView;
+        this.root = rootView;
         this.contentFrame = contentFrame;
         this.contentRecordSeries = contentRecordSeries;
         this.contentRecordStorage = contentRecordStorage;
@@ -48,13 +49,13 @@ public final class ActivityBaseBinding {
         this.headerContainer = headerContainer;
         this.header = header;
         this.imgBackground = imgBackground;
-        this.logoView = logoView;
+        this.logoIv = logoView;
         this.navigationBar = navigationBar;
         this.welcomeSnackBar = welcomeSnackBar;
     }
 
     /**
-     * The layout is inflated with no parent and not attached. The caller must add rootView to a
+     * The layout is inflated with no parent and not attached. The caller must add root to a
      * window or parent. Layout attributes on the XML root have no parent to apply to here.
      */
     public static ActivityBaseBinding inflate(LayoutInflater layoutInflater) {
@@ -63,34 +64,34 @@ public final class ActivityBaseBinding {
         // the end names that ID. With several views missing, only the first one in this order is
         // reported.
         int i = R.id.content_frame;
-        FrameLayout contentFrame = (FrameLayout) n.a_2.d(view, R.id.content_frame);
+        FrameLayout contentFrame = (FrameLayout) ViewBindings.findChildViewById(view, R.id.content_frame);
         if (contentFrame != null) {
             i = R.id.content_record_series;
-            FrameLayout contentRecordSeries = (FrameLayout) n.a_2.d(view, R.id.content_record_series);
+            FrameLayout contentRecordSeries = (FrameLayout) ViewBindings.findChildViewById(view, R.id.content_record_series);
             if (contentRecordSeries != null) {
                 i = R.id.content_record_storage;
-                FrameLayout contentRecordStorage = (FrameLayout) n.a_2.d(view, R.id.content_record_storage);
+                FrameLayout contentRecordStorage = (FrameLayout) ViewBindings.findChildViewById(view, R.id.content_record_storage);
                 if (contentRecordStorage != null) {
                     i = R.id.delete_dialog;
-                    ComposeView deleteDialog = (ComposeView) n.a_2.d(view, R.id.delete_dialog);
+                    ComposeView deleteDialog = (ComposeView) ViewBindings.findChildViewById(view, R.id.delete_dialog);
                     if (deleteDialog != null) {
                         i = R.id.full_content_frame;
-                        FrameLayout fullContentFrame = (FrameLayout) n.a_2.d(view, R.id.full_content_frame);
+                        FrameLayout fullContentFrame = (FrameLayout) ViewBindings.findChildViewById(view, R.id.full_content_frame);
                         if (fullContentFrame != null) {
                             i = R.id.grid_filter_snack_bar;
-                            ComposeView gridFilterSnackBar = (ComposeView) n.a_2.d(view, R.id.grid_filter_snack_bar);
+                            ComposeView gridFilterSnackBar = (ComposeView) ViewBindings.findChildViewById(view, R.id.grid_filter_snack_bar);
                             if (gridFilterSnackBar != null) {
                                 i = R.id.header_container;
-                                ConstraintLayout headerContainer = (ConstraintLayout) n.a_2.d(view, R.id.header_container);
+                                ConstraintLayout headerContainer = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.header_container);
                                 if (headerContainer != null) {
                                     i = R.id.header_frame;
                                     // image is looked up inside header_frame, not the root. A
                                     // missing image throws here at once, with its own ID resolved
                                     // through header_frame's resources, instead of reaching the
                                     // shared throw.
-                                    View headerFrame = n.a_2.d(view, R.id.header_frame);
+                                    View headerFrame = ViewBindings.findChildViewById(view, R.id.header_frame);
                                     if (headerFrame != null) {
-                                        ImageView image = (ImageView) n.a_2.d(headerFrame, R.id.image);
+                                        ImageView image = (ImageView) ViewBindings.findChildViewById(headerFrame, R.id.image);
                                         if (image == null) {
                                             throw new NullPointerException("Missing required view with ID: ".concat(headerFrame.getResources().getResourceName(R.id.image)));
                                         }
@@ -99,19 +100,19 @@ public final class ActivityBaseBinding {
                                         // exception.
                                         HeaderBinding header = new HeaderBinding((LinearLayout) headerFrame, image);
                                         i = R.id.img_background;
-                                        ImageView imgBackground = (ImageView) n.a_2.d(view, R.id.img_background);
+                                        ImageView imgBackground = (ImageView) ViewBindings.findChildViewById(view, R.id.img_background);
                                         if (imgBackground != null) {
                                             i = R.id.layout_nav;
-                                            LinearLayout layoutNav = (LinearLayout) n.a_2.d(view, R.id.layout_nav);
+                                            LinearLayout layoutNav = (LinearLayout) ViewBindings.findChildViewById(view, R.id.layout_nav);
                                             if (layoutNav != null) {
                                                 i = R.id.logo_iv;
-                                                ImageView logoView = (ImageView) n.a_2.d(view, R.id.logo_iv);
+                                                ImageView logoView = (ImageView) ViewBindings.findChildViewById(view, R.id.logo_iv);
                                                 if (logoView != null) {
                                                     i = R.id.navigation_bar;
-                                                    NavigationBar navigationBar = (NavigationBar) n.a_2.d(view, R.id.navigation_bar);
+                                                    NavigationBar navigationBar = (NavigationBar) ViewBindings.findChildViewById(view, R.id.navigation_bar);
                                                     if (navigationBar != null) {
                                                         i = R.id.welcome_snack_bar;
-                                                        ComposeView welcomeSnackBar = (ComposeView) n.a_2.d(view, R.id.welcome_snack_bar);
+                                                        ComposeView welcomeSnackBar = (ComposeView) ViewBindings.findChildViewById(view, R.id.welcome_snack_bar);
                                                         if (welcomeSnackBar != null) {
                                                             // The inflated root must be a RelativeLayout for
                                                             // this cast to succeed.

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
 
 import com.alrarix.clarovideo_atv.R;
 import com.alrarix.cv_adrtv.tv.ui.components.epg.row.ProgramGuideRowGridView;
@@ -29,7 +30,7 @@ public final class ProgramGuideBinding {
      */
     public static ProgramGuideBinding bind(View rootView) {
         int missingId = R.id.channel;
-        View channel = n.a_2.d(rootView, R.id.channel);
+        View channel = ViewBindings.findChildViewById(rootView, R.id.channel);
         // The labeled block sends a missing channel or a missing row to the final throw, where the
         // ID is resolved through rootView. Misses inside channel throw earlier, resolved through
         // channel.
@@ -39,25 +40,25 @@ public final class ProgramGuideBinding {
                 // The five channel children are searched under channel, not rootView.
                 // channelMissingId records the child being looked up, so the error names the first
                 // one missing.
-                ConstraintLayout blockChannel = (ConstraintLayout) n.a_2.d(channel, R.id.block_channel);
+                ConstraintLayout blockChannel = (ConstraintLayout) ViewBindings.findChildViewById(channel, R.id.block_channel);
                 if (blockChannel != null) {
                     channelMissingId = R.id.channel_number_tv;
-                    TextView channelNumber = (TextView) n.a_2.d(channel, R.id.channel_number_tv);
+                    TextView channelNumber = (TextView) ViewBindings.findChildViewById(channel, R.id.channel_number_tv);
                     if (channelNumber != null) {
                         channelMissingId = R.id.icon_favorite;
-                        ImageView iconFavorite = (ImageView) n.a_2.d(channel, R.id.icon_favorite);
+                        ImageView iconFavorite = (ImageView) ViewBindings.findChildViewById(channel, R.id.icon_favorite);
                         if (iconFavorite != null) {
                             channelMissingId = R.id.linear_layout_channel_info;
-                            LinearLayout channelInfo = (LinearLayout) n.a_2.d(channel, R.id.linear_layout_channel_info);
+                            LinearLayout channelInfo = (LinearLayout) ViewBindings.findChildViewById(channel, R.id.linear_layout_channel_info);
                             if (channelInfo != null) {
                                 channelMissingId = R.id.programguide_channel_logo;
-                                ImageView channelLogo = (ImageView) n.a_2.d(channel, R.id.programguide_channel_logo);
+                                ImageView channelLogo = (ImageView) ViewBindings.findChildViewById(channel, R.id.programguide_channel_logo);
                                 if (channelLogo != null) {
                                     // channel must be a ConstraintLayout and, at the return below,
                                     // rootView a FrameLayout. Other types throw
                                     // ClassCastException.
                                     ConfigDataStore channelBinding = new ConfigDataStore((ConstraintLayout) channel, blockChannel, channelNumber, iconFavorite, channelInfo, channelLogo);
-                                    ProgramGuideRowGridView programRow = (ProgramGuideRowGridView) n.a_2.d(rootView, R.id.row);
+                                    ProgramGuideRowGridView programRow = (ProgramGuideRowGridView) ViewBindings.findChildViewById(rootView, R.id.row);
                                     if (programRow != null) {
                                         return new ProgramGuideBinding((FrameLayout) rootView, channelBinding, programRow);
                                     }

@@ -21,7 +21,7 @@ import app.ribbon.ButtonFocusListener
 import app.ribbon.ComponentClickListener
 import app.ribbon.ImageCardViewHolder
 import app.ribbon.PosterImageTarget
-import app.viewbinding.ViewFinder
+import androidx.viewbinding.ViewBindings
 import com.alrarix.clarovideo_atv.R
 import com.bumptech.glide.Glide
 
@@ -40,14 +40,14 @@ class ImageRibbonPresenter(
         // missingId is set before each lookup, so the exception names the first required view that
         // was not found.
         var missingId = R.id.button_text
-        val buttonText = ViewFinder.findChildViewById(view, R.id.button_text) as TextView?
+        val buttonText = ViewBindings.findChildViewById(view, R.id.button_text) as TextView?
         if (buttonText != null) {
             val root = view as ConstraintLayout
             missingId = R.id.image_item
-            val image = ViewFinder.findChildViewById(view, R.id.image_item) as ImageView?
+            val image = ViewBindings.findChildViewById(view, R.id.image_item) as ImageView?
             if (image != null) {
                 missingId = R.id.layout_button
-                val layoutButton = ViewFinder.findChildViewById(view, R.id.layout_button) as LinearLayout?
+                val layoutButton = ViewBindings.findChildViewById(view, R.id.layout_button) as LinearLayout?
                 if (layoutButton != null) {
                     val binding = ImageListItemBinding(root, buttonText, root, image, layoutButton)
                     val viewHolder = ImageCardViewHolder(binding, nodeCode, onClickComponent)

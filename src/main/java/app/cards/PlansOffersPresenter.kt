@@ -18,7 +18,7 @@ import app.ribbon.OfferClickListener
 import app.ribbon.OfferKeyListener
 import app.ribbon.PlansOffersViewHolder
 import app.transform.CropTransformation
-import app.viewbinding.ViewFinder
+import androidx.viewbinding.ViewBindings
 import com.alrarix.clarovideo_atv.R
 import com.bumptech.glide.Glide
 
@@ -34,37 +34,37 @@ class PlansOffersPresenter(val onClickItem: PlansOffersViewHolder.OnItemActionLi
         // missingId is set before each of the eleven lookups, so the exception names the first
         // required view that was not found.
         var missingId = R.id.cost_layout
-        val costLayout = ViewFinder.findChildViewById(view, R.id.cost_layout) as LinearLayout?
+        val costLayout = ViewBindings.findChildViewById(view, R.id.cost_layout) as LinearLayout?
         if (costLayout != null) {
             missingId = R.id.cost_text
-            val costText = ViewFinder.findChildViewById(view, R.id.cost_text) as TextView?
+            val costText = ViewBindings.findChildViewById(view, R.id.cost_text) as TextView?
             if (costText != null) {
                 missingId = R.id.img_background
-                val imgBackground = ViewFinder.findChildViewById(view, R.id.img_background) as ImageView?
+                val imgBackground = ViewBindings.findChildViewById(view, R.id.img_background) as ImageView?
                 if (imgBackground != null) {
                     missingId = R.id.img_icon
-                    val imgIcon = ViewFinder.findChildViewById(view, R.id.img_icon) as ImageView?
+                    val imgIcon = ViewBindings.findChildViewById(view, R.id.img_icon) as ImageView?
                     if (imgIcon != null) {
                         missingId = R.id.item_layout
-                        val itemLayout = ViewFinder.findChildViewById(view, R.id.item_layout) as RelativeLayout?
+                        val itemLayout = ViewBindings.findChildViewById(view, R.id.item_layout) as RelativeLayout?
                         if (itemLayout != null) {
                             missingId = R.id.layout_include
-                            val layoutInclude = ViewFinder.findChildViewById(view, R.id.layout_include) as Button?
+                            val layoutInclude = ViewBindings.findChildViewById(view, R.id.layout_include) as Button?
                             if (layoutInclude != null) {
                                 missingId = R.id.layout_subscription
-                                val layoutSubscription = ViewFinder.findChildViewById(view, R.id.layout_subscription) as LinearLayout?
+                                val layoutSubscription = ViewBindings.findChildViewById(view, R.id.layout_subscription) as LinearLayout?
                                 if (layoutSubscription != null) {
                                     missingId = R.id.period_text
-                                    val periodText = ViewFinder.findChildViewById(view, R.id.period_text) as TextView?
+                                    val periodText = ViewBindings.findChildViewById(view, R.id.period_text) as TextView?
                                     if (periodText != null) {
                                         missingId = R.id.text_offer
-                                        val textOffer = ViewFinder.findChildViewById(view, R.id.text_offer) as TextView?
+                                        val textOffer = ViewBindings.findChildViewById(view, R.id.text_offer) as TextView?
                                         if (textOffer != null) {
                                             missingId = R.id.text_subscription
-                                            val textSubscription = ViewFinder.findChildViewById(view, R.id.text_subscription) as TextView?
+                                            val textSubscription = ViewBindings.findChildViewById(view, R.id.text_subscription) as TextView?
                                             if (textSubscription != null) {
                                                 missingId = R.id.text_tax
-                                                val textTax = ViewFinder.findChildViewById(view, R.id.text_tax) as TextView?
+                                                val textTax = ViewBindings.findChildViewById(view, R.id.text_tax) as TextView?
                                                 if (textTax != null) {
                                                     val binding = PlanItemBinding(root, root, costLayout, costText, imgBackground, imgIcon,
                                                         itemLayout, layoutInclude, layoutSubscription, periodText, textOffer, textSubscription, textTax)

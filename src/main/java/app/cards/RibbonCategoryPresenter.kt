@@ -13,7 +13,7 @@ import app.content.ChildNode
 import app.ribbon.NavCategoryViewHolder
 import com.alrarix.clarovideo_atv.R
 import com.bumptech.glide.Glide
-import databinding.TrackingList
+import app.layouts.NavBinding
 
 class RibbonCategoryPresenter(
   val category: ChildNode? = null,
@@ -62,7 +62,7 @@ class RibbonCategoryPresenter(
       val text = ViewBindings.findChildViewById<TextView>(view, R.id.text)
       if (text != null) {
         return NavCategoryViewHolder(
-          TrackingList(layout, layout, image, text)
+          NavBinding(layout, layout, image, text)
         ).let {
           it.view.isFocusable = true
           it.view.isFocusableInTouchMode = true

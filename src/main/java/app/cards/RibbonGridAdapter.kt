@@ -11,7 +11,7 @@ import app.contentlabel.ContentLabels
 import app.ribbon.ActionClickListener
 import app.ribbon.FocusScaleListener
 import app.ribbon.RibbonItemViewHolder
-import app.viewbinding.ViewFinder
+import androidx.viewbinding.ViewBindings
 import com.alrarix.clarovideo_atv.R
 import com.bumptech.glide.Glide
 
@@ -58,7 +58,7 @@ class RibbonGridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val layoutInflater = LayoutInflater.from(parent.context)
         val view = layoutInflater.inflate(R.layout.item_ribbon_grid, parent, false)
-        val image = ViewFinder.findChildViewById(view, R.id.image) as ImageView?
+        val image = ViewBindings.findChildViewById(view, R.id.image) as ImageView?
         if (image == null) {
             val resourceName = view.resources.getResourceName(R.id.image)
             throw NullPointerException("Missing required view with ID: " + resourceName)

@@ -14,7 +14,7 @@ import ui.text.font.FontWeight
 import app.ribbon.Special3ViewHolder
 import app.transform.CornerTransformation
 import app.transform.CropTransformation
-import app.viewbinding.ViewFinder
+import androidx.viewbinding.ViewBindings
 import com.alrarix.clarovideo_atv.R
 import com.bumptech.glide.Glide
 
@@ -28,10 +28,10 @@ class Special3Presenter : Presenter() {
             .from(parent.getContext())
             .inflate(R.layout.item_ribbon_special3, parent, false)
         var missingId = R.id.image
-        val image = ViewFinder.findChildViewById(view, R.id.image) as ImageView?
+        val image = ViewBindings.findChildViewById(view, R.id.image) as ImageView?
         if (image != null) {
             missingId = R.id.title
-            val title = ViewFinder.findChildViewById(view, R.id.title) as TextView?
+            val title = ViewBindings.findChildViewById(view, R.id.title) as TextView?
             if (title != null) {
                 val binding = ListItemBinding(view as LinearLayout, image, title)
                 val holder = Special3ViewHolder(binding)

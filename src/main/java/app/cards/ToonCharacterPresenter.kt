@@ -14,7 +14,7 @@ import com.alrarix.cv_adrtv.navigation.ui.cards.ToonCharacterViewHolder
 import com.bumptech.glide.Glide
 import imaging.CenterCropTransformation
 import imaging.RoundedCornersTransformation
-import viewbinding.ViewBindingLookup
+import androidx.viewbinding.ViewBindings
 
 class ToonCharacterPresenter() : Presenter() {
 
@@ -23,12 +23,12 @@ class ToonCharacterPresenter() : Presenter() {
             .inflate(R.layout.item_ribbon_toon_character, parent, false)
         // Id reported when a required child view is missing
         var missingId = R.id.image
-        val image = ViewBindingLookup.findChildViewById<ImageView>(itemView, R.id.image)
+        val image = ViewBindings.findChildViewById<ImageView>(itemView, R.id.image)
         if (image != null) {
             // Set before the name lookup so a failure here reports R.id.name rather than
             // R.id.image.
             missingId = R.id.name
-            val name = ViewBindingLookup.findChildViewById<TextView>(itemView, R.id.name)
+            val name = ViewBindings.findChildViewById<TextView>(itemView, R.id.name)
             if (name != null) {
                 return ToonCharacterViewHolder(
                     JsonPayloadBuilder(itemView as LinearLayout, image, name)

@@ -13,7 +13,7 @@ import com.alrarix.cv_adrtv.navigation.ui.cards.VerticalViewHolder
 import com.bumptech.glide.Glide
 import imaging.CenterCropTransformation
 import imaging.RoundedCornersTransformation
-import viewbinding.ViewBindingLookup
+import androidx.viewbinding.ViewBindings
 
 class VerticalPresenter() : Presenter() {
     override fun onBindViewHolder(holder: Presenter.ViewHolder?, item: Any?) {
@@ -41,7 +41,7 @@ class VerticalPresenter() : Presenter() {
         val itemView = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_ribbon_vertical, parent, false)
         // A layout without R.id.image fails here, with the resource name in the message.
-        val image = ViewBindingLookup.findChildViewById<ImageView>(itemView, R.id.image)
+        val image = ViewBindings.findChildViewById<ImageView>(itemView, R.id.image)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + itemView.resources.getResourceName(R.id.image)
             )

@@ -9,10 +9,11 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.viewbinding.ViewBindings
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alrarix.clarovideo_atv.R
-import app.binding.FragmentBinding
+import app.binding.FilterDialogBinding
 import app.config2.SessionRepository
 import app.typeface.TypefaceProvider
 
@@ -22,7 +23,7 @@ class FilterDialogFragment : DialogFragment() {
      * Created with the fragment, so items and onItemClick can be set before the view exists.
      */
     val adapter = FilterAdapter()
-    var binding: FragmentBinding? = null
+    var binding: FilterDialogBinding? = null
     val strings = SessionRepository.instance.sdk
 
     override fun onCreateView(
@@ -35,16 +36,16 @@ class FilterDialogFragment : DialogFragment() {
         val view = inflater.inflate(R.layout.fragement_dialog_filter, null, false)
         // Id of the first required child view that could not be found
         var missingId = R.id.back_text
-        val backText = n.a_2.d(view, R.id.back_text) as TextView?
+        val backText = ViewBindings.findChildViewById(view, R.id.back_text) as TextView?
         if (backText != null) {
             missingId = R.id.btn_back
-            val btnBack = n.a_2.d(view, R.id.btn_back) as LinearLayout?
+            val btnBack = ViewBindings.findChildViewById(view, R.id.btn_back) as LinearLayout?
             if (btnBack != null) {
                 missingId = R.id.rv_items
-                val rvItems = n.a_2.d(view, R.id.rv_items) as RecyclerView?
+                val rvItems = ViewBindings.findChildViewById(view, R.id.rv_items) as RecyclerView?
                 if (rvItems != null) {
                     // The inflated root must be a LinearLayout, or this cast throws.
-                    val newBinding = FragmentBinding(view as LinearLayout, backText, btnBack, rvItems)
+                    val newBinding = FilterDialogBinding(view as LinearLayout, backText, btnBack, rvItems)
                     binding = newBinding
                     return newBinding.root as LinearLayout
                 }

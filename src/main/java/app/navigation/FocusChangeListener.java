@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i0_2;
+import com.alrarix.clarovideo_atv.databinding.FragmentGridBinding;
+import com.alrarix.clarovideo_atv.databinding.FragmentTalentBinding;
 import androidx.leanback.widget.VerticalGridView;
-import app.binding.CardListBinding;
 import kotlin.jvm.internal.Intrinsics;
 import content.ui.TalentDialogFragment;
 
@@ -34,9 +34,9 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                 // On gaining focus, focus moves to the grid's first child; an empty grid or a
                 // focus loss does nothing.
                 if (z) {
-                    i0_2 binding = this$0.binding;
+                    FragmentGridBinding binding = this$0.getBinding();
                     Intrinsics.checkNotNull(binding);
-                    View childAt = ((VerticalGridView) binding.b).getChildAt(0);
+                    View childAt = binding.categories.getChildAt(0);
                     if (childAt != null) {
                         childAt.requestFocus();
                         return;
@@ -52,9 +52,9 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                 // Gravity.END.
                 LinearLayout.LayoutParams layoutParams = z ? new LinearLayout.LayoutParams(336, 55) : new LinearLayout.LayoutParams(292, 48);
                 layoutParams.gravity = 8388613;
-                CardListBinding binding2 = this$02.binding;
+                FragmentTalentBinding binding2 = this$02.getBinding();
                 Intrinsics.checkNotNull(binding2);
-                binding2.card.setLayoutParams(layoutParams);
+                binding2.backBtnCv.setLayoutParams(layoutParams);
                 return;
         }
     }

@@ -6,10 +6,9 @@ import android.os.Handler
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.widget.m_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
-import app.binding.ViewFinder
+import androidx.viewbinding.ViewBindings
 import app.config2.SessionRepository
 import app.reminder.ReminderData
 import com.alrarix.clarovideo_atv.R
@@ -38,7 +37,7 @@ class ReminderDialogFragment(
      */
     private val handler = Handler()
 
-    private var binding: m_2? = null
+    private var binding: DialogFragmentReminderBinding? = null
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val inflater = LayoutInflater.from(requireContext())
         val dialog = Dialog(
@@ -62,24 +61,24 @@ class ReminderDialogFragment(
         val view = inflater.inflate(R.layout.dialog_fragment_reminder, container, false)
         // A layout without reminder_view throws here, naming the missing resource, instead of
         // failing later on a null binding.
-        val reminderView = ViewFinder.findChildViewById(view, R.id.reminder_view) as ReminderView?
+        val reminderView = ViewBindings.findChildViewById(view, R.id.reminder_view) as ReminderView?
         if (reminderView == null) {
             val resourceName = view.resources.getResourceName(R.id.reminder_view)
             throw NullPointerException("Missing required view with ID: " + resourceName)
         }
         // The layout's root must be a ConstraintLayout, or this cast throws.
         val layout = view as ConstraintLayout
-        binding = m_2(layout, reminderView)
+        binding = DialogFragmentReminderBinding(layout, reminderView)
         layout.setBackgroundResource(R.drawable.gradient_bottom_background)
         TraceMachine.exitMethod()
-        return binding!!.a as ConstraintLayout
+        return binding!!.root
     }
 
     /**
      * Relies on binding set in onCreateView, which always runs before this.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        (binding!!.b as ReminderView).render(
+        binding!!.reminderView.render(
             reminder,
             onTuneChannelListener,
             ::onDismiss,

@@ -12,7 +12,7 @@ import app.binding.ListItemBinding
 import app.content.Module
 import app.typeface.TypefaceProvider
 import app.util.setTypeface
-import app.views.ViewLookup
+import androidx.viewbinding.ViewBindings
 import com.alrarix.clarovideo_atv.R
 
 /**
@@ -26,12 +26,12 @@ class EmptyRibbonPresenter : Presenter() {
 
         // Id of the first required child that could not be found
         var missingId = R.id.description_ribbon
-        val descriptionRibbon = ViewLookup.findChildViewById(view, R.id.description_ribbon) as TextView?
+        val descriptionRibbon = ViewBindings.findChildViewById(view, R.id.description_ribbon) as TextView?
         if (descriptionRibbon != null) {
             // Moved forward before the next lookup so the error names whichever view is actually
             // absent.
             missingId = R.id.empty_recyclerview
-            val emptyRecyclerview = ViewLookup.findChildViewById(view, R.id.empty_recyclerview) as RecyclerView?
+            val emptyRecyclerview = ViewBindings.findChildViewById(view, R.id.empty_recyclerview) as RecyclerView?
             if (emptyRecyclerview != null) {
                 val binding = ListItemBinding(view as ConstraintLayout, descriptionRibbon, emptyRecyclerview)
                 return EmptyListViewHolder(binding).apply {

@@ -5,7 +5,7 @@ import android.graphics.drawable.GradientDrawable
 import android.util.TypedValue
 import android.widget.RelativeLayout
 import androidx.leanback.widget.Presenter as j1_2
-import app.views.HeaderBinding
+import app.layouts.HeaderBinding
 import com.alrarix.clarovideo_atv.R
 
 class RelativePlaceholderHolder(val binding: HeaderBinding) : j1_2.ViewHolder(binding.container as RelativeLayout) {

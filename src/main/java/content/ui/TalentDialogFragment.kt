@@ -36,7 +36,7 @@ class TalentDialogFragment(
     /**
      * Valid only between onCreateView and onDestroyView. Reading it at any other time throws.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
     private val contentViewModel: ContentViewModel by activityViewModels()
     private val talentViewModel: UserInfo by viewModels { TalentViewModelFactory(requireContext()) }

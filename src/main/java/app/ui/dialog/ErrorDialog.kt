@@ -12,8 +12,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import app.error.ErrorPanel
 import com.alrarix.clarovideo_atv.R
-import databinding.DialogErrorBinding
-import views.ViewFinder
+import com.alrarix.clarovideo_atv.databinding.DialogErrorBinding
+import androidx.viewbinding.ViewBindings
 
 /**
  * Settings are plain properties that show() sets before the fragment is added.
@@ -45,7 +45,7 @@ class ErrorDialog : DialogFragment() {
     ): View {
         val root = inflater.inflate(R.layout.dialog_error, container, false)
         // Fails fast with the resource name if the layout lacks compose_view.
-        val composeView = ViewFinder.findChildViewById(root, R.id.compose_view) as ComposeView?
+        val composeView = ViewBindings.findChildViewById(root, R.id.compose_view) as ComposeView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + root.resources.getResourceName(R.id.compose_view)
             )

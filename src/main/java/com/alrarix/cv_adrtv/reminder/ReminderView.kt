@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.viewbinding.ViewBindings
 import com.alrarix.clarovideo_atv.R
 import com.bumptech.glide.Glide
-import databinding.ReminderBinding
+import com.alrarix.clarovideo_atv.databinding.ReminderBinding
 import navigation.menu.FocusAnimator
 import app.typeface.TypefaceProvider
 import ui.text.font.FontWeight

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
-import androidx.appcompat.widget.b0_2
+import app.binding.ContentFrameBinding
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
@@ -37,7 +37,7 @@ import landing2.LandingFragment
 @Instrumented
 class OnboardingActivity : FragmentActivity(), TraceFieldInterface {
 
-    private lateinit var binding: b0_2
+    private lateinit var binding: ContentFrameBinding
 
     private var groupId: String? = null
     private var buttonInfo: ButtonInfo? = null
@@ -112,8 +112,8 @@ class OnboardingActivity : FragmentActivity(), TraceFieldInterface {
         // Fails fast, naming the missing resource, if the layout lacks content_frame.
         val contentFrame = ViewBindings.findChildViewById<FrameLayout>(view, R.id.content_frame)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.content_frame))
-        binding = b0_2(view as RelativeLayout, contentFrame)
-        setContentView(binding.v as RelativeLayout)
+        binding = ContentFrameBinding(view as RelativeLayout, contentFrame)
+        setContentView(binding.root)
 
         // Only the ip_telmex branch uses these args.
         val args = intent.getBundleExtra("args_extra")
@@ -137,7 +137,7 @@ class OnboardingActivity : FragmentActivity(), TraceFieldInterface {
                     val fragment = LoginEmailFragment(groupId, buttonInfo, contentIsLive, isPlanSelector)
 
                     supportFragmentManager.beginTransaction()
-                        .replace((binding.w as FrameLayout).id, fragment, null)
+                        .replace(binding.contentFrame.id, fragment, null)
                         .commit()
                 }
                 TraceMachine.exitMethod()
@@ -149,7 +149,7 @@ class OnboardingActivity : FragmentActivity(), TraceFieldInterface {
                     val fragment = RegisterEmailFragment(groupId, buttonInfo, contentIsLive, isPlanSelector)
 
                     supportFragmentManager.beginTransaction()
-                        .replace((binding.w as FrameLayout).id, fragment, null)
+                        .replace(binding.contentFrame.id, fragment, null)
                         .commit()
                 }
                 TraceMachine.exitMethod()
@@ -161,7 +161,7 @@ class OnboardingActivity : FragmentActivity(), TraceFieldInterface {
                     val fragment = CompleteEmailFragment()
 
                     supportFragmentManager.beginTransaction()
-                        .replace((binding.w as FrameLayout).id, fragment, null)
+                        .replace(binding.contentFrame.id, fragment, null)
                         .commit()
                 }
                 TraceMachine.exitMethod()
@@ -179,7 +179,7 @@ class OnboardingActivity : FragmentActivity(), TraceFieldInterface {
                     fragment.arguments = args
 
                     supportFragmentManager.beginTransaction()
-                        .replace((binding.w as FrameLayout).id, fragment, null)
+                        .replace(binding.contentFrame.id, fragment, null)
                         .commit()
                 }
                 TraceMachine.exitMethod()
@@ -192,7 +192,7 @@ class OnboardingActivity : FragmentActivity(), TraceFieldInterface {
                     val fragment = LandingFragment(groupId, buttonInfo, contentIsLive, navToContent)
 
                     supportFragmentManager.beginTransaction()
-                        .replace((binding.w as FrameLayout).id, fragment, null)
+                        .replace(binding.contentFrame.id, fragment, null)
                         .commit()
                 }
             }

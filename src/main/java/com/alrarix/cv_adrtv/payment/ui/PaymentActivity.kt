@@ -97,7 +97,7 @@ class PaymentActivity : FragmentActivity(),
                 "Missing required view with ID: ".concat(view.resources.getResourceName(R.id.content_frame))
             )
         val root = view as ConstraintLayout
-        binding = ContentFrameBinding(root, contentFrame, 1)
+        binding = ContentFrameBinding(root, contentFrame)
         setContentView(root)
 
         val typeFragment = intent.getStringExtra("extra_type_fragment")

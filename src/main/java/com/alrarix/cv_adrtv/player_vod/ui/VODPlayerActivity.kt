@@ -47,7 +47,7 @@ import vcard.content.repository.UserRepositoryImpl
 import app.ralvonor.PelnoDexDialogFragment
 import app.catalog.ExternalServiceInfo
 import app.episode.ui.ControlsFragment
-import databinding.VodPlayerBinding
+import com.alrarix.clarovideo_atv.databinding.VodPlayerBinding
 import app.ui.dialog.LoadingDialog
 import app.analytics3.YouboraDispatcher
 import app.endplayer.EndPlayerFragment
@@ -72,7 +72,7 @@ import app.playing.modal.ContinueRestartCallbacks
 import app.playing.modal.ContinueRestartDialogFragment
 import app.catalog.PurchaseButtonInfo
 import app.suspended.OnSuspendedListener
-import viewfinder.ViewFinder
+import androidx.viewbinding.ViewBindings
 import app.vodplayer.AlbumArtTarget
 import vodplayer.ControlsActionHandler
 import app.vodplayer.PlayerHost
@@ -152,7 +152,7 @@ class VODPlayerActivity : FragmentActivity(), PlayerHost, OnSuspendedListener, S
             // The cast is unchecked. A wrong type argument fails at the assignment in the caller,
             // not here.
             @Suppress("UNCHECKED_CAST")
-            return ViewFinder.findChildViewById(rootView, id) as T?
+            return ViewBindings.findChildViewById(rootView, id) as T?
                 ?: throw NullPointerException("Missing required view with ID: " + rootView.resources.getResourceName(id))
         }
 

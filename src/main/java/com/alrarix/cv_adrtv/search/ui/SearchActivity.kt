@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBindings
-import app.binding.ResourceHelper
+import app.binding.ContentFrameBinding
 import app.catalog.ButtonInfo
 import app.catalog.PurchaseButtonInfo
 import app.catalog.model.LanguageOption
@@ -51,7 +51,7 @@ class SearchActivity : FragmentActivity(), SearchEvents, TraceFieldInterface {
     )
 
     private lateinit var searchViewModel: SearchViewModel
-    private var binding: ResourceHelper? = null
+    private var binding: ContentFrameBinding? = null
 
     public override fun onResume() {
         super.onResume()
@@ -99,7 +99,7 @@ class SearchActivity : FragmentActivity(), SearchEvents, TraceFieldInterface {
             throw NullPointerException("Missing required view with ID: " + resourceName)
         }
         val root = view as ConstraintLayout
-        binding = ResourceHelper(root, contentFrame)
+        binding = ContentFrameBinding(root, contentFrame)
         setContentView(root)
 
 
