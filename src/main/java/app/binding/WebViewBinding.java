@@ -7,25 +7,24 @@ import android.widget.RelativeLayout;
 import androidx.compose.ui.platform.ComposeView;
 
 public final class WebViewBinding {
-    public final LinearLayout bottomBar;
-    public final ComposeView composeFirst;
-    public final ComposeView composeLast;
+    public final LinearLayout container;
+    public final ComposeView footer;
+    public final ComposeView header;
 
-    public final ComposeView composeMiddle;
-    public final RelativeLayout rootView;
-    public final WebView webView;
+    public final ComposeView gradientWebview;
+    public final RelativeLayout root;
+    public final WebView webview;
 
     /**
-     * Parameters arrive in the order first, middle, last, while the fields are declared first,
-     * last, middle. Match arguments by parameter name.
+     * Views of fragment_disclaimer, named after their ids.
      */
-    public WebViewBinding(RelativeLayout rootView, LinearLayout bottomBar, ComposeView composeFirst, ComposeView composeMiddle, ComposeView composeLast, WebView webView) {
-        this.rootView = rootView;
-        this.bottomBar = bottomBar;
-        this.composeFirst = composeFirst;
-        this.composeMiddle = composeMiddle;
-        this.composeLast = composeLast;
-        this.webView = webView;
+    public WebViewBinding(RelativeLayout rootView, LinearLayout container, ComposeView footer, ComposeView gradientWebview, ComposeView header, WebView webview) {
+        this.root = rootView;
+        this.container = container;
+        this.footer = footer;
+        this.gradientWebview = gradientWebview;
+        this.header = header;
+        this.webview = webview;
     }
 
 }

@@ -15,7 +15,6 @@ import app.typeface.TypefaceProvider
 import channel.Channel
 import com.alrarix.clarovideo_atv.R
 import com.bumptech.glide.Glide
-import app.binding.JsonPayloadBuilder
 import guide.GridOption
 
 internal class ChannelGridAdapter : RecyclerView.Adapter<ChannelGridAdapter.Holder>() {
@@ -111,7 +110,7 @@ internal class ChannelGridAdapter : RecyclerView.Adapter<ChannelGridAdapter.Hold
             val lastItem = ViewBindings.findChildViewById<TextView>(inflateRow, R.id.num_channel)
             if (lastItem != null) {
                 return Holder(
-                    JsonPayloadBuilder(inflateRow as ConstraintLayout, logo, lastItem),
+                    ItemEpgGridOptionBinding(inflateRow as ConstraintLayout, logo, lastItem),
                     restartTimer
                 )
             }
@@ -121,7 +120,7 @@ internal class ChannelGridAdapter : RecyclerView.Adapter<ChannelGridAdapter.Hold
     }
 
     class Holder(
-        val binding: JsonPayloadBuilder,
+        val binding: ItemEpgGridOptionBinding,
         val restartTimer: () -> Unit
     ) : RecyclerView.ViewHolder(binding.root)
 }
