@@ -1,7 +1,7 @@
 package lastchannel
 
 import androidx.datastore.preferences.core.Preferences
-import app.ui.state.PreferenceKeys.stringKey
+import androidx.datastore.preferences.core.stringPreferencesKey as stringKey
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -1,7 +1,7 @@
 package lastchannel
 
 import androidx.datastore.preferences.core.MutablePreferences
-import app.ui.state.PreferenceKeys.stringKey
+import androidx.datastore.preferences.core.stringPreferencesKey as stringKey
 
 class SaveLastChannelData(
     private val channelKey: String,
