@@ -136,7 +136,8 @@ class TVPlayerActivity : FragmentActivity(), PlayerActionListener, TraceFieldInt
 
         tvViewModel.currentProgramData.observe(this) { MiniEpgUpdater(this).invoke(it) }
         tvViewModel.selectedItemData.observe(this) { PlayerStateRefresher(this).invoke(it) }
-        tvViewModel.mediaSourceData.observe(this) { NavigateToHome(this).invoke(it) }
+        // loadChannelSource posts null when the live node is not in the navigation.
+        tvViewModel.mediaSourceData.observe(this) { node -> node?.let { NavigateToHome(this).invoke(it) } }
         tvViewModel.mediaMetadataData.observe(this) { SetMediaMetadata(this).invoke(it) }
         tvViewModel.isPaused.observe(this) { ShowContinuePlaybackDialog(this).invoke(it) }
         tvViewModel.isControlsVisible.observe(this) {
