@@ -16,8 +16,8 @@ internal class ListItemsContent(
   private val entry: Function1<ButtonInfo, Unit>,
   private val empty: Function1<ButtonInfo, Unit>,
   private val realm: User?,
-  private val shape: u.l1_2,
-  private val layoutOptions: y.i_2,
+  private val shape: androidx.compose.foundation.ScrollState,
+  private val layoutOptions: androidx.compose.foundation.lazy.LazyListState,
   private val paddingTop: IntRef,
   private val optionFlag: Boolean?,
   private val parentFlags: Int
