@@ -78,7 +78,7 @@ fun RecoveryMessageScreen(
                         text = config.translate("sendLink_modal_option_button_close"),
                         onClick = { navBack() },
                         modifier = Modifier.padding(top = scaledDp(64, context)),
-                        requestFocus = true,
+                        focusOnLaunch = true,
                     )
                 }
             }

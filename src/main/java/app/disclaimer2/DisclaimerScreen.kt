@@ -39,7 +39,7 @@ fun DisclaimerScreen(type: DisclaimerType, navBack: () -> Unit) {
                     top = scaledDp(127.0, context),
                     bottom = scaledDp(58.0, context)
                 ),
-                requestFocus = true
+                focusOnLaunch = true
             )
         }
     }
