@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.leanback.widget.Presenter
-import app.binding.JsonPayloadBuilder
+import app.binding.ToonCharacterBinding
 import app.typeface.TypefaceProvider
 import com.alrarix.clarovideo_atv.R
 import app.content.Content
@@ -31,7 +31,7 @@ class ToonCharacterPresenter() : Presenter() {
             val name = ViewBindings.findChildViewById<TextView>(itemView, R.id.name)
             if (name != null) {
                 return ToonCharacterViewHolder(
-                    JsonPayloadBuilder(itemView as LinearLayout, image, name)
+                    ToonCharacterBinding(itemView as LinearLayout, image, name)
                 ).apply {
                     // Both flags are set so the card can take focus on TV navigation and in touch
                     // mode.
@@ -48,24 +48,24 @@ class ToonCharacterPresenter() : Presenter() {
     }
 
     /**
-     * Clears the bitmap in binding.values so a recycled holder never shows the previous item's
+     * Clears the bitmap in binding.image so a recycled holder never shows the previous item's
      * picture.
      */
     override fun onUnbindViewHolder(viewHolder: Presenter.ViewHolder?) {
-        (viewHolder as ToonCharacterViewHolder).binding.values.setImageBitmap(null)
+        (viewHolder as ToonCharacterViewHolder).binding.image.setImageBitmap(null)
     }
 
     override fun onBindViewHolder(viewHolder: Presenter.ViewHolder?, item: Any?) {
         val holder = viewHolder as ToonCharacterViewHolder
         val content = item as Content
-        holder.binding.data.contentDescription = content.key
+        holder.binding.root.contentDescription = content.key
         // The placeholder shows until the load finishes. The crop runs before the rounding, and
         // cornerRadius is truncated to whole pixels.
         Glide.with(holder.context).load(content.imageHighlight)
             .placeholder(holder.placeholderDrawable)
             .transform(CenterCropTransformation(), RoundedCornersTransformation(holder.cornerRadius.toInt()))
-            .into(holder.binding.values)
-        holder.binding.lastItem.text = content.textHighlight
-        holder.binding.lastItem.typeface = TypefaceProvider.getTypeface()
+            .into(holder.binding.image)
+        holder.binding.name.text = content.textHighlight
+        holder.binding.name.typeface = TypefaceProvider.getTypeface()
     }
 }

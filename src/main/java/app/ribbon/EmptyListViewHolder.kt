@@ -2,11 +2,11 @@ package app.ribbon
 
 import android.content.Context
 import androidx.leanback.widget.Presenter
-import app.binding.ListItemBinding
+import app.binding.EmptyRibbonBinding
 import app.cards.EmptyRibbonAdapter
 import app.config2.SessionRepository
 
-class EmptyListViewHolder(val binding: ListItemBinding) :
+class EmptyListViewHolder(val binding: EmptyRibbonBinding) :
     Presenter.ViewHolder(binding.container) {
 
     val context: Context = binding.container.context

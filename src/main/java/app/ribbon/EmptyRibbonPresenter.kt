@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.leanback.widget.Presenter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.ListItemBinding
+import app.binding.EmptyRibbonBinding
 import app.content.Module
 import app.typeface.TypefaceProvider
 import app.util.setTypeface
@@ -33,7 +33,7 @@ class EmptyRibbonPresenter : Presenter() {
             missingId = R.id.empty_recyclerview
             val emptyRecyclerview = ViewBindings.findChildViewById(view, R.id.empty_recyclerview) as RecyclerView?
             if (emptyRecyclerview != null) {
-                val binding = ListItemBinding(view as ConstraintLayout, descriptionRibbon, emptyRecyclerview)
+                val binding = EmptyRibbonBinding(view as ConstraintLayout, descriptionRibbon, emptyRecyclerview)
                 return EmptyListViewHolder(binding).apply {
                     // The placeholder row never takes focus itself.
                     this.view.apply {

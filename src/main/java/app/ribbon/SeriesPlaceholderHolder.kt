@@ -5,12 +5,12 @@ import android.graphics.drawable.GradientDrawable
 import android.util.TypedValue
 import android.widget.LinearLayout
 import androidx.leanback.widget.Presenter as j1_2
-import app.binding.JsonPayloadBuilder
+import app.binding.ToonCharacterBinding
 import com.alrarix.clarovideo_atv.R
 
-class SeriesPlaceholderHolder(val binding: JsonPayloadBuilder) : j1_2.ViewHolder(binding.data as LinearLayout) {
+class SeriesPlaceholderHolder(val binding: ToonCharacterBinding) : j1_2.ViewHolder(binding.root) {
 
-    val context: Context = (binding.data as LinearLayout).context
+    val context: Context = binding.root.context
     /**
      * 55dp is converted to pixels for the screen density. For example, at density 1.5 it gives
      * 82.5px.
