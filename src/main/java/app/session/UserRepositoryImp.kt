@@ -49,9 +49,8 @@ class UserRepositoryImp(
 
     override suspend fun initSession(callback: SessionService.InitCallback) {
         val gson = Gson()
-        val context: Context? =
+        val context: Context =
             SessionRepository.getInstance().sdk.context
-        // context may be null here and is still handed to getConfig.
         val cvConfig = CVAdvertisingConfig.getConfig(context)
         // The advertising config decides which logout endpoint is hit: postLogout when it is
         // disabled, ottLogout when it is enabled.
@@ -134,7 +133,7 @@ class UserRepositoryImp(
         } else if (result is ApiResult.ApiError) {
             // fromJsonOrNull may yield null, and Gson serialises null as the string "null", which
             // is then what onError receives.
-            val apiError = fromJsonOrNull(gson, result.body, DataResponse::class.java)
+            val apiError = gson.fromJsonOrNull(result.body, DataResponse::class.java)
             callback.onError(gson.toJson(apiError))
         } else if (result is ApiResult.NetworkError) {
             callback.onError("Network Error")
@@ -165,7 +164,7 @@ class UserRepositoryImp(
             }
         } else if (result is ApiResult.ApiError) {
             // As in saveState, an unparseable error body reaches onError as the string "null".
-            val apiError = fromJsonOrNull(gson, result.body, DataResponse::class.java)
+            val apiError = gson.fromJsonOrNull(result.body, DataResponse::class.java)
             callback.onError(gson.toJson(apiError))
         } else if (result is ApiResult.NetworkError) {
             callback.onError("Network Error")
