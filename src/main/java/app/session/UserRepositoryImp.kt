@@ -10,6 +10,21 @@ import app.userdata.User
 import app.userdata.UserInfo
 import app.userdata.UserModify
 import app.userremote.UserDataSource
+import app.userremote.advertisingLogin
+import app.userremote.advertisingPostLogin
+import app.userremote.getUserInfo
+import app.userremote.ottLogout
+import app.userremote.postLogin
+import app.userremote.postLoginByHash
+import app.userremote.postLogout
+import app.userremote.postPushSession
+import app.userremote.postRegister
+import app.userremote.postRegisterIPTelmex
+import app.userremote.postSendTemporalCode
+import app.userremote.postUserModify
+import app.userremote.requestIsLoggedIn
+import app.userremote.requestRefreshToken
+import app.userremote.setTermsAndConditions
 import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -150,7 +165,7 @@ class UserRepositoryImp(
         val gson = Gson()
         val result =
             withContext(Dispatchers.IO) {
-                remoteDataSource.advertisingLogin(username, password)
+                remoteDataSource.advertisingLogin(username!!, password!!)
             }
         // Same mapping as saveState, through DataResponse.data into User, with parse failures
         // turned into "Unknown Error".
@@ -316,7 +331,7 @@ class UserRepositoryImp(
             val result =
                 withContext(Dispatchers.IO) {
                     remoteDataSource.postRegisterIPTelmex(
-                        token, params, username, password, "1"
+                        token, params as Map<String, String>, username, password, "1"
                     )
                 }
             if (result is ApiResult.Success) {
@@ -384,7 +399,7 @@ class UserRepositoryImp(
         val gson = Gson()
         val result =
             withContext(Dispatchers.IO) {
-                remoteDataSource.postUserModify(action, info)
+                remoteDataSource.postUserModify(action, info as Map<String, String>)
             }
 
         if (result is ApiResult.Success) {
@@ -412,7 +427,7 @@ class UserRepositoryImp(
         val gson = Gson()
         val result =
             withContext(Dispatchers.IO) {
-                remoteDataSource.setTermsAndConditions(id, key, name, value, flag)
+                remoteDataSource.setTermsAndConditions(id!!, key!!, name!!, value!!, flag)
             }
         if (result is ApiResult.Success) {
             // A success with no response counts as a failure, and the errors field, serialised to
