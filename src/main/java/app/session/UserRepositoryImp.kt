@@ -10,6 +10,21 @@ import app.userdata.User
 import app.userdata.UserInfo
 import app.userdata.UserModify
 import app.userremote.UserDataSource
+import app.userremote.advertisingLogin
+import app.userremote.advertisingPostLogin
+import app.userremote.getUserInfo
+import app.userremote.ottLogout
+import app.userremote.postLogin
+import app.userremote.postLoginByHash
+import app.userremote.postLogout
+import app.userremote.postPushSession
+import app.userremote.postRegister
+import app.userremote.postRegisterIPTelmex
+import app.userremote.postSendTemporalCode
+import app.userremote.postUserModify
+import app.userremote.requestIsLoggedIn
+import app.userremote.requestRefreshToken
+import app.userremote.setTermsAndConditions
 import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -49,9 +64,8 @@ class UserRepositoryImp(
 
     override suspend fun initSession(callback: SessionService.InitCallback) {
         val gson = Gson()
-        val context: Context? =
+        val context: Context =
             SessionRepository.getInstance().sdk.context
-        // context may be null here and is still handed to getConfig.
         val cvConfig = CVAdvertisingConfig.getConfig(context)
         // The advertising config decides which logout endpoint is hit: postLogout when it is
         // disabled, ottLogout when it is enabled.
@@ -134,7 +148,7 @@ class UserRepositoryImp(
         } else if (result is ApiResult.ApiError) {
             // fromJsonOrNull may yield null, and Gson serialises null as the string "null", which
             // is then what onError receives.
-            val apiError = fromJsonOrNull(gson, result.body, DataResponse::class.java)
+            val apiError = gson.fromJsonOrNull(result.body, DataResponse::class.java)
             callback.onError(gson.toJson(apiError))
         } else if (result is ApiResult.NetworkError) {
             callback.onError("Network Error")
@@ -151,7 +165,7 @@ class UserRepositoryImp(
         val gson = Gson()
         val result =
             withContext(Dispatchers.IO) {
-                remoteDataSource.advertisingLogin(username, password)
+                remoteDataSource.advertisingLogin(username!!, password!!)
             }
         // Same mapping as saveState, through DataResponse.data into User, with parse failures
         // turned into "Unknown Error".
@@ -165,7 +179,7 @@ class UserRepositoryImp(
             }
         } else if (result is ApiResult.ApiError) {
             // As in saveState, an unparseable error body reaches onError as the string "null".
-            val apiError = fromJsonOrNull(gson, result.body, DataResponse::class.java)
+            val apiError = gson.fromJsonOrNull(result.body, DataResponse::class.java)
             callback.onError(gson.toJson(apiError))
         } else if (result is ApiResult.NetworkError) {
             callback.onError("Network Error")
@@ -317,7 +331,7 @@ class UserRepositoryImp(
             val result =
                 withContext(Dispatchers.IO) {
                     remoteDataSource.postRegisterIPTelmex(
-                        token, params, username, password, "1"
+                        token, params as Map<String, String>, username, password, "1"
                     )
                 }
             if (result is ApiResult.Success) {
@@ -385,7 +399,7 @@ class UserRepositoryImp(
         val gson = Gson()
         val result =
             withContext(Dispatchers.IO) {
-                remoteDataSource.postUserModify(action, info)
+                remoteDataSource.postUserModify(action, info as Map<String, String>)
             }
 
         if (result is ApiResult.Success) {
@@ -413,7 +427,7 @@ class UserRepositoryImp(
         val gson = Gson()
         val result =
             withContext(Dispatchers.IO) {
-                remoteDataSource.setTermsAndConditions(id, key, name, value, flag)
+                remoteDataSource.setTermsAndConditions(id!!, key!!, name!!, value!!, flag)
             }
         if (result is ApiResult.Success) {
             // A success with no response counts as a failure, and the errors field, serialised to
