@@ -50,7 +50,7 @@ class WidevineLicenseClient(
 
         // A null or empty licenseUrl is replaced once and kept for later calls.
         if (TextUtils.isEmpty(licenseUrl))
-            licenseUrl =  "https://widevine.license.example/licenser/getlicense"
+            licenseUrl =  System.getProperty("drm.license_url", "https://widevine.license.example/licenser/getlicense")
 
         // Throws NullPointerException when token or provider was never set.
         val tokenEs256 = token!!
