@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.text.Html
 import android.text.Spanned
+import kotlinx.parcelize.parcelableCreator
 import com.google.gson.annotations.SerializedName
 
 data class Offer(
@@ -69,7 +70,7 @@ data class Offer(
         productType = parcel.readString(),
         productId = parcel.readString(),
         price = if (parcel.readInt() == 0) null else Price.CREATOR.createFromParcel(parcel),
-        assets = if (parcel.readInt() == 0) null else Assets.CREATOR.createFromParcel(parcel),
+        assets = if (parcel.readInt() == 0) null else parcelableCreator<Assets>().createFromParcel(parcel),
         translation = if (parcel.readInt() == 0) null else Translation.CREATOR.createFromParcel(parcel),
         links = if (parcel.readInt() == 0) null else Links.CREATOR.createFromParcel(parcel)
     )

@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class Modules(
   @SerializedName(value = "module", alternate = ["modules"])
-  val module: List<Module>) :
+  val modules: MutableList<Module>) :
   Parcelable {
 
   /**
@@ -17,13 +17,13 @@ data class Modules(
    */
   constructor(parcel: Parcel) : this(
 
-    List(parcel.readInt()) { Module.CREATOR.createFromParcel(parcel) }
+    MutableList(parcel.readInt()) { Module.CREATOR.createFromParcel(parcel) }
   )
 
   override fun writeToParcel(parcel: Parcel, flags: Int) {
     // The count must come first so the reader knows how many items follow.
-    parcel.writeInt(module.size)
-    for (item in module) {
+    parcel.writeInt(modules.size)
+    for (item in modules) {
       item.writeToParcel(parcel, flags)
     }
   }

@@ -9,4 +9,8 @@ object GsonProvider {
      */
     val gsonLazy = lazy { Gson() }
     fun getGson(): Gson = gsonLazy.value
+
+    /** The same instance as getGson(), under the name most callers use. */
+    val gson: Gson
+        @JvmName("gsonInstance") get() = gsonLazy.value
 }

@@ -49,7 +49,7 @@ class ContentItem(
      */
     fun buildSubtitle(): String {
         var output = ""
-        val config = SessionRepository.getInstance().getSessionConfig()
+        val config = SessionRepository.getInstance().sdk
 
         if (getContentTypeCode() == 2) { //MOVIE
             output = year.toString()
@@ -91,35 +91,23 @@ class ContentItem(
     }
 
     /**
-     * Fields the guide entry does not carry are filled with empty strings or null. liveEnabled
+     * Fields the guide entry does not carry keep Content's defaults (empty strings). liveEnabled
      * must be integer text, or toInt throws NumberFormatException.
      */
     fun toPlaybackItem(): Content {
         return Content(
             id = this.id,
-            streamType = "0",
             title = title ?: "",
-            originalTitle = titleOriginal,
-            titleProgram =  titleOriginal,
+            titleOriginal = titleOriginal,
             year = "",
             duration = "",
             description = "",
             imageLarge = imageLarge,
-            imageSmall = "",
-            image = "",
             formatTypes = formatTypes,
-            formatTypesDetail = "",
-            contentTypes = "0",
             seasonNumber = this.seasonNumber.toString(),
             episodeNumber = this.episodeNumber.toString(),
-            playbackType = liveEnabled.toInt(),
-            proveedorCode = this.proveedorCode,
-            seasonList = null,
-            detail = null,
-            counter = "",
-            ratingCode = "",
-            progressPerscent = null,
-            currentEvent = null
+            liveEnabled = liveEnabled.toInt(),
+            providerCode = this.proveedorCode
         )
     }
 

@@ -8,7 +8,7 @@ data class CurrentEvent(
     @b_2("name")
     val name: String?,
     @b_2("unix_begin")
-    val beginTime: Long,
+    val unixBegin: Long,
     @b_2("unix_end")
     val endTime: Long,
     @b_2("duration")
@@ -19,7 +19,7 @@ data class CurrentEvent(
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(name)
-        dest.writeLong(beginTime)
+        dest.writeLong(unixBegin)
         dest.writeLong(endTime)
         dest.writeString(duration)
     }

@@ -58,7 +58,7 @@ data class MediaVideo(@b_2("video_url")val videoUrl: String?,
             parcel.writeInt(0)
         } else {
             // The creator expects a non-zero flag and then the seconds here.
-            ParcelUtil.write(parcel, 1, initialPlaybackInSeconds)
+            ParcelUtil.write(parcel, 1, initialPlaybackInSeconds!!)
         }
 
         if(duration == null) {

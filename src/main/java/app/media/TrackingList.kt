@@ -56,25 +56,25 @@ data class TrackingList(
 
     /**
      * The when is exhaustive with no else branch, so adding a PlaybackEvent stops compilation
-     * until it is mapped here. Some names differ: PLAY reads view, BREAK reads stop and
-     * NEXTEPISODE reads episodeChange. Returns null when that value is absent.
+     * until it is mapped here. Some names differ: START reads view and
+     * TRACKTICK reads tick. Returns null when that value is absent.
      */
     fun getTrackingValue(event: PlaybackEvent): String? {
         return when (event) {
-            PlaybackEvent.PLAY -> view
+            PlaybackEvent.START -> view
             PlaybackEvent.PAUSE -> pause
-            PlaybackEvent.TICK -> tick
+            PlaybackEvent.TRACKTICK -> tick
             PlaybackEvent.SEEK -> seek
-            PlaybackEvent.BREAK -> stop
+            PlaybackEvent.STOP -> stop
             PlaybackEvent.COMPLETION -> completion
             PlaybackEvent.ERROR -> error
             PlaybackEvent.CREDITS -> credits
             PlaybackEvent.TIMECODE -> timeCode
             PlaybackEvent.INTERVAL -> interval
             PlaybackEvent.RESUME -> resume
-            PlaybackEvent.DUBSUBCHANGE -> dubsubChange
-            PlaybackEvent.QUALITYCHANGE -> qualityChange
-            PlaybackEvent.NEXTEPISODE -> episodeChange
+            PlaybackEvent.DUB_SUB_CHANGE -> dubsubChange
+            PlaybackEvent.QUALITY_CHANGE -> qualityChange
+            PlaybackEvent.EPISODE_CHANGE -> episodeChange
         }
     }
 
