@@ -10,11 +10,18 @@ data class RecordAction(
   @SerializedName("episodes")
   val episodes: String,
   @SerializedName("play")
-  val play: Play?) :
+  val play: Play?,
+  @SerializedName("name")
+  val name: String,
+  @SerializedName("id")
+  val id: String,
+  @SerializedName("channelData")
+  val channelData: String) :
   Parcelable {
 
   /**
-   * delete and episodes come first, then a 0/1 flag telling whether a Play follows.
+   * delete and episodes come first, then a 0/1 flag telling whether a Play follows, then name,
+   * id and channelData.
    */
   constructor(parcel: Parcel) : this(
     parcel.readString()!!,
@@ -22,7 +29,10 @@ data class RecordAction(
     when {
       parcel.readInt() == 0 -> null
       else -> Play.CREATOR.createFromParcel(parcel)
-    })
+    },
+    parcel.readString()!!,
+    parcel.readString()!!,
+    parcel.readString()!!)
 
   override fun writeToParcel(parcel: Parcel, flags: Int) {
     parcel.writeString(delete)
@@ -35,6 +45,9 @@ data class RecordAction(
         play.writeToParcel(parcel, flags)
       }
     }
+    parcel.writeString(name)
+    parcel.writeString(id)
+    parcel.writeString(channelData)
   }
 
   override fun describeContents() = 0
