@@ -21,7 +21,7 @@ data class RecordSerie(
     val groupId: Int,
 
     @b_2("records")
-    private var records: ArrayList<Long>?,
+    var records: ArrayList<Long>?,
 
     @b_2("actions")
     val action: RecordAction,
@@ -31,14 +31,6 @@ data class RecordSerie(
 
     var recordEvents: List<RecordEvent>?
 ) : Parcelable {
-    fun setRecords(records: ArrayList<Long>?) {
-        this.records = records
-    }
-
-    fun getRecords(): ArrayList<Long>? {
-        return this.records
-    }
-
     /**
      * Each nullable list is written as a 0/1 presence flag, then a count, then its items, so null
      * and empty stay distinct. Records [5, 9] become 1, 2, 5L, 9L.

@@ -6,10 +6,10 @@ import com.google.gson.annotations.SerializedName as b_2
 
 data class Recordings(
     @b_2("recordings")
-    val recordEvent: java.util.ArrayList<RecordEvent>,
+    val recordings: java.util.ArrayList<RecordEvent>,
 
     @b_2("series")
-    val recordingSerie: java.util.ArrayList<RecordSerie>,
+    val series: java.util.ArrayList<RecordSerie>,
 
     @b_2("time_used")
     val timeUsed: MutableMap<String, Int>?
@@ -19,12 +19,12 @@ data class Recordings(
      * non-null.
      */
     override fun writeToParcel(out: Parcel, flags: Int) {
-        out.writeInt(recordEvent.size)
-        recordEvent.forEach {
+        out.writeInt(recordings.size)
+        recordings.forEach {
             it.writeToParcel(out, flags)
         }
-        out.writeInt(recordingSerie.size)
-        recordingSerie.forEach {
+        out.writeInt(series.size)
+        series.forEach {
             it.writeToParcel(out, flags)
         }
         // A map {"a": 3} is written as 1, 1, "a", 3.
@@ -49,10 +49,10 @@ data class Recordings(
             // timeUsed comes back as a LinkedHashMap, keeping the write order. A null key string
             // would throw on !!.
             return Recordings(
-                recordEvent = java.util.ArrayList<RecordEvent>().apply {
+                recordings = java.util.ArrayList<RecordEvent>().apply {
                     repeat(parcel.readInt()) { add(RecordEvent.CREATOR.createFromParcel(parcel)) }
                 },
-                recordingSerie = java.util.ArrayList<RecordSerie>().apply {
+                series = java.util.ArrayList<RecordSerie>().apply {
                     repeat(parcel.readInt()) { add(RecordSerie.CREATOR.createFromParcel(parcel)) }
                 },
                 timeUsed = if (parcel.readInt() == 0) null
