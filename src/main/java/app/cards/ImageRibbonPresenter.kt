@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.leanback.widget.Presenter
 import app.binding.ImageListItemBinding
 import app.content.Component
-import app.contentlabel.applyMargins
+import app.contentlabel.updateMargins
 import app.contentlabel.dpToPx
 import app.contentlabel.dpToPxFloat
 import app.typeface.TypefaceProvider
@@ -84,7 +84,7 @@ class ImageRibbonPresenter(
         val layoutButton = holder.binding.layoutButton
         val margin = 994.dpToPxFloat(holder.context).dpToPx(holder.context)
         val margin1 = 40.dpToPxFloat(holder.context).dpToPx(holder.context)
-        layoutButton.applyMargins(margin, 0, 0, margin1)
+        layoutButton.updateMargins(margin, 0, 0, margin1)
 
         val label = holder.binding.buttonText
         // Text size is scaled down on screens shorter than 1080 px

@@ -25,7 +25,7 @@ class RibbonCategoryPresenter(
     // A null category matches only an item whose code is also null.
     val selected = category?.code == item.code
     val holder = viewHolder as NavCategoryViewHolder
-    holder.item = item
+    holder.category = item
     val navLabel = holder.resolveNavLabel(item)
     // Items without a nav label show their text. Otherwise the label is loaded as an image and the
     // text is hidden.

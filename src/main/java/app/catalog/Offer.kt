@@ -69,7 +69,7 @@ data class Offer(
         productType = parcel.readString(),
         productId = parcel.readString(),
         price = if (parcel.readInt() == 0) null else Price.CREATOR.createFromParcel(parcel),
-        assets = if (parcel.readInt() == 0) null else Assets.CREATOR.createFromParcel(parcel),
+        assets = if (parcel.readInt() == 0) null else kotlinx.parcelize.parcelableCreator<Assets>().createFromParcel(parcel),
         translation = if (parcel.readInt() == 0) null else Translation.CREATOR.createFromParcel(parcel),
         links = if (parcel.readInt() == 0) null else Links.CREATOR.createFromParcel(parcel)
     )

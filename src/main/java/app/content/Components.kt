@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 
 data class Components(
     @SerializedName("component")
-    val component: MutableList<Component>) : Parcelable
+    val components: MutableList<Component>) : Parcelable
 {
     constructor(input: Parcel) : this(
         input.readInt().let { size ->
@@ -23,21 +23,21 @@ data class Components(
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeInt(component.size)
-        for (item in component) {
+        dest.writeInt(components.size)
+        for (item in components) {
             item.writeToParcel(dest, flags)
         }
     }
 
     // Matches on resolveCategoryId, not resolveTypeId, and returns the first match or null.
     fun findComponent(type: Int): Component? {
-        return component.find { it.resolveCategoryId() == type }
+        return components.find { it.resolveCategoryId() == type }
     }
 
     // Uses the same match as findComponent and returns -1 when nothing matches. All unlisted names
     // map to 4, so category 4 matches any of them.
     fun indexOfComponent(type: Int): Int {
-        return component.indexOfFirst { item -> item.resolveCategoryId() == type }
+        return components.indexOfFirst { item -> item.resolveCategoryId() == type }
     }
 
     companion object CREATOR : Parcelable.Creator<Components> {

@@ -16,14 +16,14 @@ data class EpgVersion(
      * appVersion is written before epgVersion and read back in that order, so swapping either side
      * silently swaps the two values.
      */
-    override fun writeToParcel(dest: Parcel?, flags: Int) {
-        dest!!.writeString(appVersion)
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(appVersion)
         dest.writeString(epgVersion)
     }
 
     class EpgVersionCreator : Parcelable.Creator<EpgVersion> {
         override fun createFromParcel(source: Parcel): EpgVersion {
-            return EpgVersion(source.readString(), source.readString())
+            return EpgVersion(source.readString()!!, source.readString()!!)
         }
 
         override fun newArray(size: Int): Array<EpgVersion?> {

@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class Modules(
   @SerializedName(value = "module", alternate = ["modules"])
-  val module: List<Module>) :
+  val modules: List<Module>) :
   Parcelable {
 
   /**
@@ -22,8 +22,8 @@ data class Modules(
 
   override fun writeToParcel(parcel: Parcel, flags: Int) {
     // The count must come first so the reader knows how many items follow.
-    parcel.writeInt(module.size)
-    for (item in module) {
+    parcel.writeInt(modules.size)
+    for (item in modules) {
       item.writeToParcel(parcel, flags)
     }
   }

@@ -15,8 +15,8 @@ data class Order(
    * Reads order then label, matching writeToParcel; swapping either side swaps the two fields.
    */
   constructor(parcel: Parcel) : this(
-    parcel.readString(),
-    parcel.readString())
+    parcel.readString()!!,
+    parcel.readString()!!)
 
   override fun writeToParcel(parcel: Parcel, flags: Int) {
     parcel.writeString(order)

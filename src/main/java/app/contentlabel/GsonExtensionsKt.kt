@@ -16,6 +16,13 @@ inline fun <reified T> Gson.fromJsonOrNull(json: String?, type: Class<T>?): T? {
     }
 }
 
+/**
+ * Unlike the OrNull forms, a parse error is thrown to the caller.
+ */
+inline fun <reified T> Gson.fromJsonType(json: String?, typeOfT: Type): T {
+    return GsonInstrumentation.fromJson<T>(this, json, typeOfT)
+}
+
 inline fun <reified T> Gson.fromJsonTypeOrNull(json: String?, typeOfT: Type): T? {
     return try {
         GsonInstrumentation.fromJson<T>(this, json, typeOfT)

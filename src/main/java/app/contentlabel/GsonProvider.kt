@@ -9,4 +9,8 @@ object GsonProvider {
      */
     val gsonLazy = lazy { Gson() }
     fun getGson(): Gson = gsonLazy.value
+
+    /** The same shared instance, as Kotlin callers read it. */
+    val gson: Gson
+        @JvmName("gsonInstance") get() = gsonLazy.value
 }

@@ -20,7 +20,7 @@ fun ViewPropertyAnimator.setAnimatorScale(scale: Float) {
  * Omitted sides keep their current margins. Nothing changes unless layoutParams are
  * MarginLayoutParams.
  */
-fun View.applyMargins(
+fun View.updateMargins(
     left: Int = (layoutParams as? MarginLayoutParams)?.leftMargin ?: 0,
     top: Int = (layoutParams as? MarginLayoutParams)?.topMargin ?: 0,
     right: Int = (layoutParams as? MarginLayoutParams)?.rightMargin ?: 0,

@@ -21,7 +21,7 @@ class CategoryHeaderPresenter : RowHeaderPresenter() {
         val result = super.onCreateViewHolder(parent)
 
         // The font and white text are set once, when each header view is created.
-        result.view.findViewById<RowHeaderView>(R.id.row_header).apply {
+        result.view.findViewById<RowHeaderView>(R.id.row_header)!!.apply {
             this.typeface = TypefaceProvider
                 .getTypeface()
 

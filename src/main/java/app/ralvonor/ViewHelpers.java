@@ -5,17 +5,23 @@ import android.content.Context;
 import kotlin.jvm.internal.Intrinsics;
 import java.util.HashMap;
 import app.userdata.User;
-import app.contentlabel.DimensionUtils;
-import x.r0_2;
+import app.contentlabel.DimensionUtilsKt;
+import androidx.compose.foundation.shape.RoundedCornerShape;
+import androidx.compose.foundation.shape.RoundedCornerShapeKt;
 
 public final class ViewHelpers {
     /**
-     * borderWidthDp is converted to pixels here; the three size arguments and the color are passed
-     * through unconverted.
+     * borderWidthDp is converted to pixels here; the three size arguments are passed through
+     * unconverted. "color" is used as the defaults mask of RoundedCornerShape: a set bit (1, 2, 4, 8)
+     * leaves that corner (topStart, topEnd, bottomEnd, bottomStart) at 0.
      */
-    public static r0_2 createDrawable(int borderWidthDp, Context context, float topStartSize, float topEndSize, float bottomEndSize, int color) {
-        float borderWidthPx = DimensionUtils.dpToPx(borderWidthDp, context);
-        return a1.g_2.h(topStartSize, borderWidthPx, topEndSize, bottomEndSize, color);
+    public static RoundedCornerShape createDrawable(int borderWidthDp, Context context, float topStartSize, float topEndSize, float bottomEndSize, int color) {
+        float borderWidthPx = DimensionUtilsKt.dpToPx((float) borderWidthDp, context);
+        return RoundedCornerShapeKt.RoundedCornerShape(
+                (color & 1) != 0 ? 0f : topStartSize,
+                (color & 2) != 0 ? 0f : borderWidthPx,
+                (color & 4) != 0 ? 0f : topEndSize,
+                (color & 8) != 0 ? 0f : bottomEndSize);
     }
 
     /**

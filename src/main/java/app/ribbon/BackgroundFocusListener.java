@@ -25,7 +25,7 @@ public final class BackgroundFocusListener implements View.OnFocusChangeListener
 			Intrinsics.checkNotNullParameter(this$0, "this$0");
 			Context context = view.getContext();
 			Intrinsics.checkNotNullExpressionValue(context, "view.context");
-			view.setBackgroundColor(this$0.resolveBackgroundColor(context, this$0.category, false, hasFocus));
+			view.setBackgroundColor(this$0.resolveBackgroundColor(context, this$0.getCategory(), false, hasFocus));
 			return;
 
 			default:

@@ -17,7 +17,7 @@ public final class ButtonFocusListener implements View.OnFocusChangeListener {
     public final void onFocusChange(View view, boolean hasFocus) {
         ImageCardViewHolder this$0 = this.owner;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        LinearLayout layoutButton = this$0.binding.layoutButton;
+        LinearLayout layoutButton = this$0.getBinding().layoutButton;
         Intrinsics.checkNotNullExpressionValue(layoutButton, "binding.layoutButton");
         // Uses the same 1.15 focus factor as the offer cards, so focused elements grow alike.
         // Losing focus restores 1.0.

@@ -33,13 +33,13 @@ open class ChannelCardView(context: Context) :
         // The layout is inflated into this card itself, so the lookups below search its own
         // children.
         LayoutInflater.from(getContext()).inflate(R.layout.item_ribbon_channel, this)
-        imageView = findViewById(R.id.image)
-        progressBar = findViewById(R.id.progress_indicator)
-        playIcon = findViewById(R.id.play_icon)
-        title = findViewById(R.id.title)
-        channelInfo = findViewById(R.id.channel_info)
-        schedule = findViewById(R.id.detail_and_time)
-        eventTag = findViewById(R.id.event_tag_tv)
+        imageView = findViewById<ImageView>(R.id.image)!!
+        progressBar = findViewById<LinearProgressIndicator>(R.id.progress_indicator)!!
+        playIcon = findViewById<ImageView>(R.id.play_icon)!!
+        title = findViewById<TextView>(R.id.title)!!
+        channelInfo = findViewById<TextView>(R.id.channel_info)!!
+        schedule = findViewById<TextView>(R.id.detail_and_time)!!
+        eventTag = findViewById<TextView>(R.id.event_tag_tv)!!
 
         // Both flags are set so the card can take focus from the D-pad and in touch mode.
         isFocusable = true

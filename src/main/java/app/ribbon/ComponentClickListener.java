@@ -24,6 +24,6 @@ public final class ComponentClickListener implements View.OnClickListener {
 		Component component = this.component;
 		Intrinsics.checkNotNullParameter(this$0, "this$0");
 		Intrinsics.checkNotNullParameter(component, "$component");
-		this$0.listener.onComponentClick(component);
+		this$0.getListener().onCardClicked(component);
 	}
 }

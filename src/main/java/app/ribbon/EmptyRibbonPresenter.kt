@@ -63,7 +63,7 @@ class EmptyRibbonPresenter : Presenter() {
         (viewHolder as EmptyListViewHolder).apply {
 
             // Find component that contains a placeholder to create translated strings ids
-            val component = content.components.list.find {
+            val component = content.components.components.find {
                 // A null or empty placeholder does not match; if none matches, the generic keys
                 // below are used.
                 it.properties.placeholder?.isNotEmpty() ?: false

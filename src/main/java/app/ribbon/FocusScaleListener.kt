@@ -17,7 +17,7 @@ class FocusScaleListener(val holder: RibbonItemViewHolder, val position: Int) :
         if (hasFocus) {
             // The cast throws if the item layout's parent is not a RecyclerView.
             val parent = holder.binding.layout.parent
-            (parent as RecyclerView).o0(position)
+            (parent as RecyclerView).smoothScrollToPosition(position)
         }
     }
 }

@@ -19,6 +19,6 @@ class ImageCardViewHolder(
     val strings = SessionRepository.getInstance().sdk
 
     interface OnCardClickListener {
-        fun onCardClick(component: Component)
+        fun onCardClicked(component: Component)
     }
 }

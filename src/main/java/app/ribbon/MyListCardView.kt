@@ -25,8 +25,8 @@ import com.alrarix.clarovideo_atv.R
         // Inflates into this card, so both lookups below search its own children.
         LayoutInflater.from(getContext()).inflate(R.layout.item_ribbon_my_list, this)
 
-        imageView = findViewById(R.id.image)
-        contentTitle = findViewById(R.id.content_title)
+        imageView = findViewById<ImageView>(R.id.image)!!
+        contentTitle = findViewById<TextView>(R.id.content_title)!!
 
         // A null typeface keeps the layout's font.
         TypefaceProvider.getTypeface()?.let { setTypeface(it, contentTitle) }

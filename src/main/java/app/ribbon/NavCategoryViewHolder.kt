@@ -24,7 +24,7 @@ class NavCategoryViewHolder(val binding: NavBinding) :
     var category: ChildNode? = null
 
     init {
-        (binding.root as RelativeLayout).onFocusChangeListener = BackgroundFocusListener(this)
+        (binding.root as RelativeLayout).onFocusChangeListener = BackgroundFocusListener(this, 0)
         TypefaceProvider.getTypeface()?.let { setTypeface(it, binding.text) }
     }
 
@@ -43,7 +43,7 @@ class NavCategoryViewHolder(val binding: NavBinding) :
         val baseColor = try {
             // For parentId 7 the key becomes ribbons_7_button_background.
             val colorKey = "ribbons_<id_parent>_button_background".replace(
-                "<id_parent>", category!!.parentId.toString()
+                "<id_parent>", category!!.id_parent.toString()
             )
             Color.parseColor(styles.translate(colorKey))
         } catch (e: Exception) {

@@ -26,7 +26,7 @@ public final class OfferClickListener implements View.OnClickListener {
 		Intrinsics.checkNotNullParameter(offer, "$offer");
 		// Each branch fires only if its target layout is VISIBLE. Otherwise the click is silently
 		// dropped.
-		if (this$0.focused) {
+		if (this$0.getFocused()) {
 			View includeLayout = this$0.binding.layoutInclude;
 			Intrinsics.checkNotNullExpressionValue(includeLayout, "binding.layoutInclude");
 			if (includeLayout.getVisibility() == 0) {

@@ -28,14 +28,14 @@ class PosterImageTarget(val holder: ImageCardViewHolder) : ImageTarget<Bitmap>()
             val imageWidth = ((1162f * bitmap.width) / 1744).toInt()
             val imageHeight = ((471f * bitmap.height) / 707).toInt()
 
-            holder.binding.imageView.layoutParams.width = imageWidth
-            holder.binding.imageView.layoutParams.height = imageHeight
+            holder.binding.image.layoutParams.width = imageWidth
+            holder.binding.image.layoutParams.height = imageHeight
 
-            holder.binding.imageView.scaleType = ImageView.ScaleType.FIT_START
-            holder.binding.imageView.adjustViewBounds = true
+            holder.binding.image.scaleType = ImageView.ScaleType.FIT_START
+            holder.binding.image.adjustViewBounds = true
 
         }
-        holder.binding.imageView.setImageBitmap(bitmap)
+        holder.binding.image.setImageBitmap(bitmap)
     }
 
     /**

@@ -25,7 +25,7 @@ open class RibbonRecordingCard(context: Context, var showActionDelete: Boolean, 
     /**
      * Fetched once per card at construction rather than on every status update.
      */
-    private val stringFormatter = SessionRepository.getInstance().getStringFormatter()
+    private val stringFormatter = SessionRepository.getInstance().sdk
 
     var imageView: ImageView
     var playIcon: ImageView
@@ -51,7 +51,7 @@ open class RibbonRecordingCard(context: Context, var showActionDelete: Boolean, 
     /**
      * With showPlayIcon false, both play icons become GONE, so they stop taking layout space.
      */
-    fun updateStatus(eventStatusText: String?, imageResource: Int, showPlayIcon: Boolean) {
+    fun updateStatus(eventStatusText: String, imageResource: Int, showPlayIcon: Boolean) {
         imageStatus.setBackgroundResource(imageResource)
         imageStatus2.setBackgroundResource(imageResource)
 
@@ -70,7 +70,7 @@ open class RibbonRecordingCard(context: Context, var showActionDelete: Boolean, 
     fun loadImage(url: String?, imageView: ImageView) {
         Glide.with(context)
                 .load(url)
-                .c()
+                .centerCrop()
                 .into(imageView)
     }
 
@@ -88,26 +88,26 @@ open class RibbonRecordingCard(context: Context, var showActionDelete: Boolean, 
         // findViewById lookups below.
         LayoutInflater.from(context).inflate(R.layout.item_ribbon_recording, this)
 
-        imageView = findViewById(R.id.image)
-        playIcon = findViewById(R.id.play_icon)
-        title = findViewById(R.id.title)
-        schedule = findViewById(R.id.detail_and_time)
-        imageStatus = findViewById(R.id.icon_status)
-        eventStatus = findViewById(R.id.status)
-        layoutSeason = findViewById(R.id.layout_series)
-        numEpisodes = findViewById(R.id.num_episodes)
-        layoutWithoutFocus = findViewById(R.id.layout_without_focus)
-        layoutFocus = findViewById(R.id.layout_focus)
-        contentInfo = findViewById(R.id.content_info)
-        imageView2 = findViewById(R.id.image2)
-        playIcon2 = findViewById(R.id.play_icon2)
-        title2 = findViewById(R.id.title2)
-        schedule2 = findViewById(R.id.detail_and_time2)
-        imageStatus2 = findViewById(R.id.icon_status2)
-        eventStatus2 = findViewById(R.id.status2)
-        layoutSeason2 = findViewById(R.id.layout_series2)
-        numEpisodes2 = findViewById(R.id.num_episodes2)
-        contentInfo2 = findViewById(R.id.content_info2)
+        imageView = findViewById<ImageView>(R.id.image)!!
+        playIcon = findViewById<ImageView>(R.id.play_icon)!!
+        title = findViewById<TextView>(R.id.title)!!
+        schedule = findViewById<TextView>(R.id.detail_and_time)!!
+        imageStatus = findViewById<ImageView>(R.id.icon_status)!!
+        eventStatus = findViewById<TextView>(R.id.status)!!
+        layoutSeason = findViewById<LinearLayout>(R.id.layout_series)!!
+        numEpisodes = findViewById<TextView>(R.id.num_episodes)!!
+        layoutWithoutFocus = findViewById<ConstraintLayout>(R.id.layout_without_focus)!!
+        layoutFocus = findViewById<ConstraintLayout>(R.id.layout_focus)!!
+        contentInfo = findViewById<ConstraintLayout>(R.id.content_info)!!
+        imageView2 = findViewById<ImageView>(R.id.image2)!!
+        playIcon2 = findViewById<ImageView>(R.id.play_icon2)!!
+        title2 = findViewById<TextView>(R.id.title2)!!
+        schedule2 = findViewById<TextView>(R.id.detail_and_time2)!!
+        imageStatus2 = findViewById<ImageView>(R.id.icon_status2)!!
+        eventStatus2 = findViewById<TextView>(R.id.status2)!!
+        layoutSeason2 = findViewById<LinearLayout>(R.id.layout_series2)!!
+        numEpisodes2 = findViewById<TextView>(R.id.num_episodes2)!!
+        contentInfo2 = findViewById<ConstraintLayout>(R.id.content_info2)!!
 
         // Focusable in touch mode too, so the card can take D-pad focus in the leanback row.
         isFocusable = true

@@ -34,9 +34,9 @@ open class RibbonSeenCard(context: Context, var showActionDelete: Boolean) : Bas
         // Must run before the lookups below, which search the inflated children of this card.
         LayoutInflater.from(context).inflate(R.layout.item_ribbon_seen, this)
 
-        imageView = findViewById(R.id.image)
-        progressBar = findViewById(R.id.progress_indicator)
-        contentTitle = findViewById(R.id.content_title)
+        imageView = findViewById<ImageView>(R.id.image)!!
+        progressBar = findViewById<LinearProgressIndicator>(R.id.progress_indicator)!!
+        contentTitle = findViewById<TextView>(R.id.content_title)!!
 
         // A null typeface leaves the title in the layout's default font.
         TypefaceProvider.getTypeface()?.let {

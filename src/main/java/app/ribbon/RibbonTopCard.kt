@@ -15,8 +15,8 @@ open class RibbonTopCard(context: Context) : BaseCardView(context, null, R.attr.
         // With a root given, inflate attaches the layout and returns this card, so
         // view.findViewById searches the card's children.
         val view = LayoutInflater.from(context).inflate(R.layout.item_ribbon_top, this)
-        numberImageView = view.findViewById(R.id.number)
-        imageView = view.findViewById(R.id.image)
+        numberImageView = view.findViewById<ImageView>(R.id.number)!!
+        imageView = view.findViewById<ImageView>(R.id.image)!!
         isFocusable = true
         isFocusableInTouchMode = true
     }

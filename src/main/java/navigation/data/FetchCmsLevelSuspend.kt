@@ -2,10 +2,10 @@ package navigation.data
 
 import pelnodex.remote.MapFactory
 
-suspend fun NavigationDataSource.fetchCmsLevelSuspend(
+suspend fun NavigationDataSource.fetchCmsLevel(
   node: String,
-  epgVersion: String,
-  type: String,
+  epgVersion: String?,
+  type: String?,
 ): net.ellazo.ApiResult<app.network.response.Response2> {
 
   val session = app.config2.SessionRepository.getInstance()
@@ -30,7 +30,7 @@ suspend fun NavigationDataSource.fetchCmsLevelSuspend(
 
   return api.getCmsLevel(
     defaultParams = defaultParams,
-    headers = headerProvider.getHeaders(),
+    defaultMap = headerProvider.getHeaders(),
     node = node,
     epgVersion = epgVersion,
     type = type,

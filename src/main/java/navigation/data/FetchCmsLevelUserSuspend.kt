@@ -2,11 +2,11 @@ package navigation.data
 
 import pelnodex.remote.MapFactory
 
-suspend fun NavigationDataSource.fetchCmsLevelUserSuspend(
+suspend fun NavigationDataSource.fetchCmsLevelUser(
   userHash: String,
   node: String,
-  epgVersion: String,
-  type: String,
+  epgVersion: String?,
+  type: String?,
 ): net.ellazo.ApiResult<app.network.response.Response2> {
 
   val session = app.config2.SessionRepository.getInstance()

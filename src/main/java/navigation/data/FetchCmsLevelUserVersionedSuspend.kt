@@ -1,6 +1,6 @@
 package navigation.data
 
-suspend fun NavigationDataSource.fetchCmsLevelUserVersionedSuspend(
+suspend fun NavigationDataSource.fetchCmsLevelUserVersioned(
   authToken: String,
   headers: Map<String, String>,
   node: String,

@@ -1,6 +1,6 @@
 package navigation.data
 
-suspend fun NavigationDataSource.fetchCmsLevelVersionedSuspend(
+suspend fun NavigationDataSource.fetchCmsLevelVersioned(
   headers: Map<String, String>,
   node: String,
   userStatus: String,

@@ -2,7 +2,7 @@ package navigation.data
 
 import pelnodex.remote.MapFactory
 
-suspend fun NavigationDataSource.fetchCmsSpecialSuspend(
+suspend fun NavigationDataSource.fetchCmsSpecial(
   special: String,
   type: String,
 ): net.ellazo.ApiResult<app.network.response.Response2> {

@@ -2,7 +2,7 @@ package navigation.data
 
 import pelnodex.remote.MapFactory
 
-suspend fun NavigationDataSource.fetchEpgMenuSuspend(
+suspend fun NavigationDataSource.fetchEpgMenu(
   menuParams: Map<String, String>,
 ): net.ellazo.ApiResult<app.network.response.Response2> {
 

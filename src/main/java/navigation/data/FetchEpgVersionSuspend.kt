@@ -2,7 +2,7 @@ package navigation.data
 
 import pelnodex.remote.MapFactory
 
-suspend fun NavigationDataSource.fetchEpgVersionSuspend(
+suspend fun NavigationDataSource.fetchEpgVersion(
   subregion: String,
 ): net.ellazo.ApiResult<app.network.response.Response2> {
 

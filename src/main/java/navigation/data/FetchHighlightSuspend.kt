@@ -2,7 +2,7 @@ package navigation.data
 
 import android.net.Uri
 
-suspend fun NavigationDataSource.fetchHighlightSuspend(
+suspend fun NavigationDataSource.fetchHighlight(
   url: Uri,
   headers: HashMap<String, String>,
 ): net.ellazo.ApiResult<app.network.response.Response2> {

@@ -7,26 +7,26 @@ import net.ellazo.ApiResult
 
 class NavDataFetch(
     private val dataSource: NavigationDataSource,
-    private val deviceId: String,
-    private val userToken: String
+    private val navType: String,
+    private val tenantCode: String
 ) {
     suspend fun fetch(): ApiResult<Response2> {
         val session = SessionRepository.getInstance()
 
         // Same base query as the non-/v branch of buildQueryParams. Here device headers travel
         // separately instead of being merged in.
-        val query = mapOf(
+        val query = hashMapOf(
             "authpn" to "YOUR_AUTHPN",
             "authpt" to "YOUR_AUTHPT",
             "format" to "json",
             "api_version" to "v5.93",
             "region" to session.country
-        ).toMutableMap()
+        )
 
-        // Empty or null HKS is skipped; user_id needs both a current user and sdk.n(country).
+        // Empty or null HKS is skipped; user_id needs both a current user and a supported country.
         session.hks?.takeIf { it.isNotEmpty() }?.let { query["HKS"] = it }
         session.currentUser
-            ?.takeIf { session.sdk.n(session.country) }
+            ?.takeIf { session.sdk.isCountrySupported(session.country) }
             ?.let { ViewHelpers.putFieldValue(it, query, "user_id") }
 
         val headers = dataSource.headerProvider.getDeviceHeaders()
@@ -35,8 +35,8 @@ class NavDataFetch(
         return dataSource.api.getNavData(
             queryParams = query,
             headers = headers,
-            deviceId = deviceId,
-            userToken = userToken
+            type = navType,
+            mode = tenantCode
         )
     }
 }

@@ -10,6 +10,9 @@ import app.contentlabel.DeviceInfo
 import app.ralvonor.ViewHelpers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import app.catalog.OffersResponse
+import app.network.response.DataResponse
+import app.network.response.Response2
 import net.ellazo.ApiResult
 
 /**
@@ -35,7 +38,7 @@ class NavigationDataSource(val context: Context) {
      * - Base: authpn=YOUR_AUTHPN&authpt=YOUR_AUTHPT&api_version=v5.93&format=json&region=XX
      * - Si [SessionRepository.getHks()] existe → &HKS=xxx
      * - Headers del dispositivo → SIEMPRE (via DeviceInfo)
-     * - CurrentUser → user_id=... (solo si sdk.n(country) es true)
+     * - CurrentUser → user_id=... (solo si sdk.isCountrySupported(country) es true)
      * - Si la URL ya trae api_version, no se agrega otra
      *
      */
@@ -54,9 +57,9 @@ class NavigationDataSource(val context: Context) {
         // The network call runs on the IO dispatcher whatever the caller's dispatcher is.
         return withContext(Dispatchers.IO) {
             api.getBaseUrlPayload(
-                path = uri.path.toString(),
-                authorization = params,
-                queryParams = urlParams
+                baseUrl = uri.path.toString(),
+                queryParams = params,
+                headers = urlParams
             )
         }
     }
@@ -64,13 +67,23 @@ class NavigationDataSource(val context: Context) {
     /**
      * Returns a mutable map so fetchRibbon can remove api_version afterwards.
      */
+    suspend fun fetchNavData(navType: String, tenantCode: String): ApiResult<Response2> =
+        NavDataFetch(this, navType, tenantCode).fetch()
+
+    suspend fun fetchNavExperience(
+        accessToken: String, headers: Map<String, String>, navType: String
+    ): ApiResult<DataResponse> = NavExperienceFetch(this, accessToken, headers, navType).fetch()
+
+    suspend fun fetchOffers(uri: Uri, params: HashMap<String, String>): ApiResult<OffersResponse> =
+        OffersFetch(this, uri, params).fetch()
+
     fun buildQueryParams(uri: Uri): MutableMap<String, String> {
         val session = SessionRepository.getInstance()
 
         // A null path fails this check and gets the full parameter set.
         return if (uri.path?.startsWith("/v") == true) {
             // Endpoints con prefijo /v: solo parámetros del dispositivo
-            RequestParams().deviceParams(context)
+            RequestParams().deviceParams(context).toMutableMap()
         } else {
             // All other endpoints: authpn, authpt, format, api_version, region
             val paramsBd = hashMapOf(
@@ -88,9 +101,9 @@ class NavigationDataSource(val context: Context) {
 
                 // user_id solo si el sdk lo habilita para la región
                 val user = session.currentUser
-                // user_id is added only when there is a user and sdk.n enables it for the session
+                // user_id is added only when there is a user and the sdk supports the session
                 // country.
-                if (user != null && session.getSdk().n(session.country)) {
+                if (user != null && session.getSdk().isCountrySupported(session.country)) {
                     ViewHelpers.putFieldValue(user, this, "user_id")
                 }
             }

@@ -36,8 +36,8 @@ interface NavigationService {
     @QueryMap defaultParams: Map<String, String>,
     @QueryMap defaultMap: Map<String, String>,
     @Query("node") node: String,
-    @Query("epg_version") epgVersion: String,
-    @Query("type") type: String,
+    @Query("epg_version") epgVersion: String?,
+    @Query("type") type: String?,
   ): net.ellazo.ApiResult<app.network.response.Response2>
 
   // /services/nav/v1/experience
@@ -92,8 +92,8 @@ interface NavigationService {
     @QueryMap headers: Map<String, String>,
     @Query("user_hash") userHash: String,
     @Query("node") node: String,
-    @Query("epg_version") epgVersion: String,
-    @Query("type") type: String,
+    @Query("epg_version") epgVersion: String?,
+    @Query("type") type: String?,
   ): net.ellazo.ApiResult<app.network.response.Response2>
 
 

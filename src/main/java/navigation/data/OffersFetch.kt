@@ -2,7 +2,7 @@ package navigation.data
 
 import android.net.Uri
 import app.config2.RequestParams
-import app.network.response.Response2
+import app.catalog.OffersResponse
 import net.ellazo.ApiResult
 
 class OffersFetch(
@@ -10,15 +10,14 @@ class OffersFetch(
     private val uri: Uri,
     private val params: HashMap<String, String>
 ) {
-    suspend fun fetch(): ApiResult<Response2> {
-        // Only device params go in the query. Caller-supplied params go through the authorization
-        // argument.
+    suspend fun fetch(): ApiResult<OffersResponse> {
+        // The caller-supplied params go in the first query map, the device params in the second.
         val paramsBd = RequestParams().deviceParams(context = dataSource.context)
 
         return dataSource.api.getBaseUrlCached(
-            path = uri.path.toString(),
-            authorization = params,
-            queryParams = paramsBd,
+            baseUrl = uri.path.toString(),
+            queryParams = params,
+            headers = paramsBd,
         )
     }
 }

@@ -12,19 +12,19 @@ class RecordingListFetch(
     suspend fun fetch(): ApiResult<Response2> {
         val session = SessionRepository.getInstance()
 
-        val query = mapOf(
+        val query = hashMapOf(
             "authpn" to "YOUR_AUTHPN",
             "authpt" to "YOUR_AUTHPT",
             "format" to "json",
             "api_version" to "v5.93",
             "region" to session.country
-        ).toMutableMap()
+        )
 
-        // Empty or null HKS is skipped. user_id needs a current user and sdk.n(country) to be
-        // true.
+        // Empty or null HKS is skipped. user_id needs a current user and the country to be
+        // supported.
         session.hks?.takeIf { it.isNotEmpty() }?.let { query["HKS"] = it }
         session.currentUser
-            ?.takeIf { session.sdk.n(session.country) }
+            ?.takeIf { session.sdk.isCountrySupported(session.country) }
             ?.let { ViewHelpers.putFieldValue(it, query, "user_id") }
 
         val headers = source.headerProvider.getDeviceHeaders()

@@ -20,7 +20,7 @@ internal class ItemFocusListener(
         holder.applyStyle(selected, hasFocus)
         if (hasFocus && v.parent is RecyclerView) {
             holder.listener.onMenuShown()
-            (v.parent as RecyclerView).o0(position)
+            (v.parent as RecyclerView).smoothScrollToPosition(position)
         }
         v.setScale(if (hasFocus) 1.25f else 1f)
         // A selected item keeps its focused icon even after losing focus.

@@ -32,7 +32,7 @@ internal class NavigationViewHolder(
     /**
      * The lookup is fetched once per holder and reused across rebinds.
      */
-    private val textLookup = SessionRepository.getInstance().getAssetLookup()
+    private val textLookup = SessionRepository.getInstance().sdk
 
     fun applyStyle(
         selected: Boolean,
