@@ -1,3 +1,5 @@
+@file:JvmName("DimensionUtils")
+
 package app.contentlabel
 
 import android.content.Context

@@ -5,7 +5,7 @@ import android.content.Context;
 import kotlin.jvm.internal.Intrinsics;
 import java.util.HashMap;
 import app.userdata.User;
-import app.contentlabel.DimensionUtilsKt;
+import app.contentlabel.DimensionUtils;
 import androidx.compose.foundation.shape.RoundedCornerShape;
 import androidx.compose.foundation.shape.RoundedCornerShapeKt;
 
@@ -16,7 +16,7 @@ public final class ViewHelpers {
      * leaves that corner (topStart, topEnd, bottomEnd, bottomStart) at 0.
      */
     public static RoundedCornerShape createDrawable(int borderWidthDp, Context context, float topStartSize, float topEndSize, float bottomEndSize, int color) {
-        float borderWidthPx = DimensionUtilsKt.dpToPx((float) borderWidthDp, context);
+        float borderWidthPx = DimensionUtils.dpToPx((float) borderWidthDp, context);
         return RoundedCornerShapeKt.RoundedCornerShape(
                 (color & 1) != 0 ? 0f : topStartSize,
                 (color & 2) != 0 ? 0f : borderWidthPx,
