@@ -211,6 +211,9 @@ class CheckoutFragment : Fragment(),
                     callbacks?.showDialogFragment(it)
                 }
             }
+
+            // SelectPayment, Rent and AddPayment do nothing here.
+            else -> Unit
         }
     }
 }

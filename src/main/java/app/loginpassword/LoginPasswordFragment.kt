@@ -11,7 +11,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels
-import app.navigation.startNavigation
+import navigation.startNavigation
 import app.recovery.RecoveryEmailScreenArgs
 import app.recovery.RecoveryEmailFragment
 import com.alrarix.clarovideo_atv.R

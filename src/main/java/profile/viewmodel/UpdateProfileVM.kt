@@ -15,7 +15,7 @@ import app.pelnodex.PinRepositoryImpl
 import app.profile.ProfileProvider
 import app.profile2.ProfileRepository
 import app.profile2.ProfileRepositoryImp
-import app.ui.state.ComposeHelper
+import androidx.core.os.bundleOf
 import app.userdata.User
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -96,7 +96,7 @@ class UpdateProfileVM(
         this.profileRepository = ProfileRepositoryImp(stringProvider.context)
         this.memberRepository = ProfileProvider.getInstance(stringProvider.context)
         this.analytics = PinRepositoryImpl(PinDataSource(stringProvider.context))
-        extras = ComposeHelper.bundleOf()
+        extras = bundleOf()
         editMode.value = isEditMode
 
         // Runs in viewModelScope, so it is cancelled when this view model is cleared.
@@ -275,7 +275,7 @@ class UpdateProfileVM(
                         isLoading.value = false
                         // Create and edit errors both report the code "error_create_profile".
                         extras =
-                            ComposeHelper.bundleOf("code_error" to "error_create_profile", "arg_position" to position)
+                            bundleOf("code_error" to "error_create_profile", "arg_position" to position)
                         errorMessage.value = stringProvider.translate(message)
                         showError.value = true
                     }
@@ -326,7 +326,7 @@ class UpdateProfileVM(
                     override fun onError(message: String) {
                         isLoading.value = false
                         extras =
-                            ComposeHelper.bundleOf("code_error" to "error_create_profile", "arg_position" to position)
+                            bundleOf("code_error" to "error_create_profile", "arg_position" to position)
                         errorMessage.value = stringProvider.translate(message)
                         showError.value = true
                     }

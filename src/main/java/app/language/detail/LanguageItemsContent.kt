@@ -14,6 +14,7 @@ import androidx.lifecycle.viewModelScope
 import playback.PlaybackEvent
 import app.config2.LocalSettings
 import app.config2.SessionRepository
+import zb.LanguageSelection
 
 /**
  * This is the content for one language row. A row shows as selected when its optionId equals

@@ -5,7 +5,7 @@ import android.os.Build
 import android.os.Parcelable
 import app.catalog.ButtonInfo
 import com.alrarix.cv_adrtv.navigation.ui.NavigationActivity
-import flownav.FlowNavigator
+import navigation.startNavigation
 import enums.FlowToUpdateNav
 
 class ProfileIntentAction(private val profileActivity: ProfileActivity) : () -> Unit {
@@ -45,7 +45,7 @@ class ProfileIntentAction(private val profileActivity: ProfileActivity) : () -> 
             }
 
             if (actionToUpdate != null) {
-                FlowNavigator.startNavigation(this, actionToUpdate)
+                startNavigation(this, actionToUpdate)
             } else {
                 // With no action to run, return to the existing NavigationActivity, clear the
                 // activities above it and close this screen.
