@@ -8,7 +8,7 @@ import app.config2.SessionRepository
 import app.contentlabel.DeviceInfo
 import app.media.PlayerMedia
 import app.userdata.PaymentMethod
-import logging.Monitoring
+import monitoring.Monitoring
 import monitoring.MonitoringOptions
 import monitoring.MonitoringPlugin
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.newrelic.agent.android.instrumentation.URLConnectionInstrumentation;
 
-import core.Monitoring;
+import monitoring.Monitoring;
 import core.Utils;
 
 import java.io.BufferedReader;

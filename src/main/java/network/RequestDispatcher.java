@@ -1,6 +1,6 @@
 package network;
 
-import core.Monitoring;
+import monitoring.Monitoring;
 import core.Utils;
 
 import options.Options;

@@ -1,11 +1,10 @@
 package app.adapter
 
 import app.cache.ParamsFormatter
-import core.MonitoringPlugin
+import monitoring.MonitoringPlugin
 import monitoring.Monitoring
 import monitoring.Monitoring.LogLevel
 import monitoring.ParamsUtil
-import app.regex.h_2
 import state.AdFlags
 import state.AdapterFlags
 import util.Checks
@@ -72,9 +71,6 @@ open class BaseAdapter<PlayerT : Any?> {
      * This reports the error without stopping. stopWithError also stops.
      */
     open fun reportError(code: String? = null, message: String? = null, metadata: String? = null, exception: Exception? = null) {
-        code?.let {
-            h_2.E(it)
-        }
         plugin?.options
         val params = ParamsUtil.buildErrorParams(code, message, metadata)
         fireError(params)
@@ -84,9 +80,6 @@ open class BaseAdapter<PlayerT : Any?> {
      * onError fires before fireStop, so listeners see the error while flags are still set.
      */
     fun stopWithError(code: String? = null, message: String? = null, metadata: String? = null, exception: Exception? = null) {
-        code?.let {
-            h_2.E(it)
-        }
         val params = ParamsUtil.buildErrorParams(code, message, metadata)
         fireError(params)
         fireStop()

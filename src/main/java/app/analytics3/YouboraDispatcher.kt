@@ -8,7 +8,7 @@ import app.config2.SessionRepository
 import app.providers.ProviderLabels
 import app.providers.ProviderList
 import app.providers.ProviderRules
-import logging.Monitoring
+import monitoring.Monitoring
 import monitoring.MonitoringConfig
 import monitoring.MonitoringPlugin
 

@@ -1,8 +1,8 @@
 package app.monitoring
 
-import app.monitoring.core.Monitoring
+import monitoring.Monitoring
 import app.monitoring.core.MonitoringTimer
-import app.monitoring.plugin.MonitoringPlugin
+import monitoring.MonitoringPlugin
 import org.json.JSONException
 import org.json.JSONObject
 

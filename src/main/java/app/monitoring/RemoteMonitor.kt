@@ -1,9 +1,9 @@
 package app.monitoring
 
 import app.monitoring.buffer.RemoteLogBuffer
-import app.monitoring.core.Monitoring
+import monitoring.Monitoring
 import app.monitoring.core.MonitoringTimer
-import app.monitoring.plugin.MonitoringPlugin
+import monitoring.MonitoringPlugin
 import network.HttpRequest
 import java.util.concurrent.CopyOnWriteArrayList
 

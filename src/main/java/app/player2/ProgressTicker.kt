@@ -1,6 +1,6 @@
 package app.player2
 
-import monitoring.MonitoringTimer
+import app.monitoring.core.MonitoringTimer
 import androidx.media3.exoplayer.ExoPlayer as m_2
 
 class ProgressTicker(val owner: BaseAdapter) : MonitoringTimer.TimerListener {

@@ -1,0 +1,6 @@
+package app.monitoring
+
+/**
+ * The owner a RemoteMonitor reports to.
+ */
+interface MonitoringListener

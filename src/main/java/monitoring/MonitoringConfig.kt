@@ -1,0 +1,5 @@
+package monitoring
+
+import options.Options
+
+class MonitoringConfig : Options()
