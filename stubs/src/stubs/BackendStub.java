@@ -48,6 +48,7 @@ public final class BackendStub {
 
     private final Store store = new Store();
     private final Routes routes = new Routes();
+    private final MonitoringRoutes monitoring = new MonitoringRoutes();
     private final HttpServer server;
     private final ExecutorService pool = Executors.newFixedThreadPool(8);
     private volatile boolean verbose;
@@ -65,6 +66,7 @@ public final class BackendStub {
         new TvRoutes(store, v).register(routes);
         new PlayerRoutes(store, v).register(routes);
         new PaymentRoutes(store, v).register(routes);
+        monitoring.register(routes);
         server.createContext("/", this::serve);
         server.setExecutor(pool);
         server.start();
@@ -87,6 +89,15 @@ public final class BackendStub {
     /** The base URL to give the app's Retrofit client, e.g. "http://127.0.0.1:PORT/". */
     public String baseUrl() {
         return store.baseUrl;
+    }
+
+    /** The monitoring posts received so far, oldest first: each is {path, query, body} as maps of strings. */
+    public List<Map<String, Object>> monitoringPosts() {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (MonitoringRoutes.Received r : monitoring.received()) {
+            out.add(Map.of("path", r.path, "query", r.query, "body", r.body));
+        }
+        return out;
     }
 
     public int port() {

@@ -2,18 +2,23 @@ package core
 
 import android.os.Bundle
 import android.os.Handler
-import android.os.Looper
+import android.os.HandlerThread
 import org.json.JSONObject
 
 object Utils {
 
-    private val mainHandler: Handler by lazy { Handler(Looper.getMainLooper()) }
+    private val workHandler: Handler by lazy {
+        val thread = HandlerThread("monitoring")
+        thread.start()
+        Handler(thread.looper)
+    }
 
     /**
-     * The main-thread handler that request callbacks are posted to.
+     * The handler of the client's own background thread: requests run there (a retry sleeps on
+     * it) and their callbacks are posted to it.
      */
     @JvmStatic
-    fun getHandler(): Handler = mainHandler
+    fun getHandler(): Handler = workHandler
 
     /**
      * The map as a JSON object string; a null map gives null.

@@ -194,6 +194,7 @@ public class HttpRequest {
             // A body is sent only for a non-empty POST, encoded as UTF-8. It must be written
             // before getResponseCode.
             if (this.body != null && !this.body.equals("") && this.method.equals("POST")) {
+                this.connection.setDoOutput(true);
                 OutputStream os = this.connection.getOutputStream();
                 os.write(this.body.getBytes("UTF-8"));
                 os.close();
