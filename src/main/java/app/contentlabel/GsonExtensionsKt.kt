@@ -31,10 +31,3 @@ inline fun <reified T> Gson.fromJsonTypeOrNull(json: String?, typeOfT: Type): T?
         null
     }
 }
-
-/**
- * Unlike fromJsonTypeOrNull, a parse error is thrown to the caller.
- */
-fun <T> Gson.fromJsonType(json: String?, typeOfT: Type): T {
-    return GsonInstrumentation.fromJson<T>(this, json, typeOfT)
-}
