@@ -14,12 +14,15 @@ class LocalSettingsTest {
     private val context: Context = RuntimeEnvironment.getApplication()
 
     @Test
-    fun savedValueIsReadBackAndMissingKeysFallBack() = runBlocking {
+    fun savedValuesAreReadBackAndMissingKeysFallBack() = runBlocking {
         val settings = LocalSettings.getInstance(context)
-        assertNull(settings.loadSecure("device_id"))
-        assertEquals("fallback", settings.load("device_id", "fallback"))
+        assertNull(settings.loadSecure("never_saved"))
+        assertEquals("fallback", settings.load("never_saved", "fallback"))
 
         settings.save("plain", "v1")
         assertEquals("v1", settings.load("plain", null))
+
+        settings.saveSecure("secret", 42)
+        assertEquals("42", settings.loadSecure("secret"))
     }
 }
