@@ -1,7 +1,9 @@
 #!/usr/bin/env bash
 # Build step run by Maven in generate-sources:
 #  1. unpacks every AAR that maven-dependency-plugin copied to target/aars: its classes go to
-#     target/classes (Maven puts no AAR on a class path), its res to a patched copy for aapt;
+#     target/lib-classes, which is laid anew into target/classes on each build (Maven puts no AAR on
+#     a class path; laying it anew drops classes of files that have left the build), its res to a
+#     patched copy for aapt;
 #  2. runs Debian's aapt over the app's res and every AAR's res in one go, so that the app's R and
 #     each library's R share ids; writes R.java files and the resource package (.ap_);
 #  3. lays out target/src: src/main/java less the files named in build-tools/not-compiling.txt;
@@ -10,7 +12,7 @@ set -euo pipefail
 root=$(cd "$(dirname "$0")/.." && pwd)
 t="$root/target"
 fw=/usr/share/android-framework-res/framework-res.apk
-mkdir -p "$t/classes" "$t/aar-res" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
+mkdir -p "$t/lib-classes" "$t/aar-res" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
 
 pkgs=()
 resargs=()
@@ -19,8 +21,8 @@ for aar in "$t"/aars/*.aar; do
   d="$t/aar-x/$name"
   if [ ! -d "$d" ]; then
     mkdir -p "$d"; unzip -q -o "$aar" -d "$d"
-    [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$t/classes" -x 'META-INF/versions/*' 2>/dev/null || true
-    for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d "$t/classes" -x 'META-INF/versions/*' 2>/dev/null || true; done
+    [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$t/lib-classes" -x 'META-INF/versions/*' 2>/dev/null || true
+    for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d "$t/lib-classes" -x 'META-INF/versions/*' 2>/dev/null || true; done
   fi
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     r="$t/aar-res/$name"
@@ -45,6 +47,8 @@ for aar in "$t"/aars/*.aar; do
     pkgs+=("$p")
   fi
 done
+
+rm -rf "$t/classes"; cp -al "$t/lib-classes" "$t/classes"
 
 extra=$(IFS=:; echo "${pkgs[*]}")
 rm -rf "$t/generated-sources/r"; mkdir -p "$t/generated-sources/r"
