@@ -21,7 +21,7 @@ import app.config2.SessionRepository
 import app.userdata.User
 import app.userdata.UserProvider
 
-class DortaNoViewModel : ViewModel() {
+open class DortaNoViewModel : ViewModel() {
     val tag: String = DortaNoViewModel::class.java.simpleName
     val storage: SessionRepository
     val repository: PreloadRepositoryImp

@@ -24,7 +24,7 @@ data class FlowToUpdateNav(val groupId: String,
             // Reads in the exact order writeToParcel writes. Each nullable field is preceded by a
             // presence int where 0 means null, and a Boolean follows as 1 or 0.
             return FlowToUpdateNav(parcel.readString()!!, if(parcel.readInt() == 0) null else ButtonInfo.CREATOR.createFromParcel(parcel), if(parcel.readInt() == 0) null else parcel.readInt() != 0, if(parcel.readInt() == 0) null else parcel.readInt() != 0,
-                EnumConverters.fromName(parcel.readString()))
+                EnumConverters.fromActionName(parcel.readString()))
         }
 
         override fun newArray(size: Int): Array<FlowToUpdateNav?> {
@@ -35,7 +35,7 @@ data class FlowToUpdateNav(val groupId: String,
     override fun toString(): String {
         return "FlowToUpdateNav(groupId=" + groupId + ", buttonInfo=" + buttonInfo +
                 ", contentIsLive=" + contentIsLive + ", isPlanSelectorFlow=" + isPlanSelectorFlow +
-                ", navType=" + EnumConverters.toDisplayName(navType) + ")"
+                ", navType=" + EnumConverters.getActionNameOrNull(navType) + ")"
     }
 
     override fun describeContents(): Int {
@@ -66,6 +66,6 @@ data class FlowToUpdateNav(val groupId: String,
             out.writeInt(1)
             out.writeInt(if (this.isPlanSelectorFlow!!) 1 else 0)
         }
-        out.writeString(EnumConverters.toName(this.navType))
+        out.writeString(EnumConverters.getActionName(this.navType))
     }
 }

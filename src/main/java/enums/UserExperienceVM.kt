@@ -13,7 +13,7 @@ import app.config2.SessionRepository
 import app.repository.UserExperienceRepository
 import app.repository.UserExperienceRepositoryImp
 import app.user.model.Experience
-import app.user.model.UserCommon
+import app.userdata.User
 import com.alrarix.cv_adrtv.ClaroApplication
 import com.alrarix.cv_adrtv.navigation.ui.NavigationActivity
 import com.alrarix.cv_adrtv.player_vod.ui.VODPlayerActivity
@@ -92,14 +92,14 @@ class UserExperienceVM: ViewModel() {
     fun requestUserExperience(action: Int, bundle: Bundle?) {
         // Without a user or token, no request is made and finishFlow never runs, so no result is
         // delivered.
-        val user = appConfig.user
+        val user = appConfig.currentUser
         if (user != null) {
-            val token = user.token
+            val token = user.userToken
             if (token != null) {
                 viewModelScope.launch {
                     expRepository.requestSession(
-                        token = token,
-                        listener = UserExperienceListener(user, this@UserExperienceVM, action, bundle)
+                        token,
+                        UserExperienceListener(user, this@UserExperienceVM, action, bundle)
                     )
                 }
             }
@@ -107,12 +107,12 @@ class UserExperienceVM: ViewModel() {
     }
 
     class UserExperienceListener(
-        private val user: UserCommon,
+        private val user: User,
         private val viewModel: UserExperienceVM,
         private val action: Int,
         private val bundle: Bundle?) : UserExperienceRepository.MessageListener {
 
-        override fun onSuccess(experience: Experience) {
+        override fun onError(experience: Experience) {
             val experienceType = experience.type
             // A change counts only when the server returns a non-empty type that differs from the
             // user's.
@@ -125,13 +125,13 @@ class UserExperienceVM: ViewModel() {
                     // Without a current user the cached one gets the new experience and is not saved
                     val currentUser = sessionRepository.currentUser
                     if (currentUser != null) {
-                        currentUser.experienceType = type
-                        currentUser.isLogged = logged
-                        sessionRepository.currentUser?.let { sessionRepository.saveUser(it) }
+                        currentUser.type = type
+                        currentUser.logged = logged
+                        sessionRepository.currentUser?.let { sessionRepository.updateUser(it) }
                     } else {
                         val cachedUser = sessionRepository.cachedUser
-                        cachedUser?.experienceType = type
-                        cachedUser?.isLogged = logged
+                        cachedUser?.type = type
+                        cachedUser?.logged = logged
                     }
                 }
             }
@@ -141,7 +141,7 @@ class UserExperienceVM: ViewModel() {
             finishFlow(viewModel, action, bundle, checkIfUserExpChanged)
         }
 
-        override fun onError(error: Any?) {
+        override fun onResult(error: Any?) {
             // Errors are reported as no change.
             finishFlow(viewModel, action, bundle, false)
         }

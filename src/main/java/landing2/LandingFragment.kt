@@ -22,7 +22,7 @@ class LandingFragment(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ) = ComposeView(requireContext()).apply {
         setContent {
-            LandingOptions({
+            LandingScreen({
                 val fragment = LoginEmailFragment(contentId, metadata, showOnboarding)
                 // The fragment is added with a null tag, so fragment.tag is null and the
                 // back-stack entry is unnamed; Back returns to this landing screen.
@@ -41,7 +41,7 @@ class LandingFragment(
                 // contentId goes straight to that content; every other case reopens
                 // NavigationActivity.
                 if (isLoggedIn == true && !contentId.isNullOrEmpty()) {
-                    val data = FlowToUpdateNav(contentId, flowType = 2)
+                    val data = FlowToUpdateNav(contentId, navType = 2)
                     startNavigation(requireContext(), data)
                 } else {
                     val intent = Intent(activity, NavigationActivity::class.java)

@@ -129,7 +129,7 @@ fun LandingScreen(
                 modifier = Modifier.fillMaxSize()
             ) {
                 LandingLogo(
-                    logoUrl = SessionRepository.getInstance().sdk.getAsset("claro_logo_red_white"),
+                    logoUrl = SessionRepository.getInstance().sdk.getAsset("claro_logo_red_white") ?: "",
                     modifier = Modifier.padding(
                         top = 154.17.toScaledDp(context)
                     )
@@ -188,7 +188,7 @@ fun LandingScreen(
                             text = sdk.translate("landing_menu_option_button_login"),
                             onClick = navToLogin,
                             modifier = Modifier.focusRequester(focusRequesterLogin),
-                            containerColor = AppStyles.purpleButtonColors(),
+                            colors = AppStyles.purpleButtonColors(),
                             contentPadding = PaddingValues(vertical = 16.toScaledDp(context)),
                             focusable = true
                         )
@@ -199,7 +199,7 @@ fun LandingScreen(
                         text = sdk.translate("landing_menu_option_button_anonymous"),
                         onClick = navToHome,
                         modifier = Modifier.focusRequester(focusRequesterAnonymous),
-                        containerColor = AppStyles.grayButtonColors(),
+                        colors = AppStyles.grayButtonColors(),
                         contentPadding = PaddingValues(vertical = 16.toScaledDp(context)),
                         focusable = true
                     )

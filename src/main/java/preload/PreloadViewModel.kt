@@ -175,10 +175,10 @@ public class PreloadViewModel(val context: Context) : ViewModel() {
                         // completes later in its own coroutine.
                         session.setUser(data)
                         // Creates the handler on first use so the !! below does not fail.
-                        if (NavActionHandler.getInstance() == null) {
-                            NavActionHandler.setInstance(NavActionHandler())
+                        if (NavActionHandler.instance == null) {
+                            NavActionHandler.instance = NavActionHandler()
                         }
-                        NavActionHandler.getInstance()!!.handleAction(2, null)
+                        NavActionHandler.instance!!.handleAction(2, null)
 
                         navigateByUser(data)
                     }
@@ -194,7 +194,7 @@ public class PreloadViewModel(val context: Context) : ViewModel() {
         // navigated prevents routing twice. With pushSession, StickySessionCoroutine runs instead
         // of navigating directly.
         if (headerLoaded && configLoaded && userLoaded && !navigated) {
-            session.getCurrentUser()?.let {
+            session.currentUser?.let {
                 if (stickySession.pushSession) {
                     viewModelScope.launch {
                         StickySessionCoroutine(this@PreloadViewModel, it)()
@@ -246,10 +246,10 @@ public class PreloadViewModel(val context: Context) : ViewModel() {
 
     fun navigateByUser(data: User) {
         // Creates the manager on first use so the !! below does not fail.
-        if (SessionUserManager.getInstance() == null) {
-            SessionUserManager.setInstance(SessionUserManager())
+        if (SessionUserManager.instance == null) {
+            SessionUserManager.instance = SessionUserManager()
         }
-        SessionUserManager.getInstance()!!.performAction(1)
+        SessionUserManager.instance!!.performAction(1)
         // Region selects profiles or home. Any acceptedTerms value other than 1 routes through the
         // privacy notice (HOME or PROFILES) first.
         if (authChecker.isRegionEnabled(data.region)) {

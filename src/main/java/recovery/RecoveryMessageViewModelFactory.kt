@@ -8,5 +8,5 @@ class RecoveryMessageViewModelFactory : ViewModelProvider.Factory {
      * Builds only RecoveryMessageViewModel; the cast holds because the fragment requests that
      * class.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T = RecoveryMessageViewModel() as T
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = RecoveryMessageViewModel() as T
 }

@@ -17,19 +17,20 @@ class SessionUserManager {
     private var isValidating: Boolean = viewModel!!.logoutInProgress
     private var timeoutMillis: Long = viewModel!!.timeoutMillis
 
-    // 0 starts the periodic session validation, 1 stops it and releases this manager.
+    // 1 starts the periodic session validation (after a login), 0 stops it and releases this
+    // manager (at logout).
     fun performAction(actionSession: Int) {
         when (actionSession) {
-            1 -> {
+            0 -> {
                 viewModel = null
                 isValidating = false
                 timeoutMillis = 0
                 instance = null
             }
 
-            0 -> {
+            1 -> {
                 // This runs only when a timeout is configured and no loop is already running, so
-                // repeated 0 calls do not start a second loop.
+                // repeated 1 calls do not start a second loop.
                 if (timeoutMillis > 0 && !isValidating) {
                     isValidating = true
                     GlobalScope.launch(Dispatchers.Default) {

@@ -50,10 +50,10 @@ class SessionValidVM : ViewModel() {
         val region = managerUser?.region ?: ""
         val sdk = sessionRepository.sdk
         try {
-            var autologout = JSONObject(sdk.metadata.toJsonString()).optJSONObject(region)
+            var autologout = JSONObject(sdk.getMetadata().sessionValidationTimer).optJSONObject(region)
             // Falls back to "default" only when the region has no object entry.
             if (autologout == null) {
-                autologout = JSONObject(sdk.metadata.toJsonString()).optJSONObject("default")
+                autologout = JSONObject(sdk.getMetadata().sessionValidationTimer).optJSONObject("default")
             }
 
             // If neither object exists, or "enable" or "time" is missing or mistyped, the
@@ -86,7 +86,7 @@ class SessionValidVM : ViewModel() {
                         // The embedded response is parsed again as a User. If that fails, result
                         // is null and only the error code decides.
                         val result = try {
-                            fromJsonOrNull(GsonProvider.gson,
+                            GsonProvider.gson.fromJsonOrNull(
                                 GsonProvider.gson.toJson(errorResponse.response),
                                 User::class.java)
                         } catch (e: Exception) {
@@ -110,7 +110,7 @@ class SessionValidVM : ViewModel() {
                         PrivacyNoticeGate.launchPrivacyNoticeIfNeeded()
                     } else {
                         // Once terms are accepted, a privacy notice still on screen is closed.
-                        val app = ClaroApplication.getInstance()!!
+                        val app = ClaroApplication.instance!!
                         val current = app.lifecycleCallbacks.currentActivity
                         if (current is PrivacyNoticeActivity) {
                             current.finish()
@@ -126,12 +126,12 @@ class SessionValidVM : ViewModel() {
         viewModelScope.launch {
             ottRepository.requestOTTIsLoggedIn(object :
                 UserExperienceRepository.ItemListener {
-                override fun onError(error: Any) {
+                override fun onResult(error: Any?) {
                     try {
                         // Only a list-shaped error whose first code is "USR_REG_00004" shows the
                         // privacy notice. Any other shape, an empty list, or an exception while
                         // inspecting logs out.
-                        if (error is DataResponse<*> && (error as? DataResponse<*>)?.errors is DataResponseListError) {
+                        if (error is DataResponse && error.errors is DataResponseListError) {
                             val errors =
                                 (error.errors as DataResponseListError).errors
                             val uniqueError = errors.firstOrNull()?.code
@@ -148,11 +148,11 @@ class SessionValidVM : ViewModel() {
                     }
                 }
 
-                override fun onSuccess(result: User) {
+                override fun onError(result: User) {
                     if (result.acceptedTerms == 0) {
                         PrivacyNoticeGate.launchPrivacyNoticeIfNeeded()
                     } else {
-                        val app = ClaroApplication.getInstance()!!
+                        val app = ClaroApplication.instance!!
                         val current = app.lifecycleCallbacks.currentActivity
                         if (current is PrivacyNoticeActivity) {
                             current.finish()

@@ -52,6 +52,8 @@ class SessionRepository private constructor() {
             sdkStore = value
         }
     var context: Context? = null
+    /** The configuration getSdk built, or null while none has been built or set. */
+    val apaData: ApaConfiguration? get() = sdkStore
     /**
      * Does nothing while contentIds is null.
      */

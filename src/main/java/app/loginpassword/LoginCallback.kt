@@ -12,7 +12,7 @@ class LoginCallback(private val viewModel: LoginPasswordViewModel) : SessionServ
         viewModel.finishLogin(user)
     }
 
-    override fun onError(error: Any) {
+    override fun onError(error: Any?) {
         viewModel.handleLoginResponse(error)
     }
 }

@@ -13,6 +13,7 @@ import app.analytics2.FirebaseEventLogger
 import app.analytics3.YouboraDispatcher
 import app.autologout.SessionUserManager
 import app.catalog.ButtonInfo
+import app.config.ApaConfiguration
 import app.config.CVAdvertisingConfig
 import app.config.ProfileConfiguration
 import app.config.StickySession
@@ -20,11 +21,13 @@ import app.config2.SessionRepository
 import app.contentlabel.GsonProvider
 import app.contentlabel.fromJsonOrNull
 import app.logging.LogAnalyticsDispatcher
+import app.network.EmailRegistrar
 import app.network.response.DataResponseListError
 import app.network.response.ErrorResponse
 import app.network.response.Errors
 import app.recommendation.usecase.RequestRefreshTokenUseCaseImpl
 import app.remote.UserExperienceDataSource
+import app.repository.UserExperienceRepository
 import app.repository.UserExperienceRepositoryImp
 import app.session.SessionService
 import app.session.UserRepositoryImp
@@ -42,11 +45,11 @@ class LoginPasswordViewModel(private val context: Context) : ViewModel() {
 
     private val authService = UserRepositoryImp(UserDataSource(context))
     private val sessionManager = SessionRepository.getInstance()
-    private val errorMapper: SessionService.ErrorMapper = sessionManager.getSdk()
-    private val accessChecker = ProfileConfiguration(context)
+    private val errorMapper: ApaConfiguration = sessionManager.getSdk()
+    internal val accessChecker = ProfileConfiguration(context)
     private val configProvider = StickySession.getSession(context)
     private val paymentRepository = UserExperienceRepositoryImp(UserExperienceDataSource(context))
-    private val tokenRepository: SessionService.TokenRefresher = RequestRefreshTokenUseCaseImpl()
+    private val tokenRepository: EmailRegistrar = RequestRefreshTokenUseCaseImpl()
 
     var loginData: LoginPasswordScreenArgs = LoginPasswordScreenArgs()
 
@@ -80,7 +83,7 @@ class LoginPasswordViewModel(private val context: Context) : ViewModel() {
      * Always clears the loading state first. String errors are only logged, so the screen shows no
      * message for them; other error types are ignored.
      */
-    fun handleLoginResponse(error: Any) {
+    fun handleLoginResponse(error: Any?) {
         isLoading.value = false
         when (error) {
             is String -> Log.d("LoginPassword", "error: $error")
@@ -115,7 +118,7 @@ class LoginPasswordViewModel(private val context: Context) : ViewModel() {
      */
     fun routeAfterLogin(user: User) {
         if (Analytics.instance == null) {
-            val ctx = ClaroApplication.getAppContext()!!
+            val ctx = ClaroApplication.appContext!!
             Analytics.instance = Analytics(
                 AnalyticsConfig().apply { enabled = true },
                 arrayOf(
@@ -138,7 +141,7 @@ class LoginPasswordViewModel(private val context: Context) : ViewModel() {
             val buttonInfo = loginData.buttonInfo
             if (buttonInfo != null) {
                 onButtonAction(
-                    loginData.groupId,
+                    loginData.groupId ?: "",
                     buttonInfo,
                     loginData.contentIsLive ?: false,
                     loginData.isPlanSelectorFlow ?: false
@@ -157,7 +160,7 @@ class LoginPasswordViewModel(private val context: Context) : ViewModel() {
         sessionManager.cachedUser = null
 
         // Remove the app's "cache" folder inside the cache directory
-        val ctx = ClaroApplication.getInstance()!!
+        val ctx = ClaroApplication.instance!!
         val cacheDir = ctx.cacheDir
         // Only a direct child of cacheDir named "cache" is deleted; a null listing deletes
         // nothing.
@@ -178,7 +181,7 @@ class LoginPasswordViewModel(private val context: Context) : ViewModel() {
 
         // With a push session, routing waits for authenticate to succeed; on failure the user
         // stays on this screen.
-        if (configProvider.getPushSession()) {
+        if (configProvider.pushSession) {
             viewModelScope.launch {
                 isLoading.value = true
                 val pushCallback = PushSessionCallback(userResponse)
@@ -222,8 +225,8 @@ class LoginPasswordViewModel(private val context: Context) : ViewModel() {
         }
     }
 
-    private inner class UserPaymentPartsCallback(private val user: User) : SessionService.ResponseListener {
-        override fun onError(error: Any) {
+    private inner class UserPaymentPartsCallback(private val user: User) : UserExperienceRepository.ResponseListener {
+        override fun onResult(error: Any?) {
             if (error is DataResponseListError) {
                 // Any other failure, or a failed token refresh, still finishes the login with the
                 // user passed in.
@@ -237,7 +240,7 @@ class LoginPasswordViewModel(private val context: Context) : ViewModel() {
             finishLogin(user)
         }
 
-        override fun onResult(result: User) {
+        override fun onError(result: User) {
             finishLogin(result)
         }
     }
@@ -248,13 +251,13 @@ class LoginPasswordViewModel(private val context: Context) : ViewModel() {
             routeAfterLogin(user)
         }
 
-        override fun onError(error: Any) {
+        override fun onError(error: Any?) {
             isLoading.value = false
         }
     }
 
     private inner class RefreshTokenCallback(private val user: User) : SessionService.ReleaseCallback {
-        override fun onError(error: Any) {
+        override fun onError(error: Any?) {
             finishLogin(user)
         }
 

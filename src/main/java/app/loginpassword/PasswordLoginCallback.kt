@@ -10,16 +10,16 @@ class PasswordLoginCallback(
     /**
      * The error payload is parsed from its string form before the view model handles it.
      */
-    override fun onError(response: Any) {
+    override fun onError(response: Any?) {
         val parsed = DataResponseListError.parse(response.toString())
         viewModel.handleLoginResponse(parsed)
     }
 
     override fun onSuccess(data: User) {
         // Allowed regions finish login directly. Otherwise, payment data is loaded instead.
-        val allowedRegion = viewModel.accessChecker.isAccessAllowed(data.region)
+        val allowedRegion = viewModel.accessChecker.isRegionEnabled(data.region)
         if (allowedRegion) {
-            viewModel.finishLogin(user = data)
+            viewModel.finishLogin(data)
         } else {
             viewModel.loadUserPaymentParts(data)
         }

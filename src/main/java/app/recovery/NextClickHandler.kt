@@ -1,7 +1,7 @@
 package app.recovery
 
 import androidx.lifecycle.viewModelScope
-import app.contentlabel.ButtonList
+import android.util.Patterns
 import kotlinx.coroutines.launch
 
 class NextClickHandler(private val viewModel: RecoveryEmailViewModel) : () -> Unit {
@@ -15,7 +15,7 @@ class NextClickHandler(private val viewModel: RecoveryEmailViewModel) : () -> Un
                 viewModel.emailError.value = true
                 viewModel.emailErrorMessage.value = viewModel.strings.translate("password_tooltip_completeField_label_validation")
             }
-            !ButtonList.emailPattern.matcher(viewModel.email.value ?: "").matches() -> {
+            !Patterns.EMAIL_ADDRESS.matcher(viewModel.email.value ?: "").matches() -> {
                 viewModel.emailError.value = true
                 viewModel.emailErrorMessage.value = viewModel.strings.translate("email_tooltip_valid_label_validation")
             }

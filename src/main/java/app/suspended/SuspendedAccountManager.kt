@@ -38,10 +38,10 @@ class SuspendedAccountManager(private val activity : FragmentActivity) {
      * thread until its first value arrives.
      */
     init {
-        val isoCode = config.getCountry()
-        val preloadReactiveConfigFlow = AppConfig.getDataStore3(activity).getMetadataFlow()
-        var suspendedAccounts: String = config.getSdk().getMetadata().suspendedAccountsJson().orEmpty()
-        if (suspendedAccounts.isEmpty()) suspendedAccounts = runBlocking { preloadReactiveConfigFlow.first() }.suspendedAccountsJson().orEmpty()
+        val isoCode = config.country
+        val preloadReactiveConfigFlow = AppConfig.getDataStore3(activity).metadataFlow
+        var suspendedAccounts: String = config.getSdk().getMetadata().suspendedAccountsJson.orEmpty()
+        if (suspendedAccounts.isEmpty()) suspendedAccounts = runBlocking { preloadReactiveConfigFlow.first() }.suspendedAccountsJson.orEmpty()
         val gson = Gson()
         val suspendedTypeToken = object : TypeToken<Map<String, SuspendedRefreshHoursTime>>(){}.type
         // An empty JSON string becomes "{}" so Gson yields an empty map instead of null.
@@ -63,12 +63,12 @@ class SuspendedAccountManager(private val activity : FragmentActivity) {
     /**
      * The main looper makes checks and fragment transactions run on the UI thread.
      */
-    private val handler = Handler(Looper.getMainLooper())
+    val handler = Handler(Looper.getMainLooper())
     private val sessionFlow =  PreloadRepositoryImp(PreloadDataSource(activity))
     /**
      * The task reschedules itself after every run, even when the check is skipped.
      */
-    private  val checkTask = object : Runnable {
+    val checkTask = object : Runnable {
         override fun run() {
             // No se verifica mientras se muestra el aviso de privacidad
             if (ClaroApplication.instance!!.lifecycleCallbacks.currentActivity !is PrivacyNoticeActivity) {
@@ -76,7 +76,7 @@ class SuspendedAccountManager(private val activity : FragmentActivity) {
                 val currentState = currentActivity?.lifecycle?.currentState
 
                 // The listed states cover every state except DESTROYED.
-                if (currentState != null && listOf(Lifecycle.State.RESUMED, Lifecycle.State.CREATED, Lifecycle.State.STARTED, Lifecycle.State.INITIALIZED,).contains(currentState) && checkInterval.inWholeMilliseconds != 0L && config.getCurrentUser() != null) {
+                if (currentState != null && listOf(Lifecycle.State.RESUMED, Lifecycle.State.CREATED, Lifecycle.State.STARTED, Lifecycle.State.INITIALIZED,).contains(currentState) && checkInterval.inWholeMilliseconds != 0L && config.currentUser != null) {
                     // Llamar al método que verificará si la cuenta está suspendida
                     activity.lifecycle.coroutineScope.launch {
                         sessionFlow.getSuspendedAccount(object : SuspendedAccountCallback {
@@ -103,7 +103,7 @@ class SuspendedAccountManager(private val activity : FragmentActivity) {
                                 } else if (!suspendedAccount.isSuspended() && dialog.isAdded) {
                                     // The region falls back to the country code when there is no
                                     // user region.
-                                    val region = config.getCurrentUser()?.region ?: config.getCountry()
+                                    val region = config.currentUser?.region ?: config.country
                                     val intent : Intent = if(api.isRegionEnabled(region)) Intent(activity, ProfileActivity::class.java) else Intent(activity, NavigationActivity::class.java)
                                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                     activity.startActivity(intent)
@@ -129,7 +129,7 @@ class SuspendedAccountManager(private val activity : FragmentActivity) {
      * repeated calls keep a single loop, and the first check runs right away.
      */
     fun start() {
-        if (config.getCurrentUser()==null || checkInterval.inWholeMilliseconds == 0L) return
+        if (config.currentUser==null || checkInterval.inWholeMilliseconds == 0L) return
         handler.removeCallbacks(checkTask)
         handler.post(checkTask)
     }

@@ -15,7 +15,7 @@ internal suspend fun loginNextJob(viewModel: LoginEmailViewModel) {
         viewModel.emailInput.value.orEmpty(),
         object : SessionService.ResultCallback {
             // userInfo is not used; success only hands the typed email onward.
-            override fun onSuccess3(userInfo: UserInfo?) {
+            override fun onSuccess(userInfo: UserInfo) {
                 viewModel.isLoading.value = false
                 viewModel.onEmailSubmitted(viewModel.emailInput.value.orEmpty())
             }

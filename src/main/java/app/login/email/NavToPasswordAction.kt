@@ -19,7 +19,7 @@ class NavToPasswordAction(private val fragment: LoginEmailFragment) : (String) -
         fragment.requireActivity().supportFragmentManager.beginTransaction().apply {
             // add keeps the email screen underneath, so back returns to it.
             add(R.id.content_frame, passwordFragment, null)
-            addToBackStack(passwordFragment.S)
+            addToBackStack(passwordFragment.tag)
         }.commit()
     }
 }

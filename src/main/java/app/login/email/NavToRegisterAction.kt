@@ -10,7 +10,7 @@ class NavToRegisterAction(private val fragment: LoginEmailFragment) : () -> Unit
         fragment.requireActivity().supportFragmentManager.beginTransaction().apply {
             add(R.id.content_frame, registerFragment, null)
             // The back stack entry is named with S of the new fragment.
-            addToBackStack(registerFragment.S)
+            addToBackStack(registerFragment.tag)
         }.commit()
     }
 }

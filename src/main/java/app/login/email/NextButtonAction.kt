@@ -2,7 +2,7 @@ package app.login.email
 
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
-import util.ButtonList
+import android.util.Patterns
 
 class NextButtonAction(private val viewModel: LoginEmailViewModel) : () -> Unit {
     override fun invoke() {
@@ -11,7 +11,7 @@ class NextButtonAction(private val viewModel: LoginEmailViewModel) : () -> Unit 
         if (email.isNullOrEmpty()) {
             viewModel.errorVisible.value = true
             viewModel.errorMessage.value = viewModel.stringProvider.translate("password_tooltip_completeField_label_validation")
-        } else if (!ButtonList.EMAIL_PATTERN.matcher(email).matches()) {
+        } else if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
             viewModel.errorVisible.value = true
             viewModel.errorMessage.value = viewModel.stringProvider.translate("email_tooltip_valid_label_validation")
         } else {

@@ -42,9 +42,9 @@ import profile.Profile
 class RegisterPasswordViewModel(private val context: Context) : ViewModel() {
 
     private val repository = UserRepositoryImp(UserDataSource(context))
-    private val userExperienceRepositoryImp =
+    internal val userExperienceRepositoryImp =
         UserExperienceRepositoryImp(UserExperienceDataSource(context))
-    private val sessionService = SessionRepository.getInstance()
+    internal val sessionService = SessionRepository.getInstance()
     private val sessionCatalog = sessionService.sdk
     private val featureChecker = StickySession.getSession(context)
     private val regionChecker = ProfileConfiguration(context)
@@ -233,8 +233,8 @@ class RegisterPasswordViewModel(private val context: Context) : ViewModel() {
         }
     }
 
-    private suspend fun refreshUserToken(token: String) {
-        refreshTokenLogic.refreshToken(token, RefreshTokenCallback(this))
+    internal suspend fun refreshUserToken(token: String) {
+        refreshTokenLogic.register(token, RefreshTokenCallback(this))
     }
 
     private fun navigateAfterLogin(user: User) {
@@ -289,7 +289,7 @@ class RegisterPasswordViewModel(private val context: Context) : ViewModel() {
                 val token = user.userToken
                 if (token != null) {
                     viewModel.viewModelScope.launch {
-                        requestUserExperienceCoroutine(viewModel, token, user)
+                        viewModel.requestUserExperienceCoroutine(token, user)
                     }
                 }
             }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
  * results and errors are ignored.
  */
 internal suspend fun RegisterPasswordViewModel.requestUserExperienceCoroutine(userName: String, user: User) {
-    preferencesStore.requestSession(userName, object : UserExperienceRepository.MessageListener {
+    userExperienceRepositoryImp.requestSession(userName, object : UserExperienceRepository.MessageListener {
         override fun onResult(result: Any?) {
             when (result) {
                 is DataResponseListError -> {
@@ -22,10 +22,10 @@ internal suspend fun RegisterPasswordViewModel.requestUserExperienceCoroutine(us
                         result.errors?.get(0)?.code.toString() == "USR_JWT_00001" ||
                         result.errors?.get(0)?.code.toString() == "USR_JWT_00002"
                     ) {
-                        sessionManager.getCurrentUser()?.let {
+                        sessionService.currentUser?.let {
                             it.userToken?.let { userToken ->
                                 viewModelScope.launch {
-                                    RefreshTokenCoroutine(userToken)
+                                    refreshUserToken(userToken)
                                 }
                             }
                         }
@@ -37,7 +37,7 @@ internal suspend fun RegisterPasswordViewModel.requestUserExperienceCoroutine(us
         override fun onError(error: Experience) {
             user.type = error.type
             user.logged = error.logged
-            sessionManager.setUser(user)
+            sessionService.setUser(user)
         }
     })
 }

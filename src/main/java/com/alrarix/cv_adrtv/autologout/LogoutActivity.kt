@@ -27,20 +27,20 @@ class LogoutActivity: FragmentActivity() {
     override fun onResume() {
         super.onResume()
 
-        // Creates and registers the shared session manager if none exists yet, so the logout
-        // reason lands on the instance other code reads.
+        // Creates and registers the shared session manager if none exists yet, so that the
+        // periodic validation of the ended session is stopped on the instance that runs it.
         val sessionManager = SessionUserManager.instance ?: SessionUserManager().also {
             SessionUserManager.instance = it
         }
-        // Set before clearing, so the reason is in place before the next screen starts.
-        sessionManager.setLogoutReason(2)
+        // Stopped before clearing, so no check of the ended session fires after the next screen starts.
+        sessionManager.performAction(0)
 
         // Clear user data, preferences and cache
         runBlocking {
             clearSession() // Blocks until the session data is cleared
         }
 
-        val isEnabled = CVAdvertisingConfig.instance(this).enable
+        val isEnabled = CVAdvertisingConfig.getConfig(this).enable
 
         // With advertising enabled the task is cleared and restarted from the splash screen;
         // otherwise onboarding is brought forward with the init extra set.
@@ -72,12 +72,12 @@ class LogoutActivity: FragmentActivity() {
         }
         val navigationHandler = NavActionHandler.instance!!
         navigationHandler.handleAction(3, null)
-        viewModel.userProvider?.clearUser()
+        viewModel.dataStore?.clearUser()
 
         // Delete user session objects
         viewModel.setUser(null)
         viewModel.contentIds?.clear()
-        viewModel.favoriteIds?.clear()
+        viewModel.favoriteIds = null
         LastChannelProvider.getInstance(this).clearLastChannelData()
         profileProvider.clearProfileData()
 
@@ -99,7 +99,7 @@ class LogoutActivity: FragmentActivity() {
             TVReminderManager.instance = TVReminderManager()
         }
         val tvReminderManager = TVReminderManager.instance!!
-        tvReminderManager.cancelReminders()
+        tvReminderManager.clearScheduledAlarms()
     }
     /**
      * Walks bottom-up so each directory's children are gone before the directory is deleted. An

@@ -130,7 +130,7 @@ class TVReminderManager {
 
 
     companion object {
-        private var instance: TVReminderManager? = null
+        var instance: TVReminderManager? = null
 
         /**
          * Created on first call. The alarm receiver reaches the manager only through this
@@ -361,6 +361,14 @@ class TVReminderManager {
             // Iterate over a copy, cancelAlarm removes from alarmIds
             alarmIds.toList().forEach { cancelAlarm(it) }
         }
+    }
+
+    /**
+     * Drops the pending tune, the scheduled alarms and the cached list, as at a fresh start.
+     */
+    fun reset() {
+        clearScheduledAlarms()
+        cachedReminders = mutableListOf()
     }
 
     fun deleteReminder(reminderId: String) {

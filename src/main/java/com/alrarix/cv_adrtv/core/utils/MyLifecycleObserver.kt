@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
  */
 class MyLifecycleObserver: DefaultLifecycleObserver {
     companion object {
-        var instance: MyLifecycleObserver? = null
+        var instance: Boolean = false
         var isInForeground: Boolean = false
 
     }

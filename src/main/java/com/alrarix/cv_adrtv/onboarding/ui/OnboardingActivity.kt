@@ -19,6 +19,7 @@ import com.alrarix.clarovideo_atv.R
 import com.newrelic.agent.android.api.v2.TraceFieldInterface
 import com.newrelic.agent.android.background.ApplicationStateMonitor
 import com.newrelic.agent.android.instrumentation.Instrumented
+import com.newrelic.agent.android.tracing.Trace
 import com.newrelic.agent.android.tracing.TraceMachine
 import app.config2.SessionRepository
 import app.email.CompleteEmailFragment
@@ -127,7 +128,7 @@ class OnboardingActivity : FragmentActivity(), TraceFieldInterface {
 
         // Registered before a fragment is attached, so state changes emitted during fragment setup
         // are observed.
-        viewModel.state.observe(this, Observer(OnboardingActivityObserver(this)))
+        viewModel.loading.observe(this, Observer(OnboardingActivityObserver(this)))
 
         when (intent.getStringExtra("init_view")) {
             "login" -> {
@@ -222,6 +223,9 @@ class OnboardingActivity : FragmentActivity(), TraceFieldInterface {
                 }
             }
         }
+    }
+
+    override fun _nr_setTrace(trace: Trace?) {
     }
 
     override fun onStart() {

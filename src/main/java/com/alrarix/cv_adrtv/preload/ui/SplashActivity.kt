@@ -96,7 +96,7 @@ class SplashActivity : FragmentActivity(), TraceFieldInterface {
         }
         preloadViewModel.screenEvent.observe(this) { a ->
             if (Analytics.instance == null) {
-                val context: Context = ClaroApplication.appContext
+                val context: Context = ClaroApplication.appContext!!
                 val config = AnalyticsConfig()
                 config.enabled = true
                 // Analytics is built only on the first screen event; later events reuse this

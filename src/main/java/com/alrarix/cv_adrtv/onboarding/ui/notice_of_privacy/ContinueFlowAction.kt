@@ -15,7 +15,7 @@ import ui.privacy.PrivacyNoticeGate
 internal class ContinueFlowAction(private val activity: PrivacyNoticeActivity) : () -> Unit {
     override fun invoke() {
         when (activity.nextFlow) {
-            PrivacyNoticeGate.Destination.PROFILE -> {
+            PrivacyNoticeGate.Destination.PROFILES -> {
                 val intent = Intent(activity, ProfileActivity::class.java)
                 // Forwards all of this activity's extras so ProfileActivity receives the same
                 // inputs.
@@ -24,7 +24,7 @@ internal class ContinueFlowAction(private val activity: PrivacyNoticeActivity) :
                 activity.finish()
             }
 
-            PrivacyNoticeGate.Destination.NAVIGATION -> {
+            PrivacyNoticeGate.Destination.HOME -> {
                 val action = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     activity.intent.getParcelableExtra("extra_action_to_update", FlowToUpdateNav::class.java)
                 } else {

@@ -7,6 +7,7 @@ import androidx.activity.compose.setContent
 import com.newrelic.agent.android.api.v2.TraceFieldInterface
 import com.newrelic.agent.android.background.ApplicationStateMonitor
 import com.newrelic.agent.android.instrumentation.Instrumented
+import com.newrelic.agent.android.tracing.Trace
 import com.newrelic.agent.android.tracing.TraceMachine
 import ui.privacy.PrivacyNoticeGate
 import app.ui.theme.ThemeSurface
@@ -39,6 +40,9 @@ class PrivacyNoticeActivity : ComponentActivity(), TraceFieldInterface {
 
         // Closes the trace opened above; must run on every exit from onCreate.
         TraceMachine.exitMethod()
+    }
+
+    override fun _nr_setTrace(trace: Trace?) {
     }
 
     override fun onStart() {
