@@ -103,7 +103,8 @@ class IpTelmexFragment : Fragment() {
         val transaction = fragmentManager.beginTransaction()
         transaction.replace(R.id.content_frame, content, null)
 
-        transaction.g()
+        // The landing replaces the waiting screen for good: Back does not bring it back.
+        transaction.disallowAddToBackStack()
         transaction.commit()
     }
 }

@@ -11,6 +11,7 @@ import app.config2.SessionRepository
 import app.session.SessionService
 import app.session.UserRepositoryImp
 import app.userdata.User
+import app.userdata.UserDetectWS
 import app.userremote.UserDataSource
 import com.alrarix.cv_adrtv.ClaroApplication
 import kotlinx.coroutines.launch
@@ -23,7 +24,7 @@ class IpTelmexViewModel (var context: Context): ViewModel() {
 
     internal val authRepository = UserRepositoryImp(UserDataSource(context))
     private val sessionManager = SessionRepository.getInstance()
-    private val analyticsTracker = StickySession.getInstance(context)
+    private val analyticsTracker = StickySession.getSession(context)
     private val gateChecker = ProfileConfiguration(context)
 
     var onVerifiedResult : ((Boolean) -> Unit) = {}
@@ -49,7 +50,7 @@ class IpTelmexViewModel (var context: Context): ViewModel() {
 
         // "== true" treats a null flag as false. When true, the user is stored and notified only
         // after authenticate succeeds; on error the user is not stored and onFailure fires.
-        if(analyticsTracker.getPushSession() == true){
+        if(analyticsTracker.pushSession == true){
             viewModelScope.launch {
                 authRepository.authenticate(user.userId, user.userSession, object : SessionService.RestoreCallback{
                     override fun onError(error: Any?) {
@@ -65,6 +66,14 @@ class IpTelmexViewModel (var context: Context): ViewModel() {
             sessionManager.setUser(user)
             notifyResult(user)
         }
+    }
+
+    /**
+     * Registers the account that the network detected, through the registration address the
+     * detection gave ([UserDetectWS.url]), under the detected account name.
+     */
+    fun checkUser(detect: UserDetectWS) {
+        register(detect.url ?: "", mutableMapOf(), detect.account, "")
     }
 
     fun notifyResult(user: User) {

@@ -27,18 +27,18 @@ import com.alrarix.clarovideo_atv.R
 object LandingScreen {
     @Composable
     fun Content() {
-        // The logo URL and both texts are looked up by key in the session translations.
-        val texts = SessionRepository.getInstance().getTranslations()
+        // The logo URL (an asset) and both texts (translations) are looked up by key in the session configuration.
+        val texts = SessionRepository.getInstance().sdk
         ThemeSurface {
             Column(Modifier.fillMaxSize().padding(30.dp), Arrangement.Center, Alignment.CenterHorizontally) {
-                AsyncImage(modifier = Modifier.size(90.dp), model = texts.getImageUrl("landing_head_logoClarovideo"), contentDescription = "logo_image")
+                AsyncImage(modifier = Modifier.size(90.dp), model = texts.getAsset("landing_head_logoClarovideo"), contentDescription = "logo_image")
                 // The spinner stays visible for as long as this screen is shown, including the
                 // delay before the user check.
                 Indicator(Modifier.padding(vertical = 20.dp))
                 // Title and description share font, colour and alignment. Only vertical padding
                 // differs, 20dp against 6dp.
-                Text(texts.translate("iptelmex_configuration_title_label"), Modifier.fillMaxWidth().padding(horizontal = 60.dp, vertical = 20.dp), color = colorResource(R.color.text_white), fontSize = 18.sp, fontWeight = FontWeight.D, textAlign = TextAlign.Center)
-                Text(texts.translate("iptelmex_configuration_description_label"), Modifier.fillMaxWidth().padding(horizontal = 60.dp, vertical = 6.dp), color = colorResource(R.color.text_white), fontSize = 18.sp, fontWeight = FontWeight.D, textAlign = TextAlign.Center)
+                Text(texts.translate("iptelmex_configuration_title_label"), Modifier.fillMaxWidth().padding(horizontal = 60.dp, vertical = 20.dp), color = colorResource(R.color.text_white), fontSize = 18.sp, fontWeight = FontWeight.Normal, textAlign = TextAlign.Center)
+                Text(texts.translate("iptelmex_configuration_description_label"), Modifier.fillMaxWidth().padding(horizontal = 60.dp, vertical = 6.dp), color = colorResource(R.color.text_white), fontSize = 18.sp, fontWeight = FontWeight.Normal, textAlign = TextAlign.Center)
             }
         }
     }

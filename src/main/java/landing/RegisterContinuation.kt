@@ -15,8 +15,8 @@ fun IpTelmexViewModel.register(
     authToken: String
 ) {
     viewModelScope.launch {
-        authRepository.postRegisterIPTelmex(msisdn, extraData, authType, authToken, object : SessionService.LoadCallback{
-            override fun onSuccess2(response: User) {
+        authRepository.postRegisterIp(msisdn, LinkedHashMap<String?, String?>(extraData), authType, authToken, object : SessionService.LoadCallback{
+            override fun onSuccess(response: User) {
                 handleRegisterResponse(response)
             }
             override fun onError(e: Any?) {

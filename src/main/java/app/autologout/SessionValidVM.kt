@@ -171,7 +171,8 @@ class SessionValidVM : ViewModel() {
                 override fun onSuccess() {
 
                     val intent = Intent(appContext, LogoutActivity::class.java)
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                    // Started from the application context, so it needs a task of its own.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
                     appContext.startActivity(intent)
                     logoutInProgress = false
                 }

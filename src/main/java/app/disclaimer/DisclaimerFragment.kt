@@ -92,26 +92,26 @@ internal class DisclaimerFragment: Fragment(), TraceFieldInterface {
 
 		// Runs in viewModelScope, so the fetch is tied to the view model's lifetime rather than to
 		// this view's.
-		viewModel.viewModelScope.launch { disclaimerMetadataFetch(viewModel) }
+		viewModel.viewModelScope.launch { DisclaimerMetadataFetch(viewModel).invoke(this) }
 
 		binding.header.setContent {
-			showLogo(dismissCallback = this::navigateBack)
+			showLogo(handleBack = this::navigateBack)
 		}
 
-		// Top padding in pixels that reserves room for the header: 134 for promotions, 198 for
-		// terms.
+		// Top padding in pixels that reserves room for the header: 134 for promotions, 198 for the
+		// terms and the privacy policy.
 		val headerHeight = when (args.type) {
 			DisclaimerType.PROMOTIONS -> 134
-			DisclaimerType.TERMS -> 198
+			DisclaimerType.TERMS, DisclaimerType.PRIVACY_POLICIES -> 198
 		}
 		binding.container.setPadding(binding.container.paddingLeft, headerHeight, binding.container.paddingRight, binding.container.paddingBottom)
 		// The transparent background lets whatever is drawn beneath the WebView show through.
 		binding.webview.setBackgroundColor(Color.TRANSPARENT)
 
-		// The same margin is applied to each side: 120 for promotions, 218 for terms.
+		// The same margin is applied to each side: 120 for promotions, 218 for the full texts.
 		val sidePadding = when (args.type) {
 			DisclaimerType.PROMOTIONS -> 60 + 60
-			DisclaimerType.TERMS -> 110 + 108
+			DisclaimerType.TERMS, DisclaimerType.PRIVACY_POLICIES -> 110 + 108
 		}
 		binding.webview.updateMargins(left = sidePadding, right = sidePadding)
 		// Base64 encoding keeps characters such as '#' or '%' in the HTML from being read as URL

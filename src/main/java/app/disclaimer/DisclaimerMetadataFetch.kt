@@ -3,7 +3,7 @@ package app.disclaimer
 import kotlinx.coroutines.CoroutineScope
 import model.ConfigMetadata
 import org.json.JSONObject
-import preload.MetadataCallback
+import preload.callback.MetadataCallback
 
 internal class DisclaimerMetadataFetch(private val viewModel: DisclaimerViewModel) {
     private class DisclaimerMetadataCallback(
@@ -17,7 +17,7 @@ internal class DisclaimerMetadataFetch(private val viewModel: DisclaimerViewMode
         override fun onSuccess(apaMetadata: ConfigMetadata) {
             viewModel.loading.setValue(false)
             val languageObject =
-                JSONObject(apaMetadata.toJsonString()).optJSONObject("language")
+                JSONObject(apaMetadata.translations ?: "{}").optJSONObject("language")
             // A missing language block or country entry gives null, which string templates render
             // as "null"; a missing key gives an empty body.
             val baseText =

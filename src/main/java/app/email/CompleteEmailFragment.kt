@@ -46,7 +46,7 @@ class CompleteEmailFragment : Fragment() {
             setContent {
                 // Back finishes the whole activity instead of popping the back stack.
                 CompleteEmailScreen(
-                    onEmailRequestSuccess = { email ->
+                    navToCompletePassword = { email ->
                         val args = CompletePasswordScreenArgs(email = email)
                         val bundle = bundleOf("args" to args)
                         showFragment(fragment = CompletePasswordFragment().apply {
@@ -54,17 +54,17 @@ class CompleteEmailFragment : Fragment() {
                             arguments = bundle
                         })
                     },
-                    onDisclaimer = { type ->
+                    navToDisclaimer = { type ->
                         val args = DisclaimerArgs(type = type)
                         val bundle = bundleOf("args" to args)
                         showFragment(fragment = DisclaimerFragment().apply {
                             arguments = bundle
                         })
                     },
-                    onLogin = {
+                    navToLogin = {
                         showFragment(fragment = LoginEmailFragment())
                     },
-                    onBackPressed = {
+                    navBack = {
                         requireActivity().finish()
                     },
                     viewModel = viewModel,

@@ -57,14 +57,14 @@ fun CompleteEmailScreen(
     viewModel: CompleteEmailViewModel
 ) {
     val context = LocalContext.current
-    val apaConfig = SessionRepository.instance.actualSdkFlow
+    val apaConfig = SessionRepository.instance.sdk
 
     val focusRequester = remember { FocusRequester() }
     // Target for Done on the email field. It is attached to the terms checkbox below.
     val focusClearerRequester = remember { FocusRequester() }
 
     // Evaluated on every recomposition. It controls only whether the bottom login button is shown.
-    val isLoginActive = LoginRegisterOption.isActive(context, "login", "email")
+    val isLoginActive = LoginRegisterOption.isOptionActive(context, "login", "email")
 
     // Runs once when the screen enters composition. onRegistered is bound to the callback from
     // that first composition, so a later navToCompletePassword is not picked up. Focus then goes
@@ -80,8 +80,8 @@ fun CompleteEmailScreen(
             contentAlignment = Alignment.TopStart
         ) {
             showLogo(
-                modifier = Modifier.padding(top = scaledDp(36, context), end = scaledDp(90, context)),
-                onBack = navBack
+                containerModifier = Modifier.padding(top = scaledDp(36, context), end = scaledDp(90, context)),
+                handleBack = navBack
             )
 
             // The top padding keeps the scrolling content below the logo, which the Box draws
@@ -124,11 +124,11 @@ fun CompleteEmailScreen(
                     BasicInputField(
                         value = data.value,
                         onValueChange = EmailChangeHandler(viewModel),
-                        modifier = Modifier
+                        textModifier = Modifier
                             .focusRequester(focusRequester),
                         placeholder = placeHolder,
                         isError = forcedError.value,
-                        errorText = emailError.value,
+                        label = emailError.value,
                         keyboardOptions = KeyboardOptions(
                             keyboardType = KeyboardType.Email,
                             imeAction = ImeAction.Done
@@ -200,7 +200,7 @@ fun CompleteEmailScreen(
                     TextButton(
                         apaConfig.translate("register_access_option_button_next"),
                         NextClickAction(viewModel),
-                        enabled = viewModel.btnNextEnabled.observeAsState(false).value,
+                        enabled = viewModel.getCanSubmit().observeAsState(false).value,
                         padding = PaddingValues(top = scaledDp(27, context)),
                         focusable = true
                     )
@@ -245,9 +245,8 @@ fun CompleteEmailScreen(
                     }
                 }
             }
-            // Declared last in the Box, so it draws over the whole form. It stays hidden until
-            // getCanSubmit() emits true.
-            Panel(showPanel = viewModel.getCanSubmit().observeAsState(false).value)
+            // Declared last in the Box, so it draws over the whole form while a request is loading.
+            Panel(visible = viewModel.getLoading().observeAsState(false).value)
         }
     }
 }

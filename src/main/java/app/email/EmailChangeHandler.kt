@@ -2,7 +2,7 @@ package app.email
 
 internal class EmailChangeHandler(
     private val viewModel: CompleteEmailViewModel
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     /**
      * Any edit first clears the shown error, then stores the new text.
      */

@@ -6,7 +6,7 @@ import androidx.compose.ui.focus.FocusRequester
 // Keyboard "Done" action: moves focus to the given requester.
 internal class FocusClearer(
     private val focusRequester: FocusRequester
-) : Function1<KeyboardActionScope, Unit> {
+) : (KeyboardActionScope) -> Unit {
     /**
      * Only moves focus; defaultKeyboardAction on the scope is not called.
      */

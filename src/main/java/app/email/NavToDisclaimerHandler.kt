@@ -4,7 +4,7 @@ import app.disclaimer2.DisclaimerType
 
 internal class NavToDisclaimerHandler(
     private val navToDisclaimer: (DisclaimerType) -> Unit
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Always opens the terms disclaimer, whatever the caller's current state.
      */

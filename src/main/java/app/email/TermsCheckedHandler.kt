@@ -2,7 +2,7 @@ package app.email
 
 internal class TermsCheckedHandler(
     private val viewModel: CompleteEmailViewModel
-) : Function1<Boolean, Unit> {
+) : (Boolean) -> Unit {
     /**
      * Checking or unchecking both clear the terms error before storing the state.
      */

@@ -131,10 +131,9 @@ fun BasicInputField(
         // rather than below it.
         ErrorTextField(
             isError = isError,
-            label = label,
-            fieldSize = fieldSize,
-            width = width,
-            prefix = prefix
+            message = prefix + label,
+            viewSize = fieldSize,
+            fixedWidth = width
         )
     }
 }

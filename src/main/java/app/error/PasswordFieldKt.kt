@@ -46,6 +46,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import com.alrarix.clarovideo_atv.R
 import app.contentlabel.dpToPxFloat
@@ -124,7 +125,8 @@ fun PasswordTextField(
     label: String = "",
     singleLine: Boolean = false,
     placeholder: String = "",
-    style: InputStyle = InputStyle(),
+    isError: Boolean = false,
+    width: FixedWidth = FixedWidth(),
     keyboardOptions: KeyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
     contentPadding: PaddingValues = PaddingValues(vertical = 10.dp)
 ) {
@@ -155,18 +157,18 @@ fun PasswordTextField(
                     .weight(1f),
                 textModifier = textModifier,
                 enabled = enabled,
-                visible = !passwordVisible,
+                // Hidden unless the toggle shows it: the field is then a password field.
+                keyboardOptions = if (passwordVisible) keyboardOptions else keyboardOptions.copy(keyboardType = KeyboardType.Password),
                 label = label,
-                singleLine = singleLine,
+                lines = if (singleLine) 1 else 0,
                 placeholder = placeholder,
-                style = style,
-                keyboardOptions = keyboardOptions,
+                isError = isError,
+                width = width,
                 keyboardActions = KeyboardActions(
                     onDone = { focusManager.moveFocus(FocusDirection.Next) },
                     onNext = { focusManager.moveFocus(FocusDirection.Next) }
                 ),
-                contentPadding = PaddingValues(end = 15.dpToPxFloat(context).dp),
-                contentDescription = stringResource(R.string.error_pass_registration_content_description)
+                contentPadding = PaddingValues(end = 15.dpToPxFloat(context).dp)
             )
             PasswordVisibilityToggle(
                 visible = passwordVisible,

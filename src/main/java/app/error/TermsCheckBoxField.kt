@@ -55,7 +55,7 @@ fun TermsCheckBoxField(
     label: String = "",
     isError: Boolean = false,
     errorText: String = "",
-    errorConfig: ErrorTextConfig = ErrorTextConfig(),
+    errorConfig: FixedWidth = FixedWidth(),
     contentDescription: String = "",
     checkIcon: Int = R.drawable.ic_base_check,
     checkBoxColors: ButtonColors? = null,

@@ -30,7 +30,7 @@ import androidx.compose.ui.unit.toSize
 import com.alrarix.clarovideo_atv.R
 import app.config2.SessionRepository
 import app.error.FixedWidth
-import app.error.ErrorTextField
+import app.error.TextFieldContainer
 import app.contentlabel.scaledDp
 
 @Composable
@@ -42,7 +42,7 @@ fun PasswordField(
 ) {
     // Config comes from the shared session and is read again on every recomposition.
     val session = SessionRepository.getInstance()
-    val config = session.config
+    val config = session.sdk
     // Size of the parent layout, used to place the rules tooltip
     val parentSize = remember { mutableStateOf(Size.Zero) }
     Box(
@@ -53,11 +53,11 @@ fun PasswordField(
             }
     ) {
         // Receives true when either hasError or touched is set.
-        ErrorTextField(
+        TextFieldContainer(
             hasError || touched,
             parentSize.value,
             width,
-            backgroundColor = colorResource(id = R.color.white)
+            border = colorResource(id = R.color.white)
         ) {
             Column(
                 modifier = Modifier
@@ -69,7 +69,7 @@ fun PasswordField(
                     .padding(horizontal = 24.dp, vertical = 6.dp)
             ) {
                 Text(
-                    text = config.getString("password_tooltip_title_label"),
+                    text = config.translate("password_tooltip_title_label"),
                     modifier = Modifier.fillMaxWidth().padding(bottom = 2.dp),
                     color = Color.Black,
                     fontSize = 14.sp,
@@ -78,12 +78,12 @@ fun PasswordField(
                 )
                 // A met rule shows SUCCESS; an unmet rule shows FAILED while untouched and NONE
                 // once touched.
-                PasswordHelpers.helpers.map { helper ->
+                PasswordRules.rules.map { helper ->
                     PasswordRuleRow(
                         if (helper.matches(password)) InputHelperState.SUCCESS
                         else if (!touched) InputHelperState.FAILED
                         else InputHelperState.NONE,
-                        config.getString(helper.label)
+                        config.translate(helper.label)
                     )
                 }
             }
@@ -99,7 +99,7 @@ fun PasswordRuleRow(state: InputHelperState, message: String) {
     ) {
         // A fixed 13dp slot keeps messages aligned whether or not an icon is drawn.
         Box(modifier = Modifier.size(13.dp)) {
-            val icon = state.iconRes
+            val icon = state.iconId
             // States without an icon leave the slot empty
             if (icon != 0) {
                 Image(
@@ -112,7 +112,7 @@ fun PasswordRuleRow(state: InputHelperState, message: String) {
         Text(
             text = message,
             modifier = Modifier.weight(1f).padding(start = 6.dp),
-            color = colorResource(id = state.colorRes),
+            color = colorResource(id = state.colorId),
             fontSize = 14.sp
         )
     }

@@ -20,6 +20,7 @@ import com.alrarix.cv_adrtv.onboarding.ui.notice_of_privacy.PrivacyNoticeActivit
 import com.alrarix.cv_adrtv.profile.ui.ProfileActivity
 import com.newrelic.agent.android.api.v2.TraceFieldInterface
 import com.newrelic.agent.android.instrumentation.Instrumented
+import com.newrelic.agent.android.tracing.Trace
 import com.newrelic.agent.android.tracing.TraceMachine
 import enums.FlowToUpdateNav
 import ui.privacy.PrivacyNoticeGate
@@ -29,6 +30,9 @@ class LoginPasswordFragment : Fragment(), TraceFieldInterface {
 
     private val viewModel: LoginPasswordViewModel by viewModels {
         LoginPasswordViewModelFactory(requireContext())
+    }
+
+    override fun _nr_setTrace(trace: Trace?) {
     }
 
     override fun onCreateView(
@@ -49,7 +53,7 @@ class LoginPasswordFragment : Fragment(), TraceFieldInterface {
             setContent {
                 LoginPasswordScreen(
                     args,
-                    onProfileNavigation = { isPrivacyNoticeRequired ->
+                    navToHome = { isPrivacyNoticeRequired ->
                         if (isPrivacyNoticeRequired) {
                             val intent = Intent(requireActivity(), PrivacyNoticeActivity::class.java).apply {
                                 putExtra(
@@ -92,7 +96,7 @@ class LoginPasswordFragment : Fragment(), TraceFieldInterface {
                             }
                         }
                     },
-                    onProfileSelectorNavigation = { isPrivacyNoticeRequired ->
+                    navToProfiles = { isPrivacyNoticeRequired ->
                         if (isPrivacyNoticeRequired) {
                             val intent = Intent(requireActivity(), PrivacyNoticeActivity::class.java).apply {
                                 putExtra(
@@ -114,7 +118,7 @@ class LoginPasswordFragment : Fragment(), TraceFieldInterface {
                             requireActivity().finish()
                         }
                     },
-                    onGetAppCodeNavigation = { email ->
+                    navToRecoveryPassword = { email ->
                         val fragment = RecoveryEmailFragment().apply {
                             arguments = Bundle().apply {
                                 putParcelable("args", RecoveryEmailScreenArgs(email = email))
@@ -130,11 +134,11 @@ class LoginPasswordFragment : Fragment(), TraceFieldInterface {
                             addToBackStack(fragment.tag)
                         }.commit()
                     },
-                    onBackNavigation = {
+                    navBack = {
                         val fragmentManager = requireActivity().supportFragmentManager
                         fragmentManager.popBackStack()
                     },
-                    onPinResent = {
+                    navCancel = {
                         val fragmentManager = requireActivity().supportFragmentManager
                         if (fragmentManager.backStackEntryCount >= 2) {
                             // Popping with a null name and the inclusive flag clears every entry
@@ -144,14 +148,15 @@ class LoginPasswordFragment : Fragment(), TraceFieldInterface {
                             requireActivity().onBackPressed()
                         }
                     },
-                    onPseudoLoginNavigation = { idPlan, buttonInfo, contentIsLive, isPlanSelectorFlow ->
+                    onButtonAction = { idPlan, buttonInfo, contentIsLive, isPlanSelectorFlow ->
                         startNavigation(
                             requireContext(),
                             FlowToUpdateNav(
-                                idPlan = idPlan ?: "",
+                                groupId = idPlan,
                                 buttonInfo = buttonInfo,
                                 contentIsLive = contentIsLive,
                                 isPlanSelectorFlow = isPlanSelectorFlow,
+                                navType = 4,
                             ),
                         )
                     },

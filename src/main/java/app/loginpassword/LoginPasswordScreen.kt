@@ -33,7 +33,7 @@ import app.config2.SessionRepository
 import app.error.AppStyles
 import app.error.TextButton
 import app.error.PasswordTextField
-import app.error.TextFieldDimensions
+import app.error.FixedWidth
 import app.login.showLogo
 import app.contentlabel.scaledDp
 import app.contentlabel.scaledSp
@@ -52,7 +52,7 @@ fun LoginPasswordScreen(
     viewModel: LoginPasswordViewModel
 ) {
     val context = LocalContext.current
-    val config = SessionRepository.getInstance().apaConfiguration
+    val config = SessionRepository.getInstance().sdk
 
     val focusRequester = remember { FocusRequester() }
 
@@ -73,8 +73,8 @@ fun LoginPasswordScreen(
         // while it is visible.
         Box(modifier = Modifier.fillMaxSize()) {
             showLogo(
-                modifier = Modifier.padding(start = scaledDp(52, context), top = scaledDp(33, context)),
-                onBack = navBack
+                containerModifier = Modifier.padding(start = scaledDp(52, context), top = scaledDp(33, context)),
+                handleBack = navBack
             )
             Column(
                 modifier = Modifier.fillMaxSize().padding(top = scaledDp(142, context)),
@@ -116,11 +116,11 @@ fun LoginPasswordScreen(
                                 viewModel.errorMessage.value = ""
                             }
                         },
-                        focusModifier = Modifier.focusRequester(focusRequester),
+                        textModifier = Modifier.focusRequester(focusRequester),
                         isError = hasError,
-                        errorMessage = errorMessage,
-                        dimensions = TextFieldDimensions(width = scaledDp(480, context)),
-                        padding = PaddingValues(top = scaledDp(96, context))
+                        label = errorMessage,
+                        width = FixedWidth(width = scaledDp(480, context)),
+                        contentPadding = PaddingValues(top = scaledDp(96, context))
                     )
                     TextButton(
                         text = config.translate("login_access_option_button_next"),
@@ -132,15 +132,13 @@ fun LoginPasswordScreen(
                                 viewModel.hasError.value = true
                                 viewModel.errorMessage.value = viewModel.errorMapper.translate("password_tooltip_completeField_label_validation")
                             } else {
-                                // Launched in the view model's scope rather than a composition
+                                // next() runs in the view model's scope rather than a composition
                                 // scope, so the login is not cancelled by recomposition or by this
                                 // screen leaving composition.
-                                viewModel.viewModelScope.launch {
-                                    viewModel.doLoginAction()
-                                }
+                                viewModel.next()
                             }
                         },
-                        enabled = viewModel.btnNextEnabled.observeAsState(false).value,
+                        enabled = viewModel.canProceed.observeAsState(false).value,
                         padding = PaddingValues(top = scaledDp(72, context)),
                         focusable = true
                     )

@@ -45,7 +45,7 @@ class LoginPasswordViewModel(private val context: Context) : ViewModel() {
 
     private val authService = UserRepositoryImp(UserDataSource(context))
     private val sessionManager = SessionRepository.getInstance()
-    private val errorMapper: ApaConfiguration = sessionManager.getSdk()
+    internal val errorMapper: ApaConfiguration = sessionManager.getSdk()
     internal val accessChecker = ProfileConfiguration(context)
     private val configProvider = StickySession.getSession(context)
     private val paymentRepository = UserExperienceRepositoryImp(UserExperienceDataSource(context))

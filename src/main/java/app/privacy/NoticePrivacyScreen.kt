@@ -37,12 +37,11 @@ import app.contentlabel.scaledDp
 import app.contentlabel.scaledSp
 import app.typeface.TypefaceProvider
 import app.error.AppStyles
-import app.error.CheckBoxFieldSize
 import app.error.ErrorDialog
 import app.error.Panel
 import app.error.TermsCheckBoxField
 import app.error.TextButton
-import app.login.HeaderLogo
+import app.login.showLogo
 import app.webview.fromHtml
 import com.alrarix.clarovideo_atv.R
 
@@ -81,7 +80,7 @@ fun PrivacyNoticeContent(
         val validationField = vm.termsAccepted.collectAsState().value
         // Whitespace is trimmed before the HTML is parsed, so the label has no blank space at its
         // start or end.
-        val validatedLabel = fromHtml(vm.validateLabel.collectAsState().value.trim())
+        val validatedLabel = fromHtml(vm.validateLabel.collectAsState().value.trim()).text
         val desc = stringResource(R.string.check_box_terms_and_conditions_content_description)
         val checkBoxColors = ButtonDefaults.buttonColors(
             backgroundColor = colorResource(R.color.input_background),
@@ -93,36 +92,29 @@ fun PrivacyNoticeContent(
             fontSize = scaledSp(24, context),
             fontFamily = TypefaceProvider.fontFamily()
         )
-        val showValidationError = vm.showValidationError.collectAsState().value
-        val validationErrorMessage = vm.validationErrorMessage.collectAsState().value
-        val fieldSize = CheckBoxFieldSize(scaledDp(720, context))
-        val labelTextStyle = TextStyle(
-            fontWeight = FontWeight.SemiBold,
-            fontFamily = TypefaceProvider.fontFamily()
-        )
+        val showValidationError = vm.termsNotAcceptedEvent.collectAsState().value
+        val validationErrorMessage = vm.termsValidationMessage.collectAsState().value
         // Changing the checkbox also hides any validation error, so an old message does not stay
         // after the user acts.
         TermsCheckBoxField(checked = validationField,
-            onCheckedChange = {
+            onValueChange = {
                 vm.termsAccepted.value = it
-                vm.showValidationError.value = false
+                vm.termsNotAcceptedEvent.value = false
             },
             modifier = Modifier
                 .width(278.dp)
                 .align(Alignment.CenterHorizontally)
                 .focusRequester(focusRequester),
-            checkBoxModifier = Modifier.sizeIn(
+            contentModifier = Modifier.sizeIn(
                 minWidth = scaledDp(70, context),
                 minHeight = scaledDp(70, context)
             ),
-            validateLabel = validatedLabel,
+            label = validatedLabel,
             isError = showValidationError,
-            errorMessage = validationErrorMessage,
-            size = fieldSize,
+            errorText = validationErrorMessage,
             contentDescription = desc,
-            colors = checkBoxColors,
-            textStyle = checkBoxTextStyle,
-            labelTextStyle = labelTextStyle
+            checkBoxColors = checkBoxColors,
+            textStyle = checkBoxTextStyle
         )
 
         Spacer(modifier = Modifier.height(scaledDp(56, context)))
@@ -132,7 +124,7 @@ fun PrivacyNoticeContent(
             onClick = {
                 val route = "terms_and_privacy/tyc_full_text"
                 navController.navigate(route)
-                vm.showValidationError.value = false
+                vm.termsNotAcceptedEvent.value = false
             },
             colors = AppStyles.welcomeButtonColors(),
             textStyle = AppStyles.robotoTextStyle().copy(fontSize = scaledSp(32, context)),
@@ -144,7 +136,7 @@ fun PrivacyNoticeContent(
             text = vm.privacyPolicyOption.collectAsState().value,
             onClick = {
                 navController.navigate("terms_and_privacy/pp_full_text")
-                vm.showValidationError.value = false
+                vm.termsNotAcceptedEvent.value = false
             },
             colors = AppStyles.welcomeButtonColors(),
             textStyle = AppStyles.robotoTextStyle().copy(fontSize = scaledSp(32, context)),
@@ -155,7 +147,6 @@ fun PrivacyNoticeContent(
         // That flag drives the navigation callback in NoticePrivacyScreen.
         TextButton(
             text = vm.continueOption.collectAsState().value,
-            enabled = !validationField,
             onClick = { vm.acceptTermsAndConditions()
             },
             textStyle = AppStyles.robotoTextStyle().copy(fontSize = scaledSp(32, context)),
@@ -171,8 +162,8 @@ fun LoadingIndicator(context: Context) {
             .fillMaxWidth()
             .padding(bottom = scaledDp(57, context))
     ) {
-        HeaderLogo(
-            modifier = Modifier
+        showLogo(
+            containerModifier = Modifier
                 .padding(top = scaledDp(34, context), end = scaledDp(74, context))
                 .sizeIn(minHeight = scaledDp(46, context))
         )
@@ -188,7 +179,7 @@ fun NoticePrivacyScreen(
     // when it creates the instance, and after that returns the same scoped view model.
     val factory = remember { PrivacyNoticeViewModelFactory(context) }
     val vm = viewModel<PrivacyNoticeViewModel>(factory = factory)
-    val isAccepted = vm.termsAndConditionsAccepted.collectAsState().value
+    val isAccepted = vm.alreadyAccepted.collectAsState().value
     val focusRequesterValidation = remember { FocusRequester() }
 
     // Going back from this screen closes the app.
@@ -233,7 +224,7 @@ fun NoticePrivacyScreen(
     // flag.
     ErrorDialog(
         show = vm.error.collectAsState().value,
-        onDismiss = { vm.error.value = false },
-        onConfirm = { vm.acceptTermsAndConditions() }
+        onCancel = { vm.error.value = false },
+        onRetry = { vm.acceptTermsAndConditions() }
     )
 }

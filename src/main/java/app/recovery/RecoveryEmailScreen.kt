@@ -26,13 +26,13 @@ import androidx.compose.ui.text.style.TextAlign
 import com.alrarix.clarovideo_atv.R
 import app.error.TextButton
 import app.error.AppStyles
-import app.components.AppTextField
-import app.components.ConfirmDialog
-import app.components.LoadingOverlay
+import app.error.BasicInputField
+import app.error.ErrorDialog
+import app.error.Panel
 import app.config2.SessionRepository
 import app.contentlabel.scaledDp
 import app.contentlabel.scaledSp
-import app.header.BackHeader
+import app.login.showLogo
 import app.ui.theme.ThemeSurface
 
 @Composable
@@ -61,7 +61,7 @@ fun RecoveryEmailScreen(
 
         Box(modifier = Modifier.fillMaxSize()) {
 
-            BackHeader(navBack = navBack)
+            showLogo(handleBack = navBack)
 
             // All sizes go through scaledDp and scaledSp with the current context, so the layout
             // scales with the screen.
@@ -94,12 +94,12 @@ fun RecoveryEmailScreen(
                     // mediator first posts.
                     val btnNextEnabled by viewModel.btnNextEnabled.observeAsState(false)
 
-                    AppTextField(
+                    BasicInputField(
                         email,
                         EmailChangeHandler(viewModel),
-                        modifier = Modifier.focusRequester(focusRequester),
+                        textModifier = Modifier.focusRequester(focusRequester),
                         isError = emailError,
-                        errorMessage = emailErrorMessage,
+                        label = emailErrorMessage,
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email, imeAction = ImeAction.Done),
                         contentPadding = PaddingValues(top = scaledDp(96, context), bottom = scaledDp(24, context))
                     )
@@ -140,18 +140,18 @@ fun RecoveryEmailScreen(
         val showDialog by viewModel.showDialog.observeAsState(false)
         // The dialog's visibility comes only from showDialog. It is set by
         // SendTemporalCodeCallback and cleared by either button action.
-        ConfirmDialog(
+        ErrorDialog(
             showDialog,
             strings.translate("resendLink_modal_title_label"),
             strings.translate("resendLink_modal_description_label"),
-            strings.translate("resendLink_modal_option_button_getNewPassword"),
-            strings.translate("resendLink_modal_option_button_close"),
-            ResendModalGetNewPasswordAction(viewModel),
-            ResendModalCloseAction(viewModel)
+            onRetry = ResendModalGetNewPasswordAction(viewModel),
+            onCancel = ResendModalCloseAction(viewModel),
+            retryText = strings.translate("resendLink_modal_option_button_getNewPassword"),
+            cancelText = strings.translate("resendLink_modal_option_button_close")
         )
 
         val loading by viewModel.loading.observeAsState(false)
         // The overlay follows the loading flag. The request callbacks raise and lower it.
-        LoadingOverlay(loading)
+        Panel(loading)
     }
 }

@@ -7,14 +7,14 @@ import app.preload.remote.PreloadDataSource
 import app.privacy.NoticePrivacyScreen
 import app.privacy.TermsAndPrivacyWebViewModel
 import app.privacy.termsAndPrivacyWebScreen
-import coroutines.launch
-import extensions.composable
-import extensions.viewModelScope
-import navhost.NavHost
-import navigation.NavHostController
+import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import kotlinx.coroutines.launch
 import preload.callback.PreloadRepositoryImp
-import viewmodel.FlowFirstCollector
-import viewmodel.LocalViewModelStoreOwner
 
 @Composable
 fun TermsAndConditionsNavHost(
@@ -40,8 +40,7 @@ fun TermsAndConditionsNavHost(
             val type = backStackEntry.arguments?.getString("type") ?: "tyc_full_text"
 
             // termsAndPrivacyFactory!! throws when no LocalViewModelStoreOwner is provided.
-            val viewModel = FlowFirstCollector
-                .viewModel(TermsAndPrivacyWebViewModel::class.java, termsAndPrivacyFactory!!, null, null)
+            val viewModel = viewModel<TermsAndPrivacyWebViewModel>(termsAndPrivacyFactory!!)
 
             val context = LocalContext.current
 

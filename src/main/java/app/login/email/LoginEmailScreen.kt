@@ -27,14 +27,13 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
-import app.AppContainer
 import com.alrarix.clarovideo_atv.R
 import app.error.TextButton
 import app.error.AppStyles
-import components.InputTextField
-import components.LoadingIndicator
-import config.FeatureFlags
-import header.BackHeader
+import app.config.LoginRegisterOption
+import app.error.BasicInputField
+import app.error.Panel
+import app.login.showLogo
 import app.contentlabel.scaledDp
 import app.contentlabel.scaledSp
 import app.ui.theme.AppMaterialTheme
@@ -53,13 +52,13 @@ fun LoginEmailScreen(
 ) {
     val context = LocalContext.current
 
-    val stringProvider = AppContainer.getInstance().getConfiguration()
+    val stringProvider = viewModel.stringProvider
 
     val focusRequester = remember { FocusRequester() }
 
     // This is read again on every recomposition, not remembered, so a flag change shows or hides
     // the register button.
-    val registerEnabled = FeatureFlags.isEnabled(LocalContext.current, "register", "email")
+    val registerEnabled = LoginRegisterOption.isOptionActive(LocalContext.current, "register", "email")
 
     // The keyed effect runs once when this enters composition. By then focusRequester is attached
     // to the text field, which requestFocus needs.
@@ -74,9 +73,9 @@ fun LoginEmailScreen(
 
     AppMaterialTheme {
         Box(modifier = Modifier.fillMaxSize()) {
-            BackHeader(
-                modifier = Modifier.padding(start = scaledDp(52, context), top = scaledDp(33, context)),
-                onBack = navBack
+            showLogo(
+                containerModifier = Modifier.padding(start = scaledDp(52, context), top = scaledDp(33, context)),
+                handleBack = navBack
             )
 
             Column(
@@ -101,14 +100,14 @@ fun LoginEmailScreen(
                         lineHeight = scaledSp(48, context)
                     )
 
-                    InputTextField(
-                        text = viewModel.emailInput.observeAsState("").value ?: "",
-                        onTextChange = EmailChangeHandler(viewModel),
+                    BasicInputField(
+                        value = viewModel.emailInput.observeAsState("").value ?: "",
+                        onValueChange = EmailChangeHandler(viewModel),
                         modifier = Modifier.onFocusChanged(FocusChangeHandler(viewModel)),
-                        textFieldModifier = Modifier.focusRequester(focusRequester),
-                        hint = stringProvider.translate("login_access_placeHolder_textfield"),
+                        textModifier = Modifier.focusRequester(focusRequester),
+                        placeholder = stringProvider.translate("login_access_placeHolder_textfield"),
                         isError = viewModel.errorVisible.observeAsState(false).value ?: false,
-                        hintError = viewModel.errorMessage.observeAsState("").value ?: "",
+                        label = viewModel.errorMessage.observeAsState("").value ?: "",
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email, imeAction = ImeAction.Done),
                         contentPadding = PaddingValues(top = scaledDp(113, context))
                     )
@@ -116,7 +115,7 @@ fun LoginEmailScreen(
                     TextButton(
                         text = stringProvider.translate("login_access_option_button_next"),
                         onClick = NextButtonAction(viewModel),
-                        enabled = viewModel.btnNextEnabled.observeAsState(false).value ?: false,
+                        enabled = viewModel.isNextEnabled.observeAsState(false).value ?: false,
                         padding = PaddingValues(top = scaledDp(87, context)),
                         focusable = true
                     )
@@ -149,7 +148,7 @@ fun LoginEmailScreen(
                             padding = PaddingValues(top = scaledDp(63, context)),
                             contentPadding = PaddingValues(vertical = scaledDp(8, context)),
                             shape = RoundedCornerShape(scaledDp(6, context)),
-                            buttonModifier = Modifier.sizeIn(minHeight = scaledDp(56, context)),
+                            contentModifier = Modifier.sizeIn(minHeight = scaledDp(56, context)),
                             focusable = true
                         )
                     }
@@ -158,7 +157,7 @@ fun LoginEmailScreen(
         }
 
         // Drawn after the Box, so the indicator sits above the whole form.
-        LoadingIndicator(viewModel.loading.observeAsState(false).value)
+        Panel(viewModel.isLoading.observeAsState(false).value ?: false)
     }
 
 }

@@ -4,7 +4,7 @@ import androidx.compose.ui.focus.FocusState
 
 class ClearErrorOnFocus(
     private val viewModel: RegisterEmailViewModel
-) : Function1<FocusState, Unit> {
+) : (FocusState) -> Unit {
     override fun invoke(focusState: FocusState) {
         // The error clears only when focus is gained; losing focus keeps it.
         if (focusState.isFocused) {

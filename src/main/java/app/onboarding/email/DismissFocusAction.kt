@@ -5,7 +5,7 @@ import androidx.compose.ui.focus.FocusManager
 
 class DismissFocusAction(
     private val focusManager: FocusManager
-) : Function1<KeyboardActionScope, Unit> {
+) : (KeyboardActionScope) -> Unit {
     override fun invoke(scope: KeyboardActionScope) {
         // The keyboard action's scope is ignored; focus is always cleared.
         focusManager.clearFocus()

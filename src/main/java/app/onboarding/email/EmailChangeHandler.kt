@@ -2,7 +2,7 @@ package app.onboarding.email
 
 class EmailChangeHandler(
     private val viewModel: RegisterEmailViewModel
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     override fun invoke(text: String) {
         // Each edit hides any shown error before the new text is stored.
         viewModel.isErrorVisible.value = false

@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 class FocusScrollHandler(
     private val scope: CoroutineScope,
     private val scrollState: ScrollState
-) : Function1<FocusState, Unit> {
+) : (FocusState) -> Unit {
     override fun invoke(focusState: FocusState) {
         if (focusState.isFocused) {
             // scrollTo suspends, so it runs in a coroutine. Focusing the field scrolls back to the

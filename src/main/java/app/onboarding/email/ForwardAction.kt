@@ -2,7 +2,7 @@ package app.onboarding.email
 
 class ForwardAction(
     private val callback: () -> Unit
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // Forwards the call to the wrapped callback with no added logic.
         callback()

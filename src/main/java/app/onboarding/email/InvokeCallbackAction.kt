@@ -2,7 +2,7 @@ package app.onboarding.email
 
 class InvokeCallbackAction(
     private val callback: () -> Unit
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // Runs the wrapped callback unchanged, once per invocation.
         callback()

@@ -2,7 +2,7 @@ package app.onboarding.email
 
 class NavigateBackAction(
     private val fragment: RegisterEmailFragment
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Hands the back press to the activity's normal handling.
      */

@@ -9,7 +9,7 @@ import app.onboarding.password2.RegisterPasswordScreenArgs
  */
 class OpenEmailDetailsAction(
     private val fragment: RegisterEmailFragment
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     override fun invoke(emailAddress: String) {
         fragment.replaceFragment(RegisterPasswordFragment().apply {
             arguments = Bundle().apply {

@@ -4,7 +4,7 @@ import app.disclaimer2.DisclaimerType
 
 class OpenPromotionsAction(
     private val onClick: (DisclaimerType) -> Unit
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // Always opens the promotions disclaimer.
         onClick(DisclaimerType.PROMOTIONS)

@@ -4,7 +4,7 @@ import app.login.email.LoginEmailFragment
 
 class OpenSubscriptionAction(
     private val fragment: RegisterEmailFragment
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Opens the login screen, prefilled with this fragment's email.
      */

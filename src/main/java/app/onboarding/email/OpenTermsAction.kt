@@ -4,7 +4,7 @@ import app.disclaimer2.DisclaimerType
 
 class OpenTermsAction(
     private val onClick: (DisclaimerType) -> Unit
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // Always opens the terms disclaimer.
         onClick(DisclaimerType.TERMS)

@@ -7,7 +7,7 @@ import app.disclaimer2.DisclaimerType
 
 class OpenTypeDetailsAction(
     private val fragment: RegisterEmailFragment
-) : Function1<DisclaimerType, Unit> {
+) : (DisclaimerType) -> Unit {
     /**
      * Opens the disclaimer screen for the given type, passed under the key "args".
      */

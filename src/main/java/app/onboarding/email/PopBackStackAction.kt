@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentManager
 
 class PopBackStackAction(
     private val fragment: RegisterEmailFragment
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         val fm = fragment.requireActivity().supportFragmentManager
         // With two or more entries, this pops every back-stack entry; otherwise it falls back to a

@@ -56,11 +56,11 @@ class RegisterEmailFragment(val email: String? = null, val emailConfig: ButtonIn
             setContent {
                 // Each screen event is bound to a small action object that holds this fragment.
                 RegisterEmailScreen(
-                    onEmailSubmitted = OpenEmailDetailsAction(this@RegisterEmailFragment),
-                    onDisclaimerClick = OpenTypeDetailsAction(this@RegisterEmailFragment),
-                    onLoginClick = OpenSubscriptionAction(this@RegisterEmailFragment),
-                    onBackClick = NavigateBackAction(this@RegisterEmailFragment),
-                    onCloseClick = PopBackStackAction(this@RegisterEmailFragment),
+                    navToRegisterPassword = OpenEmailDetailsAction(this@RegisterEmailFragment),
+                    navToDisclaimer = OpenTypeDetailsAction(this@RegisterEmailFragment),
+                    navToLogin = OpenSubscriptionAction(this@RegisterEmailFragment),
+                    navBack = NavigateBackAction(this@RegisterEmailFragment),
+                    navCancel = PopBackStackAction(this@RegisterEmailFragment),
                     viewModel = viewModel
                 )
             }

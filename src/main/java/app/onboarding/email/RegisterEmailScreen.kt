@@ -40,10 +40,10 @@ import com.alrarix.clarovideo_atv.R
 import app.error.AppStyles
 import app.error.BasicInputField
 import app.error.TextButton
-import components.LoadingOverlay
+import app.error.Panel
+import app.error.FixedWidth
 import app.error.TermsCheckBoxField
-import components.TooltipProperties
-import config.FeatureConfig
+import app.config.LoginRegisterOption
 import app.contentlabel.scaledDp
 import app.contentlabel.scaledSp
 import app.ui.theme.ThemeSurface
@@ -67,7 +67,7 @@ fun RegisterEmailScreen(
     val termsFocusRequester = remember { FocusRequester() }
     val scrollState = rememberScrollState()
     val coroutineScope = rememberCoroutineScope()
-    val isLoginEnabled = FeatureConfig.isEnabled(LocalContext.current, "login", "email")
+    val isLoginEnabled = LoginRegisterOption.isOptionActive(LocalContext.current, "login", "email")
 
     // Runs once when the screen enters composition. The callback is bound here, so a different
     // navToRegisterPassword passed on a later recomposition is not picked up. Email focus is
@@ -82,8 +82,8 @@ fun RegisterEmailScreen(
             modifier = Modifier.fillMaxSize()
         ) {
             showLogo(
-                modifier = Modifier.padding(top = scaledDp(36, context), end = scaledDp(90, context)),
-                onBack = navBack
+                containerModifier = Modifier.padding(top = scaledDp(36, context), end = scaledDp(90, context)),
+                handleBack = navBack
             )
 
             // Padding comes before verticalScroll, so the 119 top inset stays fixed and only the
@@ -131,8 +131,8 @@ fun RegisterEmailScreen(
                         onValueChange = {
                             viewModel.email.value = it
                         },
-                        modifier = Modifier.onFocusChanged { viewModel.onEmailFocusChanged(it.isFocused) },
-                        inputModifier = Modifier
+                        modifier = Modifier.onFocusChanged(ClearErrorOnFocus(viewModel)),
+                        textModifier = Modifier
                             .focusRequester(emailFocusRequester)
                             .onFocusChanged {
                                 // Keep the field visible when it gains focus
@@ -144,15 +144,14 @@ fun RegisterEmailScreen(
                                 }
                             },
                         placeholder = sdk.translate("register_access_placeHolder_textfield"),
-                        errorVisible = viewModel.errorVisible.observeAsState(false).value,
-                        errorMessage = viewModel.errorMessage.observeAsState("").value,
+                        isError = viewModel.isErrorVisible.observeAsState(false).value,
+                        label = viewModel.errorMessage.observeAsState("").value,
                         keyboardActions = KeyboardActions(onDone = { termsFocusRequester.requestFocus() }),
                         keyboardOptions = KeyboardOptions(
                             keyboardType = KeyboardType.Email,
                             imeAction = ImeAction.Done
                         ),
-                        contentPadding = PaddingValues(top = scaledDp(113, context), bottom = scaledDp(24, context)),
-                        contentDescription = stringResource(id = R.string.error_email_registration_content_description)
+                        contentPadding = PaddingValues(top = scaledDp(113, context), bottom = scaledDp(24, context))
                     )
 
                     // An empty email hides the confirm hint. The Spacer takes its place, so the
@@ -183,13 +182,13 @@ fun RegisterEmailScreen(
                         // termsChecked.
                         TermsCheckBoxField(
                             checked = viewModel.termsChecked.observeAsState(false).value,
-                            onCheckedChange = { viewModel.onTermsCheckedChange(it) },
+                            onValueChange = TermsCheckedHandler(viewModel),
                             modifier = Modifier.weight(1f),
-                            checkBoxModifier = Modifier.focusRequester(termsFocusRequester),
+                            contentModifier = Modifier.focusRequester(termsFocusRequester),
                             label = sdk.translate("register_access_termsConditions_label"),
-                            showError = viewModel.showTermsError.observeAsState(false).value,
+                            isError = viewModel.isTermsErrorVisible.observeAsState(false).value,
                             errorText = sdk.translate(key = "password_tooltip_checkTermsConditions_label_validation"),
-                            tooltip = TooltipProperties(scaledDp(454, context)),
+                            errorConfig = FixedWidth(scaledDp(454, context)),
                             contentDescription = stringResource(id = R.string.check_box_terms_and_conditions_content_description),
                             textStyle = TextStyle(textAlign = TextAlign.Start)
                         )
@@ -212,7 +211,7 @@ fun RegisterEmailScreen(
                             padding = PaddingValues(start = scaledDp(18, context)),
                             contentPadding = PaddingValues(vertical = scaledDp(8, context)),
                             shape = RoundedCornerShape(scaledDp(6, context)),
-                            buttonModifier = Modifier.sizeIn(minHeight = scaledDp(56, context)),
+                            contentModifier = Modifier.sizeIn(minHeight = scaledDp(56, context)),
                             focusable = true
                         )
                     }
@@ -221,8 +220,8 @@ fun RegisterEmailScreen(
                     // navigation through the onEmailSubmitted callback set on first composition.
                     TextButton(
                         text = sdk.translate(key = "register_access_option_button_next"),
-                        onClick = { viewModel.submitEmail() },
-                        enabled = viewModel.btnNextEnabled.observeAsState(false).value,
+                        onClick = SubmitEmailAction(viewModel),
+                        enabled = viewModel.emailValid.observeAsState(false).value,
                         padding = PaddingValues(top = scaledDp(27, context)),
                         focusable = true
                     )
@@ -264,7 +263,7 @@ fun RegisterEmailScreen(
                                 ),
                                 contentPadding = PaddingValues(vertical = scaledDp(7, context)),
                                 shape = RoundedCornerShape(scaledDp(6, context)),
-                                buttonModifier = Modifier.sizeIn(minHeight = scaledDp(56, context)),
+                                contentModifier = Modifier.sizeIn(minHeight = scaledDp(56, context)),
                                 focusable = true
                             )
                         }
@@ -293,7 +292,7 @@ fun RegisterEmailScreen(
                                     vertical = scaledDp(7, context)
                                 ),
                                 shape = RoundedCornerShape(scaledDp(6, context)),
-                                buttonModifier = Modifier.sizeIn(minHeight = scaledDp(56, context)),
+                                contentModifier = Modifier.sizeIn(minHeight = scaledDp(56, context)),
                                 focusable = true
                             )
                         }
@@ -303,6 +302,6 @@ fun RegisterEmailScreen(
         }
 
         // Visibility follows showLoading, which counts as false until the LiveData first emits.
-        LoadingOverlay(viewModel.showLoading.observeAsState(false).value)
+        Panel(viewModel.isLoading.observeAsState(false).value)
     }
 }

@@ -1,14 +1,14 @@
 package app.onboarding.email
 
 import androidx.lifecycle.viewModelScope
-import app.contentlabel.EmailValidator
+import android.util.Patterns
 import app.session.SessionService
 import app.userdata.UserInfo
 import kotlinx.coroutines.launch
 
 class SubmitEmailAction(
     private val viewModel: RegisterEmailViewModel
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         with(viewModel) {
             when {
@@ -18,7 +18,7 @@ class SubmitEmailAction(
                     isErrorVisible.value = true
                     errorMessage.value = stringProvider.translate("password_tooltip_completeField_label_validation")
                 }
-                !EmailValidator.pattern.matcher(email.value.orEmpty()).matches() -> {
+                !Patterns.EMAIL_ADDRESS.matcher(email.value.orEmpty()).matches() -> {
                     isErrorVisible.value = true
                     errorMessage.value = stringProvider.translate("email_tooltip_valid_label_validation")
                 }
@@ -39,14 +39,14 @@ class SubmitEmailAction(
                             object : SessionService.ResultCallback {
                                 // A failed lookup moves on to the password step with the entered
                                 // email.
-                                override fun onFailure(error: String) {
+                                override fun onError(error: String) {
                                     isLoading.value = false
                                     onEmailSubmitted(email.value.orEmpty())
                                 }
 
                                 // Stays on this screen, ends loading and shows the registration
                                 // error.
-                                override fun onInvalidEmail(info: UserInfo?) {
+                                override fun onSuccess(info: UserInfo) {
                                     isLoading.value = false
                                     isErrorVisible.value = true
                                     errorMessage.value = stringProvider.translate("registerMail_tooltip_error_label")

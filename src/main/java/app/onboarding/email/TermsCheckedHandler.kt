@@ -2,7 +2,7 @@ package app.onboarding.email
 
 class TermsCheckedHandler(
     private val viewModel: RegisterEmailViewModel
-) : Function1<Boolean, Unit> {
+) : (Boolean) -> Unit {
     override fun invoke(checked: Boolean) {
         // Toggling the box hides the terms error, whichever way it goes.
         viewModel.isTermsErrorVisible.value = false

@@ -27,7 +27,6 @@ import app.error.TextButton
 import app.error.AppStyles
 import app.error.Panel
 import app.error.PasswordTextField
-import app.error.TextFieldSize
 import app.error.FixedWidth
 import app.config2.SessionRepository
 import app.contentlabel.toScaledDp
@@ -62,9 +61,9 @@ fun CompletePasswordScreen(
         ) {
 
             showLogo(
-                modifier = Modifier
+                containerModifier = Modifier
                     .padding(top = 36.toScaledDp(context), end = 90.toScaledDp(context)),
-                navBack = navBack
+                handleBack = navBack
             )
 
             Column(
@@ -102,9 +101,9 @@ fun CompletePasswordScreen(
                             modifier = Modifier
                                 .focusRequester(requester)
                                 .onFocusChanged(remember(emailFocus) { FocusChangedHandler(emailFocus) }),
-                            isError = viewModel.passwordError.observeAsState(false).value,
-                            errorMessage = viewModel.errorMessage.observeAsState("").value,
-                            size = TextFieldSize(480.toScaledDp(context)),
+                            isError = viewModel.showServerError.observeAsState(false).value,
+                            label = viewModel.errorMessage.observeAsState("").value,
+                            width = FixedWidth(480.toScaledDp(context)),
                             contentPadding = PaddingValues(0.toScaledDp(context))
                         )
                         Box(
@@ -124,7 +123,7 @@ fun CompletePasswordScreen(
                     TextButton(
                         text = i18n.translate("userProfile_complete_option_button_next"),
                         onClick = NextClickAction(viewModel),
-                        enabled = viewModel.btnNextEnabled.observeAsState(false).value,
+                        enabled = viewModel.isNextEnabled.observeAsState(false).value,
                         modifier = Modifier.padding(top = 208.toScaledDp(context)),
                         focusable = true
                     )
@@ -140,7 +139,7 @@ fun CompletePasswordScreen(
             }
 
             // Drawn last in the Box, so the loading panel covers the form while visible.
-            Panel(isVisible = viewModel.isLoading.observeAsState(false).value)
+            Panel(visible = viewModel.isLoading.observeAsState(false).value)
         }
 
 

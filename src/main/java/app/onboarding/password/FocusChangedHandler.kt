@@ -2,14 +2,14 @@ package app.onboarding.password
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusState
-import ll.syncFocusState
+import focus.updateFocusState
 
 class FocusChangedHandler(private val focused: MutableState<Boolean>) : (FocusState) -> Unit {
 
     /**
-     * Passes each focus change, with the holder the screen reads, to syncFocusState.
+     * Passes each focus change, with the holder the screen reads, to updateFocusState.
      */
     override fun invoke(focusState: FocusState) {
-        syncFocusState(focusState, focused)
+        updateFocusState(focusState, focused)
     }
 }

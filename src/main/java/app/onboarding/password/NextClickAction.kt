@@ -28,10 +28,10 @@ internal class NextClickAction(
                     showServerError.setValue(false)
                     errorMessage.setValue("")
                     repository.postUserModify(
-                        userHash = appServices.currentUser?.userHash!!,
+                        action = appServices.currentUser?.userToken!!,
                         email = form.email,
-                        null,
-                        null,
+                        firstname = null,
+                        lastname = null,
                         password = password.value,
                         callback = object : ConfigCallback {
                             override fun onSuccess(response: UserModify) {

@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentManager
 
 class BackPressedAction(
     private val fragment: RegisterPasswordFragment,
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         val manager = fragment.requireActivity().supportFragmentManager
         // With two or more entries, the whole back stack is cleared. Otherwise the activity's own

@@ -6,8 +6,7 @@ import com.alrarix.cv_adrtv.navigation.ui.NavigationActivity
 import enums.FlowToUpdateNav
 import navigation.startNavigation
 
-class NavigateAfterUpdate(private val fragment: RegisterPasswordFragment)
-    : Function0<Unit> {
+class NavigateAfterUpdate(private val fragment: RegisterPasswordFragment) : () -> Unit {
     override fun invoke() {
         val bundle = fragment.requireActivity().intent
         // API 33 and up takes the typed overload; older releases use the untyped call, and the

@@ -5,7 +5,7 @@ import com.alrarix.cv_adrtv.profile.ui.ProfileActivity
 
 class NavigateToProfile(
     private val fragment: RegisterPasswordFragment,
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         val i = Intent(fragment.requireActivity(), ProfileActivity::class.java)
         // The host's extras are copied so ProfileActivity gets the same intent data before the

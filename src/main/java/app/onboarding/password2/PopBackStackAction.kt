@@ -2,7 +2,7 @@ package app.onboarding.password2
 
 class PopBackStackAction(
     private val fragment: RegisterPasswordFragment,
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // This pops one entry from the activity's fragment manager, not from a child manager.
         fragment.requireActivity().supportFragmentManager.popBackStack()

@@ -43,11 +43,11 @@ class RegisterPasswordFragment: Fragment(), TraceFieldInterface {
         view.setContent {
             RegisterPasswordScreen(
                 args = bundle,
-                navigateAfterCreate = NavigateAfterUpdate(this),
-                navigateToProfile = NavigateToProfile(this),
-                onCreateAccountButtonInRegistrationProcess = PopBackStackAction(this),
-                onBackPressedAction = BackPressedAction(this),
-                navigateToPaymentTrigger = NavigateToPaymentReference(this),
+                navToHome = NavigateAfterUpdate(this),
+                navToProfiles = NavigateToProfile(this),
+                navBack = PopBackStackAction(this),
+                navCancel = BackPressedAction(this),
+                onShowDialog = NavigateToPaymentReference(this),
                 viewModel = viewModel
             )
         }

@@ -28,12 +28,12 @@ import app.contentlabel.scaledDp
 import app.contentlabel.scaledSp
 import app.catalog.ButtonInfo
 import app.error.AppStyles
-import app.error.FieldSize
+import app.error.FixedWidth
 import app.error.Panel
 import app.error.PasswordTextField
 import app.error.TextButton
 import app.login.PasswordRules
-import app.login.PasswordValidator
+import app.login.PasswordField
 import app.login.showLogo
 import app.ui.theme.ThemeSurface
 import kotlinx.coroutines.launch
@@ -45,21 +45,23 @@ fun RegisterPasswordScreen(
     navToProfiles: () -> Unit,
     navBack: () -> Unit,
     navCancel: () -> Unit,
-    onShowDialog: (String, ButtonInfo, Boolean, Boolean) -> Unit = { _, _, _, _ -> },
+    onShowDialog: (String?, ButtonInfo, Boolean, Boolean) -> Unit = { _, _, _, _ -> },
     viewModel: RegisterPasswordViewModel,
 ) {
     val context = LocalContext.current
-    val apaConfig = SessionRepository.getInstance().getApaConfig()
+    val apaConfig = SessionRepository.getInstance().sdk
     val focusRequester = remember { FocusRequester() }
     var focusState: Boolean by remember { mutableStateOf(false) }
+    // The rules list shows its errors once Next has found a rule the password breaks.
+    var showRulesError: Boolean by remember { mutableStateOf(false) }
 
     // Runs once when the screen enters composition, so the view model's form state and callbacks
-    // are not reassigned on recomposition. Note that navigateHome is given navToProfiles, while
-    // onMissingInfo is given navToHome.
+    // are not reassigned on recomposition. Note that onNavigateToHome is given navToProfiles, while
+    // onNavigateToBack is given navToHome.
     LaunchedEffect(key1 = Unit) {
-        viewModel.formState = args
-        viewModel.onMissingInfo = navToHome
-        viewModel.navigateHome = navToProfiles
+        viewModel.args = args
+        viewModel.onNavigateToBack = navToHome
+        viewModel.onNavigateToHome = navToProfiles
         viewModel.onShowDialog = onShowDialog
         // The effect runs after the first composition, so the focus requester is already attached
         // to the password field when focus is requested.
@@ -69,8 +71,8 @@ fun RegisterPasswordScreen(
     ThemeSurface {
         Box(modifier = Modifier.fillMaxSize()) {
             showLogo(
-                modifier = Modifier.padding(top = scaledDp(36, context), end = scaledDp(90, context)),
-                onBackClick = navBack
+                containerModifier = Modifier.padding(top = scaledDp(36, context), end = scaledDp(90, context)),
+                handleBack = navBack
             )
 
             Column(
@@ -79,76 +81,76 @@ fun RegisterPasswordScreen(
             ) {
                 Column(modifier = Modifier.width(scaledDp(720, context))) {
                     Text(
-                        apaConfig.getAsset("register_access_title_label"),
+                        apaConfig.translate("register_access_title_label"),
                         modifier = Modifier.fillMaxWidth(),
                         fontSize = scaledSp(60, context),
                         textAlign = TextAlign.Center,
                         lineHeight = scaledSp(72, context)
                     )
                     Text(
-                        apaConfig.getAsset("register_password_description_label"),
+                        apaConfig.translate("register_password_description_label"),
                         modifier = Modifier.padding(top = scaledDp(32, context)),
                         fontSize = scaledSp(40, context),
                         lineHeight = scaledSp(48, context)
                     )
 
                     Column(modifier = Modifier.padding(top = scaledDp(72, context)).fillMaxWidth()) {
-                        val password by viewModel.password.observeAsState("")
-                        val fieldError by viewModel.fieldError.observeAsState(false)
+                        val password by viewModel.enterPasswordInput.observeAsState("")
+                        val fieldError by viewModel.validationActive.observeAsState(false)
                         val errorMessage by viewModel.errorMessage.observeAsState("")
 
                         PasswordTextField(
                             password,
                             { value ->
-                                viewModel.fieldError.value = false
-                                viewModel.showError.value = false
+                                viewModel.validationActive.value = false
+                                showRulesError = false
                                 viewModel.errorMessage.value = ""
-                                viewModel.password.value = value
+                                viewModel.enterPasswordInput.value = value
                             },
                             Modifier.onFocusChanged {
                                 // Gaining focus hides the rules error that the next button may
                                 // have turned on.
                                 if (it.isFocused) {
-                                    viewModel.showError.value = false
+                                    showRulesError = false
                                 }
                             },
                             Modifier.focusRequester(focusRequester).onFocusChanged { focusState = it.isFocused },
                             isError = fieldError,
-                            errorText = errorMessage,
-                            size = FieldSize(scaledDp(480, context)),
+                            label = errorMessage,
+                            width = FixedWidth(scaledDp(480, context)),
                             contentPadding = PaddingValues(scaledDp(0, context))
                         )
 
                         Box(modifier = Modifier.width(scaledDp(480, context))) {
                             // The rules list reacts to the typed password, the error flag and
                             // whether the field has focus.
-                            PasswordRules(
-                                viewModel.password.observeAsState("").value,
-                                viewModel.showError.observeAsState(false).value,
+                            PasswordField(
+                                viewModel.enterPasswordInput.observeAsState("").value,
+                                showRulesError,
                                 focusState,
-                                FieldSize(scaledDp(480, context))
+                                FixedWidth(scaledDp(480, context))
                             )
                         }
                     }
 
-                    val isButtonEnabled by viewModel.isButtonEnabled.observeAsState(false)
+                    val isButtonEnabled by viewModel.isNextEnabled.observeAsState(false)
 
                     TextButton(
-                        apaConfig.getAsset("register_password_option_button_next"),
+                        apaConfig.translate("register_password_option_button_next"),
                         {
                             // Any rule the current password does not satisfy shows the rules error
-                            val hasInvalidRule = PasswordValidator.rules.any { rule ->
-                                !rule.isValid(viewModel.password.value ?: "")
+                            val hasInvalidRule = PasswordRules.rules.any { rule ->
+                                !rule.matches(viewModel.enterPasswordInput.value ?: "")
                             }
                             // A null password is checked as an empty string. Submission happens
                             // only when every rule passes; otherwise the button only raises the
                             // error flag.
                             if (hasInvalidRule) {
-                                viewModel.showError.value = true
+                                showRulesError = true
                             } else {
-                                // Launched in the view model's scope, so leaving this screen does
-                                // not cancel the submission.
-                                viewModel.viewModelScope.launch { viewModel.submitPassword() }
+                                // next() runs in the view model's scope, so leaving this screen
+                                // does not cancel the submission.
+                                viewModel.next()
                             }
                         },
                         enabled = isButtonEnabled,
@@ -156,7 +158,7 @@ fun RegisterPasswordScreen(
                         focusable = true
                     )
                     TextButton(
-                        apaConfig.getAsset("register_password_option_button_cancel"),
+                        apaConfig.translate("register_password_option_button_cancel"),
                         onClick = { navCancel.invoke() },
                         colors = AppStyles.grayButtonColors(),
                         modifier = Modifier.padding(top = scaledDp(32, context)),
