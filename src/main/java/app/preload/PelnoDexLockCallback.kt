@@ -8,7 +8,7 @@ class PelnoDexLockCallback(
         private val preloadUserDataManager: PreloadUserDataManager
     ) : PinRepository.PelnoDexDataCallback {
 
-        override fun onSuccess(responsePelnoDex: ResponsePelnoDex?) {
+        override fun onSuccess(responsePelnoDex: ResponsePelnoDex) {
 
             // A null response is stored as is, replacing any earlier contentCatalog.
             preloadUserDataManager.sessionRepository.contentCatalog = responsePelnoDex

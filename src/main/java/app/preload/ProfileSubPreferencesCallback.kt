@@ -7,6 +7,7 @@ import app.config2.LocalSettings
 import app.config2.SessionRepository
 import app.content.ProfileSubData
 import zb.LanguageSelection
+import z9.LanguagePreferencesUtils
 import kotlinx.coroutines.runBlocking
 
 class ProfileSubPreferencesCallback(
@@ -44,7 +45,7 @@ class ProfileSubPreferencesCallback(
         val liveTvJson: String = gson.toJson(liveTvPreferences)
 
             runBlocking {
-                datastore.saveProfileSubPreferences(moviesJson, liveTvJson)
+                LanguagePreferencesUtils().saveLanguagePreferences(datastore, moviesJson, liveTvJson)
 
             }
         }

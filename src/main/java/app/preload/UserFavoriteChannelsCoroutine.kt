@@ -6,7 +6,7 @@ suspend fun PreloadUserDataManager.loadUserFavoriteChannels() {
             remoteSource.getUserFavoriteChannels(
                 sessionRepository.currentUser!!.userHash,
                 sessionRepository.currentUser!!.lastTouch?.favorite,
-                sessionRepository.sessionKey,
+                sessionRepository.sessionKey.orEmpty(),
                 FavoriteChannelsCallback(this)
             )
         }

@@ -8,7 +8,7 @@ suspend fun PreloadUserDataManager.loadUserFavorites() {
             remoteSource.getUserFavorites(
                 sessionRepository.currentUser!!.userHash,
                 sessionRepository.currentUser!!.lastTouch?.favorite,
-                sessionRepository.getSdk().getCountryConfig(sessionRepository.country),
+                sessionRepository.getSdk().getFilterList(sessionRepository.country).orEmpty(),
                 UserFavoritesCallback(this)
 
             )

@@ -13,7 +13,7 @@ class UserRecordingsCallback(
 
         override fun onSuccess(recordings: Recordings) {
             // Recordings are stored first, even when series is null and no episodes are fetched.
-            preloadUserDataManager.sessionRepository.recordings = recordings
+            preloadUserDataManager.sessionRepository.configProvider = recordings
             recordings.series?.let { series ->
                 series.forEach {
                     // Each fetch is launched without waiting, so onSuccess returns before any
