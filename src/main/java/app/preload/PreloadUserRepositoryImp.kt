@@ -23,12 +23,12 @@ class PreloadUserRepositoryImp constructor(
     private val dataSource: PreloadUserDataSource
 ): PreloadRemoteSource {
 
-    override suspend fun getUserRecordings(userToken: String, callback: PreloadRemoteSource.RecordingsCallback) {
+    override suspend fun getUserRecordings(userToken: String?, callback: PreloadRemoteSource.RecordingsCallback) {
         val gson = Gson()
         // Only the fetch runs on the IO dispatcher; parsing and the callbacks run in the caller's
         // context.
         when (val apiResult = withContext(Dispatchers.IO) {
-            RecordingListFetch(dataSource, userToken)
+            RecordingListFetch(dataSource, userToken.orEmpty()).fetch()
         }) {
             is ApiResult.Success -> {
                 val recordings = apiResult.body.response
@@ -53,10 +53,10 @@ class PreloadUserRepositoryImp constructor(
         }
     }
 
-    override suspend fun getUserSerieEpisode(serieId: String, callback: PreloadRemoteSource.SerieEpisodesCallback) {
+    override suspend fun getSerieEpisodes(serieUrl: String, callback: PreloadRemoteSource.SerieEpisodesCallback) {
         val gson = Gson()
         when (val apiResult = withContext(Dispatchers.IO) {
-            RecordEpisodeFetch(dataSource, serieId)
+            RecordEpisodeFetch(dataSource, serieUrl).fetch()
         }) {
             is ApiResult.Success -> {
                 val serieEpisodes = apiResult.body.response
@@ -84,14 +84,14 @@ class PreloadUserRepositoryImp constructor(
 
     override suspend fun getProfileSubPreferences(
         userToken: String,
-        deviceUuid: String,
-        profileId: String,
+        userHash: String?,
+        profile: String?,
         callback: PreloadRemoteSource.ProfileSubRemoteCallback,
     ) {
         try {
             val gson = Gson()
             val result = withContext(Dispatchers.IO) {
-                ProfileSubFetch(dataSource, userToken, deviceUuid, profileId)
+                ProfileSubFetch(dataSource, userToken, userHash.orEmpty(), profile.orEmpty()).fetch()
             }
 
             // The whole fetch result is serialized, not a response field, so ProfileSubData must
@@ -106,10 +106,10 @@ class PreloadUserRepositoryImp constructor(
         }
     }
 
-    override suspend fun getUserFavoriteChannels(userToken: String, deviceUuid: String, profileId: String, callback: PreloadRemoteSource.FavoritesListCallback) {
+    override suspend fun getUserFavoriteChannels(userHash: String?, favoriteId: String?, sessionKey: String, callback: PreloadRemoteSource.FavoritesListCallback) {
         val gson = Gson()
         when (val apiResult = withContext(Dispatchers.IO) {
-            UserFavoriteChannelsFetch(dataSource, userToken, deviceUuid, profileId)
+            UserFavoriteChannelsFetch(dataSource, userHash.orEmpty(), favoriteId.orEmpty(), sessionKey).fetch()
         }) {
             is ApiResult.Success -> {
                 val favoriteChannels = apiResult.body.response
@@ -119,7 +119,7 @@ class PreloadUserRepositoryImp constructor(
 
                 // A null parse result or null groups gives an empty list, so an unparseable body
                 // still reaches onSuccess instead of onError.
-                val assetList: List<Content> = objectData?.groups ?: arrayListOf()
+                val assetList: List<Content> = objectData?.contents ?: arrayListOf()
                 callback.onSuccess(assetList)
             }
             is ApiResult.ApiError -> {
@@ -134,10 +134,10 @@ class PreloadUserRepositoryImp constructor(
         }
     }
 
-    override suspend fun getUserFavorite(userToken: String, deviceUuid: String, profileId: String, callback: PreloadRemoteSource.FavoritesListCallback) {
+    override suspend fun getUserFavorites(userHash: String?, favoriteId: String?, sdkConfig: String, callback: PreloadRemoteSource.FavoritesListCallback) {
         val gson = Gson()
         when (val apiResult = withContext(Dispatchers.IO) {
-            UserFavoriteFetch(dataSource, userToken, deviceUuid, profileId)
+            UserFavoriteFetch(dataSource, userHash.orEmpty(), favoriteId.orEmpty(), sdkConfig).fetch()
         }) {
             is ApiResult.Success -> {
                 val favoriteChannels = apiResult.body.response
@@ -145,7 +145,7 @@ class PreloadUserRepositoryImp constructor(
                 val jsonObj = gson.toJson(favoriteChannels)
                 val objectData = gson.fromJsonOrNull(jsonObj, RibbonResponse::class.java)
 
-                val assetList: List<Content> = objectData?.groups ?: arrayListOf()
+                val assetList: List<Content> = objectData?.contents ?: arrayListOf()
 
                 callback.onSuccess(assetList)
             }
