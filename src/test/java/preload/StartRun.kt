@@ -1,0 +1,74 @@
+package preload
+
+import android.content.Context
+import android.os.Looper
+import app.config.ApaConfiguration
+import app.config2.SessionRepository
+import app.preload.remote.PreloadDataSource
+import app.session.SessionService
+import app.session.UserRepositoryImp
+import app.userdata.User
+import app.userremote.UserDataSource
+import kotlinx.coroutines.runBlocking
+import model.ConfigMetadata
+import model.StartHeaderInfo
+import org.robolectric.Shadows.shadowOf
+import preload.callback.MetadataCallback
+import preload.callback.PreloadRepositoryImp
+import preload.callback.StartHeaderCallback
+
+/**
+ * Runs the main looper until [done] holds: the app's calls to the stand-in answer on IO threads
+ * and hand their results back to the main thread.
+ */
+fun idleUntil(timeoutMs: Long = 15_000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (!done()) {
+        check(System.currentTimeMillis() < end) { "timed out waiting" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+}
+
+/**
+ * The part of the start that the account screens rest on, through the start's own data layer
+ * (PreloadViewModel does not compile yet): the device's session and region from the header info,
+ * and the configuration (translations) from the metadata.
+ */
+fun prepareStart(context: Context) {
+    val session = SessionRepository.getInstance()
+    session.setUser(null)
+    session.cachedUser = null
+    val repository = PreloadRepositoryImp(PreloadDataSource(context))
+    runBlocking {
+        repository.getStartHeaderInfo(object : StartHeaderCallback {
+            override fun onSuccess(startHeader: StartHeaderInfo) {
+                session.country = startHeader.region
+                session.setHks(startHeader.session_stringvalue)
+            }
+            override fun onError(error: String) = throw AssertionError(error)
+        })
+        repository.getMetadata("APP_KEY_PLACEHOLDER-${session.country}", object : MetadataCallback {
+            override fun onSuccess(metadata: ConfigMetadata) {
+                session.sdk = ApaConfiguration(context).apply {
+                    setRegion(session.country)
+                    setMetadata(metadata)
+                }
+            }
+            override fun onError(error: String) = throw AssertionError(error)
+        })
+    }
+}
+
+/** Logs the seeded account in, as LoginPasswordViewModel does, binding the device's session. */
+fun login(context: Context, email: String = "user@example.com", password: String = "password"): User {
+    var user: User? = null
+    runBlocking {
+        UserRepositoryImp(UserDataSource(context)).postLogin(email, password, object : SessionService.LoadCallback {
+            override fun onSuccess(response: User) { user = response }
+            override fun onError(error: Any?) = throw AssertionError(error.toString())
+        })
+    }
+    SessionRepository.getInstance().setUser(user)
+    return user!!
+}
