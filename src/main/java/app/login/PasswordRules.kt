@@ -16,7 +16,9 @@ object PasswordRules {
         ),
         PasswordHelper(
             "password_tooltip_length_label_validation",
-            "\\S{8,16}$"
+            // Anchored at both ends: find() would otherwise accept the last 16 characters of a
+            // longer password.
+            "^\\S{8,16}$"
         ),
         PasswordHelper(
             "password_tooltip_specialCharacters_label_validation",
