@@ -24,7 +24,7 @@ class ProfileSettingsFragment : Fragment() {
      * fragments.
      */
     init {
-        SessionRepository.initialize()
+        SessionRepository.getInstance()
         // Create the shared instance on first use.
         if (PipManager.instance == null) {
             PipManager.instance = PipManager()

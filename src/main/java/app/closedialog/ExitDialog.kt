@@ -38,39 +38,39 @@ fun ExitDialog(
         RobotoText(
             text = apaConfig.translate("exit_title_msg"),
             modifier = Modifier.padding(10.dp),
-            color = R.color.text_white,
-            size = 36,
-            font = FontWeight.Bold
+            colorRes = R.color.text_white,
+            textSize = 36,
+            fontWeight = FontWeight.Bold
         )
         RobotoText(
             text = apaConfig.translate("exit_subtitle_msg"),
             modifier = Modifier.padding(10.dp),
-            color = R.color.text_white,
-            size = 18,
-            font = FontWeight.Normal
+            colorRes = R.color.text_white,
+            textSize = 18,
+            fontWeight = FontWeight.Normal
         )
 
         Spacer(modifier = Modifier.height(16.dp))
         // Exit button: runs onCancel, which the fragment wires to ExitAppRunner, so pressing it
         // terminates the app.
         TextButton(
-            offsetHorizontal = 40,
-            offsetVertical = 350,
-            size = 18,
-            text = apaConfig.translate("exit_btn_exit_txt").uppercase(),
-            focusColor = R.color.base_red_button,
-            colorText = R.color.text_white,
-            onAction = onCancel
+            40,
+            350,
+            textSize = 18,
+            textButton = apaConfig.translate("exit_btn_exit_txt").uppercase(),
+            backgroundColor = R.color.base_red_button,
+            borderColor = R.color.text_white,
+            onClick = onCancel
         )
         // Cancel button: runs onConfirm, which the fragment wires to DismissAction.
         TextButton(
-            offsetHorizontal = 40,
-            offsetVertical = 350,
-            size = 18,
-            text = apaConfig.translate("exit_btn_cancel_txt").uppercase(),
-            focusColor = R.color.base_gray_button,
-            colorText = R.color.text_white,
-            onAction = onConfirm
+            40,
+            350,
+            textSize = 18,
+            textButton = apaConfig.translate("exit_btn_cancel_txt").uppercase(),
+            backgroundColor = R.color.base_gray_button,
+            borderColor = R.color.text_white,
+            onClick = onConfirm
         )
     }
 }

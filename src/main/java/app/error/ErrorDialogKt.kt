@@ -79,8 +79,8 @@ fun ErrorDialog(
                             modifier = Modifier
                                 .padding(top=30.dp)
                                 .align(Alignment.CenterHorizontally),
-                            color = R.color.text_white,
-                            fontSize = 22,
+                            colorRes = R.color.text_white,
+                            textSize = 22,
                             fontWeight = FontWeight.Bold
                         )
 
@@ -98,8 +98,8 @@ fun ErrorDialog(
                             modifier = Modifier
                                 .padding(start = 150.dp, end = 150.dp, top = 30.dp)
                                 .align(Alignment.CenterHorizontally),
-                            color = R.color.text_white,
-                            fontSize = 18,
+                            colorRes = R.color.text_white,
+                            textSize = 18,
                             fontWeight = FontWeight.Normal
                         )
 

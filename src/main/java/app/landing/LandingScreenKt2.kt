@@ -71,17 +71,17 @@ fun LandingScreen(
     ) {
         val imageURL = apaConfig.getAsset("landing_head_logoClarovideo")
         AvatarImage(
-            url = imageURL.orEmpty(),
-            name = null,
-            contentScale = ContentScale.Fit,
+            urlImage = imageURL.orEmpty(),
+            contentDescription = null,
+            scale = ContentScale.Fit,
             modifier = Modifier.size(150.dp, 50.dp)
         )
         // Titulo
         RobotoText(
             text = title.orEmpty(),
             modifier = Modifier.align(Alignment.CenterHorizontally),
-            color = R.color.text_white,
-            fontSize = 30,
+            colorRes = R.color.text_white,
+            textSize = 30,
             fontWeight = FontWeight.Bold
         )
         Column(
@@ -93,23 +93,23 @@ fun LandingScreen(
             // Loads the image at the URL held in accountNumber; it stays empty until the LiveData
             // emits.
             AvatarImage(
-                url = accountNumber.orEmpty(),
-                name = null,
-                contentScale = ContentScale.Crop,
+                urlImage = accountNumber.orEmpty(),
+                contentDescription = null,
+                scale = ContentScale.Crop,
                 modifier = Modifier
                     .size(120.dp)
                     .padding(10.dp)
                     .align(Alignment.CenterHorizontally)
                     .clip(CircleShape),
-                isKids = true
+                isNew = true
             )
             RobotoText(
                 text = serviceProvider.orEmpty(),
                 modifier = Modifier
                     .padding(10.dp)
                     .align(Alignment.CenterHorizontally),
-                color = R.color.text_white,
-                fontSize = 20,
+                colorRes = R.color.text_white,
+                textSize = 20,
                 fontWeight = FontWeight.Normal
             )
             RobotoText(
@@ -118,28 +118,28 @@ fun LandingScreen(
                     .width(350.dp)
                     .align(Alignment.CenterHorizontally)
                     .padding(vertical = 10.dp),
-                color = R.color.text_white,
-                fontSize = 18,
+                colorRes = R.color.text_white,
+                textSize = 18,
                 fontWeight = FontWeight.Normal
             )
             // onDeleted is set before the request so the callback is already in place when
             // deletion completes. Each click installs a fresh action bound to this navController.
             TextButton(
-                width = 280,
-                height = 40,
-                fontSize = 18,
-                text = textBtnRemoveProfile.orEmpty(),
-                backgroundColor = R.color.base_red_button, contentColor = R.color.text_white, onClick = {
+                40,
+                280,
+                textSize = 18,
+                textButton = textBtnRemoveProfile.orEmpty(),
+                backgroundColor = R.color.base_red_button, borderColor = R.color.text_white, onClick = {
                     viewModel.onDeleted = NavigateBackAction(navController)
                     viewModel.requestDeleteProfile()
                 })
             // Cancel only navigates up and leaves the view model untouched.
             TextButton(
-                width = 280,
-                height = 40,
-                fontSize = 18,
-                text = textBtnGoBack.orEmpty(),
-                backgroundColor = R.color.base_gray_button, contentColor = R.color.text_white, onClick = {
+                40,
+                280,
+                textSize = 18,
+                textButton = textBtnGoBack.orEmpty(),
+                backgroundColor = R.color.base_gray_button, borderColor = R.color.text_white, onClick = {
                     navController.navigateUp()
                 })
         }
@@ -154,11 +154,11 @@ fun LandingScreen(
         // Shown while deleted is true. Confirm just clears the flag; dismiss sends the delete
         // request again before clearing it.
         ErrorDialog(
-            visible = success.value,
+            show = success.value,
             title = "",
             message = failure,
-            onConfirm = { viewModel.deleted.value = false },
-            onDismiss = {
+            onCancel = { viewModel.deleted.value = false },
+            onRetry = {
                 viewModel.requestDeleteProfile()
                 viewModel.deleted.value = false
             }

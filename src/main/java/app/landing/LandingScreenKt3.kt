@@ -103,14 +103,14 @@ fun LandingContent(navToHome:() -> Unit,
         }) {
 
         // A missing asset yields an empty URL instead of null.
-        val urlLogo = profileViewModel.resourceProvider.getAsset("landing_head_logoClarovideo") ?: ""
+        val urlLogo = profileViewModel.apaConfiguration.getAsset("landing_head_logoClarovideo") ?: ""
         AvatarImage(urlLogo, null, ContentScale.Fit, Modifier.size(150.dp, 50.dp).clip(CircleShape))
 
         RobotoText(
             text = subtitle,
             modifier = Modifier.padding(10.dp).align(Alignment.CenterHorizontally),
-            color = R.color.text_white,
-            fontSize = scaledSp(48, LocalContext.current).value.toInt(),
+            colorRes = R.color.text_white,
+            textSize = scaledSp(48, LocalContext.current).value.toInt(),
             fontWeight = FontWeight.Bold
         )
 
@@ -133,12 +133,12 @@ fun LandingContent(navToHome:() -> Unit,
             val buttonWidth = (if (heightPixels < 1080f) baseWidth * (heightPixels * 100 / 1080f / 100) else baseWidth).toInt()
 
             TextButton(
-                id = 40,
-                width = buttonWidth,
+                40,
+                buttonWidth,
                 textSize = scaledSp(32, LocalContext.current).value.toInt(),
-                text = title,
+                textButton = title,
                 backgroundColor = R.color.base_red_button,
-                textColor = R.color.button_text_white,
+                borderColor = R.color.button_text_white,
                 onClick = { profileViewModel.toggleManageMode() }
             )
         }
@@ -149,13 +149,13 @@ fun LandingContent(navToHome:() -> Unit,
         // dialog, and other codes keep it showing. Retry sets loading before hiding the error; the
         // payment and push codes throw if "arg_user" is absent.
         ErrorDialog(
-            isShowing = showError,
+            show = showError,
 
-            titleText = "",
+            title = "",
             message = errorMessage,
 
-            onDismiss = {
-                when(profileViewModel.args.getString("code_error")){
+            onCancel = {
+                when(profileViewModel.args?.getString("code_error")){
                     "error_profiles" -> profileViewModel.onFailure.invoke()
                     "error_login","error_push" -> profileViewModel.showErrorLiveData.value = false
                 }
@@ -164,9 +164,9 @@ fun LandingContent(navToHome:() -> Unit,
             onRetry = {
                 profileViewModel.loadingLiveData.value = true
                 profileViewModel.showErrorLiveData.value = false
-                val code = profileViewModel.args.getString("code_error") ?: ""
-                val hash = profileViewModel.args.getString("arg_userhash") ?: ""
-                val user = profileViewModel.args.getParcelable<User>("arg_user")
+                val code = profileViewModel.args?.getString("code_error") ?: ""
+                val hash = profileViewModel.args?.getString("arg_userhash") ?: ""
+                val user = profileViewModel.args?.getParcelable<User>("arg_user")
                 when(code){
                     "error_user_payment_parts" -> profileViewModel.fetchPaymentParts(user!!)
                     "error_login" -> profileViewModel.requestLogin(hash)

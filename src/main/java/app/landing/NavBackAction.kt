@@ -7,6 +7,6 @@ import androidx.navigation.NavController
  */
 class NavBackAction(val navController: NavController) : () -> Unit {
     override fun invoke() {
-        navController.l()
+        navController.popBackStack()
     }
 }

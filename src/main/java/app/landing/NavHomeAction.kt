@@ -7,6 +7,6 @@ import androidx.navigation.NavController
  */
 class NavHomeAction(val navController: NavController) : () -> Unit {
     override fun invoke() {
-        navController.l()
+        navController.popBackStack()
     }
 }

@@ -81,9 +81,9 @@ fun ProfileEditScreen(
     )
     {
         AvatarImage(
-            url = collection.userImage.orEmpty(),
-            name = collection.id.toString(),
-            contentScale = ContentScale.Fit,
+            urlImage = collection.userImage.orEmpty(),
+            contentDescription = collection.id.toString(),
+            scale = ContentScale.Fit,
             modifier = Modifier
                 .size(85.dp)
                 .clip(CircleShape)

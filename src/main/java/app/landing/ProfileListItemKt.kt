@@ -116,9 +116,9 @@ fun ProfileListItem(
                     } else {
                         // Throws if the member has no user hash. The loading flag is raised before
                         // selectProfile is called.
-                        val userProfileId = member.getUserHash()!!
-                        profileViewModel.isLoading.value = true
-                        profileViewModel.selectProfile(userProfileId)
+                        val userProfileId = member.userHash!!
+                        profileViewModel.loadingLiveData.value = true
+                        profileViewModel.requestLogin(userProfileId)
                     }
                 },
             backgroundColor = colorResource(R.color.background_transparent)
@@ -126,8 +126,8 @@ fun ProfileListItem(
             Column(horizontalAlignment = Alignment.CenterHorizontally) {
                 Box {
                     AvatarImage(
-                        member.getAvatarUrl() ?: "",
-                        member.getAvatarLabel(),
+                        member.userImage ?: "",
+                        member.username,
                         ContentScale.Crop,
                         Modifier.size(130.dp).clip(CircleShape),
                         true
@@ -146,7 +146,7 @@ fun ProfileListItem(
                 // Uses the card's 150dp width and a single line, so long names end in an ellipsis.
                 // A null name shows as blank text.
                 Text(
-                    text = member.getUsername() ?: "",
+                    text = member.username ?: "",
                     modifier = Modifier
                         .align(Alignment.CenterHorizontally)
                         .padding(top = 10.dp)

@@ -33,8 +33,8 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import app.error.BasicInputField
 import app.error.ErrorDialog
-import app.components.InputFieldStyle
-import app.components.LoadingPopup
+import app.error.Panel
+import androidx.compose.ui.text.font.FontWeight
 import app.error.TextButton as PrimaryButton
 import app.login.TextButton
 import app.ui.compose.AvatarImage
@@ -67,7 +67,7 @@ fun ShowButtonsAddProfile(
             myButtonList.requestFocus()
             // Resetting the event to false lets a later true restart this effect. Left true, a
             // second request would not change the key and focus would not move again.
-            viewModel.mutableSaveEvent.value = false
+            viewModel.saveEvent.value = false
         }
     }
     LaunchedEffect(visibleCancelState.value) {
@@ -76,7 +76,7 @@ fun ShowButtonsAddProfile(
             myCancelButtonList.requestFocus()
             // Reset for the same reason as the save event, so the next cancel request moves focus
             // again.
-            viewModel.mutableCancelEvent.value = false
+            viewModel.cancelEvent.value = false
         }
     }
 
@@ -84,25 +84,26 @@ fun ShowButtonsAddProfile(
     PrimaryButton(
         addButtonText ,
         {
-            // member and position are set before createProfile() runs. The error retry in
-            // ProfileScreen sets position again from extras before it calls createProfile().
-            viewModel.member = NavHomeAction(navController)
+            // onComplete and position are set before requestCreateProfile() runs. The error retry
+            // in ProfileScreen sets position again from extras before it calls
+            // requestCreateProfile().
+            viewModel.onComplete = NavHomeAction(navController)
             viewModel.position = numberPosition
-            viewModel.createProfile()
+            viewModel.requestCreateProfile()
         },
         Modifier.focusRequester(myButtonList).width(400.dp).height(50.dp),
         showMemberValue
     )
 
     TextButton(
-        height = 40,
-        width = 400,
-        fontSize = 18,
-        text = cancelButtonText ,
+        40,
+        400,
+        textSize = 18,
+        textButton = cancelButtonText ,
         backgroundColor = R.color.base_gray_button,
-        textColor = R.color.button_text_white,
+        borderColor = R.color.button_text_white,
         onClick = {
-            navController.l()
+            navController.popBackStack()
         },
         focusRequester = myCancelButtonList
     )
@@ -131,14 +132,14 @@ fun ShowButtonsEditProfile(
         if(visibleState.value)
         {
             myButtonList.requestFocus()
-            viewModel.mutableSaveEvent.value = false
+            viewModel.saveEvent.value = false
         }
     }
     LaunchedEffect(visibleCancelState.value) {
         if(visibleCancelState.value)
         {
             myCancelButtonList.requestFocus()
-            viewModel.mutableCancelEvent.value = false
+            viewModel.cancelEvent.value = false
         }
     }
 
@@ -147,14 +148,14 @@ fun ShowButtonsEditProfile(
         Row {
             Box(modifier = Modifier.padding(end = 10.dp)) {
                 TextButton(
-                    height = 40,
-                    width = 190,
-                    fontSize = 18,
-                    text = cancelButtonText,
+                    40,
+                    190,
+                    textSize = 18,
+                    textButton = cancelButtonText,
                     backgroundColor = R.color.base_gray_button,
-                    textColor = R.color.button_text_white,
+                    borderColor = R.color.button_text_white,
                     onClick = {
-                        navController.l()
+                        navController.popBackStack()
                     },
                     focusRequester = myCancelButtonList
                 )
@@ -164,11 +165,11 @@ fun ShowButtonsEditProfile(
                 PrimaryButton(
                     modifyButtonText ,
                     {
-                        // As in the add flow, member and position are assigned before
-                        // editProfile() is called.
-                        viewModel.member = NavBackAction(navController)
+                        // As in the add flow, onComplete and position are assigned before
+                        // requestEditProfile() is called.
+                        viewModel.onComplete = NavBackAction(navController)
                         viewModel.position = positionSelected
-                        viewModel.editProfile()
+                        viewModel.requestEditProfile()
                     },
                     Modifier
                         .focusRequester(myButtonList)
@@ -182,12 +183,12 @@ fun ShowButtonsEditProfile(
 
         if (showDeleteButton) {
             TextButton(
-                height = 40,
-                width = 400,
-                fontSize = 18,
-                text  = deleteProfileText,
+                40,
+                400,
+                textSize = 18,
+                textButton = deleteProfileText,
                 backgroundColor = R.color.base_gray_button,
-                textColor = R.color.button_text_white,
+                borderColor = R.color.button_text_white,
                 onClick = {
                     val memberJson = Uri.encode(Gson().toJson(member))
                     navController.navigate("delete_profile/$memberJson")
@@ -219,32 +220,33 @@ fun ProfileScreen(
         updateProfileVM.avatar.value = imageIntent
     }
     updateProfileVM.updateChangeState()
-    // titleIntent is applied only while no change is recorded. hasChanges is set to true first, so
-    // this block is skipped while it stays true and a typed name is not replaced on recomposition.
-    if (updateProfileVM.hasChanges == false && titleIntent.isNullOrEmpty() == false) {
-        updateProfileVM.hasChanges = true
+    // titleIntent is applied only while no change is recorded. hasPendingChange is set to true
+    // first, so this block is skipped while it stays true and a typed name is not replaced on
+    // recomposition.
+    if (updateProfileVM.hasPendingChange == false && titleIntent.isNullOrEmpty() == false) {
+        updateProfileVM.hasPendingChange = true
         updateProfileVM.name.value = titleIntent
         updateProfileVM.updateChangeState()
     }
-    val showKidsOptionValue = updateProfileVM.showKidsOption.observeAsState(true)
+    val showKidsOptionValue = updateProfileVM.pinRequired.observeAsState(true)
     // Before the view model emits, childProfile decides between edit and add mode.
-    val isEditModeValue = updateProfileVM.isEditMode.observeAsState(childProfile)
+    val isEditModeValue = updateProfileVM.editMode.observeAsState(childProfile)
     val nameText = updateProfileVM.name.observeAsState("")
     // Until the view model emits, imageIntent is shown as the avatar.
     val avatarImage = updateProfileVM.avatar.observeAsState(imageIntent)
     val isLoadingValue = updateProfileVM.isLoading.observeAsState(false)
     val titleTextValue = updateProfileVM.titleText.observeAsState()
-    val nameLabelValue = updateProfileVM.nameLabelText.observeAsState()
-    val changeAvatarValue = updateProfileVM.changeAvatarText.observeAsState()
-    val strAssetCancelValue = updateProfileVM.strAssetCancelText.observeAsState()
-    val strAssetModifyValue = updateProfileVM.strAssetModifyText.observeAsState()
-    val strAssetDeleteValue = updateProfileVM.strAssetDeleteText.observeAsState()
-    val buttonModifyEnabledValue = updateProfileVM.buttonModifyEnabled.observeAsState(false)
+    val nameLabelValue = updateProfileVM.nameLabel.observeAsState()
+    val changeAvatarValue = updateProfileVM.avatarButtonLabel.observeAsState()
+    val strAssetCancelValue = updateProfileVM.cancelLabel.observeAsState()
+    val strAssetModifyValue = updateProfileVM.confirmLabel.observeAsState()
+    val strAssetDeleteValue = updateProfileVM.deleteLabel.observeAsState()
+    val buttonModifyEnabledValue = updateProfileVM.hasChanges.observeAsState(false)
     val showErrorValue = updateProfileVM.showError.observeAsState(false)
     val errorMessage = updateProfileVM.errorMessage.observeAsState()
-    val hideKidsOptionValue = updateProfileVM.hideKidsOption.observeAsState(false)
-    val isKidsValue = updateProfileVM.isKids.observeAsState(false)
-    val showDeleteButtonValue = updateProfileVM.showDeleteButton.observeAsState(false)
+    val showKidsSwitchValue = updateProfileVM.showKidsSwitch.observeAsState(false)
+    val isKidsValue = updateProfileVM.kidsEnabled.observeAsState(false)
+    val showDeleteButtonValue = updateProfileVM.showDelete.observeAsState(false)
 
     Column(
         modifier = Modifier
@@ -253,7 +255,7 @@ fun ProfileScreen(
             .padding(50.dp)
     ) {
         AvatarImage(
-            updateProfileVM.textProvider.getText("landing_head_logoClarovideo") ?: "",
+            updateProfileVM.stringProvider.getAsset("landing_head_logoClarovideo") ?: "",
             null,
             ContentScale.Fit,
             Modifier.size(150.dp, 50.dp)
@@ -263,7 +265,7 @@ fun ProfileScreen(
             Modifier.align(Alignment.CenterHorizontally),
             R.color.text_white,
             30,
-            a2.s_2.E
+            FontWeight.Bold
         )
         Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
             Column {
@@ -281,12 +283,12 @@ fun ProfileScreen(
                             .padding(horizontal = 30.dp)
                     ) {
                         TextButton(
-                            height = 40,
-                            width = 250,
-                            fontSize = 18,
-                            text = changeAvatarValue.value ?: "",
+                            40,
+                            250,
+                            textSize = 18,
+                            textButton = changeAvatarValue.value ?: "",
                             backgroundColor = R.color.base_gray_button,
-                            textColor = R.color.button_text_white,
+                            borderColor = R.color.button_text_white,
                             onClick = {
                                 Log.d("sendValuer", "UpdateProfilesView: ${isKidsValue.value}")
                                 // The member is only sent when an existing profile is edited
@@ -304,7 +306,7 @@ fun ProfileScreen(
                     Modifier.align(Alignment.Start).padding(top = 10.dp),
                     R.color.text_white,
                     20,
-                    a2.s_2.E
+                    FontWeight.Bold
                 )
                 BasicInputField(
                     nameText.value ?: "",
@@ -320,17 +322,13 @@ fun ProfileScreen(
                         .align(Alignment.Start)
                         .width(400.dp)
                         .padding(bottom = 10.dp),
-                    singleLine = true,
                     label = "",
                     isError = false,
-                    errorText = "",
-                    style = InputFieldStyle(),
-                    keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
-                    maxLength = 25
+                    keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done)
                 )
-                // Both flags must agree: the checkbox appears only when it is not hidden and is
-                // also shown.
-                if (!hideKidsOptionValue.value && showKidsOptionValue.value) {
+                // Both flags must agree: the checkbox appears only when the switch is shown for
+                // this member and the region's kids check is enabled.
+                if (showKidsSwitchValue.value && showKidsOptionValue.value) {
                     CheckBox(updateProfileVM, kidsEnabled)
                 }
                 // Edit mode needs a non-null member. A null member here throws at the !! below.
@@ -358,29 +356,29 @@ fun ProfileScreen(
                 }
             }
         }
-        LoadingPopup(
+        Panel(
             isLoadingValue.value,
             PopupProperties(focusable = true, dismissOnBackPress = false)
         )
         ErrorDialog(
-            update = showErrorValue.value,
+            show = showErrorValue.value,
             title = "",
-            content = errorMessage.value,
-            onDismiss = {
+            message = errorMessage.value,
+            onCancel = {
                 updateProfileVM.showError.value = false
             },
-            onConfirmation = {
+            onRetry = {
                 updateProfileVM.isLoading.value = true
                 updateProfileVM.showError.value = false
                 // Retries the request that failed
                 val code_error =
-                    updateProfileVM.extras.getString("code_error")
+                    updateProfileVM.extras?.getString("code_error")
                 updateProfileVM.position =
-                    updateProfileVM.extras.getInt("arg_position")
+                    updateProfileVM.extras?.getInt("arg_position") ?: 0
                 if (code_error == "error_create_profile") {
-                    updateProfileVM.createProfile()
+                    updateProfileVM.requestCreateProfile()
                 } else if (code_error == "error_update_profile") {
-                    updateProfileVM.editProfile()
+                    updateProfileVM.requestEditProfile()
                 }
             },
         )

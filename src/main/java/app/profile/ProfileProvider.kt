@@ -5,7 +5,6 @@ import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.preferencesDataStore
 import app.config2.SessionRepository
-import app.ui.state.ComposeHelper
 import com.google.gson.GsonBuilder
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
@@ -38,7 +37,8 @@ class ProfileProvider private constructor(private val context: Context) {
             val group =
                 GsonBuilder().serializeNulls().create().fromJson(prefs[profileDataKey], ProfilesData::class.java)
             group
-        }.catch { ComposeHelper.onError()
+            // A read error ends the flow without a value.
+        }.catch {
         }
     }
 

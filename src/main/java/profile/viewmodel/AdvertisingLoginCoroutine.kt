@@ -10,15 +10,15 @@ internal suspend fun ProfileViewModel.advertisingLogin(userHash: String) {
     this.userRepository.saveState(
         userHash,
         object : SessionService.LoadCallback {
-            override fun onSuccess4(user: User) {
+            override fun onSuccess(user: User) {
                 // On success, login continues by fetching payment data for the returned user.
-                fetchPaymentParts(this@advertisingLogin, user)
+                fetchPaymentParts(user)
             }
 
             override fun onError(error: Any?) {
                 loadingLiveData.value = false
                 // Keeps the error code and the user hash that failed, for later use.
-                savedArguments = bundleOf(
+                args = bundleOf(
                     "code_error" to "error_login",
                     "arg_userhash" to userHash
                 )

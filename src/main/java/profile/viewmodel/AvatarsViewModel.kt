@@ -19,7 +19,7 @@ class AvatarsViewModel(
 ) : ViewModel() {
 
     private var session: User? = SessionRepository.instance.currentUser
-    private val config: ApaConfiguration = SessionRepository.instance.sdk
+    internal val config: ApaConfiguration = SessionRepository.instance.sdk
     private val repository: ProfileRepository = ProfileRepositoryImp(config.context)
 
     val avatars = MutableLiveData<List<Avatar>>()

@@ -7,7 +7,7 @@ import profile.Member
 class AvatarsViewModelFactory(private val profile: Member?, flag: Boolean) :
     ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Returns an AvatarsViewModel whatever class is requested, so callers must ask for
         // AvatarsViewModel or the cast fails at use.
         return AvatarsViewModel(profile, false) as T

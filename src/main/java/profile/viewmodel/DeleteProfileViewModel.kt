@@ -23,7 +23,7 @@ class DeleteProfileViewModel(
 ) : ViewModel() {
 
     private var session: User? = SessionRepository.instance.currentUser
-    private val config: ApaConfiguration = SessionRepository.instance.sdk
+    internal val config: ApaConfiguration = SessionRepository.instance.sdk
     private val repository: ProfileRepository = ProfileRepositoryImp(config.context)
     private val profileRepository: ProfileProvider = ProfileProvider.getInstance(config.context)
 
@@ -72,7 +72,7 @@ class DeleteProfileViewModel(
                 override fun onSuccess(deletedProfile: Profile) {
                     // Copies the last-touched profile from the response into the session, only
                     // when the response has one.
-                    deletedProfile.lastTouch?.profile?.let { session!!.lastTouch?.setProfile(it) }
+                    deletedProfile.lastTouch?.profile?.let { session!!.lastTouch?.profile = it }
                     // saveProfileData runs in a new coroutine, so deleting is reset and onDeleted
                     // runs only after the data is saved.
                     viewModelScope.launch() {

@@ -9,7 +9,7 @@ class DeleteProfileViewModelFactory(
 ) :
     ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Returns a DeleteProfileViewModel whatever class is requested, so callers must ask for
         // that type.
         return DeleteProfileViewModel(profile) as T

@@ -3,7 +3,7 @@ package profile.viewmodel
 internal suspend fun ProfileViewModel.getProfileLocal() {
 
     // Runs once per emission and rebuilds profileItems from scratch each time.
-    profileProvider.currentProfileData.collect { it ->
+    profileProvider.getCurrentProfileData().collect { it ->
         if (it != null) {
             val profiles = it.members
             // Falls back to an empty string when members or the partner id is null.

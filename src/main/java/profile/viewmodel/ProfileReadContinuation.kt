@@ -14,20 +14,20 @@ internal suspend fun ProfileViewModel.requestProfileRead() {
     params["region"] = currentUser?.region ?: ""
     params["gamification_id"] = currentUser?.gamificationId ?: ""
     params["user_token"] = currentUser?.userToken ?: ""
-    params["lasttouch"] = currentUser?.lastTouch?.getProfile() ?: ""
+    params["lasttouch"] = currentUser?.lastTouch?.profile ?: ""
     params["user_id"] = currentUser?.userId ?: ""
     profileRepository.getProfileData(
         params,
         object : ProfileRepository.ProfileDataCallback {
             override fun onError(msg: String) {
-                handleProfilesError(apaConfiguration.getErrorMessage(msg))
+                handleProfilesError(apaConfiguration.translate(msg))
             }
 
             override fun onSuccess(response: Profile) {
                 val profilesData = response.data
                 val lastTouch = response.lastTouch
                 if (lastTouch!= null) {
-                    val profile = lastTouch.getProfile()
+                    val profile = lastTouch.profile
                     if (profile!= null) {
                         // The stored profile is replaced only when the response carries one.
                         // Nothing changes if the user has no lastTouch. This throws if currentUser

@@ -26,30 +26,30 @@ import kotlinx.coroutines.launch
 import profile.Member
 
 class ProfileViewModel(
-    private val profileRepository: ProfileRepository,
-    private val profileProvider: ProfileProvider,
-    private val userRepository: SessionService,
+    internal val profileRepository: ProfileRepository,
+    internal val profileProvider: ProfileProvider,
+    internal val userRepository: SessionService,
     private val userExperienceRepository: UserExperienceRepository
 ) : ViewModel() {
 
     private val mailingRepository: EmailRegistrar = RequestRefreshTokenUseCaseImpl()
     private val sessionRepository: SessionRepository = SessionRepository.getInstance()
-    private var userAccount: User = SessionRepository.getInstance().user
-    private val apaConfiguration: ApaConfiguration = sessionRepository.sdk
+    internal var currentUser: User? = SessionRepository.getInstance().currentUser
+    internal val apaConfiguration: ApaConfiguration = sessionRepository.sdk
     private val stickySession: StickySession = StickySession.getSession(apaConfiguration.context)
-    private val profilesList: MutableList<Member> = ArrayList()
+    internal val profileItems: MutableList<Member> = ArrayList()
 
-    var currentArgs: Bundle? = bundleOf()
-    var pendingLogin: String? = ""
-    var onLoginSuccess: () -> Unit = {}
-    var onLoginError: () -> Unit = {}
-    val isLoading = MutableLiveData<Boolean>()
-    val profiles = MutableLiveData<List<Member>?>()
-    val manageMode = MutableLiveData<Boolean>(true)
-    val title = MutableLiveData<String>()
-    val subtitle = MutableLiveData<String?>()
-    val showError = MutableLiveData<Boolean>()
-    val errorMessage = MutableLiveData<String>()
+    var args: Bundle? = bundleOf()
+    var pendingUserHash: String? = ""
+    var onSuccess: () -> Unit = {}
+    var onFailure: () -> Unit = {}
+    val loadingLiveData = MutableLiveData<Boolean>()
+    val profilesLiveData = MutableLiveData<List<Member>>()
+    val manageModeLiveData = MutableLiveData<Boolean>(true)
+    val titleLiveData = MutableLiveData<String>()
+    val subtitleLiveData = MutableLiveData<String>()
+    val showErrorLiveData = MutableLiveData<Boolean>()
+    val errorMessageLiveData = MutableLiveData<String>()
 
     /**
      * Returns the error code for use as a translation key; any other error type yields an empty
@@ -69,23 +69,27 @@ class ProfileViewModel(
      * when it finishes or fails.
      */
     init {
-        isLoading.value = true
+        loadingLiveData.value = true
 
 
         viewModelScope.launch {
-            profileLocalCoroutine(this@ProfileViewModel)
+            getProfileLocal()
         }
 
-        // manageMode starts as true, so this toggle leaves the screen in list mode with the list
+        // manageModeLiveData starts as true, so this toggle leaves the screen in list mode with the list
         // title and subtitle.
         toggleManageMode()
 
+        loadProfiles()
+    }
+
+    fun loadProfiles() {
         viewModelScope.launch {
-            profileReadContinuation(this@ProfileViewModel)
+            requestProfileRead()
         }
     }
 
-    private fun createAddProfileItem(): Member {
+    internal fun createAddProfileItem(): Member {
         // This item has no member id, and its label and icon come from the configuration.
         return Member(
             null,
@@ -117,12 +121,14 @@ class ProfileViewModel(
         }
     }
 
-    private fun fetchPaymentParts(user: User) {
+    fun fetchPaymentParts(user: User) {
         viewModelScope.launch {
             this@ProfileViewModel
                 .userExperienceRepository
-                .submitReport(user, object : UserExperienceRepository.PaymentPartsCallback {
-                    override fun onFailure(error: Any) {
+                .submitReport(user, object : UserExperienceRepository.ResponseListener {
+                    // The listener reports a failure through onResult and the updated user through
+                    // onError.
+                    override fun onResult(error: Any?) {
                         if (error is DataResponseListError) {
                             // Only the first error in the list is checked for a rejected token;
                             // any other code falls through to the generic error.
@@ -138,26 +144,26 @@ class ProfileViewModel(
 
                         // code_error names the step that failed, and the extra argument carries
                         // what that step needs to be retried.
-                        currentArgs = bundleOf(
+                        args = bundleOf(
                             Pair("code_error", "error_user_payment_parts"),
                             Pair("arg_user", user)
                         )
-                        isLoading.value = false
-                        errorMessage.value =
+                        loadingLiveData.value = false
+                        errorMessageLiveData.value =
                             apaConfiguration.context.getString(R.string.message_generic_error)
-                        showError.value = true
+                        showErrorLiveData.value = true
                     }
 
-                    override fun onSuccess(updatedUser: User) {
+                    override fun onError(updatedUser: User) {
                         cleanCache()
                         // updateUser runs in its own coroutine and may finish later, while setUser
-                        // below makes the new user current before onLoginSuccess runs.
+                        // below makes the new user current before onSuccess runs.
                         viewModelScope.launch {
                             sessionRepository.updateUser(updatedUser)
                         }
                         sessionRepository.setUser(updatedUser)
-                        isLoading.value = false
-                        onLoginSuccess()
+                        loadingLiveData.value = false
+                        onSuccess()
                     }
                 })
         }
@@ -165,8 +171,8 @@ class ProfileViewModel(
 
     private fun refreshLogin(user: User) {
         viewModelScope.launch {
-            mailingRepository.requestToken(user.refreshToken, object : SessionService.TokenCallback {
-                override fun onFailure(error: Any?) {
+            mailingRepository.register(user.userToken, object : SessionService.ReleaseCallback {
+                override fun onError(error: Any?) {
                     val context = apaConfiguration.context
                     val intent = Intent(context, LogoutActivity::class.java)
                     // CLEAR_TASK only takes effect together with NEW_TASK; the existing back stack
@@ -187,13 +193,13 @@ class ProfileViewModel(
 
     /**
      * Shares the error flow used by the other failures: loading stops, the step is tagged in
-     * currentArgs, and the error is shown.
+     * args, and the error is shown.
      */
-    private fun handleProfilesError(message: String) {
-        isLoading.value = false
-        currentArgs = bundleOf(Pair("code_error", "error_profiles"))
-        errorMessage.value = message
-        showError.value = true
+    internal fun handleProfilesError(message: String) {
+        loadingLiveData.value = false
+        args = bundleOf(Pair("code_error", "error_profiles"))
+        errorMessageLiveData.value = message
+        showErrorLiveData.value = true
     }
 
     fun requestLogin(userHash: String?) {
@@ -201,22 +207,22 @@ class ProfileViewModel(
         // A null enable value counts as disabled and takes the restoreState path.
         if (CVAdvertisingConfig.getConfig(apaConfiguration.context).enable == true) {
             viewModelScope.launch {
-                advertisingLoginCoroutine(this@ProfileViewModel, userHash)
+                advertisingLogin(userHash.orEmpty())
             }
         } else {
             viewModelScope.launch {
                 this@ProfileViewModel
                     .userRepository
-                    .restoreState(userHash, object : SessionService.LoadCallback {
-                        override fun onFailure(error: Any?) {
-                            isLoading.value = false
-                            currentArgs = bundleOf(
+                    .restoreState(userHash.orEmpty(), object : SessionService.LoadCallback {
+                        override fun onError(error: Any?) {
+                            loadingLiveData.value = false
+                            args = bundleOf(
                                 Pair("code_error", "error_login"),
                                 Pair("arg_userhash", userHash)
                             )
-                            errorMessage.value =
+                            errorMessageLiveData.value =
                                 apaConfiguration.translate(extractErrorMessage(error))
-                            showError.value = true
+                            showErrorLiveData.value = true
                         }
 
                         override fun onSuccess(user: User) {
@@ -228,35 +234,10 @@ class ProfileViewModel(
                             // With pushSession set, login only succeeds after authenticate also
                             // succeeds; otherwise restoreState alone is enough.
                             if (stickySession.pushSession) {
-                                viewModelScope.launch {
-                                    userRepository.authenticate(
-                                        user.userId,
-                                        user.userSession,
-                                        object : SessionService.RestoreCallback {
-                                            override fun onSuccess() {
-                                                isLoading.value = false
-                                                this@ProfileViewModel.onLoginSuccess.invoke()
-                                            }
-
-                                            override fun onFailure(error: Any?) {
-                                                isLoading.value = false
-                                                currentArgs = bundleOf(
-                                                    Pair("code_error", "error_push"),
-                                                    Pair("arg_user", user)
-                                                )
-                                                errorMessage.value =
-                                                    apaConfiguration.translate(
-                                                        extractErrorMessage(
-                                                            error
-                                                        )
-                                                    )
-                                                showError.value = true
-                                            }
-                                        })
-                                }
+                                pushSession(user)
                             } else {
-                                isLoading.value = false
-                                this@ProfileViewModel.onLoginSuccess.invoke()
+                                loadingLiveData.value = false
+                                this@ProfileViewModel.onSuccess.invoke()
                             }
                         }
                     })
@@ -264,10 +245,42 @@ class ProfileViewModel(
         }
     }
 
+    /**
+     * Registers the session of [user] with the backend; login only succeeds once this succeeds.
+     */
+    fun pushSession(user: User) {
+        viewModelScope.launch {
+            userRepository.authenticate(
+                user.userId,
+                user.userSession,
+                object : SessionService.RestoreCallback {
+                    override fun onSuccess() {
+                        loadingLiveData.value = false
+                        this@ProfileViewModel.onSuccess.invoke()
+                    }
+
+                    override fun onError(error: Any?) {
+                        loadingLiveData.value = false
+                        args = bundleOf(
+                            Pair("code_error", "error_push"),
+                            Pair("arg_user", user)
+                        )
+                        errorMessageLiveData.value =
+                            apaConfiguration.translate(
+                                extractErrorMessage(
+                                    error
+                                )
+                            )
+                        showErrorLiveData.value = true
+                    }
+                })
+        }
+    }
+
     fun toggleManageMode() {
-        // The `!!` relies on manageMode never holding null; it starts as true and is only ever
+        // The `!!` relies on manageModeLiveData never holding null; it starts as true and is only ever
         // assigned a non-null Boolean here.
-        val isManage = !manageMode.value!!
+        val isManage = !manageModeLiveData.value!!
         val titleText =
             if (isManage) apaConfiguration.translate("manageProfiles_access_option_button_ok") else apaConfiguration.translate(
                 "listProfiles_access_option_button_manageProfiles"
@@ -276,10 +289,10 @@ class ProfileViewModel(
             if (isManage) apaConfiguration.translate("manageProfiles_access_title_label") else apaConfiguration.translate(
                 "listProfiles_access_title_label"
             )
-        // The mode is written before the texts, so observers of manageMode may briefly see the
+        // The mode is written before the texts, so observers of manageModeLiveData may briefly see the
         // previous title and subtitle.
-        manageMode.value = isManage
-        title.value = titleText
-        subtitle.value = subtitleText
+        manageModeLiveData.value = isManage
+        titleLiveData.value = titleText
+        subtitleLiveData.value = subtitleText
     }
 }

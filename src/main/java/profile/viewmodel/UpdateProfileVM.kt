@@ -34,18 +34,18 @@ class UpdateProfileVM(
 
     private var member: Member?,
     private var isEditMode: Boolean,
-    private var fragmentManager: FragmentManager
+    internal var fragmentManager: FragmentManager
 ) : ViewModel() {
 
     lateinit var appContainer: SessionRepository
     lateinit var stringProvider: ApaConfiguration
-    private lateinit var profileRepository: ProfileRepository
+    internal lateinit var profileRepository: ProfileRepository
     private lateinit var memberRepository: ProfileProvider
-    private lateinit var analytics: PinRepositoryImpl
-    private var onComplete: () -> Unit = DefaultCallback
+    internal lateinit var pinRepository: PinRepositoryImpl
+    internal var onComplete: () -> Unit = DefaultCallback
 
-    private var userSession: User? = null
-    private var position: Int = 0
+    internal var userSession: User? = null
+    internal var position: Int = 0
 
     internal var fragment: Fragment? = null
 
@@ -55,10 +55,10 @@ class UpdateProfileVM(
     internal var isKids: Boolean = false
 
     internal val isLoading = MutableLiveData<Boolean>()
-    private var hasPendingChange = false
+    internal var hasPendingChange = false
     private var hasPendingUpload = false
 
-    private val showError = MutableLiveData<Boolean>()
+    internal val showError = MutableLiveData<Boolean>()
     internal val errorMessage = MutableLiveData<String>()
 
     internal val editMode = MutableLiveData<Boolean>()
@@ -66,19 +66,19 @@ class UpdateProfileVM(
     // UI BINDABLES
     internal val titleText = MutableLiveData<String>()
     internal val nameLabel = MutableLiveData<String>()
-    private val avatarButtonLabel = MutableLiveData<String>()
-    private val kidsLabel = MutableLiveData<String>()
-    private val cancelLabel = MutableLiveData<String>()
-    private val confirmLabel = MutableLiveData<String>()
-    private val deleteLabel = MutableLiveData<String>()
+    internal val avatarButtonLabel = MutableLiveData<String>()
+    internal val kidsLabel = MutableLiveData<String>()
+    internal val cancelLabel = MutableLiveData<String>()
+    internal val confirmLabel = MutableLiveData<String>()
+    internal val deleteLabel = MutableLiveData<String>()
     internal val name = MutableLiveData<String>()
-    private val avatar = MutableLiveData<String>()
+    internal val avatar = MutableLiveData<String>()
     internal val hasChanges = MutableLiveData<Boolean>()
     private val isEnabled = MutableLiveData<Boolean>()
     internal var kidsEnabled = MutableLiveData<Boolean>()
     internal val showDelete = MutableLiveData<Boolean>()
     internal var selectedLabel: String? = null
-    private var hasPendingDelete: Boolean = false
+    internal var hasPendingDelete: Boolean = false
     internal val showKidsSwitch = MutableLiveData<Boolean>()
     internal val saveEvent = MutableLiveData(false)
     internal val saveEvents: LiveData<Boolean> get() = saveEvent
@@ -88,14 +88,14 @@ class UpdateProfileVM(
 
     init {
         val sessionRepository = SessionRepository.getInstance();
-        this.userSession = sessionRepository.getCurrentUser()
+        this.userSession = sessionRepository.currentUser
         this.appContainer = sessionRepository
 
 
         this.stringProvider = appContainer.sdk
         this.profileRepository = ProfileRepositoryImp(stringProvider.context)
         this.memberRepository = ProfileProvider.getInstance(stringProvider.context)
-        this.analytics = PinRepositoryImpl(PinDataSource(stringProvider.context))
+        this.pinRepository = PinRepositoryImpl(PinDataSource(stringProvider.context))
         extras = bundleOf()
         editMode.value = isEditMode
 
@@ -108,6 +108,9 @@ class UpdateProfileVM(
             // Null image or username on the member becomes an empty string.
             avatar.value = member!!.userImage ?: ""
             name.value = member!!.username ?: ""
+            // The kids flag starts from the member, so an edit keeps it unless it is toggled.
+            isKids = member!!.isKids ?: false
+            kidsEnabled.value = isKids
             titleText.value = stringProvider.translate("updateProfile_access_title_label")
             nameLabel.value = stringProvider.translate("updateProfile_access_nameProfile_label")
             avatarButtonLabel.value =
@@ -118,11 +121,11 @@ class UpdateProfileVM(
                 stringProvider.translate("updateProfile_access_option_button_update")
             deleteLabel.value =
                 stringProvider.translate("updateProfile_access_option_button_deleteProfile")
-            showDelete.value = member!!.isAdmin ?: false
-            showKidsSwitch.value = (member?.isAdmin ?: false) && userSession?.isAdminUser() == true
+            showDelete.value = member!!.admin ?: false
+            showKidsSwitch.value = (member?.admin ?: false) && userSession?.isAdmin == true
             // This later assignment decides the value: the switch shows only when an admin session
             // edits a non-admin member.
-            showKidsSwitch.value = userSession?.isAdminUser() == true && !(member?.isAdmin ?: false)
+            showKidsSwitch.value = userSession?.isAdmin == true && !(member?.admin ?: false)
 
         } else {
             // Nothing sets avatar before this point when creating, so LoadAvatarCoroutine always
@@ -150,7 +153,7 @@ class UpdateProfileVM(
         val region = sessionRepository.country
         val sdkMetadata =  sessionRepository.sdk.getMetadata()
         val dataStore = AppConfig.getDataStore3(context)
-        val metadataFlow = dataStore.getMetadataFlow()
+        val metadataFlow = dataStore.metadataFlow
         // SDK metadata is preferred. runBlocking stalls the constructing thread until the stored
         // metadata flow emits its first value.
         var jsonConfig = sdkMetadata.profilesCheckKids ?: ""
@@ -174,8 +177,8 @@ class UpdateProfileVM(
      * is_kids is sent as "true" or "false". user_image and firstname are left out when empty, and
      * user_token is "" without a session.
      */
-    private fun buildRequestParams(includeFirstname: Boolean): Map<String, Any> {
-        val data = mutableMapOf<String, Any>().apply {
+    private fun buildRequestParams(includeFirstname: Boolean): Map<String, String> {
+        val data = mutableMapOf<String, String>().apply {
             put("is_kids", isKids.toString())
             put("user_token", this@UpdateProfileVM.userSession?.userToken ?: "")
             if (!avatar.value.isNullOrEmpty()) put("user_image", avatar.value!!)
@@ -252,7 +255,7 @@ class UpdateProfileVM(
                 authParams,
                 requestParams,
                 object : ProfileRepository.CreateProfileCallback {
-                    override fun onSuccessProfile(profile: Profile) {
+                    override fun onSuccess(profile: Profile) {
                         // The session's lastTouch profile is replaced only when the response
                         // carries one.
                         profile.lastTouch?.profile?.let { edp ->
@@ -273,7 +276,7 @@ class UpdateProfileVM(
 
                     override fun onError(message: String) {
                         isLoading.value = false
-                        // Create and edit errors both report the code "error_create_profile".
+                        // The code names the request that failed, so the screen's retry repeats it.
                         extras =
                             bundleOf("code_error" to "error_create_profile", "arg_position" to position)
                         errorMessage.value = stringProvider.translate(message)
@@ -303,7 +306,7 @@ class UpdateProfileVM(
                 authParams,
                 requestParams,
                 object : ProfileRepository.UpdateProfileCallback {
-                    override fun onSuccessMember(updatedMember: Member) {
+                    override fun onSuccess(updatedMember: Member) {
                         val edp = updatedMember.lastTouch?.profile
                         edp?.let { userSession!!.lastTouch?.profile = it }
 
@@ -311,12 +314,14 @@ class UpdateProfileVM(
                             // Stored profile data must exist, or the !! throws. The entry is
                             // removed and reinserted at the same index so list order is kept; with
                             // position at 0, the first member is replaced.
-                            val updated = memberRepository.getCurrentProfileData().first()!!
-                            updated.members?.removeAt(position)
-                            updated.members?.add(position, updatedMember)
+                            val stored = memberRepository.getCurrentProfileData().first()!!
+                            val members = stored.members?.toMutableList()
+                            members?.removeAt(position)
+                            members?.add(position, updatedMember)
+                            val updated = stored.copy(members = members)
 
                             // fails when the updated member carries no id
-                            updatedMember.userId!!
+                            updatedMember.gamificationId!!
                             memberRepository.saveProfileData(updated)
                             isLoading.value = false
                             onComplete()
@@ -326,7 +331,7 @@ class UpdateProfileVM(
                     override fun onError(message: String) {
                         isLoading.value = false
                         extras =
-                            bundleOf("code_error" to "error_create_profile", "arg_position" to position)
+                            bundleOf("code_error" to "error_update_profile", "arg_position" to position)
                         errorMessage.value = stringProvider.translate(message)
                         showError.value = true
                     }
