@@ -11,7 +11,8 @@ final class Metadata {
             addProfile_access_nameProfile_label addProfile_access_option_button_avatarSelector
             addProfile_access_option_button_cancel addProfile_access_option_button_save
             addProfile_access_title_label android_message_payway_policies_description
-            android_message_payway_policies_title avatarSelector_access_title_label button_live_subtitle_off
+            android_message_payway_policies_title avatarMenu_option_button_changeProfile
+            avatarMenu_option_button_logout avatarSelector_access_title_label button_live_subtitle_off
             cancelRecording_alert_description_futureEpisode_label
             cancelRecording_alert_description_futureEvent_label
             cancelRecording_alert_description_futureSeason_label cancelRecording_alert_title_futureEvent_label

@@ -25,7 +25,7 @@ class CloseAppDialogFragment : DialogFragment(), TraceFieldInterface  {
         PipManager.instance = it
     }
     companion object {
-        private val TAG = this.javaClass.simpleName
+        val TAG = this.javaClass.simpleName
         var instance: CloseAppDialogFragment? = null
     }
 
