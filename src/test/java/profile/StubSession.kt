@@ -40,7 +40,9 @@ object StubSession {
     }
 
     /** The account's profiles as the stand-in holds them, read through the app's repository. */
-    fun members(context: Context, user: User): List<Member> = runBlocking {
+    fun members(context: Context, user: User): List<Member> = profiles(context, user).members!!
+
+    fun profiles(context: Context, user: User): ProfilesData = runBlocking {
         var read: Profile? = null
         ProfileRepositoryImp(context).getProfileData(
             mapOf("HKS" to (user.sessionStringValue ?: ""), "region" to user.region, "user_token" to user.userToken),
@@ -48,7 +50,7 @@ object StubSession {
                 override fun onSuccess(profile: Profile) { read = profile }
                 override fun onError(reason: String) = throw AssertionError(reason)
             })
-        read!!.data!!.members!!
+        read!!.data!!
     }
 
     /** Runs the main looper (where the view models' coroutines resume) until [done] holds. */
