@@ -26,11 +26,12 @@ class ProfileIntentAction(private val profileActivity: ProfileActivity) : () -> 
             }
             val isLive = intent?.getBooleanExtra("extra_content_is_live", false) ?: false
             val isPlanSelectorFlow = intent.getBooleanExtra("extra_is_plan_selector", false)
-            // Button info wins over a ready-made action. When it is present, a fresh action is
-            // built from the extras and extra_action_to_update is ignored.
+            // Button info wins over a ready-made action. When it is present, a fresh payment action
+            // (navType 4) is built from the extras and extra_action_to_update is ignored.
             val actionToUpdate = if (buttonInfo != null) {
                 FlowToUpdateNav(
-                    groupName.orEmpty(), buttonInfo, isLive = isLive, isPlanSelector = isPlanSelectorFlow
+                    groupName.orEmpty(), buttonInfo, contentIsLive = isLive,
+                    isPlanSelectorFlow = isPlanSelectorFlow, navType = 4
                 )
             } else {
                 intent.run {
