@@ -32,11 +32,11 @@ data class Content(
         @SerializedName("is_series") var isSeries: Boolean = false
 ) : Parcelable {
 
-    // Declared outside the constructor, so index and media are left out of equals, hashCode, copy
+    // Declared outside the constructor, so index and channelData are left out of equals, hashCode, copy
     // and the parcel, and reset to defaults after unparcelling.
     var index = 0
 
-    var media: ChannelData? = null
+    var channelData: ChannelData? = null
 
     // Maps the raw type to a companion code; "group" and any unrecognised type both fall into
     // ITEM.

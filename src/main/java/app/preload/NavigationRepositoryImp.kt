@@ -34,6 +34,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import navigation.data.NavigationDataSource
+import navigation.data.fetchCmsLevel
+import navigation.data.fetchCmsLevelUser
+import navigation.data.fetchCmsLevelUserVersioned
+import navigation.data.fetchCmsLevelVersioned
+import navigation.data.fetchCmsSpecial
+import navigation.data.fetchEpgMenu
+import navigation.data.fetchEpgVersion
+import navigation.data.fetchHighlight
 import net.ellazo.ApiResult
 import org.json.JSONArray
 
@@ -76,14 +84,14 @@ class NavigationRepositoryImp(private val remoteDataSource: NavigationDataSource
             queryParams[key] = parsedUri.getQueryParameter(key)!!
         }
         if (isSuperChannel) {
-            val user = SessionRepository.instance.getCurrentUser()
+            val user = SessionRepository.instance.currentUser
             // This overwrites any user_status already present in the URL. A user with
             // superHighlight ["x","y"] sends "x,y". An empty or null list sends "no_susc", and no
             // signed-in user sends "anonymous".
             queryParams["user_status"] = if (user == null) {
                 "anonymous"
             } else {
-                val superHighlight = user.superHighlight
+                val superHighlight = user.superHighLight
                 if (superHighlight == null || superHighlight.isEmpty()) {
                     "no_susc"
                 } else {
@@ -108,7 +116,7 @@ class NavigationRepositoryImp(private val remoteDataSource: NavigationDataSource
                     val response = gson.fromJson(
                         gson.toJson(sdkResponse.response), HighlightResponse::class.java
                     )
-                    callback.onSuccess(response.highlights)
+                    callback.onSuccess(response.highlight)
                 }
             }
 
@@ -150,7 +158,7 @@ class NavigationRepositoryImp(private val remoteDataSource: NavigationDataSource
                     // "channel" Content keyed by its groupId.
                     val ribbons = livechannelResponse.channels!!.map { channel ->
                         val content = Content(
-                            groupId = channel.groupId.toString(), typeContent = "channel"
+                            group_Id = channel.groupId.toString(), type = "channel"
                         )
                         // Channel info is applied to the events before the channel is attached to
                         // its Content.
@@ -166,7 +174,7 @@ class NavigationRepositoryImp(private val remoteDataSource: NavigationDataSource
                     val ribbonsResponse = gson.fromJsonOrNull(
                         gson.toJson(responseData), RibbonResponse::class.java
                     )
-                    ribbonsResponse?.groups
+                    ribbonsResponse?.contents
                 }
 
                 callback.onSuccess(ribbons)
@@ -231,7 +239,7 @@ class NavigationRepositoryImp(private val remoteDataSource: NavigationDataSource
             return getCmsLevelUserVersioned(url, modulePrio, callback)
         }
         // With no current user, this returns without calling the callback at all.
-        val user = SessionRepository.instance.getCurrentUser() ?: return
+        val user = SessionRepository.instance.currentUser ?: return
         val gson = Gson()
         val response = withContext(Dispatchers.IO) {
             remoteDataSource.fetchCmsLevelUser(
@@ -268,12 +276,12 @@ class NavigationRepositoryImp(private val remoteDataSource: NavigationDataSource
         val gson = Gson()
 
         // With no playback config, an empty token is sent.
-        val token = SessionRepository.instance.playbackConfig?.userToken ?: ""
+        val token = SessionRepository.instance.getPlaybackConfig()?.userToken ?: ""
         val deviceParams = RequestParams().deviceParams(remoteDataSource.context)
-        val currentUser = SessionRepository.instance.getCurrentUser()
+        val currentUser = SessionRepository.instance.currentUser
         // User status: "anonymous" with no user, "susc" if subscribed, otherwise "no_susc".
         val userStatus =
-            if (currentUser == null) "anonymous" else if (currentUser.isSubscribed) "susc" else "no_susc"
+            if (currentUser == null) "anonymous" else if (currentUser.isSubscribed()) "susc" else "no_susc"
         val response = withContext(Dispatchers.IO) {
             remoteDataSource.fetchCmsLevelUserVersioned(
                 token, deviceParams, url, userStatus, modulePrio, currentUser
@@ -326,9 +334,9 @@ class NavigationRepositoryImp(private val remoteDataSource: NavigationDataSource
 
         // This variant sends no user token, only device params and the user status.
         val deviceParams = RequestParams().deviceParams(remoteDataSource.context)
-        val currentUser = SessionRepository.instance.getCurrentUser()
+        val currentUser = SessionRepository.instance.currentUser
         val userStatus =
-            if (currentUser == null) "anonymous" else if (currentUser.isSubscribed) "susc" else "no_susc"
+            if (currentUser == null) "anonymous" else if (currentUser.isSubscribed()) "susc" else "no_susc"
         val response = withContext(Dispatchers.IO) {
             remoteDataSource.fetchCmsLevelVersioned(
                 deviceParams, url, userStatus, modulePrio, currentUser
@@ -424,7 +432,7 @@ class NavigationRepositoryImp(private val remoteDataSource: NavigationDataSource
         }
     }
 
-    suspend fun getEpgVersion(url: String, callback: PreloadDataSource.PelnoDexCallback) {
+    suspend fun getEpgVersion(url: String, callback: PreloadDataSource.ModulesCallback) {
         val gson = Gson()
 
         val response = withContext(Dispatchers.IO) {
@@ -506,7 +514,7 @@ class NavigationRepositoryImp(private val remoteDataSource: NavigationDataSource
         val gson = Gson()
 
         // An empty token is sent when there is no playback config.
-        val token = SessionRepository.instance.playbackConfig?.userToken ?: ""
+        val token = SessionRepository.instance.getPlaybackConfig()?.userToken ?: ""
         val deviceParams = RequestParams().deviceParams(remoteDataSource.context)
         val sdkNavBundlesResponse =
             withContext(Dispatchers.IO) { remoteDataSource.fetchNavExperience(token, deviceParams, navProfileUrl) }
@@ -531,7 +539,7 @@ class NavigationRepositoryImp(private val remoteDataSource: NavigationDataSource
                 val code = dataErrors.firstOrNull()?.code
                 if (code == "USR_JWT_00001" || code == "USR_JWT_00002") {
                     // Expired token: refresh it, then retry the request
-                    val token = SessionRepository.instance.playbackConfig?.userToken ?: ""
+                    val token = SessionRepository.instance.getPlaybackConfig()?.userToken ?: ""
                     val callback = TokenRefreshCallback(navProfileUrl, callback)
                     cache.register(token, callback)
                 } else {

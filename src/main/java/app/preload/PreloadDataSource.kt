@@ -17,12 +17,13 @@ interface PreloadDataSource {
     suspend fun getChannelsData(url: String, callback: ChannelListCallback, useCache: Boolean)
     suspend fun getUserFavoriteChannels(hash: String, callback: FavoritesCallback)
     /**
-     * userToken and userHash are non-null here, unlike in PreloadRemoteSource.
+     * Reads the CMS level of a node: sessionToken is the EPG version kept in the session, country
+     * the navigation type.
      */
     suspend fun getProfileSubPreferences(
-        userToken: String,
-        userHash: String,
-        profile: String,
+        cmsLevelId: String,
+        sessionToken: String?,
+        country: String?,
         callback: ProfileSubCallback
     )
 
@@ -35,15 +36,15 @@ interface PreloadDataSource {
 
 
     interface FavoritesCallback {
-        fun onSuccess(favorites: List<Content>)
+        fun onSuccess(favorites: List<Content>?)
         fun onError(message: String)
     }
     interface ProfileSubCallback {
-        fun onSuccess(responsePelnoDex: Ribbons)
+        fun onSuccess(responsePelnoDex: Ribbons?)
         fun onError(message: String)
     }
 
-    interface EpgVersionCallback {
+    interface ModulesCallback {
         fun onSuccess(epgVersion: EpgVersion)
         fun onError(message: String)
     }
@@ -53,12 +54,12 @@ interface PreloadDataSource {
         fun onError(message: String)
     }
 
-    interface OffersCallback {
+    interface ListCallback {
         fun onSuccess(offers: List<Offer>)
         fun onError(message: String)
     }
 
-    interface RecordingsCallback {
+    interface SerieCallback {
         fun onSuccess(recordings: Recordings)
         fun onError(message: String)
     }

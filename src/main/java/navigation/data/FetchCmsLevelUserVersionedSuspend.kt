@@ -5,7 +5,7 @@ suspend fun NavigationDataSource.fetchCmsLevelUserVersioned(
   headers: Map<String, String>,
   node: String,
   userStatus: String,
-  type: String,
+  type: String?,
   user: app.userdata.User?,
 ): net.ellazo.ApiResult<app.network.response.DataResponse> {
   // Version and module_version are fixed at "v2". A null user omits user_id entirely.

@@ -4,7 +4,7 @@ suspend fun NavigationDataSource.fetchCmsLevelVersioned(
   headers: Map<String, String>,
   node: String,
   userStatus: String,
-  type: String,
+  type: String?,
   user: app.userdata.User?,
 ): net.ellazo.ApiResult<app.network.response.DataResponse> {
   // Path is fixed at /services/cms/v2/level. A null user omits user_id.

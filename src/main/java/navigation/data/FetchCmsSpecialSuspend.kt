@@ -4,7 +4,7 @@ import pelnodex.remote.MapFactory
 
 suspend fun NavigationDataSource.fetchCmsSpecial(
   special: String,
-  type: String,
+  type: String?,
 ): net.ellazo.ApiResult<app.network.response.Response2> {
 
   val session = app.config2.SessionRepository.getInstance()

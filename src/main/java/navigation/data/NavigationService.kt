@@ -25,7 +25,7 @@ interface NavigationService {
     @QueryMap defaultParams: Map<String, String>,
     @QueryMap headers: Map<String, String>,
     @Query("special") special: String,
-    @Query("type") type: String,
+    @Query("type") type: String?,
   ): net.ellazo.ApiResult<app.network.response.Response2>
 
 
@@ -63,7 +63,7 @@ interface NavigationService {
     @QueryMap headers: Map<String, String>,
     @Query("node") node: String,
     @Query("user_status") userStatus: String,
-    @Query("type") type: String,
+    @Query("type") type: String?,
     @Query("user_id") userId: String?,
   ): net.ellazo.ApiResult<app.network.response.DataResponse>
 
@@ -80,7 +80,7 @@ interface NavigationService {
     @QueryMap headers: Map<String, String>,
     @Query("node") node: String,
     @Query("user_status") userStatus: String,
-    @Query("type") type: String,
+    @Query("type") type: String?,
     @Query("user_id") userId: String?,
   ): net.ellazo.ApiResult<app.network.response.DataResponse>
 
