@@ -21,7 +21,6 @@ import app.ribbon.MyListCardView
 import app.ribbon.RibbonRecordingCard
 import app.ribbon.RibbonSeenCard
 import app.ribbon.RibbonTopCard
-import app.ui.state.StringConcat
 import com.alrarix.clarovideo_atv.R
 import com.bumptech.glide.Glide
 import com.google.gson.GsonBuilder
@@ -64,7 +63,7 @@ class RibbonPresenter (
 
                 val iconName = topContent.index
 
-                itemView.contentDescription = topContent.key
+                itemView.contentDescription = topContent.getKey()
 
                 // The index picks a rank icon by position, so index 0 gives the "numberOne" name.
                 // An index outside 0..9 throws IndexOutOfBoundsException.
@@ -75,12 +74,13 @@ class RibbonPresenter (
 
                 itemView.setInfoVisibility(View.GONE)
 
-                Glide.with(itemView.context).load(asset).c().into(itemView.numberImageView)
+                Glide.with(itemView.context).load(asset).centerCrop().into(itemView.numberImageView)
 
                 // Fit the number image for the index 10 asset
                 if (topContent.index == 9) itemView.numberImageView.scaleType = ImageView.ScaleType.FIT_CENTER
 
-                Glide.with(itemView.context).load(topContent.imageLarge).b().into(itemView.imageView)
+                // b() of the obfuscated options is read as fitCenter (c() is centerCrop, as in RibbonRecordingCard).
+                Glide.with(itemView.context).load(topContent.imageLarge).fitCenter().into(itemView.imageView)
                 itemView.imageView.contentDescription = topContent.id
 
                 val labels = ContentLabels(topContent)
@@ -98,18 +98,18 @@ class RibbonPresenter (
                 val thisContent = item as Content
                 val itemView = viewHolder?.view as RibbonSeenCard
 
-                itemView.contentDescription = thisContent.key
+                itemView.contentDescription = thisContent.getKey()
 
                 // A content with no viewing history counts as progress 0, and the bar is only set
                 // for values above 0.
                 val progress : Int = thisContent.vistime?.last?.progress ?: 0
 
-                Glide.with(itemView.context).load(thisContent.imageLarge).c().into(itemView.imageView)
+                Glide.with(itemView.context).load(thisContent.imageLarge).centerCrop().into(itemView.imageView)
                 itemView.imageView.contentDescription = thisContent.id
 
                 if (progress > 0) itemView.setProgress(progress)
 
-                itemView.contentTitle = thisContent.title
+                itemView.setContentTitle(thisContent.title)
 
                 val labels = ContentLabels(thisContent)
                 val contentLabelsPairs = labels.loadLabels()
@@ -134,12 +134,12 @@ class RibbonPresenter (
                 val thisContent = item as Content
                 val itemView = viewHolder?.view as MyListCardView
 
-                itemView.contentDescription = thisContent.key
+                itemView.contentDescription = thisContent.getKey()
 
-                Glide.with(itemView.context).load(thisContent.imageLarge).c().into(itemView.imageView)
+                Glide.with(itemView.context).load(thisContent.imageLarge).centerCrop().into(itemView.imageView)
                 itemView.imageView.contentDescription = thisContent.id
 
-                itemView.contentTitle = thisContent.title
+                itemView.setContentTitle(thisContent.title)
 
                 val labels = ContentLabels(thisContent)
                 val contentLabelsPairs = labels.loadLabels()
@@ -162,7 +162,7 @@ class RibbonPresenter (
             CHANNEL -> {
                 val thisContent = item as Content
                 val itemView = viewHolder?.view as ChannelCardView
-                val media = thisContent.mMedia
+                val media = thisContent.channelData
 
                 // Only the first event is shown. A null events list gives null here, but an empty
                 // list throws.
@@ -176,13 +176,13 @@ class RibbonPresenter (
                     mEvent?.eventImage
                 }
 
-                Glide.with(itemView.context).load(itemImage).c().into(itemView.imageView)
-                itemView.contentDescription = thisContent.key
+                Glide.with(itemView.context).load(itemImage).centerCrop().into(itemView.imageView)
+                itemView.contentDescription = thisContent.getKey()
 
                 itemView.title.text = mEvent?.eventName
 
                 //set channel info
-                val channelInfo = "${media!!.channelNumber} | ${media.groupResult?.common?.title}"
+                val channelInfo = "${media!!.channelNumber} | ${media.groupResult?.getCommon()?.title}"
 
                 itemView.channelInfo.text = channelInfo
 
@@ -250,14 +250,14 @@ class RibbonPresenter (
                         // label is left out, and leftover seconds are dropped.
                         val hours = TimeUnit.SECONDS.toHours(timeSeconds)
                         val minutes = TimeUnit.SECONDS.toMinutes(timeSeconds - TimeUnit.HOURS.toSeconds(hours))
-                        time = StringConcat.concat(
-                            if (hours > 0)
+                        time = (
+                            (if (hours > 0)
                                 itemView.stringFormatter.translate("ribbon_format_hour_label")
                                     .replace("{@hrs}", hours.toString()) + " "
-                            else "",
+                            else "") +
                             itemView.stringFormatter.translate("ribbon_format_minutes_label")
                                 .replace("{@min}", "$minutes")
-                        ) ?: ""
+                        )
                     }
                     // programDateBegin is in seconds since the epoch and is parsed the same way as
                     // the duration.
@@ -294,7 +294,7 @@ class RibbonPresenter (
                     itemView.schedule2.visibility = View.VISIBLE
                     itemView.layoutSeason.visibility = View.GONE
                     itemView.layoutSeason2.visibility = View.GONE
-                    itemView.episodeIcon.visibility = View.VISIBLE
+                    itemView.playIcon.visibility = View.VISIBLE
                     itemView.playIcon2.visibility = View.VISIBLE
 
                     itemView.setContentDescription("recordEvent#${recordEvent.recordId}")
@@ -374,7 +374,7 @@ class RibbonPresenter (
      * The when covers every RibbonItemType, so adding a type forces a new card class here.
      */
     override fun onCreateViewHolder(group: ViewGroup?): Presenter.ViewHolder {
-        val mContext = group?.context
+        val mContext = group!!.context
         val itemView: View = when (itemType) {
             TOP -> TopCardItem(mContext)
             SEEN -> SeenCardItem(mContext, isSeenRibbon())
@@ -433,14 +433,14 @@ class RibbonPresenter (
                 || (itemType == FAVORITED || itemType == RECORDING || itemType == FAVORITED_LIVE)
     }
 
-    class TopCardItem(c: Context?) : RibbonTopCard(c)
-    class SeenCardItem(c: Context?, isSeenRibbon: Boolean) :
+    class TopCardItem(c: Context) : RibbonTopCard(c)
+    class SeenCardItem(c: Context, isSeenRibbon: Boolean) :
         RibbonSeenCard(c, isSeenRibbon)
-    class MyListCardItem(c: Context?, isSeenRibbon: Boolean, ribbonItemType: RibbonItemType) :
+    class MyListCardItem(c: Context, isSeenRibbon: Boolean, ribbonItemType: RibbonItemType) :
         MyListCardView(c, isSeenRibbon, ribbonItemType)
 
-    class ChannelCardItem(c: Context?) : ChannelCardView(c)
-    class RecordingCardItem(c: Context?, module: Module?) :
+    class ChannelCardItem(c: Context) : ChannelCardView(c)
+    class RecordingCardItem(c: Context, module: Module?) :
         RibbonRecordingCard(c, true, module)
 
     companion object {
@@ -487,14 +487,14 @@ class RibbonPresenter (
 
             if (keyEvent.action == KeyEvent.ACTION_UP) {
                 if (keyEvent.keyCode == KeyEvent.KEYCODE_DPAD_DOWN){
-                    callbacks?.onViewAttached(view)
+                    callbacks?.onFocusCardListener(view)
                 }
 
                 if (keyEvent.keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
                     // Firing needs a long press, at least one key repeat, and a ribbon where
                     // isSeenRibbon was true.
                     if (longPressed && repeatCount > 0 && enabled){
-                        callbacks?.onDataLoaded(data, itemType, ribbonName,false, null,0L)
+                        callbacks?.onActionOnFocus(data!!, itemType, ribbonName,false, null,0L)
                     }
                 }
             }

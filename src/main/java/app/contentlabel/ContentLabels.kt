@@ -115,11 +115,11 @@ class ContentLabels(
         val country = session.country
         val targetJson = try {
             // The country block is used, or the "default" block when the country key is missing.
-            val jsonObject = JSONObject(sdk.metadata.metadataJson).optJSONObject(country)
-                ?: JSONObject(sdk.metadata.metadataJson).optJSONObject("default")
+            val jsonObject = JSONObject(sdk.getMetadata().providersLabelConfiguration).optJSONObject(country)
+                ?: JSONObject(sdk.getMetadata().providersLabelConfiguration).optJSONObject("default")
             // With advertising enabled the extra metadata overrides the regular one when present
             if (CVAdvertisingConfig.getConfig(sdk.context).enable){
-                val extraJsonStr = sdk.metadata.extraJson
+                val extraJsonStr = sdk.getMetadata().providersLabelConfigurationAds
                 // A null or empty extra payload parses as "{}", so both lookups miss and the
                 // regular metadata is kept.
                 val metadataJson = if (extraJsonStr.isNullOrEmpty()) "{}" else extraJsonStr
@@ -191,8 +191,8 @@ class ContentLabels(
         val provider = config.providerCode
         try {
             val countryMetadata =
-                JSONObject(sdk.metadata.labelsJson).optJSONObject(country)
-                    ?: JSONObject(sdk.metadata.labelsJson).optJSONObject("default")
+                JSONObject(sdk.getMetadata().posterTitleConfiguration).optJSONObject(country)
+                    ?: JSONObject(sdk.getMetadata().posterTitleConfiguration).optJSONObject("default")
             val providerMetadata =
                 countryMetadata?.optJSONObject(provider)
                     ?: countryMetadata?.optJSONObject("default")

@@ -25,7 +25,7 @@ open class RibbonRecordingCard(context: Context, var showActionDelete: Boolean, 
     /**
      * Fetched once per card at construction rather than on every status update.
      */
-    private val stringFormatter = SessionRepository.getInstance().sdk
+    val stringFormatter = SessionRepository.getInstance().sdk
 
     var imageView: ImageView
     var playIcon: ImageView
