@@ -12,7 +12,7 @@ data class Ribbons(@SerializedName("modules") val modules: Modules) : Parcelable
         Modules.CREATOR.createFromParcel(input))
 
     //We need map of modules by name as key
-    fun getModulesByKey(): HashMap<String, Module> {
+    val modulesByKey: HashMap<String, Module> get() {
         // Duplicate names keep the last module in list order. An empty module list gives an empty
         // map.
         val mappedModule = HashMap<String, Module>()

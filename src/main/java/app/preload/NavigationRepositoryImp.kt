@@ -432,7 +432,7 @@ class NavigationRepositoryImp(private val remoteDataSource: NavigationDataSource
         }
     }
 
-    suspend fun getEpgVersion(url: String, callback: PreloadDataSource.ModulesCallback) {
+    suspend fun getEpgVersion(url: String?, callback: PreloadDataSource.ModulesCallback) {
         val gson = Gson()
 
         val response = withContext(Dispatchers.IO) {

@@ -3,7 +3,7 @@ package navigation.data
 import pelnodex.remote.MapFactory
 
 suspend fun NavigationDataSource.fetchEpgVersion(
-  subregion: String,
+  subregion: String?,
 ): net.ellazo.ApiResult<app.network.response.Response2> {
 
   val session = app.config2.SessionRepository.getInstance()

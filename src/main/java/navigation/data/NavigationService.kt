@@ -110,7 +110,7 @@ interface NavigationService {
   suspend fun getEpgVersion(
     @QueryMap defaultParams: Map<String, String>,
     @QueryMap headers: Map<String, String>,
-    @Query("subregion") subregion: String,
+    @Query("subregion") subregion: String?,
   ): net.ellazo.ApiResult<app.network.response.Response2>
 
   // Fetch CMS by base URL dynamically

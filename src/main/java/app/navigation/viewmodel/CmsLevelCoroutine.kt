@@ -19,7 +19,7 @@ class CmsLevelCoroutine(
             // Null data is ignored, leaving pendingRoot and the merged ribbons unchanged.
             val loadedRibbons = data ?: return
             viewModel.pendingRoot = loadedRibbons
-            viewModel.mergeRibbons(loadedRibbons, viewModel.cmsLevelUser)
+            viewModel.handleRibbonMerge(loadedRibbons, viewModel.cmsLevelUser)
         }
 
         override fun onError(error: String) {
@@ -34,7 +34,7 @@ class CmsLevelCoroutine(
         viewModel.repository.getProfileSubPreferences(
             cmsLevelId,
             viewModel.config.sessionKey,
-            viewModel.resolveNavType(),
+            viewModel.getNavType(),
             CmsLevelCallback(viewModel)
         )
     }

@@ -17,7 +17,7 @@ class CmsSpecialCoroutine(
     ) : PreloadDataSource.ProfileSubCallback {
         override fun onSuccess(data: Ribbons?) {
             // Any null step leaves url null, and the null is still posted.
-            val url: String? = data?.modules?.firstOrNull()
+            val url: String? = data?.modules?.modules?.firstOrNull()
                 ?.components
                 ?.findComponent(1)
                 ?.properties
@@ -36,6 +36,6 @@ class CmsSpecialCoroutine(
     }
 
     suspend operator fun invoke() {
-        viewModel.repository.getCmsSpecial(cmsSpecialId, viewModel.navigationKey, CmsSpecialCallback(viewModel, cmsSpecialId))
+        viewModel.repository.getCmsSpecial(cmsSpecialId, viewModel.navKey, CmsSpecialCallback(viewModel, cmsSpecialId))
     }
 }

@@ -13,8 +13,8 @@ class EpgMenuCoroutine(
 
     class EpgMenuCallback(
         private val viewModel: NavigationViewModel
-    ) : ContentApi.EpgMenuCallback {
-        override fun onSuccess(data: Menu) {
+    ) : ContentApi.RecommendationCallback {
+        override fun onRecommendations(data: Menu) {
             viewModel.config.settings = data
         }
 
@@ -26,9 +26,9 @@ class EpgMenuCoroutine(
     suspend operator fun invoke() {
         val params = mutableMapOf<String, String>()
         // The profile region is preferred, and config.country is used when there is no profile.
-        params["region"] = viewModel.userProfile?.region ?: viewModel.config.country
+        params["region"] = viewModel.userSession?.region ?: viewModel.config.country
         // user_id and user_hash are sent together, and only when a profile exists.
-        viewModel.userProfile?.let {
+        viewModel.userSession?.let {
             params["user_id"] = it.userId
             params["user_hash"] = it.userHash
         }

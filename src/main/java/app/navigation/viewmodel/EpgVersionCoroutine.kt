@@ -21,11 +21,11 @@ class EpgVersionCoroutine(
     ) : PreloadDataSource.ModulesCallback {
         override fun onSuccess(data: EpgVersion) {
             val epgVersion = data.epgVersion
-            val localSettings = LocalSettings.Companion.getDataStore5(viewModel.appContext)
+            val localSettings = LocalSettings.getInstance(viewModel.appContext)
             // Saving runs in its own coroutine, so sessionKey and onDone do not wait for it to
             // finish.
             viewModel.viewModelScope.launch {
-                SaveEpgVersionCoroutine(localSettings, epgVersion)()
+                SaveEpgVersionCoroutine(localSettings, epgVersion).run()
             }
             // Set before onDone so that requests started from it, such as CmsLevelCoroutine, use
             // the new version.

@@ -13,7 +13,7 @@ class GetOffersErrorCoroutine(
     private val callback: NavigationViewModel.RibbonCallback
 ) {
     suspend fun run() {
-        val userToken = viewModel.config.user?.userToken.orEmpty()
+        val userToken = viewModel.config.currentUser?.userToken.orEmpty()
         viewModel.dataStore.register(userToken, GetOffersErrorCallback(input, viewModel, callback))
     }
 }
@@ -22,7 +22,7 @@ class GetOffersErrorCallback(
     private val input: String,
     private val viewModel: NavigationViewModel,
     private val callback: NavigationViewModel.RibbonCallback
-) : SessionService.TokenCallback {
+) : SessionService.ReleaseCallback {
     override fun onError(error: Any?) {
         Log.e("NavigationViewModel", error.toString())
     }

@@ -27,7 +27,6 @@ import app.preload.NavigationRepositoryImp
 import app.preload.PreloadDataSource
 import app.recommendation.usecase.IsAdvertisingEnabledUseCase
 import app.recommendation.usecase.RequestRefreshTokenUseCaseImpl
-import kotlin.jvm.functions.Function0
 import kotlinx.coroutines.launch
 import listener.PaymentRepositoryImp
 import navigation.data.NavigationDataSource
@@ -37,27 +36,27 @@ import payment.PaymentDataSource
  * Loads navigation nodes, ribbon contents and offers for the selected node, and reports row
  * changes through ribbonUpdates.
  */
-class NavigationViewModel(private val appContext: Context) : ViewModel() {
+class NavigationViewModel(val appContext: Context) : ViewModel() {
 
     var isReady = false
-    private val dataStore: EmailRegistrar = RequestRefreshTokenUseCaseImpl()
-    private val httpClient: PaymentRepositoryImp = PaymentRepositoryImp(PaymentDataSource(appContext))
-    private val repository: NavigationRepositoryImp = NavigationRepositoryImp(NavigationDataSource(appContext))
-    private val config: SessionRepository = SessionRepository.getInstance()
-    private val sessionCache = IsAdvertisingEnabledUseCase()
+    val dataStore: EmailRegistrar = RequestRefreshTokenUseCaseImpl()
+    val httpClient: PaymentRepositoryImp = PaymentRepositoryImp(PaymentDataSource(appContext))
+    val repository: NavigationRepositoryImp = NavigationRepositoryImp(NavigationDataSource(appContext))
+    val config: SessionRepository = SessionRepository.getInstance()
+    val sessionCache = IsAdvertisingEnabledUseCase()
     private val settings: ApaConfiguration = config.sdk
     /**
      * Read once at construction, so userSession and navKey keep the session's user as it was then.
      * navigationUrl reads the current user on each call.
      */
-    private val userSession = SessionRepository.getInstance().currentUser
+    val userSession = SessionRepository.getInstance().currentUser
     /**
      * Uses the user's region, falling back to the configured country.
      */
-    private var navKey = userSession?.region ?: config.country
-    private var pendingRoot: Ribbons? = null
-    private var cmsLevelUser: Ribbons? = null
-    private var ribbons: List<ButtonInfo> = ArrayList()
+    var navKey = userSession?.region ?: config.country
+    var pendingRoot: Ribbons? = null
+    var cmsLevelUser: Ribbons? = null
+    var purchaseButtons: List<ButtonInfo> = ArrayList()
 
     val rootNode = MutableLiveData<ChildNode?>()
     val childNodes = MutableLiveData<List<ChildNode>?>()
@@ -78,7 +77,7 @@ class NavigationViewModel(private val appContext: Context) : ViewModel() {
         // Cleared first so handleRibbonMerge, which does nothing on a null root, cannot merge the
         // previous node's root with this node's user levels. Both requests then run concurrently.
         pendingRoot = null
-        this.viewModelScope.launch(block = CmsLevelCoroutine(this@NavigationViewModel, cmsLevelIdRef))
+        this.viewModelScope.launch { CmsLevelCoroutine(this@NavigationViewModel, cmsLevelIdRef)() }
         getCmsLevelUser(node.code)
     }
 
@@ -110,11 +109,11 @@ class NavigationViewModel(private val appContext: Context) : ViewModel() {
         }
     }
 
-    private fun getNavType(): String {
+    fun getNavType(): String {
         return if (CVAdvertisingConfig.getConfig(appContext).enable) {
-            // With advertising on, the configured navigation type is used, defaulting to "newnav".
+            // With advertising on, the navigation type kept from the last experience response is used, defaulting to "newnav".
             // Otherwise the profile decides through navigationUrl.
-            config.navigationType ?: "newnav"
+            config.locale ?: "newnav"
         } else {
             navigationUrl
         }
@@ -154,9 +153,9 @@ class NavigationViewModel(private val appContext: Context) : ViewModel() {
     fun getOffers(id: String?, callback: RibbonCallback, showOffer: Boolean) {
         // The purchase-button request runs alongside the offers request, with no order between
         // them.
-        this.viewModelScope.launch(block = RequestPurchaseButtonCoroutine(this@NavigationViewModel))
+        this.viewModelScope.launch { RequestPurchaseButtonCoroutine(this@NavigationViewModel).run() }
         this.viewModelScope.launch() {
-            repository.getOffers(id, object : PreloadDataSource.ListCallback {
+            repository.getOffers(id!!, object : PreloadDataSource.ListCallback {
                 override fun onSuccess(data: List<Offer>) {
                     // An empty offer list is reported through onError.
                     if (!data.isEmpty()) {
@@ -174,9 +173,9 @@ class NavigationViewModel(private val appContext: Context) : ViewModel() {
                     if (showOffer && (error.contains("USR_JWT_00001")
                                 || error.contains("USR_JWT_00001"))
                     ) {
-                        viewModelScope.launch(
-                            block = GetOffersErrorCoroutine(this@NavigationViewModel, id, callback)
-                        )
+                        viewModelScope.launch {
+                            GetOffersErrorCoroutine(this@NavigationViewModel, id!!, callback).run()
+                        }
                     }
                 }
             })
@@ -186,16 +185,16 @@ class NavigationViewModel(private val appContext: Context) : ViewModel() {
     fun findAndUpdateRibbon(offer: Offer): ButtonInfo? {
         // Only the first ribbon with the offer's product type gets the checkout link, and a
         // missing link sets it to null. Returns null when none matches.
-        val ribbon = ribbons.find { it.productType == offer.productType }
+        val ribbon = purchaseButtons.find { it.productType == offer.productType }
         ribbon?.let {
-            it.linkWorkflowStart = offer.links?.checkout?.link
+            it.linkWorkflowStart = offer.links?.checkout?.href
         }
         return ribbon
     }
 
     fun getHighlight(id: String?, callback: RibbonCallback, showOffer: Boolean) {
         this.viewModelScope.launch {
-            repository.getChannelsData(id, object : PreloadDataSource.ChannelListCallback {
+            repository.getChannelsData(id!!, object : PreloadDataSource.ChannelListCallback {
                 override fun onSuccess(data: List<Content>) {
                     // An empty channel list still goes to onSuccess.
                     callback.onSuccess(data as MutableList<Any>)
@@ -305,8 +304,8 @@ class NavigationViewModel(private val appContext: Context) : ViewModel() {
                     // load errors are only logged and leave the rows as they are.
                     val url = appendUserToken(appendApiVersion(user!!))
 
-                    this.viewModelScope.launch(
-                        block = RecordingRibbonCoroutine(this@NavigationViewModel,
+                    this.viewModelScope.launch {
+                        RecordingRibbonCoroutine(this@NavigationViewModel,
                             url,
                             object : RibbonCallback {
                                 override fun onSuccess(contents: MutableList<Any>) {
@@ -316,8 +315,8 @@ class NavigationViewModel(private val appContext: Context) : ViewModel() {
                                 override fun onError(message: String?) {
                                     Log.d("updateRibbon", "onError: $message")
                                 }
-                            })
-                    )
+                            })()
+                    }
                 }
             }
         }
@@ -356,7 +355,7 @@ class NavigationViewModel(private val appContext: Context) : ViewModel() {
             // The event targets this index and the method stops when the row's first presenter is
             // a user-list card with this module's name: DELETE_RIBBON for empty contents,
             // UPDATE_RIBBON otherwise. Every adapter item must be a ListRow or the cast throws.
-            val rowPosition: ListRow = ribbonsAdapter.c[pos] as ListRow
+            val rowPosition: ListRow = ribbonsAdapter.get(pos) as ListRow
 
             val presenter = rowPosition.adapter.presenterSelector.presenters[0]
             if (presenter is RibbonPresenter) {
@@ -486,7 +485,7 @@ class NavigationViewModel(private val appContext: Context) : ViewModel() {
         }
     }
 
-    private fun handleRibbonMerge(value: Ribbons?, childNodes: Ribbons?) {
+    fun handleRibbonMerge(value: Ribbons?, childNodes: Ribbons?) {
         if (value != null) {
             val advertisingEnabled = CVAdvertisingConfig.getConfig(appContext).enable
             // With advertising enabled the merge waits for the user levels. Without it, a session
@@ -556,15 +555,15 @@ class NavigationViewModel(private val appContext: Context) : ViewModel() {
         }
     }
 
-    private fun handleExpiredSession(onReady: Function0<Unit>) {
+    private fun handleExpiredSession(onReady: () -> Unit) {
         // With no session token an empty string is passed. onReady runs the retried request.
-        val token = config.getSessionToken()?.token ?: ""
-        this.viewModelScope.launch(
-            block = RefreshTokenCoroutine(
+        val token = config.getPlaybackConfig()?.userToken ?: ""
+        this.viewModelScope.launch {
+            RefreshTokenCoroutine(
                 this@NavigationViewModel,
                 token, onReady
-            )
-        )
+            ).run()
+        }
     }
 
     fun buildRibbonUrl(originalUrl: String?, typeId: Int): String {

@@ -18,7 +18,7 @@ class RecordingRibbonCoroutine(
         override fun onSuccess(data: Recordings) {
             // Recordings come first, then series, in one untyped list. If both are empty, an empty
             // list is still passed to onSuccess.
-            val combined = ArrayList<Any?>()
+            val combined = ArrayList<Any>()
             if (data.recordings.isNotEmpty()) combined.addAll(data.recordings)
             if (data.series.isNotEmpty()) combined.addAll(data.series)
             callback.onSuccess(combined)

@@ -17,14 +17,14 @@ class RefreshTokenCoroutine(
 class RefreshTokenCallback(
     private val onRefreshed: () -> Unit,
     private val viewModel: NavigationViewModel
-) : SessionService.TokenCallback {
+) : SessionService.ReleaseCallback {
     override fun onError(error: Any?) {
         // The token could not be refreshed: send the user to the logout screen
-        val intent = Intent(viewModel.context, LogoutActivity::class.java)
+        val intent = Intent(viewModel.appContext, LogoutActivity::class.java)
         // NEW_TASK lets startActivity run from a non-Activity context; CLEAR_TASK drops the
         // existing task so Back cannot return to it.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-        viewModel.context.startActivity(intent)
+        viewModel.appContext.startActivity(intent)
     }
 
     override fun onSuccess(token: String) {
