@@ -10,7 +10,7 @@ data class PaywayLinealChannel(
     @b_2("offerid") var offerId: String?,
     @b_2("purchaseid") var purchaseId: String?,
     @b_2("play") var play: String?,
-    @b_2("npvrstorage") var npvr: String?,
+    @b_2("npvrstorage") var npvrStorage: String?,
     @b_2("timeshift") var timeShift: String?,
     @b_2("payway_token") var paywayToken: String?,
     @b_2("groups") var groups: String?,
@@ -31,7 +31,7 @@ data class PaywayLinealChannel(
         out.writeString(offerId)
         out.writeString(purchaseId)
         out.writeString(play)
-        out.writeString(npvr)
+        out.writeString(npvrStorage)
         out.writeString(timeShift)
         out.writeString(paywayToken)
         out.writeString(groups)

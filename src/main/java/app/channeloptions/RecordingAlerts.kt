@@ -35,9 +35,9 @@ class RecordingAlerts {
     init {
         // When recordings is set, its events and series must both be non-null or construction
         // throws. Otherwise both lists start empty.
-        if (appState.recordings != null) {
-            events = appState.recordings?.events!!
-            series = appState.recordings?.series!!
+        if (appState.configProvider != null) {
+            events = appState.configProvider?.recordings!!
+            series = appState.configProvider?.series!!
         }
     }
 

@@ -28,7 +28,7 @@ class SessionRepository private constructor() {
     var dataStore: UserProvider? = null
     var contentCatalog: ResponsePelnoDex? = null
     var contentIds: MutableList<String>? = null
-    var favoriteIds: List<String>? = null
+    var favoriteIds: MutableList<String>? = null
     var settings: Menu? = null
     var configProvider: Recordings? = null
     @JvmField

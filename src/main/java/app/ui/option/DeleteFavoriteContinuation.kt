@@ -13,7 +13,7 @@ class DeleteFavoriteContinuation(private val viewModel: DeleteContentDialogVM) {
          */
         override fun onResult(lastTouch: LastTouch) {
             viewModel.onComplete()
-            viewModel.session.lastTouch.favorite = lastTouch.favorite
+            viewModel.session!!.lastTouch!!.favorite = lastTouch.favorite
             viewModel.repository.removeContentId(viewModel.contentId!!)
             viewModel.repository.favoriteIds?.remove(viewModel.contentId!!)
         }

@@ -24,13 +24,13 @@ class DeleteRecordContinuation(private val viewModel: DeleteContentDialogVM, pri
                 val _content = viewModel.recordEvent!!.recordId
 
                 // Drop the deleted event from the cached events of its serie
-                val events = RecordingAlerts.instance!!.appState.eventsBySerieId.get(_recID.toString())?.filter { _content != it.recordId }
+                val events = RecordingAlerts.instance!!.appState.episodesMap.get(_recID.toString())?.filter { _content != it.recordId }
                 val alerts = RecordingAlerts.instance!!
-                val eventsBySerieId = alerts.appState.eventsBySerieId
+                val eventsBySerieId = alerts.appState.episodesMap
                 // replace only changes a key that already exists. With no cached list for the
                 // serie, nothing is added.
                 eventsBySerieId.replace(_recID.toString(), events.orEmpty().toMutableList())
-                alerts.appState.updateEventsBySerieId(eventsBySerieId)
+                alerts.appState.setEpisodesMap(eventsBySerieId)
                 viewModel.listener?.onSeek(viewModel.recordEvent!!.recordId)
             } else {
                 viewModel.onComplete()

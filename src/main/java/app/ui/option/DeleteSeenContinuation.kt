@@ -12,7 +12,7 @@ class DeleteSeenContinuation(private val viewModel: DeleteContentDialogVM) {
          */
         override fun onResult(lastTouch: LastTouch) {
             viewModel.onComplete()
-            viewModel.session.lastTouch!!.seen = lastTouch.seen
+            viewModel.session!!.lastTouch!!.seen = lastTouch.seen
         }
 
         override fun onError(error: String) {
