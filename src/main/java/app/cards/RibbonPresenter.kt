@@ -182,7 +182,7 @@ class RibbonPresenter (
                 itemView.title.text = mEvent?.eventName
 
                 //set channel info
-                val channelInfo = "${media!!.channelNumber} | ${media.groupResult?.getCommon()?.title}"
+                val channelInfo = "${media!!.channelNumber} | ${media.groupResult?.common?.title}"
 
                 itemView.channelInfo.text = channelInfo
 

@@ -8,7 +8,7 @@ suspend fun ContentViewModel.getContentRecommendations(
     contentId: String,
     mediaType: String
 ) {
-    val hks = userSession.userHks
+    val hks = userSession.getUserHks()
     paginator.fetchRecommendationsWithRetry(
         contentId,
         true,

@@ -18,7 +18,7 @@ suspend fun ProducerScope<ViewState<List<Content>>>.invokeRecommendations(
 ) {
     // Null sectionId becomes an empty string for the advertising path only.
     val sectionIdValue = sectionId ?: ""
-    val flow = if(useCase.advertisingEnabledUseCase.isEnabled()) {
+    val flow = if(useCase.isAdvertisingEnableUseCase.isAdvertisingEnabled()) {
         useCase.fetchRecommendations(
             contentIds,
             forceRefresh,
@@ -56,13 +56,13 @@ suspend fun ProducerScope<ViewState<List<Content>>>.invokeRecommendations(
             if(value is ViewState.Error && value.code == 100)
                 // Retry results are forwarded as they are, without checking for code 100 again, so
                 // each expired-token error triggers a single retry.
-                callbackFlow(useCase.retryRecommendations(
-                    model = sectionId ?: "",
-                    contentId = contentIds,
-                    forceRefresh = forceRefresh,
-                    category = category,
-                    limit = limit
-                )).collect {
+                useCase.retryGetContentRecommendations(
+                    token = sectionId ?: "",
+                    source = contentIds,
+                    isRefresh = forceRefresh,
+                    playlistSessionId = category,
+                    page = limit
+                ).collect {
                     trySend(it)
                 }
             else trySend(value)

@@ -27,8 +27,7 @@ class RetryRecommendationsCoroutine(
     ) : FlowCollector<ViewState<String>> {
         /**
          * A Success carries the new token, which replaces the old one for the refetch. An Error is
-         * passed on with its message and code. Any other state becomes Empty, including the Empty
-         * sent when the refresh fails.
+         * passed on with its message and code. Any other state becomes Empty.
          */
         override suspend fun emit(value: ViewState<String>) {
             when (value) {
