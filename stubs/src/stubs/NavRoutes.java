@@ -58,7 +58,7 @@ final class NavRoutes {
 
     private JsonObject module(String name, String type, String url, String propType, boolean byUser) {
         JsonObject props = J.o("id", name, "url", url, "type", propType, "byuser", byUser, "large", "", "image_highlight", "",
-                "imglarge", "", "ordenamiento", J.a(), "placeholder", "", "group_id", "", "section", name, "live_enabled", 0);
+                "imglarge", "", "ordenamiento", J.a(J.o("order", "year-desc", "label", "Newest"), J.o("order", "title-asc", "label", "A-Z")), "placeholder", "", "group_id", "", "section", name, "live_enabled", 0);
         return J.o("name", name, "type", "carrousel", "components", J.o("component", J.a(J.o("name", "carrousel", "type", type, "properties", props))));
     }
 
@@ -125,9 +125,17 @@ final class NavRoutes {
         return all.subList(Math.min(from, all.size()), Math.min(all.size(), from + qty));
     }
 
+    /** A section page; order_id (year | title) and order_way (asc | desc) sort it, as the grid's sort options ask. */
     private Res contentList(Req r) {
         Profile p = s.who(r);
-        return Res.r2(v.groups(page(section(r.p("section")), r, 20), p));
+        List<Title> all = new ArrayList<>(section(r.p("section")));
+        java.util.Comparator<Title> by = switch (r.has("order_id") ? r.p("order_id") : "") {
+            case "year" -> java.util.Comparator.comparingInt(t -> t.year);
+            case "title" -> java.util.Comparator.comparing(t -> t.name);
+            default -> null;
+        };
+        if (by != null) all.sort("desc".equals(r.p("order_way")) ? by.reversed() : by);
+        return Res.r2(v.groups(page(all, r, 20), p));
     }
 
     private Res liveChannels(Req r) {

@@ -3,18 +3,18 @@ package app.contentlabel
 import android.os.CountDownTimer
 
 class InactivityTimer {
-    private var paused: Boolean = false
-    private var stopped: Boolean = false
-    private var finished: Boolean = false
-    private var remainingMillis: Long = 0
-    private var tickInterval: Long =  1000L
-    private var onFinish: () -> Unit = {}
+    var paused: Boolean = false
+    var stopped: Boolean = false
+    var finished: Boolean = false
+    var remainingMillis: Long = 0
+    var tickInterval: Long =  1000L
+    var onFinish: () -> Unit = {}
 
     /**
      * Flags are reset first so an earlier pause or stop does not cancel the new timer on its first
      * tick.
      */
-    fun start2(totalMillis: Long, interval: Long) {
+    fun start(totalMillis: Long, interval: Long) {
         tickInterval = interval
         paused = false
         stopped = false

@@ -200,9 +200,9 @@ public final class FragmentBackStackListener implements FragmentManager.OnBackSt
                 Intrinsics.throwUninitializedPropertyAccessException("welcomeSnackBarVM");
                 throw null;
             }
-            InactivityTimer inactivityTimer = tickerViewModel.analytics;
-            inactivityTimer.stopped = true;
-            inactivityTimer.remainingMillis = 0L;
+            InactivityTimer inactivityTimer = tickerViewModel.getAnalytics();
+            inactivityTimer.setStopped(true);
+            inactivityTimer.setRemainingMillis(0L);
             tickerViewModel.dismissTicker();
         }
     }

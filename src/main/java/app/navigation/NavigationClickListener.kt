@@ -39,7 +39,7 @@ class NavigationClickListener(
                 val analytics = activity.welcomeSnackBarVM.analytics
                 // Resume only a paused, unfinished timer
                 if (analytics.paused && !analytics.finished) {
-                    analytics.start(analytics.remainingTime, analytics.interval)
+                    analytics.start(analytics.remainingMillis, analytics.tickInterval)
                 }
             }
         } else {

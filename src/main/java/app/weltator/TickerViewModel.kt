@@ -15,7 +15,7 @@ class TickerViewModel(val context: Context) : ViewModel() {
      * Read once when the ViewModel is built, so a later change of current user is not reflected
      * here.
      */
-    val config = SessionRepository.instance.currentUser
+    val user = SessionRepository.instance.currentUser
     val visible = MutableLiveData(false)
     val dismissed = MutableLiveData(false)
     val loading = MutableLiveData(false)
@@ -24,21 +24,21 @@ class TickerViewModel(val context: Context) : ViewModel() {
     val analytics = InactivityTimer()
 
     /**
-     * Each variant fetches its labels through sdk.getString on every call, so the text follows
+     * Each variant fetches its labels through sdk.translate on every call, so the text follows
      * whatever the sdk returns at that moment; TEST returns fixed strings.
      */
     enum class TickerVariant {
         IPTELMEX {
-            override fun getFirstLine() = SessionRepository.instance.sdk.getString("home_ticker_iptelmex_label_1")
-            override fun getSecondLine() = SessionRepository.instance.sdk.getString("home_ticker_iptelmex_label_2")
-            override fun getNextLabel() = SessionRepository.instance.sdk.getString("home_ticker_option_button_next")
-            override fun getCancelLabel() = SessionRepository.instance.sdk.getString("home_ticker_option_button_cancel")
+            override fun getFirstLine() = SessionRepository.instance.sdk.translate("home_ticker_iptelmex_label_1")
+            override fun getSecondLine() = SessionRepository.instance.sdk.translate("home_ticker_iptelmex_label_2")
+            override fun getNextLabel() = SessionRepository.instance.sdk.translate("home_ticker_option_button_next")
+            override fun getCancelLabel() = SessionRepository.instance.sdk.translate("home_ticker_option_button_cancel")
         },
         SUBSCRIPTIONS {
-            override fun getFirstLine() = SessionRepository.instance.sdk.getString("home_ticker_mail_label_1")
-            override fun getSecondLine() = SessionRepository.instance.sdk.getString("home_ticker_mail_label_2")
-            override fun getNextLabel() = SessionRepository.instance.sdk.getString("home_ticker_option_button_next")
-            override fun getCancelLabel() = SessionRepository.instance.sdk.getString("home_ticker_option_button_cancel")
+            override fun getFirstLine() = SessionRepository.instance.sdk.translate("home_ticker_mail_label_1")
+            override fun getSecondLine() = SessionRepository.instance.sdk.translate("home_ticker_mail_label_2")
+            override fun getNextLabel() = SessionRepository.instance.sdk.translate("home_ticker_option_button_next")
+            override fun getCancelLabel() = SessionRepository.instance.sdk.translate("home_ticker_option_button_cancel")
         },
 
         //TESTING CASE

@@ -37,7 +37,7 @@ class GridViewModel(context: Context, val module: Module) : ViewModel() {
         if(emptyResult.value == true) return
         if(loading.value == true) return
 
-        module.components.getComponentAt(3)?.properties?.url?.let { url ->
+        module.components.findComponent(3)?.properties?.url?.let { url ->
             val uri = Uri.parse(url)
             val queryParams = mutableMapOf<String, String>()
 
@@ -73,6 +73,6 @@ class GridViewModel(context: Context, val module: Module) : ViewModel() {
     }
 
     fun getGroups(): List<Order> {
-        return module.components.getComponentAt(3)?.properties?.sorting ?: emptyList()
+        return module.components.findComponent(3)?.properties?.sorting ?: emptyList()
     }
 }

@@ -344,8 +344,8 @@ class NavigationActivity : FragmentActivity(), RecordStorageView {
                 val tickerViewModel = welcomeSnackBarVM
                 // The ViewModel outlives a recreated activity, so this flag keeps the timer from
                 // being started again when visible is re-emitted.
-                if (tickerViewModel.autoHideStarted.value != true) {
-                    tickerViewModel.autoHideStarted.value = true
+                if (tickerViewModel.loading.value != true) {
+                    tickerViewModel.loading.value = true
                     // Auto-hide delay in minutes per region, with a "default" fallback
                     val context = tickerViewModel.context
                     val region = SessionRepository.getInstance().country
@@ -359,8 +359,8 @@ class NavigationActivity : FragmentActivity(), RecordStorageView {
                     // example, 2 minutes gives 2 * 60000 = 120000 ms, and a null value gives 0.
                     val minutes = (map[region] ?: map.getOrDefault("default", AlertAutoHideTime())).minutes
                     val autoHideMillis = (minutes ?: 0) * 60000
-                    tickerViewModel.timer.start(autoHideMillis, tickerViewModel.timer.task)
-                    tickerViewModel.timer.onFinish = DismissTickerAction(tickerViewModel)
+                    tickerViewModel.analytics.start(autoHideMillis.toLong(), tickerViewModel.analytics.tickInterval)
+                    tickerViewModel.analytics.onFinish = DismissTickerAction(tickerViewModel)
                 }
             }
             binding.welcomeSnackBar.visibility = if (visible) View.VISIBLE else View.GONE
@@ -430,21 +430,21 @@ class NavigationActivity : FragmentActivity(), RecordStorageView {
 
         // Decides which welcome ticker, if any, is shown to the current user
         if (welcomeSnackBarVM.user == null) {
-            welcomeSnackBarVM.skipTicker.value = true
-        } else if (welcomeSnackBarVM.skipTicker.value != true) {
+            welcomeSnackBarVM.dismissed.value = true
+        } else if (welcomeSnackBarVM.dismissed.value != true) {
             if (!welcomeSnackBarVM.user!!.isAccountComplete) {
                 welcomeSnackBarVM.selectedOption.value = TickerViewModel.TickerVariant.IPTELMEX
-                welcomeSnackBarVM.skipTicker.value = false
+                welcomeSnackBarVM.dismissed.value = false
                 welcomeSnackBarVM.visible.value = true
             } else {
                 val activeSubscriptions = welcomeSnackBarVM.user!!.activeSubscriptions
                 // The subscription ticker is shown only when the count is exactly 0; a null count
                 // counts as "has subscriptions" and the ticker is skipped.
                 if (activeSubscriptions == null || activeSubscriptions != 0) {
-                    welcomeSnackBarVM.skipTicker.value = true
+                    welcomeSnackBarVM.dismissed.value = true
                 } else {
                     welcomeSnackBarVM.selectedOption.value = TickerViewModel.TickerVariant.SUBSCRIPTIONS
-                    welcomeSnackBarVM.skipTicker.value = false
+                    welcomeSnackBarVM.dismissed.value = false
                     welcomeSnackBarVM.visible.value = true
                 }
             }
