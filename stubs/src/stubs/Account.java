@@ -20,6 +20,10 @@ final class Account {
     String touchProfile;
     String userSession;
     String temporalCode = "";
+    /** The parental PIN and what it guards (PinRoutes); channel locks are channel ids. */
+    String pin = "";
+    final Set<String> pinLocks = new LinkedHashSet<>();
+    final Set<String> lockedChannels = new LinkedHashSet<>();
 
     Account(String id, String email, String password, String firstname, String lastname) {
         this.id = id;

@@ -66,6 +66,7 @@ public final class BackendStub {
         new TvRoutes(store, v).register(routes);
         new PlayerRoutes(store, v).register(routes);
         new PaymentRoutes(store, v).register(routes);
+        new PinRoutes(store).register(routes);
         monitoring.register(routes);
         server.createContext("/", this::serve);
         server.setExecutor(pool);

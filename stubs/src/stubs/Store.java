@@ -16,6 +16,7 @@ final class Store {
     static final String COUNTRY = "MX";
     static final String SEED_EMAIL = "user@example.com";
     static final String SEED_PASSWORD = "password";
+    static final String SEED_PIN = "1234";
 
     String baseUrl = "http://127.0.0.1/";
     boolean ottMode;
@@ -252,6 +253,7 @@ final class Store {
         channels.add(new Channel(3, "3004", "104", "Kids Zone", true, "Cartoon Time", "Science for Kids", "Story Hour"));
 
         Account a = createAccount(SEED_EMAIL, SEED_PASSWORD, "Test", "User");
+        a.pin = SEED_PIN;
         addProfile(a, "Kids", true, false);
     }
 

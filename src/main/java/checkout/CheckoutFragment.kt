@@ -15,6 +15,7 @@ import app.catalog.ButtonInfo
 import app.catalog.CardTitle
 import app.payment.PaymentMethodSelectorFragment
 import app.ui.dialog.ErrorDialog
+import app.ui.dialog.ErrorDialogShower
 import app.ui.dialog.ErrorDialogListener
 import com.alrarix.cv_adrtv.onboarding.ui.OnboardingActivity
 import com.newrelic.agent.android.tracing.TraceMachine
@@ -22,7 +23,7 @@ import enums.FlowToUpdateNav
 import payment.vm.PaymentView
 
 class CheckoutFragment : Fragment(),
-    ErrorDialog.ErrorDialogShower {
+    ErrorDialogShower {
 
     /**
      * Argument keys written here must match the keys read back in onCreateView and

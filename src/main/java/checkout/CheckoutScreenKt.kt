@@ -346,7 +346,7 @@ fun CheckoutScreen(sessionKey: String,
                                 Spacer(modifier = Modifier.fillMaxWidth().height(scaledDp(67, context)))
                                 TextButton(
                                     text = sdk.translate(buttonKey),
-                                    onClick = { viewModel.confirmPurchase(getCheckoutStateValue(checkoutState)) },
+                                    onClick = PaymentInfoLoader(viewModel, checkoutState),
                                     textStyle = TextStyle(
                                         fontSize = scaledSp(31, context),
                                         fontWeight = FontWeight.Bold,

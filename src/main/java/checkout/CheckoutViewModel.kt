@@ -15,7 +15,7 @@ import app.catalog.PaymentWorkflow
 import app.config.ApaConfiguration
 import app.config2.SessionRepository
 import app.network.response.ErrorResponse
-import app.ui.dialog.ErrorDialog
+import app.ui.dialog.ErrorDialogShower
 import app.ui.dialog.ErrorDialogListener
 import listener.PaymentWorkflowListener
 import listener.PaymentRepositoryImp
@@ -30,7 +30,7 @@ class CheckoutViewModel(val appContext: Context) : ViewModel() {
 
     private val paymentRepository: PaymentRepositoryImp = PaymentRepositoryImp(PaymentDataSource(appContext))
 
-    var dialogManager: ErrorDialog.ErrorDialogShower? = null
+    var dialogManager: ErrorDialogShower? = null
     var sessionKey: String? = null
     var checkoutInfo: ButtonInfo? = null
     var useAlternateFlow: Boolean = false
@@ -83,7 +83,7 @@ class CheckoutViewModel(val appContext: Context) : ViewModel() {
             // reset it to false.
             loadingState.postValue(true)
             paymentRepository.getPaymentWorkflow(
-                workflowLink = workflowLink,
+                url = workflowLink,
                 callback = PaymentCallback(this@CheckoutViewModel)
             )
         }
@@ -99,9 +99,9 @@ class CheckoutViewModel(val appContext: Context) : ViewModel() {
 
             // The transaction id is passed as the workflow link, with no extra headers.
             paymentRepository.confirmPayment(
-                workflowLink = transactionId,
-                headers = mutableMapOf<String, String>(),
-                body = body,
+                url = transactionId,
+                header = mutableMapOf<String, String>(),
+                fieldMap = body,
                 callback = PaymentConfirmCallback(this@CheckoutViewModel, paymentItem)
             )
         }
@@ -119,10 +119,10 @@ class CheckoutViewModel(val appContext: Context) : ViewModel() {
             
             // When offerKind is 1, the workflow's payment methods are offered. Any other kind, or
             // no checkoutInfo, uses the workflow's buy links.
-            if (viewModel.checkoutInfo?.offerKind == 1) {
+            if (viewModel.checkoutInfo?.offerKind() == 1) {
                 viewModel.paymentItems.value?.addAll(workflow.paymentMethods ?: arrayListOf())
             } else {
-                viewModel.paymentItems.value?.addAll(workflow.workflow?.buyLinks ?: arrayListOf())
+                viewModel.paymentItems.value?.addAll(workflow.workflow?.listBuyLinks ?: arrayListOf())
             }
             
             // Only ever sets true. A later workflow with one item does not reset it here.
@@ -135,7 +135,7 @@ class CheckoutViewModel(val appContext: Context) : ViewModel() {
          * A String error shows the generic title. An ErrorResponse shows a message for its code.
          * Any other type only clears loading and shows no dialog.
          */
-        override fun onValue(error: Any) {
+        override fun onValue(error: Any?) {
             viewModel.loadingState.postValue(false)
             if (error is String) {
                 viewModel.dialogManager?.show(

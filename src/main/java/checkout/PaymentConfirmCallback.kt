@@ -96,8 +96,8 @@ class PaymentConfirmCallback(private val viewModel: CheckoutViewModel, private v
         // type and the gateway.
         val shouldBypassConfirm = viewModel.bypassPayment || HiddenConfirmTransConfig.shouldShowConfirm(
             viewModel.appContext,
-            viewModel.checkoutInfo?.oneOfferType,
-            paymentMethod.gateway
+            viewModel.checkoutInfo?.oneOfferType ?: "",
+            paymentMethod.gateway ?: ""
         )
 
         // checkoutInfo must be set before a confirm succeeds, or this throws.

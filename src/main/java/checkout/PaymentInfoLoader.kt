@@ -2,11 +2,9 @@ package checkout
 
 import app.catalog.PaymentMethod
 import app.config2.SessionRepository
-import androidx.lifecycle.viewModelScope
 import androidx.compose.runtime.State as l2_2
-import kotlinx.coroutines.launch
 
-private class PaymentInfoLoader(
+internal class PaymentInfoLoader(
     private val viewModel: CheckoutViewModel,
     private val paymentInfoState: l2_2<PaymentMethod?>
 ) : () -> Unit {
@@ -19,15 +17,7 @@ private class PaymentInfoLoader(
         if (!url.isNullOrEmpty()) {
             SessionRepository.getInstance().currentUser?.userToken
                 ?.let { userToken ->
-                    viewModel.viewModelScope.launch {
-                        PaymentConfirmRequest(
-                            viewModel,
-                            userToken,
-                            buyToken,
-                            url,
-                            paymentItem
-                        )
-                    }
+                    viewModel.requestPaymentConfirm(userToken, buyToken, url, paymentItem)
                 }
         }
     }

@@ -8,5 +8,5 @@ import app.catalog.PaymentConfirm
 interface PaymentConfirmListener {
     fun onValue(value: Any?)
 
-    fun onPaymentConfirm(value: PaymentConfirm)
+    fun onSuccess(value: PaymentConfirm)
 }

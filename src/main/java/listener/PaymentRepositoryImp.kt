@@ -65,15 +65,15 @@ class PaymentRepositoryImp(private val api: PaymentDataSource) {
             queryParamLinkedMap.remove("HKS")
         }
         val header = if (url.hasApiVersion()) {
-            api.headerBuilder.mutableHeaders().apply {
+            api.headerBuilder.settingsParams().apply {
                 // HKS is not sent to URLs with an API version
                 remove("HKS")
             }
         } else {
-            api.headerBuilder.headers()
+            api.headerBuilder.settingsParams()
         }
         val fieldMap = if (url.hasApiVersion()) {
-            mapOf("user-token" to SessionRepository.getInstance().userHks)
+            mapOf("user-token" to SessionRepository.getInstance().getUserHks())
         } else {
             mutableMapOf()
         }
@@ -125,19 +125,19 @@ class PaymentRepositoryImp(private val api: PaymentDataSource) {
             defaultParams["authpt"] = "AUTHPT_PLACEHOLDER"
             defaultParams["format"] = "json"
             defaultParams["api_version"] = "v5.93"
-            defaultParams["region"] = session.region
+            defaultParams["region"] = session.country
             // HKS is added only when it is non-empty, so no blank HKS parameter is ever sent.
             if (!session.hks.isNullOrEmpty()) {
                 defaultParams["HKS"] = session.hks!!
             }
             // user_id is sent only when a user is signed in and the region enables it.
-            if (session.user != null && session.regionSettings.isCountrySupported(session.region)) {
-                defaultParams["user_id"] = session.user!!.userId
+            if (session.currentUser != null && session.getSdk().isCountrySupported(session.country)) {
+                defaultParams["user_id"] = session.currentUser!!.userId
             }
             // Order matters: defaults override same-named URL params, then cached headers override
             // both.
             queryParamLinkedMap.putAll(defaultParams)
-            queryParamLinkedMap.putAll(api.cache.headers())
+            queryParamLinkedMap.putAll(api.cache.getHeaders())
         }
         when (val request = withContext(Dispatchers.IO) {
             fetchPostPaywayConfirm(
@@ -195,15 +195,15 @@ class PaymentRepositoryImp(private val api: PaymentDataSource) {
             defaultParams["authpt"] = "AUTHPT_PLACEHOLDER"
             defaultParams["format"] = "json"
             defaultParams["api_version"] = "v5.93"
-            defaultParams["region"] = session.region
+            defaultParams["region"] = session.country
             if (!session.hks.isNullOrEmpty()) {
                 defaultParams["HKS"] = session.hks!!
             }
-            if (session.user != null && session.regionSettings.isCountrySupported(session.region)) {
-                defaultParams["user_id"] = session.user!!.userId
+            if (session.currentUser != null && session.getSdk().isCountrySupported(session.country)) {
+                defaultParams["user_id"] = session.currentUser!!.userId
             }
             queryParamLinkedMap.putAll(defaultParams)
-            queryParamLinkedMap.putAll(api.cache.headers())
+            queryParamLinkedMap.putAll(api.cache.getHeaders())
         }
 
         when (val request = withContext(Dispatchers.IO) {
@@ -259,7 +259,7 @@ class PaymentRepositoryImp(private val api: PaymentDataSource) {
         val urlUri = Uri.parse(url)
         // This token map is used only on the GET route.
         val hks = if (url.hasApiVersion()) {
-            mapOf("user-token" to SessionRepository.getInstance().userHks)
+            mapOf("user-token" to SessionRepository.getInstance().getUserHks())
         } else {
             mutableMapOf()
         }

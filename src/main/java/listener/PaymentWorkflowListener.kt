@@ -8,5 +8,5 @@ import app.catalog.PaymentWorkflow
 interface PaymentWorkflowListener {
     fun onValue(value: Any?)
 
-    fun onPaymentWorkflow(value: PaymentWorkflow)
+    fun onSuccess(value: PaymentWorkflow)
 }

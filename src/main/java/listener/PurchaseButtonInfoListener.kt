@@ -8,5 +8,5 @@ import app.catalog.PurchaseButtonInfo
 interface PurchaseButtonInfoListener {
     fun onValue(value: Any?)
 
-    fun onPurchaseButtonInfo(value: PurchaseButtonInfo)
+    fun onSuccess(value: PurchaseButtonInfo)
 }

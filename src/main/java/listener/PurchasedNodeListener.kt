@@ -8,5 +8,5 @@ import app.catalog.PurchasedNode
 interface PurchasedNodeListener {
     fun onValue(value: Any?)
 
-    fun onPurchasedNode(value: PurchasedNode)
+    fun onSuccess(value: PurchasedNode)
 }

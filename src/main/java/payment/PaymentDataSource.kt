@@ -5,7 +5,7 @@ import app.config2.ApiClientFactory
 import app.config2.RequestParams
 import app.contentlabel.DeviceInfo
 
-internal class PaymentDataSource internal constructor(
+class PaymentDataSource(
     val context: Context
 ) {
 

@@ -14,5 +14,11 @@ enum class PinType {
 
     PURCHASE, // Purchases
 
+    LOCK_PIN_ACCESS, // Profile lock: open a locked profile
+
+    LOCK_PIN_CANCEL_ACCESS, // Profile lock: remove the lock
+
+    LOCK_PIN_EDIT_PROFILE, // Profile lock: edit a locked profile
+
     KIDS // Kids
 }

@@ -36,8 +36,8 @@ class PlanSelectorFragment : Fragment() {
         val view = ComposeView(requireContext())
         view.setContent {
             PlanSelectorView(
-                onInflateFragment = ::onInflateFragment,
-                onShowLanding = ::onShowLanding,
+                onPlanSelected = ::onInflateFragment,
+                onPromoClick = ::onShowLanding,
                 onNavBack = ::onNavBack
             )
         }

@@ -1,11 +1,12 @@
 package app.planselector
 
 import android.util.Log
+import app.catalog.ButtonInfo
 import app.catalog.PurchaseButtonInfo
-import listener.GEventListener
+import listener.PurchaseButtonInfoListener
 
-class PurchaseButtonInfoCallback(private val vm: PlanSelectorVM) : GEventListener {
-    override fun onError(error: Any?) {
+class PurchaseButtonInfoCallback(private val vm: PlanSelectorVM) : PurchaseButtonInfoListener {
+    override fun onValue(error: Any?) {
         // On error, loading stays true and hasError is set, so the error state is shown alongside
         // the loading flag.
         vm.isLoading.value = true
@@ -13,7 +14,7 @@ class PurchaseButtonInfoCallback(private val vm: PlanSelectorVM) : GEventListene
         Log.d("error", "onError: $error")
     }
 
-    override fun onG(value: PurchaseButtonInfo) {
+    override fun onSuccess(value: PurchaseButtonInfo) {
         vm.isLoading.value = false
 
         // A missing accessCode counts as purchase disabled.

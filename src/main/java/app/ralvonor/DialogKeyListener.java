@@ -17,17 +17,17 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
         PelnoDexDialogFragment this$0 = this.owner;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Runs for every key event, releases included, so any key restarts the timer.
-        this$0.restartTimerContinuePlayback.invoke();
+        this$0.getRestartTimerContinuePlayback().invoke();
         // Only a Back key-down is consumed; its key-up and all other keys return false and pass
         // through.
         if (event.getAction() != 0 || i != 4) {
             return false;
         }
-        PelnoDexListener pelnoDexListener = this$0.callbacks;
+        PelnoDexListener pelnoDexListener = this$0.getCallbacks();
         if (pelnoDexListener != null) {
             pelnoDexListener.onDismissRequested();
         }
-        this$0.showTooltipError(false, false);
+        this$0.dismiss();
         return true;
     }
 }

@@ -68,7 +68,7 @@ class PelnoDexCheckAction(private val viewModel: PelnoDexDialogFragment, private
                 // state values change instead.
                 viewModel.viewModel.viewModelScope.launch {
                     viewModel.viewModel.isLoading.value = true
-                    viewModel.viewModel.pelnoDexApi?.setPelnoDexData(pin,viewModel.pinContext, "", false, object : PinRepository.SetPelnoDexCallback{
+                    viewModel.viewModel.pelnoDexApi?.setPelnoDexData(viewModel.viewModel.pinConfig.currentUser?.userId ?: "", viewModel.pinContext, pin, true, object : PinRepository.SetPelnoDexCallback{
                         override fun onSuccess(response: ResponsePelnoDex) {
                             viewModel.viewModel.pinCode.value = pin
                             viewModel.viewModel.isPinSet.value = true

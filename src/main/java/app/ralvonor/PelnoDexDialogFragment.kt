@@ -56,11 +56,11 @@ import com.alrarix.cv_adrtv.tv.ui.TVPlayerActivity
 
 class PelnoDexDialogFragment(
     context: Context,
-    private var initialPin: String? = null,
-    private var pelnoDexType: Int,
-    private var pelnoDexContext: PinType = PinType.CONFIG_PIN,
-    private var callbacks: PelnoDexListener?,
-    private val restartTimerContinuePlayback: () -> Unit = {}
+    var initialPin: String? = null,
+    var pinType: Int,
+    var pinContext: PinType = PinType.CONFIG_PIN,
+    var callbacks: PelnoDexListener?,
+    val restartTimerContinuePlayback: () -> Unit = {}
 ) :
     DialogFragment() {
     var listener: StringCallback? = null
@@ -71,8 +71,8 @@ class PelnoDexDialogFragment(
     }
 
     private val labels: ApaConfiguration = SessionRepository.getInstance().sdk
-    private val viewModel = PelnoDexViewModel(context)
-    private val showTooltipError = MutableLiveData<Boolean>(false)
+    val viewModel = PelnoDexViewModel(context)
+    val showTooltipError = MutableLiveData<Boolean>(false)
     private val keyListener: DialogInterface.OnKeyListener = DialogKeyListener(this)
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -109,15 +109,15 @@ class PelnoDexDialogFragment(
                     Modifier
                         .align(Alignment.TopEnd)
                         .padding(
-                            top = context.dpToPxFloat(48).dp,
-                            end = context.dpToPxFloat(88).dp
+                            top = 48.dpToPxFloat(context).dp,
+                            end = 88.dpToPxFloat(context).dp
                         )
                 )
             }
             Column(
                 modifier = Modifier
                     .fillMaxSize()
-                    .padding(top = context.dpToPxFloat(138).dp)
+                    .padding(top = 138.dpToPxFloat(context).dp)
                     .onKeyEvent {
                         showTooltipError.value = false
                         false
@@ -126,10 +126,10 @@ class PelnoDexDialogFragment(
             ) {
                 Column(
                     modifier = Modifier
-                        .width(context.dpToPxFloat(722.25).dp)
+                        .width(722.25.dpToPxFloat(context).dp)
                 ) {
-                    val titleLabel = if (pelnoDexType == 3) {
-                        when (pelnoDexContext) {
+                    val titleLabel = if (pinType == 3) {
+                        when (pinContext) {
                             PinType.WATCH_LOCK_CHANNEL -> "lockChannel_access_title_label"
                             PinType.LOCK_CHANNEL -> "lockChannel_access_title_label"
                             PinType.LOCK_PIN_ACCESS -> "setupPin_modal_title_label_1"
@@ -143,12 +143,12 @@ class PelnoDexDialogFragment(
                     Text(
                         text = labels.translate(titleLabel),
                         modifier = Modifier.fillMaxWidth(),
-                        fontSize = context.spToPx(60),
+                        fontSize = 60.spToPx(context),
                         textAlign = TextAlign.Center,
-                        lineHeight = context.spToPx(72)
+                        lineHeight = 72.spToPx(context)
                     )
-                    val subTitleLabel = if (pelnoDexType == 3) {
-                        when (pelnoDexContext) {
+                    val subTitleLabel = if (pinType == 3) {
+                        when (pinContext) {
                             PinType.WATCH_LOCK_CHANNEL -> "lockChannel_access_subtitleWatch_label_remove_lock"
                             PinType.LOCK_CHANNEL -> "lockChannel_access_subtitleWatch_label"
                             PinType.LOCK_PIN_ACCESS -> "lockChannel_access_instruction_label"
@@ -163,10 +163,10 @@ class PelnoDexDialogFragment(
                         text = labels.translate(subTitleLabel),
                         modifier = Modifier
                             .fillMaxWidth()
-                            .padding(vertical = context.dpToPxFloat(40).dp),
-                        fontSize = context.spToPx(40),
+                            .padding(vertical = 40.dpToPxFloat(context).dp),
+                        fontSize = 40.spToPx(context),
                         textAlign = TextAlign.Center,
-                        lineHeight = context.spToPx(47)
+                        lineHeight = 47.spToPx(context)
                     )
 
                     PinTextField(
@@ -176,12 +176,12 @@ class PelnoDexDialogFragment(
                         showTooltipError.observeAsState(false).value,
                         labels.translate("lockChannel_tooltip_valid_label_validation"),
                         focusManager,
-                        onRestart = onRestart
+                        onFocusClear = onRestart
                     )
-                    val todo = if (pelnoDexType == 3) {
-                        if (pelnoDexContext == PinType.CONFIG_PIN) {
+                    val todo = if (pinType == 3) {
+                        if (pinContext == PinType.CONFIG_PIN) {
                             "setupPin_modal_option_button_next"
-                        } else if (pelnoDexContext == PinType.LOCK_CHANNEL || pelnoDexContext == PinType.WATCH_LOCK_CHANNEL) {
+                        } else if (pinContext == PinType.LOCK_CHANNEL || pinContext == PinType.WATCH_LOCK_CHANNEL) {
                             "lockChannel_access_option_button_unlock"
                         } else {
                             "setupPin_modal_option_button_next"
@@ -191,13 +191,13 @@ class PelnoDexDialogFragment(
                     }
                     TextButton(
                         text = labels.translate(todo),
-                        onClick = { callbacks?.onPinAccepted() },
-                        enabled = when (pelnoDexType) {
+                        onClick = PelnoDexCheckAction(this@PelnoDexDialogFragment, pin),
+                        enabled = when (pinType) {
                             1 -> pin.length == 6
                             3 -> pin.length in 4..6
                             else -> true
                         },
-                        padding = PaddingValues(top = context.dpToPxFloat(89).dp),
+                        padding = PaddingValues(top = 89.dpToPxFloat(context).dp),
                         focusable = true
                     )
 
@@ -208,32 +208,32 @@ class PelnoDexDialogFragment(
                             dismiss()
                         },
                         colors = AppStyles.grayButtonColors(),
-                        padding = PaddingValues(top = context.dpToPxFloat(32).dp),
+                        padding = PaddingValues(top = 32.dpToPxFloat(context).dp),
                         focusable = true
                     )
-                    if (pelnoDexType == 3) {
+                    if (pinType == 3) {
                         TextButton(
                             text = Html.fromHtml(
                                 labels.translate("lockChannel_access_option_button_recoveryPIN"),
                                 Html.FROM_HTML_MODE_COMPACT
                             ).toString(),
-                            onClick = { dismiss() },
+                            onClick = SendReminderAction(this@PelnoDexDialogFragment),
                             modifier = Modifier
                                 .align(Alignment.End)
-                                .width(context.dpToPxFloat(342).dp),
+                                .width(342.dpToPxFloat(context).dp),
                             colors = ButtonDefaults.buttonColors(
                                 colorResource(R.color.input_background),
                                 colorResource(R.color.button_text_white)
                             ),
                             textStyle = TextStyle(
-                                fontSize = context.spToPx(24),
+                                fontSize = 24.spToPx(context),
                                 textAlign = TextAlign.Center,
-                                lineHeight = context.spToPx(28)
+                                lineHeight = 28.spToPx(context)
                             ),
-                            padding = PaddingValues(top = context.dpToPxFloat(118).dp),
-                            contentPadding = PaddingValues(vertical = context.dpToPxFloat(8).dp),
-                            shape = RoundedCornerShape(context.dpToPxFloat(6).dp),
-                            focusModifier = Modifier.sizeIn(minHeight = context.dpToPxFloat(56).dp),
+                            padding = PaddingValues(top = 118.dpToPxFloat(context).dp),
+                            contentPadding = PaddingValues(vertical = 8.dpToPxFloat(context).dp),
+                            shape = RoundedCornerShape(6.dpToPxFloat(context).dp),
+                            buttonModifier = Modifier.sizeIn(minHeight = 56.dpToPxFloat(context).dp),
                             focusable = true
                         )
                     }

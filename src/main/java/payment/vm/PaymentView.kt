@@ -1,6 +1,6 @@
 package payment.vm
 
-import androidx.fragment.app.DialogFragment as p
+import androidx.fragment.app.Fragment
 import app.catalog.ButtonInfo
 import app.catalog.ContentInfo
 import app.catalog.PaymentConfirm
@@ -10,19 +10,19 @@ import app.catalog.PaymentMethod
  * Screen contract for the payment flow; the view model drives these calls.
  */
 interface PaymentView {
-    fun showFragmentSheet(fragment: p)
+    fun showFragmentSheet(fragment: Fragment)
     fun showLoading()
-    fun showConfirmation(enabled: Boolean, groupId: String, nodeId: String)
+    fun showConfirmation(success: Boolean, groupId: String?, ticketId: String?)
     fun showPaymentError(errorCode: String?, button: ButtonInfo?)
-    fun showDialogFragment(fragment: p)
-    fun onPaymentMethod(purchaseButton: ButtonInfo)
+    fun showDialogFragment(fragment: Fragment)
+    fun setPaymentMethod(purchaseButton: ButtonInfo)
     /**
      * Callers supply every value; only itemInfo may be null, and the payment method and
      * confirmation come as separate objects.
      */
     fun processPayment(
         isLoggedIn: Boolean,
-        groupId: String,
+        groupId: String?,
         purchaseButton: ButtonInfo,
         enabled: Boolean,
         itemInfo: ContentInfo?,
@@ -30,5 +30,5 @@ interface PaymentView {
         purchaseConfirm: PaymentConfirm
     )
 
-    fun setPaymentResult(purchaseButton: ButtonInfo)
+    fun showPaymentResult(purchaseButton: ButtonInfo)
 }

@@ -16,7 +16,7 @@ import listener.PaymentConfirmListener
  */
 class ConfirmResultListener(private val viewModel: PromoGateVM) :
     PaymentConfirmListener {
-    override fun onValue(error: Any) {
+    override fun onValue(error: Any?) {
         viewModel.loadingVisible.value = false
 
         val errorCode: String
@@ -29,7 +29,7 @@ class ConfirmResultListener(private val viewModel: PromoGateVM) :
                     message = viewModel.stringResolver.translate("ErrorGeneric")
                 }
                 if (message.isEmpty()) {
-                    message = ClaroApplication.getAppContext().getString(R.string.title_generic_error)
+                    message = ClaroApplication.appContext!!.getString(R.string.title_generic_error)
                 }
             }
 
@@ -44,7 +44,7 @@ class ConfirmResultListener(private val viewModel: PromoGateVM) :
                     message = viewModel.stringResolver.translate("ErrorGeneric")
                 }
                 if (message.isEmpty()) {
-                    message = ClaroApplication.getAppContext().getString(R.string.title_generic_error)
+                    message = ClaroApplication.appContext!!.getString(R.string.title_generic_error)
                 }
             }
 
@@ -55,14 +55,14 @@ class ConfirmResultListener(private val viewModel: PromoGateVM) :
                     message = viewModel.stringResolver.translate("ErrorGeneric")
                 }
                 if (message.isEmpty()) {
-                    message = ClaroApplication.getAppContext().getString(R.string.title_generic_error)
+                    message = ClaroApplication.appContext!!.getString(R.string.title_generic_error)
                 }
             }
 
             else -> {
                 message = viewModel.stringResolver.translate("ErrorGeneric")
                 if (message.isEmpty()) {
-                    message = ClaroApplication.getAppContext().getString(R.string.title_generic_error)
+                    message = ClaroApplication.appContext!!.getString(R.string.title_generic_error)
                 }
             }
         }
@@ -78,8 +78,8 @@ class ConfirmResultListener(private val viewModel: PromoGateVM) :
         // promogate option.
         val shouldShowConfirm = HiddenConfirmTransConfig.shouldShowConfirm(
             viewModel.appContext,
-            viewModel.selectedProduct?.oneOfferType,
-            viewModel.promoOptionData.value?.paymentGateway
+            viewModel.selectedProduct?.oneOfferType ?: "",
+            viewModel.promoOptionData.value?.gateway ?: ""
         )
         viewModel.paymentScreen?.processPayment(
             shouldShowConfirm,

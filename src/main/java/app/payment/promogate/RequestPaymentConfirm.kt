@@ -16,8 +16,8 @@ fun PromoGateVM.requestPaymentConfirm(paymentCode: String) {
 
         paymentGateway.confirmPayment(
             paymentCode,
-            formParam,
             mutableMapOf(),
+            formParam,
             ConfirmResultListener(this@requestPaymentConfirm)
         )
     }

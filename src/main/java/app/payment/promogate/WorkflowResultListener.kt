@@ -12,19 +12,19 @@ import checkout.CheckoutFragment
  */
 class WorkflowResultListener(private val viewModel: PromoGateVM) :
     PaymentWorkflowListener {
-    override fun onValue(error: Any) {
+    override fun onValue(error: Any?) {
         viewModel.loadingVisible.value = false
         val message: String
         if (error is ErrorResponse) {
             // A key with no translation falls back to the bundled generic error title.
-            val messageTemp = viewModel.stringResolver.translate(error.errors.errorKey)
+            val messageTemp = viewModel.stringResolver.translate(error.errors.code)
             message = if (messageTemp.isNullOrEmpty()) {
-                ClaroApplication.getAppContext().getString(R.string.title_generic_error)
+                ClaroApplication.appContext!!.getString(R.string.title_generic_error)
             } else {
                 messageTemp
             }
         } else {
-            message = ClaroApplication.getAppContext().getString(R.string.title_generic_error)
+            message = ClaroApplication.appContext!!.getString(R.string.title_generic_error)
         }
 
         viewModel.errorMessage.value = message
@@ -37,8 +37,8 @@ class WorkflowResultListener(private val viewModel: PromoGateVM) :
             viewModel.promoInfoData.value = it.contentInfo
         }
         // Look for the promogate option in the workflow first, then in the general payment methods
-        val option = data.workflow?.buyLinks?.firstOrNull { it.paymentGateway == "promogate" }
-            ?: data.paymentMethods?.firstOrNull { it.paymentGateway == "promogate" }
+        val option = data.workflow?.listBuyLinks?.firstOrNull { it.gateway == "promogate" }
+            ?: data.paymentMethods?.firstOrNull { it.gateway == "promogate" }
         // With no promogate option, the product goes through the regular checkout sheet. Otherwise
         // the option is stored, and the confirm success path later reads it from promoOptionData.
         if (option == null) {
