@@ -45,7 +45,7 @@ fun BackButton(
 ) {
     val context = LocalContext.current
 
-    val config: ApaConfiguration = SessionRepository.instance.apaConfiguration
+    val config: ApaConfiguration = SessionRepository.instance.sdk
 
     val colors = AppStyles.grayButtonColors()
 
@@ -122,7 +122,7 @@ fun BackButton(
             // Label comes from configuration by key; line height equals font size, adding no extra
             // leading.
             Text(
-                text = config.getText(
+                text = config.translate(
                     "top_head_option_button_return"
                 ),
                 modifier = finalTextModifier,
