@@ -25,7 +25,7 @@ fun ReturnTopBar(
     val apaConfig = SessionRepository.instance.sdk
     Box(modifier = modifier, contentAlignment = Alignment.CenterEnd) {
         ButtonTop(
-            apaConfig.getString("top_head_option_button_return"),
+            apaConfig.translate("top_head_option_button_return"),
             onBack,
             R.drawable.ic_back
         )

@@ -5,6 +5,6 @@ import androidx.fragment.app.Fragment
 /**
  * Singleton default for onNewFragment; the given fragment is ignored.
  */
-object NoOpFragmentAction : (newFragment: Fragment) -> Unit {
+object NoOpFragmentAction : (Fragment) -> Unit {
     override fun invoke(newFragment: Fragment) {}
 }

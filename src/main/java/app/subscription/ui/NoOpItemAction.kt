@@ -5,6 +5,6 @@ import app.catalog.ButtonInfo
 /**
  * Singleton default for onOfferClick; the clicked item is ignored.
  */
-object NoOpItemAction : (item: ButtonInfo) -> Unit {
+object NoOpItemAction : (ButtonInfo) -> Unit {
     override fun invoke(item: ButtonInfo) {}
 }

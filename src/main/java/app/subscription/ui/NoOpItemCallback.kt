@@ -5,6 +5,6 @@ import app.catalog.ButtonInfo
 /**
  * Singleton default for onBuyClick; the item is ignored and nothing happens.
  */
-object NoOpItemCallback : (item: ButtonInfo) -> Unit {
+object NoOpItemCallback : (ButtonInfo) -> Unit {
     override fun invoke(item: ButtonInfo) {}
 }
