@@ -56,7 +56,7 @@ fun PolicyText(
     Column(modifier = titleModifier, horizontalAlignment = alignment) {
         // The title and description are read by key from the session SDK each time this column
         // recomposes.
-        val policyTitle = configRepository.getSdk().getString("android_message_payway_policies_title")
+        val policyTitle = configRepository.getSdk().translate("android_message_payway_policies_title")
         Text(
             modifier = trailingIcon,
             text = policyTitle,
@@ -71,7 +71,7 @@ fun PolicyText(
         // their styling is lost.
         val textUpper = Html.fromHtml(
             configRepository.getSdk()
-                .getString("android_message_payway_policies_description"), 63
+                .translate("android_message_payway_policies_description"), 63
         ).toString()
         Text(
             modifier = modifier,

@@ -7,58 +7,59 @@ import app.userdata.PaymentMethod
 import com.google.gson.annotations.SerializedName as b_2
 
 /**
- * Parcelable catalog button. writeToParcel and CREATOR.createFromParcel must handle the same
- * fields in the same order, or every later field is read from the wrong position.
+ * Parcelable catalog button; every field defaults to null. writeToParcel and
+ * CREATOR.createFromParcel must handle the same fields in the same order, or every later field is
+ * read from the wrong position.
  */
 data class ButtonInfo(
     @b_2("waspurchased")
-    val wasPurchased: Int?,
+    val wasPurchased: Int? = null,
     @b_2("price")
-    val price: String?,
+    val price: String? = null,
     @b_2("offerid")
-    val offerId: String?,
+    val offerId: String? = null,
     @b_2("currency")
-    val currency: String?,
+    val currency: String? = null,
     @b_2("paymentmethod")
-    val paymentMethod: PaymentMethod?,
+    val paymentMethod: PaymentMethod? = null,
     @b_2("purchasable")
-    val purchasable: Boolean?,
+    val purchasable: Boolean? = null,
     @b_2("oneoffertype")
-    val oneOfferType: String?,
+    val oneOfferType: String? = null,
     @b_2("linkworkflowstart")
-    var linkWorkflowStart: String?,
+    var linkWorkflowStart: String? = null,
     @b_2("gateway")
-    val gateway: String?,
+    val gateway: String? = null,
     @b_2("oneofferdesc")
-    val oneOfferDesc: String?,
+    val oneOfferDesc: String? = null,
     @b_2("oneofferdesckey")
-    val oneOfferDescKey: String?,
+    val oneOfferDescKey: String? = null,
     @b_2("visible")
-    val visible: Int?,
+    val visible: Int? = null,
     @b_2("producttype")
-    val productType: String?,
+    val productType: String? = null,
     @b_2("key")
-    val key: String?,
+    val key: String? = null,
     @b_2("family")
-    val family: String?,
+    val family: String? = null,
     @b_2("banner")
-    val banner: String?,
+    val banner: String? = null,
     @b_2("bonus")
-    val bonus: String?,
+    val bonus: String? = null,
     @b_2("includes")
-    val includes: String?,
+    val includes: String? = null,
     @b_2("buy")
-    val buy: String?,
+    val buy: String? = null,
     @b_2("style")
-    val style: String?,
+    val style: String? = null,
     @b_2("periodicity")
-    val periodicity: String?,
+    val periodicity: String? = null,
     @b_2("frequency")
-    val frequency: String?,
+    val frequency: String? = null,
     @b_2("payway_token")
-    val paywayToken: String?,
+    val paywayToken: String? = null,
     @b_2("product_id")
-    val productId: String?,
+    val productId: String? = null,
 ) : Parcelable {
 
     /**

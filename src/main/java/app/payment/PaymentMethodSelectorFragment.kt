@@ -64,7 +64,7 @@ internal class PaymentMethodSelectorFragment : Fragment(), PaymentMethodListener
             // Navigation happens only when hosted by PaymentActivity; other hosts ignore the
             // click.
             if (hostActivity is PaymentActivity) {
-                hostActivity.pushContentFragment(frag)
+                hostActivity.showDialogFragment(frag)
             }
         }
     }

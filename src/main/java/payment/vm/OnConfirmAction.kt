@@ -8,7 +8,7 @@ class OnConfirmAction(
     override fun invoke(it: Boolean) {
         if(it){
             // purchaseButton must be set before confirming, or !! throws; false does nothing.
-            activity.showPinDialog(activity.purchaseButton!!)
+            activity.setPaymentMethod(activity.purchaseButton!!)
         }
     }
 }

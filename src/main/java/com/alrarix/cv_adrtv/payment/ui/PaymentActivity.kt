@@ -61,14 +61,14 @@ class PaymentActivity : FragmentActivity(),
     lateinit var binding: ContentFrameBinding
     private val viewModel: PaymentVM by viewModels { PaymentVMFactory(this@PaymentActivity) }
 
-    private var groupId: String? = null
-    private var purchaseButton: ButtonInfo? = null
+    var groupId: String? = null
+    var purchaseButton: ButtonInfo? = null
     private var accessCode: String? = null
     private var pinDialog: PelnoDexDialogFragment? = null
     private var userFlow = true
     private var contentIsLive = false
     private var callFromTvPlayer = false
-    private var anonymousFlow = false
+    var anonymousFlow = false
     private var planSelectorFlow = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -203,12 +203,12 @@ class PaymentActivity : FragmentActivity(),
                 if (userFlow.not() || it == null) return@observe
                 // Stored so that a later PIN acceptance opens checkout with this button.
                 purchaseButton = it
-                onPurchaseRequested(groupId ?: "", it)
+                showPaymentError(groupId ?: "", it)
             }
 
             viewModel.purchaseSuccess.observe(this@PaymentActivity) {
                 if (it == null) return@observe
-                onPaymentFinished(it.showConfirmTicket, it.nodeId, it.galleryGroupId)
+                showConfirmation(it.showConfirmTicket, it.nodeId, it.galleryGroupId)
             }
 
             // The trace entered above has to be exited before this early return. The direct flow
@@ -222,7 +222,7 @@ class PaymentActivity : FragmentActivity(),
         // them the !! throws.
         val fragment: Fragment = when (typeFragment) {
             "CHECKOUT" -> {
-                CheckoutFragment.factory.newInstance(
+                CheckoutFragment.newInstance(
                     purchaseButton!!,
                     isSeriesContent,
                     groupId,
@@ -301,7 +301,7 @@ class PaymentActivity : FragmentActivity(),
         }
     }
 
-    override fun onNavigateBack() {
+    override fun showLoading() {
         onBackPressed()
     }
 
@@ -411,15 +411,15 @@ class PaymentActivity : FragmentActivity(),
         }
     }
 
-    override fun pushContentFragment(fragment: Fragment) {
+    override fun showDialogFragment(fragment: Fragment) {
         replaceContentFragment(fragment, true)
     }
 
-    override fun showFragment(fragment: Fragment) {
+    override fun showFragmentSheet(fragment: Fragment) {
         replaceContentFragment(fragment, false)
     }
 
-    override fun openOnboarding(buttonInfo: ButtonInfo) {
+    override fun showPaymentResult(buttonInfo: ButtonInfo) {
         val intent = Intent(this, OnboardingActivity::class.java).apply {
             // FORWARD_RESULT passes the result this activity was expected to return on to
             // OnboardingActivity, which is why this activity finishes right away.
@@ -432,7 +432,7 @@ class PaymentActivity : FragmentActivity(),
         finish()
     }
 
-    override fun showPinDialog(buttonInfo: ButtonInfo) {
+    override fun setPaymentMethod(buttonInfo: ButtonInfo) {
         // The button is kept so onPinAccepted can open checkout with it.
         pinDialog = PelnoDexDialogFragment(this, null, 3, PinType.PURCHASE, this)
         purchaseButton = buttonInfo
@@ -441,7 +441,7 @@ class PaymentActivity : FragmentActivity(),
 
     override fun onPinAccepted() {
         // Takes the entered PIN as the access code; it stays null when no dialog exists.
-        accessCode = pinDialog?.let { it.viewModel.pin.value }
+        accessCode = pinDialog?.let { it.viewModel.pinCode.value }
         // Checkout opened after a PIN always treats the content as not a series.
         showCheckoutFragment(purchaseButton!!, false, groupId, accessCode)
     }
@@ -455,7 +455,7 @@ class PaymentActivity : FragmentActivity(),
         accessCode: String?,
         anonymousFlow: Boolean = false
     ) {
-        val fragment = CheckoutFragment.factory.newInstance(
+        val fragment = CheckoutFragment.newInstance(
             buttonInfo,
             contentIsSeries,
             groupId,
@@ -466,7 +466,7 @@ class PaymentActivity : FragmentActivity(),
         replaceContentFragment(fragment, true)
     }
 
-    override fun onPaymentFinished(nodeHasUpdated: Boolean, nodeId: String?, galleryGroupId: String?) {
+    override fun showConfirmation(nodeHasUpdated: Boolean, nodeId: String?, galleryGroupId: String?) {
         // reloadOnResume takes priority over every other outcome and always returns to home.
         if (viewModel.reloadOnResume) {
             navigateHome(null)
@@ -481,10 +481,11 @@ class PaymentActivity : FragmentActivity(),
         }
     }
 
-    override fun onPurchaseRequested(groupId: String, buttonInfo: ButtonInfo) {
+    override fun showPaymentError(groupId: String?, buttonInfo: ButtonInfo?) {
+        // A refused ticket, or a newly selected button, fetches the purchase buttons again.
         viewModel.fetchPurchaseButtonInfo(
-            groupId,
-            buttonInfo,
+            groupId.orEmpty(),
+            buttonInfo!!,
             contentIsLive,
             userFlow,
             viewModel.reloadOnResume
@@ -503,7 +504,7 @@ class PaymentActivity : FragmentActivity(),
         // or empty groupId counts as an updated node, and fallbackGroupId, taken from the last
         // PaymentConfirm, is passed as the node id.
         if (supportFragmentManager.findFragmentById(R.id.content_frame) is TicketFragment) {
-            onPaymentFinished(groupId.isNullOrEmpty(), viewModel.fallbackGroupId, groupId)
+            showConfirmation(groupId.isNullOrEmpty(), viewModel.fallbackGroupId, groupId)
             return
         }
         // An empty back stack means the first screen. In the user flow, live content goes home and
