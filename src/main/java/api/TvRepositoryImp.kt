@@ -48,7 +48,7 @@ class TvRepositoryImp(
     private val dataSource = TvDataSource(context)
     private val gson = Gson()
 
-    override suspend fun addRecordEvent(
+    override suspend fun fetchContentDetail(
         userToken: String, channelId: String, eventId: String,
         startTime: String, endTime: String, agentId: Int?,
         callback: ContentApi.FlagCallback
@@ -79,7 +79,7 @@ class TvRepositoryImp(
         }
     }
 
-    override suspend fun getPaywayLinealChannel(params: Map<String, String>, callback: ContentApi.EpisodeCallback) {
+    override suspend fun fetchChannelList(params: Map<String, String>, callback: ContentApi.EpisodeCallback) {
         val result = withContext(Dispatchers.IO) {
             // Uses the same request as getLinealChannel. Only the handling of the response
             // differs.
@@ -169,7 +169,7 @@ class TvRepositoryImp(
                                             timeShift = paq.timeShift,
                                             paywayToken = paq.paywayToken,
                                             groups = paq.groups,
-                                            timeTamp = paq.timeTamp,
+                                            key = paq.key,
                                             paymentMethod = paq.paymentMethod,
                                             paywayTokenNpvr = paq.paywayTokenNpvr,
                                             isBonusPackage = paq.isBonusPackage
@@ -200,7 +200,7 @@ class TvRepositoryImp(
         }
     }
 
-    override suspend fun deleteEpisodeWithURL(url: String, callback: ContentApi.StatusCallback) {
+    override suspend fun sendHeartbeat(url: String, callback: ContentApi.StatusCallback) {
         val result = withContext(Dispatchers.IO) {
             dataSource.deleteRecordEpisode(url)
         }
@@ -212,7 +212,7 @@ class TvRepositoryImp(
         }
     }
 
-    override suspend fun reminderDelete(eventId: String, id: String, callback: ContentApi.SuccessCallback) {
+    override suspend fun trackPaywayPlayer(eventId: String, id: String, callback: ContentApi.SuccessCallback) {
         // This local Gson shadows the class field. Both are used only for conversion inside this
         // method.
         val gson = Gson()
@@ -256,7 +256,7 @@ class TvRepositoryImp(
         }
     }
 
-    override suspend fun addFavoriteChannel(deviceId: String, userId: String, callback: ContentApi.ContentCallback) {
+    override suspend fun fetchPuborPlayer(deviceId: String, userId: String, callback: ContentApi.ContentCallback) {
         val gson = Gson()
         val result = withContext(Dispatchers.IO) {
             dataSource.addFavoriteChannel(deviceId, userId)
@@ -281,7 +281,7 @@ class TvRepositoryImp(
         }
     }
 
-    override suspend fun deleteRecordSerie(
+    override suspend fun fetchOffers(
         url: String, resumePage: Int, token: String,
         callback: ContentApi.ValueCallback
     ) {
@@ -296,7 +296,7 @@ class TvRepositoryImp(
         }
     }
 
-    override suspend fun getPlayerMedia(
+    override suspend fun processFavorite(
         headerKey: Map<String, String>, params: Map<String, String>,
         start: Long?, end: Long?, callback: ContentApi.CatalogCallback
     ) {
@@ -325,7 +325,7 @@ class TvRepositoryImp(
         }
     }
 
-    override suspend fun reminderList(
+    override suspend fun fetchReminders(
         muid: String, deviceId: String,
         callback: ContentApi.PurchaseCallback
     ) {
@@ -361,7 +361,7 @@ class TvRepositoryImp(
         }
     }
 
-    override suspend fun getUserSerieEpisode(
+    override suspend fun fetchAccessStatus(
         endpoint: String, callback: ContentApi.SessionCallback
     ) {
         val gson = Gson()
@@ -383,7 +383,7 @@ class TvRepositoryImp(
         }
     }
 
-    override suspend fun getRecordings(
+    override suspend fun processContentAction(
         token: String, callback: ContentApi.LoginCallback
     ) {
         val gson = Gson()
@@ -405,7 +405,7 @@ class TvRepositoryImp(
         }
     }
 
-    override suspend fun getLineUp(params: Map<String, String>,
+    override suspend fun fetchRecommendations(params: Map<String, String>,
                                    callback: ContentApi.DownloadCallback) {
         val result = withContext(Dispatchers.IO) {
             tvdata.LineUpRequest(dataSource, params)()
@@ -431,7 +431,7 @@ class TvRepositoryImp(
         }
     }
 
-    override suspend fun addRecordSeries(
+    override suspend fun fetchDetailWithOptions(
         userToken: String, channelId: String, eventId: String,
         startTime: String, endTime: String, agentId: Int?,
         callback: ContentApi.ToggleCallback
@@ -458,7 +458,7 @@ class TvRepositoryImp(
         }
     }
 
-    override suspend fun getDeviceAttach(params: Map<String, String>, callback: ContentApi.OfferCallback) {
+    override suspend fun searchCategories(params: Map<String, String>, callback: ContentApi.OfferCallback) {
         val result = withContext(Dispatchers.IO) {
             dataSource.getDeviceAttach(params)
         }
@@ -484,7 +484,7 @@ class TvRepositoryImp(
         }
     }
 
-    override suspend fun getLinealChannel(params: Map<String, String>, callback: ContentApi.SeasonCallback) {
+    override suspend fun requestSeasons(params: Map<String, String>, callback: ContentApi.SeasonCallback) {
         val result = withContext(Dispatchers.IO) {
             tvdata.LinealChannelRequest(dataSource, params)()
         }
@@ -510,7 +510,7 @@ class TvRepositoryImp(
         }
     }
 
-    override suspend fun getPurchaseButtonInfo(params: Map<String, String>, callback: ContentApi.TrailerCallback) {
+    override suspend fun fetchTrailers(params: Map<String, String>, callback: ContentApi.TrailerCallback) {
         val result = withContext(Dispatchers.IO) {
             tvdata.PurchaseButtonRequest(dataSource, params)()
         }
@@ -534,7 +534,7 @@ class TvRepositoryImp(
             is ApiResult.NetworkError -> callback.onError("Network Error")
         }}
 
-    override suspend fun reminderCreate(
+    override suspend fun fetchLiveContent(
         userToken: String, channelId: String, eventId: String,
         startTime: String, endTime: String,
         callback: ContentApi.SuccessCallback
@@ -577,7 +577,7 @@ class TvRepositoryImp(
         }
     }
 
-    override suspend fun deleteRecordEvent(
+    override suspend fun requestLogin(
         token: String, id: String, callback: ContentApi.StatusCallback
     ) {
         val result = withContext(Dispatchers.IO) {
@@ -591,7 +591,7 @@ class TvRepositoryImp(
         }
     }
 
-    override suspend fun getEPGChannel(params: Map<String, String>, callback: ContentApi.ChannelCallback) {
+    override suspend fun searchGenres(params: Map<String, String>, callback: ContentApi.ChannelCallback) {
         val result = withContext(Dispatchers.IO) {
             dataSource.getChannel(params)
         }
@@ -616,7 +616,7 @@ class TvRepositoryImp(
         }
     }
 
-    override suspend fun deleteFavoriteChannel(userId: String, deviceId: String,
+    override suspend fun fetchLastTouch(userId: String, deviceId: String,
                                                callback: ContentApi.ContentCallback) {
         val gson = Gson()
         val result = withContext(Dispatchers.IO) {
@@ -642,7 +642,7 @@ class TvRepositoryImp(
         }
     }
 
-    override suspend fun getEPGMenu(params: Map<String, String>, callback: ContentApi.RecommendationCallback) {
+    override suspend fun fetchCatalog(params: Map<String, String>, callback: ContentApi.RecommendationCallback) {
         val result = withContext(Dispatchers.IO) {
             tvdata.MenuRequest(dataSource, params)()
         }

@@ -1,14 +1,14 @@
 package lastchannel
 
-import app.ui.state.ComposeHelper
+import android.util.Log
 import kotlinx.coroutines.flow.FlowCollector
 
 class CurrentLastChannelErrorHandler {
     /**
-     * Every failure goes to ComposeHelper.onError whatever the cause; nothing is emitted to the
+     * Every failure is logged whatever the cause; nothing is emitted to the
      * collector.
      */
     suspend operator fun invoke(collector: FlowCollector<String?>, cause: Throwable) {
-        ComposeHelper.onError()
+        Log.e("LastChannel", "last channel not read", cause)
     }
 }

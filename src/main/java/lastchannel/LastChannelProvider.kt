@@ -7,13 +7,22 @@ import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.preferencesDataStore
 import androidx.datastore.preferences.core.stringPreferencesKey as stringKey
 
-class LastChannelProvider private constructor(private val appContext: Context) {
+class LastChannelProvider private constructor(val appContext: Context) {
 
     /**
      * Backed by the preferences file named "last_channel"; keeping one provider per process keeps
      * one DataStore open for that file.
      */
     private val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "last_channel")
+
+    fun getDataStore4(context: Context): DataStore<Preferences> = context.dataStore
+
+    /**
+     * Keeps the channel last tuned by the user, under the user's id (LastChannelFlow reads it).
+     */
+    suspend fun updateLastChannelData(userId: String, channelId: String) {
+        appContext.dataStore.edit { SaveLastChannelData(userId, channelId)(it) }
+    }
 
     suspend fun clearLastChannelData() {
         // Removes every key in this file, not only the channel entries.

@@ -13,6 +13,6 @@ suspend fun TvDataSource.addFavoriteChannel(
     // Object type 1 and live=true are fixed, matching deleteFavoriteChannel, so both calls address
     // the same object.
     return api.addFavorite(
-        commonQueryParams(), userHash, 1, objectId, true
+        buildCommonParams(), userHash, 1, objectId, true
     )
 }

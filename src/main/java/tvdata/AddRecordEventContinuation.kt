@@ -14,7 +14,7 @@ suspend fun TvDataSource.addRecordEvent(
     // The device id comes from the data source, not the caller. A null offset sends no offset
     // parameter.
     return api.addRecording(
-        commonQueryParams(), commonParams.deviceId, userToken, channelId, groupId, eventAlfId,
+        buildCommonParams(), commonParams.deviceId, userToken, channelId, groupId, eventAlfId,
         paywayToken, offset
     )
 }

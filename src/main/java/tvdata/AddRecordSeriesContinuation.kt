@@ -13,7 +13,7 @@ suspend fun TvDataSource.addRecordSeries(
 ): ApiResult<Response2> {
     // As in addRecordEvent: device id from commonParams, and a null offset is omitted.
     return api.addRecordingSeries(
-        commonQueryParams(), commonParams.deviceId, userToken, channelId, groupId, eventAlfId,
+        buildCommonParams(), commonParams.deviceId, userToken, channelId, groupId, eventAlfId,
         paywayToken, offset
     )
 }

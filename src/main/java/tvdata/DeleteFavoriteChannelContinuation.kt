@@ -12,6 +12,6 @@ suspend fun TvDataSource.deleteFavoriteChannel(
 ): ApiResult<Response2> {
     // Must keep the same object type and live flag as addFavoriteChannel.
     return api.deleteFavorite(
-        commonQueryParams(), userHash, 1, objectId, true
+        buildCommonParams(), userHash, 1, objectId, true
     )
 }

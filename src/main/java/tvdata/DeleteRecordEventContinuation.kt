@@ -8,5 +8,5 @@ suspend fun TvDataSource.deleteRecordEvent(
     recordId: String
 ): ApiResult<Response2> {
     // The device id comes from the data source's commonParams.
-    return api.deleteRecording(commonQueryParams(), commonParams.deviceId, userToken, recordId)
+    return api.deleteRecording(buildCommonParams(), commonParams.deviceId, userToken, recordId)
 }

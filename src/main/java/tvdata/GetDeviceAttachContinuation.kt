@@ -5,17 +5,17 @@ import net.ellazo.ApiResult
 import app.config2.SessionRepository
 
 suspend fun TvDataSource.getDeviceAttach(
-    queryParams: MutableMap<String, String>
+    queryParams: Map<String, String>
 ): ApiResult<Response2> {
     val session = SessionRepository.getInstance()
     // This local map shadows the data source's commonParams and is built here instead of using
-    // commonQueryParams().
+    // buildCommonParams().
     val commonParams = hashMapOf<String, String>(
         "authpn" to "examplepartner",
         "authpt" to "YOUR_AUTH_PT",
         "format" to "json",
         "api_version" to "v5.93",
-        "region" to session.region
+        "region" to session.country
     )
 
     val hks = session.hks
@@ -24,9 +24,9 @@ suspend fun TvDataSource.getDeviceAttach(
         commonParams.put("HKS", hks)
     }
 
-    val user = session.user
+    val user = session.currentUser
     // user_id is added only for a logged-in user whose region is supported.
-    if (user != null && session.getSettings().isRegionSupported(session.region)) {
+    if (user != null && session.sdk.isCountrySupported(session.country)) {
         commonParams.put("user_id", user.userId)
     }
 
@@ -34,8 +34,8 @@ suspend fun TvDataSource.getDeviceAttach(
     val params = LinkedHashMap<String, String>()
     params.putAll(commonParams)
     // A key present in both maps keeps its first position but takes the value from
-    // extraQueryParams().
-    params.putAll(extraQueryParams())
+    // buildDeviceParams().
+    params.putAll(buildDeviceParams())
 
     return api.attachDevice(
         params, queryParams

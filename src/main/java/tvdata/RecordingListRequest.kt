@@ -2,12 +2,13 @@ package tvdata
 
 import app.config2.SessionRepository
 import app.ralvonor.ViewHelpers
+import app.network.response.Response2
 import net.ellazo.ApiResult
 import pelnodex.remote.MapFactory
 
 class RecordingListRequest(private val dataSource: TvDataSource, private val recordingId: String) {
     // Only the auth params go into the query; device info is passed separately.
-    suspend operator fun invoke(): ApiResult {
+    suspend operator fun invoke(): ApiResult<Response2> {
         val sessionRepository = SessionRepository.getInstance()
         // Same auth and session keys as TvDataSource.buildCommonParams, but with no device keys
         // added.

@@ -1,5 +1,6 @@
 package tvdata
 
+import app.network.response.Response2
 import net.ellazo.ApiResult
 
 class ReminderCreateRequest(
@@ -10,7 +11,7 @@ class ReminderCreateRequest(
     private val endTime: String,
     private val name: String
 ) {
-    suspend operator fun invoke(): ApiResult {
+    suspend operator fun invoke(): ApiResult<Response2> {
         val common = dataSource.buildCommonParams()
         // Every reminder created here carries the fixed "epg_event" value before the channel and
         // event ids.

@@ -1,5 +1,6 @@
 package tvdata
 
+import app.network.response.Response2
 import net.ellazo.ApiResult
 
 class ReminderDeleteRequest(
@@ -10,7 +11,7 @@ class ReminderDeleteRequest(
     /**
      * Sends the shared auth, session and device params with both ids.
      */
-    suspend operator fun invoke(): ApiResult {
+    suspend operator fun invoke(): ApiResult<Response2> {
         val common = dataSource.buildCommonParams()
         return dataSource.api.deleteReminder(common, reminderId, eventId)
     }

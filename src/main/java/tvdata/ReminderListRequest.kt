@@ -1,5 +1,6 @@
 package tvdata
 
+import app.network.response.Response2
 import net.ellazo.ApiResult
 
 class ReminderListRequest(
@@ -10,7 +11,7 @@ class ReminderListRequest(
     /**
      * Common params are rebuilt on every call, so they follow the current session.
      */
-    suspend operator fun invoke(): ApiResult {
+    suspend operator fun invoke(): ApiResult<Response2> {
         val common = dataSource.buildCommonParams()
         return dataSource.api.getReminderList(common, userId, profileId)
     }

@@ -42,8 +42,8 @@ interface TvApi {
      */
     @GET("/services/payway/purchasebuttoninfo")
     suspend fun getPurchaseButtonInfo(
-        @QueryMap commonParams: MutableMap<String, String>,
-        @QueryMap params: MutableMap<String, String>
+        @QueryMap commonParams: Map<String, String>,
+        @QueryMap params: Map<String, String>
     ): ApiResult<Response2>
 
     /**
@@ -52,8 +52,8 @@ interface TvApi {
      */
     @GET("services/device/attach")
     suspend fun attachDevice(
-        @QueryMap commonParams: MutableMap<String, String>,
-        @QueryMap params: MutableMap<String, String>
+        @QueryMap commonParams: Map<String, String>,
+        @QueryMap params: Map<String, String>
     ): ApiResult<Response2>
 
     /**
@@ -62,28 +62,28 @@ interface TvApi {
     @GET("/services/payway/linealchannels")
     @Headers("cacheByTime: true")
     suspend fun getLinealChannels(
-        @QueryMap commonParams: MutableMap<String, String>,
-        @QueryMap params: MutableMap<String, String>
+        @QueryMap commonParams: Map<String, String>,
+        @QueryMap params: Map<String, String>
     ): ApiResult<Response2>
 
     @GET("/services/epg/lineup")
     @Headers("cache: true")
     suspend fun getEpgLineup(
-        @QueryMap commonParams: MutableMap<String, String>,
-        @QueryMap params: MutableMap<String, String>
+        @QueryMap commonParams: Map<String, String>,
+        @QueryMap params: Map<String, String>
     ): ApiResult<Response2>
 
     @GET("/services/epg/menu")
     @Headers("cache: true")
     suspend fun getEpgMenu(
-        @QueryMap commonParams: MutableMap<String, String>,
-        @QueryMap params: MutableMap<String, String>
+        @QueryMap commonParams: Map<String, String>,
+        @QueryMap params: Map<String, String>
     ): ApiResult<Response2>
 
     @GET("/services/epg/channel")
     suspend fun getEpgChannel(
-        @QueryMap commonParams: MutableMap<String, String>,
-        @QueryMap params: MutableMap<String, String>
+        @QueryMap commonParams: Map<String, String>,
+        @QueryMap params: Map<String, String>
     ): ApiResult<Response2>
 
     /**
@@ -91,14 +91,14 @@ interface TvApi {
      */
     @GET("/services/user/reminder/list")
     suspend fun getReminderList(
-        @QueryMap commonParams: MutableMap<String, String>,
+        @QueryMap commonParams: Map<String, String>,
         @Query("user_hash") userHash: String,
         @Query("lasttouch") lasttouch: String
     ): ApiResult<Response2>
 
     @GET("/services/user/reminder/create")
     suspend fun createReminder(
-        @QueryMap commonParams: MutableMap<String, String>,
+        @QueryMap commonParams: Map<String, String>,
         @Query("type") type: String,
         @Query("channel_id") channelId: String,
         @Query("event_id") eventId: String,
@@ -109,15 +109,15 @@ interface TvApi {
 
     @GET("/services/user/reminder/delete")
     suspend fun deleteReminder(
-        @QueryMap reminderCommonParams: MutableMap<String, String>,
+        @QueryMap reminderCommonParams: Map<String, String>,
         @Query("reminder_id") reminderId: String,
         @Query("user_hash") userHash: String
     ): ApiResult<Response2>
 
     @GET("/services/recordings/list")
     suspend fun getRecordings(
-        @QueryMap commonParams: MutableMap<String, String>,
-        @QueryMap requestCommonParams: MutableMap<String, String>,
+        @QueryMap commonParams: Map<String, String>,
+        @QueryMap requestCommonParams: Map<String, String>,
         @Query("device_id") deviceId: String,
         @Query("user_token") userToken: String
     ): ApiResult<Response2>
@@ -127,7 +127,7 @@ interface TvApi {
      */
     @GET("/services/recordings/add")
     suspend fun addRecording(
-        @QueryMap reminderCommonParams: MutableMap<String, String>,
+        @QueryMap reminderCommonParams: Map<String, String>,
         @Query("device_id") deviceId: String,
         @Query("user_token") userToken: String,
         @Query("channel_id") channelId: String,
@@ -139,7 +139,7 @@ interface TvApi {
 
     @GET("/services/recordings/series/add")
     suspend fun addRecordingSeries(
-        @QueryMap reminderCommonParams: MutableMap<String, String>,
+        @QueryMap reminderCommonParams: Map<String, String>,
         @Query("device_id") deviceId: String,
         @Query("user_token") userToken: String,
         @Query("channel_id") channelId: String,
@@ -151,7 +151,7 @@ interface TvApi {
 
     @GET("/services/recordings/delete")
     suspend fun deleteRecording(
-        @QueryMap commonParams: MutableMap<String, String>,
+        @QueryMap commonParams: Map<String, String>,
         @Query("device_id") deviceId: String,
         @Query("user_token") userToken: String,
         @Query("record_id") recordId: String
@@ -162,7 +162,7 @@ interface TvApi {
      */
     @GET("/services/user/favoriteadd")
     suspend fun addFavorite(
-        @QueryMap commonParams: MutableMap<String, String>,
+        @QueryMap commonParams: Map<String, String>,
         @Query("user_hash") userHash: String,
         @Query("object_type") objectType: Int,
         @Query("object_id") objectId: String,
@@ -171,7 +171,7 @@ interface TvApi {
 
     @GET("/services/user/favoritedel")
     suspend fun deleteFavorite(
-        @QueryMap commonParams: MutableMap<String, String>,
+        @QueryMap commonParams: Map<String, String>,
         @Query("user_hash") userHash: String,
         @Query("object_type") objectType: Int,
         @Query("object_id") objectId: String,
@@ -185,9 +185,9 @@ interface TvApi {
     @FormUrlEncoded
     @POST("/services/player/getmedia")
     suspend fun getMedia(
-        @QueryMap commonParams: MutableMap<String, String>,
-        @QueryMap params: MutableMap<String, String>,
-        @FieldMap fields: MutableMap<String, String>,
+        @QueryMap commonParams: Map<String, String>,
+        @QueryMap params: Map<String, String>,
+        @FieldMap fields: Map<String, String>,
         @Query("startTime") startTime: Long? = null,
         @Query("endTime") endTime: Long? = null
     ): ApiResult<ResponseError>

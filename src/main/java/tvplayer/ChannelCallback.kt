@@ -18,15 +18,15 @@ class ChannelCallback(
      */
     override fun onError(error: String) {
         Log.e("EPGChannelByChannel", "onError: $error")
-        listener.onLoadFailed()
+        listener.onError()
     }
 
-    override fun onChannels(channels: EPGChannels?) {
+    override fun onChannels(channels: EPGChannels) {
         Log.d("EPGChannelByChannel", "onSuccessChannel: $channelId")
         // Each channel applies its info to its events before the listener receives the channels.
-        channels!!.channels.forEach { channel ->
+        channels.channels.forEach { channel ->
             channel.applyChannelInfoToEvents()
         }
-        listener.onChannelsLoaded(channels)
+        listener.onChannels(channels)
     }
 }

@@ -1,5 +1,6 @@
 package tvplayer
 
+import androidx.core.os.bundleOf
 import api.ContentApi
 import channel.EPGChannels
 import app.content.ChannelData
@@ -13,13 +14,13 @@ class ChannelInfoCallback(
     private val viewModel: TvPlayerViewModel
 ) : ContentApi.ChannelCallback {
     override fun onError(error: String) {
-        viewModel.setPlayerStatus(5)
-        var mediaToUse: PlayerMedia? = viewModel.getProgramData().value
+        viewModel.playerStatus = 5
+        var mediaToUse: PlayerMedia? = viewModel.programData.value
         if (mediaToUse != null) {
-            viewModel.setExtras(ComposeHelper.extrasOf(Pair("player_media", mediaToUse)))
+            viewModel.extras = bundleOf("player_media" to mediaToUse)
         }
 
-        viewModel.getLoadingData().setValue(false)
+        viewModel.isLoadingData.setValue(false)
 
         // Errors containing "DEV" get the OK label; all others get retry.
         var accept: String = when {
@@ -34,7 +35,7 @@ class ChannelInfoCallback(
             else -> ""
         }
         // Order is title (empty), message, first button, second button.
-        viewModel.getErrorButtons().setValue(CacheHelper.asList(arrayOf("", viewModel.stringProvider.translate(error), cancel, cancelButton)))
+        viewModel.errorButtons.setValue(listOf("", viewModel.stringProvider.translate(error), cancel, cancelButton))
     }
 
     override fun onChannels(epgChannels: EPGChannels) {
@@ -43,12 +44,12 @@ class ChannelInfoCallback(
         data.applyChannelInfoToEvents()
         viewModel.currentProgram = data
 
-        viewModel.getCurrentProgramData().postValue(data)
+        viewModel.currentProgramData.postValue(data)
         // This check also runs in LinealChannelCallback, so controls appear after whichever
         // response arrives second.
-        viewModel.getIsControlsVisible().postValue(
-            (viewModel.getCurrentProgramData().value != null) && (viewModel.isLaunched)
+        viewModel.isControlsVisible.postValue(
+            (viewModel.currentProgramData.value != null) && (viewModel.isLaunched)
         )
-        viewModel.getLoadingData().setValue(false)
+        viewModel.isLoadingData.setValue(false)
     }
 }

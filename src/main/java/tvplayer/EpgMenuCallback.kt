@@ -1,5 +1,6 @@
 package tvplayer
 
+import androidx.core.os.bundleOf
 import api.ContentApi
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
@@ -15,13 +16,13 @@ class EpgMenuCallback(
 ) : ContentApi.RecommendationCallback {
     override fun onError(error: String) {
         // Player status is 4 here, unlike 5 in ChannelInfoCallback.
-        viewModel.setPlayerStatus(4)
-        var mediaToUse: PlayerMedia? = viewModel.getProgramData().value
+        viewModel.playerStatus = 4
+        var mediaToUse: PlayerMedia? = viewModel.programData.value
         if (mediaToUse != null) {
-            viewModel.setExtras(ComposeHelper.extrasOf(Pair("player_media", mediaToUse)))
+            viewModel.extras = bundleOf("player_media" to mediaToUse)
         }
 
-        viewModel.getLoadingData().setValue(false)
+        viewModel.isLoadingData.setValue(false)
 
         var accept: String = when {
             error.contains("DEV") -> "playingVod_alert_limit_devices_button_ok"
@@ -33,10 +34,10 @@ class EpgMenuCallback(
             error.contains("CSS") -> viewModel.stringProvider.translate("playingLive_alert_limit_Reproductions_button_cancel")
             else -> ""
         }
-        viewModel.getErrorButtons().setValue(CacheHelper.asList(arrayOf("", viewModel.stringProvider.translate(error), cancel, cancelButton)))
+        viewModel.errorButtons.setValue(listOf("", viewModel.stringProvider.translate(error), cancel, cancelButton))
     }
     override fun onRecommendations(menu: Menu) {
-        viewModel.getChannelInfo().postValue(menu)
+        viewModel.channelInfo.postValue(menu)
         // The channel info request starts only after the menu has been published.
         viewModel.viewModelScope.launch { viewModel.requestCurrentChannelInfo() }
     }

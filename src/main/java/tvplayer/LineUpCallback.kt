@@ -18,14 +18,14 @@ class LineUpCallback(private val viewModel: EPGViewModel, private val filter: Bo
         return
     }
 
-    override fun onDownload(lineUp: Channels?) {
+    override fun onDownload(lineUp: Channels) {
         // With filter on, only channels whose groupId string is in favoriteChannelIds are kept.
         // Empty favorites or an empty lineup give an empty list, not the full lineup.
         val channels = if(filter) {
             val lstChannels = ArrayList<Channel>()
             viewModel.config.let {
-                viewModel.favoriteChannelIds = it.favoriteChannelIds
-                if(!viewModel.favoriteChannelIds.isNullOrEmpty() && lineUp!!.channels.isNotEmpty()) {
+                viewModel.favoriteChannelIds = it.favoriteIds
+                if(!viewModel.favoriteChannelIds.isNullOrEmpty() && lineUp.channels.isNotEmpty()) {
                     lineUp.channels.forEach { channel: Channel ->
                         if (viewModel.favoriteChannelIds!!.contains(channel.groupId.toString())) {
                             lstChannels.add(channel)
@@ -37,7 +37,8 @@ class LineUpCallback(private val viewModel: EPGViewModel, private val filter: Bo
         } else {
             lineUp
         }
-        viewModel.channelsLiveData.postValue(channels)
+        // Set at once: the page of channels below is taken from it.
+        viewModel.groupsLiveData.value = channels
         // The cache keeps the first unfiltered lineup, and later downloads never replace it.
         if (viewModel.channelsCache == null) {
             viewModel.channelsCache = lineUp

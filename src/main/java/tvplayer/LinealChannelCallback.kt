@@ -10,18 +10,18 @@ class LinealChannelCallback(
 ) : ContentApi.EpisodeCallback {
     override fun onEpisodes(paywayLinealChannels: Map<Int, PaywayLinealChannel>) {
         viewModel.appConfig.itemsById = paywayLinealChannels
-        viewModel.channelsById = paywayLinealChannels
+        viewModel.channelsMap = paywayLinealChannels
 
         // The shared RecordingAlerts is created on first use so it always gets the channel map.
         if (RecordingAlerts.instance == null) {
             RecordingAlerts.instance = RecordingAlerts()
         }
-        RecordingAlerts.instance!!.channelsById = viewModel.channelsById
+        RecordingAlerts.instance!!.channelsById = viewModel.channelsMap
         // isLaunched must be set before the check below, or controls would stay hidden.
         viewModel.isLaunched = true
 
-        viewModel.getIsControlsVisible().postValue(
-            (viewModel.getCurrentProgramData().value != null) && (viewModel.isLaunched)
+        viewModel.isControlsVisible.postValue(
+            (viewModel.currentProgramData.value != null) && (viewModel.isLaunched)
         )
     }
     override fun onError(error: String) {

@@ -9,7 +9,7 @@ class PlayerMediaCallback(
     private val viewModel: TvPlayerViewModel
 ) : ContentApi.CatalogCallback {
     override fun onError(error: String) {
-        viewModel.getLoadingData().setValue(false)
+        viewModel.isLoadingData.setValue(false)
         // An empty translation falls back to "Unknown Error"; the title has no fallback.
         var def = "Unknown Error"
         // For example, error code "X" looks up the key "X_title".
@@ -31,22 +31,22 @@ class PlayerMediaCallback(
             else -> ""
         }
 
-        viewModel.setPlayerStatus(1)
-        viewModel.getErrorButtons().setValue(CacheHelper.asList(arrayOf(title, desc, cancel, cancelButton)))
+        viewModel.playerStatus = 1
+        viewModel.errorButtons.setValue(listOf(title, desc, cancel, cancelButton))
     }
 
     override fun onCatalog(playerMedia: PlayerMedia) {
         // The last channel is saved in the background, only for a logged-in user.
         if (viewModel.userSession != null) {
             viewModel.viewModelScope.launch {
-                viewModel.sessionManager!!.updateLastChannelData(viewModel.userSession!!.getUserId(), viewModel.selectedGroup?.groupId.toString())
+                viewModel.sessionManager!!.updateLastChannelData(viewModel.userSession!!.userId, viewModel.selectedGroup?.groupId.toString())
             }
         }
         // Missing user or rating means no validation.
         var needsValidation = playerMedia.user?.parentalRating?.requiresValidation ?: false
         // Media that needs parental validation is handed over for confirmation instead of being played
         if (needsValidation && !viewModel.isSameChannel) {
-            var playbackStateData = viewModel.playbackState
+            var playbackStateData = viewModel.playerState
 
             if (playbackStateData != null) {
                 playbackStateData.parentalRating = playerMedia.user?.parentalRating
@@ -55,14 +55,14 @@ class PlayerMediaCallback(
                 playbackStateData.playerMedia = playerMedia
             }
             // playbackState must be set when validation is needed, or this throws.
-            viewModel.getParentalValidation().setValue(playbackStateData!!)
+            viewModel.playerStateData.setValue(playbackStateData!!)
         } else {
             viewModel.attachDevices(playerMedia)
         }
         // Both branches clear track selections and pending track changes.
-        viewModel.setCurrentAudioTrack(null)
-        viewModel.setCurrentSubtitleTrack(null)
-        viewModel.setChangingAudio(false)
-        viewModel.setChangingSubtitles(false)
+        viewModel.currentAudioTrack = null
+        viewModel.currentSubtitleTrack = null
+        viewModel.changingAudio = false
+        viewModel.changingSubtitles = false
     }
 }

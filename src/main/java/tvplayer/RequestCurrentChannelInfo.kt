@@ -17,16 +17,16 @@ suspend fun TvPlayerViewModel.requestCurrentChannelInfo() {
     val currentCountry: String
     val cfg = appConfig
     // The session region wins over the configured country, and it is also sent as "region".
-    currentCountry = usr?.getRegion() ?: cfg.country
-    val killDate: Boolean = cfg.sdk.isEpgVersionSupported(currentCountry)
+    currentCountry = usr?.region ?: cfg.country
+    val killDate: Boolean = cfg.sdk.isEnabled(currentCountry)
     params["date_from"] = dateFormatter.format(amt)
     params["date_to"] = dateFormatter.format(ms2)
     val channel: Channel? = selectedGroup
     params["group_id"] = channel?.groupId.toString()
     // HKS falls back to the config value, then to an empty string.
-    params["HKS"] = usr?.getSessionStringValue() ?: cfg.hks ?: ""
+    params["HKS"] = usr?.sessionStringValue ?: cfg.hks ?: ""
     params["filter_inactive"] = "1"
-    params["node_id"] = getFirstChannelId()
+    params["node_id"] = firstChannelId
     val sessKey = cfg.sessionKey
     // epg_version is sent only with a non-empty session key and when the SDK supports EPG versions
     // for this region.
@@ -34,12 +34,12 @@ suspend fun TvPlayerViewModel.requestCurrentChannelInfo() {
         params["epg_version"] = cfg.sessionKey!!
     }
     if (usr != null) {
-        params["user_id"] = usr.getUserId()
-        params["user_hash"] = usr.getUserHash()
+        params["user_id"] = usr.userId
+        params["user_hash"] = usr.userHash
     }
     params["region"] = currentCountry
 
     // The response is handled by ChannelInfoCallback.
     val callback = ChannelInfoCallback(this)
-    api.fetchGenres(params, callback)
+    api.searchGenres(params, callback)
 }

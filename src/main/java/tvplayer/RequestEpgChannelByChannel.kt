@@ -13,6 +13,6 @@ suspend fun EPGViewModel.requestEpgChannelByChannel(
     // listener through ChannelCallback.
     loadingLiveData.setValue(true)
     val params = buildRequestParams(fromTime, toTime, channelId)
-    epgRepository.fetchGenres(params, ChannelCallback(channelId, listener))
+    epgRepository.searchGenres(params, ChannelCallback(channelId, listener))
     return
 }

@@ -11,15 +11,15 @@ suspend fun TvPlayerViewModel.requestEpgMenu() {
     val usr = userSession
     val currentCountry: String
     val cfg = appConfig
-    currentCountry = usr?.getRegion() ?: cfg.country
+    currentCountry = usr?.region ?: cfg.country
     params["region"] = currentCountry
 
     // User fields are sent only with a session.
     if (usr != null) {
-        params["user_id"] = usr.getUserId()
-        params["user_hash"] = usr.getUserHash()
+        params["user_id"] = usr.userId
+        params["user_hash"] = usr.userHash
     }
 
     val callback = EpgMenuCallback(this)
-    api.fetchCategories(params, callback)
+    api.fetchCatalog(params, callback)
 }

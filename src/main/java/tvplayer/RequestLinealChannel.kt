@@ -10,7 +10,7 @@ suspend fun TvPlayerViewModel.requestLinealChannel() {
     val usr = userSession
 
     if (usr != null) {
-        params["user_id"] = usr.getUserId()
+        params["user_id"] = usr.userId
     }
 
     // npvr and ts are omitted unless their setting is true.

@@ -6,5 +6,5 @@ suspend fun TvPlayerViewModel.requestPlayerMedia(groupId: Long?, nodeId: Long?) 
     val efficiencyParams = buildStreamParams()
     val callback = PlayerMediaCallback(this)
     // Both ids may be null and are passed on unchanged; PlayerMediaCallback handles the result.
-    api.syncFavorites(paywayParams, efficiencyParams, groupId, nodeId, callback)
+    api.processFavorite(paywayParams, efficiencyParams, groupId, nodeId, callback)
 }

@@ -11,7 +11,7 @@ class TvPlayerLineUpCallback(
         // An empty lineup keeps the previous list in both config and view model.
         if (lineUp.channels.isEmpty().not()) {
             viewModel.appConfig.episodeList = lineUp.channels
-            viewModel.setChannelsList(lineUp.channels)
+            viewModel.channelsList = lineUp.channels
         }
     }
     /**

@@ -5,6 +5,7 @@ import android.media.MediaMetadata
 import android.os.Bundle
 import android.util.Log
 import androidx.core.os.bundleOf
+import android.content.Intent
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -65,7 +66,7 @@ class TvPlayerViewModel(
     var extras: Bundle = bundleOf()
     var deviceInfo: DeviceAttach? = null
     var channelsList: ArrayList<Channel>? = ArrayList()
-    var channelsMap: MutableMap<Int, PaywayLinealChannel> = LinkedHashMap()
+    var channelsMap: Map<Int, PaywayLinealChannel> = LinkedHashMap()
     var playerState: PlaybackState? = PlaybackState()
     /**
      * Base time unit: progress ticks every 1000 ms, counter steps are 60000 ms and seek steps are
@@ -134,7 +135,7 @@ class TvPlayerViewModel(
 
     init {
         isLoadingData.value = true
-        isAutoplayEnabled = configProvider.isEnabled
+        isAutoplayEnabled = configProvider.isEnabled()
 
         if (isSupported) {
             if (NavActionHandler.instance == null) {
@@ -206,7 +207,7 @@ class TvPlayerViewModel(
         return params
     }
 
-    fun buildRegionParams(full: Boolean): Map<String, String> {
+    fun buildRegionParams(full: Boolean): MutableMap<String, String> {
         val params: MutableMap<String, String> = LinkedHashMap()
         val userRegion = userSession?.region ?: appConfig.country
         val isEnabled = stringProvider.isEnabled(userRegion)
@@ -342,18 +343,18 @@ class TvPlayerViewModel(
     }
 
     /**
-     * These flags let onPlayerError tell that a failure followed a track switch and clear that
+     * These flags let onLanguageSelected (the player's error) tell that a failure followed a track switch and clear that
      * saved preference.
      */
     fun selectTrack(type: TrackType, selectedTrack: LanguageTrack) {
         if (type == TrackType.AUDIO) {
             changingAudio = true
             currentAudioTrack = selectedTrack
-            player?.selectAudioLanguage(selectedTrack.languageLabel)
+            player?.selectAudioLanguage(selectedTrack.languageLabel ?: "")
         } else {
             changingSubtitles = true
             currentSubtitleTrack = selectedTrack
-            player?.selectSubtitles(selectedTrack.languageLabel)
+            player?.selectSubtitles(selectedTrack.languageLabel ?: "")
         }
     }
 
@@ -379,7 +380,7 @@ class TvPlayerViewModel(
                 player.onPause()
                 cancelProgressJob()
             } else {
-                player.resume()
+                player.play()
                 startProgressUpdates()
             }
         }
@@ -398,7 +399,7 @@ class TvPlayerViewModel(
             params.putAll(buildStreamParams())
             params.remove("stream_type")
 
-            streamService.fetchCatalog(params, object : ContentApi.OfferCallback {
+            streamService.searchCategories(params, object : ContentApi.OfferCallback {
                 override fun onOffers(m_DeviceInfo: DeviceAttach) {
                     deviceInfo = m_DeviceInfo
                     startPlaybackCounter(false)
@@ -497,7 +498,7 @@ class TvPlayerViewModel(
                 programData.value = playerMedia
                 val tickInterval = programData.value?.tracking?.policies?.tickInterval ?: 60
                 val delay = (tickInterval * 1000).toLong()
-                reconnectJob = viewModelScope.launch { TrackTickJob(delay, this@TvPlayerViewModel) }
+                reconnectJob = viewModelScope.launch { TrackTickJob(delay, this@TvPlayerViewModel)() }
             }
             PlaybackEvent.STOP, PlaybackEvent.ERROR -> {
                 trackingTimecode = 0
@@ -573,7 +574,7 @@ class TvPlayerViewModel(
 
     fun resetControls() {
         controlsView.setControlsVisible(false)
-        controlsView.onReset()
+        controlsView.onRetry()
     }
 
     fun isBehindLive(): Boolean {
@@ -588,7 +589,8 @@ class TvPlayerViewModel(
      * A failed track switch clears the saved preference, so the next start falls back to media
      * defaults. hasError stops stopThen from sending STOP after the ERROR sent here.
      */
-    override fun onPlayerError(message: String) {
+    // PlayerListener's onLanguageSelected is the call the player makes with its error text.
+    override fun onLanguageSelected(message: String) {
         if (changingAudio) {
             changingAudio = false
             saveLanguagePreference(TrackType.AUDIO, "")
@@ -716,11 +718,11 @@ class TvPlayerViewModel(
             }
         } else {
             isLoadingData.value = true
-            viewModelScope.launch { RequestPurchaseButtonInfo(this@TvPlayerViewModel, target, errorButtonsList) }
+            viewModelScope.launch { RequestPurchaseButtonInfo(this@TvPlayerViewModel, target, errorButtonsList)() }
         }
     }
 
-    override fun onKeyEvent(data: Boolean, bundle: Bundle) {
+    override fun onResult(data: Boolean, bundle: Bundle?) {
         keyEventData.value = data
     }
 
@@ -749,8 +751,8 @@ class TvPlayerViewModel(
 
         Glide.with(context)
             .load(selectedGroup!!.image)
-            .b()
-            .g(R.drawable.ic_logo_clarovideo)
+            .centerCrop()
+            .placeholder(R.drawable.ic_logo_clarovideo)
             .into(MetadataArtTarget(builder, this))
 
         // The old timer is cancelled first, so only one timer publishes progress each
@@ -779,24 +781,22 @@ class TvPlayerViewModel(
 
             if (audioLanguage.isEmpty()) {
                 // Fall back to the default audio option declared by the media, or its first option
-                val audioOptions = programData.value!!.group!!.common!!.languages!!.options?.audio
-                val option = audioOptions?.let { audio ->
-                    audio.selection?.items?.firstOrNull { it.id == audio.defaultOption.id }
-                }
-                audioLanguage = option?.code
-                    ?: programData.value!!.group!!.common!!.languages!!.options?.audio?.selection?.items!![0].code.toString()
+                val audioOptions = programData.value!!.language!!.option
+                val option = audioOptions?.firstOrNull { it.isCurrent == true }
+                audioLanguage = option?.audio
+                    ?: audioOptions!![0].audio.toString()
             }
-            val audioTrack = findTrackByLanguage(tracks.audio, audioLanguage)
+            val audioTrack = findTrackByLanguage(tracks.getAudioTracks(), audioLanguage)
             currentAudioTrack = audioTrack
             selectTrack(TrackType.AUDIO, audioTrack)
             if (subtitlePref.isEmpty()) {
                 // Without a saved subtitle preference, this only records the track labelled
                 // "disable", or the first one. The player is not asked to switch.
-                val subtitles = tracks.subtitles
+                val subtitles = tracks.getSubtitleTracks()
                 currentSubtitleTrack =
                     if (subtitles.isNullOrEmpty()) null else findTrackByLanguage(subtitles, "disable")
             } else {
-                val subtitles = tracks.subtitles
+                val subtitles = tracks.getSubtitleTracks()
                 if (subtitles.isNullOrEmpty()) {
                     currentSubtitleTrack = null
                 } else {
@@ -824,15 +824,15 @@ class TvPlayerViewModel(
             val event = eventChannel
             if (event != null) {
                 event.posterUrl = selectedGroup?.number ?: ""
-                event.programTitle = selectedGroup?.name ?: ""
-                event.setBackdropUrl(selectedGroup?.image ?: "")
+                event.channelName = selectedGroup?.name ?: ""
+                event.backdropUrl = selectedGroup?.image ?: ""
                 event.thumbnail = selectedGroup?.groupId.toString()
                 selectedItemData.value = event
             }
         }
     }
 
-    override fun onPlayerStopped() {
+    fun onPlayerStopped() {
         cancelProgressJob()
         cancelAutoHideJob()
         cancelTimeoutJob()
@@ -961,7 +961,7 @@ class TvPlayerViewModel(
             progressData.postValue(0)
             selectedChannelNumber = -1
             val groupId = currentProgram?.groupId.toString()
-            val providerCode = currentProgram?.groupResult?.common?.providerCode
+            val providerCode = currentProgram?.groupResult?.getCommon()?.providerCode
             switchChannelGroup(groupId, providerCode, false)
         }
     }
@@ -1020,7 +1020,7 @@ class TvPlayerViewModel(
     fun getPlayLimit(maxPlayCount: Int? = 0): Int {
         val current = currentProgram
         val groupId = current?.groupId ?: return 0
-        val timeShift = current.groupResult?.common?.timeshift
+        val timeShift = current.groupResult?.getCommon()?.timeshift
         val programLimit: Int? = if (!timeShift.isNullOrEmpty()) timeShift.toInt() else 0
 
         var filterValue = maxPlayCount
@@ -1078,5 +1078,60 @@ class TvPlayerViewModel(
     // Only the start time is passed on to the media request
     fun syncPlaybackPosition(totalTime: Long? = null, channelTime: Long? = null) {
         viewModelScope.launch { this@TvPlayerViewModel.requestPlayerMedia(totalTime, null) }
+    }
+}
+
+/**
+ * Sends a TRACKTICK of the playing media every delayMillis, until its job is cancelled (STOP or
+ * ERROR cancel it in TvPlayerViewModel).
+ */
+class TrackTickJob(
+    private val delayMillis: Long,
+    private val viewModel: TvPlayerViewModel
+) {
+    suspend operator fun invoke() {
+        while (true) {
+            delay(delayMillis)
+            val media = viewModel.programData.value ?: continue
+            viewModel.requestTracking(PlaybackEvent.TRACKTICK, media, null)
+        }
+    }
+}
+
+/**
+ * A channel that is not purchased: asks for its purchase buttons and opens the plan selector of
+ * the channel with them, as the channel ribbon of the home does.
+ */
+class RequestPurchaseButtonInfo(
+    private val viewModel: TvPlayerViewModel,
+    private val channel: Channel,
+    private val providerCode: String?
+) {
+    suspend operator fun invoke() {
+        val params = viewModel.buildRegionParams(false)
+        params["group_id"] = channel.groupId.toString()
+        viewModel.streamService.fetchTrailers(params, object : ContentApi.TrailerCallback {
+            override fun onTrailers(result: PurchaseButtonInfo) {
+                viewModel.purchaseButtonInfo = result
+                viewModel.isLoadingData.value = false
+                // The payment screen is named, not imported, so the player does not depend on its classes.
+                val intent = Intent().setClassName(viewModel.context, "com.alrarix.cv_adrtv.payment.ui.PaymentActivity")
+                val buttons = result.listButtons?.buttons
+                if (buttons != null) {
+                    intent.putExtra("extra_button_list", ArrayList<Any?>(buttons))
+                }
+                intent.putExtra("extra_type_fragment", "PLAN_SELECTOR_TV")
+                intent.putExtra("extra_access_code_enable", result.accessCode?.enabled ?: false)
+                intent.putExtra("extra_group_id", channel.groupId.toString())
+                intent.putExtra("extra_provider", providerCode)
+                intent.putExtra("extra_content_is_live", true)
+                viewModel.context.startActivity(intent)
+            }
+
+            override fun onError(message: String) {
+                viewModel.isLoadingData.value = false
+                Log.d("TVPlayerVM", "purchasebuttoninfo: $message")
+            }
+        })
     }
 }

@@ -21,8 +21,8 @@ internal class AddFavoriteChannelCoroutine(
         ).let {
             // Throws if no user is stored, since the session value is read with !!.
             viewModel.contentApi.addFavorite(
-                sessionStringValue = viewModel.repository.getUser()!!.sessionStringValue,
-                idChannel = viewModel.getChannelInfo().id,
+                sessionStringValue = viewModel.repository.user!!.sessionStringValue,
+                idChannel = viewModel.channelInfo.id,
                 callback = it
             )
         }
@@ -48,8 +48,8 @@ internal class AddFavoriteChannelCoroutine(
 
         override fun onDetail(detail: LastTouch) {
             // Throws on a null detail; the id set is skipped when favoriteIds is null.
-            viewModel.repository.getUser()!!.lastTouch?.favorite = detail!!.favorite
-            viewModel.repository.favoriteIds?.add(viewModel.getChannelInfo().id)
+            viewModel.repository.user!!.lastTouch?.favorite = detail!!.favorite
+            viewModel.repository.favoriteIds?.add(viewModel.channelInfo.id)
             viewModel.favoriteState.value = true
             onSuccess()
         }

@@ -288,14 +288,14 @@ class ChannelOptionsDialogFragment(
             }
             // Recording is offered only for a FUTURE event with a device and recording available.
             val showRecord = subscriptionViewModel.device != null &&
-                    subscriptionViewModel.isRecordingAvailable() &&
+                    subscriptionViewModel.isRecordingAvailable &&
                     eventStatus == Event.EventStatus.FUTURE
             val showLanguageConfig = subscriptionViewModel.device != null
             // Playback means the repository's channel id equals the view model's channel info.
             val isPlayback = subscriptionViewModel.repository.channelId == subscriptionViewModel.channelInfo
             val hasRecordingSerie = subscriptionViewModel.device != null &&
-                    subscriptionViewModel.isRecordingAvailable() &&
-                    subscriptionViewModel.device!!.isSeries()
+                    subscriptionViewModel.isRecordingAvailable &&
+                    subscriptionViewModel.device!!.isSeries
             val visibility = OptionsVisibility(hasSubscription, showRecord, showLanguageConfig, isPlayback, hasRecordingSerie)
             OptionsPanel(
                 content = isPlaying,

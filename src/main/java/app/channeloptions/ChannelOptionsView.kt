@@ -141,7 +141,7 @@ fun ChannelOptionsView(
             val recordingAlerts = RecordingAlerts.instance!!
             // These assignments run on every recomposition, so the shared RecordingAlerts always
             // holds the channel, series flag and status of the event composed last.
-            recordingAlerts.setCurrentChannel(event.channel)
+            recordingAlerts.currentChannel = event.channel
             recordingAlerts.isSeries = event.hasSeriesInfo()
             recordingAlerts.eventType = event.status
 

@@ -26,8 +26,8 @@ class RecordingsLoader(private val viewModel: ChannelOptionsViewModel) {
             // Each series loads its episodes in its own coroutine in viewModelScope, so the loads
             // run side by side and stop when the view model is cleared.
             result.series?.forEach { series ->
-                val url = series.action.getChannelData()
-                val serieId = series.getSerieId().toString()
+                val url = series.action.channelData
+                val serieId = series.serieId.toString()
                 viewModel.viewModelScope.launch {
                     GetEpisodesCoroutine(viewModel, url, serieId)()
                 }
@@ -39,11 +39,11 @@ class RecordingsLoader(private val viewModel: ChannelOptionsViewModel) {
             viewModel.settings.episodesMap = viewModel.episodesById
 
             // RecordingAlerts is created once and then reused.
-            if (RecordingAlerts.Companion.getInstance() == null) {
-                RecordingAlerts.Companion.setInstance(RecordingAlerts())
+            if (RecordingAlerts.Companion.instance == null) {
+                RecordingAlerts.Companion.instance = RecordingAlerts()
             }
 
-            RecordingAlerts.Companion.getInstance()!!.apply {
+            RecordingAlerts.Companion.instance!!.apply {
                 // Both values are forced with !!, so a missing recordings or series list throws
                 // here.
                 events = appState.configProvider?.recordings!!

@@ -6,12 +6,11 @@ import com.google.gson.annotations.SerializedName as b_2
 
 data class UserPlayer(
     @b_2("lasttouch") private val lastTouch: String?,
-    @b_2("parental_rating") private val parentalRating: ParentalRating?
+    @b_2("parental_rating") val parentalRating: ParentalRating?
 ) : Parcelable {
 
     fun getLastTouch() = lastTouch
 
-    fun getParentalRating() = parentalRating
 
     /** Parcelable methods */
 

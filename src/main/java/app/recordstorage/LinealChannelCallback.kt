@@ -15,7 +15,7 @@ class LinealChannelCallback (private val viewModel: RecordStorageViewModel): Con
         val channels = linealChannel?.packages?.channels
         // The received list replaces recordings before storage is summed.
         viewModel.recordings = channels!!
-        if (channels.isNotEmpty()) {
+        if (channels.isNotEmpty) {
             var totalInteger = 0
             for (channel in viewModel.recordings) {
                 val npvrStorage = channel.npvrStorage

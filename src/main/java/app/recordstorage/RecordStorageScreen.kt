@@ -36,7 +36,7 @@ import com.alrarix.clarovideo_atv.R
 fun RecordStorageScreen(viewModel: RecordStorageViewModel) {
     val context = LocalContext.current
 
-    val config = SessionRepository.getInstance().getSDK()
+    val config = SessionRepository.getInstance().sdk
 
     // Shows 0 until the LiveData emits. This count is used as the storage total below.
     var recordingsCount = viewModel.recordingsCount.observeAsState(0)

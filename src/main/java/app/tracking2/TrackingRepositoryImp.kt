@@ -19,20 +19,20 @@ class TrackingRepositoryImp : TrackingRepository {
         // The when has no else branch, so each new PlaybackEvent value needs a mapping here before
         // this compiles. A null list or a null field becomes an empty string.
         val url = when (trackingEvent) {
-            PlaybackEvent.EVENT_VIEW -> trackingList?.view
-            PlaybackEvent.EVENT_SEEK -> trackingList?.seek
-            PlaybackEvent.EVENT_PAUSE -> trackingList?.pause
-            PlaybackEvent.EVENT_EPISODE_CHANGE -> trackingList?.episodeChange
-            PlaybackEvent.EVENT_QUALITY_CHANGE -> trackingList?.qualityChange
-            PlaybackEvent.EVENT_DUB_SUB_CHANGE -> trackingList?.dubSubChange
-            PlaybackEvent.EVENT_COMPLETION -> trackingList?.completion
-            PlaybackEvent.EVENT_TIME_CODE -> trackingList?.timeCode
-            PlaybackEvent.EVENT_TICK -> trackingList?.tick
-            PlaybackEvent.EVENT_RESUME -> trackingList?.resume
-            PlaybackEvent.EVENT_CREDITS -> trackingList?.credits
-            PlaybackEvent.EVENT_INTERVAL -> trackingList?.interval
-            PlaybackEvent.EVENT_STOP -> trackingList?.stop
-            PlaybackEvent.EVENT_ERROR -> trackingList?.error
+            PlaybackEvent.START -> trackingList?.getView()
+            PlaybackEvent.SEEK -> trackingList?.getSeek()
+            PlaybackEvent.PAUSE -> trackingList?.getPause()
+            PlaybackEvent.EPISODE_CHANGE -> trackingList?.getEpisodeChange()
+            PlaybackEvent.QUALITY_CHANGE -> trackingList?.getQualityChange()
+            PlaybackEvent.DUB_SUB_CHANGE -> trackingList?.getDubSubChange()
+            PlaybackEvent.COMPLETION -> trackingList?.getCompletion()
+            PlaybackEvent.TIMECODE -> trackingList?.getTimeCode()
+            PlaybackEvent.TRACKTICK -> trackingList?.getTick()
+            PlaybackEvent.RESUME -> trackingList?.getResume()
+            PlaybackEvent.CREDITS -> trackingList?.getCredits()
+            PlaybackEvent.INTERVAL -> trackingList?.getInterval()
+            PlaybackEvent.STOP -> trackingList?.getStop()
+            PlaybackEvent.ERROR -> trackingList?.getError()
         } ?: ""
         // With no URL the method returns without calling either callback method, so a caller
         // waiting on one gets nothing.

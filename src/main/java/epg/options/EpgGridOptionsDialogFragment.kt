@@ -40,7 +40,7 @@ class EpgGridOptionsDialogFragment(
     private var binding: RecyclerLayoutBinding? = null
     // 1 lists menu categories, 2 lists channels
     private var optionsType: Int = DEFAULT_OPTIONS_TYPE
-    private val strings = SessionRepository.getInstance().getTranslations()
+    private val strings = SessionRepository.getInstance().translations
 
     private val items = arrayListOf<GridOption<Any>>()
     private val adapter = ChannelGridAdapter()

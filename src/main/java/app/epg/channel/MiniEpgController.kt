@@ -13,11 +13,11 @@ import org.json.JSONObject
 import tvplayer.EPGViewModel
 
 class MiniEpgController(
-    private val context: Context,
-    private var channel: ChannelData,
+    val context: Context,
+    var channel: ChannelData,
     private var composeView: ComposeView,
     val viewModel: EPGViewModel,
-    private val onChannelEvent: (ChannelData, Event) -> Unit,
+    val onChannelEvent: (ChannelData, Event) -> Unit,
     val onLimitScroll: () -> Unit
 ) : VisibilityListener {
 
@@ -26,9 +26,9 @@ class MiniEpgController(
     private val autoHideDelayMillis = SessionRepository.instance.let { session ->
         val sdk = session.sdk
         val stationName = session.country
-        sdk.metadata?.let { metadata ->
+        runCatching { sdk.getMetadata() }.getOrNull()?.let { metadata ->
             try {
-                val vastMetadataJson = metadata.toJson()
+                val vastMetadataJson = metadata.miniEpgAutoHideSeconds
                 val baseJsonObject = JSONObject(vastMetadataJson)
                 // A station-named object wins over "default"; if neither exists the delay falls
                 // back to 5 seconds.
@@ -47,15 +47,29 @@ class MiniEpgController(
     } * 1000
 
 
-    private var lastEvent: Event? = null
+    var lastEvent: Event? = null
 
     override fun restartAutoHide() {
         // Removing first leaves only one pending hide, so each call restarts the full delay.
         handler.removeCallbacks(autoHideTask)
-        handler.postDelayed(autoHideTask, autoHideDelayMillis)
+        handler.postDelayed(autoHideTask, autoHideDelayMillis.toLong())
     }
 
     override fun onDismiss() {
+        cancelAutoHide()
+    }
+
+    /**
+     * Shown: it hides after the delay unless a key restarts it.
+     */
+    override fun onVisible() {
+        restartAutoHide()
+    }
+
+    /**
+     * Loading: it does not hide until the channels are drawn again.
+     */
+    override fun onHidden() {
         cancelAutoHide()
     }
 

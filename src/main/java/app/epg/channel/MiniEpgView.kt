@@ -52,7 +52,7 @@ fun MiniEpgContent(
     visibilityListener: VisibilityListener,
     restartTimerContinuePlayback: () -> Unit
 ) {
-    val settings = SessionRepository.getInstance().getSettings()
+    val settings = SessionRepository.getInstance().settings
     val epgChannels = vm.channelsLiveData.observeAsState(null)
     val loading = vm.loadingLiveData.observeAsState(false)
     val repainting = rememberSaveable { mutableStateOf(false) }

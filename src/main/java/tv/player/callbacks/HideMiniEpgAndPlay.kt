@@ -13,8 +13,8 @@ class HideMiniEpgAndPlay(
     override fun invoke() {
         // The list is updated only when visible, before options open with the captured restart
         // flag.
-        if (activity.miniEPG.isListVisible()) {
-            activity.miniEPG.updateListForPip(false)
+        if (activity.miniEPG?.isListVisible == true) {
+            activity.miniEPG!!.updateListForPip(false)
         }
         activity.showProgramOptions(program, restart)
     }

@@ -9,7 +9,7 @@ internal class PlayerHideAction(
     override fun invoke() {
         // Toggles rather than pauses, so two calls restore the earlier play state.
         activity.tvViewModel.togglePlayPause()
-        activity.tvViewModel.startPlaybackCounter(isDeviceAttempt = false)
+        activity.tvViewModel.startPlaybackCounter(isDelayOnError = false)
         activity.infoFragment?.dismiss()
         // binding must be set here, because a null binding throws.
         if (activity.binding!!.reminderView.visibility == View.VISIBLE) {

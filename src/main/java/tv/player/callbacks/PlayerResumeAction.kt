@@ -7,7 +7,7 @@ internal class PlayerResumeAction(
 ) : () -> Unit {
     override fun invoke() {
         // Unlike PlayerHideAction, this starts the counter as a device attempt.
-        activity.tvViewModel.startPlaybackCounter(isDeviceAttempt = true)
+        activity.tvViewModel.startPlaybackCounter(isDelayOnError = true)
     }
 
 }

@@ -144,7 +144,7 @@ class TvFragment : Fragment(), OnSuspendedListener, TraceFieldInterface {
         viewModel.isMutedData.observe(viewLifecycleOwner, Observer {
             // Only enables ducking; a false value does not turn it off.
             if(it) {
-                exoplayerVideo.setDucking(true)
+                exoplayerVideo.ducking = true
             }
         })
 

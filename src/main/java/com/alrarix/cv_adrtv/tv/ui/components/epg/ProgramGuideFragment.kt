@@ -76,7 +76,7 @@ class ProgramGuideFragment(
         // Every new lineup value rebuilds the whole guide.
         viewModel.epgLiveData.observe(this){
             Log.w(TAG, "Observer channelsData")
-            setLoading(State.Idle)
+            loading = State.Idle
             requestProgramGuide()
         }
     }
@@ -186,7 +186,7 @@ class ProgramGuideFragment(
         dismissOptionsDialog()
         // Picking the category already shown does nothing.
         if (nodeData.code != currentCategoryId) {
-            setLoading(State.Idle)
+            loading = State.Idle
             currentCategoryId = nodeData.code
             showCategoryTitle(currentCategoryId)
             programGuideGridView().clearDisappearingChildren()
@@ -335,7 +335,7 @@ class ProgramGuideFragment(
             // is compared against currentCategoryId.
             val code = SessionRepository.getInstance().sdk.translate("playingLive_fullEpg_title_favoritesChannels_label")
             if (currentCategoryId != code) {
-                setLoading(State.Idle)
+                loading = State.Idle
                 currentCategoryId = code
                 showCategoryTitle(currentCategoryId)
                 programGuideGridView().clearDisappearingChildren()
