@@ -11,11 +11,11 @@ class LinealChannelCallback (private val viewModel: RecordStorageViewModel): Con
         Log.d(viewModel.tag, error)
     }
 
-    override fun onSeasons(linealChannel: LinealChannel?) {
-        val channels = linealChannel?.packages?.channels
+    override fun onSeasons(linealChannel: LinealChannel) {
+        val channels = linealChannel.packages.packages
         // The received list replaces recordings before storage is summed.
-        viewModel.recordings = channels!!
-        if (channels.isNotEmpty) {
+        viewModel.recordings = channels
+        if (channels.isNotEmpty()) {
             var totalInteger = 0
             for (channel in viewModel.recordings) {
                 val npvrStorage = channel.npvrStorage
@@ -31,7 +31,7 @@ class LinealChannelCallback (private val viewModel: RecordStorageViewModel): Con
             if (totalInteger > 0) {
                 viewModel.viewModelScope.launch {
                     // Needs a current user at this point.
-                    viewModel.recordingsRepository.sendEvent(viewModel.appConfig.currentUser!!.userToken, RecordingsCallback(viewModel))
+                    viewModel.recordingsRepository.processContentAction(viewModel.appConfig.currentUser!!.userToken, RecordingsCallback(viewModel))
                 }
             }
         } else{

@@ -42,7 +42,7 @@ class RecordStorageViewModel: ViewModel() {
             if (streamConfig.selected) params["npvr"] = "1"
             if (streamConfig.enabled) params["ts"] = "1"
 
-            recordingsRepository.fetchSeasons(params, LinealChannelCallback(this@RecordStorageViewModel))
+            recordingsRepository.requestSeasons(params, LinealChannelCallback(this@RecordStorageViewModel))
         }
     }
 

@@ -67,8 +67,8 @@ fun ErrorScreen(vm: TvPlayerViewModel) {
                         modifier = Modifier
                             .padding(start = 30.dp, top = 40.dp, end = 30.dp)
                             .align(Alignment.CenterHorizontally),
-                        color = R.color.text_white,
-                        size = 25,
+                        colorRes = R.color.text_white,
+                        textSize = 25,
                         fontWeight = FontWeight.Bold,
                     )
 
@@ -79,8 +79,8 @@ fun ErrorScreen(vm: TvPlayerViewModel) {
                         modifier = Modifier
                             .padding(start = 150.dp, top = 30.dp, end = 150.dp)
                             .align(Alignment.CenterHorizontally),
-                        color = R.color.text_white,
-                        size = 18,
+                        colorRes = R.color.text_white,
+                        textSize = 18,
                         fontWeight = FontWeight.Medium,
                     )
                 }

@@ -27,6 +27,8 @@ import com.newrelic.agent.android.tracing.TraceMachine
 import kotlinx.coroutines.launch
 import tv.dpad.ErrorScreen
 import tvplayer.TvPlayerViewModel
+import tvplayer.requestCurrentChannelInfo
+import tvplayer.requestEpgMenu
 
 @Instrumented
 class TvFragment : Fragment(), OnSuspendedListener, TraceFieldInterface {
@@ -35,7 +37,7 @@ class TvFragment : Fragment(), OnSuspendedListener, TraceFieldInterface {
      * Scoped to the activity's store, so the activity and its fragments share one instance and it
      * outlives this fragment's view.
      */
-    private val viewModel: TvPlayerViewModel by createViewModelLazy(TvPlayerViewModel::class, { requireActivity().viewModelStore }, { requireActivity().defaultViewModelProviderFactory })
+    private val viewModel: TvPlayerViewModel by createViewModelLazy(TvPlayerViewModel::class, { requireActivity().viewModelStore }, factoryProducer = { requireActivity().defaultViewModelProviderFactory })
 
     /**
      * Set in onCreateView; any earlier use, including onSuspended, throws.
@@ -66,17 +68,17 @@ class TvFragment : Fragment(), OnSuspendedListener, TraceFieldInterface {
                         // The dialog is hidden and loading shown before the source is replayed.
                         showErrorDialog(show = false, title = null, description = null, errorBadge = null, logoutButton = null)
                         viewModel.isLoadingData.value = true
-                        val media = viewModel.playerArguments?.getParcelable<PlayerMedia>("player_media")
+                        val media = viewModel.extras.getParcelable<PlayerMedia>("player_media")
                         // Retry depending on the kind of source that was being played
-                        when (viewModel.sourceType) {
-                            1 -> viewModel.playChannel()
-                            2 -> if (media != null) viewModel.playMedia(media)
+                        when (viewModel.playerStatus) {
+                            1 -> viewModel.syncPlaybackPosition()
+                            2 -> if (media != null) viewModel.attachDevices(media)
                             3 -> {
                                 viewModel.player?.pause()
-                                viewModel.playChannel()
+                                viewModel.syncPlaybackPosition()
                             }
-                            4 -> viewModel.viewModelScope.launch { viewModel.reloadEvent() }
-                            5 -> viewModel.viewModelScope.launch { viewModel.reloadRecording() }
+                            4 -> viewModel.viewModelScope.launch { viewModel.requestEpgMenu() }
+                            5 -> viewModel.viewModelScope.launch { viewModel.requestCurrentChannelInfo() }
                         }
 
                     } else { activity?.finish() }
@@ -127,8 +129,8 @@ class TvFragment : Fragment(), OnSuspendedListener, TraceFieldInterface {
             playerAnalytics.tracker.attachTo(requireActivity())
             playerAnalytics.setMediaInfo(
                 media = it,
-                config = viewModel.channelsById[viewModel.selectedGroup?.groupId]?.key,
-                property = viewModel.channelsById[viewModel.selectedGroup?.groupId]?.paymentMethod
+                config = viewModel.channelsMap[viewModel.selectedGroup?.groupId]?.key,
+                property = viewModel.channelsMap[viewModel.selectedGroup?.groupId]?.paymentMethod
             )
 
             exoplayerVideo.prepareMedia(it, true)
