@@ -159,7 +159,7 @@ class ReminderView constructor(context: Context, attrs: AttributeSet) : FrameLay
         binding?.tvSeparator?.typeface = TypefaceProvider.getTypeface()
 
         Glide.with(context)
-            .load(this.reminder?.eventData?.channelImage)
+            .load(this.reminder?.eventData?.channelimage)
             .fitCenter()
             .into(binding?.channelLogo!!)
         // Begin and end times are epoch seconds, shown in the device's time zone on a 24-hour
@@ -170,8 +170,8 @@ class ReminderView constructor(context: Context, attrs: AttributeSet) : FrameLay
                 val timeZone = Calendar.getInstance().timeZone
                 val format = SimpleDateFormat("HH.mm")
                 format.timeZone = timeZone
-                format.format(Date(current.eventData.beginTime * 1000L)) + "hs a " +
-                    format.format(Date(current.eventData.endTime * 1000L)) + "hs"
+                format.format(Date(current.eventData.beginMillis * 1000L)) + "hs a " +
+                    format.format(Date(current.eventData.endMillis * 1000L)) + "hs"
             }
 
         binding?.programSchedule?.typeface = TypefaceProvider.getTypeface()
