@@ -12,7 +12,7 @@ internal class ReminderListRequestJob(
 ) {
     suspend fun run() {
         // A null user makes !! throw here; lastTouch or reminder may be null.
-        viewModel.contentApi.requestSubscription(
+        viewModel.contentApi.fetchReminders(
             viewModel.userHolder.user!!.userHash,
             viewModel.userHolder.user?.lastTouch?.reminder,
             object : ContentApi.PurchaseCallback {

@@ -19,11 +19,12 @@ internal class AddFavoriteChannelCoroutine(
             onSuccess = onSuccess,
             onError = onError
         ).let {
-            // Throws if no user is stored, since the session value is read with !!.
-            viewModel.contentApi.addFavorite(
-                sessionStringValue = viewModel.repository.user!!.sessionStringValue,
-                idChannel = viewModel.channelInfo.id,
-                callback = it
+            // Throws if no user is stored, since the user hash is read with !!. The channel is the
+            // event's group id (thumbnail), as deleteFavorite and the favourite state use it.
+            viewModel.repository.fetchPuborPlayer(
+                viewModel.settings.currentUser!!.userHash,
+                viewModel.channelInfo.thumbnail,
+                it
             )
         }
     }
@@ -48,8 +49,8 @@ internal class AddFavoriteChannelCoroutine(
 
         override fun onDetail(detail: LastTouch) {
             // Throws on a null detail; the id set is skipped when favoriteIds is null.
-            viewModel.repository.user!!.lastTouch?.favorite = detail!!.favorite
-            viewModel.repository.favoriteIds?.add(viewModel.channelInfo.id)
+            viewModel.settings.currentUser!!.lastTouch?.favorite = detail!!.favorite
+            viewModel.settings.favoriteIds = viewModel.settings.favoriteIds?.plus(viewModel.channelInfo.thumbnail)
             viewModel.favoriteState.value = true
             onSuccess()
         }

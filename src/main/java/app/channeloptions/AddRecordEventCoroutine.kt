@@ -10,12 +10,12 @@ suspend fun addRecordEvent(
     // Throws before any request if there is no user or the token is null. eventAlfId is sent in
     // its string form.
     viewModel.repository.fetchContentDetail(
-        token = viewModel.settings.user?.userToken!!,
-        epgChannelAlfId = viewModel.channelInfo.channelId,
-        eventId = viewModel.channelInfo.eventAlfId.toString(),
-        thumbnail = viewModel.channelInfo.thumbnail,
-        eventName = eventName,
-        progress = progress,
-        callback = RecordEventCallback(onSuccess, onError)
+        viewModel.settings.currentUser?.userToken!!,
+        viewModel.channelInfo.channelId,
+        viewModel.channelInfo.eventAlfId.toString(),
+        viewModel.channelInfo.thumbnail,
+        eventName,
+        progress,
+        RecordEventCallback(onSuccess, onError)
     )
 }

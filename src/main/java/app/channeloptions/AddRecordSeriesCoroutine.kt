@@ -6,10 +6,10 @@ suspend fun addRecordSeriesCoroutine(viewModel: ChannelOptionsViewModel, program
                                      onSuccess: () -> Unit, onError: (String?) -> Unit) {
     // The double-bang throws when there is no current user or the token is null, before any
     // request is made.
-    viewModel.repository.fetchSeriesRecord(viewModel.settings.currentUser?.userToken!!,
+    viewModel.repository.fetchDetailWithOptions(viewModel.settings.currentUser?.userToken!!,
         viewModel.channelInfo.channelId,
         viewModel.channelInfo.eventAlfId.toString(),
-        viewModel.channelInfo.channelNumber,
+        viewModel.channelInfo.thumbnail,
         programId,
         idSeries,
         object : ToggleCallback {

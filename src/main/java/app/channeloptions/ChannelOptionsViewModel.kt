@@ -100,7 +100,7 @@ class ChannelOptionsViewModel(
         return if (context is TVPlayerActivity) {
             val channelNumber = channelInfo.thumbnail.toInt()
             val tvViewModel = (context as TVPlayerActivity).tvViewModel
-            tvViewModel.channelsById.containsKey(channelNumber) && tvViewModel.channelsById[channelNumber]?.isPlayable == true
+            tvViewModel.channelsMap.containsKey(channelNumber) && tvViewModel.channelsMap[channelNumber]?.isPlayable == true
         } else {
             false
         }
@@ -115,12 +115,12 @@ class ChannelOptionsViewModel(
     ) {
         // The launched coroutine is cancelled when the view model is cleared.
         viewModelScope.launch {
-            repository.deleteRecordSerie(
+            repository.fetchOffers(
                 urlDelete,
                 aUserDvr,
                 aCenter,
-                object : ContentApi.DeleteSerieCallback {
-                    override fun onStatus(aSuccess: Boolean) {
+                object : ContentApi.ValueCallback {
+                    override fun onValue(aSuccess: Boolean) {
                         success()
                     }
 

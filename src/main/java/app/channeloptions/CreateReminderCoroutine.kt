@@ -5,7 +5,7 @@ import app.content.Event
 import com.alrarix.cv_adrtv.reminder.TVReminderManager
 import java.text.SimpleDateFormat
 import java.util.Date
-import api.ContentApi.ContentCallback
+import api.ContentApi.SuccessCallback
 
 suspend fun createReminderCoroutine(
     viewModel: ChannelOptionsViewModel,
@@ -19,11 +19,11 @@ suspend fun createReminderCoroutine(
     val endDateTimeParam = sdf.format(date)
 
     // The double-bang throws when there is no current user.
-    viewModel.repository.requestReminder(
-        viewModel.settings.currentUser!!.loggedIn,
+    viewModel.repository.fetchLiveContent(
+        viewModel.settings.currentUser!!.userHash,
         event.channelId,
-        event.durationMillis.toString(),
-        event.eventId, endDateTimeParam,
+        event.eventId.toString(),
+        event.eventAlfId, endDateTimeParam,
         object : CreateReminderCallback(onSuccess, onError) {}
     )
 }
@@ -34,9 +34,9 @@ suspend fun createReminderCoroutine(
 open class CreateReminderCallback(
     private val onSuccess: () -> Unit,
     private val onError: () -> Unit
-) : ContentCallback {
+) : SuccessCallback {
 
-    override fun onSuccess(s: String?) {
+    override fun onSuccess(s: String) {
         // The manager is created on first use, and reminders are refreshed before the caller's
         // success callback runs.
         if (TVReminderManager.instance == null) {

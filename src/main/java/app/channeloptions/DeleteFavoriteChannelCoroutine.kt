@@ -15,15 +15,15 @@ class DeleteFavoriteChannelCoroutine(
      */
     suspend operator fun invoke() = with(viewModel) {
         val token = settings.currentUser!!.userHash
-        repository.requestDownload(
-            aHash = token,
-            aProfileId = channelInfo.thumbnail,
+        repository.fetchLastTouch(
+            token,
+            channelInfo.thumbnail,
             object : ContentApi.ContentCallback {
                 override fun onDetail(aLastTouch: LastTouch) {
                     // Local favorite state changes only in onDetail, so after an error the channel
                     // still shows as a favorite.
                     settings.currentUser!!.lastTouch?.favorite = aLastTouch.favorite
-                    settings.favoriteIds?.remove(channelInfo.thumbnail)
+                    settings.favoriteIds = settings.favoriteIds?.minus(channelInfo.thumbnail)
 
                     favoriteState.value = false
 

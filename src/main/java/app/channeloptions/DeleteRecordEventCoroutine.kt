@@ -13,8 +13,8 @@ class DeleteRecordEventCoroutine(
         // Throws before the request if there is no current user or its userToken is null.
         val token = settings.currentUser?.userToken!!
         repository.requestLogin(
-            aToken = token,
-            aUrlDelete = aRecordUrl,
+            token,
+            aRecordUrl,
             object : ContentApi.StatusCallback {
                 override fun onStatus(aSuccess: Boolean) {
                     success()

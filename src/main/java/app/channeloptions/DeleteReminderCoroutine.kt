@@ -13,9 +13,9 @@ class DeleteReminderCoroutine(
     suspend operator fun invoke() = with(viewModel) {
         // Throws before the request when no user is signed in.
         val token = settings.currentUser!!.userHash
-        repository.requestPlayback(
-            aHash = token,
-            aDeviceId = reminderId,
+        repository.trackPaywayPlayer(
+            token,
+            reminderId,
             object : ContentApi.SuccessCallback {
                 override fun onSuccess(aMessage: String) {
                     // Creates the shared manager if none exists, so the !! below holds; refresh

@@ -10,8 +10,8 @@ class GetEpisodesCoroutine(
     private val groupId: String
 ) {
     suspend operator fun invoke() = with(viewModel) {
-        repository.checkAccess(
-            aProfileId = channelId,
+        repository.fetchAccessStatus(
+            channelId,
             object : ContentApi.SessionCallback {
                 override fun onSession(aSession: Recordings) {
                     // Replaces any earlier list for this groupId; the whole map is then written to

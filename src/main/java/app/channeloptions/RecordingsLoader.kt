@@ -1,7 +1,7 @@
 package app.channeloptions
 
 import androidx.lifecycle.viewModelScope
-import api.ContentApi.ApiCallback
+import api.ContentApi
 import app.content.Recordings
 import app.email.ErrorLogger
 import kotlinx.coroutines.launch
@@ -12,13 +12,13 @@ class RecordingsLoader(private val viewModel: ChannelOptionsViewModel) {
      * Needs a logged-in user. currentUser is forced with !!, so calling this with no user throws.
      */
     suspend operator fun invoke() {
-        viewModel.repository.sendEvent(
+        viewModel.repository.processContentAction(
             viewModel.settings.currentUser!!.userToken,
             RecordingsCallback(viewModel)
         )
     }
 
-    private class RecordingsCallback(private val viewModel: ChannelOptionsViewModel) : ApiCallback {
+    private class RecordingsCallback(private val viewModel: ChannelOptionsViewModel) : ContentApi.LoginCallback {
 
         override fun onLogin(result: Recordings) {
             viewModel.settings.configProvider = result
