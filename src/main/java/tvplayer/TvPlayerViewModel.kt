@@ -289,7 +289,7 @@ class TvPlayerViewModel(
      */
     fun stopThen(onComplete: (() -> Unit)?) {
         if (programData.value != null && !hasError) {
-            val stopUrl = programData.value?.tracking?.urls?.stop
+            val stopUrl = programData.value?.tracking?.urls?.getStop()
             if (stopUrl.isNullOrEmpty()) {
                 onComplete?.invoke()
             } else {

@@ -29,7 +29,7 @@ class RecordingAlerts {
     var seriesMatched: Boolean = false
     var seriesLookupEnabled: Boolean = false
 
-    var channelsById: MutableMap<Int, PaywayLinealChannel> = mutableMapOf()
+    var channelsById: Map<Int, PaywayLinealChannel> = mutableMapOf()
     var eventsBySerieId: MutableMap<Long, RecordEvent> = mutableMapOf()
 
     init {
