@@ -9,8 +9,6 @@ import app.session2.PipManager;
 import com.google.ads.interactivemedia.v3.api.AdEvent;
 import com.google.ads.interactivemedia.v3.api.BaseDisplayContainer;
 
-import text.Strings;
-
 /**
  * Maps ad lifecycle events onto the owning PlayerManager's enabled flag and its optional
  * StateListener.
@@ -60,7 +58,7 @@ public final class AdEventHandler implements AdEvent.AdEventListener {
                         // An empty container gives no child 0; this is reported as an index error
                         // carrying the current child count.
                         if (adView == null) {
-                            throw new IndexOutOfBoundsException(Strings.builder("Index: ", 0, ", Size: ")
+                            throw new IndexOutOfBoundsException(new StringBuilder("Index: 0, Size: ")
                                     .append(adContainer.getChildCount()).toString());
                         }
                     }

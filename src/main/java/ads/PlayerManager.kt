@@ -5,9 +5,9 @@ import app.ads.AdManager
 import app.ads.AdRequestHelper
 
 /**
- * Private constructor, so instances can only be created from inside this class.
+ * The ads client shared by the player views; the first view creates it and stores it as instance.
  */
-class PlayerManager private constructor(context: Context) {
+class PlayerManager(context: Context) {
     @JvmField var client: AdManager
     @JvmField var listener: StateListener? = null
     @JvmField var enabled = false

@@ -2,7 +2,7 @@ package analytics
 
 import android.content.Context
 import android.os.Build
-import app.catalog.model.Content
+import app.catalog.model.Common
 import app.config.YouboraOptions
 import app.config2.SessionRepository
 import app.contentlabel.DeviceInfo
@@ -17,7 +17,7 @@ import monitoring.MonitoringPlugin
  */
 class PlayerAnalytics private constructor(
     private val context: Context,
-    private val tracker: MonitoringPlugin
+    val tracker: MonitoringPlugin
 ) {
 
     companion object {
@@ -43,7 +43,7 @@ class PlayerAnalytics private constructor(
                 youboraOptions.userId = currentUser.userId
 
             youboraOptions.sendsEvents = true
-            youboraOptions.enabled = options.isEnabled
+            youboraOptions.enabled = options.enabled
             // A missing account code or host becomes an empty string rather than null.
             youboraOptions.accountCode = options.accountCode ?: ""
             youboraOptions.host = options.host ?: ""
@@ -61,7 +61,7 @@ class PlayerAnalytics private constructor(
     ) {
         // Throws NullPointerException when tracker.options is null.
         tracker.options!!.let { options ->
-            val content: Content? = playerMedia.group?.common
+            val content: Common? = playerMedia.group?.common
 
             val media = content?.extendedCommon?.media
             val serie = media?.serie
@@ -71,7 +71,7 @@ class PlayerAnalytics private constructor(
             options.contentName = when {
                 content == null -> ""
                 // e.g. id 12 and title "Pilot" give "12-Pilot".
-                !content.hasStream() -> "${content.id}-${content.title}"
+                !content.hasStream -> "${content.id}-${content.title}"
                 serie != null -> "${serie.id}-${serie.title}"
                 else -> ""
             }
@@ -80,7 +80,7 @@ class PlayerAnalytics private constructor(
             options.contentId = when {
                 // e.g. season id 3, number 2, content id 12 and title "Pilot" give "3-2-12-Pilot";
                 // a missing season prints "null-null-12-Pilot".
-                content?.hasStream() == true -> "${serieSeason?.id}-${serieSeason?.number}-${content.id}-${content.title}"
+                content?.hasStream == true -> "${serieSeason?.id}-${serieSeason?.number}-${content.id}-${content.title}"
                 else -> null
             }
 
@@ -113,7 +113,7 @@ class PlayerAnalytics private constructor(
             options.region = currentUser?.region
 
             // Missing content counts as not publicity and reports "0".
-            options.publicity = if (content?.isPublicity() == true) "1" else "0"
+            options.publicity = if (content?.isPublicity == true) "1" else "0"
 
             // DeviceInfo is consulted only on API 28 and later; older devices send null for the
             // device id and both app version fields. Each field builds its own DeviceInfo.

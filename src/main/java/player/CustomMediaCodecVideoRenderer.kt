@@ -16,7 +16,7 @@ import androidx.media3.common.util.MediaFormatUtil as s_2
  * All constructor arguments pass unchanged to d_2. Only the codec MediaFormat construction is
  * overridden.
  */
-class CustomMediaCodecVideoRenderer(context: Context?, codecAdapterFactory: j_2.Factory?, mediaCodecSelector: o_2?, allowedJoiningTimeMs: Long, enableDecoderFallback: Boolean, eventHandler: Handler?, eventListener: androidx.media3.exoplayer.video.VideoRendererEventListener?, maxDroppedFramesToNotify: Int) : d_2(
+class CustomMediaCodecVideoRenderer(context: Context, codecAdapterFactory: j_2.Factory, mediaCodecSelector: o_2, allowedJoiningTimeMs: Long, enableDecoderFallback: Boolean, eventHandler: Handler?, eventListener: androidx.media3.exoplayer.video.VideoRendererEventListener?, maxDroppedFramesToNotify: Int) : d_2(
     context, codecAdapterFactory, mediaCodecSelector, allowedJoiningTimeMs, enableDecoderFallback, eventHandler, eventListener, maxDroppedFramesToNotify
 ) {
 

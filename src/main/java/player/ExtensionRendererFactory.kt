@@ -9,7 +9,7 @@ import java.lang.reflect.Constructor
 
 import java.util.ArrayList
 
-class ExtensionRendererFactory(context: Context?) : k_2(context) {
+class ExtensionRendererFactory(context: Context) : k_2(context) {
 
     /**
      * The MediaCodec video renderer is always added first. Extension renderers are then placed

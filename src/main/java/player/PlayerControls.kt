@@ -15,7 +15,8 @@ interface PlayerControls {
     fun seekTo(timeMs: Int)
     fun getCurrentTime(): Int
     fun getDuration(): Int
-    fun getTracksInfo(): HashMap<String, ArrayList<LanguageTrack>>
+    /** Null until the player has mapped the tracks of the current media. */
+    fun getTracksInfo(): HashMap<String, ArrayList<LanguageTrack>>?
     fun selectSubtitles(subtitles: String)
     fun selectAudioLanguage(language: String)
     fun setPlaybackSpeed(speed: Float)

@@ -41,12 +41,12 @@ class PlayerSourceManager(
                     var getChallenge = when {
                         isLive -> ""
                         provider == "hbo" -> playbackData.media?.challenge ?: ""
-                        else -> playbackData.media?.challengeToken.orEmpty()
+                        else -> playbackData.media?.getChallengeToken().orEmpty()
                     }
 
                     // A non-empty challengeToken overrides the choice above in every case,
                     // including live.
-                    getChallenge = if (!playbackData.media?.challengeToken.isNullOrEmpty()) playbackData.media?.challengeToken!! else getChallenge
+                    getChallenge = if (!playbackData.media?.getChallengeToken().isNullOrEmpty()) playbackData.media?.getChallengeToken()!! else getChallenge
                     val licenseCallback =
                         WidevineLicenseClient(
                             getChallenge,
@@ -86,14 +86,14 @@ class PlayerSourceManager(
         val mediaSourceFactory: androidx.media3.exoplayer.source.DefaultMediaSourceFactory
         if (drmManager != null) {
             mediaSourceFactory = androidx.media3.exoplayer.source.DefaultMediaSourceFactory(playerFactory, androidx.media3.extractor.DefaultExtractorsFactory())
-            mediaSourceFactory.setDrmSessionManagerProvider(ConfigDataStore(this))
+            mediaSourceFactory.setDrmSessionManagerProvider { drmManager }
         } else {
             mediaSourceFactory = androidx.media3.exoplayer.source.DefaultMediaSourceFactory(androidx.media3.datasource.DefaultDataSource.Factory(context), androidx.media3.extractor.DefaultExtractorsFactory())
         }
         // Both fields are set whenever adUrl is given, even if adConfig is null. The ads
         // configuration itself needs both.
         if (adUrl != null) {
-            mediaSourceFactory.setLocalAdInsertionComponents(LandingItem(this), playerView)
+            mediaSourceFactory.setLocalAdInsertionComponents({ adConfig?.client }, playerView)
         }
         mediaItemBuilder.mediaSourceFactory = mediaSourceFactory
 

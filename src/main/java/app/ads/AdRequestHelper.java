@@ -16,10 +16,9 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 
-import util.TextUtil;
-
-import source.DataReader;
-import source.Movie;
+import androidx.media3.common.util.Util;
+import androidx.media3.datasource.DataSchemeDataSource;
+import androidx.media3.datasource.DataSpec;
 
 public final class AdRequestHelper {
     /**
@@ -78,15 +77,15 @@ public final class AdRequestHelper {
         return micros;
     }
 
-    public static AdsRequest buildRequest(AdRequestSource adRequestSource, Movie movie) throws IOException {
+    public static AdsRequest buildRequest(AdRequestSource adRequestSource, DataSpec movie) throws IOException {
         // The cast throws ClassCastException for any other source type, and a null source throws
         // NullPointerException.
-        Objects.requireNonNull((AdLoader.DefaultRequestSource) adRequestSource);
+        Objects.requireNonNull((AdManager.DefaultRequestSource) adRequestSource);
         AdsRequest createAdsRequest = ImaSdkFactory.getInstance().createAdsRequest();
         // A data URI carries the ads response itself and is read fully into memory. Any other
         // scheme is passed on as the ad tag URL.
         if ("data".equals(movie.uri.getScheme())) {
-            DataReader dataReader = new DataReader();
+            DataSchemeDataSource dataReader = new DataSchemeDataSource();
             try {
                 dataReader.open(movie);
                 byte[] buffer = new byte[1024];
@@ -104,7 +103,7 @@ public final class AdRequestHelper {
                     }
                 }
                 // Trimmed to the bytes actually read, so unused buffer space is not converted.
-                createAdsRequest.setAdsResponse(TextUtil.fromBytes(Arrays.copyOf(buffer, length)));
+                createAdsRequest.setAdsResponse(Util.fromUtf8Bytes(Arrays.copyOf(buffer, length)));
                 dataReader.close();
             } catch (Throwable throwable) {
                 dataReader.close();

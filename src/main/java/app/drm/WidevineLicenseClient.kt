@@ -132,7 +132,7 @@ class WidevineLicenseClient(
                         GsonInstrumentation.fromJson(Gson(), responseBody, WidevineLicense::class.java)
                     // A missing response or license field gives an empty string, which decodes to
                     // an empty array.
-                    val encodedLicense = licenseResponse.response?.license ?: ""
+                    val encodedLicense = licenseResponse.getWidevineLicenseResponse?.license ?: ""
                     try {
                         // Malformed Base64 throws IllegalArgumentException.
                         license = Base64.decode(encodedLicense.toByteArray(StandardCharsets.UTF_8), Base64.NO_WRAP)

@@ -5,13 +5,9 @@ import android.os.Parcelable
 import com.google.gson.annotations.SerializedName as b_2
 
 data class UserPlayer(
-    @b_2("lasttouch") private val lastTouch: String?,
-    @b_2("parental_rating") private val parentalRating: ParentalRating?
+    @b_2("lasttouch") val lastTouch: String?,
+    @b_2("parental_rating") val parentalRating: ParentalRating?
 ) : Parcelable {
-
-    fun getLastTouch() = lastTouch
-
-    fun getParentalRating() = parentalRating
 
     /** Parcelable methods */
 

@@ -15,9 +15,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import net.ellazo.ApiResult
-import vodplayer.FetchMediaRecordCoroutine
-import vodplayer.PostMediaCoroutine
-import vodplayer.RequestMediaCoroutine
 import vodplayer.VodPlayerDataSource
 
 class PlayerMediaRepositoryImpl(
@@ -55,19 +52,19 @@ class PlayerMediaRepositoryImpl(
             sessionParams["authpt"] = "YOUR_AUTH_PARTNER_TOKEN"
             sessionParams["format"] = "json"
             sessionParams["api_version"] = "v5.93"
-            sessionParams["region"] = sessionRepository.region
+            sessionParams["region"] = sessionRepository.country
             // HKS is sent only when it is set and non-empty.
             if (!sessionRepository.hks.isNullOrEmpty()) {
                 sessionParams["HKS"] = sessionRepository.hks!!
             }
             // user_id is sent only for a signed-in user in a region the config supports.
-            if (sessionRepository.user != null && sessionRepository.getRegionConfig().isSupported(sessionRepository.region)) {
-                sessionParams["user_id"] = sessionRepository.user!!.userId
+            if (sessionRepository.currentUser != null && sessionRepository.getSdk().isCountrySupported(sessionRepository.country)) {
+                sessionParams["user_id"] = sessionRepository.currentUser!!.userId
             }
             sessionParams["api_version"] = "v5.94"
             globalParams.putAll(sessionParams)
             // Settings params are added last, so they replace any session param with the same key.
-            globalParams.putAll(dataSource.helper.settingsParams)
+            globalParams.putAll(RequestParams().settingsParams())
         }
 
         val params = mutableMapOf<String, String>()
@@ -80,20 +77,17 @@ class PlayerMediaRepositoryImpl(
         preferredAudio?.let { params["preferred_audio"] = it }
         preferredSubtitle?.let { params["preferred_subtitle"] = it }
 
-        val response: ApiResult<Any> = if (useDeviceParams) {
+        val response: ApiResult<ResponseError?> = if (useDeviceParams) {
             // In the device-params request the tokens travel as ordinary parameters rather than
             // headers, and css is not sent.
             params.putAll(headers)
             params.remove("css")
             withContext(Dispatchers.IO) {
-                 RequestMediaCoroutine(dataSource,
-                    params,
-                    globalParams
-                ).invoke()
+                 dataSource.requestPlayerMedia(params, globalParams)
             }
         } else {
             withContext(Dispatchers.IO) {
-                 PostMediaCoroutine(remoteDataSource, headers, params, globalParams).invoke()
+                 remoteDataSource.postRequestPlayerMedia(headers, params, globalParams)
             }
         }
         when (response) {
@@ -126,7 +120,7 @@ class PlayerMediaRepositoryImpl(
                 if ((retryCount ?: 0) < 2 && useDeviceParams && (errorMessage == "USR_JWT_00001" || errorMessage == "USR_JWT_00002" )) {
                     // The retry reads the refreshed user token from the session in TokenCallback,
                     // so the userToken passed to this call is not reused.
-                    tokenProvider.register(SessionRepository.getInstance().playbackConfig?.userToken ?: "", TokenCallback(
+                    tokenProvider.register(SessionRepository.getInstance().getPlaybackConfig()?.userToken ?: "", TokenCallback(
                         useDeviceParams,
                         userHash,
                         groupId,
@@ -150,8 +144,8 @@ class PlayerMediaRepositoryImpl(
 
     override suspend fun getPlayerMediaRecord(url: String, callback: PlayerMediaRepository.PlayerMediaCallback) {
         val gson = Gson()
-        val response: ApiResult<Any> = withContext(Dispatchers.IO) {
-            FetchMediaRecordCoroutine(remoteDataSource, url).invoke()
+        val response: ApiResult<ResponseError?> = withContext(Dispatchers.IO) {
+            remoteDataSource.fetchPlayerGetMediaRecord(url)
         }
         when (response) {
             is ApiResult.Success -> {
@@ -210,7 +204,7 @@ class PlayerMediaRepositoryImpl(
             // The refresh callback is not a suspend context, so the retry runs in a new IO scope
             // and reports to the caller's original callback.
             CoroutineScope(Dispatchers.IO).launch {
-                val userToken =  SessionRepository.getInstance().playbackConfig?.userToken ?: ""
+                val userToken =  SessionRepository.getInstance().getPlaybackConfig()?.userToken ?: ""
                 getPlayerMedia(
                     useDeviceParams,
                     userHash,

@@ -13,6 +13,7 @@ import androidx.fragment.app.DialogFragment
 import com.alrarix.clarovideo_atv.R
 import com.newrelic.agent.android.api.v2.TraceFieldInterface
 import com.newrelic.agent.android.instrumentation.Instrumented
+import com.newrelic.agent.android.tracing.Trace
 import com.newrelic.agent.android.tracing.TraceMachine
 
 /**
@@ -21,6 +22,8 @@ import com.newrelic.agent.android.tracing.TraceMachine
 @Instrumented
 internal class ContinueRestartDialogFragment(private val listener: ContinueRestartCallbacks): DialogFragment(),
     TraceFieldInterface  {
+
+    override fun _nr_setTrace(trace: Trace?) {}
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Dialog content is built by calling onCreateView directly with a null container, so the

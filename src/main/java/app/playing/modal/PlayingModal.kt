@@ -32,7 +32,7 @@ internal fun ShowOptions(
     // This runs on every recomposition; labels come from sdk text keys.
     val sdk = SessionRepository.getInstance().sdk
     val context = LocalContext.current
-    val title = sdk.encodeWithKeys("playing_modal_title_label")
+    val title = sdk.translate("playing_modal_title_label")
 
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
         Column(horizontalAlignment = Alignment.CenterHorizontally) {
@@ -47,24 +47,24 @@ internal fun ShowOptions(
             // TextButton takes Int sizes, so converted values are truncated, for example 72.9
             // becomes 72.
             TextButton(
-                sdk.encodeWithKeys("playing_modal_option_button_fromNow"),
-                width = DimensionHelper.dpToPx(500f, context, true).toInt(),
-                height = DimensionHelper.dpToPx(72f, context, true).toInt(),
+                sdk.translate("playing_modal_option_button_fromNow"),
+                horizontalPadding = DimensionHelper.dpToPx(500f, context, true).toInt(),
+                verticalPadding = DimensionHelper.dpToPx(72f, context, true).toInt(),
                 buttonColors = ButtonDefaults.buttonColors(backgroundColor = colorResource(id = R.color.base_red_button)),
                 fontSize = DimensionHelper.spToPx(32f, context).toInt(),
-                onButtonTap = fromNow
+                onClick = fromNow
             )
             // Half the title gap separates the two buttons.
             Spacer(modifier = Modifier.height(DimensionHelper.dpToPx(32f, context, true).dp))
             // Same size as the first button so the two line up; only colour, label and callback
             // differ.
             TextButton(
-                sdk.encodeWithKeys("playing_modal_option_button_fromTheStart"),
-                width = DimensionHelper.dpToPx(500f, context, true).toInt(),
-                height = DimensionHelper.dpToPx(72f, context, true).toInt(),
+                sdk.translate("playing_modal_option_button_fromTheStart"),
+                horizontalPadding = DimensionHelper.dpToPx(500f, context, true).toInt(),
+                verticalPadding = DimensionHelper.dpToPx(72f, context, true).toInt(),
                 buttonColors = ButtonDefaults.buttonColors(backgroundColor = colorResource(id = R.color.base_gray_button)),
                 fontSize = DimensionHelper.spToPx(32f, context).toInt(),
-                onButtonTap = fromStart
+                onClick = fromStart
             )
         }
     }

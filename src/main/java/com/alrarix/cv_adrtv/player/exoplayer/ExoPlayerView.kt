@@ -61,10 +61,10 @@ class ExoPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
 
     init {
         // The first view creates the shared PlayerManager. Later views reuse it.
-        if (PlayerManager.getInstance() == null) {
-            PlayerManager.setInstance(PlayerManager(context, null))
+        if (PlayerManager.instance == null) {
+            PlayerManager.instance = PlayerManager(context)
         }
-        adManager = PlayerManager.getInstance()!!
+        adManager = PlayerManager.instance!!
         mediaSession = adManager.client
         Util.getUserAgent(context, "com.example.tvplayer")
         playerView = PlayerView(context).apply {
@@ -109,7 +109,7 @@ class ExoPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         }
     }
 
-    override fun selectSubtitles(language: String?) {
+    override fun selectSubtitles(language: String) {
         // "disable" is the entry appended by getTracksInfo. Choosing it, or passing null or empty,
         // hides the subtitle view.
         if (!language.isNullOrEmpty() && language != "disable") {
@@ -265,16 +265,16 @@ class ExoPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
                     val optionList = languageOptions.option!!
                     // Whenever the group has language options, media.language.options must be
                     // non-null.
-                    val defaultOptions = media.language?.options!!
+                    val defaultOptions = media.language?.option!!
                     val localSettings = LocalSettings.getInstance(context)
                     // The stored language preference is kept per user when a user id is known
-                    val audioKey = if (SessionRepository.getInstance().userId != null) {
-                        "vod_language" + SessionRepository.getInstance().userId
+                    val audioKey = if (SessionRepository.getInstance().currentUser?.userId != null) {
+                        "vod_language" + SessionRepository.getInstance().currentUser?.userId
                     } else {
                         "vod_language"
                     }
                     // runBlocking holds the calling thread until the stored value is read.
-                    val selectedAudio: String = runBlocking { localSettings.getAudioLanguage(audioKey) }
+                    val selectedAudio: String = runBlocking { localSettings.load(audioKey, "") ?: "" }
                     // A stored audio choice wins. If it is blank, the media's default language is
                     // used. The option's audio id is then looked up in audioOptions to get the
                     // code given to the selector. Any miss leaves language null, so no audio
@@ -298,23 +298,23 @@ class ExoPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
             }
         }
 
-        if (media.media?.subtitles != null) {
+        if (media.media?.subtitle != null) {
             val languageOptions = media.group!!.common?.extendedCommon?.media?.language?.options
             var subtitle: String? = null
             if (languageOptions != null) {
-                val subtitles = media.media!!.subtitles
+                val subtitles = media.media!!.subtitle
                 if (subtitles != null) {
                     val optionList = languageOptions.option!!
-                    val defaultOptions = media.language?.options!!
+                    val defaultOptions = media.language?.option!!
                     val localSettings = LocalSettings.getInstance(context)
                     // This key uses the same "vod_language" prefix as the audio key. Both
                     // preferences are read under one key and differ only by the getter.
-                    val subtitleKey = if (SessionRepository.getInstance().userId != null) {
-                        "vod_language" + SessionRepository.getInstance().userId
+                    val subtitleKey = if (SessionRepository.getInstance().currentUser?.userId != null) {
+                        "vod_language" + SessionRepository.getInstance().currentUser?.userId
                     } else {
                         "vod_language"
                     }
-                    val selectedSubtitle: String = runBlocking { localSettings.getSubtitleLanguage(subtitleKey) }
+                    val selectedSubtitle: String = runBlocking { localSettings.load(subtitleKey, "") ?: "" }
                     val language = if(selectedSubtitle.isNotEmpty()){
                        val languageOption = findOptionByLanguage(optionList, selectedSubtitle)
                         languageOption?.subtitle ?: ""
@@ -326,8 +326,8 @@ class ExoPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
                         // Only "ES" and "PT" map to a subtitle track. Any other code leaves
                         // subtitle null, so no text preference is applied.
                         subtitle = when (language) {
-                            "ES" -> subtitles.options.internal?.internal
-                            "PT" -> subtitles.options.external?.internal
+                            "ES" -> subtitles.options.es?.internal
+                            "PT" -> subtitles.options.pt?.internal
                             else -> null
                         }
                     }
@@ -358,7 +358,7 @@ class ExoPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
 
         // The ads media source factory has to be on the builder before build(). The media source
         // from the same call is only set after the player exists.
-        val mediaSourceFactory = playerSource.prepareMediaItem(campaignUrl).adsLoader
+        val mediaSourceFactory = playerSource.prepareMediaItem(campaignUrl).mediaSourceFactory
         if (mediaSourceFactory != null) {
             builder.setMediaSourceFactory(mediaSourceFactory)
         }
@@ -382,14 +382,14 @@ class ExoPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         player?.addListener(this)
         player?.playWhenReady = true
 
-        playerSource.prepareMediaItem(campaignUrl).mediaSource?.let { player?.setMediaItem(it) }
+        playerSource.prepareMediaItem(campaignUrl).mediaItem?.let { player?.setMediaItem(it) }
         playerView?.player = player
         mediaSession?.player = player
         playerView?.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FILL
 
 
         // The analytics adapter is rebound to each new player instance.
-        player?.let { PlayerAnalytics.INSTANCE.plugin.adapter = ExoPlayerAdapter(it) }
+        player?.let { PlayerAnalytics.instance.tracker.adapter = ExoPlayerAdapter(it) }
 
         player?.prepare()
     }
@@ -467,12 +467,12 @@ class ExoPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         // getRendererIndex returns -1 when no renderer handles the type. That type is then left
         // out of the map.
         val audioTracks: ArrayList<LanguageTrack>? = if (audioRendererIndex != -1) {
-            trackSelectionHelper.getTracks(mappedTrackInfo, audioRendererIndex)
+            trackSelectionHelper.getTracksForRenderer(mappedTrackInfo, audioRendererIndex)
         } else {
             null
         }
         val textTracks: ArrayList<LanguageTrack>? = if (textRendererIndex != -1) {
-            trackSelectionHelper.getTracks(mappedTrackInfo, textRendererIndex)
+            trackSelectionHelper.getTracksForRenderer(mappedTrackInfo, textRendererIndex)
         } else {
             null
         }
