@@ -2,7 +2,6 @@ package app.campaign
 
 import app.campaign2.Campaign
 import app.campaign3.CampaignDataSource
-import app.campaign3.FetchCampaignSuspend
 import app.config2.SessionRepository
 import app.network.response.DataResponse
 import app.network.response.DataResponseListError
@@ -25,13 +24,13 @@ class CampaignRepositoryImp(private val remote: CampaignDataSource) : CampaignRe
         retryCount: Int?
     ) {
         val gson = Gson()
-        when (val result = withContext(Dispatchers.IO) { FetchCampaignSuspend(remote, groupId, payWayToken) }) {
+        when (val result = withContext(Dispatchers.IO) { remote.fetchCampaign(groupId, payWayToken) }) {
             is ApiResult.Success -> {
                 try {
                     // The body is round-tripped through JSON to turn untyped data into
                     // DataResponse and then Campaign. A missing campaign URL succeeds with "".
                     val data = gson.toJson(result.body)
-                    val dataResponseSuccess: DataResponse<*> = gson.fromJson(data, DataResponse::class.java)
+                    val dataResponseSuccess: DataResponse = gson.fromJson(data, DataResponse::class.java)
                     val json = gson.toJson(dataResponseSuccess.data)
                     val response = gson.fromJson(json, Campaign::class.java)
                     callback.onSuccess(response.campaign?.url ?: "")

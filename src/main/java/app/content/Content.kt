@@ -56,17 +56,15 @@ data class Content(
         return when (type) {
             "special" -> "special#" + special
             "node" -> "node#" + section
-            "group" -> "group#" + getEffectiveGroupId()
-            "channel" -> "channel#" + getEffectiveGroupId()
-            else -> if (liveEnabled == 1) "channel#" + getEffectiveGroupId() else "group#" + getEffectiveGroupId()
+            "group" -> "group#" + effectiveGroupId
+            "channel" -> "channel#" + effectiveGroupId
+            else -> if (liveEnabled == 1) "channel#" + effectiveGroupId else "group#" + effectiveGroupId
         }
     }
 
     // Falls back to the content id when the group id is missing, empty or "0".
-    fun getEffectiveGroupId(): String? {
-        val finalId = if (group_Id.isNullOrEmpty() || group_Id == "0") id else group_Id
-        return finalId
-    }
+    val effectiveGroupId: String
+        get() = if (group_Id.isNullOrEmpty() || group_Id == "0") id else group_Id
 
     override fun describeContents(): Int {
         return 0

@@ -25,7 +25,7 @@ class MultiPurchaseButtonCallback(val viewModel: PlayerSerieViewModel):
 		val purchaseListButtonsUI = viewModel.currentSeasonLiveData.value?.episodes?.map { episode ->
 			EpisodePurchaseButtonInfo(
 				episode = episode,
-				listButtons = listButtons.listButtons[episode.id]!!
+				purchaseButtonInfo = listButtons.listButtons[episode.id]!!
 			)
 		} ?: emptyList()
 

@@ -76,10 +76,10 @@ class PlayerSerieViewModel(
         val listGroupsId: List<String> = season.episodes.map { it.effectiveGroupId }
 
         viewModelScope.launch {
-            val userToken = playbackSession.playbackConfig?.userToken
+            val userToken = playbackSession.getPlaybackConfig()?.userToken
             val adConfig = CVAdvertisingConfig.getConfig(context)
              contentRepository
-                .getFilteredContent(adConfig.enable,userToken,listGroupsId, MultiPurchaseButtonCallback(this@PlayerSerieViewModel),0)
+                .getFilteredContent(adConfig.enable,userToken ?: "",listGroupsId, MultiPurchaseButtonCallback(this@PlayerSerieViewModel),0)
         }
     }
 
@@ -116,7 +116,7 @@ class PlayerSerieViewModel(
             // ContentSerieCallback only calls this when contentSource is non-null.
             userRepository.getBookmark(userHash = playbackSession.currentUser!!.userHash,
                 lastSeen = playbackSession.currentUser!!.lastTouch?.seen,
-                country = playbackSession.sdk.toCountryCode(playbackSession.country),
+                country = playbackSession.sdk.getFilterList(playbackSession.country) ?: "",
                 ids = userBookmarkIds,
                 callback =  UserBookmarkCallback(this@PlayerSerieViewModel,season))
         }

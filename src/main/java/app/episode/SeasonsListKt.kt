@@ -34,7 +34,7 @@ fun SeasonsList(serie: Series, selectedSeasonId: String?, onListItemClick: (Stri
     ) {
         // A null selectedSeasonId matches no season, so no item shows as selected.
         itemsIndexed(serie.seasons){ index, season ->
-            val text = "${ SessionRepository.instance.sdk.getString("vcard_access_abbreviationSeason_label")} ${season.number}"
+            val text = "${ SessionRepository.instance.sdk.translate("vcard_access_abbreviationSeason_label")} ${season.number}"
             SeasonItem(season.id, text, scrollState, index, selectedSeasonId == season.id, onListItemClick)
         }
     }

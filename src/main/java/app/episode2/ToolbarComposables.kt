@@ -40,7 +40,7 @@ object ToolbarComposables {
                 modifier = (Modifier.height(scaledDp(30f, LocalContext.current, true))))
             // The label is looked up by key from the session strings. Its padding is a fixed 8.dp,
             // while its font size goes through scaledSp.
-            Text(text = SessionRepository.instance.sdk.getString("top_head_option_button_back"),
+            Text(text = SessionRepository.instance.sdk.translate("top_head_option_button_back"),
                 modifier = Modifier.padding(horizontal = 8.dp),
                 color = colorResource(R.color.text_white),
                 fontSize = scaledSp(29f, LocalContext.current),

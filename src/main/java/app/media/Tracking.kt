@@ -4,23 +4,23 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
-data class Tracking(@field:SerializedName("policies") val policies: Policies, @field:SerializedName("urls") val trackingList: TrackingList?) : Parcelable {
+data class Tracking(@field:SerializedName("policies") val policies: Policies, @field:SerializedName("urls") val urls: TrackingList?) : Parcelable {
 
     override fun describeContents(): Int {
         return 0
     }
 
     /**
-     * policies is non-null and written without a flag. Only trackingList gets a 0/1 presence int,
+     * policies is non-null and written without a flag. Only urls gets a 0/1 presence int,
      * so the reader must take Policies before that flag.
      */
     override fun writeToParcel(out: Parcel, flags: Int) {
         policies.writeToParcel(out, flags)
-        if (trackingList == null) {
+        if (urls == null) {
             out.writeInt(0)
         } else {
             out.writeInt(1)
-            trackingList.writeToParcel(out, flags)
+            urls.writeToParcel(out, flags)
         }
     }
 

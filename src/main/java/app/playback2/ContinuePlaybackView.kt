@@ -87,8 +87,8 @@ fun ContinuePlaybackButton(
             RobotoText(
                 text = textButton,
                 modifier = Modifier,
-                color = R.color.text_white,
-                size = textSize,
+                colorRes = R.color.text_white,
+                textSize = textSize,
                 fontWeight = FontWeight.Bold
             )
         }
@@ -131,11 +131,11 @@ fun ContinuePlaybackModal(
                     contentAlignment = Alignment.CenterStart
                 ) {
                     AvatarImage(
-                        imageUrl = sdk.getAsset("claro_logo_red_white") ?: "",
+                        urlImage = sdk.getAsset("claro_logo_red_white") ?: "",
+                        contentDescription = null,
                         modifier = Modifier
                             .size(scaledDp(245f), scaledDp(51f)),
-                        placeholder = null,
-                        contentScale = ContentScale.Fit
+                        scale = ContentScale.Fit
                     )
                 }
                 val context = LocalContext.current
@@ -148,8 +148,8 @@ fun ContinuePlaybackModal(
                     modifier = Modifier
                         .padding(top = 50.dp)
                         .align(Alignment.CenterHorizontally),
-                    color = R.color.text_white,
-                    size = titleSize,
+                    colorRes = R.color.text_white,
+                    textSize = titleSize,
                     fontWeight = FontWeight.Bold
                 )
 

@@ -16,24 +16,9 @@ class TrackingRepositoryImp : TrackingRepository {
                                      trackingList: TrackingList?,
                                      callback: TrackingRepository.TrackingCallback
     ) {
-        // The when has no else branch, so each new PlaybackEvent value needs a mapping here before
-        // this compiles. A null list or a null field becomes an empty string.
-        val url = when (trackingEvent) {
-            PlaybackEvent.EVENT_VIEW -> trackingList?.view
-            PlaybackEvent.EVENT_SEEK -> trackingList?.seek
-            PlaybackEvent.EVENT_PAUSE -> trackingList?.pause
-            PlaybackEvent.EVENT_EPISODE_CHANGE -> trackingList?.episodeChange
-            PlaybackEvent.EVENT_QUALITY_CHANGE -> trackingList?.qualityChange
-            PlaybackEvent.EVENT_DUB_SUB_CHANGE -> trackingList?.dubSubChange
-            PlaybackEvent.EVENT_COMPLETION -> trackingList?.completion
-            PlaybackEvent.EVENT_TIME_CODE -> trackingList?.timeCode
-            PlaybackEvent.EVENT_TICK -> trackingList?.tick
-            PlaybackEvent.EVENT_RESUME -> trackingList?.resume
-            PlaybackEvent.EVENT_CREDITS -> trackingList?.credits
-            PlaybackEvent.EVENT_INTERVAL -> trackingList?.interval
-            PlaybackEvent.EVENT_STOP -> trackingList?.stop
-            PlaybackEvent.EVENT_ERROR -> trackingList?.error
-        } ?: ""
+        // TrackingList maps each event to its URL. A null list or a null field becomes an empty
+        // string.
+        val url = trackingList?.getTrackingValue(trackingEvent) ?: ""
         // With no URL the method returns without calling either callback method, so a caller
         // waiting on one gets nothing.
         if (url.isEmpty()) {

@@ -14,7 +14,7 @@ suspend fun VodPlayerViewModel.addDeleteFavorite(contentId: String) {
 
         hasStartPosition = true
         userRepository.addFavorite(
-            appConfig.playbackConfig?.userToken!!, appConfig.currentUser?.lastTouch?.favorite!!, contentId, DeleteFavoriteCallback(this, contentId)
+            appConfig.getPlaybackConfig()?.userToken!!, appConfig.currentUser?.lastTouch?.favorite!!, contentId, DeleteFavoriteCallback(this, contentId)
         )
     }
 }

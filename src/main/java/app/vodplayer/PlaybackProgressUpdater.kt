@@ -10,21 +10,21 @@ class PlaybackProgressUpdater(
     suspend operator fun invoke() {
         // Stops before the first delay if the stored position is already past the player duration.
         // A missing position or duration counts as zero.
-        if ((viewModel.playbackPosition.value ?:0) > (viewModel.player?.duration?:0)) return
+        if ((viewModel.playbackPosition.value ?:0) > (viewModel.player?.getDuration()?:0)) return
         delay(viewModel.stepMillis)
 
         while (true) {
-            viewModel.playbackPosition.value = viewModel.player?.currentTime
+            viewModel.playbackPosition.value = viewModel.player?.getCurrentTime()
 
             if (!viewModel.playedToEnd) {
                 // This is the current time divided by stepMillis and truncated, so it counts whole
                 // steps.
-                val durationMillis = viewModel.player?.currentTime?.div(viewModel.stepMillis)?.toInt() ?: 0
+                val durationMillis = viewModel.player?.getCurrentTime()?.div(viewModel.stepMillis)?.toInt() ?: 0
 
                 if (!viewModel.isTrailer) {
                     var creditsTime = viewModel.currentMedia.value?.group?.common?.extendedCommon?.media?.creditsTime ?: 0
 
-                    val validDurationMillis = viewModel.player?.duration?.div(viewModel.stepMillis) ?: 0L
+                    val validDurationMillis = viewModel.player?.getDuration()?.div(viewModel.stepMillis) ?: 0L
                     // Fires when the position is within abs(creditsTime)+2 steps of the end. For
                     // example, a length of 600 steps and credits of 30 fire at step 568. NPVR
                     // playback never fires it.
@@ -65,7 +65,7 @@ class PlaybackProgressUpdater(
 
             // Repeats the entry check after each pass, using the position just read from
             // currentTime.
-            if ((viewModel.playbackPosition.value ?:0) > (viewModel.player?.duration?:0)) return
+            if ((viewModel.playbackPosition.value ?:0) > (viewModel.player?.getDuration()?:0)) return
             delay(viewModel.stepMillis)
         }
     }

@@ -60,47 +60,47 @@ import java.util.LinkedHashMap
 import kotlin.math.abs
 
 class VodPlayerViewModel(
-    private val vodPlayerRepository: PlayerMediaRepository,
-    private val contentDetailRepository: ContentRepository,
-    private val contentDataUserRepository: UserRepository,
-    private val campaignRepository: CampaignRepository,
-    private val controlPlayerView: PlayerHost,
+    private val vodRepository: PlayerMediaRepository,
+    val contentDetailRepository: ContentRepository,
+    private val userRepository: UserRepository,
+    val campaignRepository: CampaignRepository,
+    private val playerView: PlayerHost,
     cId: String?,
     language: LanguageOption?,
-    private val isTrailer: Boolean,
+    val isTrailer: Boolean,
     paywayToken: String?,
-    private val isNpvr: Boolean,
+    val isNpvr: Boolean,
     private val recordingId: String?,
     private val autoPlayEnabled: Boolean?,
     private val subtitlesEnabled: Boolean?,
 ) : ViewModel(),
     PlayerListener,
     ResultCallback {
-    private val tag: String = VodPlayerViewModel::class.java.simpleName
+    val tag: String = VodPlayerViewModel::class.java.simpleName
     /**
      * Milliseconds per second, used for every seconds-to-milliseconds conversion here.
      */
-    private val timeMillis: Long = 1000
-    private val appConfig: SessionRepository = SessionRepository.getInstance()
+    val stepMillis: Long = 1000
+    val appConfig: SessionRepository = SessionRepository.getInstance()
     /**
      * Captured once at construction. Code reading appConfig.currentUser directly sees later
      * sign-ins; this value does not.
      */
-    private val userSession: User? = appConfig.currentUser
+    val userSession: User? = appConfig.currentUser
     private val trackingRepository: TrackingRepository = TrackingRepositoryImp()
     private var playerState = -1
-    private val localeStrings: ApaConfiguration = appConfig.sdk
+    val localeStrings: ApaConfiguration = appConfig.sdk
     private val analyticsTracker: ContinuePlaybackConfig =
         ContinuePlaybackConfig(
             localeStrings.context,
             userSession?.region ?: appConfig.country,
         )
-    private val adsManager: GetRecommendationUseCaseImpl =
+    val adsManager: GetRecommendationUseCaseImpl =
         GetRecommendationUseCaseImpl(contentDetailRepository)
     private var firstStart = true
     private var autoplayPending = true
-    private val drmEnabled: Boolean = CVAdvertisingConfig.getConfig(localeStrings.context).enable
-    private val controlsTimeoutSeconds: Int = appConfig.sdk.getTime(appConfig.country)
+    val drmEnabled: Boolean = CVAdvertisingConfig.getConfig(localeStrings.context).enable
+    val controlsTimeoutSeconds: Int = appConfig.sdk.getTime(appConfig.country)
     /**
      * Run by onPlayerReady when pendingReload is set.
      */
@@ -129,7 +129,7 @@ class VodPlayerViewModel(
     val duration: MutableLiveData<Int?> = MutableLiveData<Int?>()
     val playbackPosition: MutableLiveData<Int> = MutableLiveData<Int>()
     val isPlaying: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>()
-    private var hasStartPosition = false
+    var hasStartPosition = false
     private var canTrack = false
     private var playbackType: String? = null
     var isReleased = false
@@ -138,25 +138,25 @@ class VodPlayerViewModel(
     private var isSeries = false
     private var watchedEpisodes = 0
     var episodeTracking = false
-    private var viewingTimeJob: Job? = null
+    var viewingTimeJob: Job? = null
     private var viewingMinutes = 0
     var timeCountingPaused = false
-    private var mediaReleased = false
-    private var drmSession: PurchaseButtonInfo? = null
-    private var mediaTrack: Content? = null
-    private var currentContentId: String? = null
-    private var currentStreamId: String? = null
+    var mediaReleased = false
+    var drmSession: PurchaseButtonInfo? = null
+    var mediaTrack: Content? = null
+    var currentContentId: String? = null
+    var currentStreamId: String? = null
     private var currentPaywayToken: String? = null
     private var currentStreamType: String? = null
     var player: PlayerControls? = null
     private var progressJob: Job? = null
-    private var controlsHideJob: Job? = null
+    var controlsHideJob: Job? = null
     private var playbackJob: Job? = null
     private var pendingContentId: String? = null
     private var pendingEpisodeId: String? = null
-    private var playedToEnd = false
-    private var pendingSeekPosition: Int? = null
-    private var waitingForEntitlement = false
+    var playedToEnd = false
+    var pendingSeekPosition: Int? = null
+    var waitingForEntitlement = false
     private var hasAutoPlayed = false
 
     init {
@@ -174,7 +174,7 @@ class VodPlayerViewModel(
         )
 
         // Skip intro offset per region, read from the stored settings
-        val context = controlPlayerView.getContext()
+        val context = playerView.getContext()
         val region = SessionRepository.getInstance().country
         val skipIntroFlow = SkipIntroLoader.getInstance(context).skipIntroFlow
         // Blocks the constructing thread until the settings flow yields its first value.
@@ -339,7 +339,7 @@ class VodPlayerViewModel(
                 selectedLanguage.postValue(selected)
                 saveLanguagePreference(
                     selected,
-                    controlPlayerView
+                    playerView
                         .getContext(),
                 )
             }
@@ -360,7 +360,7 @@ class VodPlayerViewModel(
                 autoplayPending = false
                 // Requires the pin hash whenever validation is flagged. Returns before
                 // currentMedia is posted, handing the media to ParentalPinListener instead.
-                controlPlayerView.onMediaLoaded(
+                playerView.onMediaLoaded(
                     media.user!!.parentalRating!!.sha1PinCode!!,
                     ParentalPinListener(this, media),
                 )
@@ -378,7 +378,7 @@ class VodPlayerViewModel(
             if (!isTrailer && firstStart) {
                 val seconds = media.media?.initialPlaybackInSeconds ?: 0
                 if (seconds > 0) {
-                    controlPlayerView.showPurchaseOptions(PlaybackStateListener(this, media))
+                    playerView.showPurchaseOptions(PlaybackStateListener(this, media))
                     return
                 }
             }
@@ -392,7 +392,7 @@ class VodPlayerViewModel(
         firstStart = true
     }
 
-    private fun showPlaybackError(errorKey: String) {
+    fun showPlaybackError(errorKey: String) {
         playerState = 1
         val text = appConfig.sdk.translate(errorKey)
         // Entries are title, message, confirm label and dismiss label. An empty translation falls
@@ -436,7 +436,7 @@ class VodPlayerViewModel(
         changeContent(streamType, groupId, contentId, paywayToken, isPreview)
     }
 
-    private fun storeTrackingParams(
+    fun storeTrackingParams(
         streamType: String,
         groupId: String,
         contentId: String?,
@@ -582,14 +582,14 @@ class VodPlayerViewModel(
     }
 
     fun onPlaybackPrepared(playWhenReady: Boolean?) {
-        duration.postValue(player?.duration)
+        duration.postValue(player?.getDuration())
         val pos = pendingSeekPosition
         if (pos != null) {
             val limit = currentMedia.getValue()?.media?.runtime?.seconds ?: 0
             // pendingSeekPosition is in seconds and is converted to milliseconds; a position at or
             // past the runtime restarts from 0. With 120 s of a 3600 s runtime the seek goes to
             // 120000 ms. With no known runtime the limit is 0, so every pending seek goes to 0.
-            val seekMs = (if (pos >= limit) 0 else pos * timeMillis.toInt())
+            val seekMs = (if (pos >= limit) 0 else pos * stepMillis.toInt())
             seekTo(seekMs, false)
         }
         if (progressJob == null) {
@@ -681,12 +681,12 @@ class VodPlayerViewModel(
                         }
                     }
                 }
-                val position = player?.currentTime
+                val position = player?.getCurrentTime()
                 var seconds = 0
                 // Timecode is in whole seconds and is 0 when the position is not positive; 90500
                 // ms gives "90".
                 if (position!! > 0) {
-                    seconds = player?.currentTime!! / 1000
+                    seconds = player?.getCurrentTime()!! / 1000
                 }
                 params["timecode"] = seconds.toString()
                 trackingRepository.getTracking(
@@ -719,7 +719,7 @@ class VodPlayerViewModel(
 
     fun seekBackward() {
         val current = player
-        val timePosition: Long? = if (current != null) current.currentTime - 10 * timeMillis else null
+        val timePosition: Long? = if (current != null) current.currentTime - 10 * stepMillis else null
         // Ten seconds back, floored at 0: 25000 ms goes to 15000, and 4000 ms to 0.
         seekTo(if (timePosition != null && timePosition > 0L) timePosition.toInt() else 0, false)
         val common = currentMedia.getValue()?.group?.common
@@ -767,7 +767,7 @@ class VodPlayerViewModel(
     ) {
         // Positions are clamped to [0, duration]. With no player the duration is 0, so every seek
         // goes to 0.
-        val duration = player?.duration ?: 0
+        val duration = player?.getDuration() ?: 0
         var safePosition = position
         if (position < 0) {
             safePosition = 0
@@ -782,7 +782,7 @@ class VodPlayerViewModel(
             if (common != null) {
                 val event = ContentProgressEvent(
                     common,
-                    (safePosition * 100) / (player?.duration ?: 0),
+                    (safePosition * 100) / (player?.getDuration() ?: 0),
                 )
                 if (Analytics.instance == null) {
                     val context = ClaroApplication.appContext
@@ -806,7 +806,7 @@ class VodPlayerViewModel(
         if (!isReleased) {
             // Requires loaded media with a group, a common part and a selected language. The
             // position is passed as its absolute value.
-            controlPlayerView.openPlayerWithDetails(
+            playerView.openPlayerWithDetails(
                 currentMedia.getValue()!!.group!!.common!!.id ?: "",
                 currentMedia.getValue()!!.nextGroup,
                 mediaTrack,
@@ -913,7 +913,7 @@ class VodPlayerViewModel(
                 while (viewingMinutes < timeThreshold) {
                     // One minute per iteration; minutes count only while time counting is not
                     // paused.
-                    delay(timeMillis * 60)
+                    delay(stepMillis * 60)
                     if (!timeCountingPaused) {
                         viewingMinutes += 1
                     }
@@ -963,7 +963,7 @@ class VodPlayerViewModel(
             pendingReload = false
         } else {
             requestTracking(PlaybackEvent.COMPLETION, currentMedia.getValue())
-            controlPlayerView.showMessage(currentMedia.getValue()?.group?.common?.id)
+            playerView.showMessage(currentMedia.getValue()?.group?.common?.id)
         }
     }
 
@@ -1003,7 +1003,7 @@ class VodPlayerViewModel(
         controlsHideJob =
             viewModelScope.launch {
                 while (true) {
-                    delay(controlsTimeoutSeconds * timeMillis)
+                    delay(controlsTimeoutSeconds * stepMillis)
                     duckVolume()
                     if (controlsHideJob != null) {
                         controlsHideJob!!.cancel()
@@ -1014,8 +1014,8 @@ class VodPlayerViewModel(
 
     fun seekForward() {
         val current = player
-        val timePosition: Long? = if (current != null) 10 * timeMillis + current.currentTime else null
-        val duration = player?.duration ?: 0
+        val timePosition: Long? = if (current != null) 10 * stepMillis + current.currentTime else null
+        val duration = player?.getDuration() ?: 0
         // Ten seconds ahead, capped at the duration: 100000 ms in a 105000 ms item goes to 105000.
         seekTo(if (timePosition != null && timePosition < duration) timePosition.toInt() else duration, false)
         val common = currentMedia.getValue()?.group?.common
@@ -1049,7 +1049,7 @@ class VodPlayerViewModel(
     ) {
         isLoading.postValue(true)
         viewModelScope.launch {
-            vodPlayerRepository.getPlayerMedia(
+            vodRepository.getPlayerMedia(
                 drmEnabled,
                 userSession?.userHash,
                 groupId,
@@ -1057,7 +1057,7 @@ class VodPlayerViewModel(
                 if (isPreview) 1 else 0,
                 0,
                 streamType,
-                appConfig.playbackConfig?.userToken,
+                appConfig.getPlaybackConfig()?.userToken,
                 paywayToken,
                 audio,
                 subtitles,
@@ -1138,7 +1138,7 @@ class VodPlayerViewModel(
             val resumePath = analyticsTracker.getPath(type, isResume)
             if (resumePath.equals("vcard", ignoreCase = true)) {
                 resetState()
-                controlPlayerView.showMessage(currentMedia.getValue()?.group?.common?.id)
+                playerView.showMessage(currentMedia.getValue()?.group?.common?.id)
             } else {
                 val node =
                     findItem(

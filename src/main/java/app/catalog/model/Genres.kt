@@ -13,14 +13,15 @@ data class Genres(
      * Joins every genre description with commas, so "Drama" and "Comedy" give "Drama,Comedy". A
      * null or empty list gives an empty string.
      */
-    fun getGenreNames(): String {
-        val builder = StringBuilder()
-        genre?.forEach {
-            builder.append(it.description).append(",")
+    val genreNames: String
+        get() {
+            val builder = StringBuilder()
+            genre?.forEach {
+                builder.append(it.description).append(",")
+            }
+            // Only the one comma appended after the last description is dropped.
+            return builder.removeSuffix(",").toString()
         }
-        // Only the one comma appended after the last description is dropped.
-        return builder.removeSuffix(",").toString()
-    }
 
     fun getFirstTwoGenreNames(): String {
         val builder = StringBuilder()

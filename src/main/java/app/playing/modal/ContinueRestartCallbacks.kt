@@ -3,7 +3,7 @@ package app.playing.modal
 /**
  * Choices reported by the continue/restart modal back to its host.
  */
-internal interface ContinueRestartCallbacks {
+interface ContinueRestartCallbacks {
     fun onFromNow()
     fun onFromStart()
     fun dismiss()

@@ -1,0 +1,66 @@
+package app.ads
+
+import android.net.Uri
+import android.os.Looper
+import android.widget.FrameLayout
+import androidx.media3.common.AdPlaybackState
+import androidx.media3.common.AdViewProvider
+import androidx.media3.common.MediaItem
+import androidx.media3.datasource.DataSpec
+import androidx.media3.datasource.DefaultDataSource
+import androidx.media3.exoplayer.source.ProgressiveMediaSource
+import androidx.media3.exoplayer.source.ads.AdsLoader
+import androidx.media3.exoplayer.source.ads.AdsMediaSource
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.BackendStub
+import java.time.Duration
+
+/**
+ * Ads (J38): the stand-in serves no ad, so the ad request for a campaign fails; the ads loader then
+ * reports the failure and hands the media source a playback state without ad groups, which lets
+ * the content play.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AdManagerTest {
+    private val stub: BackendStub = BackendStub.start()
+
+    @After
+    fun tearDown() {
+        stub.stop()
+    }
+
+    @Test
+    fun aFailedAdRequestGoesOnToTheContent() {
+        val context = RuntimeEnvironment.getApplication()
+        // The configuration ads.PlayerManager gives its client (10 s for the ads to answer).
+        val config = AdRequestHelper.AdRequestConfig(
+            10000L, -1, -1, true, true, -1, null, null, null, null, null, null, null, null, false
+        )
+        val manager = AdManager(context, config, AdManager.Callbacks(null), null)
+        val adTag = DataSpec(Uri.parse(stub.baseUrl() + "media/ad-1001/manifest.mpd"))
+        val content = MediaItem.fromUri(stub.baseUrl() + "media/1001/manifest.mpd")
+        // DASH is not on the class path; the content source only has to exist here.
+        val factory = ProgressiveMediaSource.Factory(DefaultDataSource.Factory(context))
+        val viewProvider = AdViewProvider { FrameLayout(context) }
+        val source = AdsMediaSource(factory.createMediaSource(content), adTag, "1001", factory, manager, viewProvider)
+
+        val errors = mutableListOf<AdsMediaSource.AdLoadException>()
+        val states = mutableListOf<AdPlaybackState>()
+        manager.start(source, adTag, "1001", viewProvider, object : AdsLoader.EventListener {
+            override fun onAdLoadError(error: AdsMediaSource.AdLoadException, dataSpec: DataSpec) { errors += error }
+            override fun onAdPlaybackState(adPlaybackState: AdPlaybackState) { states += adPlaybackState }
+        })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+
+        assertEquals(1, errors.size)
+        assertEquals(1, states.size)
+        assertEquals(0, states[0].adGroupCount)
+        assertEquals("1001", states[0].adsId)
+    }
+}
