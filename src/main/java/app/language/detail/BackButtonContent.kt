@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.alrarix.clarovideo_atv.R
-import config.ConfigSession
+import app.config2.SessionRepository
 import app.contentlabel.scaledDp
 import app.contentlabel.scaledSp
 import font.AppFont
@@ -61,8 +61,7 @@ object BackButtonContent {
             // sizes.
             Text(
                 modifier = Modifier.padding(horizontal = 8.dp),
-                text = ConfigSession.getInstance().getTranslations()
-                    .getText("top_head_option_button_back"),
+                text = SessionRepository.getInstance().sdk.translate("top_head_option_button_back"),
                 color = colorResource(id = R.color.text_white),
                 fontFamily = FontFamily(
                     listOf(
