@@ -29,15 +29,15 @@ class RecordingAlerts {
     var seriesMatched: Boolean = false
     var seriesLookupEnabled: Boolean = false
 
-    var channelsById: MutableMap<Int, PaywayLinealChannel> = mutableMapOf()
+    var channelsById: Map<Int, PaywayLinealChannel> = mutableMapOf()
     var eventsBySerieId: MutableMap<Long, RecordEvent> = mutableMapOf()
 
     init {
         // When recordings is set, its events and series must both be non-null or construction
         // throws. Otherwise both lists start empty.
-        if (appState.recordings != null) {
-            events = appState.recordings?.events!!
-            series = appState.recordings?.series!!
+        if (appState.configProvider != null) {
+            events = appState.configProvider?.recordings!!
+            series = appState.configProvider?.series!!
         }
     }
 
