@@ -28,7 +28,7 @@ internal class NextClickAction(
                     showServerError.setValue(false)
                     errorMessage.setValue("")
                     repository.postUserModify(
-                        action = appServices.currentUser?.userToken!!,
+                        action = appServices.currentUser?.userHash!!,
                         email = form.email,
                         firstname = null,
                         lastname = null,
