@@ -1,0 +1,58 @@
+package com.alrarix.cv_adrtv.preload.ui
+
+import android.content.Intent
+import com.alrarix.cv_adrtv.onboarding.ui.OnboardingActivity
+import com.alrarix.cv_adrtv.profile.ui.ProfileActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import preload.idleUntil
+import preload.login
+import stubs.BackendStub
+
+/**
+ * J1, the start from the launcher: SplashActivity runs the preload chain against the stand-in and
+ * opens the first screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SplashActivityTest {
+    private val stub: BackendStub = BackendStub.start()
+    private val context = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        System.setProperty("api.base_url", stub.baseUrl())
+    }
+
+    @After
+    fun tearDown() {
+        stub.stop()
+        System.clearProperty("api.base_url")
+    }
+
+    private fun launch(): Intent {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        var next: Intent? = null
+        idleUntil { next = shadowOf(splash).peekNextStartedActivity(); next != null }
+        assertTrue(splash.isFinishing)
+        return next!!
+    }
+
+    @Test
+    fun anAnonymousUserLandsOnTheOnboardingAndALoggedInOneGoesOn() {
+        val first = launch()
+        assertEquals(OnboardingActivity::class.java.name, first.component?.className)
+        assertTrue(first.getBooleanExtra("extra_init_activity", false))
+
+        login(context)
+        val next = launch()
+        assertEquals(ProfileActivity::class.java.name, next.component?.className)
+    }
+}
