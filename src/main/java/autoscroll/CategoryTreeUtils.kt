@@ -38,6 +38,6 @@ fun isFlagEnabled(item: ChildNode): Boolean {
     val visibility = item.parseAppBehaviour()?.nodeConfig?.visibility
     // Missing visibility config counts as 1, so the node is shown.
     val anon = visibility?.anonymous ?: 1
-    val loggedIn = visibility?.loggedIn ?: 1
+    val loggedIn = visibility?.logged ?: 1
     return (if (user != null) loggedIn else anon) == 1
 }

@@ -2,7 +2,7 @@ package dpad
 
 import android.content.Intent
 import androidx.activity.result.ActivityResultLauncher
-import app.catalog.ExternalServiceInfo
+import app.catalog.model.LanguageOption
 import app.catalog.model.TalentItem
 import app.model.Series
 import app.catalog.PurchaseButtonInfo
@@ -16,8 +16,8 @@ interface ContentActions {
     fun showItemAt(talentItem: TalentItem, index: Int)
     fun onAssetSelected(talentItem: Series, selectedOption: String)
     fun onPlanSelected(purchaseButton: PurchaseButtonInfo, selectedPlanId: String)
-    fun launchContent(planId: String, externalServiceInfo: ExternalServiceInfo, purchaseButton: PurchaseButtonInfo, isFreeContent: Boolean)
+    fun launchContent(groupId: String, language: LanguageOption, purchaseButton: PurchaseButtonInfo?, isPreview: Boolean)
     fun refresh()
-    fun getSessionId(): String
-    fun getActivityLauncher(): ActivityResultLauncher<Intent?>
+    fun getLanguagePref(): String?
+    fun getActivityLauncher(): ActivityResultLauncher<Intent>
 }

@@ -42,7 +42,7 @@ class ContentDataCallback(private val viewModel: ContentViewModel, private val c
             // Analytics is created here on first use, with three plugins. A later result reuses
             // the existing instance.
             if (Analytics.instance == null) {
-                val application = ClaroApplication.getAppContext()
+                val application = ClaroApplication.appContext
                 val config = AnalyticsConfig().apply {
                     enabled = true
                 }
@@ -61,11 +61,11 @@ class ContentDataCallback(private val viewModel: ContentViewModel, private val c
             // pendingRefresh wins when both flags are set. Otherwise the label is the season
             // number, e.g. season 2 gives "temporada 2".
             val event = if (viewModel.pendingRefresh) {
-                SelectContentEvent(viewModel.purchaseInfo!!, viewModel.config.getString("vcard_ribbon_recommendations_label"))
+                SelectContentEvent(viewModel.purchaseInfo!!, viewModel.config.translate("vcard_ribbon_recommendations_label"))
             } else {
                 EpisodeContentEvent(viewModel.purchaseInfo!!, "temporada ${viewModel.purchaseInfo?.extendedCommon?.media?.serieSeason?.number}")
             }
-            analytics.track(arrayOf(event))
+            analytics.track(event)
 
             // Clearing both flags means a later result for this view model logs no event until one
             // is set again.
@@ -76,6 +76,6 @@ class ContentDataCallback(private val viewModel: ContentViewModel, private val c
 
     override fun onError(error: String) {
         ErrorLogger.logError(error, "error", "getContentData ", error, "ContentViewModel")
-        viewModel.contentDetailView.showError()
+        viewModel.contentDetailView.refresh()
     }
 }

@@ -6,7 +6,7 @@ import app.state.ViewState
 
 suspend fun ContentViewModel.getContentRecommendations(
     contentId: String,
-    mediaType: String
+    mediaType: String?
 ) {
     val hks = userSession.getUserHks()
     paginator.fetchRecommendationsWithRetry(

@@ -28,7 +28,7 @@ import app.catalog.PurchaseButtonInfo
 import app.recommendation.usecase.GetRecommendationUseCaseImpl
 import vcard.content.repository.ContentRepository
 import vcard.content.repository.UserRepository
-import serie.SerieInfo
+import vcard.content.model.SeenLast
 import app.config2.SessionRepository
 import app.analytics3.YouboraDispatcher
 import app.analytics2.FirebaseEventLogger
@@ -50,7 +50,7 @@ class ContentViewModel(
     val userBookmarkLiveData = MutableLiveData<Season?>()
     val selectedIdLiveData = MutableLiveData<String?>()
     val selectedItemLiveData = MutableLiveData<Content?>()
-    val serieLiveData = MutableLiveData<SerieInfo?>()
+    val serieLiveData = MutableLiveData<SeenLast?>()
     val isFavoriteLiveData = MutableLiveData<Boolean?>()
     val isBusyLiveData = MutableLiveData<Boolean>()
     var groupHistory: MutableList<String?> = ArrayList()
@@ -61,7 +61,7 @@ class ContentViewModel(
     var priceText = "0.00"
     val launcher: ActivityResultLauncher<Intent>
         get() {
-            return contentDetailView.activityLauncher
+            return contentDetailView.getActivityLauncher()
         }
 
     var isReady = false
@@ -130,7 +130,7 @@ class ContentViewModel(
         viewModelScope.launch {
             val user = userSession.currentUser!!
             val tag = user.lastTouch?.seen
-            val cadena = userSession.sdk.getFilterList(userSession.country)
+            val cadena = userSession.sdk.getFilterList(userSession.country) ?: ""
             contentUserRepository.getBookmark(
                 user.userHash, tag, cadena, ids,
                 UserBookmarkCallback(this@ContentViewModel, season)
@@ -166,9 +166,9 @@ class ContentViewModel(
         val sessionHash: String?
         var selectedLanguageOption: LanguageOption? = null
         if (user != null) {
-            // An explicit languagePref takes precedence over contentDetailView.sessionId.
+            // An explicit languagePref takes precedence over the stored language preference (contentDetailView.getLanguagePref()).
             sessionHash = if (languagePref == null) {
-                contentDetailView.sessionId
+                contentDetailView.getLanguagePref()
             } else {
                 languagePref
             }
@@ -191,7 +191,7 @@ class ContentViewModel(
             if (languageCfg != null && options != null) {
                 for (option in options) {
                     // The original-audio step compares the option description, not its id.
-                    if (option.description == languageCfg.original.audio) {
+                    if (option.description == languageCfg.getOriginal().description) {
                         selectedLanguageOption = option
                         break
                     }

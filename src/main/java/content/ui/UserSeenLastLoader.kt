@@ -10,7 +10,7 @@ suspend fun ContentViewModel.getUserSeenLast(contentId: String) {
     val user = userSession.currentUser!!
     val userHash = user.userHash
     val lastSeen = userSession.currentUser!!.lastTouch?.seen
-    val countryCode = userSession.sdk.getFilterList(userSession.country)
+    val countryCode = userSession.sdk.getFilterList(userSession.country) ?: ""
     contentUserRepository.getSeenLast(
         userHash,
         lastSeen,
