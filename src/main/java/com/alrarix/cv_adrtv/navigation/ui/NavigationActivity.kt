@@ -49,7 +49,8 @@ import app.navigation.NavigationKeyHandler
 import app.navigation.PreloadUserDataCallback
 import app.navigation.GridFragment
 import app.content.ChildNode
-import nodes.ChildNodeHelper
+import autoscroll.findItem
+import autoscroll.isFlagEnabled
 import app.weltator.TickerViewModel
 import app.weltator.TickerViewModelFactory
 import app.weltator.DismissTickerAction
@@ -59,7 +60,7 @@ import app.recordstorage.RecordStorageView
 import app.recordstorage.RecordStorageFragment
 import app.suspended.SuspendedAccountManager
 import app.config2.SessionRepository
-import config.ConfigPreferences
+import app.config.AppConfig
 import app.config.AlertAutoHideTime
 import app.closedialog.CloseAppDialogFragment
 import app.pelnodex.PinRepositoryImpl
@@ -289,8 +290,8 @@ class NavigationActivity : FragmentActivity(), RecordStorageView {
                         this.popBackStackTo(childNode.code)
                         val fragment = GridFragment(
                             currentNode = childNode,
-                            children = (ChildNodeHelper.getChildNodes(childNode.code, navigationViewModel.childNodes.value)?.children)
-                                ?.filter { ChildNodeHelper.isValidNode(it) } ?: emptyList(),
+                            children = (findItem(childNode.code, navigationViewModel.childNodes.value)?.children)
+                                ?.filter { isFlagEnabled(it) } ?: emptyList(),
                             module = module)
                         supportFragmentManager.beginTransaction().also { ft ->
                             ft.replace(binding.contentFrame.id, fragment, childNode.code)
@@ -349,15 +350,15 @@ class NavigationActivity : FragmentActivity(), RecordStorageView {
                     // Auto-hide delay in minutes per region, with a "default" fallback
                     val context = tickerViewModel.context
                     val region = SessionRepository.getInstance().country
-                    val preferencesFlow = ConfigPreferences.getInstance(context).preferencesFlow
+                    val preferencesFlow = AppConfig.getInstance(context).metadataFlow
                     // Blocks the calling thread until the first stored preferences are available.
-                    val alertAutoHideTimes = runBlocking { preferencesFlow.first() }.alertAutoHideTimes
+                    val alertAutoHideTimes = runBlocking { preferencesFlow.first() }.alertAutoHideTime
                     val type = object : TypeToken<Map<String, AlertAutoHideTime>>() {}.type
                     val map: Map<String, AlertAutoHideTime> =
                         GsonInstrumentation.fromJson(Gson(), alertAutoHideTimes.ifEmpty { "{}" }, type)
                     // Region entry first, then "default", then a blank AlertAutoHideTime. For
                     // example, 2 minutes gives 2 * 60000 = 120000 ms, and a null value gives 0.
-                    val minutes = (map[region] ?: map.getOrDefault("default", AlertAutoHideTime())).minutes
+                    val minutes = (map[region] ?: map.getOrDefault("default", AlertAutoHideTime())).time
                     val autoHideMillis = (minutes ?: 0) * 60000
                     tickerViewModel.analytics.start(autoHideMillis.toLong(), tickerViewModel.analytics.tickInterval)
                     tickerViewModel.analytics.onFinish = DismissTickerAction(tickerViewModel)
