@@ -1,8 +1,6 @@
 package app.ui.option
 
-import androidx.lifecycle.viewModelScope
 import app.cards.RibbonPresenter.RibbonItemType
-import kotlinx.coroutines.launch
 
 // ============================================================
 // Listener del boton de confirmacion de eliminacion
@@ -13,43 +11,24 @@ class ConfirmDeleteAction(
 ) : () -> Unit {
 
     /**
-     * Deletes run in viewModelScope, so they outlive the popup; onDone is called at once, before
-     * any launched delete finishes.
+     * The delete runs in the view model's own scope, so it outlives the popup; onDone is called at
+     * once, before the delete finishes. The item type picks the list it is removed from, as the
+     * dialog's title does: seen, my list (titles or channels), recordings.
      */
     override fun invoke() {
-        when (state.stateSource) {
+        when (state.ribbonItemType) {
 
-            RibbonItemType.TYPE_DELETE_COMPLETE_HISTORY -> {
-                state.viewModelScope.launch {
-                    state.deleteCompleteHistory()
-                }
-            }
+            RibbonItemType.SEEN -> state.requestDeleteSeen()
 
-            RibbonItemType.TYPE_RECORDED_PRESENT_EVENT,
-            RibbonItemType.TYPE_RECORDED_PAST_EVENT -> {
-                state.viewModelScope.launch {
-                    state.deleteRecordedEvent()
-                }
-            }
+            RibbonItemType.FAVORITED,
+            RibbonItemType.FAVORITED_LIVE -> state.requestDeleteFavorite()
 
-            RibbonItemType.TYPE_RECORDING -> {
-                // Calcular el recordId segun el tipo de item cargado
-                val rid = when {
-                    // A null or empty id skips the deletion, but onDone still runs.
-                    state.isFavorite -> state.recordEvent?.record?.recordId
-                    else -> state.seenItem?.record?.recordId
-                }
-                if (!rid.isNullOrEmpty()) {
-                    state.viewModelScope.launch {
-                        state.deleteRecording(rid)
-                    }
-                }
-            }
+            RibbonItemType.RECORDING -> state.requestDeleteRecord()
 
             else -> {}
         }
 
-        // Reached for every stateSource, including types that delete nothing.
+        // Reached for every item type, including types that delete nothing.
         onDone()
     }
 }

@@ -74,8 +74,8 @@ fun DeleteContentDialog(
             // contentType carries an image source, not a type; it ends up as the thumbnail URL via
             // deleteText.
             viewModel.contentType = content.imageLarge
-            viewModel.stateSource = typeItem
-            viewModel.contentId = content.effectiveGroupId
+            viewModel.ribbonItemType = typeItem
+            viewModel.contentId = content.getEffectiveGroupId()
         }
         is RecordEvent -> {
             // isFavorite true marks a RecordEvent; ConfirmDeleteAction uses it to read the record
@@ -88,7 +88,7 @@ fun DeleteContentDialog(
             } else {
                 content.channelData.channelImage
             }
-            viewModel.stateSource = typeItem
+            viewModel.ribbonItemType = typeItem
             viewModel.recordEvent = content
         }
         is RecordSerie -> {
@@ -97,12 +97,12 @@ fun DeleteContentDialog(
             val imgEmpty = content.image.isNullOrEmpty()
             viewModel.contentType = if (imgEmpty) {
                 // With no series image, the first recording's channel image is used; a null
-                // records list or channelData gives null here.
-                content.records?.get(0)?.channelData?.channelImage
+                // recordEvents list or channelData gives null here.
+                content.recordEvents?.get(0)?.channelData?.channelImage
             } else {
                 content.image
             }
-            viewModel.stateSource = typeItem
+            viewModel.ribbonItemType = typeItem
             viewModel.seenItem = content
         }
     }
@@ -110,7 +110,7 @@ fun DeleteContentDialog(
     // ============================================================
     // Construir textos segun el tipo de estado
     // ============================================================
-    val modalDescription = viewModel.service.getString("contentToDelete_modal_description_label")
+    val modalDescription = viewModel.service.translate("contentToDelete_modal_description_label")
     // A null title still removes the placeholder: a template "X <title>" with title "News" becomes
     // "X News", with no title "X ".
     val modalName = viewModel.contentTitle ?: ""
@@ -121,16 +121,16 @@ fun DeleteContentDialog(
         // Titles are keyed on enum ordinals, so reordering RibbonItemType constants changes which
         // title shows; any other ordinal keeps the previous title value.
         1 -> {
-            viewModel.titleText.value = viewModel.service.getString("contentToDelete_modal_titleLastSeen_label")
+            viewModel.titleText.value = viewModel.service.translate("contentToDelete_modal_titleLastSeen_label")
         }
         2 -> {
-            viewModel.titleText.value = viewModel.service.getString("contentToDelete_modal_titleFavorite_label")
+            viewModel.titleText.value = viewModel.service.translate("contentToDelete_modal_titleFavorite_label")
         }
         4 -> {
-            viewModel.titleText.value = viewModel.service.getString("contentToDelete_modal_titleRecordingPresentEvent_label")
+            viewModel.titleText.value = viewModel.service.translate("contentToDelete_modal_titleRecordingPresentEvent_label")
         }
         5 -> {
-            viewModel.titleText.value = viewModel.service.getString("contentToDelete_modal_titleFavorite_label")
+            viewModel.titleText.value = viewModel.service.translate("contentToDelete_modal_titleFavorite_label")
         }
         else -> {}
     }
@@ -140,8 +140,8 @@ fun DeleteContentDialog(
     viewModel.deleteText.value = viewModel.contentType ?: ""
     viewModel.messageText.value = fieldDescription
     // errorText labels the delete button and successText the cancel button.
-    viewModel.errorText.value = viewModel.service.getString("contentToDelete_modal_option_button_deleteRecord")
-    viewModel.successText.value = viewModel.service.getString("contentToDelete_modal_option_button_cancel")
+    viewModel.errorText.value = viewModel.service.translate("contentToDelete_modal_option_button_deleteRecord")
+    viewModel.successText.value = viewModel.service.translate("contentToDelete_modal_option_button_cancel")
 
     // ============================================================
     // Diseño del dialogo: Popup a pantalla completa con fondo negro
@@ -165,8 +165,8 @@ fun DeleteContentDialog(
                         modifier = Modifier
                             .padding(bottom = 20.dp)
                             .align(Alignment.CenterHorizontally),
-                        color = R.color.text_white,
-                        fontSize = 22,
+                        colorRes = R.color.text_white,
+                        textSize = 22,
                         fontWeight = FontWeight.Bold
                     )
 
@@ -174,9 +174,9 @@ fun DeleteContentDialog(
                     Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
                         // A null image source becomes an empty URL.
                         AvatarImage(
-                            url = deleteText ?: "",
+                            urlImage = deleteText ?: "",
                             contentDescription = null,
-                            contentScale = ContentScale.Fit,
+                            scale = ContentScale.Fit,
                             modifier = Modifier
                                 .size(300.dp, 200.dp)
                                 .padding(horizontal = 20.dp)
@@ -189,8 +189,8 @@ fun DeleteContentDialog(
                         modifier = Modifier
                             .align(Alignment.CenterHorizontally)
                             .padding(start = 250.dp, end = 250.dp, bottom = 20.dp),
-                        color = R.color.text_white,
-                        fontSize = 22,
+                        colorRes = R.color.text_white,
+                        textSize = 22,
                         fontWeight = FontWeight.Bold
                     )
 

@@ -34,7 +34,7 @@ import vcard.content.repository.UserRepository
 import vcard.content.repository.UserRepositoryImpl
 
 /**
- * J14: removing a title from My List through the delete dialog's view model reaches the stand-in,
+ * J14: removing a title from My List with the delete dialog's confirm action reaches the stand-in,
  * and the home's My List ribbon no longer holds it.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -112,8 +112,12 @@ class DeleteContentDialogVMTest {
         vm.contentId = "1001"
         vm.ribbonItemType = RibbonPresenter.RibbonItemType.FAVORITED
         var completed = false
+        var dismissed = false
         vm.onComplete = { completed = true }
-        vm.requestDeleteFavorite()
+        // The dialog's delete button: the my-list item type removes a favourite, then the popup
+        // is dismissed at once.
+        ConfirmDeleteAction(vm, onDone = { dismissed = true })()
+        assertTrue(dismissed)
         val deadline = System.currentTimeMillis() + 10_000
         while (!completed && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
