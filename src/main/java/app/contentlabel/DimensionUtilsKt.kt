@@ -12,10 +12,10 @@ import androidx.compose.ui.unit.sp
 /**
  * The fractional pixel is truncated, e.g. 10.3 dp at density 1.5 gives 15.45, so 15.
  */
-fun Float.dpToPx(context: Context): Int {
+fun Number.dpToPx(context: Context): Int {
     return TypedValue.applyDimension(
         TypedValue.COMPLEX_UNIT_DIP,
-        this,
+        toFloat(),
         context.resources.displayMetrics
     ).toInt()
 }

@@ -58,10 +58,10 @@ fun TickerBar(variant: TickerVariant?, onAccept: () -> Unit, onCancel: () -> Uni
             RobotoText(
                 text = ticker,
                 modifier = Modifier,
-                color = R.color.text_white,
-                fontSize = 32.toScaledSp(context).value.toInt(),
+                colorRes = R.color.text_white,
+                textSize = 32.toScaledSp(context).value.toInt(),
                 fontWeight = FontWeight.Bold,
-                style = TextStyle(letterSpacing = 0.35.toScaledSp(context))
+                textStyle = TextStyle(letterSpacing = 0.35.toScaledSp(context))
             )
         }
 

@@ -173,7 +173,7 @@ class NavigationActivity : FragmentActivity(), RecordStorageView {
     /**
      * The ticker is dismissed after any option, including one with no matching screen.
      */
-    private fun onWelcomeSnackBarAction() {
+    fun onWelcomeSnackBarAction() {
         when (welcomeSnackBarVM.selectedOption.value) {
             TickerViewModel.TickerVariant.IPTELMEX -> {
                 val intent = Intent(this, OnboardingActivity::class.java)
@@ -366,7 +366,7 @@ class NavigationActivity : FragmentActivity(), RecordStorageView {
             }
             binding.welcomeSnackBar.visibility = if (visible) View.VISIBLE else View.GONE
             binding.welcomeSnackBar.setContent {
-                WelcomeSnackBarContent(visible, this::onWelcomeSnackBarAction)
+                WelcomeSnackBarContent(visible, this)
             }
         }
 

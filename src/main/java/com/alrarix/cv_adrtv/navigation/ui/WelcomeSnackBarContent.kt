@@ -13,9 +13,9 @@ fun WelcomeSnackBarContent(isVisible: Boolean, activity: NavigationActivity) {
     if (isVisible) {
         val viewModel = activity.welcomeSnackBarVM
         TickerBar(
-            selectedOption = viewModel.selectedOption.value,
-            onScreenWarmupAction = NavigationWarmupAction(activity),
-            onTickerHideAction = WelcomeSnackBarHideAction(activity)
+            variant = viewModel.selectedOption.value,
+            onAccept = NavigationWarmupAction(activity),
+            onCancel = WelcomeSnackBarHideAction(activity)
         )
     }
 }
