@@ -14,7 +14,7 @@ class ContentActionHandler(private val fragment: ContentFragment) : (Action) -> 
         when (action) {
             is Action.OnFavoriteClick -> {
                 // The favourite toggle runs only for a signed-in user.
-                val user = SessionRepository.getInstance().getCurrentUser()
+                val user = SessionRepository.getInstance().currentUser
                 if (user != null) {
                     // isFavorite is the current state, so true removes the favourite.
                     if (action.isFavorite) {

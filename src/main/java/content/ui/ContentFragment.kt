@@ -50,9 +50,9 @@ class ContentFragment : Fragment() {
             intent.getParcelableExtra<Parcelable>("extra_action_favorite") as? FavoriteActionData
         }
         action?.let {
-            // Dispatches on ordinal: 0 adds and 1 deletes. Reordering that enum's constants
-            // changes what each intent does.
-            when (it.action.ordinal) {
+            // Dispatches on the action number: 0 adds and 1 deletes (FavoriteActionMapper's ADD
+            // and DELETE).
+            when (it.action) {
                 0 -> {
                     viewModel.addFavorite(it.groupId)
                 }
