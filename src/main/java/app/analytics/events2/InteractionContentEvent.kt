@@ -39,7 +39,7 @@ class InteractionContentEvent(val content: Common, val interactionType: String) 
             // A missing name becomes an empty string here, not the text "null".
             extras["content_name"] =contentName?:""
             extras["content_type"] = if (isSeries) "serie" else "pelicula"
-            extras["content_category"] =content.extendedCommon?.genres?.getGenreNames().toString()
+            extras["content_category"] =content.extendedCommon?.genres?.genreNames.toString()
             extras["content_availability"] = content.extendedCommon?.format?.types.toString()
 
         }

@@ -41,7 +41,7 @@ open class SelectContentEvent(val content: Common, val contentList: String) : Pr
             // A missing name is written as the text "null".
             extras["content_name"]=contentName.toString()
             extras["content_type"] = if (isSeries) "serie" else "pelicula"
-            extras["content_category"]=content.extendedCommon?.genres?.getGenreNames().toString()
+            extras["content_category"]=content.extendedCommon?.genres?.genreNames.toString()
             extras["content_availability"]= content.extendedCommon?.format?.types.toString()
         }
         return extras

@@ -48,7 +48,7 @@ open class ViewItemEvent(val content: Common, val price: String) : ProviderRules
             // toString writes a missing name as the text "null".
             extras["item_name"] = contentName.toString()
             extras["item_category"] = if (isSeries) "serie" else "pelicula"
-            extras["item_category2"] = content.extendedCommon?.genres?.getGenreNames().toString()
+            extras["item_category2"] = content.extendedCommon?.genres?.genreNames.toString()
             extras["item_category3"] = content.extendedCommon?.format?.types.toString()
             extras["item_category4"] = contentCategory4
             extras["price"] = price

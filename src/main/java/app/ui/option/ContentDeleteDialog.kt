@@ -75,7 +75,7 @@ fun DeleteContentDialog(
             // deleteText.
             viewModel.contentType = content.imageLarge
             viewModel.ribbonItemType = typeItem
-            viewModel.contentId = content.getEffectiveGroupId()
+            viewModel.contentId = content.effectiveGroupId
         }
         is RecordEvent -> {
             // isFavorite true marks a RecordEvent; ConfirmDeleteAction uses it to read the record
