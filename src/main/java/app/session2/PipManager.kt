@@ -40,6 +40,7 @@ class PipManager {
     private val configKey = config.currentUser?.region ?: config.country
     var pipState: VideoInfo = VideoInfo()
     companion object {
+        @JvmField
         var instance: PipManager? = null
     }
 

@@ -21,7 +21,7 @@ private suspend fun VodPlayerViewModel.pauseContentByHdmiEvents() {
 
         // Lazily create the shared analytics instance before tracking
         if (Analytics.instance == null) {
-            val context = ClaroApplication.appContext
+            val context = ClaroApplication.appContext!!
             val config = AnalyticsConfig()
             config.enabled = true
             Analytics.instance = Analytics(

@@ -542,7 +542,7 @@ class VodPlayerViewModel(
                 // YouboraDispatcher and FirebaseEventLogger. The same block precedes every content
                 // event below.
                 if (Analytics.instance == null) {
-                    val context = ClaroApplication.appContext
+                    val context = ClaroApplication.appContext!!
                     val config = AnalyticsConfig()
                     config.enabled = true
                     Analytics.instance = Analytics(
@@ -563,7 +563,7 @@ class VodPlayerViewModel(
             if (common != null) {
                 val event = ContentEvent(common)
                 if (Analytics.instance == null) {
-                    val context = ClaroApplication.appContext
+                    val context = ClaroApplication.appContext!!
                     val config = AnalyticsConfig()
                     config.enabled = true
                     Analytics.instance = Analytics(
@@ -726,7 +726,7 @@ class VodPlayerViewModel(
         if (common != null) {
             val event = ContentBackEvent(common)
             if (Analytics.instance == null) {
-                val context = ClaroApplication.appContext
+                val context = ClaroApplication.appContext!!
                 val config = AnalyticsConfig()
                 config.enabled = true
                 Analytics.instance = Analytics(
@@ -785,7 +785,7 @@ class VodPlayerViewModel(
                     (safePosition * 100) / (player?.getDuration() ?: 0),
                 )
                 if (Analytics.instance == null) {
-                    val context = ClaroApplication.appContext
+                    val context = ClaroApplication.appContext!!
                     val config = AnalyticsConfig()
                     config.enabled = true
                     Analytics.instance = Analytics(
@@ -1022,7 +1022,7 @@ class VodPlayerViewModel(
         if (common != null) {
             val event = ContentAdvanceEvent(common)
             if (Analytics.instance == null) {
-                val context = ClaroApplication.appContext
+                val context = ClaroApplication.appContext!!
                 val config = AnalyticsConfig()
                 config.enabled = true
                 Analytics.instance = Analytics(
