@@ -28,7 +28,7 @@ class SessionRepository private constructor() {
     var dataStore: UserProvider? = null
     var contentCatalog: ResponsePelnoDex? = null
     var contentIds: MutableList<String>? = null
-    var favoriteIds: List<String>? = null
+    var favoriteIds: MutableList<String>? = null
     var settings: Menu? = null
     var configProvider: Recordings? = null
     @JvmField
@@ -52,6 +52,8 @@ class SessionRepository private constructor() {
             sdkStore = value
         }
     var context: Context? = null
+    /** The configuration getSdk built, or null while none has been built or set. */
+    val apaData: ApaConfiguration? get() = sdkStore
     /**
      * Does nothing while contentIds is null.
      */

@@ -16,9 +16,24 @@ class TrackingRepositoryImp : TrackingRepository {
                                      trackingList: TrackingList?,
                                      callback: TrackingRepository.TrackingCallback
     ) {
-        // TrackingList maps each event to its URL. A null list or a null field becomes an empty
-        // string.
-        val url = trackingList?.getTrackingValue(trackingEvent) ?: ""
+        // The when has no else branch, so each new PlaybackEvent value needs a mapping here before
+        // this compiles. A null list or a null field becomes an empty string.
+        val url = when (trackingEvent) {
+            PlaybackEvent.START -> trackingList?.getView()
+            PlaybackEvent.SEEK -> trackingList?.getSeek()
+            PlaybackEvent.PAUSE -> trackingList?.getPause()
+            PlaybackEvent.EPISODE_CHANGE -> trackingList?.getEpisodeChange()
+            PlaybackEvent.QUALITY_CHANGE -> trackingList?.getQualityChange()
+            PlaybackEvent.DUB_SUB_CHANGE -> trackingList?.getDubSubChange()
+            PlaybackEvent.COMPLETION -> trackingList?.getCompletion()
+            PlaybackEvent.TIMECODE -> trackingList?.getTimeCode()
+            PlaybackEvent.TRACKTICK -> trackingList?.getTick()
+            PlaybackEvent.RESUME -> trackingList?.getResume()
+            PlaybackEvent.CREDITS -> trackingList?.getCredits()
+            PlaybackEvent.INTERVAL -> trackingList?.getInterval()
+            PlaybackEvent.STOP -> trackingList?.getStop()
+            PlaybackEvent.ERROR -> trackingList?.getError()
+        } ?: ""
         // With no URL the method returns without calling either callback method, so a caller
         // waiting on one gets nothing.
         if (url.isEmpty()) {
