@@ -226,9 +226,9 @@ internal class EndPlayerViewModel(
             val duration = try {
                 // Country block first, then "default". Inside it, the provider's duration, then
                 // "default", then 15.
-                val metadata = JSONObject(config.sdk.metadata.json())
+                val metadata = JSONObject(config.sdk.getMetadata().endplayerConfig)
                     .optJSONObject(config.country)
-                    ?: JSONObject(config.sdk.metadata.json()).optJSONObject("default")
+                    ?: JSONObject(config.sdk.getMetadata().endplayerConfig).optJSONObject("default")
                 // optInt returns 0 when the key is missing from an object that exists, so 15
                 // applies only when the objects themselves are missing.
                 metadata?.optJSONObject(provider)?.optInt("duration")

@@ -17,7 +17,7 @@ class EpisodeViewModelFactory(
     private val episode: Group?,
     private val playbackRepository: Content?,
     private val catalog: PurchaseButtonInfo?,
-    private val analytics: ContentRepository?,
+    private val analytics: ContentRepository,
     private val controlPlayerView: PlayerHost,
     private val position: Int,
     private val playingLanguage: String

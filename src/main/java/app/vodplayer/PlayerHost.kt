@@ -17,8 +17,8 @@ interface PlayerHost {
      */
     val context: Context
 
-    /** Lanza la reproducción de una URL resuelta. */
-    fun startPlayback(contentId: String, url: String, player: String, userToken: String, playItem: Boolean, autoPlay: Boolean)
+    /** Lanza la reproducción de un contenido: formato DRM, grupo, idioma y token de payway. */
+    fun startPlayback(payway: String?, groupId: String, lang: String?, profileId: String?, fromEndPlayer: Boolean, hasFreemiumUpdate: Boolean)
 
     fun showMessage(message: String)
 
