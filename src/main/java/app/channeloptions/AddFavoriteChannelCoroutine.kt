@@ -50,7 +50,7 @@ internal class AddFavoriteChannelCoroutine(
         override fun onDetail(detail: LastTouch) {
             // Throws on a null detail; the id set is skipped when favoriteIds is null.
             viewModel.settings.currentUser!!.lastTouch?.favorite = detail!!.favorite
-            viewModel.settings.favoriteIds = viewModel.settings.favoriteIds?.plus(viewModel.channelInfo.thumbnail)
+            viewModel.settings.favoriteIds?.add(viewModel.channelInfo.thumbnail)
             viewModel.favoriteState.value = true
             onSuccess()
         }

@@ -25,8 +25,8 @@ import app.ui.dialog.LoadingDialog
 
 class ChannelOptionsDialogFragment(
     private var content: Event,
-    private var listener: OptionsListener,
-    private val isTv: Boolean,
+    var listener: OptionsListener,
+    val isTv: Boolean,
     private val onDismiss: ((shouldResume: Boolean) -> Unit)?,
     isPrimary: Boolean,
     private val paywayToken: String?,
@@ -34,10 +34,10 @@ class ChannelOptionsDialogFragment(
     defaultLanguage: String?,
     private val initialLocked: Boolean,
     private val initialSkipped: Boolean,
-    private val onClose: () -> Unit
+    val onClose: () -> Unit
 ) : DialogFragment() {
 
-    private val viewModel = ChannelOptionsViewModel(
+    val viewModel = ChannelOptionsViewModel(
         content, isPrimary, subtitleOptions, defaultLanguage
     )
 

@@ -23,7 +23,7 @@ class DeleteFavoriteChannelCoroutine(
                     // Local favorite state changes only in onDetail, so after an error the channel
                     // still shows as a favorite.
                     settings.currentUser!!.lastTouch?.favorite = aLastTouch.favorite
-                    settings.favoriteIds = settings.favoriteIds?.minus(channelInfo.thumbnail)
+                    settings.favoriteIds?.remove(channelInfo.thumbnail)
 
                     favoriteState.value = false
 
