@@ -123,6 +123,14 @@ class ReminderView constructor(context: Context, attrs: AttributeSet) : FrameLay
     }
 
     /**
+     * Closes the reminder as its close option does.
+     */
+    fun hide() {
+        cancelAutoHide()
+        dismissListener()
+    }
+
+    /**
      * Alternates focus between the two options. If neither has focus, tune receives it.
      */
     fun toggleFocus() {
