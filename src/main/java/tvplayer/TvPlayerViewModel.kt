@@ -976,6 +976,8 @@ class TvPlayerViewModel(
         }
     }
 
+    // Its JVM name differs from the getter of the currentProgram property, which has the same one.
+    @JvmName("currentProgramValue")
     fun getCurrentProgram(): ChannelData? {
         return currentProgramData.value
     }
