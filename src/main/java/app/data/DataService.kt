@@ -1,6 +1,6 @@
 package app.data
 
-import channel.LinealChannel
+import channel.PaywayLinealChannel
 import app.content.Content
 import app.epg.ContentItem
 import app.epg.MulticontentSearch
@@ -18,7 +18,7 @@ interface DataService {
         fun onSuccess(response: SearchPredictive)
         fun onError(error: String)
     }
-    interface ChunkCallback {
+    interface RankingCallback {
         fun onSuccess(response: List<ContentItem>)
         fun onError(error: String)
     }
@@ -29,30 +29,30 @@ interface DataService {
     }
 
 
-    interface PlaylistCallback {
+    interface BookmarkCallback {
         fun onSuccess(response: List<Content>)
         fun onError(error: String)
     }
 
     interface UserInfoCallback {
-        fun onSuccess(response: Map<Int, LinealChannel>)
+        fun onSuccess(response: Map<Int, PaywayLinealChannel>)
         fun onError(error: String)
     }
 
     /**
-     * fetchManifest and fetchSegment both report through ManifestCallback, so both deliver a
+     * fetchManifest and fetchPredictive both report through ManifestCallback, so both deliver a
      * SearchPredictive.
      */
     abstract suspend fun fetchManifest(manifestUrl: String, sessionId: String, width: Int, height: Int, callback: ManifestCallback)
-    abstract suspend fun fetchChunk(vcrUrl: String, segment: Int, startOffset: Int, endOffset: Int, callback: ChunkCallback)
+    abstract suspend fun fetchRanking(vcrUrl: String, segment: Int, startOffset: Int, endOffset: Int, callback: RankingCallback)
     
-    abstract suspend fun fetchSegment(baseUrl: String, vodId: String, offset: Int, rate: Int, sessionId: String, callback: ManifestCallback)
-    abstract suspend fun fetchPlaylist(id: String, sessionId: String, callback: PlaylistCallback)
+    abstract suspend fun fetchPredictive(baseUrl: String, vodId: String, offset: Int, rate: Int, sessionId: String, callback: ManifestCallback)
+    abstract suspend fun fetchPlaylist(id: String, sessionId: String, callback: BookmarkCallback)
     
     /**
      * Only educationLevel and householdIncome may be null. Every other field must be supplied.
      */
-    abstract suspend fun uploadMetrics(url: String, count: String, age: Int, gender: String, occupation: String, educationLevel: Int?, householdIncome: Int?, householdSize: Int, callback: MetricsCallback)
+    abstract suspend fun uploadMetrics(url: String, count: String, age: Int, gender: String?, occupation: String?, educationLevel: Int?, householdIncome: Int?, householdSize: Int, callback: MetricsCallback)
     /**
      * Results arrive through BatchCallback as an ArrayList of Visibility.
      */

@@ -54,14 +54,14 @@ class SearchDataRepositoryImp(val remote: SearchRemoteSource) : DataService {
     private val visibleFremiumKey = "visibleFremium"
     private val gson = Gson()
 
-    override suspend fun getLinealPredictive(
+    override suspend fun fetchManifest(
         quantity: String,
         channelId: String,
         page: Int,
         pageSize: Int,
         callback: DataService.ManifestCallback
     ) {
-        val sdk = SessionRepository.getInstance().sdk.getClientId(channelId)
+        val sdk = SessionRepository.getInstance().sdk.getFilterList(channelId)
         val sessionKey = SessionRepository.getInstance().sessionKey
 
         withContext(Dispatchers.IO) {
@@ -73,10 +73,10 @@ class SearchDataRepositoryImp(val remote: SearchRemoteSource) : DataService {
                 quantity,
                 page,
                 pageSize
-            )
+            )()
         }.let {
             when (it) {
-                is ApiResult.Success -> {
+                is ApiResult.Success<*> -> {
                     try {
                         val response = it.body as ResponseError
                         // The backend signals success with status 0 or 200. Any other status is
@@ -97,15 +97,15 @@ class SearchDataRepositoryImp(val remote: SearchRemoteSource) : DataService {
                     }
                 }
 
-                is ApiResult.ApiError -> {
+                is ApiResult.ApiError<*> -> {
                     callback.onError(it.body)
                 }
 
-                is ApiResult.NetworkError -> {
+                is ApiResult.NetworkError<*> -> {
                     callback.onError("Network Error")
                 }
 
-                is ApiResult.UnknownError -> {
+                is ApiResult.UnknownError<*> -> {
                     callback.onError("Unknown Error")
                 }
 
@@ -113,20 +113,20 @@ class SearchDataRepositoryImp(val remote: SearchRemoteSource) : DataService {
         }
     }
 
-    override suspend fun getRankingData(
+    override suspend fun fetchRanking(
         region: String,
         page: Int,
         pageSize: Int,
         isKids: Int,
-        callback: DataService.ChunkCallback
+        callback: DataService.RankingCallback
     ) {
         // The session key is sent as an Int, and a null key stays null.
         val sessionKey = SessionRepository.getInstance().sessionKey?.toInt()
         withContext(Dispatchers.IO) {
-            FetchListRankingCoroutine(remote, region, sessionKey, page, pageSize, isKids)
+            FetchListRankingCoroutine(remote, region, sessionKey, page, pageSize, isKids)()
         }.let {
             when (it) {
-                is ApiResult.Success -> {
+                is ApiResult.Success<*> -> {
                     val response = it.body as Response2
                     // Any other status is reported only as "Unknown Error", without the server's
                     // code.
@@ -139,49 +139,48 @@ class SearchDataRepositoryImp(val remote: SearchRemoteSource) : DataService {
                     }
                 }
 
-                is ApiResult.ApiError -> {
+                is ApiResult.ApiError<*> -> {
                     callback.onError(it.body)
                 }
 
-                is ApiResult.NetworkError -> {
+                is ApiResult.NetworkError<*> -> {
                     callback.onError("Network Error")
                 }
 
-                is ApiResult.UnknownError -> {
+                is ApiResult.UnknownError<*> -> {
                     callback.onError("Unknown Error")
                 }
             }
         }
     }
 
-    override suspend fun getBookmark(
+    override suspend fun fetchPlaylist(
         contentId: String,
         region: String,
-        callback: DataService.PlaylistCallback
+        callback: DataService.BookmarkCallback
     ) {
-        val sdk = SessionRepository.getInstance().sdk.getClientId(contentId)
+        val sdk = SessionRepository.getInstance().sdk.getFilterList(contentId)
         // This call uses the current user's lastTouch.seen value in the session-key slot, not
         // SessionRepository.sessionKey.
         val sessionKey =
             SessionRepository.getInstance().currentUser?.lastTouch?.seen
 
         withContext(Dispatchers.IO) {
-            FetchBookmarkCoroutine(remote, contentId, sessionKey, sdk!!, region)
+            FetchBookmarkCoroutine(remote, contentId, sessionKey, sdk!!, region)()
         }.let {
             when (it) {
-                is ApiResult.Success -> {
+                is ApiResult.Success<*> -> {
                     try {
                         val response = it.body as Response2
                         val gsonResponse = gson.toJson(response.response)
                         val chunk: RibbonResponse? =
-                            fromJsonOrNull(
-                                gson,
+                            gson.fromJsonOrNull(
                                 gsonResponse,
                                 RibbonResponse::class.java
                             )
                         // A response that Gson cannot map to RibbonResponse, or one without
                         // groups, is delivered as an empty list rather than an error.
-                        val groups = chunk?.groups ?: arrayListOf()
+                        val groups = chunk?.contents ?: arrayListOf()
                         callback.onSuccess(groups)
                     } catch (e: Exception) {
                         val errorMessage = e.message
@@ -191,27 +190,27 @@ class SearchDataRepositoryImp(val remote: SearchRemoteSource) : DataService {
                     }
                 }
 
-                is ApiResult.ApiError -> {
+                is ApiResult.ApiError<*> -> {
                     callback.onError(it.body)
                 }
 
-                is ApiResult.NetworkError -> {
+                is ApiResult.NetworkError<*> -> {
                     callback.onError("Network Error")
                 }
 
-                is ApiResult.UnknownError -> {
+                is ApiResult.UnknownError<*> -> {
                     callback.onError("Unknown Error")
                 }
             }
         }
     }
 
-    override suspend fun getSearchVertical(
+    override suspend fun uploadMetrics(
         query: String,
         lang: String,
         offset: Int,
-        type: String,
-        section: String,
+        type: String?,
+        section: String?,
         pageOffset: Int?,
         pageSize: Int?,
         defaultTimeout: Int,
@@ -230,10 +229,10 @@ class SearchDataRepositoryImp(val remote: SearchRemoteSource) : DataService {
                 pageSize,
                 type,
                 defaultTimeout
-            )
+            )()
         }.let {
             when (it) {
-                is ApiResult.Success -> {
+                is ApiResult.Success<*> -> {
                     try {
                         val response = it.body as Response2
                         val gsonResponse = gson.toJson(response.response)
@@ -248,29 +247,29 @@ class SearchDataRepositoryImp(val remote: SearchRemoteSource) : DataService {
                     }
                 }
 
-                is ApiResult.ApiError -> {
+                is ApiResult.ApiError<*> -> {
                     callback.onError(it.body)
                 }
 
-                is ApiResult.NetworkError -> {
+                is ApiResult.NetworkError<*> -> {
                     callback.onError("Network Error")
                 }
 
-                is ApiResult.UnknownError -> {
+                is ApiResult.UnknownError<*> -> {
                     callback.onError("Unknown Error")
                 }
             }
         }
     }
 
-    override suspend fun getPaywayLinealChannel(
+    override suspend fun fetchUserInfo(
         callback: DataService.UserInfoCallback
     ) {
         withContext(Dispatchers.IO) {
-            FetchLinealChannelCoroutine(remote)
+            FetchLinealChannelCoroutine(remote)()
         }.let { it2 ->
             when (it2) {
-                is ApiResult.Success -> {
+                is ApiResult.Success<*> -> {
                     val response = it2.body as Response2
                     val gsonResponse = gson.toJson(response.response)
                     val mapLinealChannel = mutableMapOf<Int, PaywayLinealChannel>()
@@ -297,8 +296,8 @@ class SearchDataRepositoryImp(val remote: SearchRemoteSource) : DataService {
                                     // stays as the base entry and is changed in place. A later
                                     // package replaces NPVR or time shift only when its value is
                                     // strictly greater, so a tie keeps the first token. For
-                                    // example, base npvrStorage "10" with timeShift "" against a
-                                    // later "20" and "2" gives npvrStorage "20" and timeShift "2".
+                                    // example, base npvr "10" with timeShift "" against a
+                                    // later "20" and "2" gives npvr "20" and timeShift "2".
                                     // The token fields become the later package's and
                                     // isBonusPackage becomes true.
                                     if (mapLinealChannel.containsKey(groupId)) {
@@ -306,7 +305,7 @@ class SearchDataRepositoryImp(val remote: SearchRemoteSource) : DataService {
                                         val play = value.play
                                         // Null or empty storage and shift strings count as 0, so
                                         // any positive value from a later package wins over them.
-                                        val npvr = value.npvrStorage?.let {
+                                        val npvr = value.npvr?.let {
                                             if (it.isNotEmpty()) it.toInt() else 0
                                         } ?: 0
 
@@ -314,7 +313,7 @@ class SearchDataRepositoryImp(val remote: SearchRemoteSource) : DataService {
                                             if (it.isNotEmpty()) it.toInt() else 0
                                         } ?: 0
 
-                                        val npvr2 = paw.npvrStorage?.let {
+                                        val npvr2 = paw.npvr?.let {
                                             if (it.isNotEmpty()) it.toInt() else 0
                                         } ?: 0
 
@@ -325,11 +324,11 @@ class SearchDataRepositoryImp(val remote: SearchRemoteSource) : DataService {
                                         val play2 = paw.play
 
                                         if (npvr2 > npvr) {
-                                            value.npvrStorage = npvr2.toString()
+                                            value.npvr = npvr2.toString()
                                             // NPVR and time shift keep separate tokens. Raising
-                                            // NPVR updates paywayTokenNpvr, and raising time shift
+                                            // NPVR updates paywayTokenNPVR, and raising time shift
                                             // updates paywayToken.
-                                            value.paywayTokenNpvr = paw.paywayToken
+                                            value.paywayTokenNPVR = paw.paywayToken
                                             value.isBonusPackage = true
                                         }
 
@@ -355,13 +354,13 @@ class SearchDataRepositoryImp(val remote: SearchRemoteSource) : DataService {
                                                 paw.offerId,
                                                 paw.purchaseId,
                                                 paw.play,
-                                                paw.npvrStorage,
+                                                paw.npvr,
                                                 paw.timeShift,
                                                 paw.paywayToken,
                                                 paw.groups,
                                                 paw.key,
                                                 paw.paymentMethod,
-                                                paw.paywayTokenNpvr,
+                                                paw.paywayTokenNPVR,
                                                 paw.isBonusPackage
                                             )
                                     }
@@ -379,22 +378,22 @@ class SearchDataRepositoryImp(val remote: SearchRemoteSource) : DataService {
                     callback.onSuccess(mapLinealChannel)
                 }
 
-                is ApiResult.ApiError -> {
+                is ApiResult.ApiError<*> -> {
                     callback.onError(it2.body)
                 }
 
-                is ApiResult.NetworkError -> {
+                is ApiResult.NetworkError<*> -> {
                     callback.onError("Network Error")
                 }
 
-                is ApiResult.UnknownError -> {
+                is ApiResult.UnknownError<*> -> {
                     callback.onError("Unknown Error")
                 }
             }
         }
     }
 
-    override suspend fun getV1LinealPredictive(
+    override suspend fun fetchPredictive(
         quantity: String,
         channelId: String,
         page: Int,
@@ -404,7 +403,7 @@ class SearchDataRepositoryImp(val remote: SearchRemoteSource) : DataService {
     ) {
         // A missing client id is sent as an empty string here, whereas getLinealPredictive
         // requires one.
-        val clientId = SessionRepository.getInstance().sdk.getClientId(channelId)
+        val clientId = SessionRepository.getInstance().sdk.getFilterList(channelId)
         val sessionKey = SessionRepository.getInstance().sessionKey
         // This method uses the shared GsonProvider instance instead of the class's own Gson.
         val gson = GsonProvider.gson
@@ -418,10 +417,10 @@ class SearchDataRepositoryImp(val remote: SearchRemoteSource) : DataService {
                 quantity,
                 page,
                 pageSize
-            )
+            )()
         }.let {
             when (it) {
-                is ApiResult.Success -> {
+                is ApiResult.Success<*> -> {
                     try {
                         // The body is serialized and read back as DataResponse, and only its data
                         // field is parsed into contents.
@@ -440,25 +439,25 @@ class SearchDataRepositoryImp(val remote: SearchRemoteSource) : DataService {
                     }
                 }
 
-                is ApiResult.ApiError -> {
+                is ApiResult.ApiError<*> -> {
                     // Gson serializes a null result as the string "null", so an unparseable error
                     // body reaches onError as "null".
-                    val error = fromJsonOrNull(gson, it.body, DataResponse::class.java)
+                    val error = gson.fromJsonOrNull(it.body, DataResponse::class.java)
                     callback.onError(gson.toJson(error))
                 }
 
-                is ApiResult.NetworkError -> {
+                is ApiResult.NetworkError<*> -> {
                     callback.onError("Network Error")
                 }
 
-                is ApiResult.UnknownError -> {
+                is ApiResult.UnknownError<*> -> {
                     callback.onError("Unknown Error")
                 }
             }
         }
     }
 
-    override suspend fun getMultiContentData(
+    override suspend fun submitBatch(
         clientId: String,
         body: ArrayList<MulticontentSearch>,
         callback: DataService.BatchCallback
@@ -488,7 +487,7 @@ class SearchDataRepositoryImp(val remote: SearchRemoteSource) : DataService {
             )
         } else {
             val userToken =
-                remote.currentUser?.userToken
+                remote.config?.userToken
             // Stays null when there is no current user token, and the request is then sent without
             // it.
             var mJwt: RequestBody? = null
@@ -502,10 +501,10 @@ class SearchDataRepositoryImp(val remote: SearchRemoteSource) : DataService {
                 remote.multipartHeader.toMediaTypeOrNull()
             )
             withContext(Dispatchers.IO) {
-                FetchMultiContentCoroutine(remote, clientId, mJwt, mGroupIds)
+                FetchMultiContentCoroutine(remote, clientId, mJwt, mGroupIds)()
             }.let { it2 ->
                 when (it2) {
-                    is ApiResult.Success -> {
+                    is ApiResult.Success<*> -> {
                         try {
                             val dataResponseSearch = gson.toJson(it2.body)
                             val groupResponses = JSONObject(dataResponseSearch)
@@ -536,15 +535,15 @@ class SearchDataRepositoryImp(val remote: SearchRemoteSource) : DataService {
                         }
                     }
 
-                    is ApiResult.ApiError -> {
+                    is ApiResult.ApiError<*> -> {
                         callback.onError(it2.body)
                     }
 
-                    is ApiResult.NetworkError -> {
+                    is ApiResult.NetworkError<*> -> {
                         callback.onError("Network Error")
                     }
 
-                    is ApiResult.UnknownError -> {
+                    is ApiResult.UnknownError<*> -> {
                         callback.onError("Unknown Error")
                     }
                 }
@@ -567,16 +566,16 @@ class SearchDataRepositoryImp(val remote: SearchRemoteSource) : DataService {
         jsonRequest.put(groupIdsKey, groupIds)
         // Falls back to an empty token when there is no playback config.
         val userToken =
-            SessionRepository.getInstance().playbackConfig?.userToken ?: ""
+            SessionRepository.getInstance().getPlaybackConfig()?.userToken ?: ""
         val userTokenBody = jsonRequest.toString().toRequestBody(
             remote.multipartHeader.toMediaTypeOrNull()
         )
 
         withContext(Dispatchers.IO) {
-            FetchMultiContentVersioned(remote, userToken, userTokenBody)
+            FetchMultiContentVersioned(remote, userToken, userTokenBody)()
         }.let {
             when (it) {
-                is ApiResult.Success -> {
+                is ApiResult.Success<*> -> {
                     try {
                         val dataResponseSearch =
                             gson.toJson(it.body)
@@ -601,7 +600,7 @@ class SearchDataRepositoryImp(val remote: SearchRemoteSource) : DataService {
                         callback.onError("Error_multicontentSearch: ${e.message}")
                     }
                 }
-                is ApiResult.ApiError -> {
+                is ApiResult.ApiError<*> -> {
                     val dataResponseError =
                         gson.fromJson(it.body, DataResponse::class.java)
                     val errorsList =
@@ -620,11 +619,11 @@ class SearchDataRepositoryImp(val remote: SearchRemoteSource) : DataService {
                     }
                 }
 
-                is ApiResult.NetworkError -> {
+                is ApiResult.NetworkError<*> -> {
                     callback.onError("Network Error")
                 }
 
-                is ApiResult.UnknownError -> {
+                is ApiResult.UnknownError<*> -> {
                     callback.onError("Unknown Error")
                 }
             }

@@ -34,12 +34,15 @@ class ContentItem(
 ): Parcelable {
 
     /**
-     * position, isMarked and isNotified are outside the parcel and equals, so they reset to their
-     * defaults after a parcel round trip and never affect equality.
+     * position, isMarked, isNotified, isViewed and progress are outside the parcel and equals, so
+     * they reset to their defaults after a parcel round trip and never affect equality.
      */
     var position: Int=0
     var isMarked: Boolean = false
     var isNotified: Boolean = false
+    /** Filled from the user's bookmarks by the search screen: seen, and progress in percent. */
+    var isViewed: Boolean = false
+    var progress: Int = 0
 
     enum class EventType {PRESENT, PAST, FUTURE }
 

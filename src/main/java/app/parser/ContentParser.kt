@@ -1,11 +1,13 @@
 package app.parser
 
+import android.os.Parcelable
 import android.util.Log
 import app.epg.ContentItem
 import app.epg.EventResult
 import app.epg.GraceTalent
 import app.epg.SearchPredictive
 import app.epg.Talent
+import app.epg.Talents
 import com.google.gson.Gson
 import com.newrelic.agent.android.instrumentation.Instrumented
 import org.json.JSONArray
@@ -20,11 +22,11 @@ object ContentParser {
      */
     fun parseContents(dataSrc: String): SearchPredictive {
         val gson = Gson()
-        val search = SearchPredictive()
+        val search = SearchPredictive(null, Talents())
         try {
             val json = JSONObject(dataSrc)
             // The list mixes types: contents first, then either external or regular talents.
-            val list = mutableListOf<Any>()
+            val list = mutableListOf<Parcelable?>()
             if (json.has("contenidos")) {
                 val array = json.getJSONArray("contenidos")
                 for (i in 0 until array.length()) {

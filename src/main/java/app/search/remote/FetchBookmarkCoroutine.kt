@@ -19,7 +19,7 @@ class FetchBookmarkCoroutine(
   suspend operator fun invoke(): ApiResult<Response2> {
       val api = dataSource.api
       val sessionRepository = SessionRepository.getInstance()
-      val createQueryMap: MutableMap<String, String> = MapFactory.create(
+      val createQueryMap: HashMap<String, String> = MapFactory.create(
           "authpn", "YOUR_AUTH_PN",
           "authpt", "YOUR_AUTH_PT"
       )
@@ -34,14 +34,14 @@ class FetchBookmarkCoroutine(
       val usuario = sessionRepository.currentUser
       // user_id is added only when there is a current user and the SDK requires it for the session
       // country.
-      if (usuario != null && sessionRepository.sdk.isUserIdRequired(sessionRepository.country)) {
+      if (usuario != null && sessionRepository.sdk.isCountrySupported(sessionRepository.country)) {
           ViewHelpers.putFieldValue(
               usuario,
               createQueryMap,
               "user_id"
           )
       }
-      val extraParams =  dataSource.cache.getQueryParams()
+      val extraParams =  dataSource.cache.userHeaders()
       val userHash = dataSource.config?.userHash
       // If config or its userHash is null, this throws NullPointerException before any request is
       // made. The region argument is sent in addition to the session country already in

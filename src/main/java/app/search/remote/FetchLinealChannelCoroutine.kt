@@ -16,7 +16,7 @@ class FetchLinealChannelCoroutine(
     suspend operator fun invoke(): ApiResult<Response2> {
         val api = dataSource.api
         val sessionRepository = SessionRepository.getInstance()
-        val createQueryMap: MutableMap<String, String> = MapFactory.create(
+        val createQueryMap: HashMap<String, String> = MapFactory.create(
             "authpn", "YOUR_AUTH_PN",
             "authpt", "YOUR_AUTH_PT"
         )
@@ -31,14 +31,14 @@ class FetchLinealChannelCoroutine(
         val usuario = sessionRepository.currentUser
         // user_id is sent only when there is a current user and the SDK requires it for that
         // country.
-        if (usuario != null && sessionRepository.sdk.isUserIdRequired(sessionRepository.country)) {
+        if (usuario != null && sessionRepository.sdk.isCountrySupported(sessionRepository.country)) {
             ViewHelpers.putFieldValue(
                 usuario,
                 createQueryMap,
                 "user_id"
             )
         }
-        val extraParams =  dataSource.cache.getQueryParams()
+        val extraParams =  dataSource.cache.userHeaders()
         return api.fetchLinealChannels(createQueryMap,extraParams)
     }
 

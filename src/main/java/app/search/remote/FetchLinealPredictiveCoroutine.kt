@@ -18,7 +18,7 @@ class FetchLinealPredictiveCoroutine(
     suspend operator fun invoke(): ApiResult<ResponseError> {
         val api = dataSource.api
         val sessionRepository = SessionRepository.getInstance()
-        val createQueryMap: MutableMap<String, String> = MapFactory.create(
+        val createQueryMap: HashMap<String, String> = MapFactory.create(
             "authpn", "YOUR_AUTH_PN",
             "authpt", "YOUR_AUTH_PT"
         )
@@ -33,14 +33,14 @@ class FetchLinealPredictiveCoroutine(
         val usuario = sessionRepository.currentUser
         // user_id is added only when there is a current user and the SDK requires it for the
         // session country.
-        if (usuario != null && sessionRepository.sdk.isUserIdRequired(sessionRepository.country)) {
+        if (usuario != null && sessionRepository.sdk.isCountrySupported(sessionRepository.country)) {
             ViewHelpers.putFieldValue(
                 usuario,
                 createQueryMap,
                 "user_id"
             )
         }
-        val extraParams =  dataSource.cache.getQueryParams()
+        val extraParams =  dataSource.cache.userHeaders()
         // All five content flags (movies, series, talents, live_channels, events) are always true,
         // so every content type is requested. quantity is never null here.
         return api.searchLinealPredictiveBasic(createQueryMap,extraParams,region,epg_version,filterlist, value,true,true,true,true,true,quantity,is_kids)

@@ -21,7 +21,7 @@ class FetchListRankingCoroutine(
         createQueryMap.put("authpt", "YOUR_AUTH_PT")
         createQueryMap.put("format", "json")
         createQueryMap.put("api_version", "v5.93")
-        val extraParams =  dataSource.cache.getRankingQueryParams()
+        val extraParams =  dataSource.cache.deviceHeaders
         return api.fetchRanking(createQueryMap,extraParams,region,epgVersion,from,quantity,is_kids)
     }
 

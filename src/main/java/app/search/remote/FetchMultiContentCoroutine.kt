@@ -9,7 +9,7 @@ import okhttp3.RequestBody
 class FetchMultiContentCoroutine(
     val dataSource: SearchRemoteSource,
     val region: String,
-    val token: RequestBody,
+    val token: RequestBody?,
     val external_params: RequestBody
 ){
     /**
@@ -19,7 +19,7 @@ class FetchMultiContentCoroutine(
     suspend operator fun invoke(): ApiResult<*>{
         val api = dataSource.api
         val sessionRepository = SessionRepository.getInstance()
-        val createQueryMap: MutableMap<String, String>  = MapFactory.create(
+        val createQueryMap: HashMap<String, String>  = MapFactory.create(
             "authpn", "YOUR_AUTH_PN",
             "authpt", "YOUR_AUTH_PT"
         )
@@ -33,14 +33,14 @@ class FetchMultiContentCoroutine(
         val usuario = sessionRepository.currentUser
         // user_id is added only when there is a current user and the SDK requires it for the
         // session country.
-        if (usuario != null && sessionRepository.sdk.isUserIdRequired(sessionRepository.country)) {
+        if (usuario != null && sessionRepository.sdk.isCountrySupported(sessionRepository.country)) {
             ViewHelpers.putFieldValue(
                 usuario,
                 createQueryMap,
                 "user_id"
             )
         }
-        val extraParams =  dataSource.cache.getQueryParams()
+        val extraParams =  dataSource.cache.userHeaders()
         // The region argument is sent in addition to the session country already in
         // createQueryMap.
         return api.multiContentSearch(createQueryMap,extraParams,region,token,external_params)

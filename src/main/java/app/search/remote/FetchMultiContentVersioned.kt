@@ -1,6 +1,7 @@
 package app.search.remote
 
 import app.config2.RequestParams
+import net.ellazo.ApiResult
 import okhttp3.RequestBody
 
 class FetchMultiContentVersioned(
@@ -8,7 +9,7 @@ class FetchMultiContentVersioned(
     private val authToken: String,
     private val body: RequestBody
 ) {
-    suspend operator fun invoke(): Response<List<Category>> {
+    suspend operator fun invoke(): ApiResult<*> {
         // Authorization is sent as "Bearer " plus the token; the device query params are built
         // fresh on each call.
         val authorization = "Bearer $authToken"

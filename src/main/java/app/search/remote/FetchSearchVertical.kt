@@ -3,6 +3,8 @@ package app.search.remote
 import pelnodex.remote.MapFactory
 import app.config2.SessionRepository
 import app.ralvonor.ViewHelpers
+import app.network.response.Response2
+import net.ellazo.ApiResult
 
 class FetchSearchVertical(
     private val dataSource: SearchRemoteSource,
@@ -15,7 +17,7 @@ class FetchSearchVertical(
     private val genre: String?,
     private val pageSize: Int
 ) {
-    suspend operator fun invoke(): Response<Vertical> {
+    suspend operator fun invoke(): ApiResult<Response2> {
         val repo = SessionRepository.getInstance()
         // Auth pair first; format, version and region are added to every request, and the rest
         // only when present.
@@ -35,7 +37,7 @@ class FetchSearchVertical(
         // user_id goes only with a signed-in user, and only where the SDK allows it for the
         // session country.
         repo.currentUser?.let {
-            if (repo.sdk.shouldSendUserId(repo.country)) {
+            if (repo.sdk.isCountrySupported(repo.country)) {
                 ViewHelpers.putFieldValue(it, defaultParams, "user_id")
             }
         }

@@ -1,18 +1,20 @@
 package app.search.remote
 
 import app.config2.RequestParams
+import app.network.response.DataResponse
+import net.ellazo.ApiResult
 
 class FetchV1LinealPredictive(
     private val dataSource: SearchRemoteSource,
     private val query: String,
-    private val type: String,
+    private val type: String?,
     private val sourceId: String,
     private val sortOrder: String,
     private val channelId: String,
     private val page: Int,
     private val pageSize: Int
 ) {
-    suspend operator fun invoke(): Response<Table> {
+    suspend operator fun invoke(): ApiResult<DataResponse> {
         val parameters = RequestParams().deviceParams(dataSource.context)
         // These five flags are always true and passed by position, so their order must match
         // searchLinealPredictive's parameters.

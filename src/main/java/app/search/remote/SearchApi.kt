@@ -80,7 +80,7 @@ interface SearchApi {
         @QueryMap createQueryMap: Map<String, String>,
         @QueryMap findQueryApiMap: Map<String, String>,
         @Query("region") region: String?,
-        @Part("token") request_params: RequestBody,
+        @Part("token") request_params: RequestBody?,
         @Part("extra_params") external_params: RequestBody
     ): ApiResult<*>
 

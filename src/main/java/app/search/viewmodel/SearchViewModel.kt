@@ -39,7 +39,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import app.config.AppConfig
 import app.config.FilterListConfiguration
-import app.config.MetadataDataStore
+import app.config.CVAdvertisingConfig
 import app.contentdetail.ContentDetailDataSource
 import channel.PaywayLinealChannel
 import vcard.content.repository.ContentDataRepositoryImp
@@ -47,7 +47,8 @@ import vcard.content.repository.ContentRepository
 import app.config2.LocalSettings
 import app.config2.SessionRepository
 import org.json.JSONObject
-import app.network.response.DataResponseError
+import app.network.response.DataResponseListError
+import app.session.SessionService
 import api.ContentApi
 import api.TvRepositoryImp
 import app.recommendation.usecase.RequestRefreshTokenUseCaseImpl
@@ -77,8 +78,8 @@ class SearchViewModel(
 
     // Gestor de configuración y sesión
     val session: SessionRepository = SessionRepository.instance
-    val user: User? = session.user
-    val isAppConfigEnabled: Boolean = AppConfig.getInstance(context).isEnabled
+    val user: User? = session.currentUser
+    val isAppConfigEnabled: Boolean = CVAdvertisingConfig.getConfig(context).enable
 
     // Estados reactivos para la UI
     val isLoading: MutableLiveData<Boolean> = MutableLiveData(false)
@@ -94,12 +95,12 @@ class SearchViewModel(
      * malformed payload or uninitialized metadata, keeps Quantity(20, 0).
      */
     init {
-        val apaConfiguration = SessionRepository.instance.apaConfiguration
+        val apaConfiguration = SessionRepository.instance
         var regionQuantity = Quantity(20, 0)
         // metadata es lateinit: si aún no está inicializada se conserva la cantidad por defecto
         try {
             val regionConfig: JSONObject =
-                JSONObject(apaConfiguration.metadata.searchQuantity).getJSONObject("default")
+                JSONObject(apaConfiguration.sdk.getMetadata().searchQuantity).getJSONObject("default")
             regionQuantity = GsonInstrumentation.fromJson(
                 Gson(), JSONObjectInstrumentation.toString(
                     regionConfig
@@ -138,10 +139,10 @@ class SearchViewModel(
     var isLoadingMoreTalents = mutableStateOf(false)
 
     /**
-     * Computed once at construction: 1 for a logged-in user, otherwise 0. A later login does not
-     * change it.
+     * Computed once at construction: 1 for a kids profile, otherwise 0; every search call sends it
+     * as is_kids. A later profile change does not change it.
      */
-    var userStatus: Int = if (session.user != null && session.user!!.isLoggedIn) 1 else 0
+    var userStatus: Int = if (session.currentUser != null && session.currentUser!!.isKidsProfile) 1 else 0
 
     /**
      * Runs after the first init block, so rankingQuantity already holds the configured value. The
@@ -171,16 +172,20 @@ class SearchViewModel(
             }
 
             "USR_JWT_00001", "USR_JWT_00002" -> {
-                val keyApi = session.keyApi
+                val keyApi = session.getUserHks()
                 viewModelScope.launch {
                     // On a successful refresh, the retry uses currentQuery at that moment, which
                     // may be newer than the query that failed.
-                    requestRefreshTokenUseCase(keyApi).onSuccess {
-                        getV1LinealPredictive(currentQuery)
-                    }.onFailure { _, _ ->
-                        isLoading.value = false
-                        isEmptyResult.value = true
-                    }
+                    requestRefreshTokenUseCase.register(keyApi, object : SessionService.ReleaseCallback {
+                        override fun onSuccess(token: String) {
+                            getV1LinealPredictive(currentQuery)
+                        }
+
+                        override fun onError(error: Any?) {
+                            isLoading.value = false
+                            isEmptyResult.value = true
+                        }
+                    })
                 }
                 // The list is cleared right away, before the token refresh finishes.
                 predictiveResults.clear()
@@ -197,13 +202,13 @@ class SearchViewModel(
      * Null and empty result lists both show the empty state.
      */
     private fun handlePredictiveResult(result: SearchPredictive) {
-        val items = result.channelsOrEvents
+        val items = result.contents
         if (items == null || items.isEmpty()) {
             isLoading.value = false
             isEmptyResult.value = true
             predictiveResults.clear()
-        } else if (AppConfig.getInstance(context).isEnabled || user != null) {
-            val contents = result.channelsOrEvents
+        } else if (CVAdvertisingConfig.getConfig(context).enable || user != null) {
+            val contents = result.contents
             if (contents != null) {
                 for (item in contents) {
                     if (item is GroupResult) {
@@ -251,23 +256,26 @@ class SearchViewModel(
     fun search(query: String) {
         // The empty flag is reset first. An empty query does nothing else: no request is made and
         // isLoading is left unchanged.
-        this.isEmptyResult.setValue(false)
+        this.isEmptyResult.value = false
         this.currentQuery = query
         if (query.length > 0) {
             isLoading.setValue(true)
             // This region-aware configuration check chooses between the v1 predictive endpoint and
             // the content repository.
-            if (AppConfig.getInstance(context, session.region).isEnabled) {
+            if (session.sdk.isEnabled(session.country)) {
                 getV1LinealPredictive(query)
             } else {
                 viewModelScope.launch(Dispatchers.Main) {
-                    contentRepository.getSearchPredictive(
-                        search = query,
-                        onSearchPredictive = { result ->
-                            handlePredictiveResult(result)
-                        },
-                        onError = { errorMessage ->
-                            handlePredictiveError(errorMessage)
+                    searchDataRepository.fetchManifest(
+                        query, session.country, predictiveQuantity, userStatus,
+                        object : DataService.ManifestCallback {
+                            override fun onSuccess(response: SearchPredictive) {
+                                handlePredictiveResult(response)
+                            }
+
+                            override fun onError(error: String) {
+                                handlePredictiveError(error)
+                            }
                         }
                     )
                 }
@@ -276,7 +284,7 @@ class SearchViewModel(
             // Analytics singleton is created on first use if it does not exist yet.
             if (query.length >= 3) {
                 if (Analytics.instance == null) {
-                    val appContext = ClaroApplication.instance
+                    val appContext = ClaroApplication.appContext!!
                     Analytics.instance = Analytics(
                         AnalyticsConfig().apply { enabled = true },
                         arrayOf<AnalyticsDispatcher>(
@@ -296,28 +304,28 @@ class SearchViewModel(
     fun updatePlayableContent(searchPredictive: SearchPredictive) {
         // Only status-3 groups are checked against paywayChannels by their numeric id. For events,
         // the nested detail item is marked, not the event itself.
-        val items = searchPredictive.channelsOrEvents
+        val items = searchPredictive.contents
         if (items != null) {
             for (item in items) {
                 if (item is GroupResult) {
-                    if (item.status == 3) {
+                    if (item.getContentTypeCode() == 3) {
                         val key = paywayChannels[item.id.toInt()]?.key
                         val payway = paywayChannels[item.id.toInt()]
                         val isPlayable = payway != null && payway.isPlayable
-                        if (!key.isNullOrEmpty() && item.isOnAir && isPlayable) {
+                        if (!key.isNullOrEmpty() && item.isOnAir() && isPlayable) {
                             item.isMarked = true
                         }
                         continue
                     }
                 }
                 if (item is EventResult) {
-                    val detail: GroupResult? = item.common?.item
-                    val channelId = item.channelId
+                    val detail: GroupResult? = item.channel_group?.common
+                    val channelId = item.channel_id
                     val payway = channelId?.toInt()?.let { paywayChannels[it] }
                     val key = payway?.key
-                    val payway2 = item.channelId?.toInt()?.let { paywayChannels[it] }
+                    val payway2 = item.channel_id?.toInt()?.let { paywayChannels[it] }
                     val isPlayable = payway2 != null && payway2.isPlayable
-                    if (!key.isNullOrEmpty() && item.isLive && isPlayable && detail != null) {
+                    if (!key.isNullOrEmpty() && item.isOnAir && isPlayable && detail != null) {
                         detail.isMarked = true
                     }
                 }
@@ -355,8 +363,8 @@ class SearchViewModel(
             // The ids come from the accumulated predictive or ranking lists, not from
             // searchContent. Predictive ids take priority whenever any exist.
             val ids = joinIds(if (predictiveContents.isNotEmpty()) predictiveContents else rankingContents)
-            viewModelScope.launch(Dispatchers.IO) {
-                searchDataRepository.fetchPlaylist(session.region, ids, object : DataService.BookmarkCallback {
+            viewModelScope.launch(Dispatchers.Main) {
+                searchDataRepository.fetchPlaylist(session.country, ids, object : DataService.BookmarkCallback {
                     override fun onError(error: String) {
                         Log.e(tag, "Error_get_bookmark:$error")
                         // On a bookmark failure, results are still published, without progress
@@ -366,14 +374,14 @@ class SearchViewModel(
 
                     override fun onSuccess(list: List<Content>) {
                         if (searchContent is SearchPredictive) {
-                            val items = searchContent.channelsOrEvents
+                            val items = searchContent.contents
                             if (items != null) {
                                 for (item in items) {
                                     if (item is GroupResult) {
                                         for (content in list) {
                                             if (content.id == item.id) {
-                                                item.isViewed = content.vistime?.isViewed ?: false
-                                                item.progress = content.vistime?.lastProgress?.progress ?: 0
+                                                item.isViewed = content.vistime?.viewed ?: false
+                                                item.progress = content.vistime?.last?.progress ?: 0
                                             }
                                         }
                                     }
@@ -403,15 +411,15 @@ class SearchViewModel(
                                     // ranked items, the first call appends all three; a later call
                                     // where item 1's progress moved replaces searchContents[1].
                                     if (!isRankingLoaded) {
-                                        val lastProgress = content.vistime?.lastProgress
+                                        val lastProgress = content.vistime?.last
                                         val sameProgress = lastProgress != null && lastProgress.progress == item.progress
                                         if (!sameProgress) {
                                             changedItem = item
                                             changedIndex = index
                                         }
                                     }
-                                    item.isViewed = content.vistime?.isViewed ?: false
-                                    item.progress = content.vistime?.lastProgress?.progress ?: 0
+                                    item.isViewed = content.vistime?.viewed ?: false
+                                    item.progress = content.vistime?.last?.progress ?: 0
                                 }
                                 if (isRankingLoaded) {
                                     searchContents.add(item)
@@ -444,8 +452,8 @@ class SearchViewModel(
             val ids = joinIds(talentContents)
             var changedItem: GroupResult? = null
             var changedIndex = -1
-            viewModelScope.launch(Dispatchers.IO) {
-                searchDataRepository.fetchPlaylist(session.region, ids, object : DataService.BookmarkCallback {
+            viewModelScope.launch(Dispatchers.Main) {
+                searchDataRepository.fetchPlaylist(session.country, ids, object : DataService.BookmarkCallback {
                     override fun onError(error: String) {
                         isLoading.value = false
                         addTalents(talentContent)
@@ -458,14 +466,14 @@ class SearchViewModel(
                         for ((index, item) in talentContent.withIndex()) {
                             val content = list.firstOrNull { it.id == item.id }
                             if (content != null) {
-                                val lastProgress = content.vistime?.lastProgress
+                                val lastProgress = content.vistime?.last
                                 val sameProgress = lastProgress != null && lastProgress.progress == item.progress
                                 if (!sameProgress) {
                                     changedItem = item
                                     changedIndex = index
                                 }
-                                item.isViewed = content.vistime?.isViewed ?: false
-                                item.progress = content.vistime?.lastProgress?.progress ?: 0
+                                item.isViewed = content.vistime?.viewed ?: false
+                                item.progress = content.vistime?.last?.progress ?: 0
                             }
                             if (!talentResults.contains(item)) {
                                 talentResults.add(item)
@@ -550,11 +558,11 @@ class SearchViewModel(
         // Only statuses 1 and 2 are sent. For example, statuses [1, 3, 2] give two entries.
         val arrayList = ArrayList<MulticontentSearch>()
         for (contentItem in rankings) {
-            if (contentItem.status == 2 || contentItem.status == 1) {
+            if (contentItem.getContentTypeCode() == 2 || contentItem.getContentTypeCode() == 1) {
                 arrayList.add(
                     MulticontentSearch(
                         contentItem.id,
-                        contentItem.eventAlfId
+                        contentItem.formatTypes
                     )
                 )
             }
@@ -567,20 +575,23 @@ class SearchViewModel(
         searchPredictive: SearchPredictive?,
         contentList: List<GroupResult>?
     ) {
-        viewModelScope.launch(Dispatchers.IO) {
-            searchDataRepository.submitBatch(session.region, dataArraylist, object : DataService.BatchCallback {
+        viewModelScope.launch(Dispatchers.Main) {
+            searchDataRepository.submitBatch(session.country, dataArraylist, object : DataService.BatchCallback {
                 override fun onError(error: String) {
                     // On TOKEN_EXPIRED, the same request is retried once the refresh succeeds. The
                     // refresh token defaults to "" when there is none. If the refresh fails,
                     // nothing else happens here.
                     if (error == "TOKEN_EXPIRED") {
                         val retry = { getMultiContentSearchData(dataArraylist, searchPredictive, contentList) }
-                        val userToken = session.userToken
-                        val refreshToken: String = userToken?.refreshToken ?: ""
+                        val refreshToken: String = session.getPlaybackConfig()?.userToken ?: ""
                         viewModelScope.launch {
-                            requestRefreshTokenUseCase(refreshToken).onSuccess {
-                                retry()
-                            }
+                            requestRefreshTokenUseCase.register(refreshToken, object : SessionService.ReleaseCallback {
+                                override fun onSuccess(token: String) {
+                                    retry()
+                                }
+
+                                override fun onError(error: Any?) {}
+                            })
                         }
                         // Returning skips the loading reset and the error log for the
                         // expired-token case.
@@ -597,7 +608,7 @@ class SearchViewModel(
                             for (visibility in list) {
                                 if (contentItem.id == visibility.id) {
                                     // A content is marked when it is either visible or available.
-                                    contentItem.isMarked = visibility.isVisible || visibility.isAvailable
+                                    contentItem.isMarked = visibility.visible || visibility.visibleFreemium
                                 }
                             }
                         }
@@ -605,7 +616,7 @@ class SearchViewModel(
                             // Live channels (status 3) in the ranking are marked when their payway
                             // entry has a non-empty key and is playable. No on-air check is made
                             // here, unlike in updatePlayableContent.
-                            if (contentItem.status == 3) {
+                            if (contentItem.getContentTypeCode() == 3) {
                                 val key = paywayChannels[contentItem.id.toInt()]?.key
                                 val payway = paywayChannels[contentItem.id.toInt()]
                                 val isPlayable = payway != null && payway.isPlayable
@@ -617,13 +628,13 @@ class SearchViewModel(
                         getBookmark(contentList)
                     }
                     if (searchPredictive != null) {
-                        val items = searchPredictive.channelsOrEvents
+                        val items = searchPredictive.contents
                         if (items != null) {
                             for (item in items) {
                                 if (item is GroupResult) {
                                     for (visibility in list) {
                                         if (item.id == visibility.id) {
-                                            item.isMarked = visibility.isVisible || visibility.isAvailable
+                                            item.isMarked = visibility.visible || visibility.visibleFreemium
                                         }
                                     }
                                 }
@@ -640,7 +651,7 @@ class SearchViewModel(
 
     fun getHeaders(withEpgVersion: Boolean): Map<String, String> {
         val headers = LinkedHashMap<String, String>()
-        val userRegion = user?.region ?: session.region
+        val userRegion = user?.region ?: session.country
         val hasEpgVersion = session.apaConfiguration.hasEpgVersion(userRegion)
         // HKS comes from the user when present, then from the session, and is "" when both are
         // null.
@@ -673,7 +684,7 @@ class SearchViewModel(
     fun getSearchRanking(limit: Int, from: Int) {
         viewModelScope.launch(Dispatchers.Main) {
             isLoading.value = true
-            searchDataRepository.fetchRanking(session.region, limit, from, userStatus, object : DataService.RankingCallback {
+            searchDataRepository.fetchRanking(session.country, limit, from, userStatus, object : DataService.RankingCallback {
                 override fun onError(error: String) {
                     isLoading.value = false
                     Log.e(tag, "Error_search_Ranking:$error")
@@ -688,7 +699,7 @@ class SearchViewModel(
                     // exist.
                     if (user != null) {
                         for (contentItem in ranking) {
-                            if ((contentItem.status == 1) || (contentItem.status == 2)) {
+                            if ((contentItem.getContentTypeCode() == 1) || (contentItem.getContentTypeCode() == 2)) {
                                 rankingContents.add(contentItem)
                             }
                         }
@@ -706,16 +717,16 @@ class SearchViewModel(
 
         val appContext = context
         val region = SessionRepository.instance.region
-        val metadataFlow = MetadataDataStore.getInstance(appContext).getMetadata()
+        val metadataFlow = AppConfig.getInstance(appContext).metadataFlow
         // runBlocking waits for the first metadata emission on the calling thread.
         val filterList = runBlocking { metadataFlow.first() }.filterList
         val type = object : TypeToken<Map<String, FilterListConfiguration>>() {}.type
         val filterListConfig: Map<String, FilterListConfiguration> =
-            GsonInstrumentation.fromJson(Gson(), filterList.ifEmpty { "{}" }, type)
-        val talentFilter = filterListConfig.getOrDefault(region, FilterListConfiguration("")).filter
+            GsonInstrumentation.fromJson(Gson(), filterList.orEmpty().ifEmpty { "{}" }, type)
+        val talentFilter = filterListConfig.getOrDefault(region, FilterListConfiguration("")).filterList
 
-        viewModelScope.launch(Dispatchers.IO) {
-            searchDataRepository.fetchTalentContent(
+        viewModelScope.launch(Dispatchers.Main) {
+            searchDataRepository.uploadMetrics(
                 talentType,
                 value,
                 order,
@@ -724,7 +735,7 @@ class SearchViewModel(
                 talentQuantity.value,
                 talentFrom.value,
                 userStatus,
-                object : DataService.TalentCallback {
+                object : DataService.MetricsCallback {
                     override fun onError(error: String) {
                         isLoading.value = false
                     }
@@ -759,13 +770,13 @@ class SearchViewModel(
         viewModelScope.launch(Dispatchers.Main) {
             searchDataRepository.fetchPredictive(
                 query,
-                session.region,
+                session.country,
                 predictiveQuantity,
                 userStatus,
-                session.keyApi,
-                object : DataService.PredictiveCallback {
+                session.getUserHks(),
+                object : DataService.ManifestCallback {
                     override fun onError(error: String) {
-                        val response = DataResponseError.parse(error)
+                        val response = DataResponseListError.parse(error)
                         // Only the first error entry's code is used. If parsing fails, the code is
                         // null and toString() gives "null", which falls into the else branch of
                         // handlePredictiveError.
@@ -785,7 +796,7 @@ class SearchViewModel(
         // selectedEvent is cleared on every selection and is kept only for series.
         selectedEvent = null
         if (group != null) {
-            if (group.isSerie) {
+            if (group.getContentTypeCode() == 1) {
                 val id = group.id
                 val proveedorCode = group.proveedorCode
                 isLoading.value = true
@@ -821,7 +832,7 @@ class SearchViewModel(
             }
             // The selection is tracked for every non-null group, before its details arrive.
             if (Analytics.instance == null) {
-                val appContext = ClaroApplication.instance
+                val appContext = ClaroApplication.appContext!!
                 Analytics.instance = Analytics(
                     AnalyticsConfig().apply { enabled = true },
                     arrayOf<AnalyticsDispatcher>(
