@@ -66,7 +66,7 @@ class YouboraDispatcher(val enabled: Boolean, val context: Context) : Plugin {
             // LinkedHashMap keeps the extras in their original order.
             val rulesJava = LinkedHashMap<String, String>()
             // Booleans become "1" or "0"; other values use toString(), e.g. 42 becomes "42".
-            rules.forEach { (key: String, value: Any) ->
+            rules.forEach { (key: String, value: Any?) ->
                 when (value) {
                     is Boolean -> {
                         rulesJava[key] = if (value) "1" else "0"

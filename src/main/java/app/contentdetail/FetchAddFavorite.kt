@@ -24,7 +24,7 @@ suspend fun ContentDetailUserDataSource.fetchAddFavorite(
         // user_id is added only when a user is logged in and the session country passes the SDK
         // check.
         session.currentUser
-            ?.takeIf { session.sdk.isValidCountry(session.country) }
+            ?.takeIf { session.sdk.isCountrySupported(session.country) }
             ?.let { user ->
                 ViewHelpers.putFieldValue(user, this, "user_id")
             }

@@ -22,7 +22,7 @@ class FetchContentData(
                 if (!hks.isNullOrEmpty()) queryParams.put("HKS", hks!!)
                 // user_id is added only with a current user whose session country the sdk
                 // supports; otherwise the request goes without it.
-                currentUser?.takeIf { sdk.supportsCountry(country) }?.let {
+                currentUser?.takeIf { sdk.isCountrySupported(country) }?.let {
                     ViewHelpers.putFieldValue(it, queryParams, "user_id")
                 }
             }

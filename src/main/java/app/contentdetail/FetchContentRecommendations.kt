@@ -25,7 +25,7 @@ class FetchContentRecommendations(
                 if (!hks.isNullOrEmpty()) queryParams.put("HKS", hks!!)
                 // user_id is added only with a current user whose session country the sdk
                 // supports; otherwise it is left out.
-                currentUser?.takeIf { sdk.supportsCountry(country) }?.let {
+                currentUser?.takeIf { sdk.isCountrySupported(country) }?.let {
                     ViewHelpers.putFieldValue(it, queryParams, "user_id")
                 }
             }

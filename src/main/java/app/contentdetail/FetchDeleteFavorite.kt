@@ -23,7 +23,7 @@ suspend fun ContentDetailUserDataSource.fetchDeleteFavorite(
             ?.let { put("HKS", it) }
 
         session.currentUser
-            ?.takeIf { session.sdk.isValidCountry(session.country) }
+            ?.takeIf { session.sdk.isCountrySupported(session.country) }
             ?.let { user ->
                 ViewHelpers.putFieldValue(user, this, "user_id")
             }

@@ -21,7 +21,7 @@ suspend fun ContentDetailUserDataSource.fetchDeleteSeen(
     ?.takeIf { it.isNotEmpty() }
     ?.let { put("HKS", it) }
     session.currentUser
-    ?.takeIf { session.sdk.isValidCountry(session.country) }
+    ?.takeIf { session.sdk.isCountrySupported(session.country) }
     ?.let { user ->
         ViewHelpers.putFieldValue(user, this, "user_id")
     }

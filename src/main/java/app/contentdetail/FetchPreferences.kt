@@ -20,7 +20,7 @@ suspend fun ContentDetailDataSource.fetchPreferences(groupId: String): ApiResult
 
         // user_id is added only for a logged-in user whose session country passes the SDK check.
         session.currentUser?.let { user ->
-            if (session.sdk.isValidCountry(session.country)) {
+            if (session.sdk.isCountrySupported(session.country)) {
                 ViewHelpers.putFieldValue(user, this, "user_id")
             }
         }

@@ -14,7 +14,7 @@ suspend fun ContentDetailDataSource.fetchPurchaseButtonInfo(
     // The multipart variant reads the token from the request; this one reads it from the playback
     // config and sends it as "user-token". A missing token sends an empty value.
     if (isSvod) {
-        val config = SessionRepository.getInstance().playbackConfig
+        val config = SessionRepository.getInstance().getPlaybackConfig()
         userToken = config?.userToken ?: ""
         headers.put("user-token", userToken)
     }

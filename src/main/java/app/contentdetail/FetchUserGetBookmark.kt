@@ -24,7 +24,7 @@ suspend fun ContentDetailUserDataSource.fetchUserGetBookmark(
             ?.let { put("HKS", it) }
 
         session.currentUser
-            ?.takeIf { session.sdk.isValidCountry(session.country) }
+            ?.takeIf { session.sdk.isCountrySupported(session.country) }
             ?.let { user ->
                 ViewHelpers.putFieldValue(user, this, "user_id")
             }

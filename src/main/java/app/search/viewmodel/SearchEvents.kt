@@ -4,8 +4,8 @@ import app.catalog.PurchaseButtonInfo
 import channel.Channel
 import channel.PaywayLinealChannel
 import app.content.Event
-import app.media.MediaItem
-import app.playback.PlaybackData
+import app.catalog.model.LanguageOption
+import app.epg.Role
 
 /**
  * Callbacks from the search view model to its host for purchase, playback, group details and
@@ -14,22 +14,22 @@ import app.playback.PlaybackData
 interface SearchEvents {
     fun onPurchaseRequested(
         purchaseButtonInfo: PurchaseButtonInfo,
-        buttonText: String?,
-        channelList: String?
+        buttonText: String,
+        channelList: String
     )
 
-    fun onSearchSubmitted(query: String?)
+    fun onSearchSubmitted(query: String)
     fun onPlayContent(
-        contentId: String?,
+        contentId: String,
         purchaseButtonInfo: PurchaseButtonInfo,
-        playbackData: PlaybackData?
+        playbackData: LanguageOption?
     )
 
     fun onGroupLoaded(
-        contentId: String?,
-        movieTitle: String?,
-        movieMetadata: MutableList<Event?>?
+        contentId: String,
+        movieTitle: String,
+        movieMetadata: List<Role>
     )
 
-    fun onLineUpItemSelected(channel: Channel, media: MediaItem, lineUpChannel: PaywayLinealChannel)
+    fun onLineUpItemSelected(channel: Channel, media: Event?, lineUpChannel: PaywayLinealChannel?)
 }

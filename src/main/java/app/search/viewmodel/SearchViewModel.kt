@@ -54,6 +54,7 @@ import api.TvRepositoryImp
 import app.recommendation.usecase.RequestRefreshTokenUseCaseImpl
 import app.catalog.PurchaseButtonInfo
 import z9.LanguagePreferencesUtils
+import zb.LanguageSelection
 
 class SearchViewModel(
     val context: Context,
@@ -231,7 +232,8 @@ class SearchViewModel(
     ) {
         // If no option matches the saved audio and subtitle pair, languageId stays null and
         // getLanguageOption picks the fallback.
-        val selection = LanguagePreferencesUtils().getLanguageSelection(context, languages, true)
+        @Suppress("UNCHECKED_CAST")
+        val selection = LanguagePreferencesUtils().getPreferences(context, languages as List<LanguageSelection>, true)
         var languageId: String? = null
         val audio = selection?.audio
         val subtitle = selection?.subtitle
@@ -239,11 +241,20 @@ class SearchViewModel(
         // The group must carry language options, or the !! throws.
         for (option in options!!) {
             if (option.audio == audio && option.subtitle == subtitle) {
-                languageId = option.languageId
+                languageId = option.optionId
                 break
             }
         }
-        searchView.showContentDetail(groupId, purchaseButtonInfo, getLanguageOption(group, languageId))
+        // As the purchase-button step of the search flow decides: the freemium button when it is
+        // visible with a payway token, else the play button; a visible one plays, otherwise the
+        // title's detail card opens.
+        val freemium = purchaseButtonInfo.playFreemiumButton
+        val button = if (freemium?.visible == 1 && !freemium.paywayToken.isNullOrEmpty()) freemium else purchaseButtonInfo.playButton
+        if (button?.visible == 1) {
+            searchView.onPlayContent(groupId, purchaseButtonInfo, getLanguageOption(group, languageId))
+        } else {
+            searchView.onSearchSubmitted(groupId)
+        }
     }
 
     fun submitSearch(query: String) {
@@ -514,23 +525,23 @@ class SearchViewModel(
         // Without such a user, the original language or the first option is used.
         if (user != null) {
             if (language == null) {
-                val localSettings = LocalSettings.instance(context)
+                val localSettings = LocalSettings.getInstance(context)
                 var storedLanguage: String? = null
                 val sessionRepository = SessionRepository.instance
                 // The key is per user. For example, userId 42 gives "vod_language42".
                 var preferenceKey = "vod_language"
-                if (sessionRepository.user != null) {
-                    preferenceKey = "vod_language" + sessionRepository.user!!.userId
+                if (sessionRepository.currentUser != null) {
+                    preferenceKey = "vod_language" + sessionRepository.currentUser!!.userId
                 }
                 // runBlocking suspends the calling thread until the stored value is read.
                 runBlocking {
-                    storedLanguage = localSettings.getString(preferenceKey)
+                    storedLanguage = localSettings.load(preferenceKey, "")
                 }
                 language = storedLanguage
             }
             if (!language.isNullOrEmpty()) {
                 val options = group.common!!.extendedCommon!!.media?.language?.options?.option
-                option = options!!.firstOrNull { it.languageId == language }
+                option = options!!.firstOrNull { it.optionId == language }
             }
         }
 
@@ -539,7 +550,7 @@ class SearchViewModel(
             if (lang != null) {
                 val options = lang.options?.option
                 option = options?.firstOrNull {
-                    it.optionName == lang.original.name
+                    it.optionName == lang.getOriginal().description
                 }
             }
             if (option == null) {
@@ -652,18 +663,16 @@ class SearchViewModel(
     fun getHeaders(withEpgVersion: Boolean): Map<String, String> {
         val headers = LinkedHashMap<String, String>()
         val userRegion = user?.region ?: session.country
-        val hasEpgVersion = session.apaConfiguration.hasEpgVersion(userRegion)
         // HKS comes from the user when present, then from the session, and is "" when both are
         // null.
         headers["HKS"] = (if (user?.sessionStringValue != null) user.sessionStringValue else session.hks) ?: ""
         headers["region"] = userRegion
         if (withEpgVersion) {
-            // epg_version is sent only when the session has one and the configuration enables it
-            // for the region.
-            if (!session.epgVersion.isNullOrEmpty() && hasEpgVersion) {
-                headers["epg_version"] = session.epgVersion!!
+            // epg_version is sent only when the session has one.
+            if (!session.sessionKey.isNullOrEmpty()) {
+                headers["epg_version"] = session.sessionKey!!
             }
-            val menu = session.menu
+            val menu = session.settings
             if (menu != null) {
                 val nodes = menu.nodes
                 if (nodes != null) {
@@ -716,7 +725,7 @@ class SearchViewModel(
         currentTalent = value
 
         val appContext = context
-        val region = SessionRepository.instance.region
+        val region = SessionRepository.instance.country
         val metadataFlow = AppConfig.getInstance(appContext).metadataFlow
         // runBlocking waits for the first metadata emission on the calling thread.
         val filterList = runBlocking { metadataFlow.first() }.filterList

@@ -280,7 +280,7 @@ class ContentDataRepositoryImp(private val service: ContentDetailDataSource) : C
                     ) {
                         // A missing user token is passed to the refresh as an empty string.
                         cache.register(
-                            SessionRepository.getInstance().playbackConfig?.userToken ?: "", MultiPurchaseCallback(
+                            SessionRepository.getInstance().getPlaybackConfig()?.userToken ?: "", MultiPurchaseCallback(
                                 authenticated, ids, callback
                             ,
                                 (retryCount ?: 0) + 1
@@ -366,7 +366,7 @@ class ContentDataRepositoryImp(private val service: ContentDetailDataSource) : C
                     // Expired session token: refresh it and retry the request
                     if ((retryCount ?: 0) < 2 && authenticated && (error.errors[0].code == "USR_JWT_00001" || error.errors[0].code == "USR_JWT_00002")) {
                         cache.register(
-                            SessionRepository.getInstance().playbackConfig?.userToken ?: "", PurchaseButtonCallback(
+                            SessionRepository.getInstance().getPlaybackConfig()?.userToken ?: "", PurchaseButtonCallback(
                                 token, authenticated, callback
                             ,
                                 (retryCount ?: 0) + 1
