@@ -693,7 +693,7 @@ class SearchViewModel(
     fun getSearchRanking(limit: Int, from: Int) {
         viewModelScope.launch(Dispatchers.Main) {
             isLoading.value = true
-            searchDataRepository.fetchRanking(session.country, limit, from, userStatus, object : DataService.RankingCallback {
+            searchDataRepository.fetchRanking(session.country, from, limit, userStatus, object : DataService.RankingCallback {
                 override fun onError(error: String) {
                     isLoading.value = false
                     Log.e(tag, "Error_search_Ranking:$error")

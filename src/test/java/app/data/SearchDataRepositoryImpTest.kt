@@ -1,0 +1,117 @@
+package app.data
+
+import android.content.Context
+import app.config.ApaConfiguration
+import app.config2.SessionRepository
+import app.content.Content
+import app.epg.ContentItem
+import app.epg.MulticontentSearch
+import app.epg.SearchPredictive
+import app.epg.Talent
+import app.epg.Visibility
+import app.preload.remote.PreloadDataSource
+import app.search.remote.SearchRemoteSource
+import kotlinx.coroutines.runBlocking
+import model.ConfigMetadata
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import preload.callback.MetadataCallback
+import preload.callback.PreloadRepositoryImp
+import stubs.BackendStub
+
+/**
+ * The search calls the search screen rests on, through the repository the screen is given, against
+ * the stand-in: predictive text, a talent's titles, the ranking and the visibility check.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SearchDataRepositoryImpTest {
+    private val context: Context = RuntimeEnvironment.getApplication()
+    private lateinit var stub: BackendStub
+    private lateinit var repository: SearchDataRepositoryImp
+
+    @Before
+    fun setUp() = runBlocking {
+        stub = BackendStub.start()
+        System.setProperty("api.base_url", stub.baseUrl())
+        val session = SessionRepository.getInstance()
+        session.context = context
+        // As the start keeps it: the region's configuration with the fetched metadata.
+        var metadata: ConfigMetadata? = null
+        PreloadRepositoryImp(PreloadDataSource(context)).getMetadata("search", object : MetadataCallback {
+            override fun onSuccess(fetched: ConfigMetadata) { metadata = fetched }
+            override fun onError(error: String) = throw AssertionError(error)
+        })
+        session.sdk = ApaConfiguration(context).apply {
+            setRegion(session.country)
+            setMetadata(metadata!!)
+        }
+        repository = SearchDataRepositoryImp(SearchRemoteSource(context))
+    }
+
+    @After
+    fun tearDown() {
+        stub.stop()
+        System.clearProperty("api.base_url")
+    }
+
+    private fun predictive(text: String): SearchPredictive = runBlocking {
+        var found: SearchPredictive? = null
+        repository.fetchManifest(text, SessionRepository.getInstance().country, 20, 0, object : DataService.ManifestCallback {
+            override fun onSuccess(response: SearchPredictive) { found = response }
+            override fun onError(error: String) = throw AssertionError(error)
+        })
+        found!!
+    }
+
+    @Test
+    fun aFewLettersFindTheTitlesAndTalentsThatContainThem() {
+        val titles = predictive("road").contents!!.filterIsInstance<ContentItem>()
+        assertEquals(listOf("1001"), titles.map { it.id })
+        assertEquals("The Long Road", titles[0].title)
+
+        // A talent's name finds the talent (with its role) and the titles credited to it.
+        val byTalent = predictive("jor").contents!!
+        val talent = byTalent.filterIsInstance<Talent>().single()
+        assertEquals("Jordan Reyes", talent.name)
+        assertEquals("A", talent.roles!![0].id)
+        assertEquals(setOf("1001", "1003", "2000"), byTalent.filterIsInstance<ContentItem>().map { it.id }.toSet())
+    }
+
+    @Test
+    fun textThatMatchesNothingGivesNoContents() {
+        assertTrue(predictive("zzzz").contents!!.isEmpty())
+    }
+
+    @Test
+    fun aTalentsTitlesRankingAndVisibility() = runBlocking {
+        // As the talent row asks: the talent's name and role letter.
+        var titles: List<ContentItem>? = null
+        repository.uploadMetrics("TALENT", "Jordan Reyes", 3, "", "A", 20, 0, 0, object : DataService.MetricsCallback {
+            override fun onSuccess(response: List<ContentItem>) { titles = response }
+            override fun onError(error: String) = throw AssertionError(error)
+        })
+        assertEquals(listOf("1001", "1003", "2000"), titles!!.map { it.id })
+
+        var ranking: List<ContentItem>? = null
+        repository.fetchRanking(SessionRepository.getInstance().country, 0, 20, 0, object : DataService.RankingCallback {
+            override fun onSuccess(response: List<ContentItem>) { ranking = response }
+            override fun onError(error: String) = throw AssertionError(error)
+        })
+        // Most popular first.
+        assertEquals(listOf("1004", "1001", "1003"), ranking!!.take(3).map { it.id })
+
+        var visibility: List<Visibility>? = null
+        repository.submitBatch(SessionRepository.getInstance().country,
+            arrayListOf(MulticontentSearch("1001", titles!![0].formatTypes)), object : DataService.BatchCallback {
+                override fun onSuccess(response: ArrayList<Visibility>) { visibility = response }
+                override fun onError(error: String) = throw AssertionError(error)
+            })
+        assertEquals(listOf(Visibility("1001", true)), visibility)
+    }
+}
