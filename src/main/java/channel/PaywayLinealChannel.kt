@@ -10,13 +10,13 @@ data class PaywayLinealChannel(
     @b_2("offerid") var offerId: String?,
     @b_2("purchaseid") var purchaseId: String?,
     @b_2("play") var play: String?,
-    @b_2("npvrstorage") var npvr: String?,
+    @b_2("npvrstorage") var npvrStorage: String?,
     @b_2("timeshift") var timeShift: String?,
     @b_2("payway_token") var paywayToken: String?,
     @b_2("groups") var groups: String?,
     @b_2("key") var key: String?,
     @b_2("paymentmethod") var paymentMethod: PaymentMethod?,
-    @JvmField var paywayTokenNPVR: String?,
+    @JvmField var paywayTokenNpvr: String?,
     @JvmField var isBonusPackage: Boolean,
 ) : Parcelable {
 
@@ -31,7 +31,7 @@ data class PaywayLinealChannel(
         out.writeString(offerId)
         out.writeString(purchaseId)
         out.writeString(play)
-        out.writeString(npvr)
+        out.writeString(npvrStorage)
         out.writeString(timeShift)
         out.writeString(paywayToken)
         out.writeString(groups)
@@ -39,7 +39,7 @@ data class PaywayLinealChannel(
         // paymentMethod gets a 1/0 presence flag before its own encoding. The creator checks that
         // flag before calling PaymentMethod.CREATOR.
         paymentMethod?.also { out.writeInt(1); it.writeToParcel(out, flags) } ?: out.writeInt(0)
-        out.writeString(paywayTokenNPVR)
+        out.writeString(paywayTokenNpvr)
         // The Boolean is stored as an Int; any nonzero value reads back as true.
         out.writeInt(if (isBonusPackage) 1 else 0)
     }

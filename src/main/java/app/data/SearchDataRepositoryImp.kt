@@ -296,8 +296,8 @@ class SearchDataRepositoryImp(val remote: SearchRemoteSource) : DataService {
                                     // stays as the base entry and is changed in place. A later
                                     // package replaces NPVR or time shift only when its value is
                                     // strictly greater, so a tie keeps the first token. For
-                                    // example, base npvr "10" with timeShift "" against a
-                                    // later "20" and "2" gives npvr "20" and timeShift "2".
+                                    // example, base npvrStorage "10" with timeShift "" against a
+                                    // later "20" and "2" gives npvrStorage "20" and timeShift "2".
                                     // The token fields become the later package's and
                                     // isBonusPackage becomes true.
                                     if (mapLinealChannel.containsKey(groupId)) {
@@ -305,7 +305,7 @@ class SearchDataRepositoryImp(val remote: SearchRemoteSource) : DataService {
                                         val play = value.play
                                         // Null or empty storage and shift strings count as 0, so
                                         // any positive value from a later package wins over them.
-                                        val npvr = value.npvr?.let {
+                                        val npvr = value.npvrStorage?.let {
                                             if (it.isNotEmpty()) it.toInt() else 0
                                         } ?: 0
 
@@ -313,7 +313,7 @@ class SearchDataRepositoryImp(val remote: SearchRemoteSource) : DataService {
                                             if (it.isNotEmpty()) it.toInt() else 0
                                         } ?: 0
 
-                                        val npvr2 = paw.npvr?.let {
+                                        val npvr2 = paw.npvrStorage?.let {
                                             if (it.isNotEmpty()) it.toInt() else 0
                                         } ?: 0
 
@@ -324,11 +324,11 @@ class SearchDataRepositoryImp(val remote: SearchRemoteSource) : DataService {
                                         val play2 = paw.play
 
                                         if (npvr2 > npvr) {
-                                            value.npvr = npvr2.toString()
+                                            value.npvrStorage = npvr2.toString()
                                             // NPVR and time shift keep separate tokens. Raising
-                                            // NPVR updates paywayTokenNPVR, and raising time shift
+                                            // NPVR updates paywayTokenNpvr, and raising time shift
                                             // updates paywayToken.
-                                            value.paywayTokenNPVR = paw.paywayToken
+                                            value.paywayTokenNpvr = paw.paywayToken
                                             value.isBonusPackage = true
                                         }
 
@@ -354,13 +354,13 @@ class SearchDataRepositoryImp(val remote: SearchRemoteSource) : DataService {
                                                 paw.offerId,
                                                 paw.purchaseId,
                                                 paw.play,
-                                                paw.npvr,
+                                                paw.npvrStorage,
                                                 paw.timeShift,
                                                 paw.paywayToken,
                                                 paw.groups,
                                                 paw.key,
                                                 paw.paymentMethod,
-                                                paw.paywayTokenNPVR,
+                                                paw.paywayTokenNpvr,
                                                 paw.isBonusPackage
                                             )
                                     }

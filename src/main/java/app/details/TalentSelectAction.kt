@@ -1,10 +1,11 @@
 package app.details
 
+import app.epg.Role
 import app.search.viewmodel.SearchViewModel
 
 /**
- * Selecting a talent starts a talent search and then stores the id, name and roles in the talent
- * repository.
+ * Selecting a talent starts a talent search and then hands the id, name and roles to the search's
+ * host, which shows the talent's titles.
  */
 class TalentSelectAction(
     private val viewModel: SearchViewModel
@@ -12,16 +13,17 @@ class TalentSelectAction(
 
     override fun invoke(talentId: String, talentName: String, roles: List<*>) {
 
-        viewModel.searchTalent(
+        viewModel.getTalentContent(
             talentId,
             3,
             null
         )
 
-        viewModel.talentRepository.setTalent(
+        @Suppress("UNCHECKED_CAST")
+        viewModel.searchView.onGroupLoaded(
             talentId,
             talentName,
-            roles
+            roles as List<Role>
         )
     }
 }

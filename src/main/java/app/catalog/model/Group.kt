@@ -6,14 +6,10 @@ import com.google.gson.annotations.SerializedName
 
 data class Group(
     @SerializedName("common")
-    private val common: Common?,
+    val common: Common?,
     @SerializedName("external")
     private val external: External?
 ): Parcelable {
-
-    fun getCommon(): Common? {
-        return common
-    }
 
     fun getExternal(): External? {
         return external

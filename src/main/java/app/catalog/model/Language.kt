@@ -8,12 +8,8 @@ data class Language(
     @SerializedName("original")
     private val original: Original,
     @SerializedName("options")
-    private val options: Options?
+    val options: Options?
 ): Parcelable {
-
-    fun getOptions(): Options? {
-        return options
-    }
 
     fun getOriginal(): Original {
         return original

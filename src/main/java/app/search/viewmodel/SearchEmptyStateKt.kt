@@ -33,11 +33,11 @@ fun EmptyState(
     ) {
 
         // Kids and regular profiles read separate title and description keys.
-        val withOutTitle = if(isKids) sessionRepository.sdk.f("kids_withoutResults_alert_title_label")
-        else sessionRepository.sdk.f("withoutResults_alert_title_label")
+        val withOutTitle = if(isKids) sessionRepository.sdk.translate("kids_withoutResults_alert_title_label")
+        else sessionRepository.sdk.translate("withoutResults_alert_title_label")
 
-        val withOutDescription = if(isKids)  sessionRepository.sdk.f("kids_withoutResults_alert_description_label")
-            else sessionRepository.sdk.f("withoutResults_alert_description_label")
+        val withOutDescription = if(isKids)  sessionRepository.sdk.translate("kids_withoutResults_alert_description_label")
+            else sessionRepository.sdk.translate("withoutResults_alert_description_label")
 
         // The title and the search term share the 38 size so they read as one heading.
         Text(

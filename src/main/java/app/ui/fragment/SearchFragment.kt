@@ -30,7 +30,7 @@ class SearchFragment : Fragment(), TraceFieldInterface {
         // later, so only view creation falls inside this trace.
         TraceMachine.enterMethod(null, "SearchFragment#onCreateView", null)
         val view = ComposeView(requireContext()).apply {
-            setContent { app.search.viewmodel.SearchScreen(viewModel = viewModel) }
+            setContent { app.search.viewmodel.SearchScreen(searchViewModel = viewModel) }
         }
         TraceMachine.exitMethod()
         return view
