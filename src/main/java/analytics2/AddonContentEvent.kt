@@ -20,16 +20,16 @@ class AddonContentEvent(val addon: ChildNode, val category: ChildNode, val listT
         val extras = super.getExtras(provider)
 
         // Section is addon and category names joined by a space, e.g. "Kids Series".
-        extras["content_section"] = "${addon.name} ${category.name}"
+        extras["content_section"] = "${addon.text} ${category.text}"
 
         extras["content_list"] = Html.fromHtml(listTitle, Html.FROM_HTML_MODE_COMPACT).toString()
 
-        // A liveChannel of 1 wins over isSerie; anything else counts as a movie.
+        // A liveEnabled of 1 wins over isSeries; anything else counts as a movie.
         extras += mapOf(
                 "content_id" to content.id,
                 "content_name" to content.title,
-                "content_type" to if (content.liveChannel == 1) "canal tv" else if (content.isSerie) "serie" else "pelicula",
-                "content_availability" to content.availability
+                "content_type" to if (content.liveEnabled == 1) "canal tv" else if (content.isSeries) "serie" else "pelicula",
+                "content_availability" to content.formatTypes
         )
 
         return extras

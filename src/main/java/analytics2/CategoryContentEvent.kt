@@ -16,7 +16,7 @@ class CategoryContentEvent(val category: ChildNode, val listTitle: String?, val 
         val extras = super.getExtras(provider)
 
         // Section is the bare category name, with no addon or "home" prefix.
-        extras["content_section"] = category.name
+        extras["content_section"] = category.text
 
         // Markup is stripped so the list title is sent as plain text.
         extras["content_list"] = Html.fromHtml(listTitle, Html.FROM_HTML_MODE_COMPACT).toString()
@@ -25,8 +25,8 @@ class CategoryContentEvent(val category: ChildNode, val listTitle: String?, val 
         extras += mapOf(
                 "content_id" to content.id,
                 "content_name" to content.title,
-                "content_type" to if (content.liveChannel == 1) "canal tv" else if (content.isSerie) "serie" else "pelicula",
-                "content_availability" to content.availability
+                "content_type" to if (content.liveEnabled == 1) "canal tv" else if (content.isSeries) "serie" else "pelicula",
+                "content_availability" to content.formatTypes
         )
 
         return extras

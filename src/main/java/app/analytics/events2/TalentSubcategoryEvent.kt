@@ -25,9 +25,9 @@ class TalentSubcategoryEvent(val talentName: String, val talent: Content): Provi
         val contentExtras = LinkedHashMap<String, Any?>()
         contentExtras["content_id"] = talent.id
         contentExtras["content_name"] = talent.title
-        // Type 1 marks a TV channel.
-        contentExtras["content_type"] = if (talent.type == 1) "canal tv" else if (talent.isSeries) "serie" else "pelicula"
-        contentExtras["content_availability"] = talent.availability
+        // live_enabled 1 marks a TV channel.
+        contentExtras["content_type"] = if (talent.liveEnabled == 1) "canal tv" else if (talent.isSeries) "serie" else "pelicula"
+        contentExtras["content_availability"] = talent.formatTypes
         // Merging overwrites any same-named keys already in the base extras.
         extras += contentExtras
         return extras
