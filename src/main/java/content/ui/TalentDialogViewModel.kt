@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import app.config.AppConfig
 import app.config.FilterListConfigMapType
 import app.config.FilterListConfiguration
@@ -13,6 +14,7 @@ import app.epg.ContentItem
 import app.search.remote.SearchRemoteSource
 import com.google.gson.Gson
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
 class TalentDialogViewModel(context: Context) : ViewModel() {
@@ -39,11 +41,16 @@ class TalentDialogViewModel(context: Context) : ViewModel() {
      */
     val downloadEnabled: Int = if (SessionRepository.getInstance().currentUser?.isKidsProfile == true) 1 else 0
 
+    /** Loads one page (the talent's order) of the talent's titles into contents. */
+    fun loadContents(talentId: String, page: Int) {
+        viewModelScope.launch { ContentsLoadCoroutine(this@TalentDialogViewModel, talentId, page).load() }
+    }
+
     init {
         val country = SessionRepository.getInstance().country
-        val metadataFlow = AppConfig.getDataStore3(context).metadata
+        val metadataFlow = AppConfig.getDataStore3(context).metadataFlow
         // Blocks the constructing thread until the metadata flow emits its first value.
-        val jsonStr = runBlocking { metadataFlow.first() }.json
+        val jsonStr = runBlocking { metadataFlow.first() }.filterList.orEmpty()
         val type = FilterListConfigMapType().type
         // Empty JSON is parsed as an empty map, so every country falls through to the default
         // below.

@@ -9,7 +9,7 @@ class TalentViewModelFactory(private val context: Context) : ViewModelProvider.F
     /**
      * Always builds TalentDialogViewModel, whatever modelClass is requested.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         @Suppress("UNCHECKED_CAST")
         return TalentDialogViewModel(context) as T
     }
