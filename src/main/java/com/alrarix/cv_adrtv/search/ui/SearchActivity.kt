@@ -13,7 +13,6 @@ import app.binding.ContentFrameBinding
 import app.catalog.ButtonInfo
 import app.catalog.PurchaseButtonInfo
 import app.catalog.model.LanguageOption
-import app.collections.TrackingList
 import app.content.Event
 import app.epg.Role
 import app.search.remote.SearchRemoteSource
@@ -55,24 +54,20 @@ class SearchActivity : FragmentActivity(), SearchEvents, TraceFieldInterface {
 
     public override fun onResume() {
         super.onResume()
-        // Bookmarks reload on every resume. Non-empty pendingResults win over resultItems. If both
-        // are null or empty, nothing is loaded. searchViewModel is assigned in onCreate, which
+        // Bookmarks reload on every resume. Non-empty predictive results win over the ranking
+        // results. If both are empty, nothing is loaded. searchViewModel is assigned in onCreate, which
         // always runs before this.
-        if (searchViewModel.pendingResults != null && searchViewModel.pendingResults!!.isNotEmpty()) {
-            // Talent items take priority inside pendingResults. Without them, only the entry at
-            // DEFAULT_POSITION (index 0) is reloaded.
-            if (searchViewModel.talentItems != null && searchViewModel.talentItems!!.isNotEmpty()) {
-                var role = searchViewModel.talentItems
-                if (searchViewModel.talentItems is TrackingList<*>) {
-                    @Suppress("UNCHECKED_CAST")
-                    role = vj.p.g0(searchViewModel.talentItems as TrackingList<Role>)
-                }
-                searchViewModel.loadTalentBookmarks(role)
+        if (searchViewModel.predictiveResults.isNotEmpty()) {
+            // Talent results take priority over the predictive ones. Without them, only the entry
+            // at DEFAULT_POSITION (index 0) is reloaded.
+            if (searchViewModel.talentResults.isNotEmpty()) {
+                // A copy: the reload adds to talentResults while it walks the list it is given.
+                searchViewModel.getBookmarkTalent(searchViewModel.talentResults.toList())
             } else {
-                searchViewModel.loadBookmarks(searchViewModel.pendingResults!![DEFAULT_POSITION])
+                searchViewModel.getBookmark(searchViewModel.predictiveResults[DEFAULT_POSITION])
             }
-        } else if (searchViewModel.resultItems != null && searchViewModel.resultItems!!.isNotEmpty()) {
-            searchViewModel.loadBookmarks(searchViewModel.resultItems!!)
+        } else if (searchViewModel.searchContents.isNotEmpty()) {
+            searchViewModel.getBookmark(searchViewModel.searchContents)
         }
     }
 
