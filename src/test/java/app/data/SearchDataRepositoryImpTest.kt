@@ -9,6 +9,11 @@ import app.epg.MulticontentSearch
 import app.epg.SearchPredictive
 import app.epg.Talent
 import app.epg.Visibility
+import app.network.response.DataResponseListError
+import app.session.SessionService
+import app.session.UserRepositoryImp
+import app.userdata.User
+import app.userremote.UserDataSource
 import app.preload.remote.PreloadDataSource
 import app.search.remote.SearchRemoteSource
 import kotlinx.coroutines.runBlocking
@@ -113,5 +118,31 @@ class SearchDataRepositoryImpTest {
                 override fun onError(error: String) = throw AssertionError(error)
             })
         assertEquals(listOf(Visibility("1001", true)), visibility)
+    }
+
+    @Test
+    fun theTokenPredictiveFindsTheSameAndAnUnknownTokenGivesTheJwtCode() = runBlocking {
+        var user: User? = null
+        UserRepositoryImp(UserDataSource(context)).postLogin("user@example.com", "password",
+            object : SessionService.LoadCallback {
+                override fun onSuccess(response: User) { user = response }
+                override fun onError(error: Any?) = throw AssertionError(error.toString())
+            })
+        val country = SessionRepository.getInstance().country
+
+        var found: SearchPredictive? = null
+        repository.fetchPredictive("road", country, 20, 0, user!!.userToken, object : DataService.ManifestCallback {
+            override fun onSuccess(response: SearchPredictive) { found = response }
+            override fun onError(error: String) = throw AssertionError(error)
+        })
+        assertEquals(listOf("1001"), found!!.contents!!.filterIsInstance<ContentItem>().map { it.id })
+
+        // The view model reads the first error code to refresh the token and search again.
+        var error: String? = null
+        repository.fetchPredictive("road", country, 20, 0, "unknown", object : DataService.ManifestCallback {
+            override fun onSuccess(response: SearchPredictive) = throw AssertionError("searched with an unknown token")
+            override fun onError(error0: String) { error = error0 }
+        })
+        assertEquals("USR_JWT_00001", DataResponseListError.parse(error!!)!!.errors[0].code)
     }
 }
