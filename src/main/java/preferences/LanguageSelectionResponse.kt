@@ -4,9 +4,7 @@ import com.google.gson.annotations.SerializedName
 import zb.LanguageSelection
 
 /**
- * One entry of the player preferences response: the saved audio and subtitle pair sits under
- * "Preferrences" (the backend's spelling). With no saved pair that key holds an empty array, which
- * callers check before reading this.
+ * One entry of the player preferences answer: the language choice kept under "Preferrences".
  */
 data class LanguageSelectionResponse(
     @SerializedName("Preferrences") val languageSelection: LanguageSelection

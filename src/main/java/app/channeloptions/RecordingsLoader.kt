@@ -1,7 +1,7 @@
 package app.channeloptions
 
 import androidx.lifecycle.viewModelScope
-import api.ContentApi.ApiCallback
+import api.ContentApi
 import app.content.Recordings
 import app.email.ErrorLogger
 import kotlinx.coroutines.launch
@@ -12,13 +12,13 @@ class RecordingsLoader(private val viewModel: ChannelOptionsViewModel) {
      * Needs a logged-in user. currentUser is forced with !!, so calling this with no user throws.
      */
     suspend operator fun invoke() {
-        viewModel.repository.sendEvent(
+        viewModel.repository.processContentAction(
             viewModel.settings.currentUser!!.userToken,
             RecordingsCallback(viewModel)
         )
     }
 
-    private class RecordingsCallback(private val viewModel: ChannelOptionsViewModel) : ApiCallback {
+    private class RecordingsCallback(private val viewModel: ChannelOptionsViewModel) : ContentApi.LoginCallback {
 
         override fun onLogin(result: Recordings) {
             viewModel.settings.configProvider = result
@@ -26,8 +26,8 @@ class RecordingsLoader(private val viewModel: ChannelOptionsViewModel) {
             // Each series loads its episodes in its own coroutine in viewModelScope, so the loads
             // run side by side and stop when the view model is cleared.
             result.series?.forEach { series ->
-                val url = series.action.getChannelData()
-                val serieId = series.getSerieId().toString()
+                val url = series.action.channelData
+                val serieId = series.serieId.toString()
                 viewModel.viewModelScope.launch {
                     GetEpisodesCoroutine(viewModel, url, serieId)()
                 }
@@ -39,11 +39,11 @@ class RecordingsLoader(private val viewModel: ChannelOptionsViewModel) {
             viewModel.settings.episodesMap = viewModel.episodesById
 
             // RecordingAlerts is created once and then reused.
-            if (RecordingAlerts.Companion.getInstance() == null) {
-                RecordingAlerts.Companion.setInstance(RecordingAlerts())
+            if (RecordingAlerts.Companion.instance == null) {
+                RecordingAlerts.Companion.instance = RecordingAlerts()
             }
 
-            RecordingAlerts.Companion.getInstance()!!.apply {
+            RecordingAlerts.Companion.instance!!.apply {
                 // Both values are forced with !!, so a missing recordings or series list throws
                 // here.
                 events = appState.configProvider?.recordings!!

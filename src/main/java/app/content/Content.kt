@@ -32,11 +32,11 @@ data class Content(
         @SerializedName("is_series") var isSeries: Boolean = false
 ) : Parcelable {
 
-    // Declared outside the constructor, so index and media are left out of equals, hashCode, copy
+    // Declared outside the constructor, so index and channelData are left out of equals, hashCode, copy
     // and the parcel, and reset to defaults after unparcelling.
     var index = 0
 
-    var media: ChannelData? = null
+    var channelData: ChannelData? = null
 
     // Maps the raw type to a companion code; "group" and any unrecognised type both fall into
     // ITEM.
@@ -56,17 +56,15 @@ data class Content(
         return when (type) {
             "special" -> "special#" + special
             "node" -> "node#" + section
-            "group" -> "group#" + getEffectiveGroupId()
-            "channel" -> "channel#" + getEffectiveGroupId()
-            else -> if (liveEnabled == 1) "channel#" + getEffectiveGroupId() else "group#" + getEffectiveGroupId()
+            "group" -> "group#" + effectiveGroupId
+            "channel" -> "channel#" + effectiveGroupId
+            else -> if (liveEnabled == 1) "channel#" + effectiveGroupId else "group#" + effectiveGroupId
         }
     }
 
     // Falls back to the content id when the group id is missing, empty or "0".
-    fun getEffectiveGroupId(): String? {
-        val finalId = if (group_Id.isNullOrEmpty() || group_Id == "0") id else group_Id
-        return finalId
-    }
+    val effectiveGroupId: String
+        get() = if (group_Id.isNullOrEmpty() || group_Id == "0") id else group_Id
 
     override fun describeContents(): Int {
         return 0

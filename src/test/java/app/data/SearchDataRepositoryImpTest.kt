@@ -38,6 +38,8 @@ import stubs.BackendStub
 class SearchDataRepositoryImpTest {
     private val context: Context = RuntimeEnvironment.getApplication()
     private lateinit var stub: BackendStub
+    // The session is shared by every test in the run: its configuration is put back afterwards.
+    private lateinit var previousSdk: ApaConfiguration
     private lateinit var repository: SearchDataRepositoryImp
 
     @Before
@@ -45,6 +47,7 @@ class SearchDataRepositoryImpTest {
         stub = BackendStub.start()
         System.setProperty("api.base_url", stub.baseUrl())
         val session = SessionRepository.getInstance()
+        previousSdk = session.sdk
         session.context = context
         // As the start keeps it: the region's configuration with the fetched metadata.
         var metadata: ConfigMetadata? = null
@@ -63,6 +66,7 @@ class SearchDataRepositoryImpTest {
     fun tearDown() {
         stub.stop()
         System.clearProperty("api.base_url")
+        SessionRepository.getInstance().sdk = previousSdk
     }
 
     private fun predictive(text: String): SearchPredictive = runBlocking {
