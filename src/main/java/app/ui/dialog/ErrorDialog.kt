@@ -10,7 +10,7 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import app.error.ErrorPanel
+import app.error.ErrorDialog as ErrorPanel
 import com.alrarix.clarovideo_atv.R
 import com.alrarix.clarovideo_atv.databinding.DialogErrorBinding
 import androidx.viewbinding.ViewBindings
@@ -57,14 +57,14 @@ class ErrorDialog : DialogFragment() {
                 // Reads the plain properties at composition time; later changes are not observed
                 // because they are not Compose state.
                 ErrorPanel(
-                    visible = true,
+                    show = true,
                     title = title,
                     message = message,
                     onCancel = ErrorDialogCancelAction(this@ErrorDialog),
                     onRetry = ErrorDialogRetryAction(this@ErrorDialog),
                     cancelText = cancelText,
-                    confirmText = confirmText,
-                    retryEnabled = retryEnabled
+                    retryText = confirmText,
+                    showCancel = retryEnabled
                 )
             }
         }
