@@ -34,6 +34,7 @@ import com.alrarix.cv_adrtv.vcard.ui.ContentActivity
 import com.newrelic.agent.android.api.v2.TraceFieldInterface
 import com.newrelic.agent.android.background.ApplicationStateMonitor
 import com.newrelic.agent.android.instrumentation.Instrumented
+import com.newrelic.agent.android.tracing.Trace
 import com.newrelic.agent.android.tracing.TraceMachine
 
 @Instrumented
@@ -216,6 +217,9 @@ class SearchActivity : FragmentActivity(), SearchEvents, TraceFieldInterface {
         }
 
         startActivity(intent)
+    }
+
+    override fun _nr_setTrace(trace: Trace?) {
     }
 
     override fun onStart() {
