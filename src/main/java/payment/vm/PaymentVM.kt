@@ -124,7 +124,7 @@ class PaymentVM(val context: Context) : ViewModel(), ResultCallback {
         )
     }
 
-    private fun applyPaymentState(
+    fun applyPaymentState(
         showTicketConfirm: Boolean, contentId: String, buttonInfo: ButtonInfo,
         contentIsSeries: Boolean, contentInfo: ContentInfo?, paymentMethod: PaymentMethod,
         paymentConfirm: PaymentConfirm, isLinealChannel: Boolean, showTicketConfirm2: Boolean

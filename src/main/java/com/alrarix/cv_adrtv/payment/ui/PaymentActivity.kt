@@ -15,7 +15,7 @@ import androidx.fragment.app.commit
 import androidx.lifecycle.viewModelScope
 import androidx.viewbinding.ViewBindings
 
-import app.actions.ActionDispatcher
+import enums.NavActionHandler
 import app.binding.ContentFrameBinding
 import app.catalog.CardTitle
 import app.catalog.ButtonInfo
@@ -36,6 +36,8 @@ import app.subscription.ui.OfferDetailFragment
 import app.ticket.TicketFragment
 import app.ui.dialog.LoadingDialog
 import checkout.CheckoutFragment
+import payment.vm.GetOttIsLoggedInCoroutine
+import payment.vm.GetUserPaymentPartsCoroutine
 import payment.vm.PaymentView
 import payment.vm.PaymentVM
 import payment.vm.PaymentVMFactory
@@ -46,6 +48,7 @@ import com.alrarix.cv_adrtv.onboarding.ui.OnboardingActivity
 import com.newrelic.agent.android.api.v2.TraceFieldInterface
 import com.newrelic.agent.android.background.ApplicationStateMonitor
 import com.newrelic.agent.android.instrumentation.Instrumented
+import com.newrelic.agent.android.tracing.Trace
 import com.newrelic.agent.android.tracing.TraceMachine
 
 /**
@@ -94,7 +97,7 @@ class PaymentActivity : FragmentActivity(),
         // a generated binding uses.
         val contentFrame = ViewBindings.findChildViewById<FrameLayout>(view, R.id.content_frame)
             ?: throw NullPointerException(
-                "Missing required view with ID: ".concat(view.resources.getResourceName(R.id.content_frame))
+                "Missing required view with ID: " + view.resources.getResourceName(R.id.content_frame)
             )
         val root = view as ConstraintLayout
         binding = ContentFrameBinding(root, contentFrame)
@@ -193,8 +196,8 @@ class PaymentActivity : FragmentActivity(),
                         buttonInfo,
                         isSeriesContent,
                         null,
-                        PaymentMethod(),
-                        PaymentConfirm()
+                        PaymentMethod(null, null, null, null, null, null, null, null, null, null),
+                        PaymentConfirm(null, null, null, null)
                     )
                 }
             }
@@ -207,8 +210,8 @@ class PaymentActivity : FragmentActivity(),
             }
 
             viewModel.purchaseSuccess.observe(this@PaymentActivity) {
-                if (it == null) return@observe
-                showConfirmation(it.showConfirmTicket, it.nodeId, it.galleryGroupId)
+                if (it != true) return@observe
+                showConfirmation(groupId.isNullOrEmpty(), viewModel.fallbackGroupId, groupId)
             }
 
             // The trace entered above has to be exited before this early return. The direct flow
@@ -259,10 +262,10 @@ class PaymentActivity : FragmentActivity(),
 
             "PLAN_SELECTOR_TV" -> {
                 OfferDetailFragment(
-                    plans,
-                    providerId,
+                    plans ?: ArrayList(),
+                    providerId.orEmpty(),
                     accessCodeEnable,
-                    groupId
+                    groupId.orEmpty()
                 )
             }
 
@@ -277,6 +280,9 @@ class PaymentActivity : FragmentActivity(),
         TraceMachine.exitMethod()
     }
 
+
+    override fun _nr_setTrace(trace: Trace?) {
+    }
 
     override fun onStart() {
         super.onStart()
@@ -341,40 +347,43 @@ class PaymentActivity : FragmentActivity(),
         val isLive = contentIsLive
         // The loading observer shows the dialog before any branch below runs.
         viewModel.loading.setValue(true)
-        viewModel.fallbackGroupId = paymentConfirm.groupId
-        // Flow type 1 runs in viewModelScope, so the submit continues until the view model is
+        viewModel.fallbackGroupId = paymentConfirm.nodeId
+        // Subscriptions (offer kind 1) run in viewModelScope, so the submit continues until the view model is
         // cleared rather than ending with this activity instance.
-        if (buttonInfo.flowType == 1) {
-            if (viewModel.externalCheckout) {
+        if (buttonInfo.offerKind() == 1) {
+            if (viewModel.isPaywallEnabled) {
                 // Nav data is cleared before the external purchase starts.
                 viewModel.updateNavData(null)
                 viewModel.viewModelScope.launch {
-                    viewModel.submitExternalPurchase(
+                    GetOttIsLoggedInCoroutine(
+                        viewModel,
                         showConfirmTicket,
-                        groupId,
+                        groupId.orEmpty(),
                         buttonInfo,
                         contentIsSeries,
-                        contentInfo,
+                        contentInfo!!,
                         paymentMethod,
                         paymentConfirm,
                         isLive
-                    )
+                    ).run()
                 }
             } else {
                 viewModel.viewModelScope.launch {
-                    viewModel.submitPurchase(
+                    GetUserPaymentPartsCoroutine(
+                        viewModel,
+                        viewModel.currentUser!!,
                         showConfirmTicket,
-                        groupId,
+                        groupId.orEmpty(),
                         buttonInfo,
                         contentIsSeries,
                         contentInfo,
                         paymentMethod,
                         paymentConfirm,
                         isLive
-                    )
+                    )()
                 }
             }
-        } else if (viewModel.externalCheckout) {
+        } else if (viewModel.isPaywallEnabled) {
             // Hands the payment over to the shared action dispatcher
             val bundle = bundleOf(
                 "param_ show_ticket_confirm" to showConfirmTicket,
@@ -388,18 +397,18 @@ class PaymentActivity : FragmentActivity(),
             )
             // The dispatcher is created on demand. The view model becomes the listener only when
             // the dispatcher has a handler, and then action 1 is dispatched with the bundle.
-            if (ActionDispatcher.instance == null) {
-                ActionDispatcher.instance = ActionDispatcher()
+            if (NavActionHandler.instance == null) {
+                NavActionHandler.instance = NavActionHandler()
             }
-            ActionDispatcher.instance!!.handler?.listener = viewModel
-            if (ActionDispatcher.instance == null) {
-                ActionDispatcher.instance = ActionDispatcher()
+            NavActionHandler.instance!!.viewModel?.resultCallback = viewModel
+            if (NavActionHandler.instance == null) {
+                NavActionHandler.instance = NavActionHandler()
             }
-            ActionDispatcher.instance!!.dispatch(1, bundle)
+            NavActionHandler.instance!!.handleAction(1, bundle)
         } else {
-            viewModel.confirmPayment(
+            viewModel.applyPaymentState(
                 showConfirmTicket,
-                groupId,
+                groupId.orEmpty(),
                 buttonInfo,
                 contentIsSeries,
                 contentInfo,
