@@ -40,7 +40,7 @@ data class NodeAppBehaviour(
   }
 
   // Maps the layout key to a numeric layout type; missing or unknown keys give 6
-  fun getLayoutId(): Int {
+  val layoutId: Int get() {
     return when {
       // An empty string is treated like null and also gives 6.
       layout.isNullOrEmpty() -> 6

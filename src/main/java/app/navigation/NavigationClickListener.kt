@@ -57,7 +57,7 @@ class NavigationClickListener(
 
     override fun onDismiss() {
         activity.runOnUiThread(activity::registerConfigChange)
-        activity.isReady = false
+        activity.setReady(false)
         val manager: FragmentManager = activity.supportFragmentManager
 
 

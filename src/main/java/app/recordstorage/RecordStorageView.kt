@@ -4,6 +4,7 @@ package app.recordstorage
  * Readiness flag plus a hook to clear the storage view's state.
  */
 interface RecordStorageView {
-    var isReady: Boolean
+    fun isReady(): Boolean
+    fun setReady(z: Boolean)
     fun reset()
 }

@@ -29,6 +29,10 @@ class RecordStorageViewModel: ViewModel() {
     val totalMinutes = u_2<Double>()
 
     init {
+        refreshRecordings()
+    }
+
+    fun refreshRecordings() {
         viewModelScope.launch {
             val params = mutableMapOf<String, String>()
             // Without a signed-in user, the configured country stands in for the region.

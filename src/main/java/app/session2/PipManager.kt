@@ -42,6 +42,15 @@ class PipManager {
     companion object {
         @JvmField
         var instance: PipManager? = null
+
+        /**
+         * Created on first call and kept in instance.
+         */
+        fun getInstance(): PipManager {
+            if (instance == null)
+                instance = PipManager()
+            return instance!!
+        }
     }
 
     fun closeActivityForPip(invActive: Boolean? = null) {
@@ -139,7 +148,7 @@ class PipManager {
         }
     }
 
-    private fun updatePipState(groupId: String, isUpdate: Boolean = false){
+    fun updatePipState(groupId: String, isUpdate: Boolean = false){
         pipState.apply {
             this.groupId = groupId
             // With no activity, isModePIP is false.

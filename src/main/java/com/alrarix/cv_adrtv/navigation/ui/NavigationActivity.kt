@@ -34,8 +34,13 @@ import com.newrelic.agent.android.tracing.TraceMachine
 
 import app.preload.PreloadUserDataManager
 import app.preload.PreloadUserRepositoryImp
+import app.preload.loadPelnoDexData
+import app.preload.loadProfileSubPreferences
+import app.preload.loadUserFavorites
 import navigation.data.PreloadUserDataSource
 
+import app.navigation.viewmodel.EpgMenuCoroutine
+import app.navigation.viewmodel.EpgVersionCoroutine
 import app.navigation.viewmodel.ItemRibbonViewModel
 import app.navigation.viewmodel.NavigationViewModel
 import app.navigation.viewmodel.NavigationViewModelFactory
@@ -94,7 +99,7 @@ class NavigationActivity : FragmentActivity(), RecordStorageView {
 
     var consumeNextKeyEvent = false
 
-    private val navigationViewModelLazy by viewModels<ItemRibbonViewModel>()
+    val navigationViewModelLazy by viewModels<ItemRibbonViewModel>()
 
     val appSession = SessionRepository.getInstance()
 
@@ -124,7 +129,7 @@ class NavigationActivity : FragmentActivity(), RecordStorageView {
                     p3.commitAllowingStateLoss()
                 }
             }
-        } else if (appSession.getConfigMetadata().getCountryConfig(appSession.country).recordingEnabled.let { appSession.currentUser != null && it }) {
+        } else if (appSession.getSdk().getRecordingSettings(appSession.country).selected.let { appSession.currentUser != null && it }) {
             val recordStorageFragment = RecordStorageFragment()
             fragmentManager.beginTransaction().also { p3 ->
                 p3.replace(binding.contentRecordStorage.id, recordStorageFragment, RecordStorageFragment.TAG)
@@ -227,13 +232,13 @@ class NavigationActivity : FragmentActivity(), RecordStorageView {
         val backStackListener = FragmentBackStackListener(supportFragmentManager, this)
         supportFragmentManager.addOnBackStackChangedListener(backStackListener)
 
-        NavigationBar.onCloseCallback = NavigationBackPressHandler(this)
+        NavigationBar.closeAction = NavigationBackPressHandler(this)
 
         // When present, this node is opened instead of the first navigation node in
         // setNavigationItems.
         homeWithNode = intent.getParcelableExtra("extra_home_with_node")
 
-        val navVersion = SessionRepository.getInstance().getConfigMetadata()
+        val navVersion = SessionRepository.getInstance().getSdk()
         val params = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             36.dpToPxFloat(this).dpToPx(this)
@@ -267,20 +272,20 @@ class NavigationActivity : FragmentActivity(), RecordStorageView {
             val pandaRepository = PreloadUserDataSource(this)
             preloadUserDataManager = PreloadUserDataManager(PreloadUserRepositoryImp(pandaRepository), this.lifecycleScope, appSession)
             preloadUserDataManager.scope.launch { preloadUserDataManager.loadUserFavorites() }
-            preloadUserDataManager.scope.launch { preloadUserDataManager.loadProfilePreferences(this@NavigationActivity) }
+            preloadUserDataManager.scope.launch { preloadUserDataManager.loadProfileSubPreferences(this@NavigationActivity) }
         }
 
         navigationViewModel.childNodes.observe(this, { nodes ->
-            setNavigationItems(nodes)
+            setNavigationItems(nodes ?: return@observe)
         })
 
         navigationViewModel.ribbonsLiveData.observe(this, { ribbons ->
             val rootNode = navigationViewModel.rootNode.value
             if (rootNode != null) {
-                if ((rootNode.behaviour?.layoutType ?: 0) == 2) {
+                if ((rootNode.parseAppBehaviour()?.layoutId ?: 0) == 2) {
                     val childNode = navigationViewModel.rootNode.value!!
                     // first() throws if the response holds no modules.
-                    val module = ribbons.response.modules.first()
+                    val module = ribbons!!.modules.modules.first()
                     val previusFragment = supportFragmentManager.findFragmentById(binding.contentFrame.id)
                     // Fragments are tagged with their node code, so an unchanged selection keeps
                     // the fragment already on screen.
@@ -289,8 +294,8 @@ class NavigationActivity : FragmentActivity(), RecordStorageView {
                         // most one back stack entry.
                         this.popBackStackTo(childNode.code)
                         val fragment = GridFragment(
-                            currentNode = childNode,
-                            children = (findItem(childNode.code, navigationViewModel.childNodes.value)?.children)
+                            category = childNode,
+                            categories = (findItem(childNode.code, navigationViewModel.childNodes.value)?.children)
                                 ?.filter { isFlagEnabled(it) } ?: emptyList(),
                             module = module)
                         supportFragmentManager.beginTransaction().also { ft ->
@@ -304,7 +309,7 @@ class NavigationActivity : FragmentActivity(), RecordStorageView {
                     val fragment = supportFragmentManager.findFragmentById(binding.contentFrame.id)
                     if (fragment?.tag != node.code) {
                         this.popBackStackTo(node.code)
-                        val ribbonsFragment = RibbonsFragment.createInstance(ribbons, node, false)
+                        val ribbonsFragment = RibbonsFragment.newInstance(ribbons, node, false)
                         supportFragmentManager.beginTransaction().also { ft ->
                             ft.replace(binding.contentFrame.id, ribbonsFragment, node.code)
                             // The first fragment in an empty container is not put on the back
@@ -331,7 +336,7 @@ class NavigationActivity : FragmentActivity(), RecordStorageView {
         navigationViewModel.navLevels.observe(this) { drillUp ->
             drillUp?.let { ribbons ->
                 val node = navigationViewModel.rootNode.value!!
-                val fragment = RibbonsFragment.createInstance(ribbons, node, true)
+                val fragment = RibbonsFragment.newInstance(ribbons, node, true)
                 supportFragmentManager.beginTransaction().also { ft ->
                     ft.replace(binding.contentFrame.id, fragment, node.code)
                     ft.addToBackStack(node.code)
@@ -373,16 +378,16 @@ class NavigationActivity : FragmentActivity(), RecordStorageView {
         gridFilterSnackBarVM.visible.observe(this) { visible ->
             binding.gridFilterSnackBar.visibility = if (visible) View.VISIBLE else View.GONE
             binding.gridFilterSnackBar.setContent {
-                recording_banner_free_free(visible = visible)
+                RecordingBannerContent(isVisible = visible)
             }
         }
 
         // Receives the long presses that dispatchKeyEvent publishes to lastKeyEvent.
         dispatchKeyEventVM.lastKeyEvent.observe(this, Observer(NavigationKeyHandler(this)))
-        navigationViewModel.viewModelScope.launch { navigationViewModel.fetchEpgMenu() }
+        navigationViewModel.viewModelScope.launch { EpgMenuCoroutine(navigationViewModel)() }
         val epgVersionCallback = PreloadUserDataCallback(this)
-        navigationViewModel.viewModelScope.launch { navigationViewModel.fetchEpgVersion(epgVersionCallback) }
-        navigationViewModel.fetchNavData()
+        navigationViewModel.viewModelScope.launch { EpgVersionCoroutine(navigationViewModel, epgVersionCallback)() }
+        navigationViewModel.getNavData()
         if (appSession.currentUser != null){
             // preloadUserDataManager is created earlier only when a user was present at that
             // point; this covers the case where it was not.
@@ -394,7 +399,7 @@ class NavigationActivity : FragmentActivity(), RecordStorageView {
             // Throws if the application context has not been set.
             val pelnoDexRepo = PinRepositoryImpl(PinDataSource(ClaroApplication.appContext!!))
             val manager = preloadUserDataManager
-            manager.scope.launch { manager.loadPelnoDexData(pelnoDexRepo) }
+            manager.scope.launch { pelnoDexRepo.loadPelnoDexData(manager) }
         }
 
         if (appSession.currentUser != null) {
@@ -433,12 +438,12 @@ class NavigationActivity : FragmentActivity(), RecordStorageView {
         if (welcomeSnackBarVM.user == null) {
             welcomeSnackBarVM.dismissed.value = true
         } else if (welcomeSnackBarVM.dismissed.value != true) {
-            if (!welcomeSnackBarVM.user!!.isAccountComplete) {
+            if (!welcomeSnackBarVM.user!!.validEmail) {
                 welcomeSnackBarVM.selectedOption.value = TickerViewModel.TickerVariant.IPTELMEX
                 welcomeSnackBarVM.dismissed.value = false
                 welcomeSnackBarVM.visible.value = true
             } else {
-                val activeSubscriptions = welcomeSnackBarVM.user!!.activeSubscriptions
+                val activeSubscriptions = welcomeSnackBarVM.user!!.hasSubscriptions
                 // The subscription ticker is shown only when the count is exactly 0; a null count
                 // counts as "has subscriptions" and the ticker is skipped.
                 if (activeSubscriptions == null || activeSubscriptions != 0) {
@@ -462,10 +467,9 @@ class NavigationActivity : FragmentActivity(), RecordStorageView {
         // activity.
         suspendedAccountManager.handler.removeCallbacks(suspendedAccountManager.checkTask)
         HomeLoadState.loaded = false
-        val itemAdapter = binding.navigationBar.itemAdapter
-        // Clears the bar's items and cancels its jobs so no loads finish after destroy.
+        val itemAdapter = NavigationBar.sharedAdapter
+        // Clears the bar's items, which the shared adapter would otherwise keep after destroy.
         itemAdapter.items.clear()
-        itemAdapter.jobs.cancel()
     }
 
     /**

@@ -48,7 +48,7 @@ import content.ui.ContentViewModelFactory
 import content.ui.SeasonsFragment
 import content.ui.TalentDialogFragment
 import dpad.ContentActions
-import payment.vm.UrlBuilder
+import prefs.UserKeyBuilder
 import vcard.content.repository.ContentDataRepositoryImp
 import vcard.content.repository.UserRepositoryImpl
 
@@ -118,12 +118,12 @@ class ContentActivity : FragmentActivity(), ContentActions, TraceFieldInterface 
 
             // An empty bar is hidden until fetchNavData delivers items. The childNodes observer
             // below then fills it and shows it.
-            if (binding.navigationBar.viewState.items.isEmpty()) {
+            if (NavigationBar.sharedAdapter.items.isEmpty()) {
                 binding.navigationBar.visibility = View.GONE
-                navigationViewModel.fetchNavData()
+                navigationViewModel.getNavData()
             } else {
                 binding.navigationBar.visibility = View.VISIBLE
-                binding.navigationBar.viewState.selectedItem?.let { _selected ->
+                binding.navigationBar.itemSelected?.let { _selected ->
                     binding.navigationBar.selectItem(_selected, true)
                 }
 
@@ -144,7 +144,7 @@ class ContentActivity : FragmentActivity(), ContentActions, TraceFieldInterface 
         }
         navigationViewModel.childNodes.observe(this) {
 
-            binding.navigationBar.setItems(it)
+            binding.navigationBar.setItems(it ?: return@observe)
             SessionRepository.getInstance().navNodes = it
             binding.navigationBar.visibility = View.VISIBLE
             binding.navigationBar.itemSelected?.let { _selected ->
@@ -165,13 +165,13 @@ class ContentActivity : FragmentActivity(), ContentActions, TraceFieldInterface 
 
     override fun onResume() {
         super.onResume()
-        val pipState = PipManager.getInstance().getPipState()
+        val pipState = PipManager.getInstance().pipState
         // The content is reloaded only when picture-in-picture is active, resumed and has a group
         // id. The same group is refreshed, while a different one replaces the content.
-        if (pipState.isActive() && pipState.getPipGroupId().isNotEmpty() && pipState.isResumed) {
+        if (pipState.isModePIP && pipState.groupId.isNotEmpty() && pipState.isUpdate) {
             // Without a group id there is no content to compare, so resume does nothing.
             val currentGroupId = groupId ?: return
-            val pipGroupId = pipState.getPipGroupId()
+            val pipGroupId = pipState.groupId
 
             if (currentGroupId == pipGroupId) {
                 contentViewModel.refreshContent(pipGroupId)
@@ -190,7 +190,7 @@ class ContentActivity : FragmentActivity(), ContentActions, TraceFieldInterface 
         ft.addToBackStack(fragment.tag)
         ft.commit()
 
-        binding.navigationBar.viewState.selectedItem?.let { _selected ->
+        binding.navigationBar.itemSelected?.let { _selected ->
             binding.navigationBar.selectItem(_selected, true)
         }
     }
@@ -261,7 +261,7 @@ class ContentActivity : FragmentActivity(), ContentActions, TraceFieldInterface 
             } else {
                 contentViewModel.userBookmarkLiveData.value = (contentViewModel.seriesLiveData.value as Series).findSeasonById(seasonId)
             }
-            seasonDialogFragment?.dismissInternal(false, false)
+            seasonDialogFragment?.dismiss()
         }
 
 
@@ -282,13 +282,13 @@ class ContentActivity : FragmentActivity(), ContentActions, TraceFieldInterface 
     }
 
     override fun getLanguagePref(): String? {
-        val dataStore = LocalSettings.getDataStore(this)
+        val dataStore = LocalSettings.getInstance(this)
         var mSessionId: String? = null
         // A signed-in user gets a key built per user, so language preferences stay separate
         // between users.
-        val actionKey: String = if (SessionRepository.getInstance().getCurrentUser() != null) {
-            UrlBuilder.build(
-                SessionRepository.getInstance().getCurrentUser(),
+        val actionKey: String = if (SessionRepository.getInstance().currentUser != null) {
+            UserKeyBuilder.build(
+                SessionRepository.getInstance().currentUser!!,
                 StringBuilder("vod_language")
             )
         } else {
@@ -298,7 +298,7 @@ class ContentActivity : FragmentActivity(), ContentActions, TraceFieldInterface 
         // while a missing value returns the empty default.
         runBlocking {
             val value =
-                runCatching { dataStore.load<String?>(actionKey, defValue = "") }
+                runCatching { dataStore.load(actionKey, defaultValue = "") }
 
             if (value.isSuccess) {
                 mSessionId = value.getOrNull()
@@ -313,7 +313,7 @@ class ContentActivity : FragmentActivity(), ContentActions, TraceFieldInterface 
             supportFragmentManager,
             title = null,
             message = null,
-            errorDialogListener = object : ErrorDialogListener {
+            listener = object : ErrorDialogListener {
                 override fun onDismiss() {
                     onBackPressed()
                 }
@@ -321,8 +321,8 @@ class ContentActivity : FragmentActivity(), ContentActions, TraceFieldInterface 
                 override fun onRetry() {
                 }
             },
-            okActionButton = getString(R.string.close),
-            cancelActionButton = null,
+            confirmText = getString(R.string.close),
+            cancelText = null,
             false
 
         )
@@ -378,7 +378,7 @@ class ContentActivity : FragmentActivity(), ContentActions, TraceFieldInterface 
                     contentViewModel.groupHistory.removeLast()
                 }
                 val groupId = if (contentViewModel.groupHistory.size > 0) contentViewModel.groupHistory.last() else ""
-                contentViewModel.loadContent(groupId)
+                contentViewModel.loadContent(groupId ?: "")
             }
         }
         onBackPressedDispatcher.onBackPressed()
