@@ -1,8 +1,10 @@
 package core
 
+import android.app.Activity
 import android.os.Bundle
 import android.os.Handler
 import android.os.HandlerThread
+import com.alrarix.cv_adrtv.ClaroApplication
 import org.json.JSONObject
 
 object Utils {
@@ -19,6 +21,13 @@ object Utils {
      */
     @JvmStatic
     fun getHandler(): Handler = workHandler
+
+    /**
+     * The activity last resumed, as the application's tracker holds it; null before any or
+     * before the application exists.
+     */
+    @JvmStatic
+    fun getCurrentActivity(): Activity? = ClaroApplication.instance?.lifecycleCallbacks?.currentActivity
 
     /**
      * The map as a JSON object string; a null map gives null.

@@ -10,16 +10,16 @@ internal class ReminderListSyncAction(
     override fun invoke(reminderList: List<ReminderData>) {
         // The incoming list fully replaces the manager's reminders before they are compared with
         // the tracked ids.
-        manager.reminders.clear()
-        manager.reminders.addAll(reminderList)
+        manager.cachedReminders.clear()
+        manager.cachedReminders.addAll(reminderList)
 
-        if (manager.reminderIds.isNotEmpty()) {
+        if (manager.alarmIds.isNotEmpty()) {
             val reminderIdsResult = mutableListOf<String>()
             // Tracked ids are cancelled only when the new list is non-empty, so an empty list
             // cancels nothing.
-            manager.reminderIds.forEach { id -> // Check for deleted reminders.
-                if (manager.reminders.isNotEmpty() &&
-                    manager.reminders.none { reminder -> reminder.reminderId == id }
+            manager.alarmIds.forEach { id -> // Check for deleted reminders.
+                if (manager.cachedReminders.isNotEmpty() &&
+                    manager.cachedReminders.none { reminder -> reminder.reminderId == id }
                 ) {
                     reminderIdsResult.add(id)
                 }
@@ -27,24 +27,24 @@ internal class ReminderListSyncAction(
 
             if (reminderIdsResult.isNotEmpty()) {
                 reminderIdsResult.forEach { id ->
-                    manager.cancelReminder(id) // Cancels the reminder
+                    manager.cancelAlarm(id) // Cancels the reminder
                 }
                 reminderIdsResult.clear()
             }
 
-            if (manager.reminders.isNotEmpty()) {
+            if (manager.cachedReminders.isNotEmpty()) {
                 // Only ids not tracked yet are scheduled, so existing reminders are not scheduled
                 // twice.
-                manager.reminders.forEach { reminder ->
-                    if (!manager.reminderIds.contains(reminder.reminderId)) { // New reminders.
-                        manager.scheduleReminder(reminder) // Programar el recordatorio
+                manager.cachedReminders.forEach { reminder ->
+                    if (!manager.alarmIds.contains(reminder.reminderId)) { // New reminders.
+                        manager.scheduleAlarm(reminder) // Programar el recordatorio
                     }
                 }
             }
-        } else if (manager.reminders.isNotEmpty()) {
+        } else if (manager.cachedReminders.isNotEmpty()) {
             // With no tracked ids, every reminder in the list is scheduled.
-            manager.reminders.forEach { reminder ->
-                manager.scheduleReminder(reminder)
+            manager.cachedReminders.forEach { reminder ->
+                manager.scheduleAlarm(reminder)
             }
         }
     }

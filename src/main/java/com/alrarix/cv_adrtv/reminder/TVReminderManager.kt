@@ -13,7 +13,7 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.alrarix.cv_adrtv.player_vod.ui.VODPlayerActivity
 import com.alrarix.cv_adrtv.tv.ui.TVPlayerActivity
-import dialog.ReminderDialog
+import app.reminderdialog.ReminderDialogFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -25,13 +25,15 @@ import reminder.ReminderListSyncAction
 import reminder.ReminderState
 import tv.player.callbacks.HideReminderView
 import tv.player.callbacks.RestartTimerRef2
-import utils.Utils
+import core.Utils
 import app.vodplayer.ContinuePlaybackReference
 import app.vodplayer.HideReminderLambda
 
 class TVReminderManager {
     private var alarmManager: AlarmManager? = null
     var pendingTune: Boolean = false
+    // Set by NavigationActivity once the first signed-in start has loaded the reminders.
+    var isInitialized = false
     private val defaultReminderTimeoutOffsetMinutes = 10
     /**
      * alarmOffsetMillis is computed once, when the object is built. This field is still 0 then, so
@@ -48,7 +50,7 @@ class TVReminderManager {
      * access throws.
      */
     lateinit var context: Context
-    var cachedReminders: List<ReminderData> = mutableListOf()
+    var cachedReminders: MutableList<ReminderData> = mutableListOf()
     var alarmIds = mutableListOf<String>()
     private val reminderState = ReminderState()
     private fun getAlarmManager(): AlarmManager {
@@ -70,10 +72,16 @@ class TVReminderManager {
 
     fun requestReminderList() = reminderState.requestReminders(ReminderListSyncAction(this))
 
+    fun loadReminders() = requestReminderList()
+
+    fun refreshReminders() = updateReminders()
+
+    fun cancelAll() = clearScheduledAlarms()
+
 
     fun onTuneChannel(reminder: ReminderData) = openChannel(reminder)
 
-    private val tag = "TvReminderManager"
+    val tag = "TvReminderManager"
 
     private fun removeLoading() {
         val fm = (Utils.getCurrentActivity() as FragmentActivity).supportFragmentManager
@@ -250,7 +258,7 @@ class TVReminderManager {
             activity: FragmentActivity,
             onDismiss: () -> Unit
         ) {
-            val dialog = ReminderDialog(
+            val dialog = ReminderDialogFragment(
                 reminder,
                 getInstance()::onTuneChannel,
                 onDismiss
@@ -265,13 +273,13 @@ class TVReminderManager {
             // Already on the reminder's channel group means nothing to do. Without a provider
             // code, the group cannot be switched in place, so the full load path is used.
             if (activity.getCurrentChannelId() != reminder.eventData.channelGroupId) {
-                val providerCode = reminder.eventData.item.common?.providerCode
+                val providerCode = reminder.eventData.group.common?.providerCode
 
                 if (providerCode != null) {
                     activity.tvViewModel.switchChannelGroup(
                         reminder.eventData.channelGroupId,
                         providerCode,
-                        channelId = reminder.channelId
+                        is_next_channel_group = reminder.channelId
                     )
                 } else
                     loadAndTune(reminder)
@@ -315,7 +323,7 @@ class TVReminderManager {
         val reminderId = reminder.reminderId
         // The event timestamp is in seconds. For example, 1000 s becomes 1000000 ms, and the alarm
         // is set for 1000000 - 600000 = 400000 ms.
-        val triggerTime = reminder.eventData.timestamp * 1000
+        val triggerTime = reminder.eventData.beginMillis * 1000
 
         val intent = Intent(context, ReminderAlarmReceiver::class.java).apply {
             putExtra("reminder_id", reminderId)
