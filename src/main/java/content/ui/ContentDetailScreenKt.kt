@@ -49,13 +49,14 @@ import app.talents.TalentRow
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.alrarix.clarovideo_atv.R
-import common.text.AppText
+import app.ui.compose.RobotoText as AppText
 import content.components.ContentHeader
-import content.components.ContentProgressBar
+import dpad.ProgressBar as ContentProgressBar
 import content.components.scrollHeader
 import content.events.PurchaseButtonEvent
 import app.catalog.model.Action
-import content.model.PromoContent
+import app.catalog.model.Group as PromoContent
+import app.config2.SessionRepository
 import kotlinx.coroutines.launch
 import app.catalog.ButtonInfo
 import app.catalog.ListButtons
@@ -69,7 +70,7 @@ fun ContentDetailView(
     onContentDetailAction: (Action) -> Unit
 )
 {
-    val config = ApaConfiguration.get().translations
+    val config = SessionRepository.getInstance().sdk
     val promoContent by contentViewModel.configData.observeAsState(initial = PromoContent(null, null))
     val purchaseInfo: PurchaseButtonInfo? by contentViewModel.detailLiveData.observeAsState(
         initial = PurchaseButtonInfo(
@@ -91,25 +92,25 @@ fun ContentDetailView(
     externalsBtn2 = externalsBtn?.firstOrNull()
     // Everything commercial keys off the first list button only. With no buttons, hasCustomButton
     // is false and isSinglePurchase is false.
-    val hasCustomButton = externalsBtn2?.isPurchasable ?: false
+    val hasCustomButton = externalsBtn2?.purchasable ?: false
     val isSinglePurchase = externalsBtn2?.purchaseType == 1
     // Commercial info is shown for a purchasable first button unless its purchaseType is 1.
     val showCommercialInfo = hasCustomButton && !isSinglePurchase
     val offerKey = externalsBtn2?.offerKey ?: ""
-    val licensedContentComercialLabel = config.getText("${offerKey}_access_additionalInfo_label")
+    val licensedContentComercialLabel = config.translate("${offerKey}_access_additionalInfo_label")
     // Billing period, only shown next to a price
-    val periodLabel = if (externalsBtn2?.price.isNullOrEmpty()) "" else "/" + config.getText(externalsBtn2?.periodKey ?: "")
+    val periodLabel = if (externalsBtn2?.price.isNullOrEmpty()) "" else "/" + config.translate(externalsBtn2?.periodKey ?: "")
     val priceLabel =
         if (externalsBtn2?.price.isNullOrEmpty()) "" else "${externalsBtn2?.currency}${externalsBtn2?.price}$periodLabel."
-    val comercialTextoAvisoPreCompraLabel = config.getText("${offerKey}_access_commercialInfo_label")
-    val promoLabel = config.getText("FichaContenido_Comercial_TextoPromocion_" + externalsBtn2?.offerKey)
+    val comercialTextoAvisoPreCompraLabel = config.translate("${offerKey}_access_commercialInfo_label")
+    val promoLabel = config.translate("FichaContenido_Comercial_TextoPromocion_" + externalsBtn2?.offerKey)
     val comercialLabel =
         "$comercialTextoAvisoPreCompraLabel $priceLabel "
     // Unlike the labels above, this checks every button. It needs one that is active, explicitly
     // purchasable and has purchaseType 0. A missing list yields false through the == true
     // comparison.
     val hasFamilyOffer = purchaseInfo?.listButtons?.buttons?.any {
-        it.isActive && it.isPurchasable == true && it.purchaseType == 0
+        it.isActive && it.purchasable == true && it.purchaseType == 0
     } == true
     val userProgress by contentViewModel.progressLiveData.observeAsState(null)
     val isFavourite: Boolean by contentViewModel.isFavoriteLiveData.observeAsState(initial = false)
@@ -119,8 +120,8 @@ fun ContentDetailView(
 
     // Nothing is drawn until configData delivers a group, since the initial PromoContent(null,
     // null) has none. The same check guards the header, episodes, recommendations and talents.
-    if (promoContent.group != null) {
-        val group = promoContent.group!!
+    if (promoContent.common != null) {
+        val group = promoContent.common!!
         // Keyed on lifecycleOwner, so a new owner gets a fresh observer. onDispose removes the old
         // one, so observers never pile up on a lifecycle.
         DisposableEffect(lifecycleOwner) {
@@ -139,7 +140,7 @@ fun ContentDetailView(
             Box {
                 Box(modifier = Modifier.height(scaledDp(652f, LocalContext.current, true))) {
                     AsyncImage(
-                        model = ImageRequest.Builder(LocalContext.current).data(group.image).build(),
+                        model = ImageRequest.Builder(LocalContext.current).data(group.imageLarge).build(),
                         contentDescription = "bg_image",
                         modifier = Modifier
                             .fillMaxSize()
@@ -173,7 +174,7 @@ fun ContentDetailView(
                         }
                 ) {
                     Column(modifier = Modifier.padding(top = scaledDp(26f, LocalContext.current, true))) {
-                        ContentHeader(promoContent.group!!)
+                        ContentHeader(promoContent.common!!)
                     }
                     // The bar appears only when a bookmark has progress above zero. Otherwise a
                     // 10-unit spacer keeps the same gap above the buttons.
@@ -193,12 +194,12 @@ fun ContentDetailView(
                     } else {
                         Spacer(modifier = Modifier.height(scaledDp(10f, LocalContext.current, true)))
                     }
-                    // The disclaimer needs isPurchasable to be exactly false on the first button.
+                    // The disclaimer needs purchasable to be exactly false on the first button.
                     // A null flag or an empty list hides it, as does status 1 on the main or
                     // secondary button.
                     if (purchaseInfo?.mainButton?.status != 1 &&
                         purchaseInfo?.secondaryButton?.status != 1 &&
-                        purchaseInfo?.listButtons?.buttons?.firstOrNull()?.isPurchasable == false
+                        purchaseInfo?.listButtons?.buttons?.firstOrNull()?.purchasable == false
                     ) {
                         Box(
                             modifier = Modifier
@@ -304,7 +305,7 @@ fun ContentDetailView(
                 // An empty list renders no ribbon at all, not even its title.
                 if (recommendationsList.size > 0) {
                     RecommendationsSection(
-                        title = config.getText("vcard_ribbon_recommendations_label"),
+                        title = config.translate("vcard_ribbon_recommendations_label"),
                         recommendations = recommendationsList
                     ) { selectedGroupId ->
                         contentViewModel.recommendationSelected = true
@@ -315,18 +316,18 @@ fun ContentDetailView(
                 var talentSource = 2
                 // Gracenote is used only when isEnabled is explicitly true. A missing external
                 // block or flag falls back to the roles, with talentSource left at 2.
-                val talents = if (promoContent.external != null &&
-                    promoContent.external?.gracenote != null &&
-                    promoContent.external?.gracenote?.isEnabled == true
+                val talents = if (promoContent.getExternal() != null &&
+                    promoContent.getExternal()?.gracenote != null &&
+                    promoContent.getExternal()?.gracenote?.isEnabled == true
                 ) {
                     talentSource = 3
-                    promoContent.external!!.gracenote.talents
+                    promoContent.getExternal()!!.gracenote.getCastEntries()
                 } else {
                     // A group without roles gives an empty list, so TalentRow always receives a
                     // non-null list.
                     group.extendedCommon?.roles?.talents ?: ArrayList()
                 }
-                val recommendationsTalents = config.getText("vcard_ribbon_talents_label")
+                val recommendationsTalents = config.translate("vcard_ribbon_talents_label")
                 TalentRow(recommendationsTalents, talents = talents, onListItemClick = { talent ->
                     contentViewModel.navigator.openTalent(talent, talentSource)
                 })

@@ -36,10 +36,10 @@ class SeasonsFragment(
         return ComposeView(requireContext()).apply {
             setContent {
                 SeasonEpisodeList(
-                    seasons = serieData,
-                    itemId = itemId,
-                    onEpisodeSelected = onItemClick,
-                    onDismiss = { dismiss() }
+                    serie = serieData,
+                    currentSeason = itemId,
+                    onListItemClick = onItemClick,
+                    onBackButtonClick = { dismiss() }
                 )
             }
         }

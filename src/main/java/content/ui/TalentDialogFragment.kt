@@ -39,7 +39,7 @@ class TalentDialogFragment(
     val binding get() = _binding!!
 
     private val contentViewModel: ContentViewModel by activityViewModels()
-    private val talentViewModel: UserInfo by viewModels { TalentViewModelFactory(requireContext()) }
+    private val talentViewModel: TalentDialogViewModel by viewModels { TalentViewModelFactory(requireContext()) }
 
     private val adapter = RibbonGridAdapter()
 
@@ -60,7 +60,7 @@ class TalentDialogFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
-        binding.backBtnTxt.text = SessionRepository.getInstance().sdk.getText("top_head_option_button_back")
+        binding.backBtnTxt.text = SessionRepository.getInstance().sdk.translate("top_head_option_button_back")
         // The size is in sp, and dividing 29 by scaledDensity means the text ends up 29 pixels
         // high at full height.
         val fontSize = (29 / requireContext().resources.displayMetrics.scaledDensity)
@@ -75,7 +75,7 @@ class TalentDialogFragment(
         binding.backBtnCv.isFocusable = true
         binding.backBtnCv.isFocusableInTouchMode = true
         binding.backBtnCv.onFocusChangeListener =
-            FocusChangeListener.withAnimation(1.0f, 1.0f, 1.04f, 1.04f)
+            FocusChangeListener(this, 1)
         binding.backBtnCv.setOnClickListener { dismiss() }
 
         binding.name.text = talent.name

@@ -116,8 +116,8 @@ fun ContentDetailButtons(
             if (title.isNotEmpty() && description.isNotEmpty()) {
                 renderOfferDetail(
                     title = title,
-                    description = description,
-                    onClick = { showOfferDetail.invoke(mge, content.id ?: "") },
+                    subtitle = description,
+                    showOfferDetail = { showOfferDetail.invoke(mge, content.id ?: "") },
                     onRenderButtonListener = { onRenderButtonListener(1) },
                     focusRequester = focusRequesterButtonOfferDetail,
                 )
@@ -145,10 +145,10 @@ fun ContentDetailButtons(
             val playHeightDp = DimensionHelper.dpToPx(96f, context, true).toInt()
 
             renderHtmlButton(
-                title = title,
+                text = title,
                 width = playWidthDp, height = playHeightDp,
-                image = R.drawable.ic_play_button,
-                colors = ButtonDefaults.buttonColors(
+                iconRes = R.drawable.ic_play_button,
+                buttonColors = ButtonDefaults.buttonColors(
                     backgroundColor = colorResource(R.color.base_red_button),
                     contentColor = colorResource(R.color.button_text_white)
                 ),
@@ -164,9 +164,9 @@ fun ContentDetailButtons(
             val playHeightDp = DimensionHelper.dpToPx(96f, context, true).toInt()
 
             renderHtmlButton(
-                title = title, width = playWidthDp, height = playHeightDp,
-                image = R.drawable.ic_season_button,
-                colors = ButtonDefaults.buttonColors(
+                text = title, width = playWidthDp, height = playHeightDp,
+                iconRes = R.drawable.ic_season_button,
+                buttonColors = ButtonDefaults.buttonColors(
                     backgroundColor = colorResource(R.color.gray_button_vcard),
                     contentColor = colorResource(R.color.button_text_white)
                 ),
@@ -182,10 +182,10 @@ fun ContentDetailButtons(
             val playHeightDp = DimensionHelper.dpToPx(96f, context, true).toInt()
 
             renderHtmlButton(
-                title = title,
+                text = title,
                 width = playWidthDp, height = playHeightDp,
-                image = R.drawable.ic_trailer_button,
-                colors = ButtonDefaults.buttonColors(
+                iconRes = R.drawable.ic_trailer_button,
+                buttonColors = ButtonDefaults.buttonColors(
                     backgroundColor = colorResource(R.color.gray_button_vcard),
                     contentColor = colorResource(R.color.button_text_white)
                 ),
@@ -194,7 +194,7 @@ fun ContentDetailButtons(
                 focusRequester = focusRequesterTrailer
             )
         }
-        if (SessionRepository.getInstance().user != null || FavoritesConfig.config(context).enable) {
+        if (SessionRepository.getInstance().currentUser != null || FavoritesConfig.config(context).enable) {
             // Shown when a user is logged in or when the configuration enables it
             val text = pinMode.translate(
                 if (mgePinProtected)
@@ -214,10 +214,10 @@ fun ContentDetailButtons(
             val playHeightDp = DimensionHelper.dpToPx(96f, context, true).toInt()
 
             renderHtmlButton(
-                title = text,
+                text = text,
                 width = playWidthDp, height = playHeightDp,
-                image = icon,
-                colors = ButtonDefaults.buttonColors(
+                iconRes = icon,
+                buttonColors = ButtonDefaults.buttonColors(
                     backgroundColor = colorResource(R.color.gray_button_vcard),
                     contentColor = colorResource(R.color.button_text_white)
                 ),
