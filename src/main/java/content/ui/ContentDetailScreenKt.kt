@@ -257,10 +257,10 @@ fun ContentDetailView(
                         group.extendedCommon.media?.trailer != null,
                         isFavourite,
                         { selectedGroupId, purchaseButtonInfo, isSelected ->
-                            contentViewModel.purchase(selectedGroupId, purchaseButtonInfo, isSelected)
+                            contentViewModel.playContent(selectedGroupId, purchaseButtonInfo, isSelected, null)
                         },
                         { purchaseButtonInfo, selectedGroupId ->
-                            contentViewModel.navigator.openPurchase(purchaseButtonInfo, selectedGroupId)
+                            contentViewModel.contentDetailView.onPlanSelected(purchaseButtonInfo!!, selectedGroupId)
                             // Tracking happens after openPurchase, on every purchase tap. It reads
                             // contentViewModel.group rather than the local group.
                             Analytics.instance!!.track(
@@ -325,11 +325,11 @@ fun ContentDetailView(
                 } else {
                     // A group without roles gives an empty list, so TalentRow always receives a
                     // non-null list.
-                    group.extendedCommon?.roles?.talents ?: ArrayList()
+                    group.extendedCommon?.roles?.collectEntries() ?: ArrayList()
                 }
                 val recommendationsTalents = config.translate("vcard_ribbon_talents_label")
                 TalentRow(recommendationsTalents, talents = talents, onListItemClick = { talent ->
-                    contentViewModel.navigator.openTalent(talent, talentSource)
+                    contentViewModel.contentDetailView.showItemAt(talent, talentSource)
                 })
             }
         }
