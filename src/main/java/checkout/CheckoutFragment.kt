@@ -115,13 +115,13 @@ class CheckoutFragment : Fragment(),
         return ComposeView(requireContext()).apply {
             setContent {
                 CheckoutScreen(
-                    groupId = groupId,
-                    isSeries = isSeries,
+                    sessionKey = groupId.orEmpty(),
+                    useAlternateFlow = isSeries,
                     buttonInfo = buttonInfo!!,
                     viewModel = viewModel,
-                    contentMetadata = contentMetadata,
-                    onCheckoutActions = ::handleCheckoutAction,
-                    isAnonymousFlow = isAnonymousFlow,
+                    cardTitle = contentMetadata,
+                    onCheckoutAction = ::handleCheckoutAction,
+                    isPurchase = isAnonymousFlow,
                 )
             }
         }.also {
@@ -178,7 +178,7 @@ class CheckoutFragment : Fragment(),
                 if (groupId != null) {
                     onboardingIntent.putExtra(
                         "extra_action_to_update",
-                        FlowToUpdateNav(groupId, buttonInfo, isLive, isPlanSelector)
+                        FlowToUpdateNav(groupId, buttonInfo, isLive, isPlanSelector, navType = 4)
                     )
                 }
                 startActivity(onboardingIntent)

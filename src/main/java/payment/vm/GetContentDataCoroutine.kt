@@ -13,7 +13,7 @@ class GetContentDataCoroutine(
     private val userChoice: Boolean?,
 ) {
     suspend fun run() {
-        viewModel.contentRepository.updateContent(groupId, GetContentDataCallback(viewModel, groupId, paywayToken, useCache, userChoice))
+        viewModel.purchaseManager.updateContent(groupId, GetContentDataCallback(viewModel, groupId, paywayToken, useCache, userChoice))
     }
 }
 
@@ -23,17 +23,34 @@ class GetContentDataCallback(
     private val paywayToken: String,
     private val useCache : Boolean,
     private val userChoice: Boolean?,
-) : ContentRepository.ContentCallback {
+) : ContentRepository.UpdateCallback {
     override fun onError(error: String) {
-        // Clearing contentToPlay to null tells observers there is no content to play.
-        viewModel.contentToPlay.value = null
+        // Clearing selectedNode to null tells observers there is no content to play.
+        viewModel.selectedNode.value = null
     }
 
-    override fun onSuccess(group: Group) {
+    override fun onResult(group: Group) {
         // The callback cannot suspend, so processing is launched in viewModelScope and is
         // cancelled when the view model is cleared.
         viewModel.viewModelScope.launch {
             ProcessContentDataCoroutine(viewModel, groupId, paywayToken, group, useCache, userChoice).run()
         }
+    }
+}
+
+/**
+ * Goes on from the loaded content to the VOD player: the stored language preferences of groupId
+ * are fetched, and the player opens with paywayToken whether or not they arrive.
+ */
+class ProcessContentDataCoroutine(
+    private val viewModel: PaymentVM,
+    private val groupId: String,
+    private val paywayToken: String,
+    private val group: Group,
+    private val useCache: Boolean,
+    private val userChoice: Boolean?,
+) {
+    suspend fun run() {
+        GetPreferencesVodCoroutine(viewModel, groupId, paywayToken, group, useCache, userChoice).invoke()
     }
 }

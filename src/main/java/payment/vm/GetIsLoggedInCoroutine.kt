@@ -23,7 +23,7 @@ class GetIsLoggedInCoroutine(
     suspend fun run() {
         // The session is released first; whether that succeeds or fails, the purchase continues on
         // the same isLoggedIn branch.
-        viewModel.sessionService.releaseSession(
+        viewModel.contentRepository.releaseSession(
             GetIsLoggedInCallback(
                 viewModel,
                 isLoggedIn,
@@ -49,20 +49,20 @@ class GetIsLoggedInCallback(
     private val paymentMethod: PaymentMethod,
     private val paymentConfirm: PaymentConfirm,
     private val enabled: Boolean,
-) : SessionService.SessionCallback {
+) : SessionService.StateCallback {
     override fun onError(error: String) {
         // A failed release does not stop the purchase: logged-in users go to requestPayment,
         // others to checkout.
         if (isLoggedIn) {
-            viewModel.requestPayment(groupId, paymentInfo, useCache, contentInfo, paymentMethod, paymentConfirm)
+            viewModel.openPaymentConfirm(groupId, paymentInfo, useCache, contentInfo, paymentMethod, paymentConfirm)
         } else {
-            viewModel.openCheckout(groupId, paymentInfo, enabled, paymentConfirm.confirmed)
+            viewModel.startPurchaseFlow(groupId, paymentInfo, enabled, paymentConfirm.nodeId)
         }
     }
 
     override fun onSuccess(user: User) {
-        // postValue can be called from any thread, unlike setValue.
-        viewModel.user.postValue(user)
+        // Stored before the purchase continues so the next screen reads the refreshed user.
+        viewModel.appState.setUser(user)
         // Remove the "cache" folder inside the app cache directory
         val app: Application = ClaroApplication.instance!!
         val cacheDir = app.cacheDir
@@ -80,9 +80,9 @@ class GetIsLoggedInCallback(
         }
         // Runs only after the deletion finishes, since it blocks this thread.
         if (isLoggedIn) {
-            viewModel.requestPayment(groupId, paymentInfo, useCache, contentInfo, paymentMethod, paymentConfirm)
+            viewModel.openPaymentConfirm(groupId, paymentInfo, useCache, contentInfo, paymentMethod, paymentConfirm)
         } else {
-            viewModel.openCheckout(groupId, paymentInfo, enabled, paymentConfirm.confirmed)
+            viewModel.startPurchaseFlow(groupId, paymentInfo, enabled, paymentConfirm.nodeId)
         }
     }
 }

@@ -21,9 +21,9 @@ class GetOttIsLoggedInCoroutine(
     private val enabled: Boolean,
 ) {
     suspend fun run() {
-        // Both outcomes keep the purchase going; only onSuccess passes the returned user on to
-        // HandleOttLoginCoroutine.
-        viewModel.userExperienceRepository.requestOTTIsLoggedIn(
+        // Both outcomes keep the purchase going; only the user-carrying onError passes the returned user on to
+        // GetUserPaymentPartsCoroutine.
+        viewModel.ticketRepository.requestOTTIsLoggedIn(
             GetOttIsLoggedInCallback(
                 viewModel,
                 isLoggedIn,
@@ -49,22 +49,22 @@ class GetOttIsLoggedInCallback(
     private val paymentMethod: PaymentMethod,
     private val paymentConfirm: PaymentConfirm,
     private val enabled: Boolean,
-) : UserExperienceRepository.OttLoginCallback {
-    override fun onError(error: Any) {
+) : UserExperienceRepository.ItemListener {
+    override fun onResult(error: Any?) {
         // On error the user is not updated: logged-in users go straight to requestPayment, others
         // to checkout.
         if (isLoggedIn) {
-            viewModel.requestPayment(groupId, paymentInfo, useCache, contentInfo, paymentMethod, paymentConfirm)
+            viewModel.openPaymentConfirm(groupId, paymentInfo, useCache, contentInfo, paymentMethod, paymentConfirm)
         } else {
-            viewModel.openCheckout(groupId, paymentInfo, enabled, paymentConfirm.confirmed)
+            viewModel.startPurchaseFlow(groupId, paymentInfo, enabled, paymentConfirm.nodeId)
         }
     }
 
-    override fun onSuccess(user: User) {
+    override fun onError(user: User) {
         // Launched in viewModelScope so the handling can suspend and is cancelled when the view
         // model is cleared.
         viewModel.viewModelScope.launch {
-            HandleOttLoginCoroutine(
+            GetUserPaymentPartsCoroutine(
                 viewModel,
                 user,
                 isLoggedIn,
@@ -75,7 +75,7 @@ class GetOttIsLoggedInCallback(
                 paymentMethod,
                 paymentConfirm,
                 enabled
-            ).run()
+            )()
         }
     }
 }

@@ -27,7 +27,7 @@ class GetPreferencesVodCoroutine (private val viewModel: PaymentVM, private val 
         /**
          * An empty audio list is passed through unchanged.
          */
-        override fun onResult(audio: List<LanguageSelection>) {
+        override fun onResult(audio: List<LanguageSelection>?) {
             viewModel.launchVodPlayer(profileId, productInfo, vodAvailable, preferenceValue, audio)
         }
 

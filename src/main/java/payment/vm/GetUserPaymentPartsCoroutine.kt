@@ -26,7 +26,7 @@ class GetUserPaymentPartsCoroutine(
 
     suspend operator fun invoke() {
         // Nothing runs after this call; the flow continues from the callback.
-        viewModel.dataLogic.requestUserInfo(
+        viewModel.ticketRepository.submitReport(
             user = user,
             listener = ClearCacheCallback(
                 viewModel,
@@ -57,7 +57,7 @@ class GetUserPaymentPartsCoroutine(
         private val isUpgrade: Boolean,
     ) : UserExperienceRepository.ResponseListener {
 
-        override fun onError(error: Any) {
+        override fun onResult(error: Any?) {
             // Takes the same branches as onSuccess, but the stored user is not replaced and the
             // cache is not cleared.
             if (reloadUser) {
@@ -71,13 +71,13 @@ class GetUserPaymentPartsCoroutine(
                 )
             } else {
                 // Uses the node id from paymentDetails, not nodeId, as the last argument.
-                viewModel.startPurchaseFlow(nodeId, buttonInfo, isUpgrade, paymentDetails.getNodeId())
+                viewModel.startPurchaseFlow(nodeId, buttonInfo, isUpgrade, paymentDetails.nodeId)
             }
         }
 
-        override fun onSuccess(user: User) {
+        override fun onError(user: User) {
             // Stored before navigating so the next screen reads the refreshed user.
-            viewModel.appState.user = user
+            viewModel.appState.setUser(user)
 
             // Throws if the application instance is not yet set.
             val cacheDir = ClaroApplication.instance!!.cacheDir
@@ -103,7 +103,7 @@ class GetUserPaymentPartsCoroutine(
                     paymentDetails
                 )
             } else {
-                viewModel.startPurchaseFlow(nodeId, buttonInfo, isUpgrade, paymentDetails.getNodeId())
+                viewModel.startPurchaseFlow(nodeId, buttonInfo, isUpgrade, paymentDetails.nodeId)
             }
         }
     }

@@ -38,6 +38,7 @@ import enums.ResultCallback
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlin.jvm.internal.Ref
+import prefs.UserKeyBuilder
 import listener.PaymentRepositoryImp
 import navigation.data.NavigationDataSource
 import payment.PaymentDataSource
@@ -45,6 +46,7 @@ import player.language.languagePreferenceCoroutine
 import vcard.content.repository.ContentDataRepositoryImp
 import vcard.content.repository.ContentRepository
 import z9.LanguagePreferencesUtils
+import zb.LanguageSelection
 
 /**
  * Drives the purchase flow for one content item and reports each outcome through the LiveData
@@ -167,7 +169,7 @@ class PaymentVM(val context: Context) : ViewModel(), ResultCallback {
                                 val token = result.paywayToken
                                 // Without a payway token the content cannot be loaded, so the case
                                 // counts as a failure.
-                                if (!token.isNullOrEmpty()) viewModelScope.launch { GetContentDataCoroutine(this@PaymentVM, id, token, true, showTicketConfirm) }
+                                if (!token.isNullOrEmpty()) viewModelScope.launch { GetContentDataCoroutine(this@PaymentVM, id, token, true, showTicketConfirm).run() }
                                 else      { notifyPurchaseFailed(isRefresh, showTicketConfirm) }
                             }
                         }
@@ -218,7 +220,7 @@ class PaymentVM(val context: Context) : ViewModel(), ResultCallback {
         // Subscription validation runs only when a button is given and the node is missing; every
         // other case publishes found, which may be null.
         if (buttonInfo != null && found == null) {
-            viewModelScope.launch { ValidateSubscriptionCoroutine(this@PaymentVM, buttonInfo) }
+            viewModelScope.launch { ValidateSubscriptionCoroutine(this@PaymentVM, buttonInfo)() }
         } else {
             selectedNode.value = found
         }
@@ -238,7 +240,7 @@ class PaymentVM(val context: Context) : ViewModel(), ResultCallback {
         return result
     }
 
-    fun launchVodPlayer(contentId: String, node: Group, isSeries: Boolean, isTrialMode: Boolean?, resumeData: List<*>) {
+    fun launchVodPlayer(contentId: String, node: Group, isSeries: Boolean, isTrialMode: Boolean?, resumeData: List<LanguageSelection>?) {
         val langPrefs = LanguagePreferencesUtils()
         val prefs = langPrefs.getPreferences(context, resumeData, true)
         // Language choice: stored audio/subtitle pair, then saved VOD language, then original audio, then first option
@@ -251,10 +253,10 @@ class PaymentVM(val context: Context) : ViewModel(), ResultCallback {
                 .firstOrNull { it.audio == audioCode && it.subtitle == subtitleCode }
         } ?: run {
             if (SessionRepository.getInstance().currentUser != null) {
-                val ds = LocalSettings.getDataStore5(context)
+                val ds = LocalSettings.getInstance(context)
                 val savedId = Ref.ObjectRef<String>()
                 val user = SessionRepository.getInstance().currentUser
-                val key = if (user != null) UrlBuilder.build(user, StringBuilder("vod_language")) else "vod_language"
+                val key = if (user != null) UserKeyBuilder.build(user, StringBuilder("vod_language")) else "vod_language"
                 // Blocks the calling thread until the saved language has been read into savedId.
                 runBlocking { languagePreferenceCoroutine(ds, key, savedId) }
                 val languagePref = savedId.element
@@ -267,7 +269,7 @@ class PaymentVM(val context: Context) : ViewModel(), ResultCallback {
             null
         } ?: run {
             val mediaLang = node.common?.extendedCommon?.media?.language
-            mediaLang?.options?.option?.firstOrNull { it.description == mediaLang.original.audio }
+            mediaLang?.options?.option?.firstOrNull { it.description == mediaLang.getOriginal().description }
         } ?: node.common?.extendedCommon?.media?.language?.options?.option!![0]
         // The shared PipManager is created on first use.
         if (PipManager.instance == null) PipManager.instance = PipManager()
@@ -321,15 +323,15 @@ class PaymentVM(val context: Context) : ViewModel(), ResultCallback {
                     if (error == "TOKEN_EXPIRED") {
                         val savedToken = appState.getPlaybackConfig()?.userToken ?: ""
                         viewModelScope.launch {
-                            RefreshTokenCoroutine(this@PaymentVM, savedToken, { updateNavData(buttonInfo) })
+                            RefreshTokenCoroutine(this@PaymentVM, savedToken, { updateNavData(buttonInfo) })()
                         }
                     }
                 }
-                override fun onSuccess(data: List<ChildNode?>) {
+                override fun onSuccess(data: List<ChildNode>) {
                     appState.setNavNodes(data)
                     if (buttonInfo != null) {
                         loading.postValue(true)
-                        viewModelScope.launch { ValidatePurchasedNodeCoroutine(this@PaymentVM, buttonInfo) }
+                        viewModelScope.launch { ValidatePurchasedNodeCoroutine(this@PaymentVM, buttonInfo)() }
                     }
                 }
             })
@@ -340,15 +342,15 @@ class PaymentVM(val context: Context) : ViewModel(), ResultCallback {
      * Example: with region "mx", session "abc" and hasSubscription false the map is {HKS=abc,
      * region=mx}. With no user, both values are empty strings.
      */
-    fun buildAnalyticsParams(hasSubscription: Boolean): Map<String, String> {
+    fun buildAnalyticsParams(hasSubscription: Boolean): MutableMap<String, String> {
         val result = mutableMapOf<String, String>()
-        val region = currentUser?.getRegion() ?: ""
+        val region = currentUser?.region ?: ""
         val subscribed = accessControl.isEnabled(region)
-        val sessionId = currentUser?.getSessionStringValue() ?: ""
+        val sessionId = currentUser?.sessionStringValue ?: ""
         result["HKS"] = sessionId
         result["region"] = region
         if (hasSubscription) {
-            val epgVersion = appState.sessionValue
+            val epgVersion = appState.sessionKey
             // epg_version is added only when access is enabled for the region and a value exists.
             if (!epgVersion.isNullOrEmpty() && subscribed) result["epg_version"] = epgVersion
             // Takes the first settings node; an empty node list throws IndexOutOfBoundsException.

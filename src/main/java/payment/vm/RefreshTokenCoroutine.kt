@@ -11,7 +11,7 @@ class RefreshTokenCoroutine(
 ) {
 
     suspend operator fun invoke() {
-        viewModel.sessionNavigator.register(
+        viewModel.navigationState.register(
             accessToken,
             RefreshTokenCallback(onTokenRefreshed, viewModel)
         )

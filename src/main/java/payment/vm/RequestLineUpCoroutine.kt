@@ -6,7 +6,7 @@ import channel.Channels
 class RequestLineUpCoroutine(private val viewModel: PaymentVM, private val linearId: String) {
 
     suspend operator fun invoke() {
-        viewModel.mediaApi.fetchRecommendations(viewModel.buildAnalyticsParams(true),
+        viewModel.localStore.fetchRecommendations(viewModel.buildAnalyticsParams(true),
             LineUpCallback(viewModel, linearId)
         )
     }
@@ -17,14 +17,14 @@ class RequestLineUpCoroutine(private val viewModel: PaymentVM, private val linea
          * On failure the player starts with whatever channel group is already set.
          */
         override fun onError(error: String) {
-            viewModel.shouldGetChannelItem = true
+            viewModel.groupReady = true
             viewModel.launchTvPlayer(viewModel.linealChannel, viewModel.channelGroup)
         }
 
-        override fun onDownload(response: Channels?) {
-            viewModel.shouldGetChannelItem = true
+        override fun onDownload(response: Channels) {
+            viewModel.groupReady = true
 
-            // Throws on a null response, or if linearId is not numeric.
+            // Throws if linearId is not numeric.
             val linealGroup = response!!.channels.filter { t -> t.groupId == linearId.toInt() }
             // Only the first matching group is used; with no match the previous group stays.
             if (!linealGroup.isNullOrEmpty()) {

@@ -15,8 +15,8 @@ class RequestPaywayLinealChannelCoroutine(
             params["user_id"] = viewModel.currentUser!!.userId
         }
 
-        viewModel.mediaApi.fetchChannelList(
-            headers = params,
+        viewModel.localStore.fetchChannelList(
+            params = params,
             callback = PaywayChannelCallback(viewModel, linearId)
         )
     }
@@ -27,19 +27,19 @@ class RequestPaywayLinealChannelCoroutine(
     ) : ContentApi.EpisodeCallback {
 
         override fun onEpisodes(episodes: Map<Int, PaywayLinealChannel>) {
-            viewModel.appState.paywayLinealChannels = episodes
+            viewModel.appState.itemsById = episodes
             // The full map is cached in appState. The channel becomes null when no entry has this
             // id, and toInt throws on a non-numeric id.
             viewModel.linealChannel = episodes[linearId.toInt()]
-            viewModel._channelGroupChanged = true
+            viewModel.channelsReady = true
             viewModel.launchTvPlayer(viewModel.linealChannel, viewModel.channelGroup)
         }
 
         override fun onError(error: String) {
             // Only this path clears loading. Both paths mark the group changed and launch the
             // player, here with the previous channel.
-            viewModel._loading.setValue(false)
-            viewModel._channelGroupChanged = true
+            viewModel.loading.setValue(false)
+            viewModel.channelsReady = true
             viewModel.launchTvPlayer(viewModel.linealChannel, viewModel.channelGroup)
         }
     }

@@ -12,11 +12,11 @@ class ValidatePurchasedNodeCoroutine(private val viewModel: PaymentVM, private v
         // A missing productId is sent as an empty string.
         viewModel.paywayManager.requestPurchasedNodeId(buttonInfo.productId?: "",
             object : PurchasedNodeListener {
-                override fun onSuccess(value: PurchasedNode?) {
+                override fun onSuccess(value: PurchasedNode) {
                     // A null node yields the string "null", because toString on null returns
                     // "null".
                     viewModel.resolveNodeData(value?.nodeId.toString(), buttonInfo)
-                    viewModel._loading.postValue(false)
+                    viewModel.loading.postValue(false)
                 }
 
                 override fun onValue(data: Any?) {
