@@ -30,7 +30,7 @@ class NavActionHandler {
         }
     }
 
-    fun unregisterCallback(resultCallback: ResultCallback) {
+    fun unregisterCallback(resultCallback: ResultCallback?) {
         viewModel?.resultCallback = null
     }
 

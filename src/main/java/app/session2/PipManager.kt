@@ -136,7 +136,7 @@ class PipManager {
         return activity?.isInPictureInPictureMode() ?: false
     }
 
-    private fun clearReceiver(){
+    fun clearReceiver(){
         pipActions?.apply {
             try {
                 // Unregistering a receiver that was never registered throws. The error is logged

@@ -157,7 +157,7 @@ class VodPlayerViewModel(
     var playedToEnd = false
     var pendingSeekPosition: Int? = null
     var waitingForEntitlement = false
-    private var hasAutoPlayed = false
+    var hasAutoPlayed = false
 
     init {
         currentEpisode.addSource(

@@ -14,12 +14,12 @@ class VodPlayerViewModelFactory(
     private val epgRepository: UserRepository,
     private val analytics: CampaignRepository,
     private val eventSource: PlayerHost,
-    private val contentId: String,
+    private val contentId: String?,
     private val from: LanguageOption?,
     private val isLive: Boolean,
-    private val currentMediaId: String,
+    private val currentMediaId: String?,
     private val isAutoPlay: Boolean,
-    private val timeFrom: String,
+    private val timeFrom: String?,
     private val currentRendition: Boolean?,
     private val isYouTubePlayer:Boolean?
 ) : ViewModelProvider.Factory {

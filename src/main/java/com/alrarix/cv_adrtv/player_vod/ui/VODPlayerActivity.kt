@@ -46,7 +46,9 @@ import vcard.content.repository.ContentDataRepositoryImp
 import vcard.content.repository.UserRepositoryImpl
 import app.ralvonor.PelnoDexDialogFragment
 import app.catalog.ExternalServiceInfo
+import app.ralvonor.PelnoDexListener
 import app.episode.ui.ControlsFragment
+import app.episode.ui.PressAndGalnoRel
 import com.alrarix.clarovideo_atv.databinding.VodPlayerBinding
 import app.ui.dialog.LoadingDialog
 import app.analytics3.YouboraDispatcher
@@ -74,9 +76,9 @@ import app.catalog.PurchaseButtonInfo
 import app.suspended.OnSuspendedListener
 import androidx.viewbinding.ViewBindings
 import app.vodplayer.AlbumArtTarget
-import vodplayer.ControlsActionHandler
+import app.vodplayer.ContinuePlaybackFunction
 import app.vodplayer.PlayerHost
-import vodplayer.SkipIntroHandler
+import app.vodplayer.FragmentHideAction
 import app.vodplayer.VodPlayerViewModel
 import app.vodplayer.VodPlayerViewModelFactory
 
@@ -90,9 +92,9 @@ class VODPlayerActivity : FragmentActivity(), PlayerHost, OnSuspendedListener, S
     private var isRecord: Boolean = false
     private var recordUrl: String? = null
 
-    private lateinit var binding: VodPlayerBinding
-    private lateinit var playerViewModel: VodPlayerViewModel
-    private var continuePlaybackDialog: ContinuePlaybackDialog? = null
+    lateinit var binding: VodPlayerBinding
+    lateinit var playerViewModel: VodPlayerViewModel
+    var continuePlaybackDialog: ContinuePlaybackDialog? = null
     /**
      * All activity instances share one PipManager. The first activity creates it and stores it as
      * the instance, and later activities reuse it.
@@ -192,10 +194,10 @@ class VODPlayerActivity : FragmentActivity(), PlayerHost, OnSuspendedListener, S
         // needs currentContentId to be non-null, or the !! throws.
         pipController.initialize(
             activity = this,
-            onAdsLoaded = {
+            onStart = {
                 playerViewModel.isShowingAds.value = true
             },
-            onAdsFinished = {
+            onStop = {
                 playerViewModel.resetState()
                 showMessage(playerViewModel.currentContentId!!)
             },
@@ -230,7 +232,7 @@ class VODPlayerActivity : FragmentActivity(), PlayerHost, OnSuspendedListener, S
             playerViewModel = ViewModelProvider(this, factory)[VodPlayerViewModel::class.java]
             binding.exoplayerView.setPlayerStates(playerViewModel)
             binding.exoplayerView.setAdActionsListener(this)
-            playerViewModel.player = binding.exoplayerView.onActionPlayerView
+            playerViewModel.player = binding.exoplayerView.getOnActionPlayerView()
 
             // Runs on every non-null currentMedia. It rebuilds session metadata, analytics and the
             // controls fragment, and then calls onEpisodeEnded.
@@ -268,7 +270,7 @@ class VODPlayerActivity : FragmentActivity(), PlayerHost, OnSuspendedListener, S
                     binding.exoplayerView.prepareMedia(playerMedia, false)
                     val isPreview = intent.getBooleanExtra("is_preview", false)
                     val controlsFragment = ControlsFragment().apply {
-                        listener = ControlsActionHandler(this@VODPlayerActivity)
+                        onDismiss = ContinuePlaybackFunction(this@VODPlayerActivity)
                         arguments = Bundle().apply {
                             putParcelable("arg_player_media", playerMedia)
                             putBoolean("arg_is_trailer", isPreview)
@@ -284,7 +286,7 @@ class VODPlayerActivity : FragmentActivity(), PlayerHost, OnSuspendedListener, S
                         commit()
                     }
 
-                    val skipIntroHandler = SkipIntroHandler(this, controlsFragment)
+                    val skipIntroHandler = FragmentHideAction(this, controlsFragment)
                     // Each currentMedia emission adds another showSkipIntro observer, bound to
                     // that emission's controls fragment.
                     playerViewModel.showSkipIntro.observe(this) { skipIntroHandler(it) }
@@ -293,7 +295,7 @@ class VODPlayerActivity : FragmentActivity(), PlayerHost, OnSuspendedListener, S
                     // runs first builds the shared instance, so both blocks must stay identical.
                     playerMedia.group?.common?.let { common ->
                         if (Analytics.instance == null) {
-                            val appContext = ClaroApplication.appContext
+                            val appContext = ClaroApplication.context
                             val config = AnalyticsConfig()
                             config.enabled = true
                             Analytics.instance = Analytics(
@@ -303,7 +305,6 @@ class VODPlayerActivity : FragmentActivity(), PlayerHost, OnSuspendedListener, S
                                     YouboraDispatcher(false, appContext),
                                     LogAnalyticsDispatcher(true, appContext),
                                 ),
-                                null,
                             )
                         }
                         Analytics.instance!!.track(ContentEvent(common))
@@ -329,7 +330,7 @@ class VODPlayerActivity : FragmentActivity(), PlayerHost, OnSuspendedListener, S
                 playerViewModel.cancelViewingTimer()
 
                 // Extract error data
-                val title = messages[0]
+                val title = messages!![0]
                 val subtitle = messages[1]
                 val errorCode = if (messages.size > 2) messages[2] else null
                 val buttonText = if (messages.size > 3) messages[3] else null
@@ -353,13 +354,13 @@ class VODPlayerActivity : FragmentActivity(), PlayerHost, OnSuspendedListener, S
                     // Each true emission builds a new dialog and overwrites the field. The viewing
                     // timer then restarts without stopping all trackers.
                     continuePlaybackDialog = ContinuePlaybackDialog(
-                        isPausedByInactivity = true,
-                        resetPlayerAndHideReminder = { onRestartTimerContinuePlayback() },
-                        onClose = { exitPlayer(this) },
+                        keepPlaying = true,
+                        onDismiss = { onRestartTimerContinuePlayback() },
+                        onResult = { exitPlayer(this) },
                         onContinue = { binding.exoplayerView.play() },
                     )
                     continuePlaybackDialog?.show(supportFragmentManager, "continue_playback_dialog")
-                    playerViewModel.startViewingTimer(stopAllTrackers = false)
+                    playerViewModel.startViewingTimer(isFullSession = false)
                 }
             }
 
@@ -386,8 +387,8 @@ class VODPlayerActivity : FragmentActivity(), PlayerHost, OnSuspendedListener, S
                     prepareForPip()
                     playerViewModel.cancelViewingTimer()
                     pipController.enterPip(
-                        isPlaying = playerViewModel.isPlaying.value ?: false,
-                        pipState = playerViewModel.currentContentId!!,
+                        isPlay = playerViewModel.isPlaying.value ?: false,
+                        groupId = playerViewModel.currentContentId!!,
                     )
                 }
             }
@@ -395,8 +396,8 @@ class VODPlayerActivity : FragmentActivity(), PlayerHost, OnSuspendedListener, S
             playerViewModel.isPlaybackLocked.observe(this) {
                 binding.pipInfoView.isVisible = it
                 binding.pipInfoView.setContent {
-                    PlayerOverlayComposable(
-                        isBlockBottomSheetVisible = it,
+                    PressAndGalnoRel(
+                        visible = it,
                     )
                 }
             }
@@ -410,11 +411,11 @@ class VODPlayerActivity : FragmentActivity(), PlayerHost, OnSuspendedListener, S
             // are observed even if registerReceiver threw.
             val pipReceiver = if (pipActions != null) {
                 try {
-                    pipActions.context.registerReceiver(pipActions.receiver, PipActions.ActionReceiver.FILTER)
-                    pipActions.receiver
+                    pipActions.context.registerReceiver(pipActions.pipActionReceiver, PipActions.PipActionReceiver.controlFilter)
+                    pipActions.pipActionReceiver
                 } catch (e: Exception) {
                     Log.d("PIPActions", "registerReceiver: $e")
-                    pipActions.receiver
+                    pipActions.pipActionReceiver
                 }
             } else {
                 null
@@ -424,8 +425,8 @@ class VODPlayerActivity : FragmentActivity(), PlayerHost, OnSuspendedListener, S
                     // PLAY and PAUSE both toggle. isPlaying is read after the toggle, so the
                     // rebuilt PiP params reflect the new state. A fresh PipActions replaces the
                     // old one before the params are built.
-                    PipActions.ControlAction.PLAY,
-                    PipActions.ControlAction.PAUSE,
+                    PipActions.PipControlAction.PLAY,
+                    PipActions.PipControlAction.PAUSE,
                     -> {
                         playerViewModel.togglePlayPause()
                         val isPlaying = playerViewModel.isPlaying.value ?: false
@@ -434,7 +435,7 @@ class VODPlayerActivity : FragmentActivity(), PlayerHost, OnSuspendedListener, S
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             pipController.pipActions = null
                             pipController.pipActions = PipActions(pipController.context!!)
-                            pipController.activity?.enterPictureInPictureMode(pipController.buildPipParams(isPlaying))
+                            pipController.activity?.enterPictureInPictureMode(pipController.buildParams(isPlaying))
                         }
                     }
 
@@ -457,7 +458,7 @@ class VODPlayerActivity : FragmentActivity(), PlayerHost, OnSuspendedListener, S
                         playerViewModel.togglePlayback(false)
                         playerViewModel.currentMedia.value?.group?.common?.let { common ->
                             if (Analytics.instance == null) {
-                                val appContext = ClaroApplication.appContext
+                                val appContext = ClaroApplication.context
                                 val config = AnalyticsConfig()
                                 config.enabled = true
                                 Analytics.instance = Analytics(
@@ -467,7 +468,6 @@ class VODPlayerActivity : FragmentActivity(), PlayerHost, OnSuspendedListener, S
                                         YouboraDispatcher(false, appContext),
                                         LogAnalyticsDispatcher(true, appContext),
                                     ),
-                                    null,
                                 )
                             }
                             Analytics.instance!!.track(ContentPauseEvent(common))
@@ -565,7 +565,7 @@ class VODPlayerActivity : FragmentActivity(), PlayerHost, OnSuspendedListener, S
      * Agrega el diálogo de reproducción con los callbacks indicados.
      * @param callbacks Callbacks del diálogo.
      */
-    override fun showPurchaseOptions(callbacks: ContinueRestartCallbacks) {
+    override fun showContinueRestartModal(callbacks: ContinueRestartCallbacks) {
         val fragmentManager = supportFragmentManager
         val newFragment = ContinueRestartDialogFragment(callbacks)
         val transaction = fragmentManager.beginTransaction()
@@ -579,7 +579,7 @@ class VODPlayerActivity : FragmentActivity(), PlayerHost, OnSuspendedListener, S
      * Regresa a la navegación o devuelve el resultado a la pantalla anterior y cierra la actividad.
      * @param parentNodeId Id del nodo padre.
      */
-    override fun showMessage(parentNodeId: String?) {
+    override fun showMessage(parentNodeId: String) {
         // Once user experiences have been updated, NavigationActivity is reopened without a
         // result. Otherwise the caller receives the parent id and the reload flag.
         if (updateUserExperiences) {
@@ -599,10 +599,10 @@ class VODPlayerActivity : FragmentActivity(), PlayerHost, OnSuspendedListener, S
     /**
      * Muestra el diálogo de PIN de control parental.
      * @param key Clave del contenido.
-     * @param externalServiceInfo Información del servicio.
+     * @param listener Receptor del resultado del PIN.
      */
-    override fun onMediaLoaded(key: String, externalServiceInfo: ExternalServiceInfo) {
-        pelnoDexDialog = PelnoDexDialogFragment(this, key, 3, PinType.CONTROL_PARENTAL, externalServiceInfo)
+    override fun showPelnoDex(key: String, listener: PelnoDexListener) {
+        pelnoDexDialog = PelnoDexDialogFragment(this, key, 3, PinType.CONTROL_PARENTAL, listener)
         pelnoDexDialog?.show(supportFragmentManager, "control_pin")
     }
 
@@ -610,11 +610,11 @@ class VODPlayerActivity : FragmentActivity(), PlayerHost, OnSuspendedListener, S
      * Muestra el fragmento de lenguaje con los datos de la media.
      * @param playerMedia DTO con los datos de la media.
      */
-    override fun onPlayerMediaReady(playerMedia: PlayerMedia) {
+    override fun onPlayerMediaReady(playerMedia: PlayerMedia?) {
         dismissPlayerOverlay()
         val languageDetail = LanguageDetailFragment(
-            playerMedia = playerMedia,
-            onDismiss = ::onRestartTimerContinuePlayback,
+            detail = playerMedia ?: return,
+            onBack = ::onRestartTimerContinuePlayback,
         )
 
         val transaction = supportFragmentManager.beginTransaction()
@@ -628,7 +628,7 @@ class VODPlayerActivity : FragmentActivity(), PlayerHost, OnSuspendedListener, S
      * @param isPaused Indica si la reproducción queda en pausa.
      * @param restartTimer Indica si se reinicia el temporizador al reanudar.
      */
-    override fun onPlayerPauseChanged(isPaused: Boolean, restartTimer: Boolean) {
+    override fun onStateChanged(isPaused: Boolean, restartTimer: Boolean) {
         // isPlaying always ends as !isPaused, whichever branch ran.
         playerViewModel.isExternallyPaused = isPaused
         if (isPaused) {
@@ -639,7 +639,7 @@ class VODPlayerActivity : FragmentActivity(), PlayerHost, OnSuspendedListener, S
             playerViewModel.duckVolume()
             playerViewModel.stopProgressUpdates()
             playerViewModel.controlsHideJob?.cancel()
-            playerViewModel.isOverlayVisible.value = false
+            playerViewModel.isInteractionLocked.value = false
             // The player itself is paused only when the pause came from the user.
             if (playerViewModel.isPausedByUser.value == true) {
                 playerViewModel.player?.onPause()
@@ -653,7 +653,7 @@ class VODPlayerActivity : FragmentActivity(), PlayerHost, OnSuspendedListener, S
                 playerViewModel.duckVolume()
                 playerViewModel.stopProgressUpdates()
                 playerViewModel.controlsHideJob?.cancel()
-                playerViewModel.isOverlayVisible.value = false
+                playerViewModel.isInteractionLocked.value = false
             }
         }
         playerViewModel.isPlaying.value = !isPaused
@@ -664,8 +664,8 @@ class VODPlayerActivity : FragmentActivity(), PlayerHost, OnSuspendedListener, S
      */
     override fun openPlayerWithDetails(
         userToken: String,
-        group: Group,
         content: Content,
+        group: Group,
         purchaseButtonInfo: PurchaseButtonInfo,
         position: Int,
         payway: String,
@@ -708,14 +708,12 @@ class VODPlayerActivity : FragmentActivity(), PlayerHost, OnSuspendedListener, S
             supportFragmentManager.popBackStackImmediate()
         }
         binding.exoplayerView.pause()
-        playerViewModel.startPlayback(
-            currentContentId = groupId,
-            userToken = profileId,
+        playerViewModel.changeContent(
+            groupId = groupId,
+            paywayToken = profileId,
             isPreview = false,
-            payway = payway,
-            langs = lang,
-            fromEndPlayer = fromEndPlayer,
-            hasFreemiumUpdate = hasFreemiumUpdate
+            streamType = payway!!,
+            contentId = lang,
         )
     }
 
@@ -813,10 +811,10 @@ class VODPlayerActivity : FragmentActivity(), PlayerHost, OnSuspendedListener, S
                     // example, 65_400 ms gives 65 s, and skip intro is offered when introStart <=
                     // 65 < introEnd.
                     val positionSeconds = (playerViewModel.currentPosition.value ?: 0) / 1000
-                    playerViewModel.currentLanguage.value?.introStart?.let { introStart ->
-                        playerViewModel.currentLanguage.value?.introEnd?.let { introEnd ->
+                    playerViewModel.currentEpisode.value?.introStartTime?.let { introStart ->
+                        playerViewModel.currentEpisode.value?.introFinishTime?.let { introEnd ->
                             if (positionSeconds in introStart until introEnd) {
-                                playerViewModel.displaySkipIntro()
+                                playerViewModel.showControls()
                             }
                         }
                     }
@@ -860,7 +858,7 @@ class VODPlayerActivity : FragmentActivity(), PlayerHost, OnSuspendedListener, S
      * @param intent Objeto de tipo intent usado para comparar el ID del nuevo contenido contra el que
      * actualmente se está reproduciendo; si es distinto se inicia la nueva reproducción.
      */
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         val language = intent?.getParcelableExtra<LanguageOption>("language")
         // A missing group_id becomes "". It is still compared against the current id, and it
         // starts playback when it differs.
@@ -913,9 +911,8 @@ class VODPlayerActivity : FragmentActivity(), PlayerHost, OnSuspendedListener, S
      * Función que regresa el contexto de la vista
      * @return Context Contexto de la vista
      */
-    override fun getContext(): Context {
-        return this@VODPlayerActivity
-    }
+    override val context: Context
+        get() = this@VODPlayerActivity
 
     /**
      * Ejecuta la lógica cuando el estado de pantalla cambia entre modos.
@@ -924,7 +921,7 @@ class VODPlayerActivity : FragmentActivity(), PlayerHost, OnSuspendedListener, S
      */
     override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean, newConfig: Configuration) {
         if (isInPictureInPictureMode) {
-            playerViewModel.isOverlayVisible.value = false
+            playerViewModel.isInteractionLocked.value = false
             playerViewModel.cancelViewingTimer()
             // timeCountingPaused stays true for the whole PiP session. The HDMI PLUG handler
             // depends on it.
@@ -939,7 +936,7 @@ class VODPlayerActivity : FragmentActivity(), PlayerHost, OnSuspendedListener, S
             when (lifecycle.currentState) {
                 // La actividad quedó detenida al salir del PiP
                 Lifecycle.State.CREATED -> {
-                    val currentId = pipController.pipState.contentId
+                    val currentId = pipController.pipState.groupId
                     playerViewModel.resetState()
                     showMessage(currentId)
                 }
@@ -948,7 +945,7 @@ class VODPlayerActivity : FragmentActivity(), PlayerHost, OnSuspendedListener, S
                 Lifecycle.State.STARTED -> {
                     // Clears the stored PiP id and receiver before playback resumes, so a later
                     // CREATED exit does not reuse them.
-                    pipController.updatePipState(newId = "", opened = false)
+                    pipController.updatePipState(groupId = "", isUpdate = false)
                     pipController.clearReceiver()
                     this.onRestartTimerContinuePlayback()
                     playerViewModel.timeCountingPaused = false
@@ -1005,8 +1002,8 @@ class VODPlayerActivity : FragmentActivity(), PlayerHost, OnSuspendedListener, S
                         prepareForPip()
 
                         pipController.enterPip(
-                            isPlaying = binding.exoplayerView.isReady(),
-                            pipState = playerViewModel.currentContentId!!,
+                            isPlay = binding.exoplayerView.isReady(),
+                            groupId = playerViewModel.currentContentId!!,
                         )
                         return
                     }
