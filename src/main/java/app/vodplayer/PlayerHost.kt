@@ -25,7 +25,7 @@ interface PlayerHost {
     /** Muestra el modal de error de reproducción. */
     fun showPlaybackError(code: String, title: String, message: String)
 
-    fun showPelnoDex(message: String, listener: PelnoDexListener)
+    fun onMediaLoaded(message: String, listener: PelnoDexListener)
 
     /**
      * playerMedia may be null, so implementations must handle a missing media record.
@@ -39,5 +39,5 @@ interface PlayerHost {
 
     fun dismissDialogs()
 
-    fun showContinueRestartModal(callbacks: ContinueRestartCallbacks)
+    fun showPurchaseOptions(callbacks: ContinueRestartCallbacks)
 }

@@ -64,7 +64,7 @@ class VodPlayerViewModel(
     val contentDetailRepository: ContentRepository,
     private val userRepository: UserRepository,
     val campaignRepository: CampaignRepository,
-    private val playerView: PlayerHost,
+    val playerView: PlayerHost,
     cId: String?,
     language: LanguageOption?,
     val isTrailer: Boolean,
@@ -174,7 +174,7 @@ class VodPlayerViewModel(
         )
 
         // Skip intro offset per region, read from the stored settings
-        val context = playerView.getContext()
+        val context = playerView.context
         val region = SessionRepository.getInstance().country
         val skipIntroFlow = SkipIntroLoader.getInstance(context).skipIntroFlow
         // Blocks the constructing thread until the settings flow yields its first value.
@@ -340,7 +340,7 @@ class VodPlayerViewModel(
                 saveLanguagePreference(
                     selected,
                     playerView
-                        .getContext(),
+                        .context,
                 )
             }
         } else if (selectedLanguage.value.isNullOrEmpty()) {
@@ -838,6 +838,12 @@ class VodPlayerViewModel(
         playbackJob?.cancel()
         playbackJob = null
         playbackPosition.postValue(0)
+    }
+
+    /** Stops the progress updates; a later onPlaybackPrepared starts a fresh job. */
+    fun stopProgressUpdates() {
+        progressJob?.cancel()
+        progressJob = null
     }
 
     fun playMedia(

@@ -565,7 +565,7 @@ class VODPlayerActivity : FragmentActivity(), PlayerHost, OnSuspendedListener, S
      * Agrega el diálogo de reproducción con los callbacks indicados.
      * @param callbacks Callbacks del diálogo.
      */
-    override fun showContinueRestartModal(callbacks: ContinueRestartCallbacks) {
+    override fun showPurchaseOptions(callbacks: ContinueRestartCallbacks) {
         val fragmentManager = supportFragmentManager
         val newFragment = ContinueRestartDialogFragment(callbacks)
         val transaction = fragmentManager.beginTransaction()
@@ -601,7 +601,7 @@ class VODPlayerActivity : FragmentActivity(), PlayerHost, OnSuspendedListener, S
      * @param key Clave del contenido.
      * @param listener Receptor del resultado del PIN.
      */
-    override fun showPelnoDex(key: String, listener: PelnoDexListener) {
+    override fun onMediaLoaded(key: String, listener: PelnoDexListener) {
         pelnoDexDialog = PelnoDexDialogFragment(this, key, 3, PinType.CONTROL_PARENTAL, listener)
         pelnoDexDialog?.show(supportFragmentManager, "control_pin")
     }
