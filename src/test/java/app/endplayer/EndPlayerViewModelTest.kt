@@ -70,11 +70,11 @@ class EndPlayerViewModelTest {
             }
             override fun showMessage(message: String) {}
             override fun showPlaybackError(code: String, title: String, message: String) {}
-            override fun showPelnoDex(message: String, listener: PelnoDexListener) {}
+            override fun onMediaLoaded(message: String, listener: PelnoDexListener) {}
             override fun onPlayerMediaReady(playerMedia: PlayerMedia?) {}
             override fun openPlayerWithDetails(groupId: String, content: Content, group: Group, purchaseButtonInfo: PurchaseButtonInfo, position: Int, source: String) {}
             override fun dismissDialogs() {}
-            override fun showContinueRestartModal(callbacks: ContinueRestartCallbacks) {}
+            override fun showPurchaseOptions(callbacks: ContinueRestartCallbacks) {}
         }
         val factory = EpisodeViewModelFactory("2101", next, null, null,
             ContentDataRepositoryImp(ContentDetailDataSource(context)), host, 3, language)
