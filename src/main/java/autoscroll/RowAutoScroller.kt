@@ -17,8 +17,8 @@ class RowAutoScroller(
     private val listRowViewHolder: ListRowPresenter.ViewHolder,
     private val onChange: (Int) -> Unit
 ) {
-    private var timer: Timer? = null
-    private var scrollTask: AutoScrollTask? = null
+    var timer: Timer? = null
+    var scrollTask: AutoScrollTask? = null
 
     private val intervalMillis: Long
 

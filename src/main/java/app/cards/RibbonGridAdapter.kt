@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide
  */
 class RibbonGridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val items = mutableListOf<Content>()
+    val items = mutableListOf<Content>()
     var onContentClick: ((Content) -> Unit)? = null
 
     override fun getItemCount(): Int {

@@ -177,14 +177,14 @@ class GridFragment(
         }
 
         gridAdapter.onContentClick = { content ->
-            when (content.typeCode.ordinal) {
-                1 -> {
-                    itemRibbonClickManager.openSection(content.section!!)
-                }
+            when (content.typeCode()) {
                 2 -> {
-                    itemRibbonClickManager.openSpecial(content.special!!)
+                    itemRibbonClickManager.goToSection(content.section!!)
                 }
                 3 -> {
+                    itemRibbonClickManager.openSpecialView(content.special!!)
+                }
+                4 -> {
                     itemRibbonClickManager.openUrl(content.url)
                 }
                 else -> {

@@ -122,17 +122,17 @@ class ItemRibbonClickManager(
             }
             "RECORDING" -> {
                 viewModel.playContent(
-                    recordEvent.channelData.id.toString(),
+                    recordEvent.channelData.groupId.toString(),
                     null
                 )
             }
             "SCHEDULED" -> {
                 // Unlike RECORDING, a scheduled event also passes true and the channel details.
                 viewModel.playContent(
-                    recordEvent.channelData.id.toString(),
+                    recordEvent.channelData.groupId.toString(),
                     null,
                     true,
-                    recordEvent.channelData.details
+                    recordEvent.channelData.event
                 )
             }
         }
@@ -147,8 +147,8 @@ class ItemRibbonClickManager(
 
     fun openGroup(content: Content) {
         // Falls back to id when groupId is null or empty.
-        val id: String = if (!content.groupId.isNullOrEmpty()) {
-            content.groupId
+        val id: String = if (!content.group_Id.isNullOrEmpty()) {
+            content.group_Id
         } else {
             content.id
         }

@@ -30,7 +30,7 @@ internal class FocusAnimator(
                 // onMenuShown is sent only when the view's context is a NavigationActivity, on
                 // both gain and loss of focus.
                 if (v.context is NavigationActivity) {
-                    NavigationBar.navigationListener?.onMenuShown()
+                    NavigationBar.itemActions?.onMenuShown()
                 }
                 val style = if (hasFocus) {
                     FocusStyle(

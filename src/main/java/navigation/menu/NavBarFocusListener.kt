@@ -20,7 +20,7 @@ internal class NavBarFocusListener(
 ) : View.OnFocusChangeListener {
 
     override fun onFocusChange(v: View, hasFocus: Boolean) {
-        NavigationBar.navigationListener?.onMenuShown()
+        NavigationBar.itemActions?.onMenuShown()
         val style = if (hasFocus) {
             FocusStyle(
                 R.color.navigation_bar_item_focused,

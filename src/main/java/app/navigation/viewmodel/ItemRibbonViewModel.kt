@@ -32,7 +32,7 @@ import org.json.JSONObject
 class ItemRibbonViewModel : ViewModel() {
     val appConfig: SessionRepository = SessionRepository.getInstance()
     private var userProfile: User? = appConfig.currentUser
-    private val configRepository: ApaConfiguration = appConfig.sdk
+    val configRepository: ApaConfiguration = appConfig.sdk
     private val lineUpRepository: ContentApi = TvRepositoryImp(configRepository.context)
     private var dataSource: LastChannelProvider? = null
     private var channelSource: Options = configRepository.getRecordingSettings(appConfig.country)
@@ -67,7 +67,7 @@ class ItemRibbonViewModel : ViewModel() {
                 dataSource?.let {
                     val userId = userProfile!!.userId
                     val lastChannelFlow = LastChannelFlow(it.getDataStore4(it.appContext).data, it, userId)
-                    lastChannelFlow.catch(CurrentLastChannelErrorHandler()).first()
+                    lastChannelFlow.catch { CurrentLastChannelErrorHandler()(this, it) }.first()
                 }
             }
         }
@@ -83,10 +83,10 @@ class ItemRibbonViewModel : ViewModel() {
         }
         if (channelId == null) {
             try {
-                if (JSONObject(configRepository.metadata.json).has(region)) {
-                    channelId = JSONObject(configRepository.metadata.json).getString(region)
+                if (JSONObject(configRepository.getMetadata().defaultGroupIdChannel).has(region)) {
+                    channelId = JSONObject(configRepository.getMetadata().defaultGroupIdChannel).getString(region)
                 } else {
-                    channelId = JSONObject(configRepository.metadata.json).getString("default")
+                    channelId = JSONObject(configRepository.getMetadata().defaultGroupIdChannel).getString("default")
                 }
             } catch (_: Exception) {
                 channelId = ""

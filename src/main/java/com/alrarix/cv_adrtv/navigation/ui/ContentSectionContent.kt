@@ -41,7 +41,7 @@ fun ContentSectionContent(
     if (modules != null) {
         for (m in modules) {
             // Only component 3 of each module supplies the type checked here.
-            val coordinate = m.components.getComponent(3)
+            val coordinate = m.components.findComponent(3)
             val typeId = coordinate?.properties?.resolveTypeId() ?: 0
 
             // componentId is compared with the module name; the first module matching both wins.

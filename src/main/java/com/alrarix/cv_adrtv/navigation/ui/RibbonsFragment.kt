@@ -23,7 +23,7 @@ import androidx.leanback.widget.OnItemViewClickedListener as y0_2
 import androidx.leanback.widget.OnItemViewSelectedListener as z0_2
 import androidx.lifecycle.viewModelScope
 
-import autoscroll.CategoryTreeUtils
+import autoscroll.isFlagEnabled
 import autoscroll.RowAutoScroller
 import app.ribbon.EmptyRibbonPresenter
 import app.ribbon.ImageCardViewHolder
@@ -42,7 +42,7 @@ import app.content.Module
 import app.content.RecordEvent
 import app.content.RecordSerie
 import app.content.Ribbons
-import offers.TrackingList
+import app.catalog.Offer as TrackingList
 import app.cards.CarouselPresenter
 import app.cards.ImageRibbonPresenter
 import app.cards.PlansOffersPresenter
@@ -56,9 +56,9 @@ import app.recordevent.ui.RecordingSeasonDialog
 import app.recordstorage.RecordStorageView
 import app.navigation.ItemRibbonClickManager
 import app.navigation.RibbonCallbacks
-import ribbon.RibbonItemInfo
+import app.navigation.SeekCallback
 import app.navigation.RibbonLoadCallback
-import app.navigation.RowHeaderPresenter
+import androidx.leanback.widget.RowHeaderPresenter
 import app.config2.SessionRepository
 import app.weltator.TickerViewModel
 import analytics2.HomeContentEvent
@@ -81,12 +81,12 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
     PlaceholderViewHolder.OnItemActionListener, ImageCardViewHolder.OnCardClickListener,
     TraceFieldInterface {
     lateinit var node: ChildNode
-    private var ribbons: Ribbons? = null
+    var ribbons: Ribbons? = null
     private var isSpecial = false
     private var reloadOnResume = false
     private var isSpecialList = false
     private var specialRowCount = 0
-    private val navigationViewModel: NavigationViewModel by activityViewModels()
+    val navigationViewModel: NavigationViewModel by activityViewModels()
     private var focusedView: View? = null
     private var contentCallback: RibbonCallbacks? = null
     private var storageHidden = false
@@ -95,19 +95,19 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
     var refreshTimer: RowAutoScroller? = null
     private val actionViewModel: TickerViewModel by activityViewModels()
     private var headerView: RecordStorageView? = null
-    private var subtitle: String = ""
-    private var title: String = ""
+    var subtitle: String = ""
+    var title: String = ""
     private val myContentRows = LinkedHashMap<Int, p0_2>()
     private val nonEmptyRows = LinkedHashMap<Int, p0_2>()
-    private val rowAdapter = d_2(RibbonRowPresenter().apply { h = false })
+    val rowAdapter = d_2(RibbonRowPresenter().apply { h = false })
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         ribbons = arguments?.getParcelable(ARG_RIBBONS)
         // Throws if the node argument is missing; newInstance always puts one.
-        node = A?.getParcelable<ChildNode>(ARG_NODE)!!
+        node = arguments?.getParcelable<ChildNode>(ARG_NODE)!!
         isSpecial = arguments?.getBoolean(ARG_IS_SPECIAL) ?: false
-        isSpecialList = node.parseAppBehaviour()?.isMyContent() ?: false
+        isSpecialList = node.parseAppBehaviour()?.myContent ?: false
         reloadOnResume = false
         itemRibbonClickManager = ItemRibbonClickManager(requireActivity(), ribbonViewModel, navigationViewModel)
         setAdapter(rowAdapter)
@@ -132,10 +132,10 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
                 val index = ribbons!!.modules.modules.indexOf(ribbon)
                 // Type 10 modules are category rows built from the node's displayable children,
                 // with no network load.
-                if (ribbon.type == 10) {
+                if (ribbon.layoutType == 10) {
                     specialRowCount++
                     val categoryAdapter = d_2(RibbonCategoryPresenter())
-                    val children = node.children?.filter { CategoryTreeUtils.isDisplayable(it) }
+                    val children = node.children?.filter { isFlagEnabled(it) }
                     categoryAdapter.addAll(0, children)
                     // Skipped in the special list, where no rows were added above to replace.
                     if (index < rowAdapter.size()) {
@@ -207,11 +207,11 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
         setOnItemViewClickedListener(RibbonItemClickListener())
         setOnItemViewSelectedListener(RibbonItemSelectedListener())
 
-        ribbonViewModel.loading.observe(viewLifecycleOwner) { isLoading ->
+        ribbonViewModel.loadingState.observe(viewLifecycleOwner) { isLoading ->
             if (isLoading) {
-                LoadingDialog.show(parentFragmentManager)
+                LoadingDialog.showLoading(parentFragmentManager)
             } else {
-                LoadingDialog.hide(parentFragmentManager)
+                LoadingDialog.hideLoading(parentFragmentManager)
             }
         }
         observerUpdates()
@@ -221,7 +221,7 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
             if (actionViewModel.visible.value != true) {
                 val deleteDialogComposable = (requireActivity() as NavigationActivity).binding.deleteDialog
                 // The hide height is 140 when the header view reports ready, otherwise 40.
-                val hideHeight = if (headerView?.isReady() == true) 140 else 40
+                val hideHeight = if (headerView?.isReady() == true) 140f else 40f
                 deleteDialogComposable.setContent {
                     NavigationCardContent(
                         pressAndHoldEnabled,
@@ -242,7 +242,7 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
         navigationViewModel.alertLabels.observe(viewLifecycleOwner) {
             // alertLabels carries the title at 0 and the subtitle at 1. Either cast throws if the
             // value is not a String.
-            subtitle = it[1] as String
+            subtitle = it!![1] as String
             title = it[0] as String
         }
     }
@@ -502,7 +502,7 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
             // The shared Analytics instance is created on first use with the log, Youbora and
             // Firebase dispatchers. Youbora is the only one created with false.
             if (Analytics.instance == null) {
-                val context = ClaroApplication.appContext
+                val context = ClaroApplication.context
                 val config = AnalyticsConfig()
                 config.enabled = true
                 Analytics.instance = Analytics(
@@ -532,7 +532,7 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
         val item = manager.navigationViewModel.findAndUpdateRibbon(trackingItem)
         if (item != null) {
             if (Analytics.instance == null) {
-                val context = ClaroApplication.appContext
+                val context = ClaroApplication.context
                 val config = AnalyticsConfig()
                 config.enabled = true
                 Analytics.instance = Analytics(
@@ -626,7 +626,7 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
         typeItem: RibbonPresenter.RibbonItemType,
         nameRibbon: String,
         enabled: Boolean?,
-        itemInfo: RibbonItemInfo?,
+        itemInfo: SeekCallback?,
         itemId: Long?,
     ) {
         // busy is set before observing; while it is true, RibbonItemClickListener ignores clicks.
@@ -704,13 +704,13 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
                 if (liveEnabled == null || liveEnabled != 1) {
                     val groupId = item.properties.groupId
                     if (groupId != null) {
-                        val intent = Intent(manager.activity, ContentActivity::class.java)
+                        val intent = Intent(manager.context, ContentActivity::class.java)
                         intent.putExtra("extra_group_id", groupId)
-                        manager.activity.startActivity(intent)
+                        manager.context.startActivity(intent)
                     }
                 } else {
                     val groupId = item.properties.groupId
-                    if (groupId != null) manager.ribbonViewModel.loadGroup(groupId, null)
+                    if (groupId != null) manager.viewModel.loadGroup(groupId, null)
                 }
             }
         }
@@ -765,7 +765,7 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
         @JvmStatic
         fun dispatchRecordEvent(fragment: RibbonsFragment, ribbon: Module, content: Content) {
             if (Analytics.instance == null) {
-                val context = ClaroApplication.appContext
+                val context = ClaroApplication.context
                 val config = AnalyticsConfig()
                 config.enabled = true
                 Analytics.instance = Analytics(
@@ -827,8 +827,8 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
                 when (item.typeCode()) {
                     // Only type 5 and the default case send the HomeContentEvent. Both need the
                     // module to be found, and the !! throws otherwise.
-                    2 -> itemRibbonClickManager.goToSection(item.groupId!!)
-                    3 -> itemRibbonClickManager.openSpecial(item.special!!)
+                    2 -> itemRibbonClickManager.goToSection(item.section!!)
+                    3 -> itemRibbonClickManager.openSpecialView(item.special!!)
                     4 -> itemRibbonClickManager.openUrl(item.url)
                     5 -> {
                         itemRibbonClickManager.openGroup(item)

@@ -26,7 +26,7 @@ import com.alrarix.cv_adrtv.navigation.ui.NavigationActivity
 import com.alrarix.cv_adrtv.vcard.ui.ContentActivity
 import com.bumptech.glide.Glide
 import app.content.ChildNode
-import app.binding.MaterialCalendarStyles
+import com.alrarix.clarovideo_atv.databinding.ViewNavigationBarBinding
 import app.details2.ClickDispatcher
 import app.contentlabel.dpToPx
 import app.contentlabel.dpToPxFloat
@@ -55,9 +55,9 @@ class NavigationBar @JvmOverloads constructor(
     context: Context, attrs: AttributeSet?
 ) : LinearLayout(context, attrs, 0) {
 
-    private val binding: MaterialCalendarStyles
+    val binding: ViewNavigationBarBinding
 
-    private val sessionRepository = SessionRepository.get()
+    private val sessionRepository = SessionRepository.getInstance()
 
     private val config: ApaConfiguration = sessionRepository.getSdk()
     private val profileProvider = ProfileProvider.getInstance(context)
@@ -108,7 +108,7 @@ class NavigationBar @JvmOverloads constructor(
         if (missingId != 0) {
             throw NullPointerException("Missing required view with ID: " + resources.getResourceName(missingId))
         }
-        binding = MaterialCalendarStyles(
+        binding = ViewNavigationBarBinding(
             this,
             icAvatar,
             icAvatarContainer,
@@ -156,7 +156,7 @@ class NavigationBar @JvmOverloads constructor(
             )
         }
 
-        with(rvItems) {
+        with(rvItems!!) {
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             adapter = this@NavigationBar.adapter
             updateLayoutParams<ViewGroup.LayoutParams> { height = navBarHeight }
@@ -177,9 +177,9 @@ class NavigationBar @JvmOverloads constructor(
             val cornerRadius = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 19f,
-                icAvatar.context.resources.displayMetrics
+                icAvatar!!.context.resources.displayMetrics
             ).toInt()
-            Glide.with(icAvatar.context)
+            Glide.with(icAvatar!!.context)
                 .load(currentUserImgUrl ?: defaultImgUrl)
                 .transform(CropTransformation(), RoundedCornerTransformation(cornerRadius))
                 .into(icAvatar)
@@ -359,7 +359,7 @@ class NavigationBar @JvmOverloads constructor(
     }
 
     companion object {
-        val sharedAdapter = NavigationAdapter()
+        internal val sharedAdapter = NavigationAdapter()
         var itemActions: NavigationEvents? = null
         var barActions: MenuCallback? = null
         var isContentMode: Boolean = false
