@@ -202,9 +202,9 @@ class GridFragment(
                         Analytics.with(ClaroApplication.context)
                             .track(
                                 AddonContentEvent(
-                                    parentCategory = node,
-                                    currentCategory = category,
-                                    requestedGroup = viewModel.selectedGroup.value?.label,
+                                    addon = node,
+                                    category = category,
+                                    listTitle = viewModel.selectedGroup.value?.label,
                                     content = content
                                 )
                             )
@@ -212,8 +212,8 @@ class GridFragment(
                         Analytics.with(ClaroApplication.context)
                             .track(
                                 CategoryContentEvent(
-                                    currentCategory = category,
-                                    requestedGroup = viewModel.selectedGroup.value?.label,
+                                    category = category,
+                                    listTitle = viewModel.selectedGroup.value?.label,
                                     content = content
                                 )
                             )

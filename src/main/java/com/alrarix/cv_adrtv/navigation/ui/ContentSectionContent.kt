@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
 import app.content.Module
 import app.ui.option.DeleteContentDialog
-import navigation.NavigationLiveData
+import app.navigation.SeekCallback
 import app.cards.RibbonPresenter.RibbonItemType
 
 /**
@@ -20,18 +20,18 @@ fun ContentSectionContent(
     isVisible: Boolean,
     view: ComposeView,
     value: Boolean?,
-    component: Any?,
-    type: NavigationLiveData?,
+    component: Any,
+    type: SeekCallback?,
     forceRefresh: Long?,
     componentId: String
 ) {
     // Maps the item type to the numeric type compared with resolveTypeId. Unmapped types give 0,
     // the same value as a missing type id.
     val ribbonType = when (componentType) {
-        RibbonItemType.LIVE -> 1
-        RibbonItemType.EVOD -> 2
-        RibbonItemType.AOD -> 3
-        RibbonItemType.RECORDING -> 9
+        RibbonItemType.SEEN -> 1
+        RibbonItemType.FAVORITED -> 2
+        RibbonItemType.RECORDING -> 3
+        RibbonItemType.FAVORITED_LIVE -> 9
         else -> 0
     }
 
@@ -58,15 +58,15 @@ fun ContentSectionContent(
 
         // A null value is passed as false. The callbacks are new instances on each recomposition.
         DeleteContentDialog(
-            component = component,
-            componentType = componentType,
-            value = value ?: false,
-            type = type,
-            forceRefresh = forceRefresh,
-            onDeleteAction = RibbonUpdateAction(viewModel, item, component, componentType),
-            onDialogDismissAction = ResetLoadingAction(viewModel),
-            onPressAndHoldDismissAction = ShowContentAction(viewModel, componentType),
-            onEnablePlayerAction = StopPlayerAction(viewModel)
+            content = component,
+            typeItem = componentType,
+            isRecordDelete = value ?: false,
+            listener = type,
+            recordId = forceRefresh,
+            updateRibbon = RibbonUpdateAction(viewModel, item, component, componentType),
+            onCancel = ResetLoadingAction(viewModel),
+            onDelete = ShowContentAction(viewModel, componentType),
+            onUpdateRecordStorage = StopPlayerAction(viewModel)
         )
     } else {
         // Si no es visible o no encontramos los datos, lo ocultamos.

@@ -636,10 +636,10 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
             val deleteDialogComposable =
                 (requireActivity() as NavigationActivity).binding.deleteDialog
             deleteDialogComposable.setContent {
-                ContentSection(
+                ContentSectionContent(
                     typeItem,
                     this@RibbonsFragment,
-                    isLoading,
+                    isLoading == true,
                     deleteDialogComposable,
                     enabled,
                     content,
@@ -710,7 +710,7 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
                     }
                 } else {
                     val groupId = item.properties.groupId
-                    if (groupId != null) manager.viewModel.loadGroup(groupId, null)
+                    if (groupId != null) manager.viewModel.playContent(groupId, null)
                 }
             }
         }

@@ -266,7 +266,7 @@ class NavigationBar @JvmOverloads constructor(
             }
 
             override fun onDismiss() {
-                if (context is ContentActivity && isContentMode && sessionRepository.user != null) {
+                if (context is ContentActivity && isContentMode && sessionRepository.currentUser != null) {
                     val activity = context as ContentActivity
                     val fragmentManager = activity.supportFragmentManager
                     val currentFragment = fragmentManager.findFragmentById(activity.binding.contentFrame.id)
