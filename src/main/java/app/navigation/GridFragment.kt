@@ -177,14 +177,14 @@ class GridFragment(
         }
 
         gridAdapter.onContentClick = { content ->
-            when (content.typeCode.ordinal) {
-                1 -> {
-                    itemRibbonClickManager.openSection(content.section!!)
-                }
+            when (content.typeCode()) {
                 2 -> {
-                    itemRibbonClickManager.openSpecial(content.special!!)
+                    itemRibbonClickManager.goToSection(content.section!!)
                 }
                 3 -> {
+                    itemRibbonClickManager.openSpecialView(content.special!!)
+                }
+                4 -> {
                     itemRibbonClickManager.openUrl(content.url)
                 }
                 else -> {
@@ -202,9 +202,9 @@ class GridFragment(
                         Analytics.with(ClaroApplication.context)
                             .track(
                                 AddonContentEvent(
-                                    parentCategory = node,
-                                    currentCategory = category,
-                                    requestedGroup = viewModel.selectedGroup.value?.label,
+                                    addon = node,
+                                    category = category,
+                                    listTitle = viewModel.selectedGroup.value?.label,
                                     content = content
                                 )
                             )
@@ -212,8 +212,8 @@ class GridFragment(
                         Analytics.with(ClaroApplication.context)
                             .track(
                                 CategoryContentEvent(
-                                    currentCategory = category,
-                                    requestedGroup = viewModel.selectedGroup.value?.label,
+                                    category = category,
+                                    listTitle = viewModel.selectedGroup.value?.label,
                                     content = content
                                 )
                             )
