@@ -74,7 +74,7 @@ fun BaseButtonInfoItem(
 ) {
     val context = LocalContext.current
     val instance = SessionRepository.Companion.getInstance()
-    val themeConfiguration: ApaConfiguration = instance.getMetadata()
+    val themeConfiguration: ApaConfiguration = instance.sdk
     val currentUser: User? = instance.currentUser
     val hasValidSubscription: Boolean = instance.hasValidSubscription()
     // The user's region is preferred. sessionKey is used when there is no user or the region is
@@ -114,16 +114,16 @@ fun BaseButtonInfoItem(
     val scaleFocus = animateFloatAsState(if (isFocused.value) 1.15f else 1.0f)
     val isMenuFocused = remember { mutableStateOf(false) }
 
-    val paymentMethod = themeConfiguration.getText(buttonInfo.paymentMethod ?: "")
-    val priceStr = themeConfiguration.getText(buttonInfo.price ?: "")
+    val paymentMethod = themeConfiguration.translate(buttonInfo.getSelectedPaymentMethod() ?: "")
+    val priceStr = themeConfiguration.translate(buttonInfo.price ?: "")
     val purchasable = buttonInfo.purchasable
-    // A null purchasable counts as false. Clicks then open CheckoutFragment and the bottom button
+    // A null purchasable counts as false. Clicks then open PaymentFragment and the bottom button
     // is hidden.
     val finalPurchasable = if (purchasable == null) false else purchasable
     val seasonName = buttonInfo.productType
     val description = buttonInfo.linkWorkflowStart
-    val description2 = buttonInfo.secondaryLabel
-    val finalDescription = themeConfiguration.getText(description2 ?: "")
+    val description2 = buttonInfo.buy
+    val finalDescription = themeConfiguration.translate(description2 ?: "")
 
     // The text looked up from price is read as a color for the purchase button. When it is empty,
     // the button falls back to base_red_button.
@@ -134,7 +134,7 @@ fun BaseButtonInfoItem(
 
     // Focuses this item when it matches the selected button
     LaunchedEffect(selectedButton) {
-        if (selectedButton?.name == buttonInfo.name) {
+        if (selectedButton?.offerId == buttonInfo.offerId) {
             focusRequester.requestFocus()
         }
     }
@@ -162,24 +162,24 @@ fun BaseButtonInfoItem(
                 ) {
                     // The selection is reported and the card marked pressed before routing.
                     // Buttons sharing this gateway, including this one, are collected for
-                    // CheckoutFragment.
+                    // PaymentFragment.
                     onButtonClick(buttonInfo)
                     isPressed.value = true
                     val sameGatewayButtons = ArrayList(buttonList.filter { it.gateway == buttonInfo.gateway })
                     var fragment: Fragment? = null
                     // Purchasable items ask for login when there is neither a user nor a valid
                     // subscription. Otherwise they call onPurchase when isPurchasable, or open
-                    // PaymentFragment. Other items open checkout.
+                    // checkout. Other items open PaymentFragment.
                     if (finalPurchasable) {
                         if (currentUser == null && !hasValidSubscription) {
                             onLogin(buttonInfo)
                         } else if (isPurchasable) {
                             onPurchase(buttonInfo)
                         } else {
-                            fragment = PaymentFragment.newInstance(buttonInfo, false, textSubtitle, null)
+                            fragment = CheckoutFragment.newInstance(buttonInfo, false, textSubtitle, null)
                         }
                     } else {
-                        fragment = CheckoutFragment(sameGatewayButtons, isPurchasable, textSubtitle)
+                        fragment = PaymentFragment(sameGatewayButtons, isPurchasable, textSubtitle)
                     }
                     // Login and purchase paths build no fragment, so onSelect is called only for
                     // the two fragment routes.
@@ -191,7 +191,7 @@ fun BaseButtonInfoItem(
         ) {
             AsyncImage(
                 model = customLogoUrl,
-                contentDescription = buttonInfo.name,
+                contentDescription = buttonInfo.offerId,
                 modifier = Modifier.fillMaxSize(),
                 alignment = Alignment.TopCenter,
                 contentScale = ContentScale.Crop
@@ -226,15 +226,15 @@ fun BaseButtonInfoItem(
                         RobotoText(
                             text = description + seasonName + " ",
                             modifier = Modifier,
-                            colorResId = R.color.text_white,
-                            fontSizeSp = scaledSp(26, context).value.toInt(),
+                            colorRes = R.color.text_white,
+                            textSize = scaledSp(26, context).value.toInt(),
                             fontWeight = FontWeight.Bold
                         )
                         RobotoText(
-                            text = "/ " + themeConfiguration.getText(buttonInfo.period ?: ""),
+                            text = "/ " + themeConfiguration.translate(buttonInfo.periodicity ?: ""),
                             modifier = Modifier,
-                            colorResId = R.color.text_white,
-                            fontSizeSp = scaledSp(16, context).value.toInt(),
+                            colorRes = R.color.text_white,
+                            textSize = scaledSp(16, context).value.toInt(),
                             fontWeight = FontWeight.Normal
                         )
                     }
@@ -242,7 +242,7 @@ fun BaseButtonInfoItem(
                     // The tax label key is built per gateway, e.g.
                     // "card_subscriptionDescription_costTaxIncluded_label".
                     RobotoText(
-                        text = themeConfiguration.getText(
+                        text = themeConfiguration.translate(
                             "<KEY>_subscriptionDescription_costTaxIncluded_label".replace(
                                 "<KEY>",
                                 buttonInfo.gateway ?: ""
@@ -252,8 +252,8 @@ fun BaseButtonInfoItem(
                             .padding(horizontal = 10.dp)
                             .fillMaxWidth()
                             .align(Alignment.CenterHorizontally),
-                        colorResId = R.color.text_white,
-                        fontSizeSp = scaledDp(18, context).value.toInt(),
+                        colorRes = R.color.text_white,
+                        textSize = scaledDp(18, context).value.toInt(),
                         fontWeight = FontWeight.Normal,
                         maxLines = 3
                     )
@@ -272,11 +272,11 @@ fun BaseButtonInfoItem(
                         RobotoText(
                             text = text,
                             modifier = Modifier.fillMaxWidth(),
-                            colorResId = R.color.text_white,
-                            fontSizeSp = scaledSp(21, context).value.toInt(),
+                            colorRes = R.color.text_white,
+                            textSize = scaledSp(21, context).value.toInt(),
                             fontWeight = FontWeight.Normal,
                             maxLines = 3,
-                            style = TextStyle(lineHeight = scaledSp(25, context))
+                            textStyle = TextStyle(lineHeight = scaledSp(25, context))
                         )
                     }
                 }
@@ -301,8 +301,8 @@ fun BaseButtonInfoItem(
                         RobotoText(
                             text = paymentMethod,
                             modifier = Modifier.fillMaxWidth(),
-                            colorResId = R.color.text_white,
-                            fontSizeSp = scaledSp(if (paymentMethod.length <= 12) 14 else 12, context).value.toInt(),
+                            colorRes = R.color.text_white,
+                            textSize = scaledSp(if (paymentMethod.length <= 12) 14 else 12, context).value.toInt(),
                             fontWeight = FontWeight.Bold,
                             maxLines = 3
                         )
@@ -330,11 +330,11 @@ fun BaseButtonInfoItem(
                         interactionSource = MutableInteractionSource(),
                         indication = null
                     ) {
-                        // This always opens CheckoutFragment with the same-gateway buttons,
+                        // This always opens PaymentFragment with the same-gateway buttons,
                         // whatever purchasable says. The selection is reported after navigating.
                         isFocused.value = true
                         val sameGatewayButtons = ArrayList(buttonList.filter { it.gateway == buttonInfo.gateway })
-                        onSelect(CheckoutFragment(sameGatewayButtons, isPurchasable, textSubtitle))
+                        onSelect(PaymentFragment(sameGatewayButtons, isPurchasable, textSubtitle))
                         onButtonClick(buttonInfo)
                     }
                     .background(
@@ -348,8 +348,8 @@ fun BaseButtonInfoItem(
                     modifier = Modifier
                         .padding(scaledDp(9, context))
                         .fillMaxWidth(),
-                    colorResId = R.color.text_white,
-                    fontSizeSp = scaledSp(if (finalDescription.length <= 17) 29 else 25, context).value.toInt(),
+                    colorRes = R.color.text_white,
+                    textSize = scaledSp(if (finalDescription.length <= 17) 29 else 25, context).value.toInt(),
                     fontWeight = FontWeight.Bold,
                     maxLines = 3
                 )

@@ -83,22 +83,22 @@ fun PlanSelectorView(
         ) {
             RobotoText(
                 text = stepLabel,
-                fontSize = scaledSp(30, context).value.toInt(),
+                textSize = scaledSp(30, context).value.toInt(),
                 fontWeight = FontWeight.Bold,
                 textAlign = TextAlign.Center,
                 modifier = Modifier
                     .padding(bottom = scaledDp(16, context), start = scaledDp(120, context), end = scaledDp(120, context))
                     .fillMaxWidth(),
-                color = R.color.text_gray,
+                colorRes = R.color.text_gray,
             )
             RobotoText(
                 text = accessTitle,
-                fontSize = scaledSp(40, context).value.toInt(),
+                textSize = scaledSp(40, context).value.toInt(),
                 fontWeight = FontWeight.Normal,
                 modifier = Modifier
                     .padding(bottom = scaledDp(72, context), start = scaledDp(120, context), end = scaledDp(120, context))
                     .fillMaxWidth(),
-                color = R.color.text_white,
+                colorRes = R.color.text_white,
             )
             if (planList.isNotEmpty()) {
                 LazyRow(
@@ -113,9 +113,9 @@ fun PlanSelectorView(
                         val planFamily = planItem.family ?: ""
                         // This is recomputed for every card on each composition, from the full
                         // plan set rather than the visible list.
-                        val relatedPromotions = viewModel.allPlans.filter {
+                        val relatedPromotions = ArrayList(viewModel.allPlans.filter {
                             it.family == planFamily
-                        }
+                        })
                         // There are three translation keys per product type. Each card shows lines
                         // keyed by its own productType.
                         val promotionTextList = listOf(
@@ -123,18 +123,18 @@ fun PlanSelectorView(
                             sdk.translate("SelectorDePlan_Tarjeta_TextoPromocion2_${planItem.productType}"),
                             sdk.translate("SelectorDePlan_Tarjeta_TextoPromocion3_${planItem.productType}"),
                         )
-                        baseButtonInfoItem(
-                            buttonInfoItem = planItem,
-                            relatedPromotions = relatedPromotions,
-                            shouldShowPromotions = isPromoVisible,
-                            promotionsToDisplay = null,
-                            promotionTextList = promotionTextList,
-                            onPlanSelected = onPlanSelected,
-                            onItemClick = onPromoClick,
-                            index = index,
-                            scrollState = scrollState,
-                            currentPlanState = currentPlanState.value,
-                            onCurrentPlanChanged = {
+                        BaseButtonInfoItem(
+                            buttonInfo = planItem,
+                            buttonList = relatedPromotions,
+                            isPurchasable = isPromoVisible,
+                            textSubtitle = null,
+                            textPromotionList = promotionTextList,
+                            onSelect = onPlanSelected,
+                            onPurchase = onPromoClick,
+                            padding = index,
+                            listState = scrollState,
+                            selectedButton = currentPlanState.value,
+                            onButtonClick = {
                                 currentPlanState.value = it
                             },
                         )

@@ -12,7 +12,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -26,7 +26,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.fragment.app.Fragment
-import buttons.ButtonStyles
+import androidx.compose.material.ButtonDefaults
 import app.error.TextButton
 import app.catalog.ButtonInfo
 import checkout.CheckoutFragment
@@ -47,7 +47,7 @@ import app.error.AppStyles
  * three buttons. Labels come from the view model; the title and button texts come from the caller.
  */
 @Composable
-fun DetailContent(
+internal fun DetailContent(
     vm: SubscriptionModalViewModel,
     fromLanding: Boolean,
     title: String = "",
@@ -60,23 +60,23 @@ fun DetailContent(
     onOfferSelectedFromLanding: (ButtonInfo) -> Unit = EmptyItemCallbackB
 ) {
 
-    // Flows given an initial value start as empty strings, so labels draw blank until the first
+    // LiveData given an initial value start as empty strings, so labels draw blank until the first
     // emission.
-    val logo by vm.logoUrl.collectAsState("")
-    val price by vm.priceLabel.collectAsState("")
-    val pricePeriod by vm.periodLabel.collectAsState("")
-    val detail by vm.descriptionLabel.collectAsState("")
-    val promotion by vm.promotionLabel.collectAsState("")
-    val transaction by vm.transactionDescription.collectAsState("")
+    val logo by vm.logoUrl.observeAsState("")
+    val price by vm.priceLabel.observeAsState("")
+    val pricePeriod by vm.periodLabel.observeAsState("")
+    val detail by vm.descriptionLabel.observeAsState("")
+    val promotion by vm.promotionLabel.observeAsState("")
+    val transaction by vm.transactionDescription.observeAsState("")
     // This starts as true, so the call-center block shows until the view model reports otherwise.
-    val isFallback by vm.isFallback.collectAsState(true)
+    val isFallback by vm.isFallback.observeAsState(true)
     // These are collected without an initial value; null call-center fields are drawn as empty
     // text below.
-    val callCenterTitle by vm.callCenterTitle.collectAsState()
-    val callCenterDescription by vm.callCenterDescription.collectAsState()
-    val callCenterNumber by vm.callCenterNumber.collectAsState()
-    val selectedOffer by vm.selectedOffer.collectAsState()
-    val subtitle by vm.subtitle.collectAsState("")
+    val callCenterTitle by vm.callCenterTitle.observeAsState()
+    val callCenterDescription by vm.callCenterDescription.observeAsState()
+    val callCenterNumber by vm.callCenterNumber.observeAsState()
+    val selectedOffer by vm.selectedOffer.observeAsState()
+    val subtitle by vm.subtitle.observeAsState("")
 
     val context = LocalContext.current
 
@@ -91,8 +91,8 @@ fun DetailContent(
         RobotoText(
             text = title,
             modifier = Modifier.padding(horizontal = 350.dp),
-            colorResId = R.color.text_white,
-            sizeSp = 23,
+            colorRes = R.color.text_white,
+            textSize = 23,
             fontWeight = FontWeight.SemiBold
         )
 
@@ -116,37 +116,37 @@ fun DetailContent(
             RobotoText(
                 text = price,
                 modifier = Modifier.padding(horizontal = 2.dp),
-                colorResId = R.color.text_white,
-                sizeSp = 15,
+                colorRes = R.color.text_white,
+                textSize = 15,
                 fontWeight = FontWeight.ExtraBold
             )
             RobotoText(
                 text = pricePeriod,
                 modifier = Modifier.padding(horizontal = 2.dp),
-                colorResId = R.color.text_white,
-                sizeSp = 12,
+                colorRes = R.color.text_white,
+                textSize = 12,
                 fontWeight = FontWeight.SemiBold
             )
             RobotoText(
                 text = detail,
                 modifier = Modifier.padding(horizontal = 2.dp),
-                colorResId = R.color.text_white,
-                sizeSp = 12,
+                colorRes = R.color.text_white,
+                textSize = 12,
                 fontWeight = FontWeight.SemiBold
             )
         }
         RobotoText(
             text = promotion,
             modifier = Modifier.padding(horizontal = 10.dp),
-            colorResId = R.color.purchase_blue_text,
-            sizeSp = 15,
+            colorRes = R.color.purchase_blue_text,
+            textSize = 15,
             fontWeight = FontWeight.ExtraBold
         )
         RobotoText(
             text = transaction,
             modifier = Modifier.padding(horizontal = 350.dp),
-            colorResId = R.color.text_white,
-            sizeSp = 10,
+            colorRes = R.color.text_white,
+            textSize = 10,
             fontWeight = FontWeight.SemiBold
         )
         Box(
@@ -185,7 +185,7 @@ fun DetailContent(
                             val offerArray = arrayListOf(selectedOffer!!)
                             val fragment = PaymentFragment(
                                 offers = offerArray,
-                                login = fromLanding,
+                                fromLanding = fromLanding,
                                 source = source
                             )
                             // The caller handles navigation; with the default callback this click
@@ -212,15 +212,15 @@ fun DetailContent(
                 )
 
                 // This button appears only for a season-buy offer, and a null offer hides it.
-                if (selectedOffer?.isSeasonBuy() == true) {
+                if (selectedOffer?.isSeasonBuy == true) {
                     TextButton(
                         text = subtitle,
                         onClick = {
                             val offer = selectedOffer
                             if (offer != null) {
                                 // Login is asked for only when the view model has no user and the
-                                // session is not logged in; either one is enough to continue.
-                                if (vm.user == null && !SessionRepository.getInstance().isLoggedIn()) {
+                                // session has no valid subscription; either one is enough to continue.
+                                if (vm.user == null && !SessionRepository.getInstance().hasValidSubscription()) {
                                     onLoginRequired(offer)
                                 } else if (fromLanding) {
                                     // From the landing flow, the caller gets the offer instead of
@@ -240,7 +240,7 @@ fun DetailContent(
                 TextButton(
                     text = secondaryButtonText,
                     onClick = { onBack() },
-                    colors = ButtonStyles.plainColors(),
+                    colors = ButtonDefaults.buttonColors(),
                     contentPadding = PaddingValues(vertical = 2.dp)
                 )
             }

@@ -16,14 +16,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.fragment.app.Fragment
-import app.cache.CacheStore
 import app.catalog.ButtonInfo
 import app.config2.SessionRepository
 import app.contentlabel.scaledDp
 import app.contentlabel.scaledSp
 import payway2.BaseButtonInfoItem
 import app.ui.compose.RobotoText
-import app.ui.layout.designPadding
 import com.alrarix.clarovideo_atv.R
 
 /**
@@ -60,7 +58,7 @@ fun offersDetail(
     }
 
     Column(
-        modifier = designPadding(136, localContext, Modifier.fillMaxWidth()),
+        modifier = Modifier.fillMaxWidth().padding(top = scaledDp(136, localContext)),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         // Converts 40 sp to pixels, dropping any fraction when converting to Int.
@@ -84,7 +82,7 @@ fun offersDetail(
                     // The translation key is built from each item's family, so each family gets
                     // its own promotion texts.
                     val textsFrom =
-                        CacheStore.getList(
+                        listOf(
                             configuration.translate(
                                 "ContratacionCanal_Tarjeta_TextoPromocion1_" +
                                         item.family

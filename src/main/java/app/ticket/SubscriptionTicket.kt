@@ -26,7 +26,7 @@ import androidx.compose.ui.text.style.TextAlign
 import app.config2.SessionRepository
 import app.contentlabel.scaledDp
 import app.contentlabel.scaledSp
-import app.contentlabel.truncateText
+import app.contentlabel.truncateWithEllipsis
 import app.error.AppStyles
 import app.error.TextButton
 import app.catalog.ContentInfo
@@ -34,6 +34,7 @@ import app.catalog.PaymentConfirm
 import app.ui.theme.ThemeSurface
 import app.catalog.ButtonInfo
 import app.catalog.PaymentMethod
+import payment.vm.PaymentView
 import coil.compose.AsyncImage
 import com.alrarix.clarovideo_atv.R
 
@@ -55,26 +56,26 @@ object SubscriptionTicket {
         selectedContent: ContentInfo?,
         paymentMethod: PaymentMethod,
         paymentConfirm: PaymentConfirm,
-        paymentNavigation: PaymentHandler,
-        updateMenuState: (Boolean, String, String) -> Unit = { _: Boolean, _: String, _: String -> },
+        paymentNavigation: PaymentView,
+        updateMenuState: (Boolean, String?, String?) -> Unit = { _: Boolean, _: String?, _: String? -> },
     ) {
 
         val context = LocalContext.current
-        val config = SessionRepository.getInstance().playbackConfig
+        val config = SessionRepository.getInstance().sdk
         val locale = SessionRepository.getInstance().locale
 
-        // An empty groupId selects the plain subscription flow: the main button calls navigateNext
+        // An empty groupId selects the plain subscription flow: the main button calls the listener
         // and no cancel button is shown. A non-empty groupId shows the player label, reports
         // through updateMenuState and adds the cancel button.
         val isSubscription = groupId.isEmpty()
-        val subscriptionType = buttonInfo.purchasable
+        val subscriptionType = Purchasable.of(buttonInfo.offerKind())
         // Transactional content uses a locale-prefixed poster asset for its product. Every other
         // type uses the selected content's medium image, or an empty model when there is no
         // content.
         val image = if (subscriptionType == Purchasable.TransactionalContent) {
             config.getAsset("${locale}_transactional_${buttonInfo.productId}_poster")
         } else {
-            selectedContent?.imageMedium ?: ""
+            selectedContent?.contentImageMedium ?: ""
         }
 
         val promo = config.translate("Ticket_Transaccion_TextoPromocion_${buttonInfo.style}")
@@ -191,7 +192,7 @@ object SubscriptionTicket {
                         horizontalAlignment = Alignment.CenterHorizontally
                     ) {
                         Text(
-                            text = truncateText(config.translate("ticket_subscription_title"), 40),
+                            text = config.translate("ticket_subscription_title").truncateWithEllipsis(40),
                             modifier = Modifier.fillMaxWidth(),
                             color = colorResource(R.color.white),
                             fontSize = scaledSp(40, context),
@@ -242,7 +243,7 @@ object SubscriptionTicket {
                                         if (subscriptionType != Purchasable.TransactionalContent) {
                                             Column(modifier = Modifier) {
                                                 Text(
-                                                    text = truncateText(selectedContent?.title ?: "", 20),
+                                                    text = (selectedContent?.contentTitle ?: "").truncateWithEllipsis(20),
                                                     color = colorResource(R.color.white),
                                                     fontSize = scaledSp(40, context),
                                                     lineHeight = scaledSp(48, context)
@@ -252,7 +253,7 @@ object SubscriptionTicket {
                                                 // is drawn a second time, 9 units lower.
                                                 if (isSubscriptionWithoutContent) {
                                                     Text(
-                                                        text = truncateText(selectedContent?.title ?: "", 20),
+                                                        text = (selectedContent?.contentTitle ?: "").truncateWithEllipsis(20),
                                                         modifier = Modifier.padding(top = scaledDp(9, context)),
                                                         color = colorResource(R.color.white),
                                                         fontSize = scaledSp(40, context),
@@ -287,7 +288,7 @@ object SubscriptionTicket {
                                     // translation show no promo line.
                                     if (promo.isNotEmpty()) {
                                         Text(
-                                            text = truncateText(promo, 30),
+                                            text = promo.truncateWithEllipsis(30),
                                             modifier = Modifier.padding(top = scaledDp(16, context)),
                                             color = colorResource(R.color.purchase_checkout_bonus),
                                             fontSize = scaledSp(32, context),
@@ -301,7 +302,7 @@ object SubscriptionTicket {
                                     // another style has one translated.
                                     if (subscriptionType == Purchasable.TransactionalContent && description.isNotEmpty()) {
                                         Text(
-                                            text = truncateText(description, 35),
+                                            text = description.truncateWithEllipsis(35),
                                             modifier = Modifier.padding(
                                                 top = scaledDp(8, context),
                                                 bottom = scaledDp(40, context)
@@ -335,7 +336,7 @@ object SubscriptionTicket {
                                         }
 
                                         Text(
-                                            text = truncateText(costTaxIncluded, 50),
+                                            text = costTaxIncluded.truncateWithEllipsis(50),
                                             modifier = Modifier.padding(
                                                 start = scaledDp(79, context),
                                                 top = scaledDp(4, context)
@@ -353,7 +354,7 @@ object SubscriptionTicket {
                                     lineHeight = scaledSp(32, context)
                                 )
                                 Text(
-                                    text = truncateText(accountText, 35),
+                                    text = accountText.truncateWithEllipsis(35),
                                     modifier = Modifier.padding(top = scaledDp(8, context)),
                                     fontSize = scaledSp(28, context),
                                     fontWeight = FontWeight.Bold,
@@ -398,13 +399,13 @@ object SubscriptionTicket {
                             ),
                             onClick = {
                                 if (isSubscription) {
-                                    // In the subscription flow the confirmed payment is handed on
-                                    // together with the button that started it.
-                                    paymentNavigation.navigateNext(buttonInfo, paymentConfirm)
+                                    // In the subscription flow the button that started the payment
+                                    // is handed back to the listener.
+                                    paymentNavigation.showPaymentError(groupId, buttonInfo)
                                 } else {
                                     // true marks the player action for this group and purchase.
                                     // The cancel button below sends false with the same ids.
-                                    updateMenuState(true, groupId, paymentConfirm.purchaseId)
+                                    updateMenuState(true, paymentConfirm.nodeId, groupId)
                                 }
                             },
                             modifier = Modifier.width(scaledDp(504, context)),
@@ -414,7 +415,7 @@ object SubscriptionTicket {
                                 textAlign = TextAlign.Center,
                                 lineHeight = scaledSp(33, context)
                             ),
-                            containerPadding = PaddingValues(top = scaledDp(106, context)),
+                            padding = PaddingValues(top = scaledDp(106, context)),
                             focusable = true
                         )
 
@@ -424,7 +425,7 @@ object SubscriptionTicket {
                             TextButton(
                                 text = config.translate("ticket_subscription_option_button_cancel"),
                                 onClick = {
-                                    updateMenuState(false, groupId, paymentConfirm.purchaseId)
+                                    updateMenuState(false, paymentConfirm.nodeId, groupId)
                                 },
                                 modifier = Modifier.width(scaledDp(504, context)),
                                 colors = AppStyles.grayButtonColors(),
@@ -434,7 +435,7 @@ object SubscriptionTicket {
                                     textAlign = TextAlign.Center,
                                     lineHeight = scaledSp(33, context)
                                 ),
-                                containerPadding = PaddingValues(top = scaledDp(37, context)),
+                                padding = PaddingValues(top = scaledDp(37, context)),
                                 focusable = true
                             )
                         }

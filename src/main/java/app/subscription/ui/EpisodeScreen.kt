@@ -24,7 +24,7 @@ import com.alrarix.clarovideo_atv.R
  * offers and fallbackId only when none exists yet for the owner.
  */
 @Composable
-fun EpisodeScreen(
+internal fun EpisodeScreen(
     offers: ArrayList<ButtonInfo> = arrayListOf(),
     fallbackId: String,
     isFallback: Boolean,
@@ -59,23 +59,23 @@ fun EpisodeScreen(
                     // With zero offers, this falls back to OfferScreen, keyed by fallbackId.
                     OfferScreen(
                         onBack = onBack,
-                        fallbackId = fallbackId
+                        modalName = fallbackId
                     )
                 }
 
                 1 -> {
-                    ReturnTopBar(onClick = onBack)
+                    ReturnTopBar(onBack = onBack)
                     DetailContent(
-                        viewModel = viewModel,
-                        isFallback = isFallback,
-                        buttonTitle = titleLabel,
-                        logoUrl = logoUrl,
-                        heading = heading,
-                        cancelLabel = cancelLabel,
+                        vm = viewModel,
+                        fromLanding = isFallback,
+                        title = titleLabel,
+                        source = logoUrl,
+                        buttonText = heading,
+                        secondaryButtonText = cancelLabel,
                         onBack = onBack,
-                        onNewFragment = onNewFragment,
-                        onOfferClick = onOfferClick,
-                        onBuyClick = onBuyClick
+                        onFragment = onNewFragment,
+                        onLoginRequired = onOfferClick,
+                        onOfferSelectedFromLanding = onBuyClick
                     )
                 }
 
@@ -83,7 +83,7 @@ fun EpisodeScreen(
                 null -> {}
 
                 else -> {
-                    ReturnTopBar(onClick = onBack)
+                    ReturnTopBar(onBack = onBack)
                     // Two or more offers render from the offers argument rather than from the view
                     // model.
                     offersDetail(

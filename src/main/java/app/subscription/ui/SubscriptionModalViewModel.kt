@@ -24,7 +24,7 @@ internal class SubscriptionModalViewModel(
     /**
      * Provides data about the current user
      */
-    private val user: User? = appServices.currentUser
+    val user: User? = appServices.currentUser
 
     //Texts
     val titleLabel = MutableLiveData<String>()
