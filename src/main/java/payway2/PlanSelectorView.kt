@@ -130,7 +130,7 @@ fun PlanSelectorView(
                             textSubtitle = null,
                             textPromotionList = promotionTextList,
                             onSelect = onPlanSelected,
-                            onPurchase = onPromoClick,
+                            onLogin = onPromoClick,
                             padding = index,
                             listState = scrollState,
                             selectedButton = currentPlanState.value,
