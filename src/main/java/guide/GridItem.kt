@@ -1,15 +1,15 @@
 package guide
 
 /**
- * This is the minimum a grid cell reads: label, optional image, selectability and id.
+ * This is the minimum a grid cell reads: number, optional image, favorite mark and id.
  */
 interface GridItem {
 
-    val name: String
+    val number: String
 
     val imageUrl: String?
 
-    val isSelectable: Boolean
+    var isFavorite: Boolean
 
     val id: String
 }

@@ -3,25 +3,25 @@ package guide
 data class ProgramGuideSchedule<T>(
     val id: Long,
     val startsAtMillis: Long,
-    var tempStartsAtMillis: Long,
+    var displayTitle: Long,
     val endsAtMillis: Long,
     val originalTimes: OriginalTimes,
     val isClickable: Boolean,
-    val displayTitle: String?,
+    val name: String?,
     val program: T?
 ) {
 
     val programMissing = (program == null)
 
     /**
-     * Zero in tempStartsAtMillis means there is no override. With temp 0 and start 1000, the
-     * result is 1000.
+     * Zero in displayTitle (the adjusted start) means there is no override. With 0 and start
+     * 1000, the result is 1000.
      */
     val effectiveStartMillis: Long
-        get() = if (tempStartsAtMillis == 0L)
+        get() = if (displayTitle == 0L)
             startsAtMillis
         else
-            tempStartsAtMillis
+            displayTitle
 
     val isAiring: Boolean
         get() {

@@ -13,12 +13,12 @@ import com.alrarix.clarovideo_atv.R;
 import com.alrarix.cv_adrtv.tv.ui.components.epg.row.ProgramGuideRowGridView;
 
 public final class ProgramGuideBinding {
-    public final ConfigDataStore channel;
+    public final ProgramGuideChannelBinding channel;
     public final ProgramGuideRowGridView programRow;
 
     public final FrameLayout root;
 
-    public ProgramGuideBinding(FrameLayout root, ConfigDataStore channelStore, ProgramGuideRowGridView programRowGridView) {
+    public ProgramGuideBinding(FrameLayout root, ProgramGuideChannelBinding channelStore, ProgramGuideRowGridView programRowGridView) {
         this.root = root;
         this.channel = channelStore;
         this.programRow = programRowGridView;
@@ -57,7 +57,7 @@ public final class ProgramGuideBinding {
                                     // channel must be a ConstraintLayout and, at the return below,
                                     // rootView a FrameLayout. Other types throw
                                     // ClassCastException.
-                                    ConfigDataStore channelBinding = new ConfigDataStore((ConstraintLayout) channel, blockChannel, channelNumber, iconFavorite, channelInfo, channelLogo);
+                                    ProgramGuideChannelBinding channelBinding = new ProgramGuideChannelBinding((ConstraintLayout) channel, blockChannel, channelNumber, iconFavorite, channelInfo, channelLogo);
                                     ProgramGuideRowGridView programRow = (ProgramGuideRowGridView) ViewBindings.findChildViewById(rootView, R.id.row);
                                     if (programRow != null) {
                                         return new ProgramGuideBinding((FrameLayout) rootView, channelBinding, programRow);

@@ -21,24 +21,24 @@ class EpgScrollListener(private val epgScreen: ProgramGuideFragment2) : Recycler
         // model is asked for more data.
         if (!epgScreen.isLoading && !epgScreen.isLoading) {
 
-            if (epgScreen.timeline().getChildAt(0) != null) {
+            if (epgScreen.timeHeaderView().getChildAt(0) != null) {
 
-                val childCount = epgScreen.timeline().childCount
+                val childCount = epgScreen.timeHeaderView().childCount
                 // Each timeline cell's tag is read as a Long in milliseconds. The casts throw if a
                 // child is not a TextView or its tag is not a Long.
                 val epgChannelProgramFirst =
-                    (epgScreen.timeline().getChildAt(0) as TextView).getTag() as Long
+                    (epgScreen.timeHeaderView().getChildAt(0) as TextView).getTag() as Long
                 val epgChannelProgramLast =
-                    (epgScreen.timeline().getChildAt(childCount - 1) as TextView).getTag() as Long
+                    (epgScreen.timeHeaderView().getChildAt(childCount - 1) as TextView).getTag() as Long
 
                 val direction = when {
 
-                    epgChannelProgramFirst <= epgScreen.window.startMillis -> {
+                    epgChannelProgramFirst <= epgScreen.programGuideWindow.start -> {
                         EPGViewModel.ScrollDirection.LEFT
                     }
 
                     // Request more data once the timeline is within 30 minutes of the window's end
-                    epgChannelProgramLast >= epgScreen.window.endMillis - 1800000 -> {
+                    epgChannelProgramLast >= epgScreen.programGuideWindow.end - 1800000 -> {
                         EPGViewModel.ScrollDirection.RIGHT
                     }
 
@@ -68,7 +68,7 @@ class EpgScrollListener(private val epgScreen: ProgramGuideFragment2) : Recycler
         if (epgScreen.isRealigning && dx != 0) {
 
             epgScreen.scrollToMillis()
-            val grid = epgScreen.grid()
+            val grid = epgScreen.programGuideGridView()
             val childCount = grid.childCount
 
             for (i in 0 until childCount) {

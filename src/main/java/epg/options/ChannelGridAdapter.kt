@@ -116,7 +116,7 @@ internal class ChannelGridAdapter : RecyclerView.Adapter<ChannelGridAdapter.Hold
             }
         }
         // Reached only when image or num_channel is absent from the inflated layout.
-        throw NullPointerException("Missing required view with ID: ".concat(inflateRow.resources.getResourceName(i)))
+        throw NullPointerException("Missing required view with ID: " + inflateRow.resources.getResourceName(i))
     }
 
     class Holder(

@@ -18,7 +18,7 @@ import com.newrelic.agent.android.instrumentation.Instrumented
 import com.newrelic.agent.android.tracing.Trace
 import com.newrelic.agent.android.tracing.TraceMachine
 
-import app.actions.ActionClickListener
+import android.view.KeyEvent
 import app.binding.RecyclerLayoutBinding
 import app.config2.SessionRepository
 import app.details2.ClickDispatcher
@@ -40,18 +40,40 @@ class EpgGridOptionsDialogFragment(
     private var binding: RecyclerLayoutBinding? = null
     // 1 lists menu categories, 2 lists channels
     private var optionsType: Int = DEFAULT_OPTIONS_TYPE
-    private val strings = SessionRepository.getInstance().translations
+    private val strings = SessionRepository.getInstance().sdk
 
     private val items = arrayListOf<GridOption<Any>>()
     private val adapter = ChannelGridAdapter()
     private var lastFocusedItem = ""
 
     interface Callbacks {
-        fun onBack()
-        fun onClose()
+        fun onCloseRequested()
     }
 
-    private val keyListener: DialogInterface.OnKeyListener = ConfigDataStore(this)
+    fun interface ActionHandler {
+        fun handleAction()
+    }
+
+    /**
+     * The exit button's action (ClickDispatcher type 2): the guide is asked to close and the
+     * dialog goes with it.
+     */
+    @JvmField
+    val actionHandler = ActionHandler {
+        callbacks?.onCloseRequested()
+        dismiss()
+    }
+
+    // Only the back key's release is consumed: it restarts the timer before dismissing.
+    private val keyListener: DialogInterface.OnKeyListener = DialogInterface.OnKeyListener { _, keyCode, keyEvent ->
+        if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.action == KeyEvent.ACTION_UP) {
+            restartTimerContinuePlayback()
+            dismiss()
+            true
+        } else {
+            false
+        }
+    }
 
     override fun _nr_setTrace(trace: Trace?) {
         // Trace context is not used by this fragment.
@@ -181,9 +203,9 @@ class EpgGridOptionsDialogFragment(
         }
 
         binding!!.actionButton.onFocusChangeListener = FocusHighlight.listener
-        binding!!.container.onFocusChangeListener = Movie.listener
+        binding!!.container.onFocusChangeListener = FocusHighlight.listener
         binding!!.actionButton.setOnClickListener(ClickDispatcher(this, 2))
-        binding!!.container.setOnClickListener(ActionClickListener(this, 3))
+        binding!!.container.setOnClickListener { dismiss() }
         binding!!.titleView.text = when(getOptionsType()) {
             1 -> strings.translate("categorieSelector_modal_title_label")
             2 -> strings.translate("channelSelector_modal_title_label")

@@ -51,7 +51,7 @@ class EpgOptionsDialogFragment(var event: Event,
         } else {
             dialog.setCancelable(true)
         }
-        dialog.setContentView(view)
+        dialog.setContentView(view!!)
         return dialog
     }
 

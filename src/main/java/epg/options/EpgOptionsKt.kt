@@ -39,11 +39,11 @@ fun EpgOptionsContent(event: Event, optionsListener: ScreenActionListener, resta
         ) {
             Row {
                 // Header buttons call the listener directly and skip the first-click gate.
-                OptionsHeaderButton(sdk.translate("top_head_option_button_exit"), { optionsListener.onExitSelected() })
+                ButtonTop(sdk.translate("top_head_option_button_exit"), { optionsListener.onCloseGuide() })
                 Spacer(modifier = Modifier.width(20.dp))
-                OptionsHeaderButton(
+                ButtonTop(
                     sdk.translate("top_head_option_button_return"),
-                    { optionsListener.onReturnSelected() },
+                    { optionsListener.onRetry() },
                     R.drawable.ic_back
                 )
             }
@@ -68,10 +68,10 @@ fun EpgOptionsContent(event: Event, optionsListener: ScreenActionListener, resta
                     // restartTimerContinuePlayback is passed to every option button, the same
                     // callback the dialog runs on back.
                     TextButton(
-                        text = sdk.translate("playingLive_miniEpg_option_button_menuOptions"),
+                        textButton = sdk.translate("playingLive_miniEpg_option_button_menuOptions"),
                         onClick = {
                             if (isClickAction) {
-                                optionsListener.onExit(event)
+                                optionsListener.onItemChosen(event)
                             } else {
                                 isClickAction = true
                             }
@@ -88,18 +88,7 @@ fun EpgOptionsContent(event: Event, optionsListener: ScreenActionListener, resta
                     fontWeight = FontWeight.Bold
                 )
                 TextButton(
-                    text = sdk.translate("filterSelector_modal_option_button_categorieSelector"),
-                    onClick = {
-                        if (isClickAction) {
-                            optionsListener.onRefresh()
-                        } else {
-                            isClickAction = true
-                        }
-                    },
-                    restartTimerContinuePlayback
-                )
-                TextButton(
-                    text = sdk.translate("filterSelector_modal_option_button_channelSelector"),
+                    textButton = sdk.translate("filterSelector_modal_option_button_categorieSelector"),
                     onClick = {
                         if (isClickAction) {
                             optionsListener.onReturn()
@@ -109,10 +98,21 @@ fun EpgOptionsContent(event: Event, optionsListener: ScreenActionListener, resta
                     },
                     restartTimerContinuePlayback
                 )
+                TextButton(
+                    textButton = sdk.translate("filterSelector_modal_option_button_channelSelector"),
+                    onClick = {
+                        if (isClickAction) {
+                            optionsListener.onExit()
+                        } else {
+                            isClickAction = true
+                        }
+                    },
+                    restartTimerContinuePlayback
+                )
                 // Shown only when a user is present in the session.
-                if (SessionRepository.getInstance().user != null) {
+                if (SessionRepository.getInstance().currentUser != null) {
                     // Unlike the other option buttons, this one acts on its first click.
-                    TextButton(text = sdk.translate("filterSelector_modal_option_button_favoritesSelector"), onClick = { optionsListener.onBackPressed() }, restartTimerContinuePlayback)
+                    TextButton(textButton = sdk.translate("filterSelector_modal_option_button_favoritesSelector"), onClick = { optionsListener.onBackPressed() }, restartTimerContinuePlayback)
                 }
             }
         }

@@ -20,7 +20,7 @@ internal class ItemFocusListener(
             val epgGridView =
                 holder.binding.root.parent as RecyclerView
             // Uses the position captured when the listener was bound.
-            epgGridView.o0(position)
+            epgGridView.smoothScrollToPosition(position)
         }
     }
 }

@@ -1,16 +1,16 @@
 package epg.options
 
-import app.model.ItemData
+import app.content.Event
 
 /**
- * Screen-level actions; onItemChosen receives the chosen ItemData.
+ * Screen-level actions; onItemChosen receives the chosen event.
  */
 interface ScreenActionListener {
 
     fun onBackPressed()
     fun onExit()
     fun onRetry()
-    fun onRefresh()
-    fun onItemChosen(data: ItemData)
+    fun onCloseGuide()
+    fun onItemChosen(data: Event)
     fun onReturn()
 }

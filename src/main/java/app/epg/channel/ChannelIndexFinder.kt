@@ -5,7 +5,7 @@ import channel.EPGChannels
 import tvplayer.EPGViewModel
 
 class ChannelIndexFinder(
-    val settings: EPGViewModel,
+    val vm: EPGViewModel,
     val epgChannels: EPGChannels
 ) {
 
@@ -13,7 +13,7 @@ class ChannelIndexFinder(
      * Returns the index of the first channel whose groupId matches, or -1. channelGroupId must
      * parse as an Int, or toInt throws.
      */
-    fun findChannelIndex(channelGroupId: String,epgChannels: EPGChannels): Int {
+    fun getChannelIndex(channelGroupId: String,epgChannels: EPGChannels): Int {
         var index = 0
         for (channel in epgChannels.channels) {
             if (channel.groupId == channelGroupId.toInt()) {
@@ -24,7 +24,7 @@ class ChannelIndexFinder(
         return -1
     }
     fun getChannelPosition(channel: ChannelData): Int {
-        val retryCount: Int = settings.retryCount
+        val retryCount: Int = vm.retryCount
         val position =
             if (retryCount > 0) channel.indexOfEvent(retryCount) else channel.indexOfFirstAvailableEvent()
 

@@ -52,7 +52,7 @@ fun MiniEpgContent(
     visibilityListener: VisibilityListener,
     restartTimerContinuePlayback: () -> Unit
 ) {
-    val settings = SessionRepository.getInstance().settings
+    val settings = SessionRepository.getInstance().sdk
     val epgChannels = vm.channelsLiveData.observeAsState(null)
     val loading = vm.loadingLiveData.observeAsState(false)
     val repainting = rememberSaveable { mutableStateOf(false) }
@@ -85,27 +85,25 @@ fun MiniEpgContent(
             // group switch and reload below happen at most once per saved instance.
             val (channelSelected, onChannelChange) = rememberSaveable {
                 val currentGroupId = finder.vm.currentGroupId
-                if (finder.epgChannels.channels.firstOrNull { it.id == currentGroupId.toInt() } == null) {
+                if (finder.epgChannels.channels.firstOrNull { it.groupId == currentGroupId.toInt() } == null) {
                     val groupVm = finder.vm
                     if (groupVm.groupsLiveData.value != null) {
                         val group = groupVm.groupsLiveData.value!!.channels
-                            .firstOrNull { it.id == currentGroupId.toInt() }
+                            .firstOrNull { it.groupId == currentGroupId.toInt() }
                         if (group != null) {
                             // The current group has no channel loaded yet: switch to it and reload
-                            groupVm.resetState()
+                            groupVm.reset()
                             // Clearing the channel list first makes unwrapEpgData return null on
                             // the next composition, so the overlay shows without content until the
                             // reload lands.
                             groupVm.channelsLiveData.value = null
-                            groupVm.currentGroupName = group.name!!
+                            groupVm.currentChannelId = group.id!!
                             groupVm.currentGroupId = currentGroupId
-                            groupVm.channelPage = 0
-                            groupVm.eventPage = 0
-                            groupVm.clearEvents()
-                            groupVm.loadChannels(
-                                groupVm.loadFrom,
-                                groupVm.loadTo,
-                                groupVm.requestRange(groupVm.channelPage, groupVm.eventPage)
+                            groupVm.updateVisibleWindow()
+                            groupVm.requestEpgChannel(
+                                groupVm.rangeStartMillis,
+                                groupVm.rangeEndMillis,
+                                groupVm.buildChannelIdList(groupVm.visibleFrom, groupVm.visibleTo)
                             )
                         }
                     }
@@ -113,7 +111,7 @@ fun MiniEpgContent(
                 // The initial selection is the channel whose id equals currentGroupId. If no such
                 // channel exists, this is null and nothing below is drawn.
                 mutableStateOf<ChannelData?>(
-                    finder.epgChannels.channels.firstOrNull { it.id == currentGroupId.toInt() }
+                    finder.epgChannels.channels.firstOrNull { it.groupId == currentGroupId.toInt() }
                 )
             }
 
@@ -160,7 +158,7 @@ fun MiniEpgContent(
                                     Log.d("MiniEPG", "Control up")
                                     if (epgChannels.value != null) {
                                         vm.retryCount = 0
-                                        val index = finder.getChannelIndex(channelSelected.id.toString(), finder.epgChannels)
+                                        val index = finder.getChannelIndex(channelSelected.groupId.toString(), finder.epgChannels)
                                         // Up and down moves are ignored while a load is running,
                                         // so the selection cannot move past channels that are
                                         // still arriving.
@@ -180,7 +178,7 @@ fun MiniEpgContent(
                                     Log.d("MiniEPG", "Control down")
                                     if (epgChannels.value != null) {
                                         vm.retryCount = 0
-                                        val index = finder.getChannelIndex(channelSelected.id.toString(), finder.epgChannels)
+                                        val index = finder.getChannelIndex(channelSelected.groupId.toString(), finder.epgChannels)
                                         if (!(finder.vm.loadingLiveData.value as Boolean)) {
                                             val size = finder.epgChannels.channels.size
                                             // The last two indices ask for the next page. With an
@@ -268,18 +266,18 @@ fun MiniEpgContent(
                         Box(
                             modifier = Modifier.padding(start = 5.dp, end = 5.dp)
                         ) {
-                            MiniEpgChannelRowView(
-                                data = channelSelected,
-                                position = finder.getChannelPosition(channelSelected),
+                            MiniEPGChannelRowView(
+                                channel = channelSelected,
+                                selectedIndex = finder.getChannelPosition(channelSelected),
                                 onEventClick = onEventClick,
                                 onEventLongClick = onEventLongClick,
-                                onSwipe = { status, direction ->
+                                onLimitScroll = { status, direction ->
                                     Log.d("onEventClick", "onHorizontalScrollLimit status: $status")
                                     finder.vm.retryCount = direction
                                     finder.vm.appendPending(status, null)
                                 },
-                                isLoaded = isEpgLoaded(loading),
-                                reset = repainting,
+                                showProgress = isEpgLoaded(loading),
+                                needMove = repainting,
                                 vm = vm
                             )
                         }

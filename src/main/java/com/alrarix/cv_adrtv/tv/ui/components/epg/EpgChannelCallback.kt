@@ -13,9 +13,9 @@ class EpgChannelCallback(
 
     /**
      * Only the first loaded channel is selected. fragment.context must be a TVPlayerActivity, or
-     * the cast throws. An empty list shows the same toast as onChannelUnavailable.
+     * the cast throws. An empty list shows the same toast as onError.
      */
-    override fun onChannelsLoaded(epgChannels: EPGChannels) {
+    override fun onChannels(epgChannels: EPGChannels) {
         if (epgChannels.channels.isNotEmpty()) {
             val activity = fragment.context as TVPlayerActivity
             val firstChannel = epgChannels.channels[0]
@@ -32,7 +32,7 @@ class EpgChannelCallback(
         }
     }
 
-    override fun onChannelUnavailable() {
+    override fun onError() {
         Toast.makeText(
             fragment.context,
             "Channel " + channel.name + " not available",

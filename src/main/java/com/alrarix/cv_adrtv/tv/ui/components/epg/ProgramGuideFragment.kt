@@ -39,9 +39,11 @@ import java.util.Calendar
 import java.util.Date
 import kotlinx.coroutines.launch
 import tvplayer.EPGViewModel
+import tvplayer.requestEpgChannelByChannel
+import tvplayer.requestLineUp
 
 class ProgramGuideFragment(
-    val viewModel: EPGViewModel,
+    override val viewModel: EPGViewModel,
     val currentEvent: Event?,
     val dismissCallback: () -> Unit,
 ) : ProgramGuideFragment2(viewModel, dismissCallback), ScreenActionListener,
@@ -60,7 +62,7 @@ class ProgramGuideFragment(
     override fun onExit() {
         // This throws if the channel list has not been loaded.
         listDialog = EpgGridOptionsDialogFragment(
-            viewModel.channelsLiveData!!,
+            viewModel.groupsLiveData.value!!,
             this,
             ::onGridChannelSelected,
             dismissCallback
@@ -84,7 +86,7 @@ class ProgramGuideFragment(
     override fun initComposeView() {
         binding.composeView.apply {
             setViewCompositionStrategy(
-                ViewCompositionStrategy.a_2
+                ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed
             )
             setContent {
                 val auxiliaryButtonText = labels.translate("generic_alert_pressAndHold_label")
@@ -116,11 +118,11 @@ class ProgramGuideFragment(
         }
         // The focus to restore is kept before the player changes channel.
         focusedSchedule = lastFocusedSchedule
-        // A program airing now switches only when its group or channel differs from the current
+        // A program airing now switches only when its event or channel differs from the current
         // one. An id of -1 means no particular event.
         if (schedule.isAiring) {
             val idChannelNew = (schedule.program as Event).channelId
-            if ((currentEvent != null && currentEvent.groupId != schedule.program!!.groupId) || (idChannelNew != viewModel.currentGroupId)) {
+            if ((currentEvent != null && currentEvent.eventId != schedule.program!!.eventId) || (idChannelNew != viewModel.currentGroupId)) {
                 val channelSearch = viewModel.epgLiveData.value?.channels?.find { channel ->
                     channel.channelId.toString() == idChannelNew }
                 if (channelSearch != null){
@@ -133,7 +135,7 @@ class ProgramGuideFragment(
             if ((schedule.program as Event).isRecordable && (schedule.program as Event).isCatchup) {
                 val idChannelNew = (schedule.program as Event).channelId
                 // An absent current event compares against 0 so that the selection always goes on
-                if ((schedule.program as Event).groupId != (currentEvent?.groupId ?: 0)) {
+                if ((schedule.program as Event).eventId != (currentEvent?.eventId ?: 0)) {
                     val channelSearch = viewModel.epgLiveData.value?.channels?.find { channel ->
                         channel.channelId.toString() == idChannelNew }
                     if (channelSearch != null){
@@ -181,7 +183,7 @@ class ProgramGuideFragment(
         }
     }
 
-    private fun onFilterSelected(option: GridOption) {
+    private fun onFilterSelected(option: GridOption<*>) {
         val nodeData = option.optionObject as NodeData
         dismissOptionsDialog()
         // Picking the category already shown does nothing.
@@ -208,7 +210,7 @@ class ProgramGuideFragment(
         }
     }
 
-    private fun onGridChannelSelected(option: GridOption) {
+    private fun onGridChannelSelected(option: GridOption<*>) {
         val channel = option.optionObject as Channel
         dismissOptionsDialog()
         if (channel.id.toString() != viewModel.currentGroupId) {
@@ -258,7 +260,7 @@ class ProgramGuideFragment(
         eventName.text = currentEventName
         eventTime.setTypeface(TypefaceProvider.getTypeface())
 
-        currentEventDescription = schedule?.program?.eventDescription ?: currentEventDescription
+        currentEventDescription = schedule?.program?.programDescription ?: currentEventDescription
         eventDescription.text = currentEventDescription
         eventDescription.setTypeface(TypefaceProvider.getTypeface())
 
@@ -387,7 +389,7 @@ class ProgramGuideFragment(
     fun clearRowsRecycling(){
         val gridView = programGuideGridView()
         for (i in 0.until(gridView.childCount)) {
-            val row: ProgramGuideRowGridView = ProgramGuideBinding.bind(gridView.getChildAt(i)).row
+            val row: ProgramGuideRowGridView = ProgramGuideBinding.bind(gridView.getChildAt(i)).programRow
             val manager = row.layoutManager
             manager?.let { layoutManager ->
                 var i: Int = layoutManager.childCount - 1
@@ -426,7 +428,7 @@ class ProgramGuideFragment(
                 channel.channelName,
                 channel.channelNumber,
                 channel.channelImage,
-                channel.favorite
+                SessionRepository.getInstance().favoriteIds?.contains(channel.groupId.toString()) == true
             )
 
             channels.add(newChannel)
