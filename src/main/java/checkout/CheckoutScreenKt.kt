@@ -40,9 +40,9 @@ import app.config.CVAdvertisingConfig
 import app.error.TextButton
 import app.error.AppStyles
 import app.error.BackButton
-import app.error.LoadingIndicator
+import app.error.Panel
 import app.config2.SessionRepository
-import app.webview.formatLabel
+import app.webview.fromHtml
 import app.catalog.ButtonInfo
 import app.catalog.CardTitle
 import app.catalog.ContentInfo
@@ -74,12 +74,12 @@ fun CheckoutScreen(sessionKey: String,
 
     val scrollState = rememberScrollState()
     val coroutineScope = rememberCoroutineScope()
-    val contentInfo = viewModel.contentInfoState.observeAsState()
-    val checkoutState = viewModel.paymentMethodState.observeAsState()
-    val paymentSelection = viewModel.paymentSelectionState.observeAsState(false)
+    val contentInfo = viewModel.paymentDetails.observeAsState()
+    val checkoutState = viewModel.selectedItem.observeAsState()
+    val paymentSelection = viewModel.multipleItemsState.observeAsState(false)
 
     // 1 = subscription, 2 = rent, 3 = purchase
-    val accessType = buttonInfo.accessType
+    val accessType = buttonInfo.offerKind()
     // isPurchase picks a different family of translation keys for the same access type. Any
     // accessType other than 1 or 2 uses the purchase title.
     val screenTitle = when (accessType) {
@@ -88,27 +88,27 @@ fun CheckoutScreen(sessionKey: String,
         else -> sdk.translate(if (isPurchase) "Transaccionales_Compra_TextoTitulo" else "checkout_purchase_title_label")
     }
     // Subscriptions build the poster from a country-scoped transactional key, for example country
-    // "mx" and posterKey "p1" gives "mx_transactional_p1_poster". Other types use the loaded
+    // "mx" and productId "p1" gives "mx_transactional_p1_poster". Other types use the loaded
     // content image. Only with advertising enabled do they fall back to the card image, and
     // otherwise to an empty string.
     val posterUrl = if (accessType == 1) {
-        sdk.getImageUrl("${country}_transactional_${buttonInfo.posterKey}_poster")
+        sdk.getAsset("${country}_transactional_${buttonInfo.productId}_poster")
     } else if (isAdvertisingEnabled) {
-        getLinkValue(contentInfo)?.image ?: cardTitle?.image ?: ""
+        getLinkValue(contentInfo)?.contentImageMedium ?: cardTitle?.image ?: ""
     } else {
-        getLinkValue(contentInfo)?.image ?: ""
+        getLinkValue(contentInfo)?.contentImageMedium ?: ""
     }
     // accessType must be 1, 2 or 3 here. Any other value throws NoWhenBranchMatchedException
     // during composition, although the title and button key treat it as a purchase.
     val periodText = when (accessType) {
-        1 -> sdk.translate(buttonInfo.periodUnit ?: "")
+        1 -> sdk.translate(buttonInfo.oneOfferDescKey ?: "")
         2 -> {
-            // periodLength arrives as text and may carry decimals. "2.0" gives 2 and "1.5"
+            // frequency arrives as text and may carry decimals. "2.0" gives 2 and "1.5"
             // truncates to 1. Null becomes 0, which yields an empty period. A non-numeric string
             // throws NumberFormatException.
-            val periodLength = (buttonInfo.periodLength ?: "0").toFloat().toInt()
+            val periodLength = (buttonInfo.frequency ?: "0").toFloat().toInt()
             if (periodLength > 0) {
-                "$periodLength ${sdk.translate(buttonInfo.periodUnit ?: "")}"
+                "$periodLength ${sdk.translate(buttonInfo.oneOfferDescKey ?: "")}"
             } else {
                 ""
             }
@@ -116,29 +116,29 @@ fun CheckoutScreen(sessionKey: String,
         3 -> ""
         else -> throw NoWhenBranchMatchedException()
     }
-    // These keys are derived from planKey and providerKey. Each one drives a Text below that is
+    // These keys are derived from style and family. Each one drives a Text below that is
     // only shown when its result is not blank or empty.
-    val taxLabel = sdk.translate("${buttonInfo.planKey}_subscriptionDescription_costTaxIncluded_label")
-    val promoText = sdk.translate("Checkout_Transaccion_TextoPromocion_${buttonInfo.planKey}")
-    val descriptionText = sdk.translate("Checkout_Transaccion_TextoDescripcion_${buttonInfo.planKey}")
-    val disclaimer = sdk.translate("${buttonInfo.providerKey}_disclaimer_description_label")
-    val buttonKey = when (buttonInfo.accessType) {
+    val taxLabel = sdk.translate("${buttonInfo.style}_subscriptionDescription_costTaxIncluded_label")
+    val promoText = sdk.translate("Checkout_Transaccion_TextoPromocion_${buttonInfo.style}")
+    val descriptionText = sdk.translate("Checkout_Transaccion_TextoDescripcion_${buttonInfo.style}")
+    val disclaimer = sdk.translate("${buttonInfo.family}_disclaimer_description_label")
+    val buttonKey = when (buttonInfo.offerKind()) {
         1 -> "checkout_access_option_button_subscription"
         2 -> "checkout_access_option_button_rent"
         else -> "checkout_access_option_button_purchase"
     }
     // Only the first card is described. With no cards, the payment method's own description is
     // used, and if that is null the text ends after the type label.
-    val firstCard = getCheckoutState(checkoutState)?.data?.cards?.firstOrNull()
+    val firstCard = getCheckoutState(checkoutState)?.paymentMethodData?.cardsData?.firstOrNull()
     val paymentDescription = StringBuilder().apply {
         append(sdk.translate("checkout_payment_description_label"))
         append(" ")
-        append(sdk.translate("ticket_subscription_${checkoutState.value?.type}_label"))
+        append(sdk.translate("ticket_subscription_${checkoutState.value?.gateway}_label"))
         append(" ")
         if (firstCard != null) {
-            append(firstCard.label)
+            append(firstCard.pan)
         } else {
-            append(checkoutState.value?.data?.description ?: "")
+            append(checkoutState.value?.paymentMethodData?.account ?: "")
         }
     }.toString()
     when (accessType) {
@@ -147,8 +147,8 @@ fun CheckoutScreen(sessionKey: String,
         else -> scaledDp(8, context)
     }
     // Prefers the loaded content title and falls back to the card title, then to an empty string.
-    val contentTitle = if (getLinkValue(contentInfo)?.title != null) {
-        contentInfo.value?.title
+    val contentTitle = if (getLinkValue(contentInfo)?.contentTitle != null) {
+        contentInfo.value?.contentTitle
     } else {
         cardTitle?.title ?: ""
     }
@@ -156,16 +156,16 @@ fun CheckoutScreen(sessionKey: String,
     // Keyed on Unit, so this runs once when the screen enters composition. Later changes to
     // sessionKey, buttonInfo or useAlternateFlow are not pushed to the view model.
     LaunchedEffect(Unit) {
-        // Without a payment method the view model fields are never set and no bypass is attempted.
+        // Without a payment method the view model fields are never set and no workflow is requested.
         val paymentMethod = buttonInfo.paymentMethod ?: return@LaunchedEffect
-        // The fields are assigned before bypassPayment so the view model already has the session,
+        // The fields are assigned before the workflow request so the view model already has the session,
         // offer and flow when it acts.
         viewModel.sessionKey = sessionKey
         viewModel.checkoutInfo = buttonInfo
         viewModel.useAlternateFlow = useAlternateFlow
-        if (SessionRepository.getInstance().userSession != null) {
-            // Bypass is only attempted when a user session exists.
-            viewModel.bypassPayment(paymentMethod)
+        if (SessionRepository.getInstance().currentUser != null) {
+            // The workflow is only requested when a user is logged in, and only with a start link.
+            viewModel.getPaymentWorkflow(buttonInfo.linkWorkflowStart ?: return@LaunchedEffect)
         }
     }
 
@@ -174,7 +174,7 @@ fun CheckoutScreen(sessionKey: String,
             // Focusing the back button scrolls to the top so the title and poster come back into
             // view.
             BackButton(
-                onClick = { viewModel.onBackPressed() },
+                onClick = { viewModel.onClose() },
                 modifier = Modifier
                     .align(Alignment.TopEnd)
                     .padding(top = scaledDp(36, context), end = scaledDp(90, context)),
@@ -229,7 +229,7 @@ fun CheckoutScreen(sessionKey: String,
                             // content title instead.
                             if (accessType == 1) {
                                 AsyncImage(
-                                    model = sdk.getImageUrl("transactional_${buttonInfo.providerKey}_logo"),
+                                    model = sdk.getAsset("transactional_${buttonInfo.family}_logo"),
                                     contentDescription = "poster",
                                     modifier = Modifier
                                         .height(scaledDp(91.1, context))
@@ -285,7 +285,7 @@ fun CheckoutScreen(sessionKey: String,
                                         }
                                         if (!taxLabel.isBlank()) {
                                             Text(
-                                                text = " ${formatLabel(taxLabel)}",
+                                                text = " ${fromHtml(taxLabel)}",
                                                 color = colorResource(R.color.white),
                                                 fontSize = scaledSp(25.8, context),
                                                 letterSpacing = scaledSp(-0.8, context),
@@ -336,9 +336,9 @@ fun CheckoutScreen(sessionKey: String,
                         }
                     }
                     Column(modifier = Modifier.width(scaledDp(574, context))) {
-                        // When the view model asks to hide actions, no buttons or payment
+                        // While the view model is loading, no buttons or payment
                         // description are shown at all.
-                        if (!viewModel.hideActionsState().observeAsState(false).value) {
+                        if (!viewModel.loadingState.observeAsState(false).value) {
                             // With a loaded payment method the user can confirm. Without one,
                             // advertising users are offered Rent and everyone else is offered Add
                             // payment.
@@ -398,7 +398,7 @@ fun CheckoutScreen(sessionKey: String,
                                 } else {
                                     TextButton(
                                         text = sdk.translate("checkout_access_option_button_cancel"),
-                                        onClick = { viewModel.cancelPayment() },
+                                        onClick = { viewModel.onClose() },
                                         modifier = Modifier.onFocusChanged {
                                             if (it.isFocused) {
                                                 coroutineScope.launch { scrollState.animateScrollTo(scrollState.maxValue) }
@@ -457,7 +457,7 @@ fun CheckoutScreen(sessionKey: String,
     }
     // Emitted after the themed Box and outside AppTheme. It follows the view model loading flag,
     // with false before the first value arrives.
-    LoadingIndicator(viewModel.loadingState.observeAsState(false).value)
+    Panel(viewModel.loadingState.observeAsState(false).value)
 }
 
 /**

@@ -22,8 +22,8 @@ fun renderBanner(content: Content,urlImage: String,width: Float,height: Float) {
 	// dp.
 	AsyncImage(
 		model = url,
-		contentDescription = content.typeCode,
-		Modifier
+		contentDescription = content.typeCode().toString(),
+		modifier = Modifier
 			.width(DimensionHelper.dpToPx(width, context, true).dp)
 			.height(DimensionHelper.dpToPx(height, context, true).dp)
 	)

@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import app.content.Content
 import app.contentlabel.ContentLabels
-import app.contentlabel.DimensionHelper
+import app.contentlabel.scaledDp
 import app.contentlabel.LabelComposables
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
@@ -20,16 +20,16 @@ fun renderBanner(content: Content) {
     // The box, the image and the title overlay are all given the same 331 by 187 size.
     Box(
         modifier = Modifier
-            .width(DimensionHelper.getDp(331f, context, true))
-            .height(DimensionHelper.getDp(187f, context, true))
+            .width(scaledDp(331f, context, true))
+            .height(scaledDp(187f, context, true))
     ) {
         // The group id serves as the image's accessibility description.
         AsyncImage(
             model = ImageRequest.Builder(context).data(content.imageLarge).build(),
             contentDescription = content.effectiveGroupId,
             modifier = Modifier
-                .width(DimensionHelper.getDp(331f, context, true))
-                .height(DimensionHelper.getDp(187f, context, true))
+                .width(scaledDp(331f, context, true))
+                .height(scaledDp(187f, context, true))
         )
         // No title overlay is drawn when the label text is null or empty.
         if (!title.isNullOrEmpty()) {

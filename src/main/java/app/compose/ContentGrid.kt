@@ -56,7 +56,7 @@ fun showContents(contents: List<Content>) {
       contents.forEach {
         if(totalItems == 1){
         // A single item uses the large image; two or three use the vertical one.
-        renderBanner(content = it, background = it.imageLarge, contentSize = contentSize , bannerTotalSize = bannerTotalSize ) } else {   renderBanner(content = it, background = it.imageBaseVertical, contentSize = contentSize , bannerTotalSize = bannerTotalSize ) }
+        renderBanner(content = it, urlImage = it.imageLarge, width = contentSize , height = bannerTotalSize ) } else {   renderBanner(content = it, urlImage = it.imageBaseVertical, width = contentSize , height = bannerTotalSize ) }
       }
     }
     if(totalItems >= 4){
@@ -65,7 +65,7 @@ fun showContents(contents: List<Content>) {
         // shown.
         contents.forEachIndexed { index, entry ->
           if(index in 1..3){
-              renderStackedBanner(content = entry)
+              renderBanner(content = entry)
             val dpi : Int
             var ratio = 1f
             if(context != null){ dpi = context.resources.displayMetrics.densityDpi ;
@@ -88,7 +88,7 @@ fun showContents(contents: List<Content>) {
         spacePadding = if(screenHeight < 1080f){  ((screenHeight*100/1080f)/100 * spaceRadio)  } else {spaceRadio}
         Spacer(modifier = Modifier.width(spacePadding.dp))
         // The first item is drawn last, beside the column, at fixed sizes.
-        renderBanner(content = contents[0], background = contents[0].imageBaseVertical, contentSize = 404f, bannerTotalSize = 605f )
+        renderBanner(content = contents[0], urlImage = contents[0].imageBaseVertical, width = 404f, height = 605f )
 
     }
   }

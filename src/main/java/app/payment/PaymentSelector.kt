@@ -40,7 +40,7 @@ import app.contentlabel.scaledDp
 import app.contentlabel.scaledSp
 import coil.compose.AsyncImage
 import dpad.dpadNavigation
-import app.navigation.BackPressHandler
+import androidx.activity.compose.BackHandler
 import app.ui.theme.ThemeSurface
 import com.alrarix.clarovideo_atv.R
 
@@ -51,7 +51,7 @@ import com.alrarix.clarovideo_atv.R
 @Composable
 fun PaymentMethodsScreen(paymentMethods: List<PaymentMethod>, onPaymentMethodClick: PaymentMethodListener, navBack: () -> Unit) {
     val context = LocalContext.current
-    val strings = SessionRepository.get().getStrings()
+    val strings = SessionRepository.getInstance().sdk
     // Shared with every icon so that dpadNavigation can scroll this list to the focused item by
     // its index.
     val listState = rememberLazyListState()
@@ -62,7 +62,7 @@ fun PaymentMethodsScreen(paymentMethods: List<PaymentMethod>, onPaymentMethodCli
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             // Back press leaves the screen the same way the cancel button does.
-            BackPressHandler { navBack() }
+            BackHandler { navBack() }
             Column(
                 modifier = Modifier.width(scaledDp(1050, context)),
                 horizontalAlignment = Alignment.CenterHorizontally
@@ -114,14 +114,14 @@ fun PaymentMethodIcon(
     onPaymentMethodClick: PaymentMethodListener,
 ) {
     val context = LocalContext.current
-    val session = SessionRepository.get()
-    val strings = session.getStrings()
+    val session = SessionRepository.getInstance()
+    val strings = session.sdk
     // Uses the logged-in user's session id, and falls back to the session key when there is no
     // current user.
-    val paySelectorSessionId = session.getCurrentUser()?.getSessionId() ?: session.getSessionKey()
-    // For example, session "S1" and method name "CARD" give "S1_paymentSelector_access_icon_CARD",
+    val paySelectorSessionId = session.currentUser?.userSession ?: session.sessionKey
+    // For example, session "S1" and gateway "CARD" give "S1_paymentSelector_access_icon_CARD",
     // and the focused key is that plus "_focus".
-    val paymentMethodIcon = paySelectorSessionId + "_paymentSelector_access_icon_" + paymentMethod.name
+    val paymentMethodIcon = paySelectorSessionId + "_paymentSelector_access_icon_" + paymentMethod.gateway
     val paySelectorFocusId = paymentMethodIcon + "_focus"
     // Drives both the scale and which asset key is requested, so a focus change also loads a
     // different image.
@@ -148,7 +148,7 @@ fun PaymentMethodIcon(
                 clickable(enabled = true, onClickLabel = null, role = null) {
                     // Selecting the icon hands this method to the listener. The screen itself does
                     // not navigate.
-                    onPaymentMethodClick.onClick(paymentMethod)
+                    onPaymentMethodClick.onPaymentMethodClicked(paymentMethod)
                 }
             },
         placeholder = placeholder,

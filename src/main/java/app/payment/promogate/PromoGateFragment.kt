@@ -23,7 +23,7 @@ class PromoGateFragment : Fragment() {
      * The factory receives the fragment's context; viewModels scopes the instance to this
      * fragment.
      */
-    private val viewModel: PromoGateViewModel by viewModels {
+    private val viewModel: PromoGateVM by viewModels {
         PromoGateViewModelFactory(requireContext())
     }
 
@@ -95,12 +95,12 @@ class PromoGateFragment : Fragment() {
             }
         }
 
-        // Compose UI is the fragment's view; starting an action shows the host's loading state.
+        // Compose UI is the fragment's view; back and cancel go to the host activity's back handling.
         return ComposeView(requireContext()).apply {
             setContent {
                 PromoGateScreen (
                     viewModel = viewModel,
-                    onStartActionMessage = { navigator?.showLoading() }
+                    navBack = { requireActivity().onBackPressed() }
                 )
             }
         }

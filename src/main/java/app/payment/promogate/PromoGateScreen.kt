@@ -29,7 +29,7 @@ import androidx.lifecycle.viewModelScope
 import coil.compose.AsyncImage
 import app.error.BackButton
 import app.error.BasicInputField
-import components.ButtonStyles
+import app.error.AppStyles
 import app.error.Panel
 import app.error.TextButton
 import app.config.ApaConfiguration
@@ -37,15 +37,15 @@ import app.contentlabel.scaledDp
 import app.contentlabel.scaledSp
 import app.ui.theme.ThemeSurface
 import kotlinx.coroutines.launch
-import session.AppSession
+import app.config2.SessionRepository
 
 @Composable
 fun PromoGateScreen(
     navBack: () -> Unit,
-    viewModel: PromoGateViewModel,
+    viewModel: PromoGateVM,
 ) {
     val context = LocalContext.current
-    val configuration: ApaConfiguration = AppSession.getInstance().getConfiguration()
+    val configuration: ApaConfiguration = SessionRepository.getInstance().sdk
     val focusRequester = remember { FocusRequester() }
 
     // Runs once on first composition. By then the focusRequester is attached to the input field,
@@ -93,7 +93,7 @@ fun PromoGateScreen(
                     )
                     // Starts as "" until the LiveData emits, so the field and the button's enabled
                     // state have a value on the first frame.
-                    val promoCode by viewModel.promoCode.observeAsState(initial = "")
+                    val promoCode by viewModel.pincodeData.observeAsState(initial = "")
 
                     val promoTooltipError by viewModel.errorVisible.observeAsState(initial = false)
                     val promoErrorMessage by viewModel.errorMessage.observeAsState(initial = "")
@@ -104,21 +104,21 @@ fun PromoGateScreen(
                         onValueChange = {
                             viewModel.errorVisible.value = false
                             viewModel.errorMessage.value = ""
-                            viewModel.promoCode.value = it
+                            viewModel.pincodeData.value = it
                         },
                         modifier = Modifier.focusRequester(focusRequester),
-                        tooltipError = promoTooltipError,
-                        errorMessage = promoErrorMessage,
+                        isError = promoTooltipError,
+                        label = promoErrorMessage,
                         keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
-                        paddingValues = PaddingValues(top = scaledDp(72, context)),
+                        contentPadding = PaddingValues(top = scaledDp(72, context)),
                     )
                     TextButton(
                         text = configuration.translate("register_promotionalCode_option_button_next"),
                         onClick = {
                             // Needs a purchase link; an empty code shows the validation tooltip instead
-                            val buyLink = viewModel.promoOptionData.value?.getBuyLink() ?: return@TextButton
+                            val buyLink = viewModel.promoOptionData.value?.buyLink ?: return@TextButton
                             if (buyLink.isNotEmpty()) {
-                                val code = viewModel.promoCode.value
+                                val code = viewModel.pincodeData.value
 
                                 // Reads the LiveData value directly, which can be null before the
                                 // first emission. isNullOrEmpty treats null like an empty code.
@@ -137,28 +137,28 @@ fun PromoGateScreen(
                             }
                         },
                         enabled = promoCode.isNotEmpty(),
-                        disabledButton = viewModel.promoCode.value.isNullOrEmpty(),
+                        highlighted = viewModel.pincodeData.value.isNullOrEmpty(),
                         textStyle = TextStyle(
                             fontSize = scaledSp(32, context),
-                            fontWeight = FontWeight.E,
+                            fontWeight = FontWeight.Medium,
                             letterSpacing = scaledSp(-0.51, context),
                             lineHeight = scaledSp(38, context),
                         ),
-                        paddingValues = PaddingValues(top = scaledDp(90, context)),
+                        padding = PaddingValues(top = scaledDp(90, context)),
                         focusable = true,
 
                     )
                     TextButton(
                         text = configuration.translate("register_promotionalCode_option_button_cancel"),
-                        colors = ButtonStyles.outlinedColors(),
+                        colors = AppStyles.grayButtonColors(),
                         onClick = { navBack() },
                         textStyle = TextStyle(
                             fontSize = scaledSp(32, context),
-                            fontWeight = FontWeight.E,
+                            fontWeight = FontWeight.Medium,
                             letterSpacing = scaledSp(-0.51, context),
                             lineHeight = scaledSp(38, context),
                         ),
-                        paddingValues = PaddingValues(top = scaledDp(35, context)),
+                        padding = PaddingValues(top = scaledDp(35, context)),
                         focusable = true,
                     )
                 }
@@ -179,7 +179,7 @@ fun PromoGateHeader(
     onBack: (() -> Unit)? = null,
 ) {
     val context = LocalContext.current
-    val configuration: ApaConfiguration = AppSession.getInstance().getConfiguration()
+    val configuration: ApaConfiguration = SessionRepository.getInstance().sdk
 
     // The defaults apply only when the argument is null. Passing any modifier, even an empty one,
     // replaces the default padding entirely.

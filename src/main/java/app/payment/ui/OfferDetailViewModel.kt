@@ -55,10 +55,10 @@ class OfferDetailViewModel(
                                 // Only the fourth component of each module (index 3) is examined.
                                 // Modules with fewer components give a null url and are skipped
                                 // with a log.
-                                if (ribbons.modules.modulesByKey.size>0) {
+                                if (ribbons.modules.modules.size>0) {
 
-                                    ribbons.modules.modulesByKey.forEach {
-                                        val url = it.components.getOrNull(3)?.properties?.url
+                                    ribbons.modules.modules.forEach {
+                                        val url = it.components.components.getOrNull(3)?.properties?.url
                                         if(url.isNullOrEmpty()){
                                             Log.d("OfferDetailViewModel", "Empty ribbon url")
                                         } else {
@@ -66,8 +66,8 @@ class OfferDetailViewModel(
                                             // Component type 1 or 6 feeds the image highlights.
                                             // Otherwise any property type except 7 feeds the
                                             // ribbon row, and type 7 is ignored.
-                                            if(it.components.getOrNull(3)?.resolveTypeId()  == 1 ||
-                                                it.components.getOrNull(3)?.resolveTypeId()  == 6
+                                            if(it.components.components.getOrNull(3)?.resolveTypeId()  == 1 ||
+                                                it.components.components.getOrNull(3)?.resolveTypeId()  == 6
                                             ) {
 
                                                 viewModelScope.launch(){
@@ -86,7 +86,7 @@ class OfferDetailViewModel(
                                                 }
 
                                             } else
-                                                if (it.components.getOrNull(3)?.properties!!.resolveTypeId()  != 7
+                                                if (it.components.components.getOrNull(3)?.properties!!.resolveTypeId()  != 7
                                             ) {
 
                                                 viewModelScope.launch(){

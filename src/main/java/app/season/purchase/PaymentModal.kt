@@ -16,7 +16,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import app.content.Content
 import app.ui.theme.ThemeSurface
-import app.config2.AppManager
+import app.config2.SessionRepository
 import app.catalog.ButtonInfo
 import app.contentlabel.scaledDp
 import app.contentlabel.scaledSp
@@ -27,7 +27,7 @@ fun showPaymentModal(episode: Content,
                      buttons: List<ButtonInfo>,
                      navBack: () -> Unit) {
     val context = LocalContext.current
-    val language = AppManager.getInstance().getTranslations()
+    val language = SessionRepository.getInstance().sdk
     // Only the last button decides. A null purchasable counts as false, and an empty buttons list
     // throws NoSuchElementException here.
     val orDefault = (buttons.last().purchasable == true)
@@ -48,8 +48,8 @@ fun showPaymentModal(episode: Content,
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 Text(text = language.translate("suscriptionVod_modal_title_label"), fontSize = scaledSp(40, context), textAlign = TextAlign.Center)
-                Text(text = episode.getTitleEpisode(), modifier = Modifier.padding(top = scaledDp(53, context)), fontSize = scaledSp(40, context), fontWeight = FontWeight.Bold)
-                val titleOriginal = episode.getTitleOriginal()
+                Text(text = episode.titleEpisode, modifier = Modifier.padding(top = scaledDp(53, context)), fontSize = scaledSp(40, context), fontWeight = FontWeight.Bold)
+                val titleOriginal = episode.titleOriginal
                 Text(text = "($titleOriginal)", modifier = Modifier.padding(bottom = scaledDp(90, context)), fontSize = scaledSp(40, context))
                 if (orDefault) {
                     val iterator = buttons.iterator()
