@@ -1,6 +1,10 @@
 package analytics
 
+import android.content.Context
+import app.analytics2.FirebaseEventLogger
+import app.analytics3.YouboraDispatcher
 import app.dispatch.EventDispatchException
+import app.logging.LogAnalyticsDispatcher
 import app.providers.ProviderList
 
 /**
@@ -15,6 +19,26 @@ class Analytics(private val config: AnalyticsConfig, private val plugins: Array<
          * Null until the first caller builds it.
          */
         var instance: Analytics? = null
+
+        /**
+         * The shared instance, created on first use with the log, Youbora and Firebase
+         * dispatchers; Youbora is the only one created with false.
+         */
+        fun with(context: Context): Analytics {
+            if (instance == null) {
+                val config = AnalyticsConfig()
+                config.enabled = true
+                instance = Analytics(
+                    config,
+                    arrayOf<Plugin>(
+                        LogAnalyticsDispatcher(true, context),
+                        YouboraDispatcher(false, context),
+                        FirebaseEventLogger(true, context),
+                    ),
+                )
+            }
+            return instance!!
+        }
     }
 
     private var exceptionHandler: ExceptionHandler = LogExceptionHandler()

@@ -20,18 +20,18 @@ class PlanSelectorEvent(val userProfile: Offer, val userAccount: ButtonInfo, val
 
         // Only "Inicio" gets the "home " prefix. The result is lowercased in the device locale, so
         // "Inicio" becomes "home inicio".
-        val category = if (this.category.name == "Inicio") {
-            "home ${this.category.name}"
+        val category = if (this.category.text == "Inicio") {
+            "home ${this.category.text}"
         } else {
-            this.category.name
+            this.category.text
         }.lowercase(Locale.getDefault())
         extras["content_section"] = category
 
-        extras["content_id"] = userProfile.packageCode.orEmpty()
-        extras["content_name"] = userProfile.category.orEmpty().lowercase(Locale.getDefault())
-        extras["content_availability"] = userAccount.type.orEmpty()
+        extras["content_id"] = userProfile.productId.orEmpty()
+        extras["content_name"] = userProfile.productType.orEmpty().lowercase(Locale.getDefault())
+        extras["content_availability"] = userAccount.oneOfferType.orEmpty()
         // Brand repeats the offer category sent as content_name.
-        extras["content_brand"] = userProfile.category.orEmpty().lowercase(Locale.getDefault())
+        extras["content_brand"] = userProfile.productType.orEmpty().lowercase(Locale.getDefault())
         extras["content_list"] = "home start"
 
         // A missing price is sent as "0.0", not dropped.
@@ -39,11 +39,11 @@ class PlanSelectorEvent(val userProfile: Offer, val userAccount: ButtonInfo, val
 
         // Logged-in freemium types are renamed and unknown types pass through. A null user or type
         // gives an empty string.
-        val userTypeSource = when (configManager.user?.type) {
+        val userTypeSource = when (configManager.currentUser?.type) {
             "freemium_logged" -> "freemium_logueado"
             "freemium_not_logged" -> "freemium"
             "premium" -> "premium"
-            else -> configManager.user?.type.orEmpty()
+            else -> configManager.currentUser?.type.orEmpty()
         }
         extras["user_type"] = userTypeSource
 
@@ -54,7 +54,7 @@ class PlanSelectorEvent(val userProfile: Offer, val userAccount: ButtonInfo, val
         extras["device"] = device
 
         // user_id is added only when a session userId exists.
-        configManager.session?.userId?.let { extras["user_id"] = it }
+        configManager.currentUser?.userId?.let { extras["user_id"] = it }
 
         return extras
     }

@@ -26,10 +26,10 @@ class RowAutoScroller(
         val ctx = listRowViewHolder.gridView.context
         val country = SessionRepository.getInstance().country
 
-        val flow = AppConfig.getDataStore3(ctx).data
+        val flow = AppConfig.getDataStore3(ctx).metadataFlow
         // Blocks the calling thread until the config store emits its first value.
         val config = runBlocking { flow.first() }
-        val raw = config.superHighlightAutoMoveTime
+        val raw = config.superhighlightAutoMoveTime
 
         // An empty stored string is parsed as "{}", an empty map, so the fallback below applies.
         @Suppress("UNCHECKED_CAST")

@@ -16,6 +16,7 @@ import app.user.model.Experience
 import app.userdata.User
 import com.alrarix.cv_adrtv.ClaroApplication
 import com.alrarix.cv_adrtv.navigation.ui.NavigationActivity
+import com.alrarix.cv_adrtv.navigation.ui.navigationbar.NavigationBar
 import com.alrarix.cv_adrtv.player_vod.ui.VODPlayerActivity
 import com.alrarix.cv_adrtv.tv.ui.TVPlayerActivity
 import kotlinx.coroutines.Dispatchers
@@ -183,11 +184,11 @@ class UserExperienceVM: ViewModel() {
                     is NavigationActivity -> {
                         viewModel.appConfig.navNodes?.let {
                             val activity = currentActivity
-                            // Clears current items and the button holder first so the new nodes
+                            // Clears the shared items and selection first so the new nodes
                             // replace them instead of being appended.
-                            activity.binding.navigationBar.navigationAdapter.run {
+                            NavigationBar.sharedAdapter.run {
                                 items.clear()
-                                expCheckButton.clearHolder()
+                                selectedItem = null
                             }
                             activity.setNavigationItems(it)
                         }

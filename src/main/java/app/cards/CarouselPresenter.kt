@@ -16,6 +16,8 @@ import com.bumptech.glide.Glide
  */
 open class CarouselPresenter(private val carouselType: CarouselType) : Presenter() {
 
+    constructor(typeId: Int) : this(CarouselType.fromTypeId(typeId))
+
     override fun onCreateViewHolder(parent: ViewGroup): Presenter.ViewHolder {
         var cardView = ImageCardView(parent.context)
         cardView.isFocusable = true
@@ -43,7 +45,7 @@ open class CarouselPresenter(private val carouselType: CarouselType) : Presenter
         var cardView = viewHolder.view as ImageCardView
         var width: Int
         var height: Int
-        cardView.contentDescription = content.key
+        cardView.contentDescription = content.title
         // Sizes are design pixels for a 1080 px-high screen, passed through toPixelSize.
         when (carouselType) {
             CarouselType.FEATURED -> {
@@ -73,13 +75,13 @@ open class CarouselPresenter(private val carouselType: CarouselType) : Presenter
         }
 
         cardView.setInfoVisibility(View.GONE)
-        cardView.N.layoutParams = cardView.N.layoutParams.apply {
+        cardView.mainImageView.layoutParams = cardView.mainImageView.layoutParams.apply {
             this.width = width
             this.height = height
         }
         Glide.with(viewHolder.view.context)
             .load(url)
-            .b()
+            .centerCrop()
             .into(cardView.mainImageView)
 
 

@@ -16,7 +16,6 @@ import app.contentlabel.dpToPxFloat
 import app.typeface.TypefaceProvider
 import app.util.setTypeface
 import ui.text.font.FontWeight
-import app.imaging.ImageExecutors
 import app.ribbon.ButtonFocusListener
 import app.ribbon.ComponentClickListener
 import app.ribbon.ImageCardViewHolder
@@ -73,10 +72,10 @@ class ImageRibbonPresenter(
         holder.binding.image.layoutParams.width = 1744.dpToPxFloat(holder.context).dpToPx(holder.context)
 
         val requestBuilder = Glide.with(holder.context)
-            .j()
-            .H(component.properties.imageUrl)
+            .asBitmap()
+            .load(component.properties.imgLarge)
 
-        requestBuilder.E(PosterImageTarget(holder), null, requestBuilder, ImageExecutors.DEFAULT)
+        requestBuilder.into(PosterImageTarget(holder))
 
         holder.binding.layoutButton.layoutParams.width = 493.dpToPxFloat(holder.context).dpToPx(holder.context)
         holder.binding.layoutButton.layoutParams.height = 70.dpToPxFloat(holder.context).dpToPx(holder.context)
@@ -118,8 +117,8 @@ class ImageRibbonPresenter(
             val labelText = holder.binding.buttonText
             setTypeface(typeface, labelText)
         }
-        // The description reads "name#code". It falls back to defaultCode when code is null.
-        holder.binding.layoutButton.contentDescription = component.properties.name + "#" + (component.properties.code ?: component.properties.defaultCode)
+        // The description reads "type#section". It falls back to groupId when section is null.
+        holder.binding.layoutButton.contentDescription = component.properties.type + "#" + (component.properties.section ?: component.properties.groupId)
         holder.binding.layoutButton.onFocusChangeListener = ButtonFocusListener(holder)
         holder.binding.layoutButton.setOnClickListener(ComponentClickListener(holder, component))
     }

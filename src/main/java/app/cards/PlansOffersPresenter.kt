@@ -16,7 +16,7 @@ import app.catalog.Offer
 import app.error.FieldFocusListener
 import app.ribbon.OfferClickListener
 import app.ribbon.OfferKeyListener
-import app.ribbon.PlansOffersViewHolder
+import app.ribbon.PlaceholderViewHolder as PlansOffersViewHolder
 import com.bumptech.glide.load.resource.bitmap.CenterCrop as CropTransformation
 import androidx.viewbinding.ViewBindings
 import com.alrarix.clarovideo_atv.R
@@ -113,12 +113,12 @@ class PlansOffersPresenter(val onClickItem: PlansOffersViewHolder.OnItemActionLi
                 .into(holder.binding.imgBackground)
         }
 
-        val imgUrl = offer.assets?.logo?.logoAaf
+        val imgUrl = offer.assets?.logo?.aaf
 
         // The icon is requested even when imgUrl is null.
         Glide.with(holder.context)
             .load(imgUrl)
-            .i()
+            .fitCenter()
             .override(150, 100)
             .into(holder.binding.imgIcon)
 
@@ -128,27 +128,27 @@ class PlansOffersPresenter(val onClickItem: PlansOffersViewHolder.OnItemActionLi
         }
 
         // Null or blank labels leave periodText untouched.
-        offer.translation?.temporalityLabel?.let { temporalityLabel ->
+        offer.translation?.labelTemporality?.let { temporalityLabel ->
             if (!temporalityLabel.isBlank()) {
                 holder.binding.periodText.text = temporalityLabel
                 holder.binding.periodText.visibility = View.VISIBLE
             }
         }
 
-        offer.translation?.taxesLabel?.let { taxesLabel ->
+        offer.translation?.labelTaxes?.let { taxesLabel ->
             if (!taxesLabel.isBlank()) {
                 holder.binding.textTax.text = taxesLabel
                 holder.binding.textTax.visibility = View.VISIBLE
             }
         }
 
-        offer.translation?.promos?.let { promos ->
+        offer.translation?.promo?.let { promos ->
             if (promos.isNotEmpty()) {
                 holder.binding.textOffer.text = Offer.toSpannedHtml(promos)
             }
         }
 
-        offer.translation?.texts?.texts?.let { texts ->
+        offer.translation?.btnSuscription?.texts2?.let { texts ->
             if (texts.isNotEmpty()) {
                 holder.binding.textSubscription.text = Offer.toSpannedHtml(texts)
                 holder.binding.layoutSubscription.visibility = View.VISIBLE
@@ -158,7 +158,7 @@ class PlansOffersPresenter(val onClickItem: PlansOffersViewHolder.OnItemActionLi
             }
         }
 
-        offer.translation?.texts?.texts2?.let { color ->
+        offer.translation?.btnSuscription?.color?.let { color ->
             val colorInt = try { Color.parseColor(color) } catch (nfe: Exception) { null as Int? }
             if (colorInt != null) {
                 holder.binding.layoutSubscription.background.setTint(colorInt);
@@ -166,7 +166,7 @@ class PlansOffersPresenter(val onClickItem: PlansOffersViewHolder.OnItemActionLi
         }
 
         // These texts fill layoutInclude and use the same 11/14 sp rule as the subscription texts.
-        offer.translation?.texts2?.texts2?.let { texts ->
+        offer.translation?.btnFeature?.texts2?.let { texts ->
             if (texts.isNotEmpty()) {
                 holder.binding.layoutInclude.text = Offer.toSpannedHtml(texts)
                 holder.binding.layoutInclude.textSize = if (texts.size > 2) 11f else 14f

@@ -11,7 +11,7 @@ import app.content.Content
 import app.contentlabel.ContentLabels
 import app.typeface.TypefaceProvider
 import ui.text.font.FontWeight
-import app.ribbon.Special3ViewHolder
+import app.ribbon.CardPlaceholderHolder as Special3ViewHolder
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners as CornerTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop as CropTransformation
 import androidx.viewbinding.ViewBindings
@@ -56,7 +56,7 @@ class Special3Presenter : Presenter() {
         val holder = viewHolder as Special3ViewHolder
         val content = item as Content
 
-        (holder.binding.container as LinearLayout).contentDescription = content.key
+        (holder.binding.container as LinearLayout).contentDescription = content.getKey()
 
         Glide.with(holder.context).load(content.imageLarge)
             .placeholder(holder.placeholderDrawable)

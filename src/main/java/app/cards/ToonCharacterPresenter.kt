@@ -10,7 +10,7 @@ import app.binding.ToonCharacterBinding
 import app.typeface.TypefaceProvider
 import com.alrarix.clarovideo_atv.R
 import app.content.Content
-import com.alrarix.cv_adrtv.navigation.ui.cards.ToonCharacterViewHolder
+import app.ribbon.SeriesPlaceholderHolder as ToonCharacterViewHolder
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop as CenterCropTransformation
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedCornersTransformation
@@ -58,7 +58,7 @@ class ToonCharacterPresenter() : Presenter() {
     override fun onBindViewHolder(viewHolder: Presenter.ViewHolder?, item: Any?) {
         val holder = viewHolder as ToonCharacterViewHolder
         val content = item as Content
-        holder.binding.root.contentDescription = content.key
+        holder.binding.root.contentDescription = content.getKey()
         // The placeholder shows until the load finishes. The crop runs before the rounding, and
         // cornerRadius is truncated to whole pixels.
         Glide.with(holder.context).load(content.imageHighlight)

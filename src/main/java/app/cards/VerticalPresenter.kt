@@ -9,7 +9,7 @@ import app.contentlabel.ContentLabels
 import app.layouts.HeaderBinding
 import com.alrarix.clarovideo_atv.R
 import app.content.Content
-import com.alrarix.cv_adrtv.navigation.ui.cards.VerticalViewHolder
+import app.ribbon.RelativePlaceholderHolder as VerticalViewHolder
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop as CenterCropTransformation
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedCornersTransformation
@@ -20,7 +20,7 @@ class VerticalPresenter() : Presenter() {
         val imageHolder = holder as VerticalViewHolder
         val content = item as Content
 
-        imageHolder.binding.root.contentDescription = content.key
+        imageHolder.binding.root.contentDescription = content.getKey()
         // The crop runs before the rounding, so the corners are rounded on the cropped bounds.
         // cornerRadius is truncated to an Int.
         Glide.with(imageHolder.context).load(content.imageBaseVertical)
@@ -29,11 +29,11 @@ class VerticalPresenter() : Presenter() {
             .into(imageHolder.binding.image)
 
         val contentLabels = ContentLabels(content)
-        val list = contentLabels.findLabels()
+        val list = contentLabels.loadLabels()
 
         // Labels are drawn only when findLabels returns a non-null, non-empty list.
         if (!list.isNullOrEmpty()) {
-            contentLabels.showLabels(list, imageHolder.binding.image)
+            contentLabels.addLabelsVertical(list, imageHolder.binding.image)
         }
     }
 

@@ -31,7 +31,6 @@ public final class ClickDispatcher implements View.OnClickListener {
         switch (this.type) {
             case 0:
                 SearchFragment fragment = (SearchFragment) this.target;
-                int i = SearchFragment.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Context context = fragment.getContext();
                 Intrinsics.checkNotNull(context);
@@ -39,7 +38,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 1:
                 NavigationBar navigationBar = (NavigationBar) this.target;
-                NavigationBar nullInstance = NavigationBar.NULL_INSTANCE;
                 Intrinsics.checkNotNullParameter(navigationBar, "this$0");
                 MenuCallback menuCallback = navigationBar.menuCallback;
                 // With no menu callback set, a click on the navigation bar does nothing.

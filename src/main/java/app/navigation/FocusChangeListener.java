@@ -46,7 +46,6 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                 return;
             default:
                 TalentDialogFragment this$02 = (TalentDialogFragment) obj;
-                int i3 = TalentDialogFragment.DEFAULT_THEME;
                 Intrinsics.checkNotNullParameter(this$02, "this$0");
                 // Sizes are raw pixels: 336x55 while focused, 292x48 otherwise. Gravity 8388613 is
                 // Gravity.END.

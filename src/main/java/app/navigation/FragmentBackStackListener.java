@@ -17,11 +17,8 @@ import app.content.ChildNode;
 import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 import kotlin.collections.CollectionsKt;
-import lists.ListUtils;
 import app.config2.SessionRepository;
-import strings.StringUtils;
 import app.weltator.TickerViewModel;
-import ui.ActivityRunnable;
 import app.userdata.User;
 import app.contentlabel.InactivityTimer;
 import app.navigation.viewmodel.NavigationViewModel;
@@ -45,7 +42,6 @@ public final class FragmentBackStackListener implements FragmentManager.OnBackSt
 
         FragmentManager fm = this.fragmentManager;
         NavigationActivity this$0 = this.activity;
-        int i = NavigationActivity.STABLE;
         Intrinsics.checkNotNullParameter(fm, "$fm");
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         ActivityBaseBinding activityBaseBinding = this$0.binding;
@@ -62,14 +58,14 @@ public final class FragmentBackStackListener implements FragmentManager.OnBackSt
         }
         // The fragment's S value must be non-null; it is used as the node code for the lookups
         // below.
-        String s2 = fragment.S;
+        String s2 = fragment.getTag();
         Intrinsics.checkNotNull(s2);
         NavigationViewModel navigationViewModel = this$0.navigationViewModel;
         if (navigationViewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("navigationViewModel");
             throw null;
         }
-        List<ChildNode> nodes = navigationViewModel.childNodes.getValue();
+        List<ChildNode> nodes = navigationViewModel.getChildNodes().getValue();
         ChildNode childNode = null;
         // If childNodes holds no list yet, childNode stays null and the method returns before any
         // UI is touched.
@@ -91,9 +87,8 @@ public final class FragmentBackStackListener implements FragmentManager.OnBackSt
         }
         NavigationBar navigationBar = activityBaseBinding2.navigationBar;
         Intrinsics.checkNotNullExpressionValue(navigationBar, "binding.navigationBar");
-        NavigationBar navigationBar2 = NavigationBar.NULL_INSTANCE;
-        navigationBar.selectNode(childNode, true);
-        String s3 = fragment.S;
+        navigationBar.selectItem(childNode, true);
+        String s3 = fragment.getTag();
         Intrinsics.checkNotNull(s3);
         NavigationViewModel navigationViewModel2 = this$0.navigationViewModel;
         if (navigationViewModel2 == null) {
@@ -102,14 +97,14 @@ public final class FragmentBackStackListener implements FragmentManager.OnBackSt
         }
         // findItem is a separate lookup without a default and can be null even though childNode
         // was found. rootNode is only updated when it is not.
-        ChildNode findItem = CategoryTreeUtils.findItem(s3, navigationViewModel2.childNodes.getValue());
+        ChildNode findItem = CategoryTreeUtils.findItem(s3, navigationViewModel2.getChildNodes().getValue());
         if (findItem != null) {
             NavigationViewModel navigationViewModel3 = this$0.navigationViewModel;
             if (navigationViewModel3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("navigationViewModel");
                 throw null;
             }
-            navigationViewModel3.rootNode.setValue(findItem);
+            navigationViewModel3.getRootNode().setValue(findItem);
         }
         Log.d("Header",
                 new StringBuilder("initNavigationBar nodo: ").append(findItem != null ? findItem.getText() : null)
@@ -117,7 +112,7 @@ public final class FragmentBackStackListener implements FragmentManager.OnBackSt
         // z2 gates both the special background and the header, so only RibbonsFragment can show
         // either.
         boolean z2 = fragment instanceof RibbonsFragment;
-        if (z2 && ((RibbonsFragment) fragment).isSpecial) {
+        if (z2 && ((RibbonsFragment) fragment).isSpecial()) {
             ActivityBaseBinding activityBaseBinding3 = this$0.binding;
             if (activityBaseBinding3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -129,7 +124,7 @@ public final class FragmentBackStackListener implements FragmentManager.OnBackSt
                 Intrinsics.throwUninitializedPropertyAccessException("navigationViewModel");
                 throw null;
             }
-            com.bumptech.glide.RequestBuilder<Drawable> backgroundRequest = requestManager.load(navigationViewModel4.backgroundUrl.getValue());
+            com.bumptech.glide.RequestBuilder<Drawable> backgroundRequest = requestManager.load(navigationViewModel4.getMessageStream().getValue());
             ActivityBaseBinding activityBaseBinding4 = this$0.binding;
             if (activityBaseBinding4 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -148,17 +143,17 @@ public final class FragmentBackStackListener implements FragmentManager.OnBackSt
         if (findItem == null) {
             headerUrl = "";
         } else {
-            SessionRepository session = SessionRepository.INSTANCE.getInstance();
+            SessionRepository session = SessionRepository.Companion.getInstance();
             ApaConfiguration sdk = session.getSdk();
-            User user = session.currentUser;
+            User user = session.getCurrentUser();
             String region = user == null ? null : user.getRegion();
             // Region comes from the current user, else from the session country when there is no
             // user or the user has no region.
             if (region == null) {
-                region = session.country;
+                region = session.getCountry();
             }
             // Try the region-specific key first, then fall back to the key without the region prefix
-            List keys = ListUtils.mutableListOf(new String[]{StringUtils.concat(region, '_'), findItem.getCode() + "_", "homeAddon_header_img"});
+            List keys = CollectionsKt.mutableListOf(new String[]{region + '_', findItem.getCode() + "_", "homeAddon_header_img"});
             headerUrl = sdk.getAsset(CollectionsKt.joinToString(keys, "", "", "", -1, "...", null));
             if (headerUrl == null || headerUrl.length() == 0) {
                 // Exactly one retry: only the region element is dropped, and the code element and
@@ -175,7 +170,7 @@ public final class FragmentBackStackListener implements FragmentManager.OnBackSt
         // is not a RibbonsFragment or no URL was found.
         if (!z2 || headerUrl.length() == 0) {
             Log.d("Header", "without header url");
-            this$0.runOnUiThread(new ActivityRunnable(this$0, 4));
+            this$0.runOnUiThread(this$0::registerConfigChange);
         } else {
             Log.d("Header", "initHeader headerUrl: " + headerUrl);
             ActivityBaseBinding activityBaseBinding5 = this$0.binding;

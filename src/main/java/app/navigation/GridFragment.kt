@@ -87,7 +87,7 @@ class GridFragment(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         itemRibbonClickManager = ItemRibbonClickManager(requireActivity(), ribbonViewModel, mainViewModel)
 
-        val categoryPresenter = RibbonCategoryPresenter(category, onItemClick = { child ->
+        val categoryPresenter = RibbonCategoryPresenter(category, onCategoryClick = { child ->
             val layout = child.parseAppBehaviour()?.layoutId ?: 0
 
             if (layout == 3) {
@@ -150,14 +150,14 @@ class GridFragment(
             filterDialog.dismiss()
         }
 
-        // The previous index is read before selectedItem changes, so both the old and new rows are
+        // The previous index is read before selected changes, so both the old and new rows are
         // redrawn. Without a previous selection, indexOfFirst yields -1.
         viewModel.selectedGroup.observe(viewLifecycleOwner) { group ->
             if (group != null) {
                 val adapter = filterDialog.adapter
-                val previousPosition = adapter.items.indexOfFirst { it.id == adapter.selectedItem?.id }
-                val newPosition = adapter.items.indexOfFirst { it.id == group.id }
-                adapter.selectedItem = group
+                val previousPosition = adapter.items.indexOfFirst { it.order == adapter.selected?.order }
+                val newPosition = adapter.items.indexOfFirst { it.order == group.order }
+                adapter.selected = group
                 adapter.notifyItemChanged(previousPosition)
                 adapter.notifyItemChanged(newPosition)
             }
@@ -171,8 +171,8 @@ class GridFragment(
             // Items, page and end flag are reset before fetching, so a new group starts loading
             // from page 0.
             viewModel.items.postValue(emptyList())
-            viewModel.page.postValue(0)
-            viewModel.endReached.postValue(false)
+            viewModel.pageNumber.postValue(0)
+            viewModel.emptyResult.postValue(false)
             viewModel.fetchContentList()
         }
 

@@ -10,6 +10,7 @@ import app.content.Content
 import app.content.RecordEvent
 import app.navigation.viewmodel.ItemRibbonViewModel
 import app.navigation.viewmodel.NavigationViewModel
+import app.navigation.viewmodel.CmsSpecialCoroutine
 import app.recordevent.ui.RecordingSeasonDialog
 import app.session2.PipManager
 import com.alrarix.cv_adrtv.payment.ui.PaymentActivity
@@ -42,10 +43,9 @@ class ItemRibbonClickManager(
                 val familyList: ArrayList<ButtonInfo> =
                     arrayListOf<ButtonInfo>().apply {
                         val family = buttonInfo.family ?: ""
-                        // If ribbons is null the list is empty, but the extra is still put.
+                        // With no purchase button of that family the list is empty, but the extra is still put.
                         val list =
-                            navigationViewModel.ribbons?.filter { it.family == family }?.toMutableList()
-                                ?: mutableListOf()
+                            navigationViewModel.purchaseButtons.filter { it.family == family }.toMutableList()
                         addAll(list)
                     }
                 putExtra("extra_button_list", familyList)
@@ -89,9 +89,9 @@ class ItemRibbonClickManager(
         // Title and subtitle are cleared before the special navigation, so the back handler no
         // longer sees a title.
         navigationViewModel.currentTitle.value = null
-        navigationViewModel.currentSubtitle.value = null
+        navigationViewModel.messageStream.value = null
         navigationViewModel.viewModelScope.launch {
-            navigationViewModel.navigateCmsSpecial(target)
+            CmsSpecialCoroutine(navigationViewModel, target)()
         }
     }
 

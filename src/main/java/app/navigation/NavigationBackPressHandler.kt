@@ -11,8 +11,8 @@ class NavigationBackPressHandler(
         if (!activity.navigationViewModel.currentTitle.value.isNullOrEmpty()) {
             activity.onBackPressed()
             activity.navigationViewModel.currentTitle.value = null
-            activity.navigationViewModel.currentSubtitle.value = null
-            activity.navigationViewModel.currentDescription.value = null
+            activity.navigationViewModel.messageStream.value = null
+            activity.navigationViewModel.navLevels.value = null
         }
     }
 }

@@ -24,8 +24,8 @@ class NavigationClickListener(
     }
 
     override fun onItemSelected(position: Int, node: ChildNode) {
-        // Only the last child node counts as current; a null childNodes list makes this false.
-        val currentNode = if (node.code == activity.appSession.childNodes?.last()?.code) {
+        // Only the last child node counts as current; a null navNodes list makes this false.
+        val currentNode = if (node.code == activity.appSession.navNodes?.last()?.code) {
             true
         } else {
             false
@@ -63,16 +63,16 @@ class NavigationClickListener(
 
         // Without a profile, onboarding starts. With advertising enabled it opens the login view
         // and keeps this activity; otherwise this activity finishes.
-        if (activity.appSession.profile == null) {
+        if (activity.appSession.currentUser == null) {
             if (CVAdvertisingConfig.getConfig(activity).enable) {
-                activity.appStateHolder.setOnboardActivityInit()
+                activity.appStateHolder.destroyInstance()
                 val onboardingIntent =
                     Intent(activity, OnboardingActivity::class.java).apply {
                         putExtra("init_view", "login")
                     }
                 activity.startActivity(onboardingIntent)
             } else {
-                activity.appStateHolder.setOnboardActivityInit()
+                activity.appStateHolder.destroyInstance()
                 val onboardingIntent = Intent(activity, OnboardingActivity::class.java).apply {
                     putExtra("extra_init_activity", true)
                 }

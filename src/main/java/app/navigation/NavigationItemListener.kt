@@ -30,7 +30,6 @@ class NavigationItemListener(
     override fun onMenuShown() {
         // The lazy delegate creates the view model on first access.
         activity.navigationViewModelLazy
-            .value
             .resolveRegion()
     }
 }

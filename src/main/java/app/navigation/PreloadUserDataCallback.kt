@@ -6,6 +6,8 @@ import app.preload.PreloadUserDataManager
 import app.preload.PreloadUserRepositoryImp
 import navigation.data.PreloadUserDataSource
 import kotlinx.coroutines.launch
+import app.preload.loadUserFavoriteChannels
+import app.preload.loadUserRecordings
 
 class PreloadUserDataCallback(
     val activity: NavigationActivity
@@ -13,7 +15,7 @@ class PreloadUserDataCallback(
     override fun invoke() {
         activity.apply {
             // Nothing is preloaded without an active profile.
-            if (appSession.profile != null) {
+            if (appSession.currentUser != null) {
                 // The manager is created once, with the activity's lifecycleScope, and reused on
                 // later calls.
                 if (preloadUserDataManager == null) {
@@ -25,14 +27,14 @@ class PreloadUserDataCallback(
                         )
                 }
                 preloadUserDataManager!!.let { manager ->
-                    manager.scope.launch { manager.fetchUserFavoriteChannels() }
+                    manager.scope.launch { manager.loadUserFavoriteChannels() }
                 }
 
-                // Favorite channels are always fetched. Recordings are fetched only if the profile
-                // at profileIndex is enabled, in a separate coroutine.
-                if (appSession.getProfiles().getProfile(appSession.profileIndex).isEnabled) {
+                // Favorite channels are always fetched. Recordings are fetched only if recording is enabled for the country,
+                // in a separate coroutine.
+                if (appSession.getSdk().getRecordingSettings(appSession.country).selected) {
                     preloadUserDataManager!!.let { manager ->
-                        manager.scope.launch { manager.fetchUserRecordings() }
+                        manager.scope.launch { manager.loadUserRecordings() }
                     }
                 }
             }

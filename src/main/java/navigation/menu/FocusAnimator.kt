@@ -75,16 +75,16 @@ internal class FocusAnimator(
 
             else -> {
                 val reminder = target as ReminderView
-                reminder.onUserInteraction()
+                reminder.restartTimerListener()
                 val animator = v.animate()
-                val scale = if (hasFocus) reminder.focusedScale else 1f
+                val scale = if (hasFocus) reminder.focusScale else 1f
                 animator.scaleX(scale)
                 animator.scaleY(scale)
                 // Removing before posting keeps one pending timeout, so every focus change
-                // restarts the full timeoutMillis countdown.
-                reminder.timeoutHandler.removeCallbacks(reminder.timeoutRunnable)
-                reminder.timeoutHandler.postDelayed(reminder.timeoutRunnable, reminder.timeoutMillis)
-                reminder.userInteracted = true
+                // restarts the full delayMillis countdown.
+                reminder.mHandler.removeCallbacks(reminder.hideRunnable)
+                reminder.mHandler.postDelayed(reminder.hideRunnable, reminder.delayMillis)
+                reminder.isActive = true
             }
         }
     }

@@ -31,19 +31,19 @@ import org.json.JSONObject
  */
 class ItemRibbonViewModel : ViewModel() {
     val appConfig: SessionRepository = SessionRepository.getInstance()
-    private var userProfile: User? = appConfig.currentUser
+    var userProfile: User? = appConfig.currentUser
     val configRepository: ApaConfiguration = appConfig.sdk
-    private val lineUpRepository: ContentApi = TvRepositoryImp(configRepository.context)
+    val lineUpRepository: ContentApi = TvRepositoryImp(configRepository.context)
     private var dataSource: LastChannelProvider? = null
-    private var channelSource: Options = configRepository.getRecordingSettings(appConfig.country)
-    private val favoriteIds: MutableList<Int> = mutableListOf()
+    var channelSource: Options = configRepository.getRecordingSettings(appConfig.country)
+    val favoriteIds: MutableList<Int> = mutableListOf()
 
     var selectedChannel: Channel? = null
-    private var linealChannel: PaywayLinealChannel? = null
-    private var ribbonItem: Content? = null
+    var linealChannel: PaywayLinealChannel? = null
+    var ribbonItem: Content? = null
     private var analyticsEvent: Event? = null
     private var showOptionsChannel = false
-    private var playerPosition = 0
+    var playerPosition = 0
     var channelSelected = false
     var channelReady = false
     private var requestingLineUp = false
@@ -124,7 +124,7 @@ class ItemRibbonViewModel : ViewModel() {
                         this@ItemRibbonViewModel,
                         isRegion,
                         id
-                    )
+                    )()
                 }
             } else {
                 viewModelScope.launch {
@@ -132,7 +132,7 @@ class ItemRibbonViewModel : ViewModel() {
                         this@ItemRibbonViewModel,
                         false,
                         id
-                    )
+                    )()
                 }
                 viewModelScope.launch {
                     // Always passes true here, so epg_version and node_id may be added.
@@ -151,7 +151,7 @@ class ItemRibbonViewModel : ViewModel() {
      * value, then to an empty string. epg_version is sent only when the session key is non-empty
      * and the region is enabled. node_id comes from the first node only.
      */
-    private fun buildLineUpParams(isRegion: Boolean): Map<String, String> {
+    fun buildLineUpParams(isRegion: Boolean): MutableMap<String, String> {
         val params: MutableMap<String, String> = LinkedHashMap()
         val region = userProfile?.region ?: appConfig.country
         val customVersion = configRepository.isEnabled(region)
@@ -210,7 +210,7 @@ class ItemRibbonViewModel : ViewModel() {
             }
         } else if (!requestingLineUp) {
             requestingLineUp = true
-            viewModelScope.launch { PurchaseButtonInfoCoroutine(this@ItemRibbonViewModel, id) }
+            viewModelScope.launch { PurchaseButtonInfoCoroutine(this@ItemRibbonViewModel, id)() }
         }
     }
 

@@ -39,6 +39,8 @@ import payment.PaymentDataSource
 class NavigationViewModel(val appContext: Context) : ViewModel() {
 
     var isReady = false
+    /** While true, ribbon clicks are ignored; set when the delete dialog opens. */
+    var busy = false
     val dataStore: EmailRegistrar = RequestRefreshTokenUseCaseImpl()
     val httpClient: PaymentRepositoryImp = PaymentRepositoryImp(PaymentDataSource(appContext))
     val repository: NavigationRepositoryImp = NavigationRepositoryImp(NavigationDataSource(appContext))
@@ -322,7 +324,7 @@ class NavigationViewModel(val appContext: Context) : ViewModel() {
         }
     }
 
-    private fun appendApiVersion(url: String): String {
+    fun appendApiVersion(url: String): String {
         // "api_version=v5.80" becomes "api_version=v5.94". String.replace swaps every occurrence
         // of the old value text in the url. Without the parameter it is appended after '&', so the
         // url must already have a query.
@@ -334,7 +336,7 @@ class NavigationViewModel(val appContext: Context) : ViewModel() {
         }
     }
 
-    private fun appendUserToken(url: String): String {
+    fun appendUserToken(url: String): String {
         val token: String?
         val builder: StringBuilder
         builder = StringBuilder(url).append("&user_token=")

@@ -20,7 +20,7 @@ class PaywayLinealChannelCoroutine(
         private val channelId: String
     ) : ContentApi.EpisodeCallback {
         override fun onEpisodes(episodes: Map<Int, PaywayLinealChannel>) {
-            viewModel.appConfig.channels = episodes
+            viewModel.appConfig.itemsById = episodes
             // A non-numeric channelId throws NumberFormatException here, before any state below is
             // set.
             val channelIdInt = channelId.toInt()
@@ -29,12 +29,12 @@ class PaywayLinealChannelCoroutine(
             // otherwise the first playable channel outside favoriteIds is taken.
             viewModel.playerPosition = if (autoSelect == true) {
                 val isFavorite = viewModel.favoriteIds.contains(channelIdInt)
-                val selectedChannelExists = episodes.containsKey(channelIdInt) && episodes[channelIdInt]?.isPlayable() == true
+                val selectedChannelExists = episodes.containsKey(channelIdInt) && episodes[channelIdInt]?.isPlayable == true
                 if (!isFavorite && selectedChannelExists) {
                     channelIdInt
                 } else {
                     val firstChannel = episodes.entries.firstOrNull { (id, channel) ->
-                        channel.isPlayable() && !viewModel.favoriteIds.contains(id)
+                        channel.isPlayable && !viewModel.favoriteIds.contains(id)
                     }
                     // With no playable channel outside favoriteIds, this falls back to the
                     // requested id, even if it is a favorite or not playable.
@@ -47,7 +47,7 @@ class PaywayLinealChannelCoroutine(
 
             // False when playerPosition is missing from the map or its channel is not playable.
             viewModel.channelReady = episodes.containsKey(viewModel.playerPosition) &&
-                    episodes[viewModel.playerPosition]?.isPlayable() == true
+                    episodes[viewModel.playerPosition]?.isPlayable == true
 
             // With autoSelect, the lineup request is chained with the chosen position and
             // openPlayer is never reached from here.
@@ -81,8 +81,8 @@ class PaywayLinealChannelCoroutine(
         val params = viewModel.buildLineUpParams(false)
         // user_id is sent only when a profile exists.
         viewModel.userProfile?.let { params["user_id"] = it.userId }
-        if (viewModel.channelSource.npvrEnabled) params["npvr"] = "1"
-        if (viewModel.channelSource.timeshiftEnabled) params["ts"] = "1"
+        if (viewModel.channelSource.selected) params["npvr"] = "1"
+        if (viewModel.channelSource.enabled) params["ts"] = "1"
         viewModel.lineUpRepository.fetchChannelList(params, PaywayLinealChannelCallback(viewModel, autoSelect, channelId))
     }
 }

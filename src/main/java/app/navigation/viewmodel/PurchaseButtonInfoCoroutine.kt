@@ -19,7 +19,7 @@ class PurchaseButtonInfoCoroutine(
         private val viewModel: ItemRibbonViewModel,
         private val groupId: String
     ) : ContentApi.TrailerCallback {
-        override fun onTrailers(trailers: PurchaseButtonInfo?) {
+        override fun onTrailers(trailers: PurchaseButtonInfo) {
             // An instance is created if needed so destroyInstance always runs, closing any
             // picture-in-picture session before the payment screen starts.
             if (PipManager.instance == null) {

@@ -83,8 +83,8 @@ class GridRecordEventsFragment(
                 val serieEpisodes = ArrayList<RecordEvent>()
                 // A missing serie entry leaves episodes empty. Only episodes whose recordingId is
                 // in recordingsById are kept.
-                episodeCache.store.episodesBySerie[serie.serieId.toString()]?.forEach { episode ->
-                    if (episodeCache.recordingsById.containsKey(episode.recordingId)) {
+                episodeCache.appState.episodesMap[serie.serieId.toString()]?.forEach { episode ->
+                    if (episodeCache.eventsBySerieId.containsKey(episode.recordId)) {
                         serieEpisodes.add(episode)
                     }
                 }

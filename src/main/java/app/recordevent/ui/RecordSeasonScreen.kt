@@ -15,7 +15,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.content.RecordSerie
 import app.error.Panel
-import app.error.PanelProperties
+import androidx.compose.ui.window.PopupProperties
 import app.subscription.ReturnTopBar
 import app.ui.compose.RobotoText
 import com.alrarix.clarovideo_atv.R
@@ -47,8 +47,8 @@ fun RecordSeasonScreen(
             modifier = Modifier
                 .align(Alignment.CenterHorizontally)
                 .padding(top = 20.dp),
-            color = R.color.text_white,
-            fontSize = 24,
+            colorRes = R.color.text_white,
+            textSize = 24,
             fontWeight = FontWeight.Normal
         )
         Column(
@@ -60,6 +60,6 @@ fun RecordSeasonScreen(
         }
         // Reading isLoading.value here makes this call recompose whenever the card changes the
         // loading state.
-        Panel(isLoading.value, PanelProperties(true, false))
+        Panel(isLoading.value, PopupProperties(true, false))
     }
 }

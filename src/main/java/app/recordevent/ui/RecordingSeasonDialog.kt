@@ -44,7 +44,7 @@ class RecordingSeasonDialog(
                         dismiss()
                     },
                     onInflate = {
-                        recordingRepository.onContentClick(serie, navigator)
+                        recordingRepository.onBuscarButtonClicked(serie, navigator)
                     }
                 )
             }

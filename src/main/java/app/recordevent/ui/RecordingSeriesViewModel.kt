@@ -18,15 +18,15 @@ import navigation.data.NavigationDataSource
  * Fetches the series' recordings once on creation, drops episodes in onSeek, and publishes the
  * results through LiveData.
  */
-class RecordingSeriesViewModel(private val serie: RecordSerie): ViewModel(), SeekCallback{
+class RecordingSeriesViewModel(val serie: RecordSerie): ViewModel(), SeekCallback{
     var isEmpty = false
-    private val episodes = mutableListOf<RecordEvent>()
+    val episodes = mutableListOf<RecordEvent>()
     private val recordingsRepository = NavigationRepositoryImp(NavigationDataSource(
         SessionRepository.getInstance().sdk.context))
     /**
      * Reuses the shared RecordingAlerts instance and creates it on first use.
      */
-    private val episodeCache = run {
+    val episodeCache = run {
         if (RecordingAlerts.instance == null) {
             RecordingAlerts.instance = RecordingAlerts()
         }

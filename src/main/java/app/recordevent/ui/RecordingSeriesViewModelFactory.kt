@@ -8,7 +8,7 @@ class RecordingSeriesViewModelFactory(private val serie: RecordSerie):ViewModelP
     /**
      * modelClass is ignored; every request builds a RecordingSeriesViewModel.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return RecordingSeriesViewModel(serie) as T
     }
 }

@@ -15,6 +15,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.text.font.FontWeight
 import app.ui.compose.RobotoText
 import com.alrarix.clarovideo_atv.R
 import app.contentlabel.scaledDp
@@ -50,7 +51,7 @@ fun optionCard(
         ) {
             // Both labels use 4 dp side padding, so the icon sits evenly spaced between them.
             RobotoText(
-                descriptionOne, Modifier.padding(start = 4.dp, end = 4.dp), R.color.text_white, textSize, a2.s_2.C
+                descriptionOne, Modifier.padding(start = 4.dp, end = 4.dp), R.color.text_white, textSize, FontWeight.Normal
             )
             // A null content description makes the icon decorative to accessibility services.
             // iconSize is read as dp, so the default draws a 22 by 22 dp icon.
@@ -58,10 +59,10 @@ fun optionCard(
                 painterResource(id = R.drawable.ic_option_ok),
                 contentDescription = null,
                 modifier = Modifier.size(iconSize.dp),
-                tint = a1.s_2.d
+                tint = Color.White
             )
             RobotoText(
-                descriptionTwo, Modifier.padding(start = 4.dp, end = 4.dp), R.color.text_white, textSize, a2.s_2.C
+                descriptionTwo, Modifier.padding(start = 4.dp, end = 4.dp), R.color.text_white, textSize, FontWeight.Normal
             )
         }
     }

@@ -29,12 +29,12 @@ import app.config2.SessionRepository
  */
 class ReminderView constructor(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs) {
 
-    private var isActive = false
+    var isActive = false
     private var reminder: ReminderData? = null
     private var onTuneChannelListener: ((reminder: ReminderData) -> Unit) = {}
     private var dismissListener: () -> Unit = {}
-    private val focusScale: Float = 1.15f
-    private var restartTimerListener: () -> Unit = {}
+    val focusScale: Float = 1.15f
+    var restartTimerListener: () -> Unit = {}
     private val localizer = SessionRepository.getInstance().sdk
     /**
      * Bound to the looper of the constructing thread, which is where hideRunnable runs.
@@ -44,13 +44,13 @@ class ReminderView constructor(context: Context, attrs: AttributeSet) : FrameLay
      * Computed once per view from the signed-in user's region, or from the country when no user is
      * present. The value is taken as seconds: 10 becomes 10,000 ms for postDelayed.
      */
-    private var delayMillis: Long = run {
+    var delayMillis: Long = run {
         val user = SessionRepository.getInstance().currentUser
         val country = SessionRepository.getInstance().country
         localizer.getPlayingTime(if (user != null) user.region else country) * 1000L
     }
     private var focusOnOpen = true
-    private val hideRunnable: Runnable = Runnable {
+    val hideRunnable: Runnable = Runnable {
         dismissListener()
     }
 

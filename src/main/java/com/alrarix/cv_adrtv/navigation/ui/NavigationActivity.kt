@@ -508,6 +508,14 @@ class NavigationActivity : FragmentActivity(), RecordStorageView {
         }
     }
 
+    /**
+     * Hides the header image: run when a screen has no header, its image failed to load, or
+     * profile settings open.
+     */
+    fun registerConfigChange() {
+        binding.header.root.visibility = View.GONE
+    }
+
     fun setNavigationItems(nodes: List<ChildNode>) {
         binding.navigationBar.setItems(nodes)
         appSession.setNavNodes(nodes)

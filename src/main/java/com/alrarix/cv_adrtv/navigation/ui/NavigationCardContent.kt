@@ -8,7 +8,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.unit.dp
-import com.alrarix.cv_adrtv.navigation.ui.cards.RecordingCardView
+import app.ribbon.RibbonRecordingCard as RecordingCardView
 import app.ui.option.optionCard
 
 /**

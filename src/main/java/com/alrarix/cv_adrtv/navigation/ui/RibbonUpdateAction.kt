@@ -1,7 +1,6 @@
 package com.alrarix.cv_adrtv.navigation.ui
 
 import androidx.leanback.widget.ListRow
-import cache.create
 import app.content.Content
 import app.content.Module
 import app.content.RecordEvent
@@ -74,7 +73,7 @@ class RibbonUpdateAction(
                     ribbonAction = RibbonAction.UPDATE_RIBBON
                 }
                 navigationViewModel.ribbonUpdates.value =
-                    create(ribbonAction, item, index, list, mappedPosition)
+                    listOf(ribbonAction, item, index, list, mappedPosition)
                 return
             }
         }

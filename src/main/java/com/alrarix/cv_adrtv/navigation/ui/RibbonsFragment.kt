@@ -28,9 +28,9 @@ import autoscroll.RowAutoScroller
 import app.ribbon.EmptyRibbonPresenter
 import app.ribbon.ImageCardViewHolder
 import app.ribbon.MyListCardView
-import cards.NodeCardViewHolder
+import app.ribbon.NavCategoryViewHolder as NodeCardViewHolder
 import app.ribbon.PlaceholderViewHolder
-import cards.RecordingCardView
+import app.ribbon.RibbonRecordingCard as RecordingCardView
 import app.ribbon.RibbonSeenCard
 import app.ui.dialog.LoadingDialog
 import app.analytics2.FirebaseEventLogger
@@ -65,11 +65,13 @@ import analytics2.HomeContentEvent
 import analytics2.PlanSelectorEvent
 import app.navigation.viewmodel.ItemRibbonViewModel
 import app.navigation.viewmodel.NavigationViewModel
+import app.navigation.viewmodel.RecordingRibbonCoroutine
 import app.analytics3.YouboraDispatcher
 
 import com.alrarix.cv_adrtv.ClaroApplication
 import com.alrarix.cv_adrtv.vcard.ui.ContentActivity
 import com.newrelic.agent.android.api.v2.TraceFieldInterface
+import com.newrelic.agent.android.tracing.Trace
 import com.newrelic.agent.android.instrumentation.Instrumented
 
 import kotlinx.coroutines.launch
@@ -82,24 +84,24 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
     TraceFieldInterface {
     lateinit var node: ChildNode
     var ribbons: Ribbons? = null
-    private var isSpecial = false
+    var isSpecial = false
     private var reloadOnResume = false
     private var isSpecialList = false
     private var specialRowCount = 0
     val navigationViewModel: NavigationViewModel by activityViewModels()
-    private var focusedView: View? = null
+    var focusedView: View? = null
     private var contentCallback: RibbonCallbacks? = null
     private var storageHidden = false
     lateinit var itemRibbonClickManager: ItemRibbonClickManager
     private val ribbonViewModel: ItemRibbonViewModel by activityViewModels()
     var refreshTimer: RowAutoScroller? = null
     private val actionViewModel: TickerViewModel by activityViewModels()
-    private var headerView: RecordStorageView? = null
+    var headerView: RecordStorageView? = null
     var subtitle: String = ""
     var title: String = ""
     private val myContentRows = LinkedHashMap<Int, p0_2>()
     private val nonEmptyRows = LinkedHashMap<Int, p0_2>()
-    val rowAdapter = d_2(RibbonRowPresenter().apply { h = false })
+    val rowAdapter = d_2(RibbonRowPresenter().apply { shadowEnabled = false })
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -153,7 +155,7 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
                 if (url.isNullOrEmpty()) {
                     val imageComponent = ribbon.components.findComponent(6)
                     if (imageComponent != null) {
-                        callback.onSuccess(listOf(imageComponent))
+                        callback.onSuccess(mutableListOf<Any>(imageComponent))
                         continue
                     }
                     callback.onError("Empty ribbon url")
@@ -163,21 +165,21 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
                 // 6), then its properties type (7), then the presence of component 5, then
                 // properties type 3. Everything else goes to loadRibbon.
                 if ((ribbon.components.findComponent(3)?.resolveTypeId() ?: 0) == 1) {
-                    viewModel.loadContents(url, callback, true)
+                    viewModel.getHighlight(url, callback, true)
                     continue
                 }
                 if ((ribbon.components.findComponent(3)?.resolveTypeId() ?: 0) == 6) {
-                    viewModel.loadContents(url, callback, true)
+                    viewModel.getHighlight(url, callback, true)
                     continue
                 }
                 val propertiesType =
                     ribbon.components.findComponent(3)?.properties?.resolveTypeId() ?: 0
                 if (propertiesType == 7) {
-                    viewModel.loadPlans(url, callback, true)
+                    viewModel.getOffers(url, callback, true)
                     continue
                 }
                 if (ribbon.components.findComponent(5) != null) {
-                    viewModel.loadPlans(url, callback, true)
+                    viewModel.getOffers(url, callback, true)
                     continue
                 }
                 val properties = ribbon.components.findComponent(3)?.properties
@@ -187,13 +189,13 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
                     // The recordings URL is normalized before the user params are appended. The
                     // coroutine runs in the view model's scope, so it is tied to the
                     // activity-scoped view model rather than to this fragment.
-                    val recordingsUrl = viewModel.withUserParams(viewModel.normalizeUrl(url))
+                    val recordingsUrl = viewModel.appendUserToken(viewModel.appendApiVersion(url))
                     viewModel.viewModelScope.launch {
-                        viewModel.loadRecordings(recordingsUrl, callback)
+                        RecordingRibbonCoroutine(viewModel, recordingsUrl, callback)()
                     }
                     continue
                 }
-                viewModel.loadRibbon(url, callback, ribbon)
+                viewModel.getRibbon(url, callback, ribbon)
             }
         } else {
             // With rows already present, the special list drops its cached rows before the
@@ -478,6 +480,9 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
 
     fun getNavigationViewModelValue(): NavigationViewModel = navigationViewModel
 
+    // The trace handed in by the agent is not kept.
+    override fun _nr_setTrace(trace: Trace?) {}
+
     override fun onFocusCardListener(view: View?) {
         if (view != null && focusedView != null) {
             // The delete state is re-evaluated only for the card last selected (same view id), and
@@ -488,7 +493,7 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
         }
     }
 
-    override fun onSubscribirButtonClicked(trackingItem: TrackingList) {
+    override fun onSubscriptionClick(trackingItem: TrackingList) {
         val manager = itemRibbonClickManager
         val currentNode = node
         val item = manager.navigationViewModel.findAndUpdateRibbon(trackingItem)
@@ -526,7 +531,7 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
         }
     }
 
-    override fun onPlanButtonClicked(trackingItem: TrackingList) {
+    override fun onIncludeClick(trackingItem: TrackingList) {
         val manager = itemRibbonClickManager
         val currentNode = node
         val item = manager.navigationViewModel.findAndUpdateRibbon(trackingItem)
@@ -552,7 +557,7 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
                     currentNode,
                 ),
             )
-            // Unlike onSubscribirButtonClicked, the payment here always opens without a free plan.
+            // Unlike onSubscriptionClick, the payment here always opens without a free plan.
             manager.openPayment(item, false, true)
         }
     }

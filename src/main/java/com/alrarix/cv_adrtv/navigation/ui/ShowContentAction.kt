@@ -16,8 +16,8 @@ class ShowContentAction(
      */
     override fun invoke() {
         viewModel.navigationViewModel.showDeleteAlert(
-            showAlertTicker = true,
-            componentType = componentType
+            pressAndHoldEnabled = true,
+            itemType = componentType
         )
     }
 }

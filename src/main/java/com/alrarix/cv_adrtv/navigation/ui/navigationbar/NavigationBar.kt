@@ -31,15 +31,15 @@ import app.details2.ClickDispatcher
 import app.contentlabel.dpToPx
 import app.contentlabel.dpToPxFloat
 import app.contentlabel.scaledDp
-import gate.ActionGate
+import home.HomeLoadState
 import navigation.menu.ActionInvoker
 import navigation.menu.FocusAnimator
 import navigation.menu.MenuCallback
 import navigation.menu.NavBarFocusListener
 import navigation.menu.NavigationAdapter
 import navigation.menu.NavigationEvents
-import menu.ScrollToItemRunnable
-import menu.SearchClickListener
+import navigation.menu.ScrollToItemRunnable
+import navigation.menu.SearchClickListener
 import app.session2.PipManager
 import app.profile.ProfileProvider
 import app.config2.SessionRepository
@@ -67,7 +67,7 @@ class NavigationBar @JvmOverloads constructor(
      * NavigationBar.
      */
     private val adapter: NavigationAdapter = sharedAdapter
-    private var menuCallback: MenuCallback? = barActions
+    @JvmField var menuCallback: MenuCallback? = barActions
     /**
      * Reuses the process-wide PipManager and creates it on first use.
      */
@@ -231,7 +231,7 @@ class NavigationBar @JvmOverloads constructor(
         }
 
         // Posted to the message queue, so the scroll runs after this call returns.
-        binding.divider.post(ScrollToItemRunnable(this, index, isBar))
+        binding.rvItems.post(ScrollToItemRunnable(this, index, isBar))
         // The callback receives the resolved item, which may be the first item rather than the one
         // passed in.
         menuCallback?.onItemSelected(index, selectedItem)
@@ -299,7 +299,7 @@ class NavigationBar @JvmOverloads constructor(
         actions?.let { ClaroApplication.navigationItemActions = it }
 
         adapter.listener = object : NavigationEvents {
-            // Forwarding goes through runWhenReady, so it can wait for ActionGate after the screen
+            // Forwarding goes through runWhenReady, so it can wait for HomeLoadState after the screen
             // has already been closed.
             override fun onItemFocused(item: ChildNode) {
                 closeScreen()
@@ -349,12 +349,12 @@ class NavigationBar @JvmOverloads constructor(
         closeAction()
     }
 
-    /** Runs the action now when the gate is open, otherwise leaves it pending. */
+    /** Runs the action now when the home has loaded, otherwise leaves it pending. */
     internal fun runWhenReady(action: () -> Unit) {
-        if (ActionGate.isOpen) {
+        if (HomeLoadState.loaded) {
             action()
         } else {
-            ActionGate.pendingAction = ActionInvoker(action)
+            HomeLoadState.onLoaded = ActionInvoker(action)
         }
     }
 
