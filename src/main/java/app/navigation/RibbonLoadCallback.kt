@@ -6,8 +6,9 @@ import app.navigation.viewmodel.NavigationViewModel
 import com.alrarix.cv_adrtv.navigation.ui.RibbonsFragment
 
 /**
- * Result of one module's ribbon load: the items fill the module's row at index; a failed load
- * drops the rows that stayed empty.
+ * Result of one module's ribbon load: the items fill the module's row at index. A failed load is
+ * only logged, and the row added up front for the module stays empty, so every other module keeps
+ * its row position.
  */
 class RibbonLoadCallback(
     private val fragment: RibbonsFragment,
@@ -21,6 +22,5 @@ class RibbonLoadCallback(
 
     override fun onError(message: String?) {
         Log.d("RibbonsFragment", "loadRibbon onError index: $index ribbon: ${ribbon.name} - $message")
-        RibbonsFragment.removeEmptyRows(fragment)
     }
 }
