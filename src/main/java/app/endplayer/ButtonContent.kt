@@ -26,10 +26,10 @@ class ButtonContent(
     private val showSubtitle: Boolean,
     private val context: Context,
     private val subtitle: String
-) : @Composable (RowScope.() -> Unit) {
+) {
 
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
 
         Column(
             modifier = Modifier

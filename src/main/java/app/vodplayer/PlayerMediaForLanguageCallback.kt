@@ -10,7 +10,7 @@ class PlayerMediaForLanguageCallback(private val currentTimeSeconds: Int, privat
         // null.
         playerMedia.media?.initialPlaybackInSeconds = currentTimeSeconds
         // The audio value is passed as the drm argument.
-        viewModel.onMediaLoaded(playerMedia, drm = audio)
+        viewModel.onMediaLoaded(playerMedia, audio)
     }
 
     override fun onError(error: String) {

@@ -33,12 +33,10 @@ private class PlayButtonInfoCallback(
             currentStreamId = button?.paywayToken
             if (button != null && button.visible == 1) {
                 startPlayback(
-                    contentId = contentId,
+                    cId = contentId,
                     paywayToken = button.paywayToken,
-                    isTrailer = false,
-                    movieProfileId = profileId,
-                    channelId = channelId,
-                    isFreemium = isFreemiumVisible
+                    trailer = false,
+                    isPreview = isFreemiumVisible
                 )
             } else {
                 playerView.showMessage(contentId)
@@ -57,7 +55,7 @@ private suspend fun VodPlayerViewModel.getPurchaseButtonInfo(
 ) {
     contentDetailRepository.getContentItem(
         contentId = contentId,
-        isDrmEnabled = drmEnabled,
+        isPremium = drmEnabled,
         callback = PlayButtonInfoCallback(this, contentId, channelId, profileId),
     )
 }

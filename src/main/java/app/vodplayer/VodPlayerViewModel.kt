@@ -253,7 +253,7 @@ class VodPlayerViewModel(
         }
     }
 
-    private fun startPlayback(
+    fun startPlayback(
         cId: String?,
         paywayToken: String?,
         trailer: Boolean?,

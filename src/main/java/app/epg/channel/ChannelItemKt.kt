@@ -24,6 +24,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.content.ChannelData
 import app.config2.SessionRepository
+import app.ui.compose.RobotoText
 import com.alrarix.clarovideo_atv.R
 import coil.request.ImageRequest
 import coil.compose.AsyncImage
@@ -46,14 +47,14 @@ fun ChannelItem(channel: ChannelData) {
     Card(
         modifier = Modifier
             .focusable(enabled = false)
-            .width(dpToPx(291f))
-            .height(dpToPx(137f)),
+            .width(dpToPx(291f).dp)
+            .height(dpToPx(137f).dp),
         shape = RoundedCornerShape(dpToPx(12f)),
         backgroundColor = colorResource(descriptionColor)
 
     ){
         Row(
-            modifier = Modifier.padding(horizontal = dpToPx(16f), vertical = dpToPx(25f))
+            modifier = Modifier.padding(horizontal = dpToPx(16f).dp, vertical = dpToPx(25f).dp)
         ) {
             // Texto del canal
             Column(
@@ -61,12 +62,12 @@ fun ChannelItem(channel: ChannelData) {
                     .fillMaxHeight()
                     .widthIn(min = 40.dp)
             ) {
-                // toInt drops any fractional part of the spToPx value.
-                ColoredText(
+                // spToPx drops any fractional part of the value.
+                RobotoText(
                     channel.channelName,
                     Modifier.align(Alignment.CenterHorizontally),
                     R.color.text_white,
-                    spToPx(32, context).value.toInt(),
+                    spToPx(32f),
                     FontWeight.Medium
                 )
             }
@@ -75,8 +76,8 @@ fun ChannelItem(channel: ChannelData) {
                 model = ImageRequest.Builder(context)
                     .data(channel.channelImage)
                     .build(),
-                contentDescription = channel.title,
-                modifier = Modifier.padding(start = dpToPx(1f), top = 0.dp, end = 0.dp, bottom = 0.dp),
+                contentDescription = channel.channelName,
+                modifier = Modifier.padding(start = dpToPx(1f).dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
                 contentScale = ContentScale.Fit
             )
         }
@@ -101,7 +102,7 @@ fun ChannelItem(channel: ChannelData) {
                         painter = painterResource(R.drawable.ic_options_block),
                         contentDescription = null,
                         modifier = Modifier
-                            .height(dpToPx(34f))
+                            .height(dpToPx(34f).dp)
                             .align(Alignment.TopEnd),
                         tint = Color.Unspecified
                     )
@@ -119,7 +120,7 @@ fun ChannelItem(channel: ChannelData) {
                             painter = painterResource(R.drawable.ic_options_favorite),
                             contentDescription = null,
                             modifier = Modifier
-                                .size(dpToPx(40f))
+                                .size(dpToPx(40f).dp)
                                 .align(Alignment.CenterHorizontally)
                                 .padding(top = 5.dp),
                             tint = Color.Unspecified

@@ -11,11 +11,11 @@ class EpgRowContentLambda(
         // New click handlers wrapping the same controller are built on each recomposition;
         // pipController is passed apart from controller.
         MiniEpgContent(
-            viewModel = controller.viewModel,
+            vm = controller.viewModel,
             onEventClick = EventClickHandler(controller),
             onEventLongClick = EventLongClickHandler(controller),
-            pipController = pipController,
-            onLimitScroll = controller.onLimitScroll
+            visibilityListener = pipController,
+            restartTimerContinuePlayback = controller.onLimitScroll
         )
     }
 }

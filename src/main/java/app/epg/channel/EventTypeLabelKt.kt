@@ -62,7 +62,7 @@ fun EventTypeLabel(moment : Event.EventStatus){
     Box(
         modifier = Modifier
             .height(
-                dpToPx(28f)
+                dpToPx(28f).dp
             )
             .padding(
                 horizontal = 7.dp
@@ -72,7 +72,7 @@ fun EventTypeLabel(moment : Event.EventStatus){
     ) {
         Text(
             text = typeTranslated,
-            modifier = Modifier.padding(horizontal = dpToPx(8f)),
+            modifier = Modifier.padding(horizontal = dpToPx(8f).dp),
             color = colorResource(R.color.text_white),
             fontSize = spToTextUnit(20f),
             fontWeight = FontWeight.Medium,

@@ -36,7 +36,7 @@ fun MiniEPGChannelRowView(
     vm: EPGViewModel
 ) {
     // The overlay is emitted before the Row, in the caller's layout rather than inside the row.
-    ProgressOverlay(showLoading = showProgress)
+    ProgressOverlay(visible = showProgress)
 
     val coroutineScope = rememberCoroutineScope()
     val focusRequester = remember { FocusRequester() }
@@ -83,15 +83,15 @@ fun MiniEPGChannelRowView(
 
                 showMiniEpgEvent(
                     event = event,
-                    channelImage = channel.channelImage,
-                    listState = listState,
+                    channelImageURL = channel.channelImage,
+                    scrollState = listState,
                     index = index,
-                    size = events.size,
+                    listSize = events.size,
                     onLimitScroll = onLimitScrollCallback,
                     onEventClick = onEventClickCallback,
                     onEventLongClick = onEventLongClickCallback,
                     focusRequester = fr,
-                    viewModel = vm
+                    vm = vm
                 )
             }
 

@@ -53,7 +53,8 @@ import app.contentlabel.DimensionHelper
 import app.typeface.TypefaceProvider
 import font.AppFont
 import font.AppFontWeight
-import app.recording.RecordingManager
+import app.channeloptions.RecordingAlerts as RecordingManager
+import com.alrarix.cv_adrtv.reminder.TVReminderManager
 import tvplayer.EPGViewModel
 import app.contentlabel.scaledDp
 import app.contentlabel.scaledSp
@@ -90,7 +91,7 @@ fun showMiniEpgEvent(
         )
     )
     // Falls back to the channel image when the event has no image URL or an empty one.
-    val endpointImage  = if(event.imageUrl.isNullOrEmpty()) channelImageURL else  event.imageUrl
+    val endpointImage  = if(event.eventImage.isNullOrEmpty()) channelImageURL else  event.eventImage
     // Cleared when the event image fails to load, so the channel image is shown instead
     var showNotice     by remember{ mutableStateOf(true) }
 
@@ -125,7 +126,7 @@ fun showMiniEpgEvent(
                 if (it.isFocused){
                     val count =  listSize
                     val position = index
-                    val channel = event.channel;
+                    val channel = event.channelId.toInt();
                     // The middle band is positions 2 to count-3 and asks for nothing. With count
                     // 10, positions 2..7 stay put, 0..1 request LEFT and 8..9 request RIGHT. Under
                     // 5 items the band is empty, so with count 4 positions 0..2 go LEFT and 3 goes
@@ -158,7 +159,7 @@ fun showMiniEpgEvent(
         val recordingManager = RecordingManager.instance!!
         // The channel id is kept as a string. toInt throws NumberFormatException if it is not a
         // whole number.
-        if (recordingManager.canRecordChannel(event.channelId.toInt()) && event.isRecordable) {
+        if (recordingManager.hasChannelNumber(event.channelId.toInt()) && event.isRecordable) {
             Box(
                 modifier = Modifier.fillMaxWidth()
             ) {
@@ -168,15 +169,15 @@ fun showMiniEpgEvent(
                         .align(Alignment.TopEnd),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    val eventId = event.eventId
-                    val groupId = event.groupId
+                    val eventId = event.eventAlfId
+                    val groupId = event.seriesId
                     val status  = event.status
                     // Both values are written to the shared manager just before the state lookup.
                     // Each card therefore overwrites what the previous card left there.
-                    recordingManager.updateGroup(groupId)
-                    recordingManager.currentStatus = status
-                    val recordingState = recordingManager.getRecordingState(eventId)
-                    val recordingLabel = recordingManager.getRecordingLabel(recordingState)
+                    recordingManager.setSerieId(groupId)
+                    recordingManager.eventType = status
+                    val recordingState = recordingManager.findStatusForEvent(eventId)
+                    val recordingLabel = recordingManager.getStatusTitle(recordingState)
                     Text(
                         text       = recordingLabel,
                         color      = colorResource(R.color.text_white),
@@ -192,14 +193,14 @@ fun showMiniEpgEvent(
                         )
                     )
                     Spacer(modifier = Modifier.width(4.dp))
-                    // Icons are picked by enum position, so reordering the recording states
-                    // changes which icon shows. Positions 0 and 1 share the recording icon, and
-                    // any position past 3 throws.
-                    val icon = when (recordingState.ordinal) {
-                        0 -> R.drawable.ic_btn_epg_recording
+                    // Icons are picked by status code (1 future, 2 present, 3 past, 4 not
+                    // recorded). Codes 1 and 2 share the recording icon, and any other code
+                    // throws.
+                    val icon = when (recordingState) {
                         1 -> R.drawable.ic_btn_epg_recording
-                        2 -> R.drawable.ic_btn_epg_recorded
-                        3 -> R.drawable.ic_btn_epg_record
+                        2 -> R.drawable.ic_btn_epg_recording
+                        3 -> R.drawable.ic_btn_epg_recorded
+                        4 -> R.drawable.ic_btn_epg_record
                         else -> throw NoWhenBranchMatchedException()
                     }
                     Icon(
@@ -242,7 +243,7 @@ fun showMiniEpgEvent(
                     .height(scaledDp(110f))
             ) {
                 Text(
-                    text       = event.title,
+                    text       = event.eventName,
                     modifier   = Modifier.padding(
                         start  = 0.dp,
                         top    = 0.dp,
@@ -269,10 +270,10 @@ fun showMiniEpgEvent(
                     sdf.timeZone = timeZone;
 
                     // Event times are in seconds
-                    val fechaIni= sdf.format(event.startTime * 1000L)
+                    val fechaIni= sdf.format(event.programBeginSeconds * 1000L)
                     // Seconds are turned into milliseconds for the formatter. For example, 3600
                     // becomes 3_600_000 ms, which prints as 01:00 in UTC.
-                    val fechaFin= sdf.format(event.endTime * 1000L)
+                    val fechaFin= sdf.format(event.programEndSeconds * 1000L)
                     Text(
                         "${fechaIni} - ${fechaFin}",
                         modifier   = Modifier.padding(bottom = 3.dp),
@@ -286,9 +287,10 @@ fun showMiniEpgEvent(
                             .fillMaxHeight()
                             .align(Alignment.CenterVertically)
                     ) {
-                        EventStatusView(event.status)
+                        EventTypeLabel(event.status)
                     }
-                    if (event.isWatchable) {
+                    // The watch icon marks an event with a reminder set (matched by alf id).
+                    if (TVReminderManager.getInstance().getCurrentReminders()?.any { it.eventAlfId.equals(event.eventAlfId, ignoreCase = true) } == true) {
                         Icon(
                             painter            = painterResource(R.drawable.ic_options_watch_small),
                             contentDescription = null,
@@ -300,13 +302,13 @@ fun showMiniEpgEvent(
                         )
                     }
                 }
-                if (event.hasProgress) {
+                if (event.isOnAir) {
                     // Width and height are passed as whole pixels. toInt drops any fractional
                     // part.
                     EventProgressBar(
                         DimensionHelper.dpToPx(331f, LocalContext.current, true).toInt(),
                         DimensionHelper.dpToPx(5f, LocalContext.current, true).toInt(),
-                        event.progress
+                        event.progressPercent
                     )
                 }
             }

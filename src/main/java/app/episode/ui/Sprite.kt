@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.offset
@@ -75,10 +76,10 @@ fun Sprite(
       squareW = squareW * (100 * heightSquare / 1080f / 100)
     }
 
-    BoxWithConstraints(modifier = e.b_2.K(Modifier.width(squareW.dp), 1.0f)) {
+    BoxWithConstraints(modifier = Modifier.width(squareW.dp).aspectRatio(1.0f)) {
       // Without props the position is 0.
-      val arg = props?.computeNewPosition() ?: 0f
-      val xOffset: Float = baseSize
+      val arg = props?.computeNewPosition()?.toFloat() ?: 0f
+      val xOffset: Float = scaledSize
 
       val newPosition = scaleToRange(arg, valueRange, maxWidth.value, scaledSize)
 
@@ -86,13 +87,13 @@ fun Sprite(
 
       // Centers the frame over the current position
       val fixParcialImageWidth = (DimensionHelper.dpToPx(
-        spritesConfig.spriteWidthFrame.toFloat(), fx, true) -
-              baseSize) / 2
+        spritesConfig.width.toFloat(), fx, true) -
+              scaledSize) / 2
 
       val modified = modifier
         .offset(x = (newPosition - fixParcialImageWidth).dp)
-        .width(DimensionHelper.dpToPx(spritesConfig.spriteWidthFrame.toFloat(), LocalContext.current, true).dp)
-        .height(DimensionHelper.dpToPx(spritesConfig.spriteHeightFrame.toFloat(), LocalContext.current, true).dp)
+        .width(DimensionHelper.dpToPx(spritesConfig.width.toFloat(), LocalContext.current, true).dp)
+        .height(DimensionHelper.dpToPx(spritesConfig.height.toFloat(), LocalContext.current, true).dp)
 
       Box(modifier = modified, contentAlignment = Alignment.BottomCenter) {
         if (bitmapState != null) {
@@ -128,19 +129,19 @@ fun getSpriteFrame(bitmap: Bitmap, timeMillis: Float, spritesConfig: SpritesConf
   try {
     // With 10 s per frame and 5 frames per row, 73.5 s gives row 1, frame index 7 and column 2.
     // The crop then starts 2 frame widths across and 1 frame height down.
-    val numRows = kotlin.math.floor((roundedSeconds / (spritesConfig.spriteSecondsByFrame * spritesConfig.spriteFramesByRow)).toDouble()).toInt()
-    val position = floor((roundedSeconds / spritesConfig.spriteSecondsByFrame).toDouble()).toInt()
+    val numRows = kotlin.math.floor((roundedSeconds / (spritesConfig.secondsByFrame * spritesConfig.framesByRow)).toDouble()).toInt()
+    val position = floor((roundedSeconds / spritesConfig.secondsByFrame).toDouble()).toInt()
 
-    val numCols: Int = (position - numRows * spritesConfig.spriteFramesByRow)
-    val positionLeft = (numCols * spritesConfig.spriteWidthFrame)
-    val positionTop = (numRows * spritesConfig.spriteHeightFrame)
+    val numCols: Int = (position - numRows * spritesConfig.framesByRow)
+    val positionLeft = (numCols * spritesConfig.width)
+    val positionTop = (numRows * spritesConfig.height)
 
     return Bitmap.createBitmap(
       bitmap,
       positionLeft,
       positionTop,
-      spritesConfig.spriteWidthFrame,
-      spritesConfig.spriteHeightFrame
+      spritesConfig.width,
+      spritesConfig.height
     )
   } catch (e: Exception) {
     // A crop past the sheet's edge, such as a time after the last frame, makes createBitmap throw.
