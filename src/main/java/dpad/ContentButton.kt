@@ -11,7 +11,7 @@ import androidx.compose.ui.focus.FocusRequester
  * @property focusRequester Focus requester for the button.
  */
 data class ContentButton(
-    val type: ContentButtonType,
+    val type: Int,
     val position: Int,
     var active: Boolean,
     val focusRequester: FocusRequester

@@ -25,6 +25,7 @@ public final class PlanItemBinding {
     public final TextView costText;
     public final ImageView imgBackground;
     public final ImageView imgIcon;
+    public final RelativeLayout itemLayout;
     public final Button layoutInclude;
     public final LinearLayout layoutSubscription;
     public final TextView periodText;
@@ -38,6 +39,7 @@ public final class PlanItemBinding {
         this.costText = costText;
         this.imgBackground = imgBackground;
         this.imgIcon = imgIcon;
+        this.itemLayout = itemLayout;
         this.layoutInclude = layoutInclude;
         this.layoutSubscription = layoutSubscription;
         this.periodText = periodText;

@@ -37,9 +37,9 @@ class SerieFragment(
                     ContentDetailUserDataSource(requireContext())
                 ),
                 tracker,
-                serieId = serieId,
-                slugSerie = serieSlug,
-                titleSerie = serieTitle
+                groupId = serieId,
+                currentSeason = serieSlug,
+                playingLanguage = serieTitle
             )
             // Scoped to this Fragment, so the provider returns the same PlayerSerieViewModel on
             // every later composition. Its LiveData survives recomposition.

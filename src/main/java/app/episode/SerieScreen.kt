@@ -20,7 +20,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewModelScope
-import app.components.QButton_
+import app.endplayer.TextButton
 import app.config2.SessionRepository
 import app.contentlabel.DimensionHelper
 import app.contentlabel.scaledDp
@@ -77,9 +77,9 @@ fun SerieScreen(playerSerieViewModel: PlayerSerieViewModel) {
                     // Both values are checked first so the non-null assertions in the selection
                     // callback hold.
                     if (seriesLiveData != null && currentGroup != null) {
-                        Dropdowns(
-                            data = seriesLiveData!!,
-                            sign = currentGroup?.getTitle()
+                        SeasonsList(
+                            serie = seriesLiveData!!,
+                            selectedSeasonId = currentGroup?.id
                         ) { id ->
                             if ( playerSerieViewModel.contentSource != null ) {
                                 // With a contentSource, the chosen season goes through
@@ -116,16 +116,16 @@ fun SerieScreen(playerSerieViewModel: PlayerSerieViewModel) {
                                 )
                             }
                         }else{
-                            PurchaseButtons(
-                                buttonsInfo = serviceButtons,
-                                retry = { groupId ->
+                            EpisodePurchaseButtons(
+                                episodesPurchaseButtonInfo = serviceButtons,
+                                onListItemClick = { groupId ->
                                     playerSerieViewModel.viewModelScope.launch {
                                         // Launched in viewModelScope, so it runs past the click
                                         // and is cancelled when the ViewModel is cleared.
-                                        playerSerieViewModel.loadContentAfterPaywall(groupId)
+                                        ContentDataToPlay(playerSerieViewModel, groupId)()
                                     }
                                 },
-                                buttonService = { v, contentObject, paywallObject ->
+                                onShowOfferEpisodes = { v, contentObject, paywallObject ->
                                     playerSerieViewModel.loadPurchaseButtonInfo(
                                         v,
                                         contentObject,
@@ -144,14 +144,14 @@ fun SerieScreen(playerSerieViewModel: PlayerSerieViewModel) {
                 modifier = Modifier
                     .size(scaledDp(45f, context, true))
             )
-            QButton_(
+            TextButton(
                 config.translate("seasons_ribbon_option_button_close"),
                 DimensionHelper.dpToPx(223f, context, true).toInt(),
                 DimensionHelper.dpToPx(58f, context, true).toInt(),
                 ButtonDefaults.buttonColors(
                     backgroundColor = colorResource(id = R.color.base_gray_button),
                 ),
-                scaledSp(29f, context)
+                scaledSp(29f, context).value.toInt()
             ) {
                 // Closing the overlay goes through the player's dialog controller, not this
                 // screen.

@@ -31,7 +31,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.config.AppConfig
+import app.config2.SessionRepository
 import app.contentlabel.scaledDp
 import app.contentlabel.scaledSp
 import focus.updateFocusState
@@ -123,11 +123,11 @@ fun SeasonEpisodeList(
         ) {
             // The label is the translated season abbreviation, a space and the season number.
             itemsIndexed(serie.seasons) { index, season ->
-                SeasonItemContent(
+                showSeasonCard(
                     currentSeason == season.id,
                     season.id,
-                    season.image,
-                    AppConfig.instance().translator()
+                    season.imageLarge,
+                    SessionRepository.getInstance().sdk
                         .translate("vcard_access_abbreviationSeason_label") + " " + season.number,
                     listState,
                     index,

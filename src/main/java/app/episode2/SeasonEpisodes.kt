@@ -7,7 +7,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyRow
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
@@ -69,8 +69,8 @@ fun showEpisodes(
             item {
                 Spacer(modifier = Modifier.width(4.dp))
             }
-            items(episodes) { episode ->
-                EpisodeItemGetter(episode, scrollState, onFocusListener, onListItemClick)
+            itemsIndexed(episodes) { index, episode ->
+                EpisodeRow(episode, scrollState, index, onFocusListener, onListItemClick)
             }
         }
     }

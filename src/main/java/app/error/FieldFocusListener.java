@@ -50,7 +50,7 @@ public final class FieldFocusListener implements View.OnFocusChangeListener {
 					Intrinsics.checkNotNull(input);
 					input.hideSoftInputFromWindow(((EditText) view).getWindowToken(), 0);
 				}
-				((MutableState) ValidationState.focusState).setValue(Boolean.valueOf(hasFocus));
+				((MutableState) ValidationState.INSTANCE.getErrorVisible()).setValue(Boolean.valueOf(hasFocus));
 			}
 			return;
 
@@ -59,14 +59,14 @@ public final class FieldFocusListener implements View.OnFocusChangeListener {
 			Offer offer = (Offer) this.extra;
 			Intrinsics.checkNotNullParameter(this$0, "this$0");
 			Intrinsics.checkNotNullParameter(offer, "$offer");
-			View root = this$0.binding.itemLayout;
+			View root = this$0.getBinding().itemLayout;
 			Intrinsics.checkNotNullExpressionValue(root, "binding.itemLayout");
 			// The card grows to 1.15 while focused. The include panel is reset to 1.0 so only the
 			// card itself looks enlarged.
 			float scale = hasFocus ? 1.15f : 1.0f;
 			root.setScaleX(scale);
 			root.setScaleY(scale);
-			View includeView = this$0.binding.layoutInclude;
+			View includeView = this$0.getBinding().layoutInclude;
 			Intrinsics.checkNotNullExpressionValue(includeView, "binding.layoutInclude");
 			includeView.setScaleX(1.0f);
 			includeView.setScaleY(1.0f);
@@ -75,11 +75,11 @@ public final class FieldFocusListener implements View.OnFocusChangeListener {
 			if (hasFocus) {
 				Translation translation = offer.getTranslation();
 				if (translation != null) {
-					BtnFeature feature = translation.getFeature();
+					BtnFeature feature = translation.getBtnFeature();
 					if (feature != null) {
 						Collection texts2 = feature.getTexts2();
 						if (!(texts2 == null || texts2.isEmpty())) {
-							View includeLayout = this$0.binding.layoutInclude;
+							View includeLayout = this$0.getBinding().layoutInclude;
 							Intrinsics.checkNotNullExpressionValue(includeLayout, "binding.layoutInclude");
 							includeLayout.setVisibility(0);
 						}
@@ -88,8 +88,8 @@ public final class FieldFocusListener implements View.OnFocusChangeListener {
 			} else {
 				// Losing focus always leaves the panel selection and hides the panel (GONE), so
 				// the next focus starts on the card.
-				this$0.focused = false;
-				View includeLayout = this$0.binding.layoutInclude;
+				this$0.setFocused(false);
+				View includeLayout = this$0.getBinding().layoutInclude;
 				Intrinsics.checkNotNullExpressionValue(includeLayout, "binding.layoutInclude");
 				includeLayout.setVisibility(8);
 			}

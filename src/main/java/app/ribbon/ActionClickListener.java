@@ -9,7 +9,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import navigation.menu.NavigationViewHolder;
-import util.EnumOrdinals;
 
 public final class ActionClickListener implements View.OnClickListener {
     public final int mode;
@@ -44,32 +43,32 @@ public final class ActionClickListener implements View.OnClickListener {
 			boolean isMyContent = false;
 			NodeAppBehaviour parseAppBehaviour = item.parseAppBehaviour();
 			if (parseAppBehaviour != null) {
-				isMyContent = parseAppBehaviour.isMyContent();
+				isMyContent = parseAppBehaviour.getMyContent();
 			}
 
 			// The "my content" behaviour wins over the layout type. Such items never reach the
 			// type lookup.
 			if (isMyContent) {
-				this$0.listener.onMyContentClick(item);
+				this$0.getListener().onItemFocused(item);
 				return;
 			} 
 			
 			NodeAppBehaviour parseAppBehaviour2 = item.parseAppBehaviour();
 			// A missing behaviour or layout id 0 gives -1 without indexing the ordinal map.
 			int layoutId = parseAppBehaviour2 != null ? parseAppBehaviour2.getLayoutId() : 0;
-			int itemType = layoutId == 0 ? -1 : navigation.menu.NavigationViewHolder.ItemTypeMap.ordinalMap[EnumOrdinals.ordinal(layoutId)];
+			int itemType = layoutId == 0 ? -1 : layoutId;
 			// Only type 1 goes to the section callback, which gets no item. Every other type,
 			// including -1, goes to onNodeClick.
 			if (itemType == 1) {
-				this$0.listener.onSectionClick();
+				this$0.getListener().onMenuShown();
 				return;
 			} 
 			
 			if (itemType == 2 || itemType == 3) {
-				this$0.listener.onNodeClick(item);
+				this$0.getListener().onItemBlurred(item);
 				return;
 			} else {
-				this$0.listener.onNodeClick(item);
+				this$0.getListener().onItemBlurred(item);
 				return;
 			}
 		}	

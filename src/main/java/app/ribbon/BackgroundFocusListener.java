@@ -32,7 +32,7 @@ public final class BackgroundFocusListener implements View.OnFocusChangeListener
 			CardPlaceholderHolder this$02 = (CardPlaceholderHolder) this.owner;
 			Intrinsics.checkNotNullParameter(this$02, "this$0");
 			// The root is GONE while unfocused, so it takes no layout space.
-			this$02.binding.root.setVisibility(hasFocus ? 0 : 8);
+			this$02.getBinding().container.setVisibility(hasFocus ? 0 : 8);
 			return;
        }
     }

@@ -27,16 +27,16 @@ public final class OfferClickListener implements View.OnClickListener {
 		// Each branch fires only if its target layout is VISIBLE. Otherwise the click is silently
 		// dropped.
 		if (this$0.getFocused()) {
-			View includeLayout = this$0.binding.layoutInclude;
+			View includeLayout = this$0.getBinding().layoutInclude;
 			Intrinsics.checkNotNullExpressionValue(includeLayout, "binding.layoutInclude");
 			if (includeLayout.getVisibility() == 0) {
-				this$0.listener.onIncludeClick(offer);
+				this$0.getListener().onPlanButtonClicked(offer);
 			}
 		} else {
-			View subscriptionLayout = this$0.binding.layoutSubscription;
+			View subscriptionLayout = this$0.getBinding().layoutSubscription;
 			Intrinsics.checkNotNullExpressionValue(subscriptionLayout, "binding.layoutSubscription");
 			if (subscriptionLayout.getVisibility() == 0) {
-				this$0.listener.onSubscriptionClick(offer);
+				this$0.getListener().onSubscribirButtonClicked(offer);
 			}
 		}
 	}

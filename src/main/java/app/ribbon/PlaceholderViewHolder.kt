@@ -27,8 +27,8 @@ class PlaceholderViewHolder(val binding: PlanItemBinding, val listener: OnItemAc
      * Both callbacks receive the Offer of the affected item.
      */
     interface OnItemActionListener {
-        fun onItemFocused(offer: Offer)
-        fun onItemClicked(offer: Offer)
+        fun onSubscribirButtonClicked(offer: Offer)
+        fun onPlanButtonClicked(offer: Offer)
 
     }
 

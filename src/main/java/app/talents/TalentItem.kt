@@ -50,7 +50,7 @@ fun TalentItem(
 ) {
 
     // talent configuration
-    val apaConfig = SessionRepository.instance.getConfig()
+    val apaConfig = SessionRepository.instance.sdk
 
     // Starts false, so each card first draws at normal scale. Only the click handler below sets it
     // to true; updateFocusState also receives it.
@@ -100,7 +100,7 @@ fun TalentItem(
                 // the load fails, placeholder_talent is shown.
                 AsyncImage(
                     model = imageRequest,
-                    contentDescription = talentItem.description,
+                    contentDescription = talentItem.name,
                     modifier = Modifier
                         .width(DimensionHelper.dpToPx(248.0f, context, true).dp)
                         .height(DimensionHelper.dpToPx(248.0f, context, true).dp),
@@ -117,7 +117,7 @@ fun TalentItem(
                 )
 
                 // talent role id
-                val role_id = apaConfig.getRecordingSettings("talent_role_id" + talentItem.idRole)
+                val role_id = apaConfig.translate("talent_role_id" + talentItem.idRole)
 
                 // The label comes from config under "talent_role_id" plus idRole; for example,
                 // idRole 3 gives the key "talent_role_id3". Unlike the name, it has no line limit

@@ -53,7 +53,9 @@ import app.ui.compose.RobotoText as AppText
 import content.components.ContentHeader
 import dpad.ProgressBar as ContentProgressBar
 import content.components.scrollHeader
-import content.events.PurchaseButtonEvent
+import app.analytics.events2.BeginCheckoutEvent
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import app.catalog.model.Action
 import app.catalog.model.Group as PromoContent
 import app.config2.SessionRepository
@@ -79,7 +81,7 @@ fun ContentDetailView(
         )
     )
     val recommendationsList by contentViewModel.favoritesLiveData.observeAsState(ArrayList())
-    val season by contentViewModel.serieLiveData.observeAsState(null)
+    val season by contentViewModel.seriesLiveData.observeAsState(null)
     val mediaInfo by contentViewModel.userBookmarkLiveData.observeAsState(null)
     val groupId by contentViewModel.selectedIdLiveData.observeAsState("")
     contentViewModel.selectedItemLiveData.observeAsState(Content())
@@ -93,27 +95,27 @@ fun ContentDetailView(
     // Everything commercial keys off the first list button only. With no buttons, hasCustomButton
     // is false and isSinglePurchase is false.
     val hasCustomButton = externalsBtn2?.purchasable ?: false
-    val isSinglePurchase = externalsBtn2?.purchaseType == 1
-    // Commercial info is shown for a purchasable first button unless its purchaseType is 1.
+    val isSinglePurchase = externalsBtn2?.wasPurchased == 1
+    // Commercial info is shown for a purchasable first button unless its wasPurchased is 1.
     val showCommercialInfo = hasCustomButton && !isSinglePurchase
-    val offerKey = externalsBtn2?.offerKey ?: ""
+    val offerKey = externalsBtn2?.family ?: ""
     val licensedContentComercialLabel = config.translate("${offerKey}_access_additionalInfo_label")
     // Billing period, only shown next to a price
-    val periodLabel = if (externalsBtn2?.price.isNullOrEmpty()) "" else "/" + config.translate(externalsBtn2?.periodKey ?: "")
+    val periodLabel = if (externalsBtn2?.price.isNullOrEmpty()) "" else "/" + config.translate(externalsBtn2?.periodicity ?: "")
     val priceLabel =
         if (externalsBtn2?.price.isNullOrEmpty()) "" else "${externalsBtn2?.currency}${externalsBtn2?.price}$periodLabel."
     val comercialTextoAvisoPreCompraLabel = config.translate("${offerKey}_access_commercialInfo_label")
-    val promoLabel = config.translate("FichaContenido_Comercial_TextoPromocion_" + externalsBtn2?.offerKey)
+    val promoLabel = config.translate("FichaContenido_Comercial_TextoPromocion_" + externalsBtn2?.family)
     val comercialLabel =
         "$comercialTextoAvisoPreCompraLabel $priceLabel "
-    // Unlike the labels above, this checks every button. It needs one that is active, explicitly
-    // purchasable and has purchaseType 0. A missing list yields false through the == true
+    // Unlike the labels above, this checks every button. It needs one that is visible, explicitly
+    // purchasable and has wasPurchased 0. A missing list yields false through the == true
     // comparison.
     val hasFamilyOffer = purchaseInfo?.listButtons?.buttons?.any {
-        it.isActive && it.purchasable == true && it.purchaseType == 0
+        it.visible == 1 && it.purchasable == true && it.wasPurchased == 0
     } == true
-    val userProgress by contentViewModel.progressLiveData.observeAsState(null)
-    val isFavourite: Boolean by contentViewModel.isFavoriteLiveData.observeAsState(initial = false)
+    val userProgress by contentViewModel.serieLiveData.observeAsState(null)
+    val isFavourite: Boolean = contentViewModel.isFavoriteLiveData.observeAsState(initial = false).value ?: false
     val scrollState = rememberScrollState()
     val coroutineScope = rememberCoroutineScope()
     val headerHeight = rememberSaveable { mutableStateOf(400) }
@@ -125,7 +127,9 @@ fun ContentDetailView(
         // Keyed on lifecycleOwner, so a new owner gets a fresh observer. onDispose removes the old
         // one, so observers never pile up on a lifecycle.
         DisposableEffect(lifecycleOwner) {
-            val observer = ObserverRemover(coroutineScope, scrollState)
+            val observer = LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_RESUME) coroutineScope.launch(block = resetStateOnObserve(scrollState))
+            }
             lifecycleOwner.lifecycle.addObserver(observer)
             onDispose {
                 lifecycleOwner.lifecycle.removeObserver(observer)
@@ -178,7 +182,7 @@ fun ContentDetailView(
                     }
                     // The bar appears only when a bookmark has progress above zero. Otherwise a
                     // 10-unit spacer keeps the same gap above the buttons.
-                    if (userProgress != null && userProgress!!.response.bookmark.progress > 0) {
+                    if (userProgress != null && (userProgress!!.items.firstOrNull()?.vistime?.last?.progress ?: 0) > 0) {
                         Box(
                             modifier = Modifier.padding(
                                 start = scaledDp(72f, LocalContext.current),
@@ -188,17 +192,17 @@ fun ContentDetailView(
                             ContentProgressBar(
                                 scaledDp(908f, LocalContext.current).value.toInt(),
                                 scaledDp(16f, LocalContext.current).value.toInt(),
-                                userProgress!!.response.bookmark.progress
+                                userProgress!!.items.first().vistime!!.last.progress
                             )
                         }
                     } else {
                         Spacer(modifier = Modifier.height(scaledDp(10f, LocalContext.current, true)))
                     }
                     // The disclaimer needs purchasable to be exactly false on the first button.
-                    // A null flag or an empty list hides it, as does status 1 on the main or
-                    // secondary button.
-                    if (purchaseInfo?.mainButton?.status != 1 &&
-                        purchaseInfo?.secondaryButton?.status != 1 &&
+                    // A null flag or an empty list hides it, as does visible 1 on the play or
+                    // freemium play button.
+                    if (purchaseInfo?.playButton?.visible != 1 &&
+                        purchaseInfo?.playFreemiumButton?.visible != 1 &&
                         purchaseInfo?.listButtons?.buttons?.firstOrNull()?.purchasable == false
                     ) {
                         Box(
@@ -254,7 +258,7 @@ fun ContentDetailView(
                         content = group,
                         purchaseInfo,
                         group.extendedCommon!!.media?.hasPreview ?: false,
-                        group.extendedCommon.media?.trailer != null,
+                        group.extendedCommon.media?.serie != null,
                         isFavourite,
                         { selectedGroupId, purchaseButtonInfo, isSelected ->
                             contentViewModel.playContent(selectedGroupId, purchaseButtonInfo, isSelected, null)
@@ -262,9 +266,9 @@ fun ContentDetailView(
                         { purchaseButtonInfo, selectedGroupId ->
                             contentViewModel.contentDetailView.onPlanSelected(purchaseButtonInfo!!, selectedGroupId)
                             // Tracking happens after openPurchase, on every purchase tap. It reads
-                            // contentViewModel.group rather than the local group.
+                            // contentViewModel.purchaseInfo rather than the local group.
                             Analytics.instance!!.track(
-                                PurchaseButtonEvent(contentViewModel.group!!, contentViewModel.origin)
+                                BeginCheckoutEvent(contentViewModel.purchaseInfo!!, contentViewModel.priceText)
                             )
                         },
                         {
@@ -273,8 +277,8 @@ fun ContentDetailView(
                             // exists.
                             val selectedSeason = season
                             val selectedGroupId = groupId ?: ""
-                            if (selectedSeason != null && selectedSeason.items.size > 0) {
-                                contentViewModel.navigator.openSeasons(selectedSeason, selectedGroupId)
+                            if (selectedSeason != null && selectedSeason.seasons.size > 0) {
+                                contentViewModel.contentDetailView.onAssetSelected(selectedSeason, selectedGroupId)
                             }
                         },
                         { selectedGroupId ->
@@ -294,8 +298,7 @@ fun ContentDetailView(
                             contentViewModel.selectedItemLiveData.value = episode
                         },
                         { selectedGroupId ->
-                            contentViewModel.episodeSelected = true
-                            contentViewModel.selectEpisode(selectedGroupId)
+                            contentViewModel.selectGroup(selectedGroupId)
                             // After an episode is chosen, the list scrolls back to the top so the
                             // header and buttons are in view again.
                             coroutineScope.launch { scrollState.animateScrollTo(0) }
@@ -303,22 +306,21 @@ fun ContentDetailView(
                     )
                 }
                 // An empty list renders no ribbon at all, not even its title.
-                if (recommendationsList.size > 0) {
+                if (!recommendationsList.isNullOrEmpty()) {
                     RecommendationsSection(
                         title = config.translate("vcard_ribbon_recommendations_label"),
-                        recommendations = recommendationsList
+                        recommendations = recommendationsList!!.filterNotNull()
                     ) { selectedGroupId ->
-                        contentViewModel.recommendationSelected = true
-                        contentViewModel.selectRecommendation(selectedGroupId)
+                        contentViewModel.selectGroup(selectedGroupId)
                     }
                 }
                 // Talents come from Gracenote (source 3) when enabled, otherwise from the content roles (source 2)
                 var talentSource = 2
-                // Gracenote is used only when isEnabled is explicitly true. A missing external
-                // block or flag falls back to the roles, with talentSource left at 2.
+                // Gracenote is used only when hasCast() is true. A missing external
+                // block or cast falls back to the roles, with talentSource left at 2.
                 val talents = if (promoContent.getExternal() != null &&
                     promoContent.getExternal()?.gracenote != null &&
-                    promoContent.getExternal()?.gracenote?.isEnabled == true
+                    promoContent.getExternal()?.gracenote?.hasCast() == true
                 ) {
                     talentSource = 3
                     promoContent.getExternal()!!.gracenote.getCastEntries()

@@ -19,8 +19,11 @@ import app.catalog.PurchaseButtonInfo
 import app.config2.SessionRepository
 import app.contentlabel.DimensionHelper
 import com.alrarix.clarovideo_atv.R
-import config.FavoritesConfig
+import app.config.CVAdvertisingConfig
 import dpad.ContentButton
+import app.catalog.ButtonInfo
+import app.catalog.CardTitle
+import com.alrarix.cv_adrtv.payment.ui.PaymentActivity
 
 private const val TAG = "ContentDetailButtons"
 
@@ -194,7 +197,7 @@ fun ContentDetailButtons(
                 focusRequester = focusRequesterTrailer
             )
         }
-        if (SessionRepository.getInstance().currentUser != null || FavoritesConfig.config(context).enable) {
+        if (SessionRepository.getInstance().currentUser != null || CVAdvertisingConfig.getConfig(context).enable) {
             // Shown when a user is logged in or when the configuration enables it
             val text = pinMode.translate(
                 if (mgePinProtected)
@@ -228,4 +231,50 @@ fun ContentDetailButtons(
         }
     }
 
+}
+
+/**
+ * One offer of the content's button list. A click opens checkout for this offer in
+ * PaymentActivity through mediaGenre, so the result comes back to the content screen. An offer
+ * without a label, or without a launcher, draws nothing.
+ */
+@Suppress("LongParameterList")
+@Composable
+fun showOfferButton(
+    content: Common,
+    buttonItemModel: ButtonInfo,
+    viewType: Boolean,
+    movieGenre: String,
+    userToken: Boolean,
+    mediaGenre: ActivityResultLauncher<Intent>?,
+    onRenderButtonListener: () -> Unit,
+    focusRequester: FocusRequester?
+) {
+    val context = LocalContext.current
+    val sdk = SessionRepository.getInstance().sdk
+    // The description key is translated first; the plain description is the fallback.
+    val title = sdk.translate(buttonItemModel.oneOfferDescKey ?: "").ifEmpty { buttonItemModel.oneOfferDesc ?: "" }
+    if (title.isEmpty() || mediaGenre == null) return
+    renderHtmlButton(
+        text = title,
+        width = DimensionHelper.dpToPx(142f, context, true).toInt(),
+        height = DimensionHelper.dpToPx(96f, context, true).toInt(),
+        iconRes = R.drawable.ic_play_button,
+        buttonColors = ButtonDefaults.buttonColors(
+            backgroundColor = colorResource(R.color.base_red_button),
+            contentColor = colorResource(R.color.button_text_white)
+        ),
+        onClick = {
+            val intent = Intent(context, PaymentActivity::class.java)
+            intent.putExtra("extra_type_fragment", "CHECKOUT")
+            intent.putExtra("extra_purchasebutton", buttonItemModel)
+            intent.putExtra("content_is_series", viewType)
+            intent.putExtra("extra_group_id", movieGenre)
+            intent.putExtra("extra_access_code_enable", userToken)
+            intent.putExtra("extra_content_metadata", CardTitle.fromContentItem(content))
+            mediaGenre.launch(intent)
+        },
+        onRenderButtonListener = onRenderButtonListener,
+        focusRequester = focusRequester
+    )
 }

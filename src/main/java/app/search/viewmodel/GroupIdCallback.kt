@@ -7,6 +7,6 @@ internal class GroupIdCallback(
     private val viewModel: SearchViewModel
 ) : (String) -> Unit {
     override operator fun invoke(groupId: String) {
-        viewModel.onGroupSelected(groupId)
+        viewModel.submitSearch(groupId)
     }
 }

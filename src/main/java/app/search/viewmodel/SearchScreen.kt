@@ -19,12 +19,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
-import app.config.AppConfig
-import app.details.SearchResultsScreen
+import androidx.compose.runtime.LaunchedEffect
+import app.compose.modifiers.RankingGrid
+import app.config2.SessionRepository
+import app.contentlabel.scaledDp
+import app.details.SearchResultsContent
+import kotlinx.coroutines.delay
 import app.error.BasicInputField
 import app.error.Panel
 import app.error.VoiceInput
-import app.search.predictive.PredictiveSearchContent
 import app.contentlabel.DimensionHelper
 import coil.compose.AsyncImage
 import com.alrarix.clarovideo_atv.R
@@ -37,15 +40,15 @@ import com.alrarix.clarovideo_atv.R
 fun SearchScreen(
     searchViewModel: SearchViewModel
 ) {
-    val searchResults = searchViewModel.searchResults
+    val searchResults = searchViewModel.searchContents
     val predictiveResults = searchViewModel.predictiveResults
-    val appConfig = AppConfig.getInstance()
+    val appConfig = SessionRepository.getInstance()
 
     Column(
         modifier = Modifier
             .background(colorResource(R.color.background_black))
             .fillMaxSize()
-            .padding(horizontal = DimensionHelper.scaleForHeight(50f, LocalContext.current, true))
+            .padding(horizontal = scaledDp(50f, LocalContext.current, true))
     ) {
         Row(
             modifier = Modifier.fillMaxWidth(),
@@ -59,7 +62,7 @@ fun SearchScreen(
             ) {
                 Column {
                     AsyncImage(
-                        model = appConfig.getMetadata().getImage("landing_head_logoClarovideo"),
+                        model = appConfig.sdk.getAsset("landing_head_logoClarovideo"),
                         contentDescription = "logo_image",
                         modifier = Modifier.height(60.dp)
                     )
@@ -70,27 +73,30 @@ fun SearchScreen(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     // Seeded with "" so the field has a value before the LiveData first emits.
-                    val query: String = searchViewModel.searchInput.observeAsState("").value
+                    val query: String = searchViewModel.queryText.observeAsState("").value ?: ""
 
                     // Every keystroke updates searchInput, but search only runs once the text has
                     // stayed unchanged for 2000 ms.
                     BasicInputField(
-                        query = query,
-                        onQueryChanged = { searchViewModel.searchInput.value = it },
+                        value = query,
+                        onValueChange = { searchViewModel.queryText.value = it },
                         modifier = Modifier.width(
-                            DimensionHelper.scaleForHeight(600f, LocalContext.current, true)
+                            scaledDp(600f, LocalContext.current, true)
                         ),
-                        hint = appConfig.getMetadata().getString("search_default_title_label"),
-                        shape = RoundedCornerShape(10),
-                        debounceMillis = 2000L,
-                        onDebouncedQuery = { value -> searchViewModel.search(value) },
-                        icon = R.drawable.ic_input_search
+                        placeholder = appConfig.sdk.translate("search_default_title_label")
                     )
+                    // Each change of the text restarts this effect, so the search runs only after
+                    // 2000 ms without typing.
+                    // A text already searched, as after a voice result, is not searched again.
+                    LaunchedEffect(query) {
+                        delay(2000L)
+                        if (query != searchViewModel.currentQuery) searchViewModel.search(query)
+                    }
 
                     // Voice results skip the debounce: the text is set and the search starts
                     // immediately.
-                    VoiceInput(onResult = { result ->
-                        searchViewModel.searchInput.value = result
+                    VoiceInput(resultListener = { result ->
+                        searchViewModel.queryText.value = result
                         searchViewModel.search(result)
                     })
                 }
@@ -100,22 +106,12 @@ fun SearchScreen(
         // Predictive suggestions win over results, and only the first entry is shown. Results
         // render only when there are no suggestions.
         if (!predictiveResults.isNullOrEmpty() && predictiveResults.size > 0) {
-            PredictiveSearchContent(predictiveResults[0], searchViewModel, appConfig)
+            SearchResultsContent(predictiveResults[0], searchViewModel, appConfig)
         } else if (!searchResults.isNullOrEmpty()) {
-            // Categories appear above the results only while showCategories is set, followed by a
-            // 20 dp gap.
-            if (searchViewModel.showCategories.value) {
-                SearchCategories(
-                    searchViewModel.categories,
-                    searchViewModel.categoriesFocused.value,
-                    appConfig
-                )
-                Spacer(modifier = Modifier.height(20.dp))
-            }
-            SearchResultsScreen(searchResults, searchViewModel, appConfig)
+            RankingGrid(searchResults, searchViewModel, appConfig)
         }
 
         // Loading reads as false until the LiveData emits.
-        Panel(isLoading = searchViewModel.loading.observeAsState(false).value)
+        Panel(visible = searchViewModel.isLoading.observeAsState(false).value)
     }
 }

@@ -3,6 +3,7 @@ package app.search.viewmodel
 import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.runtime.Composable
 import app.epg.ContentItem
+import groups.GroupContent
 
 /**
  * index must be within classifiedItemsND; each cell gets its own forwarding callback.
@@ -14,7 +15,7 @@ internal fun TalentGridItemContent(
     viewModel: SearchViewModel,
     index: Int
 ) {
-    GroupScreen(
+    GroupContent(
         classifiedItemsND[index],
         state,
         index,

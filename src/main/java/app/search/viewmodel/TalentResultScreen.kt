@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.alrarix.clarovideo_atv.R
 import app.error.BackButton
-import app.error.LoadingIndicator
+import app.error.Panel
 import app.epg.Role
 import app.config2.SessionRepository
 import app.ui.state.isScrolledToEnd
@@ -85,7 +85,7 @@ fun TalentResultScreen(
                 contentPadding = PaddingValues(8.dp),
                 horizontalArrangement = Arrangement.spacedBy(10.dp)
             ) {
-                val label = apa.settings.getString("search_talents_filter_label")
+                val label = apa.sdk.translate("search_talents_filter_label")
                 // The label cell comes first, so role items follow it in the row.
                 item {
                     FilterRowContent(listState, label, searchViewModel)
@@ -106,7 +106,7 @@ fun TalentResultScreen(
             }
         }
         // Shows no indicator until the LiveData emits.
-        LoadingIndicator(searchViewModel.isLoading.observeAsState(false).value)
+        Panel(searchViewModel.isLoading.observeAsState(false).value)
         // derivedStateOf makes the effect key change only when the end flag flips, not on every
         // scroll frame.
         val scrolledToEnd = remember { derivedStateOf { gridState.isScrolledToEnd() } }
@@ -116,16 +116,16 @@ fun TalentResultScreen(
             // Paging starts only once more than 11 results, about three full rows of four, are
             // shown.
             if (scrolledToEnd.value && results.size > 11) {
-                searchViewModel.endReached.value = scrolledToEnd.value
+                searchViewModel.isLoadingMoreTalents.value = scrolledToEnd.value
                 // The offset advances on every end hit, but the load below runs only while it
-                // stays at or under pageSize. Starting from 0 with pageSize 20, the first hit
+                // stays at or under talentQuantity. Starting from 0 with talentQuantity 20, the first hit
                 // loads and later ones do not.
-                searchViewModel.offset.value += searchViewModel.pageSize.value
-                if (searchViewModel.offset.value <= searchViewModel.pageSize.value) {
+                searchViewModel.talentFrom.value += searchViewModel.talentQuantity.value
+                if (searchViewModel.talentFrom.value <= searchViewModel.talentQuantity.value) {
                     val viewModel = searchViewModel
                     // Skips the request while one is already in flight.
-                    if (!viewModel.isFetching) {
-                        viewModel.loadResults(viewModel.currentQuery, 3, viewModel.currentFilter)
+                    if (viewModel.isLoading.value != true) {
+                        viewModel.getTalentContent(viewModel.currentTalent, 3, viewModel.lastLetter)
                     }
                 }
             }

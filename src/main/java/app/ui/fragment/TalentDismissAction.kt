@@ -8,7 +8,7 @@ class TalentDismissAction(
 ) : Function0<Unit> {
     override fun invoke() {
         fragment.apply {
-            viewModel.pageOffset = 0
+            viewModel.talentFrom.value = 0
             dismiss()
         }
     }

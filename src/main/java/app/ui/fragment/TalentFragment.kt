@@ -47,11 +47,11 @@ class TalentFragment : DialogFragment(), TraceFieldInterface {
         val view = ComposeView(requireContext()).apply {
             setContent {
                 app.search.viewmodel.TalentResultScreen(
-                    config = settings,
-                    viewModel = viewModel,
-                    title = title,
-                    items = items,
-                    dismissAction = TalentDismissAction(this@TalentFragment)
+                    apa = settings,
+                    searchViewModel = viewModel,
+                    talentName = title,
+                    roles = items,
+                    closeDialog = TalentDismissAction(this@TalentFragment)
                 )
             }
         }
@@ -65,8 +65,8 @@ class TalentFragment : DialogFragment(), TraceFieldInterface {
      */
     override fun onDestroy() {
         super.onDestroy()
-        viewModel.offsetState.value = 0
-        viewModel.talentItems.clear()
+        viewModel.talentFrom.value = 0
+        viewModel.talentResults.clear()
         currentInstance = null
     }
 }

@@ -24,8 +24,8 @@ import coil.request.ImageRequest
 import com.alrarix.clarovideo_atv.R
 import app.contentlabel.ContentLabels
 import app.contentlabel.DimensionHelper
-import common.LabelList
-import common.Title
+import app.contentlabel.LabelList
+import app.contentlabel.Title
 import dpad.dpadNavigation
 import app.content.Content
 
