@@ -9,7 +9,7 @@ import androidx.compose.ui.platform.LocalContext
 import app.content.Content
 import app.contentlabel.ContentLabels
 import app.contentlabel.scaledDp
-import app.contentlabel.LabelComposables
+import app.contentlabel.Title
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 
@@ -33,7 +33,7 @@ fun renderBanner(content: Content) {
         )
         // No title overlay is drawn when the label text is null or empty.
         if (!title.isNullOrEmpty()) {
-            LabelComposables.Title(title, 331f, 187f)
+            Title(title, 331f, 187f)
         }
     }
 }

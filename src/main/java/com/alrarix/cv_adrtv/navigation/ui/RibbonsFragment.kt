@@ -493,7 +493,7 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
         }
     }
 
-    override fun onSubscriptionClick(trackingItem: TrackingList) {
+    override fun onSubscribirButtonClicked(trackingItem: TrackingList) {
         val manager = itemRibbonClickManager
         val currentNode = node
         val item = manager.navigationViewModel.findAndUpdateRibbon(trackingItem)
@@ -531,7 +531,7 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
         }
     }
 
-    override fun onIncludeClick(trackingItem: TrackingList) {
+    override fun onPlanButtonClicked(trackingItem: TrackingList) {
         val manager = itemRibbonClickManager
         val currentNode = node
         val item = manager.navigationViewModel.findAndUpdateRibbon(trackingItem)
@@ -557,7 +557,7 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
                     currentNode,
                 ),
             )
-            // Unlike onSubscriptionClick, the payment here always opens without a free plan.
+            // Unlike onSubscribirButtonClicked, the payment here always opens without a free plan.
             manager.openPayment(item, false, true)
         }
     }
