@@ -17,7 +17,7 @@ interface PlayerControls {
     fun getDuration(): Int
     /** Null until the player has mapped the tracks of the current media. */
     fun getTracksInfo(): HashMap<String, ArrayList<LanguageTrack>>?
-    fun selectSubtitles(subtitles: String)
+    fun selectSubtitles(subtitles: String?)
     fun selectAudioLanguage(language: String)
     fun setPlaybackSpeed(speed: Float)
     fun isReady(): Boolean

@@ -6,9 +6,8 @@ import androidx.core.graphics.drawable.toBitmap
 import com.bumptech.glide.request.target.SimpleTarget as g_2
 import com.bumptech.glide.request.transition.Transition as b_2
 
-class AlbumArtTarget(private val builder: MediaMetadata.Builder, private val viewModel: VodPlayerViewModel) : g_2(20, 20) {
-    override fun onResourceReady(resource: Any, transition: b_2<Any>?) {
-        // Throws ClassCastException if the resource is not a Drawable.
+class AlbumArtTarget(private val builder: MediaMetadata.Builder, private val viewModel: VodPlayerViewModel) : g_2<Drawable>(20, 20) {
+    override fun onResourceReady(resource: Drawable, transition: b_2<in Drawable>?) {
         val drawable = resource as Drawable
         // Set the album art on the media metadata
         builder.let {

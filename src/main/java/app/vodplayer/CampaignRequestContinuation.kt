@@ -20,7 +20,7 @@ private class CampaignRequestCallback(
     /**
      * The error text is dropped, and errorTitle keeps its earlier value on this path.
      */
-    override fun onError(throwable: String) {
+    override fun onError(throwable: String?) {
         with(viewModel) {
             playMedia(
                 contentId, channelId, campaignRequest, campaignId, campaignName, isPreview, isTest

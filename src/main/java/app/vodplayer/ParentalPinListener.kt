@@ -13,9 +13,9 @@ class ParentalPinListener(
     override fun onPinAccepted() {
         with(viewModel) {
             episodeTracking = false
-            // Continue/restart is offered only for a non-trailer item that needs a PIN and has a
+            // Continue/restart is offered only for a non-trailer item on a first start that has a
             // saved position above 0. Otherwise start tracking begins at once.
-            if (!isTrailer && isPinRequired && (item.media?.initialPlaybackInSeconds ?: 0) > 0) {
+            if (!isTrailer && firstStart && (item.media?.initialPlaybackInSeconds ?: 0) > 0) {
                 playerView.showPurchaseOptions(PlaybackStateListener(viewModel, item))
             } else {
                 currentMedia.value = item

@@ -38,7 +38,7 @@ class PlaybackProgressUpdater(
                             viewModel.waitingForEntitlement=true
                             // Se captura el valor actual, antes de los ajustes posteriores
                             val creditsSeconds = creditsTime
-                            viewModel.loadNextEpisode { viewModel.getAbsoluteIndex(creditsSeconds) }
+                            viewModel.loadNextEpisode(AbsoluteIndexLambda(viewModel, creditsSeconds))
                             viewModel.mediaReleased = true
                         } else{
                             viewModel.waitingForEntitlement=true

@@ -20,7 +20,7 @@ interface PlayerHost {
     /** Lanza la reproducción de un contenido: formato DRM, grupo, idioma y token de payway. */
     fun startPlayback(payway: String?, groupId: String, lang: String?, profileId: String?, fromEndPlayer: Boolean, hasFreemiumUpdate: Boolean)
 
-    fun showMessage(message: String)
+    fun showMessage(message: String?)
 
     /** Muestra el modal de error de reproducción. */
     fun showPlaybackError(code: String, title: String, message: String)
@@ -35,7 +35,7 @@ interface PlayerHost {
     /**
      * Opens the player for content within group, passing position and source through unchanged.
      */
-    fun openPlayerWithDetails(groupId: String, content: Content, group: Group, purchaseButtonInfo: PurchaseButtonInfo, position: Int, source: String)
+    fun openPlayerWithDetails(groupId: String, content: Content?, group: Group?, purchaseButtonInfo: PurchaseButtonInfo?, position: Int, source: String)
 
     fun dismissDialogs()
 

@@ -1,10 +1,10 @@
 package app.vodplayer
 
 suspend fun VodPlayerViewModel.getEndPlayerPurchaseButtonInfo(contentId: String, action: (() -> Unit)? = null) {
-    // drmEnabled is sent as the device capabilities; the callback runs action.
+    // drmEnabled is sent as the premium flag; the callback runs action.
     contentDetailRepository.getContentItem(
         contentId = contentId,
-        deviceCapabilities = drmEnabled,
+        isPremium = drmEnabled,
         callback = PurchaseButtonInfoCallback(this, action)
     )
 }

@@ -23,9 +23,9 @@ private class RecommendationCollector(
                         viewModel.viewModelScope.launch {
                             // On success onComplete is handed on, not invoked here. An empty or
                             // null list leaves it uninvoked.
-                            viewModel.purchaseButtonInfoCoroutine(
-                                id = track.effectiveGroupId,
-                                onComplete = OptionalCallbackAction(onComplete)
+                            viewModel.getEndPlayerPurchaseButtonInfo(
+                                contentId = track.effectiveGroupId,
+                                action = OptionalCallbackAction(onComplete)
                             )
                         }
                     }
@@ -49,11 +49,11 @@ suspend fun VodPlayerViewModel.getRecommendation(
     onComplete: (() -> Unit)?
 ) {
     val flow = adsManager.fetchRecommendationsWithRetry(
-        contentId = contentId,
-        isTrailer = false,
-        catalogId = channelId,
-        itemCount = 1,
-        deviceId = appConfig.deviceId
+        source = contentId,
+        isRefresh = false,
+        playlistSessionId = channelId,
+        page = 1,
+        token = appConfig.getUserHks()
     )
     // Suspends until the flow finishes emitting.
     flow.collect(RecommendationCollector(this, onComplete))

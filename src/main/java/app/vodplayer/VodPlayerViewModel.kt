@@ -20,7 +20,7 @@ import app.config.ApaConfiguration
 import app.config.CVAdvertisingConfig
 import app.config.ContinuePlaybackConfig
 import app.config.IntegerMapTypeToken
-import app.config.SkipIntroLoader
+import app.config.AppConfig
 import app.content.ChildNode
 import app.content.Content
 import vcard.content.repository.ContentRepository
@@ -55,14 +55,14 @@ import app.analytics2.FirebaseEventLogger
 import app.tracking2.TrackingRepository
 import app.tracking2.TrackingRepositoryImp
 import app.userdata.User
-import payment.vm.UrlBuilder
+import prefs.UserKeyBuilder
 import java.util.LinkedHashMap
 import kotlin.math.abs
 
 class VodPlayerViewModel(
-    private val vodRepository: PlayerMediaRepository,
+    val vodRepository: PlayerMediaRepository,
     val contentDetailRepository: ContentRepository,
-    private val userRepository: UserRepository,
+    val userRepository: UserRepository,
     val campaignRepository: CampaignRepository,
     val playerView: PlayerHost,
     cId: String?,
@@ -71,7 +71,7 @@ class VodPlayerViewModel(
     paywayToken: String?,
     val isNpvr: Boolean,
     private val recordingId: String?,
-    private val autoPlayEnabled: Boolean?,
+    val isPipAvailable: Boolean?,
     private val subtitlesEnabled: Boolean?,
 ) : ViewModel(),
     PlayerListener,
@@ -97,7 +97,7 @@ class VodPlayerViewModel(
         )
     val adsManager: GetRecommendationUseCaseImpl =
         GetRecommendationUseCaseImpl(contentDetailRepository)
-    private var firstStart = true
+    var firstStart = true
     private var autoplayPending = true
     val drmEnabled: Boolean = CVAdvertisingConfig.getConfig(localeStrings.context).enable
     val controlsTimeoutSeconds: Int = appConfig.sdk.getTime(appConfig.country)
@@ -129,6 +129,12 @@ class VodPlayerViewModel(
     val duration: MutableLiveData<Int?> = MutableLiveData<Int?>()
     val playbackPosition: MutableLiveData<Int> = MutableLiveData<Int>()
     val isPlaying: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>()
+    /** Set true by the controls' PiP button; the player screen then enters picture-in-picture. */
+    val pipRequested: MutableLiveData<Boolean> = MutableLiveData(false)
+    /** The user-experience result: true once the experiences changed while playing. */
+    val userExperienceUpdated: MutableLiveData<Boolean> = MutableLiveData()
+    /** True while an ad holds the content paused, as the ad state listener reports it. */
+    var isExternallyPaused = false
     var hasStartPosition = false
     private var canTrack = false
     private var playbackType: String? = null
@@ -139,7 +145,7 @@ class VodPlayerViewModel(
     private var watchedEpisodes = 0
     var episodeTracking = false
     var viewingTimeJob: Job? = null
-    private var viewingMinutes = 0
+    var viewingMinutes = 0
     var timeCountingPaused = false
     var mediaReleased = false
     var drmSession: PurchaseButtonInfo? = null
@@ -152,6 +158,9 @@ class VodPlayerViewModel(
     private var progressJob: Job? = null
     var controlsHideJob: Job? = null
     private var playbackJob: Job? = null
+    /** True while the tick tracking job runs. */
+    val isTracking: Boolean
+        get() = playbackJob?.isActive == true
     private var pendingContentId: String? = null
     private var pendingEpisodeId: String? = null
     var playedToEnd = false
@@ -176,9 +185,9 @@ class VodPlayerViewModel(
         // Skip intro offset per region, read from the stored settings
         val context = playerView.context
         val region = SessionRepository.getInstance().country
-        val skipIntroFlow = SkipIntroLoader.getInstance(context).skipIntroFlow
+        val skipIntroFlow = AppConfig.getInstance(context).metadataFlow
         // Blocks the constructing thread until the settings flow yields its first value.
-        val skipIntro = runBlocking { skipIntroFlow.first() }.skipIntro
+        val skipIntro = runBlocking { skipIntroFlow.first() }.skipIntroConfiguration
         val type = IntegerMapTypeToken().type
         // Gson returns null for empty input, so an empty setting is parsed as "{}" to get an empty
         // map instead.
@@ -219,14 +228,14 @@ class VodPlayerViewModel(
         showSkipIntro.addSource(
             isInteractionLocked,
         ) { syncPlaybackFlag(showSkipIntro) }
-        canTrack = analyticsTracker.isEnabled
+        canTrack = analyticsTracker.isEnabled()
         if (drmEnabled) {
             // Creates the handler singleton if missing. When it has no view model, no result
             // callback is registered.
-            if (NavActionHandler.getInstance() == null) {
-                NavActionHandler.setInstance(NavActionHandler())
+            if (NavActionHandler.instance == null) {
+                NavActionHandler.instance = NavActionHandler()
             }
-            NavActionHandler.getInstance()!!.getViewModel()?.setResultCallback(this)
+            NavActionHandler.instance!!.viewModel?.resultCallback = this
         }
         if (canTrack) {
             // "npvr" needs both the npvr flag and a recording id; otherwise playback is tagged
@@ -305,14 +314,14 @@ class VodPlayerViewModel(
 
     fun onMediaLoaded(
         media: PlayerMedia,
-        streamType: String?,
+        drm: String?,
     ) {
         if (!media.user?.lastTouch.isNullOrEmpty()) {
             appConfig.currentUser
                 ?.lastTouch
-                ?.setSeen(media.user?.lastTouch)
+                ?.seen = media.user?.lastTouch
         }
-        media.extra = streamType
+        media.extra = drm
         val nextGroupId: String? = media.nextGroupId
         // Treated as a series only when both the next group id and the next group are present.
         isSeries = !nextGroupId.isNullOrEmpty() && media.nextGroup != null
@@ -323,7 +332,7 @@ class VodPlayerViewModel(
         // last option flagged current is used. A match on the current selection wins even after a
         // flagged option was seen.
         if (LanguagePreferencesUtils().getPreferences(localeStrings.context, null, true) != null) {
-            val options = media.languages?.availableOptions
+            val options = media.language?.option
             if (options != null) {
                 val current = selectedLanguage.value
                 var selected: String? = ""
@@ -344,7 +353,7 @@ class VodPlayerViewModel(
                 )
             }
         } else if (selectedLanguage.value.isNullOrEmpty()) {
-            val list = media.languages?.availableOptions
+            val list = media.language?.option
             if (list != null) {
                 // Without stored preferences or a selection, the option flagged current is used,
                 // else the first option.
@@ -423,7 +432,7 @@ class VodPlayerViewModel(
         streamType: String,
         contentId: String?,
         isPreview: Boolean,
-        languages: List<String?>?,
+        languages: List<LanguageSelection>?,
     ) {
         // setValue is synchronous, so the preference is in place before the pending load reads it.
         audioSubtitleSelection.setValue(
@@ -470,7 +479,7 @@ class VodPlayerViewModel(
                         pendingEpisodeId,
                         false,
                         audioSubtitleSelection.value?.audio,
-                        audioSubtitleSelection.value?.subtitles,
+                        audioSubtitleSelection.value?.subtitle,
                     )
                 } else {
                     val streamType = currentStreamType ?: "dashwv_ma"
@@ -532,7 +541,7 @@ class VodPlayerViewModel(
      * RESUME is tracked. isPlaying then mirrors isReady after the call.
      */
     fun togglePlayPause() {
-        if (player?.isReady == true) {
+        if (player?.isReady() == true) {
             player?.onPause()
             requestTracking(PlaybackEvent.PAUSE, currentMedia.getValue())
             val common = currentMedia.getValue()?.group?.common
@@ -578,14 +587,14 @@ class VodPlayerViewModel(
                 Analytics.instance!!.track(event)
             }
         }
-        isPlaying.postValue(player?.isReady)
+        isPlaying.postValue(player?.isReady())
     }
 
     fun onPlaybackPrepared(playWhenReady: Boolean?) {
         duration.postValue(player?.getDuration())
         val pos = pendingSeekPosition
         if (pos != null) {
-            val limit = currentMedia.getValue()?.media?.runtime?.seconds ?: 0
+            val limit = currentMedia.getValue()?.media?.duration?.seconds ?: 0
             // pendingSeekPosition is in seconds and is converted to milliseconds; a position at or
             // past the runtime restarts from 0. With 120 s of a 3600 s runtime the seek goes to
             // 120000 ms. With no known runtime the limit is 0, so every pending seek goes to 0.
@@ -594,10 +603,10 @@ class VodPlayerViewModel(
         }
         if (progressJob == null) {
             progressJob =
-                viewModelScope.launch(block = PlaybackProgressUpdater(this))
+                viewModelScope.launch { PlaybackProgressUpdater(this@VodPlayerViewModel)() }
         }
 
-        isPlaying.postValue(player?.isReady)
+        isPlaying.postValue(player?.isReady())
         if (playWhenReady == false) {
             startControlsAutoHide()
         }
@@ -621,10 +630,10 @@ class VodPlayerViewModel(
                     // setting the total is 0 and never matches, since the count is at least 1
                     // here.
                     viewModelScope.launch(
-                        block = ViewedEpisodesCounter(
-                            this,
+                        block = { ViewedEpisodesCounter(
+                            this@VodPlayerViewModel,
                             episodes == watchedEpisodes,
-                        ),
+                        )() },
                     )
                 } else {
                     watchedEpisodes = 0
@@ -654,7 +663,7 @@ class VodPlayerViewModel(
         val urls = playerMedia.tracking?.urls
         if (urls != null) {
             viewModelScope.launch {
-                val params: MutableMap<String?, String?> = LinkedHashMap()
+                val params: MutableMap<String, String> = LinkedHashMap()
                 val user = userSession
                 if (user != null) {
                     params["user_id"] = user.userId
@@ -666,7 +675,7 @@ class VodPlayerViewModel(
                         if (audio != null) {
                             params["preferred_audio"] = audio
                         }
-                        val subtitles = audioSubtitleSelection.getValue()?.subtitles
+                        val subtitles = audioSubtitleSelection.getValue()?.subtitle
                         if (subtitles != null) {
                             params["preferred_subtitle"] = subtitles
                         }
@@ -675,7 +684,7 @@ class VodPlayerViewModel(
                         if (audio != null) {
                             params["audio"] = audio
                         }
-                        val subtitles = audioSubtitleSelection.getValue()?.subtitles
+                        val subtitles = audioSubtitleSelection.getValue()?.subtitle
                         if (subtitles != null) {
                             params["subtitles"] = subtitles
                         }
@@ -719,7 +728,7 @@ class VodPlayerViewModel(
 
     fun seekBackward() {
         val current = player
-        val timePosition: Long? = if (current != null) current.currentTime - 10 * stepMillis else null
+        val timePosition: Long? = if (current != null) current.getCurrentTime() - 10 * stepMillis else null
         // Ten seconds back, floored at 0: 25000 ms goes to 15000, and 4000 ms to 0.
         seekTo(if (timePosition != null && timePosition > 0L) timePosition.toInt() else 0, false)
         val common = currentMedia.getValue()?.group?.common
@@ -746,19 +755,19 @@ class VodPlayerViewModel(
         language: String?,
         context: Context,
     ) {
-        val dataStore: LocalSettings = LocalSettings.getDataStore(context)
+        val dataStore: LocalSettings = LocalSettings.getInstance(context)
         var key: String = "vod_language"
         if (appConfig.currentUser != null) {
             // Signed-in users get a per-user key built from "vod_language"; everyone else shares
             // the plain key.
             val builder = StringBuilder("vod_language")
             key =
-                UrlBuilder.build(
-                    appConfig.currentUser,
+                UserKeyBuilder.build(
+                    appConfig.currentUser!!,
                     builder,
                 )
         }
-        viewModelScope.launch { dataStore.save(key, language) }
+        viewModelScope.launch { dataStore.save(key, language ?: "") }
     }
 
     fun seekTo(
@@ -808,8 +817,8 @@ class VodPlayerViewModel(
             // position is passed as its absolute value.
             playerView.openPlayerWithDetails(
                 currentMedia.getValue()!!.group!!.common!!.id ?: "",
-                currentMedia.getValue()!!.nextGroup,
                 mediaTrack,
+                currentMedia.getValue()!!.nextGroup,
                 drmSession,
                 abs(position),
                 selectedLanguage.getValue()!!,
@@ -844,6 +853,12 @@ class VodPlayerViewModel(
     fun stopProgressUpdates() {
         progressJob?.cancel()
         progressJob = null
+    }
+
+    /** Stops the tick tracking; a later onPlaybackPrepared starts a fresh job. */
+    fun stopTracking() {
+        playbackJob?.cancel()
+        playbackJob = null
     }
 
     fun playMedia(
@@ -940,7 +955,7 @@ class VodPlayerViewModel(
         }
     }
 
-    override fun onLanguageSelected(language: String?) {
+    override fun onLanguageSelected(language: String) {
         // Uses the same four-entry error list as showPlaybackError: an empty title, the given text
         // as message, a retry label and no dismiss label.
         playerState = 3
@@ -974,7 +989,7 @@ class VodPlayerViewModel(
     }
 
     override fun onResult(success: Boolean, data: Bundle?) {
-        isMuted.postValue(success)
+        userExperienceUpdated.postValue(success)
     }
 
     override fun onPlaybackEnded() {
@@ -987,7 +1002,7 @@ class VodPlayerViewModel(
         }
     }
 
-    override fun onStop() {
+    override fun onCleared() {
         stopPlayback()
         controlsHideJob?.cancel()
         controlsHideJob = null
@@ -1020,7 +1035,7 @@ class VodPlayerViewModel(
 
     fun seekForward() {
         val current = player
-        val timePosition: Long? = if (current != null) 10 * stepMillis + current.currentTime else null
+        val timePosition: Long? = if (current != null) 10 * stepMillis + current.getCurrentTime() else null
         val duration = player?.getDuration() ?: 0
         // Ten seconds ahead, capped at the duration: 100000 ms in a 105000 ms item goes to 105000.
         seekTo(if (timePosition != null && timePosition < duration) timePosition.toInt() else duration, false)
@@ -1090,7 +1105,7 @@ class VodPlayerViewModel(
     }
 
     fun duckVolume() {
-        player?.setSpeed(0.08f)
+        player?.setPlaybackSpeed(0.08f)
         controlsVisible.postValue(false)
     }
 

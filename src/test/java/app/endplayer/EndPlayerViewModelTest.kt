@@ -68,11 +68,11 @@ class EndPlayerViewModelTest {
             override fun startPlayback(payway: String?, groupId: String, lang: String?, profileId: String?, fromEndPlayer: Boolean, hasFreemiumUpdate: Boolean) {
                 started += listOf(payway, groupId, lang, profileId, fromEndPlayer, hasFreemiumUpdate)
             }
-            override fun showMessage(message: String) {}
+            override fun showMessage(message: String?) {}
             override fun showPlaybackError(code: String, title: String, message: String) {}
             override fun onMediaLoaded(message: String, listener: PelnoDexListener) {}
             override fun onPlayerMediaReady(playerMedia: PlayerMedia?) {}
-            override fun openPlayerWithDetails(groupId: String, content: Content, group: Group, purchaseButtonInfo: PurchaseButtonInfo, position: Int, source: String) {}
+            override fun openPlayerWithDetails(groupId: String, content: Content?, group: Group?, purchaseButtonInfo: PurchaseButtonInfo?, position: Int, source: String) {}
             override fun dismissDialogs() {}
             override fun showPurchaseOptions(callbacks: ContinueRestartCallbacks) {}
         }

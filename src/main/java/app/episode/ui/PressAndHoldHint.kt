@@ -22,7 +22,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.config2.SessionRepository
 import app.contentlabel.scaledDp
-import app.ui.text.SimpleText
+import app.ui.compose.RobotoText
 import com.alrarix.clarovideo_atv.R
 
 /**
@@ -34,7 +34,7 @@ fun PressAndGalnoRel(
     visible: Boolean,
 ) {
     if (visible) {
-        val translator = SessionRepository.getInstance().getTranslator()
+        val translator = SessionRepository.getInstance().sdk
 
         // Fire TV devices show a translated label, falling back to a local string
         val textTitle = if (Build.MANUFACTURER.equals("Amazon", ignoreCase = true)) {
@@ -65,12 +65,12 @@ fun PressAndGalnoRel(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 // Padding only on the outer side keeps both labels close to the centred icon.
-                SimpleText(
+                RobotoText(
                     textTitle,
                     modifier = Modifier.padding(start = 2.dp),
-                    color = R.color.text_white,
-                    sizeDp = 10,
-                    fontStyle = FontWeight.C
+                    colorRes = R.color.text_white,
+                    textSize = 10,
+                    fontWeight = FontWeight.Normal
                 )
 
                 // Home button icon drawn over a circle
@@ -82,7 +82,7 @@ fun PressAndGalnoRel(
                         painterResource(R.drawable.circle_ic),
                         contentDescription = null,
                         modifier = Modifier.size(13.dp),
-                        tint = Color.d
+                        tint = Color.White
                     )
 
                     // Declared after the circle so it paints on top, and at 9dp inside the 13dp
@@ -91,16 +91,16 @@ fun PressAndGalnoRel(
                         painterResource(R.drawable.ic_home),
                         contentDescription = null,
                         modifier = Modifier.size(9.dp),
-                        tint = Color.d
+                        tint = Color.White
                     )
                 }
 
-                SimpleText(
+                RobotoText(
                     textSubtitle,
                     modifier = Modifier.padding(end = 2.dp),
-                    color = R.color.text_white,
-                    sizeDp = 10,
-                    fontStyle = FontWeight.C
+                    colorRes = R.color.text_white,
+                    textSize = 10,
+                    fontWeight = FontWeight.Normal
                 )
             }
         }

@@ -27,7 +27,6 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.input.key.nativeKeyEvent
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalContext
@@ -46,13 +45,13 @@ import app.vodplayer.VodPlayerViewModel
 import com.alrarix.clarovideo_atv.R
 import com.alrarix.cv_adrtv.ClaroApplication
 import app.endplayer.PlayerTextButton
-import app.error.ActionButton
-import app.config2.AppData
+import app.error.TextButton
+import app.config2.SessionRepository
 import app.media.PlayerMedia
 import app.contentlabel.DimensionHelper
 import app.contentlabel.scaledDp
 import app.contentlabel.scaledSp
-import analytics3.PlayerControlsEvent
+import analytics3.InteractionPlayerEvent
 import java.util.Locale
 import kotlinx.coroutines.launch
 
@@ -69,15 +68,15 @@ fun VODControls(
     onShowControls: () -> Unit = {}
 ) {
     val context = LocalContext.current
-    val config = AppData.getInstance().config
-    val session = AppData.getInstance().currentUser
+    val config = SessionRepository.getInstance().sdk
+    val session = SessionRepository.getInstance().currentUser
     val freeLimitMillis by vodPlayerViewModel.duration.observeAsState(0)
-    val currentPosition by vodPlayerViewModel.currentPosition.observeAsState(0)
-    val dialogShowKey by vodPlayerViewModel.isPlaying.observeAsState(false)
+    val currentPosition by vodPlayerViewModel.playbackPosition.observeAsState(0)
+    val dialogShowKey = vodPlayerViewModel.isPlaying.observeAsState(false).value == true
     val isPausedState = remember { mutableStateOf(true) }
-    val durationValue by vodPlayerViewModel.skipIntro.observeAsState()
-    val showControls by vodPlayerViewModel.durationSeconds.observeAsState(0)
-    val isFavorite = vodPlayerViewModel.isFavorite
+    val durationValue by vodPlayerViewModel.currentEpisode.observeAsState()
+    val showControls by vodPlayerViewModel.currentPosition.observeAsState(0)
+    val isFavorite = vodPlayerViewModel.hasStartPosition
     val controlsFocusRequester = remember { FocusRequester() }
     val skipFocusRequester = remember { FocusRequester() }
     val skipBottomPadding = if (session != null) 80.dp else 70.dp
@@ -90,46 +89,46 @@ fun VODControls(
         // because introStart and introFinish are in seconds. For example, 95999 ms becomes 95 s.
         val currentSeconds = currentPosition / 1000
         val range = durationValue
-        if (range?.introStart == null) {
+        if (range?.introStartTime == null) {
             return@LaunchedEffect
         }
-        val rangeStart = durationValue?.introStart ?: return@LaunchedEffect
-        val rangeEnd = durationValue?.introFinish ?: return@LaunchedEffect
+        val rangeStart = durationValue?.introStartTime ?: return@LaunchedEffect
+        val rangeEnd = durationValue?.introFinishTime ?: return@LaunchedEffect
         // The first matching branch wins, and the three hide branches come before the show branch.
         // Checking skipIntroVisible first means each crossing makes one call, not one per position
         // update. For example, with an intro from 30 to 90: at 45 s the button shows, at 90 s it
         // hides, and seeking back to 20 s hides it again.
         when {
-            currentSeconds >= rangeEnd && vodPlayerViewModel.skipIntroVisible.value == true -> {
-                vodPlayerViewModel.hideSkipIntro()
+            currentSeconds >= rangeEnd && vodPlayerViewModel.isInteractionLocked.value == true -> {
+                vodPlayerViewModel.clearInteractionLock()
             }
 
             // durationSeconds counts as 0 while unset, so during the first second of playback this
             // branch hides the button on every position tick, whatever the intro range says.
-            currentSeconds == (vodPlayerViewModel.durationSeconds.value ?: 0) -> {
-                vodPlayerViewModel.hideSkipIntro()
+            currentSeconds == (vodPlayerViewModel.currentPosition.value ?: 0) -> {
+                vodPlayerViewModel.clearInteractionLock()
             }
 
-            currentSeconds < rangeStart && vodPlayerViewModel.skipIntroVisible.value == true -> {
-                vodPlayerViewModel.hideSkipIntro()
+            currentSeconds < rangeStart && vodPlayerViewModel.isInteractionLocked.value == true -> {
+                vodPlayerViewModel.clearInteractionLock()
             }
 
             // Shows the button only when the position is inside the intro range and below
             // durationSeconds. The lower bound is inclusive and the upper bound is exclusive.
-            currentSeconds >= rangeStart && currentSeconds < (vodPlayerViewModel.durationSeconds.value ?: 0) && currentSeconds < rangeEnd && vodPlayerViewModel.skipIntroVisible.value == false -> {
-                vodPlayerViewModel.showSkipIntro()
+            currentSeconds >= rangeStart && currentSeconds < (vodPlayerViewModel.currentPosition.value ?: 0) && currentSeconds < rangeEnd && vodPlayerViewModel.isInteractionLocked.value == false -> {
+                vodPlayerViewModel.showControls()
             }
         }
     }
 
     // The keys are the LiveData values read during composition, so the effect reruns whenever
     // either value differs on a later recomposition.
-    LaunchedEffect(vodPlayerViewModel.skipIntroVisible.value, vodPlayerViewModel.controlsVisible.value) {
+    LaunchedEffect(vodPlayerViewModel.isInteractionLocked.value, vodPlayerViewModel.controlsVisible.value) {
         // This requires the composable to be hosted in a FragmentActivity; any other context
         // throws ClassCastException. With more than two fragments attached, focus is left where it
         // is.
         val fragmentCount = (context as FragmentActivity).supportFragmentManager.fragments.size
-        if (vodPlayerViewModel.skipIntroVisible.value == true &&
+        if (vodPlayerViewModel.isInteractionLocked.value == true &&
             vodPlayerViewModel.controlsVisible.value == false &&
             fragmentCount <= 2
         ) {
@@ -139,20 +138,20 @@ fun VODControls(
         }
     }
 
-    val videoSynopsys = playerMedia.response?.group?.common?.extended?.episode
+    val videoSynopsys = playerMedia.group?.common?.extendedCommon?.media?.episode
     val isEpisode = videoSynopsys != null
-    val response = playerMedia.response
+    val response = playerMedia
     val title = if (isEpisode) {
-        response!!.group!!.common!!.extended?.serie!!.title
+        response.group!!.common!!.extendedCommon?.media?.serie!!.title
     } else {
-        response?.group?.title
+        response.group?.common?.title
     }
 
-    val synopsysTitle = playerMedia.response?.group?.title
+    val synopsysTitle = playerMedia.group?.common?.title
     // Built for every item, even though it only applies to episodes. Null season or number values
     // are concatenated as the text "null". Season 2, episode 5 gives "<season label> 2 | <episode
     // label> 5".
-    val episodeInfo = config.translate("playing_playerControls_abbreviationSeason_label") + ' ' + playerMedia.response?.group?.common?.extended?.episode?.season + " | " + config.translate("playing_playerControls_abbreviationEpisode_label") + ' ' + playerMedia.response?.group?.common?.extended?.episode?.number
+    val episodeInfo = config.translate("playing_playerControls_abbreviationSeason_label") + ' ' + playerMedia.group?.common?.extendedCommon?.media?.episode?.season + " | " + config.translate("playing_playerControls_abbreviationEpisode_label") + ' ' + playerMedia.group?.common?.extendedCommon?.media?.episode?.number
 
     // The gradient's alpha rises from 0x0D at the top to 0xCC at the bottom, which keeps the
     // controls, aligned to the bottom, readable over bright video.
@@ -172,25 +171,23 @@ fun VODControls(
         if (vodPlayerViewModel.controlsVisible.observeAsState(initial = false).value) {
             Column(horizontalAlignment = Alignment.CenterHorizontally) {
                 if (isPausedState.value) {
-                    PlayerMediaInfo(title ?: "", episodeInfo, synopsysTitle ?: "", isEpisode)
+                    showEpisodeHeader(title ?: "", episodeInfo, synopsysTitle ?: "", isEpisode)
                 }
                 PlayerProgressBar(
                     currentPosition,
                     freeLimitMillis,
-                    playerMedia.response?.group?.image,
-                    playerMedia.response?.group?.common?.extended?.thumbnails?.url ?: "",
                     Modifier.fillMaxWidth(),
-                    { vodPlayerViewModel.forward() },
-                    { vodPlayerViewModel.rewind() },
+                    { vodPlayerViewModel.seekForward() },
+                    { vodPlayerViewModel.seekBackward() },
                     { position: Int -> vodPlayerViewModel.seekTo(position, true) },
                     { focused: Boolean -> isPausedState.value = focused },
                     {
                         // The running timeout is cancelled before a new one starts, so only one
                         // ControlsTimeoutTask is ever live. Without the cancel, an earlier timer
                         // could hide the controls while the user is still seeking.
-                        vodPlayerViewModel.controlsJob?.cancel(null)
-                        vodPlayerViewModel.controlsJob = null
-                        vodPlayerViewModel.controlsJob = vodPlayerViewModel.viewModelScope.launch(
+                        vodPlayerViewModel.controlsHideJob?.cancel(null)
+                        vodPlayerViewModel.controlsHideJob = null
+                        vodPlayerViewModel.controlsHideJob = vodPlayerViewModel.viewModelScope.launch(
                             block = ControlsTimeoutTask(vodPlayerViewModel)
                         )
                     }
@@ -211,14 +208,14 @@ fun VODControls(
                             horizontalArrangement = Arrangement.Center,
                             verticalAlignment = Alignment.CenterVertically
                         ) {
-                            PlayerControlButton(
+                            InfoBanner.show(
                                 config.translate("playing_playerControls_toolbar_button_rewind"),
                                 R.drawable.bt_player_rewind,
                                 R.drawable.ic_bt_player_rewind_focus,
-                                onClick = { vodPlayerViewModel.rewind() },
-                                onFocus = onShowControls
+                                onClick = { vodPlayerViewModel.seekBackward() },
+                                onDismiss = onShowControls
                             )
-                            PlayerControlButton(
+                            InfoBanner.show(
                                 config.translate(
                                     if (dialogShowKey) "playing_playerControls_toolbar_button_pause"
                                     else "playing_playerControls_toolbar_button_play"
@@ -226,32 +223,32 @@ fun VODControls(
                                 if (dialogShowKey) R.drawable.ic_bt_player_pause else R.drawable.ic_bt_player_play,
                                 if (dialogShowKey) R.drawable.ic_bt_player_pause_focus else R.drawable.ic_bt_player_play_focus,
                                 onClick = { vodPlayerViewModel.togglePlayPause() },
-                                onFocus = onShowControls
+                                onDismiss = onShowControls
                             )
-                            PlayerControlButton(
+                            InfoBanner.show(
                                 config.translate("playing_playerControls_toolbar_button_forward"),
                                 R.drawable.ic_bt_player_forward,
                                 R.drawable.ic_bt_player_forward_focus,
-                                onClick = { vodPlayerViewModel.forward() },
-                                onFocus = onShowControls
+                                onClick = { vodPlayerViewModel.seekForward() },
+                                onDismiss = onShowControls
                             )
                             // Shown only when the media carries language data.
                             if (playerMedia.language != null) {
-                                PlayerControlButton(
+                                InfoBanner.show(
                                     config.translate("playing_playerControls_toolbar_button_language"),
                                     R.drawable.ic_bt_player_language,
                                     R.drawable.ic_bt_player_language_focus,
                                     onClick = {
-                                        vodPlayerViewModel.controlsListener.onLanguageSelected(playerMedia)
-                                        val group = vodPlayerViewModel.currentMedia.value?.response?.group
+                                        vodPlayerViewModel.playerView.onPlayerMediaReady(playerMedia)
+                                        val group = vodPlayerViewModel.currentMedia.value?.group?.common
                                         if (group != null) {
-                                            val event = PlayerControlsEvent(group, "idioma")
+                                            val event = InteractionPlayerEvent(group, "idioma")
                                             // Creates the shared Analytics instance with three
                                             // providers if none exists yet. The seasons button
                                             // repeats the same setup, so either button can be the
                                             // first to track an event.
                                             if (Analytics.instance == null) {
-                                                val appContext = ClaroApplication.appContext
+                                                val appContext = ClaroApplication.appContext!!
                                                 val analyticsConfig = AnalyticsConfig()
                                                 analyticsConfig.enabled = true
                                                 Analytics.instance = Analytics(
@@ -267,34 +264,34 @@ fun VODControls(
                                             analytics!!.track(event)
                                         }
                                     },
-                                    onFocus = onShowControls
+                                    onDismiss = onShowControls
                                 )
                             }
                             // Seasons are offered only for episodes, and only when the caller has
                             // not set hideGroup.
                             if (isEpisode && !hideGroup) {
-                                PlayerControlButton(
+                                InfoBanner.show(
                                     config.translate("playing_playerControls_toolbar_button_seasons"),
                                     R.drawable.ic_bt_player_seasons,
                                     R.drawable.ic_bt_player_seasons_focus,
                                     onClick = {
-                                        val selectedGroup = playerMedia.response?.group
+                                        val selectedGroup = playerMedia.group?.common
                                         if (selectedGroup != null) {
                                             // Throws if the group has no id or no season info. The
                                             // selected episode id must also be set before this
                                             // button is clicked.
                                             val contentId = selectedGroup.id!!
-                                            val seasonId = selectedGroup.common!!.extended?.seasonInfo!!.id
-                                            vodPlayerViewModel.controlsListener.onSeasonsSelected(
+                                            val seasonId = selectedGroup.extendedCommon?.media?.serieSeason!!.id
+                                            vodPlayerViewModel.playerView.showPlaybackError(
                                                 contentId,
                                                 seasonId,
-                                                vodPlayerViewModel.selectedEpisodeId.value!!
+                                                vodPlayerViewModel.currentContentId!!
                                             )
-                                            val group = vodPlayerViewModel.currentMedia.value?.response?.group
+                                            val group = vodPlayerViewModel.currentMedia.value?.group?.common
                                             if (group != null) {
-                                                val event = PlayerControlsEvent(group, "temporadas")
+                                                val event = InteractionPlayerEvent(group, "temporadas")
                                                 if (Analytics.instance == null) {
-                                                    val appContext = ClaroApplication.appContext
+                                                    val appContext = ClaroApplication.appContext!!
                                                     val analyticsConfig = AnalyticsConfig()
                                                     analyticsConfig.enabled = true
                                                     Analytics.instance = Analytics(
@@ -311,7 +308,7 @@ fun VODControls(
                                             }
                                         }
                                     },
-                                    onFocus = onShowControls
+                                    onDismiss = onShowControls
                                 )
                             }
                             // The favorite button appears only when currentUser is non-null. It
@@ -323,23 +320,23 @@ fun VODControls(
                                 else R.drawable.ic_bt_player_favorite_add
                                 val favoriteFocusIcon = if (isFavorite) R.drawable.ic_bt_player_favorite_remove_focus
                                 else R.drawable.ic_bt_player_favorite_add_focus
-                                PlayerControlButton(
+                                InfoBanner.show(
                                     favoriteLabel,
                                     favoriteIcon,
                                     favoriteFocusIcon,
                                     DimensionHelper.dpToPx(160f, LocalContext.current, true).toInt(),
                                     onClick = {
-                                        val groupId = playerMedia.response?.group?.id.toString()
+                                        val groupId = playerMedia.group?.common?.id.toString()
                                         vodPlayerViewModel.viewModelScope.launch(
                                             block = ToggleFavoriteTask(vodPlayerViewModel, groupId)
                                         )
                                     },
-                                    onFocus = onShowControls
+                                    onDismiss = onShowControls
                                 )
                             }
                             // A null isPipAvailable counts as false, so the button is hidden.
                             if (isPipMode) {
-                                PlayerControlButton(
+                                InfoBanner.show(
                                     "PIP",
                                     R.drawable.ic_pip,
                                     R.drawable.ic_pip_focus,
@@ -355,7 +352,7 @@ fun VODControls(
                             DimensionHelper.dpToPx(58f, LocalContext.current, true).toInt(),
                             ButtonDefaults.buttonColors(backgroundColor = colorResource(R.color.base_gray_button)),
                             scaledSp(29f, LocalContext.current),
-                            onClick = { vodPlayerViewModel.controlsListener.onExit() }
+                            onClick = { vodPlayerViewModel.playerView.dismissDialogs() }
                         )
                     }
                 }
@@ -363,16 +360,16 @@ fun VODControls(
             }
         }
 
-        if (vodPlayerViewModel.skipIntroVisible.observeAsState(initial = false).value) {
+        if (vodPlayerViewModel.isInteractionLocked.observeAsState(initial = false).value) {
             // The width is derived from the measured row width above. That width is 0 until the
             // row has been laid out at least once.
-            val skipRemaining = vodPlayerViewModel.skipIntroWidth(freeLimitTriggeredKey)
+            val skipRemaining = vodPlayerViewModel.calculateOffset(freeLimitTriggeredKey)
             // Locale.ROOT keeps the uppercasing the same on every device. Under a Turkish locale,
             // an "i" would otherwise become a dotted capital.
             val skipLabel = config.translate("playing_access_option_button_skipIntro").uppercase(Locale.ROOT)
-            ActionButton(
+            TextButton(
                 skipLabel,
-                { vodPlayerViewModel.seekTo((durationValue?.introFinish ?: 0) * 1000) },
+                { vodPlayerViewModel.seekTo((durationValue?.introFinishTime ?: 0) * 1000) },
                 Modifier
                     .align(Alignment.BottomCenter)
                     .width(scaledDp(skipRemaining, context))

@@ -15,6 +15,7 @@ import playback.PlaybackEvent
 import app.config2.LocalSettings
 import app.config2.SessionRepository
 import zb.LanguageSelection
+import z9.LanguagePreferencesUtils
 
 /**
  * This is the content for one language row. A row shows as selected when its optionId equals
@@ -23,7 +24,7 @@ import zb.LanguageSelection
 class LanguageItemsContent(
     private val items: List<LanguageOption>,
     private val onDismiss: () -> Unit,
-    private val langState: State<String>,
+    private val langState: State<String?>,
     private val viewModel: VodPlayerViewModel
 ) {
 
@@ -32,9 +33,9 @@ class LanguageItemsContent(
     operator fun invoke(scope: LazyItemScope, index: Int) {
             val item = items[index]
             LanguageItem(
-                item = item,
-                selected = item.optionId == langState.value,
-                onLanguageClick = {
+                languageOption = item,
+                autoSelect = item.optionId == langState.value,
+                onItemClick = {
                     val selectedDub = item.optionId
 
                     val selectedOption = viewModel.currentMedia.value?.group?.common?.extendedCommon?.media?.language?.options
@@ -44,13 +45,13 @@ class LanguageItemsContent(
                         val context: Context = viewModel.localeStrings.context
 
                         // Si el usuario está autenticado, guarda amambos preferencias
-                        val prefModelSettings = LocalSettings.getDataStore5(context)
+                        val prefModelSettings = LocalSettings.getInstance(context)
                         // The audio and subtitle pair is persisted only for a signed-in user, but
                         // the ViewModel selection is updated in every case.
                         val isUserLoggedIn = SessionRepository.getInstance().currentUser
                         if (isUserLoggedIn != null ) {
                             val authDataJson = Gson().toJson(LanguageSelection(langOptionSelected?.audio, langOptionSelected?.subtitle)).toString()
-                            runBlocking { SaveLocalPreferencesTask(prefModelSettings,  authDataJson) }
+                            runBlocking { LanguagePreferencesUtils().saveLocalPreferences(prefModelSettings,  authDataJson) }
 
                         }
                         viewModel.audioSubtitleSelection.value = LanguageSelection(langOptionSelected?.audio, langOptionSelected?.subtitle)
@@ -81,7 +82,7 @@ class LanguageItemsContent(
                             val audioToSelect = if (audios != null && audioKey?.isNotEmpty() == true) audios[audioKey] else null
 
                             // Seleecionar subtitulos
-                            val subtitules = viewModel.currentMedia.value!!.media!!.subtitles
+                            val subtitules = viewModel.currentMedia.value!!.media!!.subtitle
                             val subtitleKey = selectedOpt.firstOrNull { it.optionId == selectedDub }?.subtitle
                             var subtituleToSelect: String? = null
 
@@ -91,9 +92,9 @@ class LanguageItemsContent(
                                 val key = subtitleKey ?: ""
                                 if (key.isNotEmpty()) {
                                     if (key == "ES" ) {
-                                        subtituleToSelect = subtitules.options.internal?.internal
+                                        subtituleToSelect = subtitules.options.es?.internal
                                     } else if (key == "PT") {
-                                        subtituleToSelect = subtitules.options.external?.internal
+                                        subtituleToSelect = subtitules.options.pt?.internal
                                     }
                                 }
                             }
@@ -103,7 +104,7 @@ class LanguageItemsContent(
                             viewModel.player?.selectSubtitles(subtituleToSelect)
                         } else {
 
-                            viewModel.isDubSwitching = false
+                            viewModel.firstStart = false
                             // The reload gets a new content id only for a non-dashwv_ma option;
                             // otherwise it gets null.
                             val newId = if (MA != "dashwv_ma") selectedOpt.firstOrNull { it.optionId == selectedDub }?.contentId else null
@@ -149,7 +150,7 @@ class LanguageItemsContent(
 
                     }
                 },
-                onDismiss = onDismiss
+                onFocus = onDismiss
             )
 
     }

@@ -21,6 +21,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.alrarix.clarovideo_atv.R
 import app.contentlabel.DimensionHelper
+import app.contentlabel.scaledSp
 import app.media.PlayerMedia
 import app.config2.SessionRepository
 import app.vodplayer.VodPlayerViewModel
@@ -35,19 +36,19 @@ fun PlayerOverlay(
     vodPlayerViewModel: VodPlayerViewModel,
     onBack: () -> Unit = NoOpAction.Instance
 ) {
-    val apaConfiguration = SessionRepository.Instance.get().getPlaybackConfig()
+    val apaConfiguration = SessionRepository.getInstance().sdk
     // Holds "" until the LiveData first emits.
     val selectedLanguage = vodPlayerViewModel.selectedLanguage.observeAsState("")
     // A non-null episode marks series content; the rest of the screen branches on this flag.
-    val isSeriesEpisode = playerMedia.content?.group?.extendedInfo?.media?.episode != null
+    val isSeriesEpisode = playerMedia.group?.common?.extendedCommon?.media?.episode != null
     // Content and group must be non-null or this throws. Episodes show the series title, and
     // anything else shows the group title.
-    val title: String = if (isSeriesEpisode) playerMedia.content!!.group!!.extendedInfo!!.media?.series?.title ?: "" else playerMedia.content!!.group!!.title ?: ""
+    val title: String = if (isSeriesEpisode) playerMedia.group!!.common!!.extendedCommon!!.media?.serie?.title ?: "" else playerMedia.group!!.common!!.title ?: ""
     // For episodes the group title follows the season and episode text as the subtitle.
-    val description: String? = playerMedia.content!!.group!!.title
+    val description: String? = playerMedia.group!!.common!!.title
     // Built even for non-episodes, where the numbers read "null", but shown only when
     // isSeriesEpisode is true.
-    val seasonEpisodeText = "${apaConfiguration.translate("playing_playerControls_abbreviationSeason_label")} ${playerMedia.content?.group?.extendedInfo?.media?.episode?.season} | ${apaConfiguration.translate("playing_playerControls_abbreviationEpisode_label")} ${playerMedia.content?.group?.extendedInfo?.media?.episode?.number}"
+    val seasonEpisodeText = "${apaConfiguration.translate("playing_playerControls_abbreviationSeason_label")} ${playerMedia.group?.common?.extendedCommon?.media?.episode?.season} | ${apaConfiguration.translate("playing_playerControls_abbreviationEpisode_label")} ${playerMedia.group?.common?.extendedCommon?.media?.episode?.number}"
     val dimensionHelper = DimensionHelper.Companion
 
     // Full-screen dimming layer, emitted before the Row.
@@ -59,8 +60,8 @@ fun PlayerOverlay(
                 .width(dimensionHelper.dpToPx(1312.0f, LocalContext.current, true).dp)
                 .padding(vertical = dimensionHelper.dpToPx(48.0f, LocalContext.current, true).dp)
         ) {
-            // The back button toggles playback. The onBack parameter reaches only LanguageRow.
-            BackButton(onBack = { vodPlayerViewModel.controller.onTogglePlayback() })
+            // The back button toggles playback. The onBack parameter reaches only the language rows.
+            BackButton(onBackButtonClick = { vodPlayerViewModel.togglePlayPause() })
             Text(
                 text = title,
                 modifier = Modifier.padding(
@@ -70,21 +71,21 @@ fun PlayerOverlay(
                     bottom = 0.dp
                 ),
                 color = colorResource(R.color.text_white),
-                fontSize = dimensionHelper.scaleSp(65.0f, LocalContext.current).sp,
-                fontWeight = FontWeight.E
+                fontSize = scaledSp(65.0f, LocalContext.current),
+                fontWeight = FontWeight.Medium
             )
             if (isSeriesEpisode) {
                 Text(
                     text = "$seasonEpisodeText $description",
                     modifier = Modifier.padding(horizontal = dimensionHelper.dpToPx(120.0f, LocalContext.current, true).dp),
                     color = colorResource(R.color.text_white),
-                    fontSize = dimensionHelper.scaleSp(35.0f, LocalContext.current).sp,
-                    fontWeight = FontWeight.C
+                    fontSize = scaledSp(35.0f, LocalContext.current),
+                    fontWeight = FontWeight.Normal
                 )
             }
 
             // Duration arrives as "HH:mm:ss" (or "mm:ss") and is shown as e.g. "1h 5min"
-            var duration = playerMedia.content?.group?.duration!!
+            var duration = playerMedia.group?.common?.duration!!
             // Tried first. "mm:ss" is the fallback. e1 is printed whenever this parse fails.
             val format = SimpleDateFormat("HH:mm:ss")
             val date: Date? = try {
@@ -113,18 +114,18 @@ fun PlayerOverlay(
                 text = duration,
                 modifier = Modifier.padding(horizontal = dimensionHelper.dpToPx(120.0f, LocalContext.current, true).dp),
                 color = colorResource(R.color.text_white),
-                fontSize = dimensionHelper.scaleSp(35.0f, LocalContext.current).sp,
-                fontWeight = FontWeight.C
+                fontSize = scaledSp(35.0f, LocalContext.current),
+                fontWeight = FontWeight.Normal
             )
             Text(
-                text = playerMedia.content?.group?.summary ?: "",
+                text = playerMedia.group?.common?.description ?: "",
                 modifier = Modifier.padding(
                     horizontal = dimensionHelper.dpToPx(120.0f, LocalContext.current, true).dp,
                     vertical = dimensionHelper.dpToPx(24.0f, LocalContext.current, true).dp
                 ),
                 color = colorResource(R.color.text_white),
-                fontSize = dimensionHelper.scaleSp(33.0f, LocalContext.current).sp,
-                fontWeight = FontWeight.E
+                fontSize = scaledSp(33.0f, LocalContext.current),
+                fontWeight = FontWeight.Medium
             )
         }
         Box(
@@ -143,11 +144,11 @@ fun PlayerOverlay(
                     bottom = dimensionHelper.dpToPx(32.0f, LocalContext.current, true).dp
                 ),
                 color = colorResource(R.color.unselected_text),
-                fontSize = dimensionHelper.scaleSp(32.0f, LocalContext.current).sp,
-                fontWeight = FontWeight.C
+                fontSize = scaledSp(32.0f, LocalContext.current),
+                fontWeight = FontWeight.Normal
             )
             // ExtendedInfo must be non-null here even for non-series content, or this throws.
-            val languageOptions = playerMedia.content!!.group!!.extendedInfo!!.media?.language?.options?.options
+            val languageOptions = playerMedia.group!!.common!!.extendedCommon!!.media?.language?.options?.options
             // With no options only the title is shown.
             if (!languageOptions.isNullOrEmpty()) {
                 // Box stacks its children at the top, so the vertical padding keeps the list clear
@@ -155,8 +156,8 @@ fun PlayerOverlay(
                 LazyColumn(
                     modifier = Modifier.padding(vertical = dimensionHelper.dpToPx(224.0f, LocalContext.current, true).dp)
                 ) {
-                    items(languageOptions) { option ->
-                        LanguageRow(option, selectedLanguage, vodPlayerViewModel, onBack)
+                    items(languageOptions.size, contentType = ListItemLambda(languageOptions)) { index ->
+                        LanguageItemsContent(languageOptions, onBack, selectedLanguage, vodPlayerViewModel)(this, index)
                     }
                 }
             }

@@ -109,7 +109,7 @@ class ExoPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         }
     }
 
-    override fun selectSubtitles(language: String) {
+    override fun selectSubtitles(language: String?) {
         // "disable" is the entry appended by getTracksInfo. Choosing it, or passing null or empty,
         // hides the subtitle view.
         if (!language.isNullOrEmpty() && language != "disable") {

@@ -253,8 +253,8 @@ class VODPlayerActivity : FragmentActivity(), PlayerHost, OnSuspendedListener, S
                             // Carga la imagen del contenido para los metadatos de la sesión
                             Glide.with(this)
                                 .load(common.imageBaseHorizontal)
-                                .b()
-                                .g(R.drawable.ic_logo_clarovideo)
+                                .centerCrop()
+                                .placeholder(R.drawable.ic_logo_clarovideo)
                                 .into(AlbumArtTarget(metadataBuilder, playerViewModel))
                         }
                     }
@@ -382,7 +382,7 @@ class VODPlayerActivity : FragmentActivity(), PlayerHost, OnSuspendedListener, S
 
             // The viewing timer is cancelled before enterPip so it cannot fire again while in PiP.
             // currentContentId must be non-null here.
-            playerViewModel.viewingTimeJob.observe(this) {
+            playerViewModel.pipRequested.observe(this) {
                 if (it) {
                     prepareForPip()
                     playerViewModel.cancelViewingTimer()
@@ -402,7 +402,7 @@ class VODPlayerActivity : FragmentActivity(), PlayerHost, OnSuspendedListener, S
                 }
             }
 
-            playerViewModel.campaignUrl.observe(this) {
+            playerViewModel.errorTitle.observe(this) {
                 binding.exoplayerView.setCampaignUrl(it)
             }
 
@@ -579,7 +579,7 @@ class VODPlayerActivity : FragmentActivity(), PlayerHost, OnSuspendedListener, S
      * Regresa a la navegación o devuelve el resultado a la pantalla anterior y cierra la actividad.
      * @param parentNodeId Id del nodo padre.
      */
-    override fun showMessage(parentNodeId: String) {
+    override fun showMessage(parentNodeId: String?) {
         // Once user experiences have been updated, NavigationActivity is reopened without a
         // result. Otherwise the caller receives the parent id and the reload flag.
         if (updateUserExperiences) {
@@ -634,7 +634,7 @@ class VODPlayerActivity : FragmentActivity(), PlayerHost, OnSuspendedListener, S
         if (isPaused) {
             // The tracker is stopped only while it is tracking.
             if (playerViewModel.isTracking) {
-                playerViewModel.playerTracker.stop()
+                playerViewModel.stopTracking()
             }
             playerViewModel.duckVolume()
             playerViewModel.stopProgressUpdates()
@@ -646,9 +646,9 @@ class VODPlayerActivity : FragmentActivity(), PlayerHost, OnSuspendedListener, S
             }
         } else {
             if (restartTimer) {
-                playerViewModel.restartViewingTimer(true)
+                playerViewModel.startViewingTimer(true)
             }
-            if (playerViewModel.adsActive) {
+            if (playerViewModel.drmEnabled) {
                 playerViewModel.isMuted.value = false
                 playerViewModel.duckVolume()
                 playerViewModel.stopProgressUpdates()
@@ -664,9 +664,9 @@ class VODPlayerActivity : FragmentActivity(), PlayerHost, OnSuspendedListener, S
      */
     override fun openPlayerWithDetails(
         userToken: String,
-        content: Content,
-        group: Group,
-        purchaseButtonInfo: PurchaseButtonInfo,
+        content: Content?,
+        group: Group?,
+        purchaseButtonInfo: PurchaseButtonInfo?,
         position: Int,
         payway: String,
     ) {
@@ -804,13 +804,13 @@ class VODPlayerActivity : FragmentActivity(), PlayerHost, OnSuspendedListener, S
                 // all four directions and center.
                 if (keyCode in KeyEvent.KEYCODE_DPAD_UP..KeyEvent.KEYCODE_DPAD_CENTER) {
                     playerViewModel.controlsVisible.value = true
-                    playerViewModel.player?.setVolume(0.45f)
-                    playerViewModel.autoHideEnabled = false
-                    playerViewModel.idleSeconds = 0
+                    playerViewModel.player?.setPlaybackSpeed(0.45f)
+                    playerViewModel.episodeTracking = false
+                    playerViewModel.viewingMinutes = 0
                     // The position is in milliseconds and integer division truncates it. For
                     // example, 65_400 ms gives 65 s, and skip intro is offered when introStart <=
                     // 65 < introEnd.
-                    val positionSeconds = (playerViewModel.currentPosition.value ?: 0) / 1000
+                    val positionSeconds = (playerViewModel.playbackPosition.value ?: 0) / 1000
                     playerViewModel.currentEpisode.value?.introStartTime?.let { introStart ->
                         playerViewModel.currentEpisode.value?.introFinishTime?.let { introEnd ->
                             if (positionSeconds in introStart until introEnd) {
@@ -995,7 +995,7 @@ class VODPlayerActivity : FragmentActivity(), PlayerHost, OnSuspendedListener, S
         // When an ad is playing or PiP is unsupported, this does nothing at all. Otherwise it
         // enters PiP on O+ with no dialog visible and playback running. In every other case it
         // leaves the player.
-        if (playerViewModel.player?.isAdPlaying() != true && pipController.pipSupported) {
+        if (!playerViewModel.isExternallyPaused && pipController.pipSupported) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (continuePlaybackDialog?.isVisible != true && pelnoDexDialog?.isVisible != true) {
                     if (playerViewModel.isPlaying.value == true && pipController.pipSupported) {
@@ -1024,7 +1024,7 @@ class VODPlayerActivity : FragmentActivity(), PlayerHost, OnSuspendedListener, S
     fun prepareForPip() {
         // Stops the tracker unconditionally, unlike onPlayerPauseChanged, which checks isTracking
         // first.
-        playerViewModel.playerTracker.stop()
+        playerViewModel.stopTracking()
         playerViewModel.stopProgressUpdates()
         dismissPlayerOverlay()
     }
