@@ -57,7 +57,7 @@ import kotlinx.coroutines.launch
 
 /**
  * Overlay for VOD playback. The control column is drawn while controlsVisible is true, and the
- * skip-intro button while skipIntroVisible is true. Both are observed independently, so they can
+ * skip-intro button while isInteractionLocked is true. Both are observed independently, so they can
  * be shown together.
  */
 @Composable
@@ -86,7 +86,7 @@ fun VODControls(
     // Shows or hides the skip-intro button depending on the playback position.
     LaunchedEffect(currentPosition, durationValue, showControls) {
         // currentPosition is in milliseconds and integer division truncates it to whole seconds,
-        // because introStart and introFinish are in seconds. For example, 95999 ms becomes 95 s.
+        // because introStartTime and introFinishTime are in seconds. For example, 95999 ms becomes 95 s.
         val currentSeconds = currentPosition / 1000
         val range = durationValue
         if (range?.introStartTime == null) {
@@ -95,7 +95,7 @@ fun VODControls(
         val rangeStart = durationValue?.introStartTime ?: return@LaunchedEffect
         val rangeEnd = durationValue?.introFinishTime ?: return@LaunchedEffect
         // The first matching branch wins, and the three hide branches come before the show branch.
-        // Checking skipIntroVisible first means each crossing makes one call, not one per position
+        // Checking isInteractionLocked first means each crossing makes one call, not one per position
         // update. For example, with an intro from 30 to 90: at 45 s the button shows, at 90 s it
         // hides, and seeking back to 20 s hides it again.
         when {
@@ -103,7 +103,7 @@ fun VODControls(
                 vodPlayerViewModel.clearInteractionLock()
             }
 
-            // durationSeconds counts as 0 while unset, so during the first second of playback this
+            // the hide second (currentPosition) counts as 0 while unset, so during the first second of playback this
             // branch hides the button on every position tick, whatever the intro range says.
             currentSeconds == (vodPlayerViewModel.currentPosition.value ?: 0) -> {
                 vodPlayerViewModel.clearInteractionLock()
@@ -114,7 +114,7 @@ fun VODControls(
             }
 
             // Shows the button only when the position is inside the intro range and below
-            // durationSeconds. The lower bound is inclusive and the upper bound is exclusive.
+            // the hide second (currentPosition). The lower bound is inclusive and the upper bound is exclusive.
             currentSeconds >= rangeStart && currentSeconds < (vodPlayerViewModel.currentPosition.value ?: 0) && currentSeconds < rangeEnd && vodPlayerViewModel.isInteractionLocked.value == false -> {
                 vodPlayerViewModel.showControls()
             }
