@@ -56,7 +56,7 @@ class PlayerAnalytics private constructor(
 
     fun setMediaInfo(
         playerMedia: PlayerMedia,
-        mediaId: String,
+        mediaId: String?,
         paymentMethod: PaymentMethod?
     ) {
         // Throws NullPointerException when tracker.options is null.

@@ -11,7 +11,7 @@ internal class DeleteReminderJob(
 ) {
     suspend fun run() {
         // A null user makes !! throw before any request is sent.
-        viewModel.contentApi.trackPaywayPlayer(viewModel.userHolder.user!!.userHash, reminderId, object : ContentApi.SuccessCallback {
+        viewModel.contentApi.trackPaywayPlayer(viewModel.userHolder.currentUser!!.userHash, reminderId, object : ContentApi.SuccessCallback {
                 // This reminderId is the value passed back to the callback, not the constructor
                 // field.
                 override fun onSuccess(reminderId: String) {

@@ -13,8 +13,8 @@ internal class ReminderListRequestJob(
     suspend fun run() {
         // A null user makes !! throw here; lastTouch or reminder may be null.
         viewModel.contentApi.fetchReminders(
-            viewModel.userHolder.user!!.userHash,
-            viewModel.userHolder.user?.lastTouch?.reminder,
+            viewModel.userHolder.currentUser!!.userHash,
+            viewModel.userHolder.currentUser?.lastTouch?.reminder ?: "",
             object : ContentApi.PurchaseCallback {
                 override fun onPurchase(reminderList: ReminderList) {
                     // The state is updated before onResult runs, even when the reminders list is

@@ -7,9 +7,9 @@ import java.util.Objects
  */
 class AutoPlayNextRef(private val receiver: EndPlayerFragment) : Function2<Boolean, () -> Unit, Unit> {
     override fun invoke(p1: Boolean, p2: () -> Unit) {
-        val vpvm = this.receiver.videoPlayerViewModel
+        val vpvm = this.receiver.viewModel
         Objects.requireNonNull(vpvm)
-        vpvm.isAutoPlay = p1
-        vpvm.nextClick = p2
+        vpvm.pendingReload = p1
+        vpvm.onNextAction = p2
     }
 }

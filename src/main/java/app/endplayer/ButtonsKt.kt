@@ -59,17 +59,17 @@ fun renderButton(
     val sdk = SessionRepository.instance.sdk
     // The translation of the offer description key is preferred; the raw description is used only
     // when that translation comes back empty.
-    val promo = if(sdk.translate(buttonInfo.getOneOfferDescKey() ?: "").isNotEmpty()) {
-        sdk.translate(buttonInfo.getOneOfferDescKey() ?: "")
+    val promo = if(sdk.translate(buttonInfo.oneOfferDescKey ?: "").isNotEmpty()) {
+        sdk.translate(buttonInfo.oneOfferDescKey ?: "")
     } else {
-       buttonInfo.getOneOfferDesc()
+       buttonInfo.oneOfferDesc
     }
     // Without a price the raw description fills the price slot; otherwise currency and price join
     // with no space, e.g. "$" and "9.99" give "$9.99".
     val price = if(buttonInfo.price.isNullOrEmpty()){
-        buttonInfo.getOneOfferDesc()
+        buttonInfo.oneOfferDesc
     }else{
-        buttonInfo.getCurrency() + buttonInfo.price
+        buttonInfo.currency + buttonInfo.price
     }
     // Key built from the product type, e.g. "X" gives
     // "X_subscriptionDescription_costTaxIncluded_label".
@@ -86,7 +86,7 @@ fun renderButton(
     val duration: String = (buttonInfo.frequency ?: "0").toFloat().toInt().toString()
     // A promogate workflow link swaps the whole caption for a fixed translated title, ignoring
     // promo and price.
-    val promoGate = buttonInfo.getLinkWorkflowStart()?.contains("selected_payment_method=promogate") ?: false
+    val promoGate = buttonInfo.linkWorkflowStart?.contains("selected_payment_method=promogate") ?: false
     // "@frequency" is replaced across both parts, e.g. "Save @frequency months" with frequency
     // "6.0" and price "$9.99" gives "Save 6 months $9.99".
     val textString =
@@ -116,7 +116,7 @@ fun renderButton(
     // Colour key suffix: only wasPurchased 1 yields "_wp1"; null or any other value yields "_wp0".
     val wp = if (buttonInfo.wasPurchased != null && buttonInfo.wasPurchased == 1) "_wp1"  else "_wp0"
     val purchaseColor = PurchaseButtonColors.fromProduct(context, buttonInfo.productType + wp)
-    val disable = (buttonInfo.isPurchasable == true && buttonInfo.wasPurchased != 1)
+    val disable = (buttonInfo.purchasable == true && buttonInfo.wasPurchased != 1)
     if (disable) {
         AppMaterialTheme {
             // The background string must be one parseColor accepts, or it throws. onFocusChanged
@@ -131,7 +131,7 @@ fun renderButton(
                     .focusable(interactionSource = interactionSource),
                 shape = RoundedCornerShape(scaledDp(8, context)),
                 colors = ButtonDefaults.buttonColors(
-                    backgroundColor = Color(android.graphics.Color.parseColor(purchaseColor.background()))
+                    backgroundColor = Color(android.graphics.Color.parseColor(purchaseColor.background))
                 ),
             ) {
                 Column(horizontalAlignment = Alignment.CenterHorizontally) {
@@ -171,7 +171,7 @@ fun renderButtonGroup(
 
     // Code redemption is offered only to users without a valid subscription whose access code is
     // enabled.
-    val canRedeemCode = !hasValidSubscription && buttonList?.accessCode?.isEnabled == true
+    val canRedeemCode = !hasValidSubscription && buttonList?.accessCode?.enabled == true
 
     if (buttonList != null) {
         // Without a logged-in user, a login-first offer is shown on its own
@@ -179,10 +179,10 @@ fun renderButtonGroup(
             if (sessionRepository.currentUser == null) {
                 // Picks the first offer of kind 1 and tags it so onboarding gets the lock-on-back
                 // and go-to-content extras; with none, every button is shown.
-                buttonList.getButtonList()
+                buttonList.listButtons
                     ?.buttons
                     ?.firstOrNull {
-                        it.getOfferKind() == 1
+                        it.offerKind() == 1
                     }
                     ?.apply {
                         addAction(ButtonInfo.AfterPurchaseAction.LOCK_ON_BACK)
@@ -196,7 +196,7 @@ fun renderButtonGroup(
             if (launchForcedLogin != null) {
                 listOf(launchForcedLogin)
             } else {
-                buttonList.getButtonList()?.buttons
+                buttonList.listButtons?.buttons
             }
 
         Column(

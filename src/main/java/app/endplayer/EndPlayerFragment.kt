@@ -11,12 +11,12 @@ import com.newrelic.agent.android.api.v2.TraceFieldInterface
 import com.newrelic.agent.android.instrumentation.Instrumented
 import com.newrelic.agent.android.tracing.Trace
 import com.newrelic.agent.android.tracing.TraceMachine
-import app.catalog.BookmarkRepository
-import app.content.CatalogItem
-import app.datasource.PreferencesDataSource
-import app.entity.EntityDataItem
-import app.repository.PreferencesRepository
-import app.vodplayer.PersoService
+import app.catalog.PurchaseButtonInfo
+import app.catalog.model.Group
+import app.content.Content
+import app.contentdetail.ContentDetailDataSource
+import vcard.content.repository.ContentDataRepositoryImp
+import app.vodplayer.PlayerHost
 import app.vodplayer.VodPlayerViewModel
 
 /**
@@ -25,14 +25,14 @@ import app.vodplayer.VodPlayerViewModel
  */
 @Instrumented
 class EndPlayerFragment(
-    val mediaId: String,
-    val seriesItem: EntityDataItem,
-    val duration: CatalogItem?,
-    val bookmarkRepository: BookmarkRepository,
-    val persoService: PersoService,
-    val startPosition: Int,
-    val sessionId: String,
-    val videoPlayerViewModel: VodPlayerViewModel
+    val userToken: String,
+    val group: Group,
+    val content: Content,
+    val purchaseButtonInfo: PurchaseButtonInfo,
+    val playerHost: PlayerHost,
+    val position: Int,
+    val payway: String,
+    val viewModel: VodPlayerViewModel
 ) : Fragment(), TraceFieldInterface {
 
     // Required by TraceFieldInterface; the trace is not stored.
@@ -49,7 +49,7 @@ class EndPlayerFragment(
         TraceMachine.enterMethod(null, "EndPlayerFragment#onCreateView", null);
 
         // Cleared again in onDestroyView, so the flag tracks whether this view exists.
-        videoPlayerViewModel.isPlayerControlsOverlayVisible = true
+        viewModel.hasAutoPlayed = true
         val overlay = ComposeView(requireContext(), null, 0)
         overlay.setContent {
             // The provider is scoped to this fragment, so get reuses an existing
@@ -58,15 +58,15 @@ class EndPlayerFragment(
             EndPlayer(
                 ViewModelProvider(
                     this,
-                    EndPlayerViewModelFactory(
-                        mediaId,
-                        seriesItem,
-                        duration,
-                        bookmarkRepository,
-                        PreferencesRepository(PreferencesDataSource(requireContext())),
-                        persoService,
-                        startPosition,
-                        sessionId
+                    EpisodeViewModelFactory(
+                        userToken,
+                        group,
+                        content,
+                        purchaseButtonInfo,
+                        ContentDataRepositoryImp(ContentDetailDataSource(requireContext())),
+                        playerHost,
+                        position,
+                        payway
                     )
                 ).get(EndPlayerViewModel::class.java),
                 AutoplayToggleRef(this),
@@ -84,7 +84,7 @@ class EndPlayerFragment(
      *****************************************************************************************************************/
     override fun onDestroyView() {
         // Reset before super so the player sees the overlay as gone while the view is torn down.
-        videoPlayerViewModel.isPlayerControlsOverlayVisible = false
+        viewModel.hasAutoPlayed = false
         super.onDestroyView()
     }
 }

@@ -1,6 +1,6 @@
 package app.endplayer
 
-import payway2.StackedText
+import payway2.PolicyText
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -45,7 +45,7 @@ import app.contentlabel.scaledSp
  * close button below.
  */
 @Composable
-fun EndPlayer(
+internal fun EndPlayer(
     endPlayerViewModel: EndPlayerViewModel,
     autoplayListener: (Boolean) -> Unit = DefaultOnToggle,
     autoPlayNextListener: (Boolean, () -> Unit) -> Unit = DefaultOnAutoPlayNext,
@@ -54,11 +54,11 @@ fun EndPlayer(
     // lambdas from the latest call.
     endPlayerViewModel.setAutoplayListener(autoplayListener)
     endPlayerViewModel.setAutoPlayNextListener(autoPlayNextListener)
-    val apaConfig = SessionRepository.getInstance().getPlaybackConfig()
+    val apaConfig = SessionRepository.getInstance().getSdk()
     val context = LocalContext.current
 
     val episode = endPlayerViewModel.getContentLiveData().observeAsState()
-    val item = endPlayerViewModel.getPurchaseLiveData().observeAsState()
+    val item = endPlayerViewModel.getItemLiveData().observeAsState()
     val seasonInfo = endPlayerViewModel.getPurchaseLiveData().observeAsState()
     val countdown = endPlayerViewModel.getCounterLiveData().observeAsState()
 
@@ -68,21 +68,21 @@ fun EndPlayer(
 
     // The episode's common id wins over the item id whenever an episode is present.
     val commonIdEpisode = if (episode.readEpisode() != null) {
-        episode.readEpisode()?.getCommon()?.getId()
+        episode.readEpisode()?.common?.id
     } else {
-        item.readPlayerItem()?.getId()
+        item.readPlayerItem()?.id
     }
 
     val purchaseData = seasonInfo.readSeasonInfo()
     // The regular play button is used only when it is a bonus button with a non-empty url
     val playButtonItem =
-        if (purchaseData?.getPlayButton()?.getBonus() == 1 &&
-            purchaseData.getPlayButton()?.getUrl()?.isNotEmpty() == true
+        if (purchaseData?.playButton?.bonus == "1" &&
+            purchaseData.playButton?.linkWorkflowStart?.isNotEmpty() == true
         )
             // Otherwise the freemium button is used, even when it is null.
-            purchaseData.getPlayButton()
+            purchaseData.playButton
         else
-            purchaseData?.getPlayFreemiumButton()
+            purchaseData?.playFreemiumButton
 
     // BottomEnd keeps the panel and the close button in the bottom-right corner in left-to-right
     // layouts.
@@ -116,8 +116,8 @@ fun EndPlayer(
                 ) {
                     // Each header appears only when its source is non-null; if both are set, both
                     // render side by side.
-                    episode.readEpisode()?.let { EpisodeHeader(it) }
-                    item.readPlayerItem()?.let { PlayerItemHeader(it) }
+                    episode.readEpisode()?.let { app.endplayer.Content(it) }
+                    item.readPlayerItem()?.let { renderRecommendation(it) }
                     Box(
                         modifier = Modifier.fillMaxHeight(),
                         contentAlignment = Alignment.BottomStart
@@ -128,7 +128,7 @@ fun EndPlayer(
                         ) {
                             // A missing button counts as bonus 0. The bonus branch takes priority
                             // over the purchase buttons, so those never show while it applies.
-                            if ((playButtonItem?.getBonus() ?: 0) == 1) {
+                            if ((playButtonItem?.bonus ?: "0") == "1") {
                                 // The countdown text appears only for episodes; items get just the
                                 // button.
                                 if (episode.readEpisode() != null) {
@@ -137,7 +137,7 @@ fun EndPlayer(
                                         verticalAlignment = Alignment.CenterVertically
                                     ) {
                                         Text(
-                                            text = apaConfig.getAsset("playing_finplayer_toStart_label"),
+                                            text = apaConfig.translate("playing_finplayer_toStart_label"),
                                             color = colorResource(R.color.text_white),
                                             fontSize = scaledSp(28f, LocalContext.current),
                                             fontFamily = TypefaceProvider.fontFamily(),
@@ -156,7 +156,7 @@ fun EndPlayer(
                                             )
                                         }
                                         Text(
-                                            text = apaConfig.getAsset("playing_finplayer_secondToStart_label"),
+                                            text = apaConfig.translate("playing_finplayer_secondToStart_label"),
                                             color = colorResource(R.color.text_white),
                                             fontSize = scaledSp(28f, LocalContext.current),
                                             fontFamily = TypefaceProvider.fontFamily(),
@@ -167,33 +167,33 @@ fun EndPlayer(
                                 Spacer(modifier = Modifier.size(scaledDp(11, LocalContext.current)))
                                 // Sizes go from scaled dp to Int with toInt(), which drops the
                                 // fraction: a scale of 337.5 becomes 337.
-                                ColoredButton(
-                                    apaConfig.getAsset("playing_finplayer_option_button_playFromNow"),
+                                TextButton(
+                                    apaConfig.translate("playing_finplayer_option_button_playFromNow"),
                                     scaledDp(450f, LocalContext.current).value.toInt(),
                                     scaledDp(83f, LocalContext.current).value.toInt(),
                                     ButtonDefaults.buttonColors(
                                         backgroundColor = colorResource(R.color.base_red_button)
                                     ),
-                                    scaledSp(32f, LocalContext.current),
+                                    scaledSp(32f, LocalContext.current).value.toInt(),
                                     0.sp,
                                 ) {
                                     // The autoplay listener is told false before the view model
                                     // starts playback from the beginning.
                                     autoplayListener(false)
-                                    endPlayerViewModel.onPlayFromNow()
+                                    endPlayerViewModel.playContent()
                                 }
-                            } else if (!purchaseData?.getListButtons()?.getButtons().isNullOrEmpty()) {
+                            } else if (!purchaseData?.listButtons?.buttons.isNullOrEmpty()) {
                                 // Only the first button's availability is checked. If it is
                                 // unavailable, stacked text replaces the whole button group.
-                                if (purchaseData?.getListButtons()?.getButtons()?.get(0)?.getAvailable() == false) {
+                                if (purchaseData?.listButtons?.buttons?.get(0)?.purchasable == false) {
                                     Box(
                                         modifier = Modifier.width(scaledDp(456f, LocalContext.current)),
                                         contentAlignment = Alignment.TopCenter
                                     ) {
-                                        StackedText(
+                                        PolicyText(
                                             25f,
                                             Alignment.End,
-                                            3,
+                                            TextAlign.Center,
                                             TextStyle(
                                                 fontSize = scaledSp(28, context),
                                                 lineHeight = scaledSp(33, context),
@@ -217,16 +217,16 @@ fun EndPlayer(
                                     // This branch requires commonIdEpisode to be non-null; a null
                                     // id throws here.
                                     renderButtonGroup(
-                                        buttonInfo = seasonInfo.readSeasonInfo(),
-                                        isSeries = isSeries,
-                                        commonIdEpisode = commonIdEpisode!!,
-                                        episodeName = if (episode.readEpisode() != null) {
+                                        buttonList = seasonInfo.readSeasonInfo(),
+                                        accessCodeOnResult = isSeries,
+                                        groupId = commonIdEpisode!!,
+                                        contentMetadata = if (episode.readEpisode() != null) {
                                             // An episode uses its common part for the card title;
-                                            // otherwise the title and subtitle come from the item,
+                                            // otherwise the title and image come from the item,
                                             // or the title is null when there is no item.
-                                            CardTitle.fromContentItem(episode.readEpisode()?.getCommon())
+                                            CardTitle.fromContentItem(episode.readEpisode()?.common)
                                         } else {
-                                            item.readPlayerItem()?.let { CardTitle(it.getTitle(), it.getSubtitle()) }
+                                            item.readPlayerItem()?.let { CardTitle(it.title, it.imageBaseVertical) }
                                         },
                                     )
                                 }
@@ -238,16 +238,16 @@ fun EndPlayer(
             // requiredHeight keeps the 50 scaled dp gap even if the parent's constraints are
             // tighter.
             Spacer(modifier = Modifier.requiredHeight(scaledDp(50f, LocalContext.current)))
-            PlainButton(
-                apaConfig.getAsset("playing_finplayer_option_button_close"),
+            DrawButton(
+                apaConfig.translate("playing_finplayer_option_button_close"),
                 scaledDp(160f, LocalContext.current).value.toInt(),
                 scaledDp(48f, LocalContext.current).value.toInt(),
-                scaledSp(29f, LocalContext.current),
+                scaledSp(29f, LocalContext.current).value.toInt(),
                 0.sp,
             ) {
                 // The close button is shown in every state, including when no content or purchase
                 // data has loaded.
-                endPlayerViewModel.onClose()
+                endPlayerViewModel.autoPlayNext()
             }
         }
     }

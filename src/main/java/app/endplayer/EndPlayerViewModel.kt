@@ -265,7 +265,7 @@ internal class EndPlayerViewModel(
     /**
      * Starts content playback by updating content and determining the appropriate DRM.
      */
-    private fun playContent() {
+    fun playContent() {
         // Metadata id wins over the recommended item's group id. With neither, nothing plays.
         val contentId =
             contentLiveData.value?.common?.id ?: itemLiveData.value?.effectiveGroupId ?: return

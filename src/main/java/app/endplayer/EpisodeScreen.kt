@@ -61,13 +61,13 @@ fun Content(
     Row(
         modifier = Modifier
     ) {
-        // The thumbnail is loaded asynchronously from common.image at a fixed scaled size of 358
+        // The thumbnail is loaded asynchronously from common.imageStill at a fixed scaled size of 358
         // by 193.
         AsyncImage(
             model = ImageRequest.Builder(context)
-                .data(episode.common.image)
+                .data(episode.common.imageStill)
                 .build(),
-            contentDescription = episode.common.imageDescription,
+            contentDescription = episodeName,
             modifier = Modifier
                 .width(scaledDp(358F, context, true))
                 .height(scaledDp(193F, context, true))

@@ -19,6 +19,7 @@ import app.contentlabel.DimensionHelper
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.alrarix.clarovideo_atv.R
+import app.contentlabel.scaledDp
 import app.contentlabel.scaledSp
 
 /**
@@ -37,15 +38,15 @@ fun renderRecommendation(
                 .build(),
             contentDescription = recommendation.id,
             modifier = Modifier
-                .width(DimensionHelper.toDp(358.0f, LocalContext.current, true))
-                .height(DimensionHelper.toDp(193.0f, LocalContext.current, true))
+                .width(scaledDp(358.0f, LocalContext.current, true))
+                .height(scaledDp(193.0f, LocalContext.current, true))
         )
         // Padding is applied after the width, so the 32-unit horizontal padding on each side falls
         // inside the 838-unit column.
         Column(
             modifier = Modifier
-                .width(DimensionHelper.toDp(838.0f, LocalContext.current, true))
-                .padding(horizontal = DimensionHelper.toDp(32.0f, LocalContext.current, true))
+                .width(scaledDp(838.0f, LocalContext.current, true))
+                .padding(horizontal = scaledDp(32.0f, LocalContext.current, true))
         ) {
             Text(
                 text = sdk.translate("playing_finplayer_movieRecommended_label"),
@@ -63,7 +64,7 @@ fun renderRecommendation(
             Text(
                 text = recommendation.description,
                 modifier = Modifier
-                    .padding(vertical = DimensionHelper.toDp(24.0f, LocalContext.current, true)),
+                    .padding(vertical = scaledDp(24.0f, LocalContext.current, true)),
                 color = colorResource(R.color.text_white_opacity_80),
                 fontSize = scaledSp(28.0f, LocalContext.current),
                 fontWeight = FontWeight.Medium,

@@ -19,7 +19,7 @@ import com.newrelic.agent.android.tracing.TraceMachine
 @Instrumented
 class ReminderDialogFragment(
     val reminder: ReminderData,
-    val onTuneChannelListener: ((ReminderData) -> Unit)?,
+    val onTuneChannelListener: (ReminderData) -> Unit,
     val onRestartTimerContinuePlayback: () -> Unit,
 ) : DialogFragment() {
 
@@ -78,10 +78,10 @@ class ReminderDialogFragment(
      * Relies on binding set in onCreateView, which always runs before this.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        binding!!.reminderView.render(
+        binding!!.reminderView.show(
             reminder,
             onTuneChannelListener,
-            ::onDismiss,
+            { onDismiss() },
             onRestartTimerContinuePlayback,
             true,
         )

@@ -71,7 +71,7 @@ class VodPlayerViewModel(
     paywayToken: String?,
     val isNpvr: Boolean,
     private val recordingId: String?,
-    private val autoPlayEnabled: Boolean?,
+    var autoPlayEnabled: Boolean?,
     private val subtitlesEnabled: Boolean?,
 ) : ViewModel(),
     PlayerListener,

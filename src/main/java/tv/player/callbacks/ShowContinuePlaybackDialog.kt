@@ -13,10 +13,10 @@ class ShowContinuePlaybackDialog(
         // A false value does nothing, so any info fragment already shown stays in place.
         if (value) {
             activity._infoFragment = ContinuePlaybackDialog(
-                isFromPlayer = true,
-                { activity.hideInfo() },
-                { instance -> activity.restartTimerIfFromPlayer(instance) },
-                { activity.resumePlayback() }
+                keepPlaying = true,
+                onResult = { activity.hideInfo() },
+                onDismiss = { activity._infoFragment?.let { instance -> activity.restartTimerIfFromPlayer(instance) } },
+                onContinue = { activity.resumePlayback() }
             )
             // The dialog is stored on the activity before it is shown, so the activity's callbacks
             // can reach it.

@@ -61,9 +61,9 @@ class TvFragment : Fragment(), OnSuspendedListener, TraceFieldInterface {
             ErrorDialog(
                 show = show,
                 title = title,
-                description = description,
-                cancelError = CancelActivityRef(this@TvFragment),
-                retryAction = {
+                message = description,
+                onCancel = CancelActivityRef(this@TvFragment),
+                onRetry = {
                     if (showLogoutButton) {
                         // The dialog is hidden and loading shown before the source is replayed.
                         showErrorDialog(show = false, title = null, description = null, errorBadge = null, logoutButton = null)
@@ -83,9 +83,9 @@ class TvFragment : Fragment(), OnSuspendedListener, TraceFieldInterface {
 
                     } else { activity?.finish() }
                 },
-                errorBadge = errorBadge,
-                logoutButton = logoutButton,
-                showLogoutButton = showLogoutButton
+                retryText = errorBadge,
+                cancelText = logoutButton,
+                showCancel = showLogoutButton
             )
         }
     }
@@ -126,11 +126,11 @@ class TvFragment : Fragment(), OnSuspendedListener, TraceFieldInterface {
         viewModel.programData.observe(viewLifecycleOwner, Observer {
             // A new analytics instance is attached on every program emission.
             val playerAnalytics = PlayerAnalytics.create(requireContext())
-            playerAnalytics.tracker.attachTo(requireActivity())
+            playerAnalytics.tracker.init(requireActivity())
             playerAnalytics.setMediaInfo(
-                media = it,
-                config = viewModel.channelsMap[viewModel.selectedGroup?.groupId]?.key,
-                property = viewModel.channelsMap[viewModel.selectedGroup?.groupId]?.paymentMethod
+                playerMedia = it,
+                mediaId = viewModel.channelsMap[viewModel.selectedGroup?.groupId]?.key,
+                paymentMethod = viewModel.channelsMap[viewModel.selectedGroup?.groupId]?.paymentMethod
             )
 
             exoplayerVideo.prepareMedia(it, true)
@@ -146,7 +146,7 @@ class TvFragment : Fragment(), OnSuspendedListener, TraceFieldInterface {
         viewModel.isMutedData.observe(viewLifecycleOwner, Observer {
             // Only enables ducking; a false value does not turn it off.
             if(it) {
-                exoplayerVideo.ducking = true
+                exoplayerVideo.setDucking(true)
             }
         })
 
@@ -167,7 +167,7 @@ class TvFragment : Fragment(), OnSuspendedListener, TraceFieldInterface {
     override fun onPause() {
         super.onPause()
         // Playback keeps running in picture-in-picture.
-        if (!PipManager.getInstance().isInPip) {
+        if (!PipManager.getInstance().isInPip()) {
             binding.exoplayerVideo.onPause()
         }
     }

@@ -20,7 +20,6 @@ import java.util.Calendar
 import java.util.Date
 import kotlinx.coroutines.runBlocking
 import app.reminder.ReminderData
-import reminderui.TuneFocusListener
 import app.config2.SessionRepository
 
 /**
@@ -187,7 +186,7 @@ class ReminderView constructor(context: Context, attrs: AttributeSet) : FrameLay
         binding?.textOptionTune?.text = localizer.translate("reminder_alert_option_button_tuneinPlay")
         binding?.textOptionTune?.typeface = TypefaceProvider.getTypeface(FontWeight.BOLD)
         binding?.optionTune?.setOnClickListener { onTuneChannel(reminder) }
-        binding?.optionTune?.setOnFocusChangeListener(TuneFocusListener(this))
+        binding?.optionTune?.setOnFocusChangeListener(FocusAnimator(this, 1))
 
         binding?.textOptionClose?.text = localizer.translate("reminder_alert_option_button_close")
         binding?.textOptionClose?.typeface = TypefaceProvider.getTypeface(FontWeight.BOLD)

@@ -66,7 +66,7 @@ class TVReminderManager {
      * objects.
      */
     fun getCurrentReminders(): List<ReminderData>? {
-        val reminders = reminderState.reminderSource.reminderList
+        val reminders = reminderState.reminderList
         return reminders?.reminders?.map { reminder -> reminder.copy() }
     }
 
@@ -103,7 +103,7 @@ class TVReminderManager {
                     PipManager.instance!!.closeActivityForPip(true)
                     removeLoading()
                     val activity = Utils.getCurrentActivity()
-                    val intent = Intent(host.context, TVPlayerActivity::class.java)
+                    val intent = Intent(context, TVPlayerActivity::class.java)
                     intent.putExtra("extra_channel_group", channelGroup)
                     intent.putExtra(
                         "extra_payway_lineal_channel",
@@ -120,7 +120,7 @@ class TVReminderManager {
                     if (activity is VODPlayerActivity) {
                         activity.finish()
                     }
-                    host.context.startActivity(intent)
+                    context.startActivity(intent)
                 }
             }
         }
@@ -201,7 +201,7 @@ class TVReminderManager {
                                         reminder,
                                         attachedActivity
                                     ) {
-                                        vodPlayerActivity.resetPlayback()
+                                        vodPlayerActivity.onRestartTimerContinuePlayback()
                                     }
                                 }
                                 Handler().postDelayed(
