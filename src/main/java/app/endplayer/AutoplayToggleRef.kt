@@ -5,6 +5,6 @@ package app.endplayer
  */
 class AutoplayToggleRef(private val receiver: EndPlayerFragment) : (Boolean) -> Unit {
     override fun invoke(enabled: Boolean) {
-        this.receiver.viewModel.autoPlayEnabled = enabled
+        this.receiver.viewModel.isAutoPlayEnabled = enabled
     }
 }

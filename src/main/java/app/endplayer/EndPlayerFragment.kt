@@ -26,9 +26,9 @@ import app.vodplayer.VodPlayerViewModel
 @Instrumented
 class EndPlayerFragment(
     val userToken: String,
-    val group: Group,
-    val content: Content,
-    val purchaseButtonInfo: PurchaseButtonInfo,
+    val group: Group?,
+    val content: Content?,
+    val purchaseButtonInfo: PurchaseButtonInfo?,
     val playerHost: PlayerHost,
     val position: Int,
     val payway: String,

@@ -71,7 +71,7 @@ class VodPlayerViewModel(
     paywayToken: String?,
     val isNpvr: Boolean,
     private val recordingId: String?,
-    var autoPlayEnabled: Boolean?,
+    private val autoPlayEnabled: Boolean?,
     private val subtitlesEnabled: Boolean?,
 ) : ViewModel(),
     PlayerListener,
@@ -158,6 +158,8 @@ class VodPlayerViewModel(
     var pendingSeekPosition: Int? = null
     var waitingForEntitlement = false
     var hasAutoPlayed = false
+    // Set by the end player: true when it started the next item by itself, false when the user did.
+    var isAutoPlayEnabled = false
 
     init {
         currentEpisode.addSource(
