@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
  * context.
  */
 class ReminderState {
-    val host: TvReminderViewModel by lazy { TvReminderViewModel(ClaroApplication.appContext!!, this) }
+    private val host: TvReminderViewModel by lazy { TvReminderViewModel(ClaroApplication.appContext!!, this) }
     private val scope = CoroutineScope(Dispatchers.Main)
 
     /**

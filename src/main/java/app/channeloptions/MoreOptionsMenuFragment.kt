@@ -39,10 +39,10 @@ class MoreOptionsMenuFragment(
 ) : DialogFragment() {
 
     /**
-     * Null until the dialog exists.
+     * False before the dialog is created and after it is dismissed.
      */
-    val isShowing: Boolean?
-        get() = dialog?.isShowing
+    val isShowing: Boolean
+        get() = dialog?.isShowing == true
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = Dialog(requireContext(), R.style.NoBackgroundDialogTheme)
