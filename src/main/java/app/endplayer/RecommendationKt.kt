@@ -19,6 +19,7 @@ import app.contentlabel.scaledDp
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.alrarix.clarovideo_atv.R
+import app.contentlabel.scaledDp
 import app.contentlabel.scaledSp
 
 /**

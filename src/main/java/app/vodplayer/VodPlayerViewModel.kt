@@ -167,6 +167,8 @@ class VodPlayerViewModel(
     var pendingSeekPosition: Int? = null
     var waitingForEntitlement = false
     var hasAutoPlayed = false
+    // Set by the end player: true when it started the next item by itself, false when the user did.
+    var isAutoPlayEnabled = false
 
     init {
         currentEpisode.addSource(
