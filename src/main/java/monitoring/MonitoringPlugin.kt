@@ -1,5 +1,6 @@
 package monitoring
 
+import android.app.Activity
 import android.content.Context
 import app.adapter.BaseAdapter
 import app.monitoring.MonitoringListener
@@ -36,6 +37,16 @@ class MonitoringPlugin(options: Options, context: Context) {
      */
     val isStarted: Boolean
         get() = adapter?.flags?.isStarted == true
+
+    /**
+     * The player activity this plugin reports for, held weakly; the players set it when they start.
+     */
+    var activity: java.lang.ref.WeakReference<Activity>? = null
+        private set
+
+    fun init(activity: Activity) {
+        this.activity = java.lang.ref.WeakReference(activity)
+    }
 
     /**
      * The listener a RemoteMonitor of this plugin reports to.

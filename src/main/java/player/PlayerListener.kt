@@ -1,7 +1,7 @@
 package player
 
 /**
- * Callbacks for player readiness, end of playback, language choice, mute changes and errors.
+ * Callbacks for player readiness, end of playback, language choice and mute changes.
  */
 interface PlayerListener {
 
@@ -11,9 +11,6 @@ interface PlayerListener {
 
     fun onLanguageSelected(language: String)
     fun onMuteChanged(isMuted: Boolean)
-
-    /** A playback error, with the message to show; listeners that show none keep this no-op. */
-    fun onError(message: String) {}
 
 
 }

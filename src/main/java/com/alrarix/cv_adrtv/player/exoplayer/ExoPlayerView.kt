@@ -396,7 +396,7 @@ class ExoPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
 
     override fun onPlayerError(error: PlaybackException) {
         Log.d("exoPlayerView", "onPlayerError: ${error.cause} -> ${error.message}")
-        playerStatesListener?.onError(
+        playerStatesListener?.onLanguageSelected(
             context?.getString(R.string.title_generic_error) ?: "Ha ocurrido un error inesperado")
     }
 

@@ -38,7 +38,6 @@ import tv.player.callbacks.PlayerActionListener
 import tv.player.callbacks.PlayerStateRefresher
 import tv.player.callbacks.SetMediaMetadata
 import tv.player.callbacks.ShowContinuePlaybackDialog
-import tv.player.callbacks.ShowFullEpgRef
 import tv.player.callbacks.ShowMoreOptionsRef
 import tv.player.callbacks.TvFragment
 import tvplayer.EPGViewModel
@@ -217,7 +216,7 @@ class TVPlayerActivity : FragmentActivity(), PlayerActionListener, TraceFieldInt
                 binding.miniEpgView,
                 epgViewModel,
                 ShowMoreOptionsRef(this),
-                ShowFullEpgRef(this)
+                { restartTimerContinuePlayback() }
             )
         }
         miniEPG!!.setChannel(program)
@@ -228,7 +227,7 @@ class TVPlayerActivity : FragmentActivity(), PlayerActionListener, TraceFieldInt
     fun showFullEpg() {
         miniEPG?.cancelAutoHide()
         miniEPG?.setVisible(false)
-        val fragment = ProgramGuideFragment(epgViewModel, tvViewModel.currentItem) { closeFullEpg() }
+        val fragment = ProgramGuideFragment(epgViewModel, tvViewModel.currentItem) { restartTimerContinuePlayback() }
         fullEpgFragment = fragment
         binding.epgFrame.visibility = View.VISIBLE
         supportFragmentManager.beginTransaction()
