@@ -99,6 +99,8 @@ class TvPlayerViewModel(
     var isAutoplayEnabled = false
     var sessionManager: LastChannelProvider? = null
     var showOptionsChannel = false
+    var showRecordingOptions = false
+    var showLanguageOptions = false
     var eventChannel: Event? = null
     var selectedGroup: Channel? = null
     var selectedChannel: PaywayLinealChannel? = null
@@ -961,7 +963,7 @@ class TvPlayerViewModel(
             progressData.postValue(0)
             selectedChannelNumber = -1
             val groupId = currentProgram?.groupId.toString()
-            val providerCode = currentProgram?.groupResult?.getCommon()?.providerCode
+            val providerCode = currentProgram?.groupResult?.common?.providerCode
             switchChannelGroup(groupId, providerCode, false)
         }
     }
@@ -1022,7 +1024,7 @@ class TvPlayerViewModel(
     fun getPlayLimit(maxPlayCount: Int? = 0): Int {
         val current = currentProgram
         val groupId = current?.groupId ?: return 0
-        val timeShift = current.groupResult?.getCommon()?.timeshift
+        val timeShift = current.groupResult?.common?.timeshift
         val programLimit: Int? = if (!timeShift.isNullOrEmpty()) timeShift.toInt() else 0
 
         var filterValue = maxPlayCount

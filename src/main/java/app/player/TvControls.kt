@@ -31,10 +31,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.channeloptions.RecordingAlerts
-import app.config.ApaConfiguration
+import app.config2.SessionRepository
 import app.contentlabel.DimensionHelper
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
+import com.alrarix.cv_adrtv.tv.ui.TVPlayerActivity
 import com.alrarix.clarovideo_atv.R
 import tvplayer.TvPlayerViewModel
 
@@ -43,18 +44,19 @@ fun TvControls(
     viewModel: TvPlayerViewModel,
     onDismiss: () -> Unit = {}
 ) {
-    val adConfig = ApaConfiguration.getInstance().metadata
+    val adConfig = SessionRepository.getInstance().sdk
     // Until the LiveData emits, progress and duration read 0 and isPlaying reads false.
     val progress by viewModel.progressData.observeAsState(0)
     val totalDuration by viewModel.durationData.observeAsState(0)
     val isPlaying by viewModel.isPlayingState.observeAsState(false)
 
-    // Read once per composition; the start-over click handler below calls getCurrentProgram()
+    // Read once per composition; the start-over click handler below reads currentChannel
     // again so it acts on the program current at click time.
-    val currentEvent = viewModel.getCurrentProgram()
-    val currentChannel = viewModel.currentChannel
+    val currentEvent = viewModel.currentChannel
+    val currentChannel = viewModel.selectedGroup
     val isSameChannel = viewModel.isSameChannel
     val focusRequester = remember { FocusRequester() }
+    val navigator = viewModel.controlsView as TVPlayerActivity
 
     // The gradient runs from nearly transparent at the top to mostly opaque at the bottom, behind
     // controls aligned to the bottom.
@@ -74,18 +76,18 @@ fun TvControls(
         Column {
             // Live events report elapsed time since the program start; other content uses the
             // player position. A null result becomes 0 when passed to the progress bar.
-            val playbackPosition: Int? = if (currentEvent.isLive()) {
-                currentEvent.getElapsedTime().toInt()
+            val playbackPosition: Int? = if (currentEvent.isOnAir) {
+                currentEvent.elapsedMillis.toInt()
             } else {
-                viewModel.getPlaybackPosition()
+                viewModel.currentTime
             }
             var channelId: Int? = null
-            if (currentEvent.isLive()) {
+            if (currentEvent.isOnAir) {
                 // Live events with a timeshift window can start over when the configuration allows it
-                val hasTimeshift = viewModel.getTimeshiftWindow() > 0
+                val hasTimeshift = viewModel.getPlayLimit() > 0
                 // This composable only ever sets isStartOverEnabled to true, never back to false.
-                if (ApaConfiguration.getInstance().startOverSettings != null && hasTimeshift) {
-                    viewModel.isStartOverEnabled = true
+                if (!adConfig.getMetadata().timeshiftNpvrConfiguration.isNullOrEmpty() && hasTimeshift) {
+                    viewModel.isPlaybackActive = true
                 }
             }
             // channelId stays null unless the event carries a channel id, but canRecord below
@@ -94,7 +96,7 @@ fun TvControls(
             if (channelIdText != null) {
                 channelId = channelIdText.toInt()
             }
-            val canRecord = viewModel.canRecord(channelId!!)
+            val canRecord = viewModel.hasRemainingPlays(channelId!!)
 
             Row(
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
@@ -102,45 +104,45 @@ fun TvControls(
             ) {
                 // The current channel and its number must both be non-null here.
                 Text(
-                    currentChannel?.getNumber()!!,
+                    currentChannel?.number!!,
                     color = colorResource(R.color.text_white),
-                    fontSize = DimensionHelper.scale(48f, LocalContext.current).sp,
+                    fontSize = DimensionHelper.spToPx(48f, LocalContext.current).sp,
                     fontWeight = FontWeight.Bold
                 )
                 // A null logo URL is passed through to the image request unchanged.
                 AsyncImage(
                     model = ImageRequest.Builder(LocalContext.current)
-                        .data(currentChannel?.getLogoUrl())
+                        .data(currentChannel?.image)
                         .build(),
                     contentDescription = null,
                     modifier = Modifier
                         .wrapContentSize()
-                        .width(DimensionHelper.scaleDimension(157f, LocalContext.current, true).dp)
-                        .height(DimensionHelper.scaleDimension(100f, LocalContext.current, true).dp),
+                        .width(DimensionHelper.dpToPx(157f, LocalContext.current, true).dp)
+                        .height(DimensionHelper.dpToPx(100f, LocalContext.current, true).dp),
                     contentScale = ContentScale.FillWidth
                 )
                 Text(
-                    currentEvent.getTitle()!!,
+                    currentEvent.eventName,
                     color = colorResource(R.color.text_white),
-                    fontSize = DimensionHelper.scale(45f, LocalContext.current).sp,
+                    fontSize = DimensionHelper.spToPx(45f, LocalContext.current).sp,
                     fontWeight = FontWeight.Bold
                 )
             }
 
-            // Arguments are positional, so their order must match TvProgressBar's parameter list.
-            TvProgressBar(
+            // Arguments are positional, so their order must match PlayerControls' parameter list.
+            PlayerControls(
                 progress,
                 totalDuration,
                 playbackPosition ?: 0,
-                currentEvent.isLive()!!,
-                viewModel.showStartOverProgress,
-                viewModel.isStartOverEnabled,
+                currentEvent.isOnAir,
+                viewModel.isProgressVisible,
+                viewModel.isPlaybackActive,
                 Modifier.fillMaxWidth(),
-                { viewModel.forward() },
+                { viewModel.fastForward() },
                 { viewModel.rewind() },
-                { viewModel.onSeekFinished() },
-                { seekPosition: Int, fromUser: Boolean -> viewModel.seekTo(seekPosition, fromUser) },
-                { viewModel.onProgressSelected() }
+                { viewModel.resetControls() },
+                { seekPosition: Int, fromUser: Boolean -> viewModel.seekToPosition(seekPosition, fromUser) },
+                { viewModel.cancelAutoHideJob() }
             )
 
             Row(
@@ -151,38 +153,32 @@ fun TvControls(
                 horizontalArrangement = Arrangement.Center
             ) {
                 if (canRecord) {
-                    if (currentEvent.isRecordable()!!) {
+                    if (currentEvent.isRecordable) {
                         // Created lazily and shared. The current event's id and series fields are
                         // written to it on every recomposition, before its status is queried.
                         if (RecordingAlerts.instance == null) {
                             RecordingAlerts.instance = RecordingAlerts()
                         }
                         val recordingAlerts = RecordingAlerts.instance!!
-                        recordingAlerts.setEventId(currentEvent.getEventId())
-                        recordingAlerts.isSeries = currentEvent.isSeries()!!
-                        recordingAlerts.seriesId = currentEvent.getSeriesId()
-                        val recordingStatus = recordingAlerts.getRecordingStatus(
-                            currentEvent.getGroupId()!!,
-                            currentEvent.getEventId(),
-                            currentEvent.isSeries()!!,
-                            currentEvent.getSeriesId()
-                        )
+                        recordingAlerts.eventType = currentEvent.status
+                        recordingAlerts.seriesLookupEnabled = currentEvent.hasSeriesInfo
+                        recordingAlerts.setSerieId(currentEvent.seriesId)
+                        val recordingStatus = recordingAlerts.findStatusForEvent(currentEvent.eventAlfId)
                         // This is the default label; the status branches below may replace it.
-                        var recordLabel = adConfig.getString("playing_playerControls_toolbar_button_canRecord")
+                        var recordLabel = adConfig.translate("playing_playerControls_toolbar_button_canRecord")
                         var focusedIcon = R.drawable.ic_bt_player_recording
                         val icon: Int
-                        // This branches on the declaration order of the status enum, so reordering
-                        // its constants changes which label and icons appear. Ordinal 1 uses the
-                        // same icon focused and unfocused. Ordinal 2 switches to the recorded
-                        // icon. Any other value keeps the canRecord label with separate focused
-                        // and unfocused icons.
-                        when (recordingStatus.ordinal) {
-                            1 -> {
-                                recordLabel = adConfig.getString("playing_playerControls_toolbar_button_recordingBlink")
+                        // This branches on the status code of RecordingAlerts. Code 2 (present,
+                        // recording now) uses the same icon focused and unfocused. Code 3 (past)
+                        // switches to the recorded icon. Any other value keeps the canRecord label
+                        // with separate focused and unfocused icons.
+                        when (recordingStatus) {
+                            2 -> {
+                                recordLabel = adConfig.translate("playing_playerControls_toolbar_button_recordingBlink")
                                 icon = focusedIcon
                             }
-                            2 -> {
-                                recordLabel = adConfig.getString("playing_playerControls_toolbar_button_recorded")
+                            3 -> {
+                                recordLabel = adConfig.translate("playing_playerControls_toolbar_button_recorded")
                                 focusedIcon = R.drawable.ic_bt_player_recorded
                                 icon = focusedIcon
                             }
@@ -191,15 +187,15 @@ fun TvControls(
                                 icon = R.drawable.ic_bt_player_record
                             }
                         }
-                        ControlIconButton(
+                        ContentCard(
                             recordLabel,
                             icon,
                             focusedIcon,
                             {
-                                // The flags are set before openOptionsMenu() so the menu opens in
+                                // The flags are set before showProgramOptions() so the menu opens in
                                 // recording mode only for series.
-                                viewModel.showRecordingOptions = currentEvent.isSeries()
-                                viewModel.openOptionsMenu()
+                                viewModel.showRecordingOptions = currentEvent.hasSeriesInfo
+                                navigator.showProgramOptions(currentEvent)
                             },
                             onDismiss
                         )
@@ -207,9 +203,9 @@ fun TvControls(
                 }
 
                 // Rewind needs both a timeshift window and an event that allows rewinding.
-                if (viewModel.getTimeshiftWindow() > 0 && currentEvent.canRewind()) {
-                    ControlIconButton(
-                        adConfig.getString("playing_playerControls_toolbar_button_rewind"),
+                if (viewModel.getPlayLimit() > 0 && currentEvent.isCatchup) {
+                    ContentCard(
+                        adConfig.translate("playing_playerControls_toolbar_button_rewind"),
                         R.drawable.bt_player_rewind,
                         R.drawable.ic_bt_player_rewind_focus,
                         { viewModel.rewind() },
@@ -217,11 +213,11 @@ fun TvControls(
                     )
                 }
 
-                ControlIconButton(
+                ContentCard(
                     if (isPlaying) {
-                        adConfig.getString("playing_playerControls_toolbar_button_pause")
+                        adConfig.translate("playing_playerControls_toolbar_button_pause")
                     } else {
-                        adConfig.getString("playing_playerControls_toolbar_button_play")
+                        adConfig.translate("playing_playerControls_toolbar_button_play")
                     },
                     if (isPlaying) R.drawable.ic_bt_player_pause else R.drawable.ic_bt_player_play,
                     if (isPlaying) R.drawable.ic_bt_player_pause_focus else R.drawable.ic_bt_player_play_focus,
@@ -230,37 +226,37 @@ fun TvControls(
                 )
 
                 // && binds tighter than ||. Forward therefore needs a timeshift window and
-                // canSeekForward, plus either canStartOver or canRewind.
-                if (viewModel.getTimeshiftWindow() > 0 && currentEvent.canStartOver() && viewModel.canSeekForward() ||
-                    viewModel.getTimeshiftWindow() > 0 && currentEvent.canRewind() && viewModel.canSeekForward()
+                // isBehindLive, plus either isStartOverAvailable or isCatchup.
+                if (viewModel.getPlayLimit() > 0 && currentEvent.isStartOverAvailable && viewModel.isBehindLive() ||
+                    viewModel.getPlayLimit() > 0 && currentEvent.isCatchup && viewModel.isBehindLive()
                 ) {
-                    ControlIconButton(
-                        adConfig.getString("playing_playerControls_toolbar_button_forward"),
+                    ContentCard(
+                        adConfig.translate("playing_playerControls_toolbar_button_forward"),
                         R.drawable.ic_bt_player_forward,
                         R.drawable.ic_bt_player_forward_focus,
-                        { viewModel.forward() },
+                        { viewModel.fastForward() },
                         onDismiss
                     )
                 }
 
-                ControlIconButton(
-                    adConfig.getString("playing_playerControls_toolbar_button_guide"),
+                ContentCard(
+                    adConfig.translate("playing_playerControls_toolbar_button_guide"),
                     R.drawable.ic_bt_player_guide,
                     R.drawable.bt_player_guide_focus,
-                    { viewModel.navigator.openGuide() },
+                    { navigator.showFullEpg() },
                     onDismiss
                 )
 
-                val languages = viewModel.getLanguageOptions().languages
+                val languages = viewModel.programData.value?.language?.option
                 // A null or empty language list hides the language button.
                 if ((languages?.size ?: 0) > 0) {
-                    ControlIconButton(
-                        adConfig.getString("playing_playerControls_toolbar_button_language"),
+                    ContentCard(
+                        adConfig.translate("playing_playerControls_toolbar_button_language"),
                         R.drawable.ic_bt_player_language,
                         R.drawable.ic_bt_player_language_focus,
                         {
                             viewModel.showLanguageOptions = true
-                            viewModel.openOptionsMenu()
+                            navigator.showProgramOptions(currentEvent)
                         },
                         onDismiss
                     )
@@ -268,13 +264,13 @@ fun TvControls(
 
                 // Unlike the other toolbar buttons, no onDismiss is passed here.
                 if (isSameChannel) {
-                    ControlIconButton(
+                    ContentCard(
                         "PIP",
                         R.drawable.ic_pip,
                         R.drawable.ic_pip_focus,
                         {
-                            viewModel.preparePictureInPicture()
-                            viewModel.navigator.enterPictureInPicture()
+                            navigator.prepareForPip()
+                            navigator.pipModeHelper.enterPip(true, navigator.getCurrentChannelId())
                         }
                     )
                 }
@@ -286,84 +282,84 @@ fun TvControls(
                 modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.Center
             ) {
-                ControlTextButton(
-                    adConfig.getString("playing_playerControls_option_button_exit"),
+                ActionButton(
+                    adConfig.translate("playing_playerControls_option_button_exit"),
                     ButtonDefaults.buttonColors(backgroundColor = colorResource(R.color.base_gray_button)),
-                    DimensionHelper.scale(27f, LocalContext.current),
-                    { viewModel.navigator.exit() },
+                    DimensionHelper.spToPx(27f, LocalContext.current),
+                    { navigator.onPlayerClosed() },
                     onDismiss
                 )
                 Spacer(Modifier.width(16.dp))
-                ControlTextButton(
-                    adConfig.getString("playingLive_playerControls_option_button_menuOptions"),
+                ActionButton(
+                    adConfig.translate("playingLive_playerControls_option_button_menuOptions"),
                     ButtonDefaults.buttonColors(backgroundColor = colorResource(R.color.base_gray_button)),
-                    DimensionHelper.scale(27f, LocalContext.current),
+                    DimensionHelper.spToPx(27f, LocalContext.current),
                     {
                         // Both flags are cleared so this opens the general options menu rather
                         // than the recording or language view.
                         viewModel.showRecordingOptions = false
                         viewModel.showLanguageOptions = false
-                        viewModel.openOptionsMenu()
+                        navigator.showProgramOptions(currentEvent)
                     },
                     onDismiss
                 )
                 Spacer(Modifier.width(16.dp))
-                ControlTextButton(
-                    adConfig.getString("playingLive_playerControls_option_button_miniEpg"),
+                ActionButton(
+                    adConfig.translate("playingLive_playerControls_option_button_miniEpg"),
                     ButtonDefaults.buttonColors(backgroundColor = colorResource(R.color.base_gray_button)),
-                    DimensionHelper.scale(27f, LocalContext.current),
+                    DimensionHelper.spToPx(27f, LocalContext.current),
                     {
                         // Controls are hidden before the mini EPG opens.
-                        viewModel.setControlsVisible(false)
-                        viewModel.navigator.openMiniEpg()
+                        viewModel.controlsView.setControlsVisible(false)
+                        navigator.showMiniEpg()
                     },
                     onDismiss
                 )
                 Spacer(Modifier.width(16.dp))
                 // Shown only for live events with a timeshift window. The label shows the action
                 // that a click will take, based on playingFromStart.
-                if (viewModel.getTimeshiftWindow() > 0 && currentEvent.isLive()) {
-                    ControlTextButton(
-                        if (viewModel.playingFromStart) {
-                            adConfig.getString("playingLive_playerControls_option_button_playFromNow")
+                if (viewModel.getPlayLimit() > 0 && currentEvent.isOnAir) {
+                    ActionButton(
+                        if (viewModel.isResumed) {
+                            adConfig.translate("playingLive_playerControls_option_button_playFromNow")
                         } else {
-                            adConfig.getString("playingLive_playerControls_option_button_playFromTheStart")
+                            adConfig.translate("playingLive_playerControls_option_button_playFromTheStart")
                         },
                         ButtonDefaults.buttonColors(backgroundColor = colorResource(R.color.base_gray_button)),
-                        DimensionHelper.scale(27f, LocalContext.current),
+                        DimensionHelper.spToPx(27f, LocalContext.current),
                         {
                             // Three-way toggle. If start-over is not loaded yet, it loads from
                             // position 0. If it is loaded and playing from the start, it clears
                             // start-over, resumes live and seeks to the live position. Otherwise
                             // it marks playing-from-start and seeks to 0.
-                            if (viewModel.isStartOverEnabled && viewModel.getCurrentProgram().canStartOver()) {
-                                if (!viewModel.isStartOverLoaded) {
-                                    viewModel.startOverPosition = 0
-                                    viewModel.loadStartOver()
-                                } else if (viewModel.playingFromStart) {
+                            if (viewModel.isPlaybackActive && viewModel.currentChannel.isStartOverAvailable) {
+                                if (viewModel.isFirstPlay) {
+                                    viewModel.seekTarget = 0
+                                    viewModel.startPlayback()
+                                } else if (viewModel.isResumed) {
                                     // Go back to the live position
-                                    viewModel.playingFromStart = false
-                                    viewModel.showStartOverProgress = false
-                                    viewModel.clearStartOver()
-                                    viewModel.resumeLive()
-                                    viewModel.liveRestarted.setValue(true)
-                                    viewModel.seekTo(viewModel.getCurrentProgram().getLivePosition())
+                                    viewModel.isResumed = false
+                                    viewModel.isProgressVisible = false
+                                    viewModel.cancelTimeoutJob()
+                                    viewModel.cancelProgressJob()
+                                    viewModel.isLoadingData.setValue(true)
+                                    viewModel.seekToPosition(viewModel.currentChannel.elapsedMillis)
                                 } else {
-                                    viewModel.playingFromStart = true
-                                    viewModel.showStartOverProgress = true
-                                    viewModel.seekTo(0)
+                                    viewModel.isResumed = true
+                                    viewModel.isProgressVisible = true
+                                    viewModel.seekToPosition(0)
                                 }
                             }
                             // Controls are dismissed on every click, even when start-over is not
                             // enabled or the program cannot start over.
-                            viewModel.dismissControls()
+                            viewModel.controlsView.setControlsVisible(false)
                         },
                         onDismiss
                     )
                 }
             }
 
-            Spacer(Modifier.height(DimensionHelper.scale(36f, LocalContext.current).dp))
+            Spacer(Modifier.height(DimensionHelper.spToPx(36f, LocalContext.current).dp))
 
             // Keyed on Unit, so it runs once when this enters composition. Effects run after the
             // layout is applied, so the toolbar row's requester is already attached.

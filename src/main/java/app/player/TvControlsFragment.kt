@@ -42,7 +42,7 @@ internal class TvControlsFragment(
             setContent {
                 TvControls(
                     viewModel = viewModel,
-                    restartTimerContinuePlayback = restartTimerContinuePlayback
+                    onDismiss = restartTimerContinuePlayback
                 )
             }
         }
