@@ -22,6 +22,7 @@ import app.media.TrackType
 import app.media.Tracks
 import app.parental.PinType
 import app.ui.dialog.LoadingDialog
+import com.alrarix.cv_adrtv.reminder.TVReminderManager
 
 class ChannelOptionsDialogFragment(
     private var content: Event,
@@ -53,7 +54,7 @@ class ChannelOptionsDialogFragment(
      * Example: number "12" and name "News" give "12 News".
      */
     fun getChannelInfo(): String {
-        return content.channelNumber + " " + content.channelName
+        return content.posterUrl + " " + content.channelName
     }
 
     fun onPinVerified(
@@ -105,7 +106,7 @@ class ChannelOptionsDialogFragment(
         }
 
         override fun onLanguageChange(type: TrackType, language: LanguageTrack) {
-            if ((subtitleOptions.audioLabel.orEmpty()) != language.languageId || (subtitleOptions.defaultLabel.orEmpty()) != language.languageId) {
+            if ((subtitleOptions.selectedLanguageId.orEmpty()) != language.languageId || (subtitleOptions.defaultLabel.orEmpty()) != language.languageId) {
                 viewModel.saveLanguage(language.languageId, type)
                 listener.onLanguageChange(type, language)
             }
@@ -125,7 +126,7 @@ class ChannelOptionsDialogFragment(
                     LoadingDialog.hideLoading(parentFragmentManager)
                 })
             } else {
-                content.reminderId?.takeIf { it.isNotEmpty() }?.let { reminderId ->
+                TVReminderManager.getInstance().getCurrentReminders()?.firstOrNull { it.eventId == content.eventId.toString() }?.reminderId?.takeIf { it.isNotEmpty() }?.let { reminderId ->
                     viewModel.deleteReminder(reminderId = reminderId, onSuccess = {
                         finishLoadingWithMode(enabled)
                     }, onError = {
@@ -148,7 +149,7 @@ class ChannelOptionsDialogFragment(
             }
         }
 
-        override fun onToggleChange(isRecording: Boolean, eventType: Event.EventStatus) {
+        override fun onToggleChange(isRecording: Boolean, eventType: Event.EventStatus?) {
             LoadingDialog.showLoading(parentFragmentManager)
             if (isRecording) {
                 viewModel.addRecordSerie(
@@ -160,11 +161,11 @@ class ChannelOptionsDialogFragment(
                 // Turning the toggle off deletes with single = 1 and no event id. The series path
                 // in onSave instead uses single = 0 with the current event id.
                 viewModel.deleteRecordSerie(
-                    event = RecordingAlerts.instance.events,
-                    single = 1,
-                    eventId = null,
-                    successCallback = { finishLoadingWithEvent(isRecording, eventType) },
-                    errorCallback = { errorEvent -> finishLoadingWithError(errorEvent) }
+                    urlDelete = RecordingAlerts.instance!!.series.firstOrNull { it.action.name == RecordingAlerts.instance!!.currentSerieName }?.action?.delete.orEmpty(),
+                    aUserDvr = 1,
+                    aCenter = "",
+                    success = { finishLoadingWithEvent(isRecording, eventType) },
+                    failure = { errorEvent -> finishLoadingWithError(errorEvent) }
                 )
             }
         }
@@ -182,7 +183,7 @@ class ChannelOptionsDialogFragment(
                     val offsetTime = if (loadFront || isSerie) {
                         null
                     } else {
-                        ((Math.abs((System.currentTimeMillis() - content.startTimeMillis())) / 1_000).toInt())
+                        ((Math.abs((System.currentTimeMillis() - content.beginMillis)) / 1_000).toInt())
                     }
                     viewModel.addRecordEvent(
                         paywayToken = token,
@@ -194,8 +195,8 @@ class ChannelOptionsDialogFragment(
             } else {
                 // Series handling applies only when the alerts report a matched series. Otherwise
                 // the current event id is deleted as a single recording.
-                if (isSerie && RecordingAlerts.instance.seriesMatched) {
-                    RecordingAlerts.instance.channelName.takeIf { !it.isNullOrEmpty() }?.let { channelName ->
+                if (isSerie && RecordingAlerts.instance!!.seriesMatched) {
+                    RecordingAlerts.instance!!.channelName.takeIf { !it.isNullOrEmpty() }?.let { channelName ->
                         viewModel.deleteEpisodeUrl(
                             url = channelName,
                             successCallback = { finishLoadingWithPlayback(isRecording, loadFront, isSerie, eventType) },
@@ -207,15 +208,15 @@ class ChannelOptionsDialogFragment(
                         return
                     }
                     viewModel.deleteRecordSerie(
-                        event = RecordingAlerts.instance.events,
-                        single = 0,
-                        eventId = RecordingAlerts.instance.currentEventId,
-                        successCallback = { finishLoadingWithEvent(isRecording, eventType) },
-                        errorCallback = { errorEvent -> finishLoadingWithError(errorEvent) }
+                        urlDelete = RecordingAlerts.instance!!.series.firstOrNull { it.action.name == RecordingAlerts.instance!!.currentSerieName }?.action?.delete.orEmpty(),
+                        aUserDvr = 0,
+                        aCenter = RecordingAlerts.instance!!.currentEventId,
+                        success = { finishLoadingWithEvent(isRecording, eventType) },
+                        failure = { errorEvent -> finishLoadingWithError(errorEvent) }
                     )
                 } else {
                     viewModel.deleteRecordEvent(
-                        recordId = RecordingAlerts.instance.currentEventId,
+                        recordId = RecordingAlerts.instance!!.currentEventId,
                         successCallback = { finishLoadingWithPlayback(isRecording, loadFront, isSerie, eventType) },
                         errorCallback = { errorEvent -> finishLoadingWithError(errorEvent) }
                     )
@@ -230,11 +231,11 @@ class ChannelOptionsDialogFragment(
                 lockChannel()
             } else {
                 PelnoDexDialogFragment(
-                    activity = requireActivity(),
-                    mode = 3,
-                    lock = PinType.LOCK_CHANNEL,
-                    delegate = PelnoDexListenerImpl(this@ChannelOptionsDialogFragment),
-                    onClose = onClose
+                    context = requireActivity(),
+                    pinType = 3,
+                    pinContext = PinType.LOCK_CHANNEL,
+                    callbacks = OptionsActionHandler(this@ChannelOptionsDialogFragment),
+                    restartTimerContinuePlayback = onClose
                 ).show((requireActivity() as TVPlayerActivity).supportFragmentManager, "control_pin")
             }
         }
@@ -264,45 +265,45 @@ class ChannelOptionsDialogFragment(
             val subscriptionViewModel = viewModel
             val hasSubscription = subscriptionViewModel.isPrimary &&
                     subscriptionViewModel.device != null &&
-                    subscriptionViewModel.repository.canRecord()
-            // A positive begin time means the repository already holds the status. Otherwise begin
+                    subscriptionViewModel.isRecordingChannel()
+            // A positive begin time means the event's own status applies. Otherwise begin
             // and end are parsed from text, and a null or unparsable value becomes 0 ms rather
             // than failing composition.
-            val eventStatus = if (subscriptionViewModel.repository.beginTime() > 0L) {
-                subscriptionViewModel.repository.status()
+            val eventStatus = if (subscriptionViewModel.channelInfo.beginMillis > 0L) {
+                subscriptionViewModel.channelInfo.status
             } else {
                 // Begin and end come as JSON numbers in seconds
                 val startMillis = try {
                     (GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create()
-                        .fromJson<Long?>(subscriptionViewModel.repository.beginUnix(), object : TypeToken<Long>() {}.type) ?: 0L) * 1_000
+                        .fromJson<Long?>(subscriptionViewModel.channelInfo.programBeginSeconds.toString(), object : TypeToken<Long>() {}.type) ?: 0L) * 1_000
                 } catch (e: Exception) {
                     0L
                 }
                 val endMillis = try {
                     (GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create()
-                        .fromJson<Long?>(subscriptionViewModel.repository.endUnix(), object : TypeToken<Long>() {}.type) ?: 0L) * 1_000
+                        .fromJson<Long?>(subscriptionViewModel.channelInfo.programEndSeconds.toString(), object : TypeToken<Long>() {}.type) ?: 0L) * 1_000
                 } catch (e: Exception) {
                     0L
                 }
-                subscriptionViewModel.repository.statusFor(startMillis, endMillis)
+                subscriptionViewModel.channelInfo.statusFor(startMillis, endMillis)
             }
             // Recording is offered only for a FUTURE event with a device and recording available.
             val showRecord = subscriptionViewModel.device != null &&
-                    subscriptionViewModel.isRecordingAvailable &&
+                    subscriptionViewModel.channelInfo.isRecordable &&
                     eventStatus == Event.EventStatus.FUTURE
             val showLanguageConfig = subscriptionViewModel.device != null
-            // Playback means the repository's channel id equals the view model's channel info.
-            val isPlayback = subscriptionViewModel.repository.channelId == subscriptionViewModel.channelInfo
+            // Playback means the event's channel (group id) is the one the player is tuned to.
+            val isPlayback = subscriptionViewModel.channelInfo.thumbnail == (context as? TVPlayerActivity)?.getCurrentChannelId()
             val hasRecordingSerie = subscriptionViewModel.device != null &&
-                    subscriptionViewModel.isRecordingAvailable &&
-                    subscriptionViewModel.device!!.isSeries
+                    subscriptionViewModel.channelInfo.isRecordable &&
+                    subscriptionViewModel.channelInfo.hasSeriesInfo
             val visibility = OptionsVisibility(hasSubscription, showRecord, showLanguageConfig, isPlayback, hasRecordingSerie)
-            OptionsPanel(
-                content = isPlaying,
-                listener = listener,
-                visibility = visibility,
-                viewModelState = subscriptionViewModel,
-                onClose = onClose
+            ChannelOptionsView(
+                event = isPlaying,
+                optionsListener = listener,
+                optionsVisibility = visibility,
+                vm = subscriptionViewModel,
+                restartTimerContinuePlayback = { onDismiss?.invoke(true) }
             )
         }
         return composeView
@@ -361,7 +362,7 @@ class ChannelOptionsDialogFragment(
         listener.onSave(isRecording, loadFront, isSerie, eventType)
     }
 
-    private fun finishLoadingWithEvent(isRecording: Boolean, eventType: Event.EventStatus) {
+    private fun finishLoadingWithEvent(isRecording: Boolean, eventType: Event.EventStatus?) {
         val fragmentManager = parentFragmentManager
         fragmentManager.findFragmentByTag("loading")?.let {
             fragmentManager.beginTransaction().remove(it as LoadingDialog).commit()

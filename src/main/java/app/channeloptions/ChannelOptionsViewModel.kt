@@ -14,6 +14,7 @@ import app.content.Event
 import app.content.RecordEvent
 import app.pelnodex.PinRepository
 import app.pelnodex.PinRepositoryImpl
+import app.media.TrackType
 import app.media.Tracks
 import app.userdata.User
 import com.alrarix.cv_adrtv.tv.ui.TVPlayerActivity
@@ -26,7 +27,7 @@ class ChannelOptionsViewModel(
     var channelInfo: Event,
     var isPrimary: Boolean,
     private val config: Tracks,
-    private val source: String
+    private val source: String?
 ) : ViewModel() {
 
     /**
@@ -37,7 +38,7 @@ class ChannelOptionsViewModel(
 
     val settings: SessionRepository = SessionRepository.getInstance()
     private val user: User? = settings.currentUser
-    private val device: ApaConfiguration = settings.sdk
+    val device: ApaConfiguration = settings.sdk
 
     val repository: ContentApi
 
@@ -50,7 +51,7 @@ class ChannelOptionsViewModel(
      * Null when no user was signed in at construction; user is read once, so a later sign-in does
      * not create it.
      */
-    internal val player: PinRepository? =
+    internal val pinRepository: PinRepository? =
         if (user != null) {
             val appContext = device.context
             val pinRepositoryImpl =
@@ -129,6 +130,71 @@ class ChannelOptionsViewModel(
                     }
                 }
             )
+        }
+    }
+
+    /**
+     * Saved as the live player's preference of this track type, which the player reads when the
+     * next channel starts.
+     */
+    fun saveLanguage(languageId: String, type: TrackType) {
+        (context as TVPlayerActivity).tvViewModel.saveLanguagePreference(type, languageId)
+    }
+
+    fun createReminder(event: Event, onSuccess: () -> Unit, onError: () -> Unit) {
+        viewModelScope.launch { createReminderCoroutine(this@ChannelOptionsViewModel, event, onSuccess, onError) }
+    }
+
+    fun deleteReminder(reminderId: String, onSuccess: () -> Unit, onError: () -> Unit) {
+        viewModelScope.launch { DeleteReminderCoroutine(this@ChannelOptionsViewModel, reminderId, onSuccess, onError)() }
+    }
+
+    fun addFavorite(successCallback: () -> Unit, errorCallback: () -> Unit) {
+        viewModelScope.launch { AddFavoriteChannelCoroutine(this@ChannelOptionsViewModel, successCallback, errorCallback)(this) }
+    }
+
+    fun deleteFavorite(successCallback: () -> Unit, errorCallback: () -> Unit) {
+        viewModelScope.launch { DeleteFavoriteChannelCoroutine(this@ChannelOptionsViewModel, successCallback, errorCallback)() }
+    }
+
+    /**
+     * Records the whole series of the event; a null error text reaches the caller as "".
+     */
+    fun addRecordSerie(token: String, successCallback: () -> Unit, errorCallback: (String) -> Unit) {
+        viewModelScope.launch {
+            addRecordSeriesCoroutine(this@ChannelOptionsViewModel, token, null, successCallback) { errorCallback(it.orEmpty()) }
+        }
+    }
+
+    fun addRecordEvent(paywayToken: String, offsetTime: Int?, successCallback: () -> Unit, errorCallback: (String) -> Unit) {
+        viewModelScope.launch {
+            app.channeloptions.addRecordEvent(this@ChannelOptionsViewModel, paywayToken, offsetTime, successCallback, errorCallback)
+        }
+    }
+
+    fun deleteEpisodeUrl(url: String, successCallback: () -> Unit, errorCallback: (String) -> Unit) {
+        viewModelScope.launch { deleteEpisodeWithUrl(this@ChannelOptionsViewModel, url, successCallback, errorCallback) }
+    }
+
+    fun deleteRecordEvent(recordId: String, successCallback: () -> Unit, errorCallback: (String) -> Unit) {
+        viewModelScope.launch { DeleteRecordEventCoroutine(this@ChannelOptionsViewModel, recordId, successCallback, errorCallback)() }
+    }
+
+    fun loadRecordings() {
+        viewModelScope.launch { RecordingsLoader(this@ChannelOptionsViewModel)() }
+    }
+
+    /**
+     * Blocks the event's channel. Without a signed-in user there is no PIN repository and no
+     * channel list to block it in.
+     */
+    fun lockChannel(onSuccess: () -> Unit, onError: () -> Unit, onNoChannel: () -> Unit) {
+        if (pinRepository == null) {
+            onNoChannel()
+            return
+        }
+        viewModelScope.launch {
+            blockChannelCoroutine(this@ChannelOptionsViewModel, { _, _ -> onSuccess() }, -1) { onError() }
         }
     }
 }

@@ -22,7 +22,7 @@ class DeleteReminderCoroutine(
                     // runs before success().
                     if (TVReminderManager.instance == null) TVReminderManager.instance =
                         TVReminderManager()
-                    TVReminderManager.instance!!.refresh()
+                    TVReminderManager.instance!!.refreshReminders()
 
                     success()
                 }

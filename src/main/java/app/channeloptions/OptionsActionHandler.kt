@@ -14,9 +14,9 @@ class OptionsActionHandler(private val screen: ChannelOptionsDialogFragment) : P
         viewModel.viewModelScope.launch {
             UnlockChannelCoroutine(
                 viewModel,
-                successAction = { screen.onPinVerified(false, screen.channelTitle) },
+                successAction = { screen.onPinVerified(false, screen.getChannelInfo()) },
                 errorHandler = {
-                    LoadingDialog.Companion.hideLoading(screen.hostActivity)
+                    LoadingDialog.Companion.hideLoading(screen.parentFragmentManager)
                 },
             )()
         }

@@ -14,8 +14,8 @@ class UnlockChannelCoroutine(
     suspend operator fun invoke() {
         val pinRepository = viewModel.pinRepository
         if (pinRepository != null) {
-            pinRepository.unlockChannel(
-                viewModel.channel.id,
+            pinRepository.pelnoDexDeleteChannel(
+                viewModel.channelInfo.thumbnail,
                 UnlockCallback(viewModel, successAction, errorHandler)
             )
         }
@@ -25,9 +25,9 @@ class UnlockChannelCoroutine(
         private val viewModel: ChannelOptionsViewModel,
         private val successAction: () -> Unit,
         private val errorHandler: (String) -> Unit
-    ) : PinRepository.UnlockCallback {
+    ) : PinRepository.ChannelCallback {
 
-        override fun onError(error: String) {
+        override fun onFailure(error: String) {
             Log.e("ChannelOptionsViewModel", "unlockChannel $error")
             errorHandler(error)
         }
@@ -38,9 +38,9 @@ class UnlockChannelCoroutine(
          */
         override fun onSuccess(unlocked: Boolean) {
             val settings = viewModel.settings
-            val channelId = viewModel.channel.id.toInt()
+            val channelId = viewModel.channelInfo.thumbnail.toInt()
             // The channel is unlocked now, so it leaves the locally stored blocked list
-            settings.parentalControl?.config?.blockedChannels?.remove(channelId)
+            settings.findMatchingItem()?.channel?.groups?.remove(channelId)
             successAction()
         }
     }

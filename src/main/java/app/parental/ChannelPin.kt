@@ -11,7 +11,7 @@ data class ChannelPin(
     @SerializedName("active")
     val active: Boolean?,
     @SerializedName("groups")
-    val groups: List<Int>?
+    val groups: MutableList<Int>?
 ) : Parcelable {
     /**
      * Must read in writeToParcel's order. For example, active=true and groups=[3,5] gives

@@ -274,8 +274,8 @@ class TVPlayerActivity : FragmentActivity(), PlayerActionListener, TraceFieldInt
             tvViewModel.selectedChannel?.paywayToken,
             tvViewModel.currentTracks,
             null,
-            false,
-            false
+            tvViewModel.showRecordingOptions,
+            tvViewModel.showLanguageOptions
         ) { programOptionsDialog = null }
         programOptionsDialog = dialog
         dialog.show(supportFragmentManager, "channel_options")
