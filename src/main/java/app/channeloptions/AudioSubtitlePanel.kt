@@ -86,14 +86,14 @@ fun showAudioSubtitlePanel(
 ) {
 
     val audioTracks: MutableList<LanguageTrack> =
-        languageTrackHandler.audioTracks
+        languageTrackHandler.getAudioTracks()
     val subtitleTracks: MutableList<LanguageTrack>? =
-        languageTrackHandler.subtitleTracks
+        languageTrackHandler.getSubtitleTracks()
 
-    // remember reads this only on the first composition, so later changes to tracksByType do not
+    // remember reads this only on the first composition, so later changes to selectedLanguageId do not
     // reset it. Null becomes an empty string. Locale.ROOT keeps the lowercasing the same on every
     // device locale.
-    val optionSelected = remember { mutableStateOf((languageTrackHandler.tracksByType ?: "").lowercase(Locale.ROOT)) }
+    val optionSelected = remember { mutableStateOf((languageTrackHandler.selectedLanguageId ?: "").lowercase(Locale.ROOT)) }
     // Subtitles keep their own selection state, so picking a subtitle never changes which audio
     // row is marked.
     val subtitleSelected = remember { mutableStateOf((languageTrackHandler.defaultLabel ?: "").lowercase(Locale.ROOT)) }

@@ -196,9 +196,7 @@ fun CustomOptionsButton(
         contentColor = contentColor.value.copy(alpha = 1f),
         elevation = elevation?.elevation(enabled, interactionSource)?.value ?: 0.dp,
         interactionSource = interactionSource,
-        indication = rememberRipple(),
-        enabled = enabled,
-        role = Role.Button
+        enabled = enabled
     ) {
         CompositionLocalProvider(LocalContentAlpha provides contentColor.value.alpha) {
             Row(

@@ -34,7 +34,8 @@ import app.contentlabel.scaledDp
 import app.contentlabel.scaledSp
 import font.AppFont
 import font.AppFontWeight
-import header.HeaderButton
+import app.error.BackButton
+import com.alrarix.cv_adrtv.reminder.TVReminderManager
 import app.config2.SessionRepository
 
 @Composable
@@ -78,7 +79,7 @@ fun EventHeader(event: Event) {
 
         AsyncImage(
             model = ImageRequest.Builder(LocalContext.current).data(event.backdropUrl).build(),
-            contentDescription = event.eventTitle,
+            contentDescription = event.eventName,
             modifier = Modifier
                 .height(50.dp)
                 .padding(start = scaledDp(1f), top = 0.dp, end = 0.dp, bottom = 0.dp),
@@ -95,7 +96,7 @@ fun ChannelOptionsView(
     vm: ChannelOptionsViewModel,
     restartTimerContinuePlayback: () -> Unit = {}
     ) {
-    val apaConfiguration = SessionRepository.instance.configProvider
+    val apaConfiguration = SessionRepository.instance.sdk
 
     // remember keeps one FocusRequester across recompositions, so the request in the
     // LaunchedEffect below reaches the instance attached to the back-button Box.
@@ -113,14 +114,12 @@ fun ChannelOptionsView(
                     .padding(horizontal = 40.dp, vertical = 20.dp)
                     .focusRequester(state)
             ) {
-                HeaderButton(
-                    apaConfiguration.translate("top_head_option_button_return"),
-                    { optionsListener.onBack() },
-                    R.drawable.ic_back
+                BackButton(
+                    { optionsListener.onBack() }
                 )
             }
 
-            EventDetails(
+            showEventDetails(
                 event = event,
                 modifier = Modifier.padding(start = 50.dp, top = 100.dp, end = 50.dp, bottom = 0.dp)
             )
@@ -140,15 +139,15 @@ fun ChannelOptionsView(
             }
             val recordingAlerts = RecordingAlerts.instance!!
             // These assignments run on every recomposition, so the shared RecordingAlerts always
-            // holds the channel, series flag and status of the event composed last.
-            recordingAlerts.currentChannel = event.channel
-            recordingAlerts.isSeries = event.hasSeriesInfo()
+            // holds the series id, series flag and status of the event composed last.
+            recordingAlerts.setSerieId(event.seriesId)
+            recordingAlerts.seriesLookupEnabled = event.hasSeriesInfo
             recordingAlerts.eventType = event.status
 
             // Only one panel is shown. The record panel takes precedence over the language panel,
             // and the options list appears only when neither is visible.
-            if (vm.isRecordPanelVisible.value) {
-                val isSeries = event.hasSeriesInfo()
+            if (vm.isSubmenuOpen.value) {
+                val isSeries = event.hasSeriesInfo
                 val eventType = event.status
                 val eventId = event.eventId
                 if (RecordingAlerts.instance == null) {
@@ -157,25 +156,25 @@ fun ChannelOptionsView(
                 RecordOptions(
                     isSeries = isSeries,
                     eventType = eventType,
-                    statusRecord = RecordingAlerts.instance!!.getRecordStatus(eventId),
+                    statusRecord = RecordingAlerts.instance!!.findStatusForEvent(event.eventAlfId),
                     apa = apaConfiguration,
                     optionsListener = optionsListener,
                     restartTimerContinuePlayback = restartTimerContinuePlayback
                 )
-            } else if (vm.isLanguagePanelVisible.value) {
-                LanguageOptions(
+            } else if (vm.isSettingsOpen.value) {
+                showAudioSubtitlePanel(
                     apaConfiguration,
-                    vm.languageTracks,
-                    { type, languageTrack -> optionsListener.onLanguageSelected(type, languageTrack) },
+                    vm.config,
+                    { type, languageTrack -> optionsListener.onLanguageChange(type, languageTrack) },
                     restartTimerContinuePlayback
                 )
             } else {
                 // A null favorite or blocked state is shown as false, so the "add favorite" and
                 // "lock channel" labels appear until the value arrives.
-                val isFavorite = vm.isFavorite.value ?: false
-                val isBlocked = vm.isBlocked.value ?: false
-                val isReminderSet = event.hasReminder()
-                val isSeries = event.hasSeriesInfo()
+                val isFavorite = vm.favoriteState.value ?: false
+                val isBlocked = vm.reminderState.value ?: false
+                val isReminderSet = TVReminderManager.getInstance().getCurrentReminders()?.any { it.eventId == event.eventId.toString() } == true
+                val isSeries = event.hasSeriesInfo
                 val eventType = event.status
                 val eventId = event.eventId
                 if (RecordingAlerts.instance == null) {
@@ -183,7 +182,7 @@ fun ChannelOptionsView(
                 }
                 // The record status is read per eventId at composition time. It does not update on
                 // its own unless something triggers recomposition.
-                val statusRecord = RecordingAlerts.instance!!.getRecordStatus(eventId)
+                val statusRecord = RecordingAlerts.instance!!.findStatusForEvent(event.eventAlfId)
                 OptionsList(
                     optionsVisibility = optionsVisibility,
                     optionsListener = optionsListener,
@@ -194,8 +193,8 @@ fun ChannelOptionsView(
                     isLive = isSeries,
                     statusRecord = statusRecord,
                     eventType = eventType,
-                    showPanelRecord = { vm.showPanelRecord() },
-                    showPanelLanguage = { vm.showPanelLanguage() },
+                    showPanelRecord = { vm.toggleSubmenu() },
+                    showPanelLanguage = { vm.toggleSettings() },
                     restartTimerContinuePlayback = restartTimerContinuePlayback
                 )
             }
@@ -225,7 +224,7 @@ fun OptionsList(
     ) {
 
     // Each label shows the action that reverses the current state. The matching listener call
-    // receives the current value, not the new one.
+    // receives the new value, the reverse of the current one.
     val txtFavorite = if (isFavorite) {
         apa.translate("panelOptions_sidemenu_item_channel_button_deleteFavorite")
     } else {
@@ -278,22 +277,22 @@ fun OptionsList(
             if ( optionsVisibility.record ) {
                 ShowRecordButton(
                     apa = apa,
-                    statusRecord = statusRecord,
-                    isLive = isLive,
+                    status = statusRecord,
+                    recording_status_box = isLive,
                     eventType = eventType,
-                    onShowPanelRecord = { showPanelRecord() },
-                    onShowOptions = { optionsListener.onShowOptions(isLive, eventType) },
-                    onShowPanelConfirmTime = { optionsListener.onShowPanelConfirmTime(isLive, eventType) }
+                    showPanelRecord = { showPanelRecord() },
+                    deleteEvent = { optionsListener.onToggleChange(false, eventType) },
+                    addEvent = { optionsListener.onToggleChange(true, eventType) }
                 )
             }
             if ( optionsVisibility.reminder ) {
                 ButtonOption(
-                    text = txtReminder,
+                    textButton = txtReminder,
                     onClick = {
-                        optionsListener.onSetReminder(isReminderSet)
+                        optionsListener.setRecordEnabled(!isReminderSet)
                     },
                     iconRes = R.drawable.ic_options_watch,
-                    showPanelRecord = restartTimerContinuePlayback
+                    onFocusGained = restartTimerContinuePlayback
                 )
             }
         }
@@ -324,30 +323,30 @@ fun OptionsList(
         )
         if ( optionsVisibility.favorite ) {
             ButtonOption(
-                text = txtFavorite,
+                textButton = txtFavorite,
                 onClick = {
-                    optionsListener.onSetFavorite(isFavorite)
+                    optionsListener.setFavoriteEnabled(!isFavorite)
                 },
                 iconRes = R.drawable.ic_options_favorite,
-                showPanelRecord = restartTimerContinuePlayback)
+                onFocusGained = restartTimerContinuePlayback)
         }
         if ( optionsVisibility.language ) {
             ButtonOption(
-                text = apa.translate("panelOptions_sidemenu_item_channel_button_changeLanguage"),
+                textButton = apa.translate("panelOptions_sidemenu_item_channel_button_changeLanguage"),
                 onClick = {
                     showPanelLanguage()
                 },
                 iconRes = R.drawable.ic_options_languages,
-                showPanelRecord = restartTimerContinuePlayback)
+                onFocusGained = restartTimerContinuePlayback)
         }
         if ( optionsVisibility.block ) {
             ButtonOption(
-                text = txtBlock,
+                textButton = txtBlock,
                 onClick = {
-                    optionsListener.onSetBlocked(isBlocked)
+                    optionsListener.onLanguageSelected(!isBlocked, "")
                 },
                 iconRes = R.drawable.ic_options_block,
-                showPanelRecord = restartTimerContinuePlayback)
+                onFocusGained = restartTimerContinuePlayback)
         }
     }
 }
@@ -368,25 +367,25 @@ fun RecordOptions(
         val recordingAlerts = RecordingAlerts.instance!!
 
         // Non-series events always show the plain record label. For series, each status switches
-        // to the cancel or delete label on its own code only: 2 for Upcoming, 3 for Current and 1
-        // for Past. Any other value falls back to the record label.
+        // to the cancel or delete label on its own code only: 2 for FUTURE, 3 for PRESENT and 1
+        // for PAST. Any other value falls back to the record label.
         val txtHeader = if (isSeries) {
             when (eventType) {
-                Event.EventStatus.Upcoming -> {
+                Event.EventStatus.FUTURE -> {
                     if (statusRecord == 2) {
                         recordingAlerts.stringProvider.translate("panelOptions_sidemenu_subtitle_cancelRecording_label")
                     } else {
                         recordingAlerts.stringProvider.translate("panelOptions_sidemenu_subtitle_record_button")
                     }
                 }
-                Event.EventStatus.Current -> {
+                Event.EventStatus.PRESENT -> {
                     if (statusRecord == 3) {
                         recordingAlerts.stringProvider.translate("panelOptions_sidemenu_subtitle_deleteRecording_label")
                     } else {
                         recordingAlerts.stringProvider.translate("panelOptions_sidemenu_subtitle_record_button")
                     }
                 }
-                Event.EventStatus.Past -> {
+                Event.EventStatus.PAST -> {
                     if(statusRecord == 1) {
                         recordingAlerts.stringProvider.translate("panelOptions_sidemenu_subtitle_cancelRecording_label")
                     } else {
@@ -436,41 +435,41 @@ fun RecordOptions(
         // is (true, true). The third argument is true only on the non-series branch.
         if (isSeries) {
             ButtonOption(
-                text = apa.translate("panelOptions_sidemenu_item_record_button_season"),
-                fontSize = scaledSp(30f, LocalContext.current),
+                textButton = apa.translate("panelOptions_sidemenu_item_record_button_season"),
+                textSize = scaledSp(30f, LocalContext.current),
                 onClick = {
                     optionsListener.onSave(hasSeriesLookup, false, false, eventType)
                 },
                 iconRes = R.drawable.ic_player_record,
-                showPanelRecord = restartTimerContinuePlayback
+                onFocusGained = restartTimerContinuePlayback
             )
             ButtonOption(
-                text = apa.translate("panelOptions_sidemenu_item_record_button_episode"),
-                fontSize = scaledSp(30f, LocalContext.current),
+                textButton = apa.translate("panelOptions_sidemenu_item_record_button_episode"),
+                textSize = scaledSp(30f, LocalContext.current),
                 onClick = {
                     optionsListener.onSave(hasSeriesLookup, true, false, eventType)
                 },
                 iconRes = R.drawable.ic_player_record,
-                showPanelRecord = restartTimerContinuePlayback
+                onFocusGained = restartTimerContinuePlayback
             )
         } else {
             ButtonOption(
-                text = apa.translate("panelOptions_sidemenu_item_recordPresentEvent_button_fromTheStart"),
-                fontSize = scaledSp(30f, LocalContext.current),
+                textButton = apa.translate("panelOptions_sidemenu_item_recordPresentEvent_button_fromTheStart"),
+                textSize = scaledSp(30f, LocalContext.current),
                 onClick = {
                     optionsListener.onSave(hasSeriesLookup, false, true, eventType)
                 },
                 iconRes = R.drawable.ic_reset,
-                showPanelRecord = restartTimerContinuePlayback
+                onFocusGained = restartTimerContinuePlayback
             )
             ButtonOption(
-                text = apa.translate("panelOptions_sidemenu_item_recordPresentEvent_button_fromNow"),
-                fontSize = scaledSp(30f, LocalContext.current),
+                textButton = apa.translate("panelOptions_sidemenu_item_recordPresentEvent_button_fromNow"),
+                textSize = scaledSp(30f, LocalContext.current),
                 onClick = {
                     optionsListener.onSave(hasSeriesLookup, true, true, eventType)
                 },
                 iconRes = R.drawable.ic_player_record,
-                showPanelRecord = restartTimerContinuePlayback
+                onFocusGained = restartTimerContinuePlayback
             )
         }
     }

@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 class ChannelOptionsViewModel(
     var channelInfo: Event,
     var isPrimary: Boolean,
-    private val config: Tracks,
+    val config: Tracks,
     private val source: String?
 ) : ViewModel() {
 

@@ -61,7 +61,7 @@ fun showEventDetails(event: Event, modifier: Modifier) {
     val eventStatus = if (event.programBeginSeconds > 0) {
         event.status
     } else {
-        event.getStatusFor(timeBegin, timeEnd)
+        event.statusFor(timeBegin, timeEnd)
     }
 
     Column(

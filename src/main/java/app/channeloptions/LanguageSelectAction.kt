@@ -5,7 +5,7 @@ import app.media.LanguageTrack
 import app.media.TrackType
 
 class LanguageSelectAction(
-    private val selectedLanguage: MutableState<String?>,
+    private val selectedLanguage: MutableState<String>,
     private val language: LanguageTrack,
     private val onLanguageChange: (TrackType, LanguageTrack) -> Unit,
     private val languageItem: TrackType

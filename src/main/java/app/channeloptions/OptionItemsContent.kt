@@ -8,61 +8,51 @@ import app.media.LanguageTrack
 import app.config.ApaConfiguration
 
 /**
- * Draws one row of a language list; p2 is the row index, and the other parameters are not read.
+ * Draws one row of a language list.
  */
-internal class OptionItemsContent(
-    private val items: List<*>,
-    private val type: TrackType,
-    private val strings: ApaConfiguration,
-    private val selectedLanguage: MutableState<String>,
-    private val onSelect: () -> Unit,
-    private val flags: Int,
-    private val content: Function2<Any, Any, Unit>
-) : Function4<Any, Any, Any, Any, Unit> {
-    @Composable
-    override fun invoke(
-        p1: Any,
-        p2: Any,
-        p3: Any,
-        p4: Any
-    ) {
-        // Throws if the index is out of range or the entry is not a LanguageTrack.
-        val item = items[(p2 as Int)] as LanguageTrack
-        val titleItem = when (type) {
-            // Id "-1" is the default audio track; otherwise ID in the key is replaced
-            // case-sensitively by the label, e.g. "en" gives live_audio_en_button.
-            TrackType.AUDIO -> if (item.languageId == "-1") strings.translate("panelOptions_sidemenu_option_default_label")
-            else strings.translate(
-                "live_audio_ID_button".replace(
-                    "ID",
-                    item.languageLabel,
-                    false
-                )
+@Composable
+internal fun OptionItemsContent(
+    item: LanguageTrack,
+    type: TrackType,
+    strings: ApaConfiguration,
+    selectedLanguage: MutableState<String>,
+    onSelect: (LanguageTrack) -> Unit,
+    restartTimerContinuePlayback: () -> Unit
+) {
+    val titleItem = when (type) {
+        // Id "-1" is the default audio track; otherwise ID in the key is replaced
+        // case-sensitively by the label, e.g. "en" gives live_audio_en_button.
+        TrackType.AUDIO -> if (item.languageId == "-1") strings.translate("panelOptions_sidemenu_option_default_label")
+        else strings.translate(
+            "live_audio_ID_button".replace(
+                "ID",
+                item.languageLabel.orEmpty(),
+                false
             )
-            // A label of disable means subtitles off and also picks the disabled icon.
-            TrackType.SUBTITLE -> if (item.languageLabel == "disable") strings.translate("button_live_subtitle_off")
-            else strings.translate(
-                "live_subtitle_ID_button".replace(
-                    "ID",
-                    item.languageLabel,
-                    false
-                )
+        )
+        // A label of disable means subtitles off and also picks the disabled icon.
+        TrackType.SUBTITLE -> if (item.languageLabel == "disable") strings.translate("button_live_subtitle_off")
+        else strings.translate(
+            "live_subtitle_ID_button".replace(
+                "ID",
+                item.languageLabel.orEmpty(),
+                false
             )
-        }
-        val iconSelectedResId = when (type) {
-            TrackType.AUDIO -> R.drawable.ic_audio
-            TrackType.SUBTITLE -> if (item.languageLabel == "disable") R.drawable.ic_options_languages_disabled else R.drawable.ic_subtitle
-        }
-        // Only the row whose id equals the shared selected value shows as selected.
-        val selected = selectedLanguage.value == item.languageId
-        val isAudio = (type == TrackType.AUDIO)
-        ButtonOption(
-            title = titleItem,
-            onClick = SelectLanguageAction(selectedLanguage, item, content, type),
-            iconSelectedResId = iconSelectedResId,
-            audio = selected,
-            isAudio = isAudio,
-            onSelect = onSelect
         )
     }
+    val iconSelectedResId = when (type) {
+        TrackType.AUDIO -> R.drawable.ic_audio
+        TrackType.SUBTITLE -> if (item.languageLabel == "disable") R.drawable.ic_options_languages_disabled else R.drawable.ic_subtitle
+    }
+    // Only the row whose id equals the shared selected value shows as selected.
+    val selected = selectedLanguage.value == item.languageId
+    val isAudio = (type == TrackType.AUDIO)
+    ButtonOption(
+        textButton = titleItem,
+        onClick = LanguageSelectAction(selectedLanguage, item, { _, track -> onSelect(track) }, type),
+        iconRes = iconSelectedResId,
+        selected = selected,
+        checked = isAudio,
+        onFocusGained = restartTimerContinuePlayback
+    )
 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.sp
 import app.config.ApaConfiguration
-import app.content.EventStatus
+import app.content.Event.EventStatus
 import com.alrarix.clarovideo_atv.R
 
 @Composable
@@ -42,37 +42,37 @@ fun ShowRecordButton(
             // Statuses 1–3 count as an existing recording. Other statuses defer to the shared
             // RecordingSession.
             txtRecord.value = if (status - 1 in 0..2) {
-                apa.getString("panelOptions_sidemenu_item_program_button_deleteRecording")
+                apa.translate("panelOptions_sidemenu_item_program_button_deleteRecording")
             } else {
                 // The shared session is created on first use, so the double-bang below cannot
                 // fail.
                 if (RecordingSession.instance == null) {
                     RecordingSession.instance = RecordingSession()
                 }
-                if (RecordingSession.instance!!.isRecording) apa.getString("panelOptions_sidemenu_item_program_button_deleteRecording")
-                else apa.getString("panelOptions_sidemenu_item_program_button_recordPresentEvent")
+                if (RecordingSession.instance!!.isRecording) apa.translate("panelOptions_sidemenu_item_program_button_deleteRecording")
+                else apa.translate("panelOptions_sidemenu_item_program_button_recordPresentEvent")
             }
         }
         1 -> {
             txtRecord.value = if (status - 1 in 0..2) {
-                apa.getString("panelOptions_sidemenu_item_program_button_stopRecording")
+                apa.translate("panelOptions_sidemenu_item_program_button_stopRecording")
             } else {
                 if (RecordingSession.instance == null) {
                     RecordingSession.instance = RecordingSession()
                 }
-                if (RecordingSession.instance!!.isRecording) apa.getString("panelOptions_sidemenu_item_program_button_stopRecording")
-                else apa.getString("panelOptions_sidemenu_item_program_button_recordPresentEvent")
+                if (RecordingSession.instance!!.isRecording) apa.translate("panelOptions_sidemenu_item_program_button_stopRecording")
+                else apa.translate("panelOptions_sidemenu_item_program_button_recordPresentEvent")
             }
         }
         2 -> {
             txtRecord.value = if (status - 1 in 0..2) {
-                apa.getString("panelOptions_sidemenu_item_program_button_cancelRecording")
+                apa.translate("panelOptions_sidemenu_item_program_button_cancelRecording")
             } else {
                 if (RecordingSession.instance == null) {
                     RecordingSession.instance = RecordingSession()
                 }
-                if (RecordingSession.instance!!.isRecording) apa.getString("panelOptions_sidemenu_item_program_button_cancelRecording")
-                else apa.getString("panelOptions_sidemenu_item_program_button_recordPresentEvent")
+                if (RecordingSession.instance!!.isRecording) apa.translate("panelOptions_sidemenu_item_program_button_cancelRecording")
+                else apa.translate("panelOptions_sidemenu_item_program_button_recordPresentEvent")
             }
         }
     }
@@ -80,8 +80,8 @@ fun ShowRecordButton(
     // When the recording box is unavailable, a click always opens the record panel instead of
     // toggling.
     ButtonOption(
-        name = txtRecord.value,
-        size = size.toInt().sp,
+        textButton = txtRecord.value,
+        textSize = size.toInt().sp,
         onClick = {
             if (!recording_status_box) {
                 showPanelRecord()
@@ -93,6 +93,6 @@ fun ShowRecordButton(
                 isRecorded = true
             }
         },
-        icon = R.drawable.ic_player_record
+        iconRes = R.drawable.ic_player_record
     )
 }
