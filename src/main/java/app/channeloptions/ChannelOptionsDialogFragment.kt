@@ -235,7 +235,7 @@ class ChannelOptionsDialogFragment(
                     pinType = 3,
                     pinContext = PinType.LOCK_CHANNEL,
                     callbacks = OptionsActionHandler(this@ChannelOptionsDialogFragment),
-                    restartTimerContinuePlayback = onClose
+                    restartTimerContinuePlayback = { onDismiss?.invoke(true) }
                 ).show((requireActivity() as TVPlayerActivity).supportFragmentManager, "control_pin")
             }
         }

@@ -85,12 +85,12 @@ fun TvControls(
             if (currentEvent.isOnAir) {
                 // Live events with a timeshift window can start over when the configuration allows it
                 val hasTimeshift = viewModel.getPlayLimit() > 0
-                // This composable only ever sets isStartOverEnabled to true, never back to false.
+                // This composable only ever sets isPlaybackActive to true, never back to false.
                 if (!adConfig.getMetadata().timeshiftNpvrConfiguration.isNullOrEmpty() && hasTimeshift) {
                     viewModel.isPlaybackActive = true
                 }
             }
-            // channelId stays null unless the event carries a channel id, but canRecord below
+            // channelId stays null unless the event carries a channel id, but hasRemainingPlays below
             // requires it. The text must also parse as an Int.
             val channelIdText = currentEvent.channelId
             if (channelIdText != null) {
@@ -154,7 +154,7 @@ fun TvControls(
             ) {
                 if (canRecord) {
                     if (currentEvent.isRecordable) {
-                        // Created lazily and shared. The current event's id and series fields are
+                        // Created lazily and shared. The current event's status and series fields are
                         // written to it on every recomposition, before its status is queried.
                         if (RecordingAlerts.instance == null) {
                             RecordingAlerts.instance = RecordingAlerts()
@@ -317,7 +317,7 @@ fun TvControls(
                 )
                 Spacer(Modifier.width(16.dp))
                 // Shown only for live events with a timeshift window. The label shows the action
-                // that a click will take, based on playingFromStart.
+                // that a click will take, based on isResumed.
                 if (viewModel.getPlayLimit() > 0 && currentEvent.isOnAir) {
                     ActionButton(
                         if (viewModel.isResumed) {
