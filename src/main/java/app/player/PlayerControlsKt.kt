@@ -39,7 +39,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.zIndex
 import app.episode.ui.LongPressProps
-import app.episode.ui.baseSize
+import app.episode.ui.scaledSize
 import app.episode.ui.scaleToRange
 import com.alrarix.clarovideo_atv.R
 import java.util.Formatter
@@ -113,7 +113,7 @@ fun PlayerControls(
                 text = currentTimeText,
                 color = colorResource(R.color.vod_player_time_text),
                 fontSize = fontSize,
-                fontWeight = FontWeight.C
+                fontWeight = FontWeight.Normal
             )
             Box(
                 modifier = Modifier
@@ -133,9 +133,9 @@ fun PlayerControls(
                         val thumbOffset = scaleToRange(
                             seekbarProps?.computeNewPosition()?.toFloat() ?: initialPosition,
                             0f..maxSize,
-                            maxWidth,
-                            baseSize
-                        )
+                            maxWidth.value,
+                            scaledSize
+                        ).dp
                         SeekBarThumb(
                             modifier = Modifier.offset(x = thumbOffset)
                         )
@@ -156,7 +156,7 @@ fun PlayerControls(
                             enabled = false,
                             valueRange = 0f..maxSize,
                             colors = SliderDefaults.colors(
-                                disabledThumbColor = Color.g,
+                                disabledThumbColor = Color.Transparent,
                                 disabledActiveTrackColor = colorResource(R.color.seekbar_buffer),
                                 disabledInactiveTrackColor = colorResource(R.color.seekbar_inactive)
                             ),
@@ -164,10 +164,10 @@ fun PlayerControls(
                     }
                     val thumbColor = colorResource(R.color.seekbar_thumb)
                     val progressColor = colorResource(R.color.seekbar_progress)
-                    // While the buffer bar is shown, the top slider's inactive track uses Color.g
+                    // While the buffer bar is shown, the top slider's inactive track uses Color.Transparent
                     // instead of the inactive colour.
                     val inactiveColor =
-                        if (showSeekBar) Color.g else colorResource(R.color.seekbar_inactive)
+                        if (showSeekBar) Color.Transparent else colorResource(R.color.seekbar_inactive)
                     Slider(
                         value = currentPosition,
                         onValueChange = {},
@@ -257,7 +257,7 @@ fun PlayerControls(
                 text = durationText,
                 color = colorResource(R.color.vod_player_time_text),
                 fontSize = fontSize,
-                fontWeight = FontWeight.C
+                fontWeight = FontWeight.Normal
             )
             Spacer(modifier = Modifier.width(8.dp))
             PlayingLiveLabel(isLive, showSeekBar)
@@ -270,8 +270,8 @@ fun SeekBarThumb(modifier: Modifier) {
     // This centres the thumb vertically within the 24 dp row.
     Box(
         modifier = modifier
-            .size(baseSize)
-            .offset(y = (24.dp - baseSize) / 2)
+            .size(scaledSize.dp)
+            .offset(y = (24.dp - scaledSize.dp) / 2)
             .clip(CircleShape)
             .background(color = colorResource(R.color.seekbar_thumb))
     )
