@@ -40,7 +40,7 @@ fun EpisodePurchaseButtons(
                  scrollState,
                  onListItemClick,
                  onShowOfferEpisodes
-             )
+             )(this, it)
          }
      }
  }
