@@ -11,7 +11,7 @@ import app.streamstats.P2PStats;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import json.JsonHelper;
+import app.contentlabel.GsonProvider;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -56,8 +56,7 @@ public class JsonPayloadBuilder {
                     // reported round.
                     if (subtract.hasActivity()) {
                         String name = subtract.getName();
-                        JsonHelper.Companion companion = JsonHelper.Companion;
-                        com.google.gson.JsonElement element = JsonHelper.gson.toJsonTree(subtract);
+                        com.google.gson.JsonElement element = GsonProvider.INSTANCE.getGson().toJsonTree(subtract);
                         Intrinsics.checkNotNullExpressionValue(element, "gson.toJsonTree(any)");
                         // Entries are keyed by name. A later entry with the same name, including
                         // the P2P one, replaces an earlier one in the payload.
@@ -76,8 +75,7 @@ public class JsonPayloadBuilder {
             P2PStats subtract2 = p2pStats.subtract((P2PStats) this.p2pSnapshot);
             if (subtract2.hasActivity()) {
                 String name2 = subtract2.getName();
-                JsonHelper.Companion companion2 = JsonHelper.Companion;
-                com.google.gson.JsonElement element2 = JsonHelper.gson.toJsonTree(subtract2);
+                com.google.gson.JsonElement element2 = GsonProvider.INSTANCE.getGson().toJsonTree(subtract2);
                 Intrinsics.checkNotNullExpressionValue(element2, "gson.toJsonTree(any)");
                 payload.add(name2, element2);
                 if (updateSnapshot) {

@@ -2,16 +2,8 @@ package app.navigation;
 
 import androidx.lifecycle.Observer;
 
-import com.alrarix.cv_adrtv.navigation.ui.NavigationActivity;
-import com.alrarix.cv_adrtv.navigation.ui.RibbonsFragment;
-import com.alrarix.cv_adrtv.payment.ui.PaymentActivity;
-import com.alrarix.cv_adrtv.player_vod.ui.VODPlayerActivity;
-import com.alrarix.cv_adrtv.preload.ui.SplashActivity;
-import com.alrarix.cv_adrtv.tv.ui.TVPlayerActivity;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import content.ui.TalentDialogFragment;
-import tv.player.callbacks.TvFragment;
 
 /**
  * Hands each observed value straight to the callback; no branch filters, converts or drops it.
@@ -40,47 +32,38 @@ public final class NavigationEventObserver implements Observer {
                 callback.invoke(t);
                 break;
             case 1:
-                int i = NavigationActivity.STABLE;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(t);
                 break;
             case 2:
-                RibbonsFragment.Companion companion = RibbonsFragment.INSTANCE;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(t);
                 break;
             case 3:
-                int i2 = PaymentActivity.STABLE;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(t);
                 break;
             case 4:
-                int i3 = VODPlayerActivity.STABLE;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(t);
                 break;
             case 5:
-                int i4 = VODPlayerActivity.STABLE;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(t);
                 break;
             case 6:
-                int i5 = SplashActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(t);
                 break;
             case 7:
-                int i6 = TvFragment.STABLE;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(t);
                 break;
             case 8:
-                int i7 = TVPlayerActivity.STABLE;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(t);
                 break;
             default:
-                int i8 = TalentDialogFragment.DEFAULT_THEME;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(t);
                 break;

@@ -2,12 +2,8 @@ package app.navigation;
 
 import androidx.lifecycle.Observer;
 
-import com.alrarix.cv_adrtv.payment.ui.PaymentActivity;
-import com.alrarix.cv_adrtv.player_vod.ui.VODPlayerActivity;
-import com.alrarix.cv_adrtv.tv.ui.TVPlayerActivity;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import tv.player.callbacks.TvFragment;
 
 /**
  * Passes every observed value unchanged to the callback, whatever kind was given.
@@ -45,12 +41,10 @@ public final class PlayerEventObserver implements Observer {
                 function1.invoke(obj);
                 return;
             case 3:
-                int i2 = PaymentActivity.STABLE;
                 Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 function1.invoke(obj);
                 return;
             case 4:
-                int i3 = VODPlayerActivity.STABLE;
                 Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 function1.invoke(obj);
                 return;
@@ -59,12 +53,10 @@ public final class PlayerEventObserver implements Observer {
                 function1.invoke(obj);
                 return;
             case 6:
-                int i4 = TvFragment.STABLE;
                 Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 function1.invoke(obj);
                 return;
             default:
-                int i5 = TVPlayerActivity.STABLE;
                 Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 function1.invoke(obj);
                 return;

@@ -30,7 +30,7 @@ public final class ScrollToPositionRunnable implements Runnable {
         if (rowViewHolder != null) {
             androidx.leanback.widget.BaseGridView gridView = rowViewHolder.getGridView();
             if (gridView != null) {
-                gridView.u0(i2);
+                gridView.setSelectedPositionSmooth(i2);
             }
         }
     }

@@ -2,12 +2,8 @@ package app.navigation;
 
 import androidx.lifecycle.Observer;
 
-import com.alrarix.cv_adrtv.payment.ui.PaymentActivity;
-import com.alrarix.cv_adrtv.player_vod.ui.VODPlayerActivity;
-import com.alrarix.cv_adrtv.tv.ui.TVPlayerActivity;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import content.ui.TalentDialogFragment;
 
 /**
  * Forwards every observed value to the callback unchanged; kind does not alter the value or the
@@ -45,17 +41,14 @@ public final class TvEventObserver implements Observer {
                 callback.invoke(t);
                 break;
             case 3:
-                int i = PaymentActivity.STABLE;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(t);
                 break;
             case 4:
-                int i2 = VODPlayerActivity.STABLE;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(t);
                 break;
             case 5:
-                int i3 = VODPlayerActivity.STABLE;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(t);
                 break;
@@ -64,17 +57,14 @@ public final class TvEventObserver implements Observer {
                 callback.invoke(t);
                 break;
             case 7:
-                int i4 = TVPlayerActivity.STABLE;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(t);
                 break;
             case 8:
-                int i5 = TVPlayerActivity.STABLE;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(t);
                 break;
             default:
-                int i6 = TalentDialogFragment.DEFAULT_THEME;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(t);
                 break;

@@ -2,15 +2,8 @@ package app.ralvonor;
 
 import androidx.lifecycle.Observer;
 
-import com.alrarix.cv_adrtv.navigation.ui.NavigationActivity;
-import com.alrarix.cv_adrtv.navigation.ui.RibbonsFragment;
-import com.alrarix.cv_adrtv.payment.ui.PaymentActivity;
-import com.alrarix.cv_adrtv.player_vod.ui.VODPlayerActivity;
-import com.alrarix.cv_adrtv.tv.ui.TVPlayerActivity;
-import com.alrarix.cv_adrtv.vcard.ui.ContentActivity;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import tv.player.callbacks.TvFragment;
 
 /**
  * Forwards each observed value as-is to the callback; kind only picks which branch runs, never
@@ -40,12 +33,10 @@ public final class FragmentEventObserver implements Observer {
                 callback.invoke(t);
                 break;
             case 1:
-                int i = NavigationActivity.STABLE;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(t);
                 break;
             case 2:
-                RibbonsFragment.Companion companion = RibbonsFragment.INSTANCE;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(t);
                 break;
@@ -54,7 +45,6 @@ public final class FragmentEventObserver implements Observer {
                 callback.invoke(t);
                 break;
             case 4:
-                int i2 = PaymentActivity.STABLE;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(t);
                 break;
@@ -63,12 +53,10 @@ public final class FragmentEventObserver implements Observer {
                 callback.invoke(t);
                 break;
             case 6:
-                int i3 = VODPlayerActivity.STABLE;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(t);
                 break;
             case 7:
-                int i4 = VODPlayerActivity.STABLE;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(t);
                 break;
@@ -77,17 +65,14 @@ public final class FragmentEventObserver implements Observer {
                 callback.invoke(t);
                 break;
             case 9:
-                int i5 = TvFragment.STABLE;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(t);
                 break;
             case 10:
-                int i6 = TVPlayerActivity.STABLE;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(t);
                 break;
             default:
-                int i7 = ContentActivity.STABLE;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(t);
                 break;

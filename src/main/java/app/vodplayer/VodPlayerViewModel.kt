@@ -88,7 +88,7 @@ class VodPlayerViewModel(
      */
     val userSession: User? = appConfig.currentUser
     private val trackingRepository: TrackingRepository = TrackingRepositoryImp()
-    private var playerState = -1
+    var playerState = -1
     val localeStrings: ApaConfiguration = appConfig.sdk
     private val analyticsTracker: ContinuePlaybackConfig =
         ContinuePlaybackConfig(

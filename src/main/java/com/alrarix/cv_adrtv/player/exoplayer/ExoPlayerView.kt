@@ -77,7 +77,7 @@ class ExoPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         addView(playerView)
     }
 
-    private fun changeTheVolume(force: Boolean) {
+    fun changeTheVolume(force: Boolean) {
         // Ducking lowers volume to 20%. Otherwise it is restored to full.
         if (force) player?.volume = 0.2f else player?.volume = 1.0f
     }

@@ -15,7 +15,7 @@ class ResetPlayerAndHideReminder(private val activity: VODPlayerActivity) : Func
             continuePlaybackDialog.dismiss()
         }
         activity.playerViewModel.togglePlayPause()
-        activity.resetPlayback()
+        activity.onRestartTimerContinuePlayback()
         // Visibility 0 is View.VISIBLE, so hide() runs only while the reminder is displayed.
         val call = activity.binding.reminderView.visibility == 0
         if (call) {
