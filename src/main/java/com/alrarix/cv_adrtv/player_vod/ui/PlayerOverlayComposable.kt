@@ -1,17 +1,12 @@
 package com.alrarix.cv_adrtv.player_vod.ui
 
-import alerts.PressAndHoldAlert
-import androidx.compose.runtime.Composer
-import kotlin.jvm.functions.Function2
+import app.episode.ui.PressAndGalnoRel
+import androidx.compose.runtime.Composable
 
-class PlayerOverlayComposable(private val flag: Boolean?) : Function2<Composer?, Int, Unit> {
-    override fun invoke(composer: Composer?, changed: Int) {
-        // Masking with 0xb gives 2 only when no input changed, so a skipping composer can reuse
-        // its group.
-        if (changed and 0xb == 2 && composer!!.skipping) {
-            composer.skipToGroupEnd()
-        } else {
-            PressAndHoldAlert(flag!!, composer, 0)
-        }
+class PlayerOverlayComposable(private val flag: Boolean?) {
+    @Composable
+    operator fun invoke() {
+        // The Compose compiler adds the changed-mask check that lets an unchanged call skip.
+        PressAndGalnoRel(flag!!)
     }
 }
