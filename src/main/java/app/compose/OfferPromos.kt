@@ -16,6 +16,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.config.ApaConfiguration
 import app.ui.compose.RobotoText
+import androidx.compose.ui.text.style.TextAlign
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.alrarix.clarovideo_atv.R
@@ -63,7 +64,7 @@ fun offerItem(image: String, offerText: String, family: String){
 					it
 			}.toInt(),
 			FontWeight.Normal,
-			5
+			TextAlign.Start
 		)
 
 	}

@@ -15,6 +15,7 @@ import androidx.compose.ui.unit.sp
 import app.catalog.ButtonInfo
 import app.config.ApaConfiguration
 import app.contentlabel.DimensionHelper
+import app.contentlabel.scaledDp
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.alrarix.clarovideo_atv.R
@@ -31,10 +32,10 @@ fun SubscriptionSection(strings: ApaConfiguration, subscriptions: MutableList<Bu
             AsyncImage(
                 model = ImageRequest.Builder(context).data(logoUrl).build(),
                 contentDescription = subscriptions[0].family,
-                modifier = Modifier.height(DimensionHelper.getDp(90f, context, true))
+                modifier = Modifier.height(scaledDp(90f, context, true))
             )
             // The spacer belongs with the logo, so without a logo the text starts at the top.
-            Spacer(modifier = Modifier.height(DimensionHelper.getDp(40f, context, true)))
+            Spacer(modifier = Modifier.height(scaledDp(40f, context, true)))
         }
         // HTML in the translation is parsed and flattened to plain text, so markup is dropped.
         val subscriptionsDescriptionText = android.text.Html.fromHtml(

@@ -21,7 +21,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import apa.ApaManager
+import app.config.ApaConfiguration as ApaManager
 import com.alrarix.clarovideo_atv.R
 import com.alrarix.cv_adrtv.reminder.TVReminderManager
 import app.contentlabel.scaledDp
@@ -59,17 +59,17 @@ fun EventTag(apa: ApaManager, eventType: Any, eventAlfId: String) {
 
             // Each state is checked against both enum families, so a PRESENT, PAST or FUTURE from
             // either source gives the same label and colour.
-            if (eventType is EventResult.EventType || eventType is GroupResult.EventType) {
-                if (eventType == EventResult.EventType.PRESENT || eventType == GroupResult.EventType.PRESENT) {
-                    text = apa.getString("playingLive_eventType_description_presentEvent_label")
+            if (eventType is EventResult.EventStatus || eventType is GroupResult.EventType) {
+                if (eventType == EventResult.EventStatus.PRESENT || eventType == GroupResult.EventType.PRESENT) {
+                    text = apa.translate("playingLive_eventType_description_presentEvent_label")
                     color = R.color.tag_present
                 }
-                if (eventType == EventResult.EventType.PAST || eventType == GroupResult.EventType.PAST) {
-                    text = apa.getString("playingLive_eventType_description_pastEvent_label")
+                if (eventType == EventResult.EventStatus.PAST || eventType == GroupResult.EventType.PAST) {
+                    text = apa.translate("playingLive_eventType_description_pastEvent_label")
                     color = R.color.tag_past
                 }
-                if (eventType == EventResult.EventType.FUTURE || eventType == GroupResult.EventType.FUTURE) {
-                    text = apa.getString("playingLive_eventType_description_futureEvent_label")
+                if (eventType == EventResult.EventStatus.FUTURE || eventType == GroupResult.EventType.FUTURE) {
+                    text = apa.translate("playingLive_eventType_description_futureEvent_label")
                     color = R.color.tag_future
                 }
             }
@@ -108,10 +108,10 @@ fun EventTag(apa: ApaManager, eventType: Any, eventAlfId: String) {
             TVReminderManager.instance = TVReminderManager()
         }
         val reminderManager = TVReminderManager.instance!!
-        val reminders = reminderManager.getReminders()
+        val reminders = reminderManager.getCurrentReminders()
         // A null or empty list means no reminder. Otherwise alfId is matched ignoring case.
         val hasReminder = if (!reminders.isNullOrEmpty()) {
-            reminders.firstOrNull { it.alfId.equals(eventAlfId, ignoreCase = true) } != null
+            reminders.firstOrNull { it.eventAlfId.equals(eventAlfId, ignoreCase = true) } != null
         } else {
             false
         }

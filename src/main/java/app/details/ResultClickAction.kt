@@ -1,7 +1,7 @@
 package app.details
 
 import android.os.Parcelable
-import remindermodel.EventReminder
+import app.content.Event as EventReminder
 import app.epg.EventResult
 import app.epg.ContentItem as GroupResult
 import app.search.viewmodel.SearchViewModel
@@ -11,7 +11,7 @@ import app.search.viewmodel.SearchViewModel
  * when the action is built.
  */
 class ResultClickAction(
-    private val items: List<Parcelable>,
+    private val items: List<Parcelable?>,
     private val index: Int,
     private val viewModel: SearchViewModel
 ) : () -> Unit {
@@ -19,7 +19,7 @@ class ResultClickAction(
     override fun invoke() {
 
         if (items[index] is GroupResult) {
-            viewModel.openResult(items[index] as GroupResult, "Resultados", null)
+            viewModel.onContentSelected(items[index] as GroupResult, "Resultados", null)
         }
 
         // If clicked item is an event
@@ -27,32 +27,32 @@ class ResultClickAction(
 
             val eventResult = items[index] as EventResult
             var reminder: EventReminder? = null
-            val groupResult = eventResult.group?.groupResult
+            val groupResult = eventResult.channel_group?.common
 
             // Only future events get a reminder.
-            if (eventResult.eventType == EventResult.EventType.FUTURE) {
+            if (eventResult.status == EventResult.EventStatus.FUTURE) {
                 // Any null required field, or an eventId that is not an integer, throws here. The
                 // catch leaves reminder null.
                 try {
                     reminder = EventReminder(
-                        eventResult.alfId!!,
-                        eventResult.eventId!!.toInt(),
-                        eventResult.channelId!!,
-                        eventResult.imageId!!,
+                        eventResult.channel_id!!,
+                        eventResult.id!!.toInt(),
+                        eventResult.eventAlfId!!,
                         eventResult.name!!,
-                        eventResult.beginTime,
-                        eventResult.dateText!!,
-                        eventResult.endTime,
-                        eventResult.redirect!!,
-                        eventResult.startDateISO8601!!,
-                        eventResult.endDateISO8601!!,
-                        eventResult.category!!,
-                        eventResult.hasPinCode,
-                        eventResult.hasContentEntitlementPinCode,
-                        eventResult.dischargeDateISO8601,
-                        eventResult.showCountDown,
-                        eventResult.modifierState,
-                        eventResult.breakabilityState
+                        eventResult.beginTime!!,
+                        eventResult.eventBeginSeconds,
+                        eventResult.endTime!!,
+                        eventResult.eventEndSeconds,
+                        eventResult.duration!!,
+                        eventResult.recordable!!,
+                        eventResult.description!!,
+                        eventResult.catchup,
+                        eventResult.startover,
+                        eventResult.seriesId,
+                        eventResult.seasonId,
+                        eventResult.episodeId,
+                        eventResult.eventImage,
+                        eventResult.eventImageBase
                     )
                 } catch (e: Exception) {
                     // Incomplete event data: the result opens without a reminder
@@ -61,7 +61,7 @@ class ResultClickAction(
 
             // The event's group is opened, even when it is null, together with the reminder if one
             // was built.
-            viewModel.openResult(groupResult, "Resultados", reminder)
+            viewModel.onContentSelected(groupResult, "Resultados", reminder)
         }
     }
 }

@@ -4,8 +4,8 @@ import android.os.Parcelable
 import androidx.compose.runtime.Composable
 import app.epg.EventResult
 import app.epg.ContentItem as GroupResult
-import searchmodel.TalentGroupResult
-import searchmodel.TalentResult
+import app.epg.GraceTalent as TalentGroupResult
+import app.epg.Talent as TalentResult
 import app.search.viewmodel.SearchViewModel
 import app.config2.SessionRepository
 import androidx.compose.foundation.lazy.grid.LazyGridState as k0_2
@@ -16,7 +16,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemScope as m_2
  * talent results use TalentResultCard.
  */
 class SearchResultItems(
-    private val items: List<Parcelable>,
+    private val items: List<Parcelable?>,
     private val listState: k0_2,
     private val sessionRepository: SessionRepository,
     private val viewModel: SearchViewModel
@@ -36,8 +36,8 @@ class SearchResultItems(
         if (shouldRenderEvent) {
             // The click handlers are built anew on each composition and capture the current items
             // and index.
-            SearchResultCard(
-                items[index],
+            ContentDetails(
+                items[index]!!,
                 listState,
                 index,
                 sessionRepository,
@@ -52,10 +52,10 @@ class SearchResultItems(
                     items[index] is TalentGroupResult
 
         if (shouldRenderTalent) {
-            TalentResultCard(
+            renderTalentResult(
                 index,
                 listState,
-                items[index],
+                items[index]!!,
                 TalentSelectAction(viewModel)
             )
         }

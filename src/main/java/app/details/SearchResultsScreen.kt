@@ -44,7 +44,7 @@ fun SearchResultsContent(
         Column {
             // The title comes from the session's translation table under a fixed key.
             Text(
-                text = sessionRepository.getTranslations().getString("resultSearches_default_title_label"),
+                text = sessionRepository.getSdk().translate("resultSearches_default_title_label"),
                 color = colorResource(R.color.text_white),
                 fontSize = scaledSp(40.0F, LocalContext.current),
                 fontWeight = FontWeight.Bold,
@@ -74,8 +74,8 @@ fun SearchResultsContent(
                 items(contents?.size!!) { index ->
                     SearchResultItems(
                         items = contents,
-                        listState = gridState, callbacks = sessionRepository, viewModel = searchViewModel
-                    )
+                        listState = gridState, sessionRepository = sessionRepository, viewModel = searchViewModel
+                    )(this, index)
                 }
             }
         }

@@ -92,7 +92,7 @@ fun renderTalentResult(
             // The image URL comes only from a GraceTalent. A Talent result builds a request with
             // no data.
             val request = ImageRequest.Builder(context)
-                .data(gracetTalent?.image)
+                .data(gracetTalent?.imageUrl)
                 .transformations(coil.transform.CircleCropTransformation())
                 .build()
             // The error placeholder is drawn when the image request fails.
@@ -120,13 +120,13 @@ fun renderTalentResult(
             Text(gracetTalent?.fullName ?: talent?.name!!,
                 color = colorResource(id = R.color.text_white),
                 fontSize = scaledSp(32f, context),
-                fontWeight = FontWeight.E,
+                fontWeight = FontWeight.Medium,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1)
             Text(if (gracetTalent != null) gracetTalent.roleName else talent?.roleName!!,
                 color = colorResource(id = R.color.text_white),
                 fontSize = scaledSp(30f, context),
-                fontWeight = FontWeight.C,
+                fontWeight = FontWeight.Normal,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 2)
         }

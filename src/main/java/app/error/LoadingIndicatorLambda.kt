@@ -1,6 +1,8 @@
 package app.error
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.Modifier
 
 internal class LoadingIndicatorLambda(
@@ -10,17 +12,15 @@ internal class LoadingIndicatorLambda(
     private val modifier: Modifier,
     private val changed: Int,
     private val default: Int
-) : (Composer, Int) -> Unit {
-    override fun invoke(composer: Composer, flags: Int) {
-        // Forwards the stored arguments with bit 0 of changed always set, whatever changed held.
+) {
+    @Composable
+    operator fun invoke() {
+        // Forwards the stored arguments.
         drawErrorBorder(
-            size,
-            strokeWidth,
-            color,
-            modifier,
-            composer,
-            changed or 1,
-            default
+            size.dp,
+            strokeWidth.dp,
+            Color(color),
+            modifier
         )
     }
 }

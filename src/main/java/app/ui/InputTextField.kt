@@ -17,6 +17,7 @@ import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.viewinterop.AndroidView
+import app.error.KeyPressListener
 import app.typeface.TypefaceProvider
 import focus.updateFocusState
 import kotlin.jvm.internal.Ref
@@ -76,7 +77,7 @@ fun showTextField(
                 // The watcher reaches the field through textRef to reset over-long text.
                 addTextChangedListener(MaxLengthWatcher(maxLength, textRef, onValueChange))
                 onFocusChangeListener = FocusKeyboardListener(onFocusChange, context)
-                setOnKeyListener(LandingItem(holder, inputMethodManager, text, focusRequester))
+                setOnKeyListener(KeyPressListener(holder, inputMethodManager, onValueChange, text, focusRequester))
                 inputType = InputType.TYPE_CLASS_NUMBER
             }
             text

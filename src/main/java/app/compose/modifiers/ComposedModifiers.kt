@@ -5,6 +5,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
+import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.platform.LocalFocusManager
 import kotlin.jvm.internal.Ref.IntRef
 import androidx.compose.foundation.lazy.grid.LazyGridState as k0_2
@@ -28,8 +29,7 @@ fun Modifier.composed(lazy: k0_2, index: Int) = composed {
     val currentIndexFocus = IntRef()
     currentIndexFocus.element = index
 
-    a1.u_2.u(
-        this,
+    onKeyEvent(
         DpadKeyHandler(
             coroutine,
             currentView,

@@ -2,14 +2,13 @@ package app.compose.modifiers
 
 import android.view.KeyEvent.KEYCODE_DPAD_DOWN
 import android.view.KeyEvent.KEYCODE_DPAD_UP
-import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
-import androidx.compose.ui.input.key.nativeKeyEvent
 import androidx.compose.ui.input.key.type
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
@@ -23,7 +22,7 @@ class DpadKeyHandler(
     private val holdKeyState: MutableState<FocusDirection?>,
     private val currentIndex: Ref.IntRef,
     private val lastIndex: Ref.IntRef,
-    private val lazyListState: LazyListState,
+    private val lazyListState: LazyGridState,
     @OptIn(ExperimentalComposeUiApi::class)
     private val dpadScope: FocusManager,
 ) : Function1<KeyEvent, Boolean> {

@@ -31,6 +31,7 @@ import androidx.compose.ui.unit.sp
 import app.epg.ContentItem
 import app.config2.SessionRepository
 import app.search.viewmodel.SearchViewModel
+import app.details.ContentDetails
 import app.contentlabel.scaledDp
 import app.contentlabel.scaledSp
 import com.alrarix.clarovideo_atv.R
@@ -43,7 +44,7 @@ fun RankingGrid(
 ) {
     val gridState = rememberLazyGridState()
 
-    val titleText = sessionRepository.getSdk().getString("popularSearches_default_title_label")
+    val titleText = sessionRepository.getSdk().translate("popularSearches_default_title_label")
     val titleColor = colorResource(R.color.text_white)
     val titleSize = scaledSp(40f, LocalContext.current)
     val fontFamily = FontFamily(
@@ -88,7 +89,7 @@ fun RankingGrid(
                 // Each cell gets its own click action holding the list and its index, so a click
                 // reads the item from the list captured at this composition.
                 items(count = rankings.size) { index ->
-                    LandingItem(
+                    ContentDetails(
                         rankings[index],
                         gridState,
                         index,
@@ -113,12 +114,12 @@ fun RankingGrid(
                 // Offset advances by the limit of the previous request before the limit is reset,
                 // e.g. offset 0 and limit 20 give offset 20. Swapping these two steps would
                 // advance by pageSize instead.
-                searchViewModel.offsetState.value =
-                    searchViewModel.offsetState.value + searchViewModel.limitState.value
-                searchViewModel.limitState.value = searchViewModel.pageSize
-                searchViewModel.fetchRanking(
-                    searchViewModel.offsetState.value,
-                    searchViewModel.limitState.value
+                searchViewModel.talentFrom.value =
+                    searchViewModel.talentFrom.value + searchViewModel.talentQuantity.value
+                searchViewModel.talentQuantity.value = searchViewModel.rankingQuantity
+                searchViewModel.getSearchRanking(
+                    searchViewModel.talentQuantity.value,
+                    searchViewModel.talentFrom.value
                 )
             }
         }

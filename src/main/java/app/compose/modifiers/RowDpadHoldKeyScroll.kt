@@ -1,6 +1,6 @@
 package app.compose.modifiers
 
-import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.focus.FocusDirection
@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Ref
 suspend fun RowDpadHoldKeyScroll(
     currentIndex: Ref.IntRef,
     lastIndex: Ref.IntRef,
-    lazyListState: LazyListState,
+    lazyListState: LazyGridState,
     dpadScope: FocusManager,
     holdKeyState: MutableState<FocusDirection?>,
 ) {

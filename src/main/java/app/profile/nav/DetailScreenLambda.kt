@@ -7,12 +7,9 @@ import profile.Member
 class DetailScreenLambda(
     val navController: androidx.navigation.NavHostController,
     val supportFragmentManager: b0_2
-) : kotlin.jvm.internal.Lambda<Unit>(3), Function3<androidx.navigation.NavBackStackEntry, androidx.compose.runtime.Composer, Int, Unit> {
-    override fun invoke(
-        backStackEntry: androidx.navigation.NavBackStackEntry,
-        composer: androidx.compose.runtime.Composer,
-        changed: Int
-    ) {
+) {
+    @androidx.compose.runtime.Composable
+    operator fun invoke(backStackEntry: androidx.navigation.NavBackStackEntry) {
         // A missing argument Bundle falls back to null member, index 0 and empty strings.
         val optional_member = backStackEntry.arguments?.getParcelable("arg_member") as Member?
         val index = backStackEntry.arguments?.getInt("arg_position") ?: 0
@@ -23,6 +20,6 @@ class DetailScreenLambda(
         // null.
         val isKids = backStackEntry.arguments?.getString("arg_is_kids")?.replace("{", "")?.replace("}", "")
 
-        ProfileScreen(index, navController, optional_member, true, url, name, isKids?.toBoolean(), supportFragmentManager, null, composer, 16780864, 256)
+        ProfileScreen(index, navController, optional_member, true, url, name, isKids?.toBoolean(), supportFragmentManager)
     }
 }

@@ -6,8 +6,9 @@ import app.landing.ProfileScreen
 class ItemScreenLambda(
         val navController: androidx.navigation.NavHostController,
         val supportFragmentManager: b0_2,
-) : kotlin.jvm.internal.Lambda<Unit>(3), Function3<androidx.navigation.NavBackStackEntry, androidx.compose.runtime.Composer, Int, Unit> {
-    override fun invoke(backStackEntry: androidx.navigation.NavBackStackEntry, composer: androidx.compose.runtime.Composer, changed: Int) {
+) {
+    @androidx.compose.runtime.Composable
+    operator fun invoke(backStackEntry: androidx.navigation.NavBackStackEntry) {
         val index = backStackEntry.arguments?.getInt("arg_position") ?: 0
         val url = (backStackEntry.arguments?.getString("arg_image") ?: "").replace("{", "").replace("}", "")
         val name = (backStackEntry.arguments?.getString("arg_name") ?: "").replace("{", "").replace("}", "")
@@ -15,7 +16,7 @@ class ItemScreenLambda(
 
         // Always passes a null member and false, unlike DetailScreenLambda, which reads arg_member
         // and passes true.
-        ProfileScreen(index, navController, null, false, url, name, isKids?.toBoolean(), supportFragmentManager, null, composer, 16780736, 256)
+        ProfileScreen(index, navController, null, false, url, name, isKids?.toBoolean(), supportFragmentManager)
     }
 
 }

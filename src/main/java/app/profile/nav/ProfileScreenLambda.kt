@@ -5,12 +5,9 @@ import profile.Member
 
 class ProfileScreenLambda(
     val navController: androidx.navigation.NavHostController
-) : kotlin.jvm.internal.Lambda<Unit>(3), Function3<androidx.navigation.NavBackStackEntry, androidx.compose.runtime.Composer, Int, Unit> {
-    override fun invoke(
-        backStackEntry: androidx.navigation.NavBackStackEntry,
-        composer: androidx.compose.runtime.Composer,
-        changed: Int
-    ) {
+) {
+    @androidx.compose.runtime.Composable
+    operator fun invoke(backStackEntry: androidx.navigation.NavBackStackEntry) {
         val optional_member = backStackEntry.arguments?.getParcelable("arg_member") as Member?
         val index = backStackEntry.arguments?.getInt("arg_position") ?: 0
         // Braces are stripped; an absent name or image becomes an empty string.
@@ -21,6 +18,6 @@ class ProfileScreenLambda(
         // A member lacking both gamificationId and partnerUserId is passed as null, as is a
         // missing member.
         val filterMember = if(optional_member?.gamificationId == null && optional_member?.partnerUserId == null) null else optional_member
-        LandingScreen(navController, index, filterMember, userName, avatarUrl, isKids?.toBoolean(), null, composer, 520, 64)
+        LandingScreen(navController, index, filterMember, userName, avatarUrl, isKids?.toBoolean())
     }
 }

@@ -9,7 +9,7 @@ suspend fun SearchViewModel.contentDataToPlayCoroutine(
     groupId: String,
     purchaseButtonInfo: PurchaseButtonInfo
 ) {
-    settingsRepository.updateContent(
+    contentRepository.updateContent(
         groupId,
         ContentDataToPlayCallback(this, groupId, purchaseButtonInfo)
     )

@@ -12,7 +12,7 @@ internal suspend fun LocalSettings.languagePreferenceCoroutine(
     output: Ref.ObjectRef<String>
 ): Result<String> {
     val result = runCatching {
-        load<String>(key, "")
+        load(key, "") ?: ""
     }
     result.onSuccess { output.element = it }
     return result

@@ -12,17 +12,17 @@ internal class LineUpCallback(
         // groupId must be numeric, or toInt throws NumberFormatException. It is matched against
         // the channel number.
         val foundChannels =
-            data.channels.filter { it.number == groupId.toInt() }
+            data.channels.filter { it.number?.toIntOrNull() == groupId.toInt() }
 
-        val currentChannel = viewModel.groupById[groupId.toInt()]
+        val currentChannel = viewModel.paywayChannels[groupId.toInt()]
         // Plays the first matching channel only when the group is known and playable. Otherwise it
         // calls loadChannelContent with loading still set.
-        if (foundChannels.isNotEmpty() && currentChannel?.isPlayable() == true) {
+        if (foundChannels.isNotEmpty() && currentChannel?.isPlayable == true) {
             val channelToPlay = foundChannels[0]
-            viewModel.loading.postValue(false)
+            viewModel.isLoading.postValue(false)
             viewModel.searchView.onLineUpItemSelected(
                 channelToPlay,
-                viewModel.movie,
+                viewModel.selectedEvent,
                 currentChannel
             )
         }
@@ -32,7 +32,7 @@ internal class LineUpCallback(
     }
 
     override fun onError(error: String) {
-        viewModel.loading.postValue(false)
+        viewModel.isLoading.postValue(false)
     }
 
 }

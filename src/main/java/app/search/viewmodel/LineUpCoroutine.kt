@@ -8,8 +8,8 @@ internal suspend fun SearchViewModel.lineUpCoroutine(
     groupId: String,
     channelId: String
 ){
-    localStore.fetchRecommendations(
-        buildParams(fromChannelScreen = true),
+    contentApi.fetchRecommendations(
+        getHeaders(true),
         LineUpCallback(this, groupId, channelId)
     )
 }

@@ -9,10 +9,10 @@ import app.data.DataService
 class LinealPredictiveCallback(private val viewModel: SearchViewModel) :
     DataService.ManifestCallback {
     override fun onSuccess(response: SearchPredictive) {
-        viewModel.handleSearchResult(response)
+        viewModel.handlePredictiveResult(response)
     }
 
     override fun onError(error: String) {
-        viewModel.handleError(error)
+        viewModel.handlePredictiveError(error)
     }
 }

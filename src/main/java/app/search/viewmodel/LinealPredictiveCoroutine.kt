@@ -1,15 +1,15 @@
 package app.search.viewmodel
 
 /**
- * Requests one page, from initialPage at pageSize, for the user's region. The outcome goes to
- * handleSearchResult or handleError.
+ * Requests predictiveQuantity results for the session's country. The outcome goes to
+ * handlePredictiveResult or handlePredictiveError.
  */
 suspend fun SearchViewModel.linealPredictiveCoroutine(search: String){
-    searchRepository.fetchPlaylist(
+    searchDataRepository.fetchManifest(
         search,
-        userConfig.region,
-        initialPage,
-        pageSize,
+        session.country,
+        predictiveQuantity,
+        userStatus,
         LinealPredictiveCallback(this)
     )
 }

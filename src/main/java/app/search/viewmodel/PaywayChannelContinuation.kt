@@ -11,17 +11,17 @@ class PaywayChannelContinuation(private val viewModel: SearchViewModel) {
      * user info fails.
      */
     suspend operator fun invoke() {
-        viewModel.searchRepository.fetchUserInfo(object : DataService.UserInfoCallback {
-            override fun onSuccess(linealChannelsById: MutableMap<Int, PaywayLinealChannel>?) {
-                viewModel.loading.setValue(false)
-                viewModel.talentsById = linealChannelsById
-                viewModel.fetchRanking(viewModel.offsetState.value, viewModel.pageSize)
+        viewModel.searchDataRepository.fetchUserInfo(object : DataService.UserInfoCallback {
+            override fun onSuccess(linealChannelsById: Map<Int, PaywayLinealChannel>) {
+                viewModel.isLoading.setValue(false)
+                viewModel.paywayChannels = linealChannelsById.toMutableMap()
+                viewModel.getSearchRanking(viewModel.rankingQuantity, viewModel.talentFrom.value)
             }
 
             override fun onError(error: String) {
-                viewModel.loading.setValue(false)
-                // On error talentsById keeps its previous value.
-                viewModel.fetchRanking(viewModel.offsetState.value, viewModel.pageSize)
+                viewModel.isLoading.setValue(false)
+                // On error paywayChannels keeps its previous value.
+                viewModel.getSearchRanking(viewModel.rankingQuantity, viewModel.talentFrom.value)
                 Log.e(viewModel.tag, "Error_paywaylinneal_channel: $error")
             }
         })

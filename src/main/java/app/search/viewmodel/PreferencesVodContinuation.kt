@@ -15,14 +15,14 @@ class PreferencesVodContinuation(
     suspend operator fun invoke() {
         // Without a user no content list is requested. The view gets the preferences and a group
         // selection built with null.
-        if (viewModel.appState.user != null) {
-            viewModel.settingsRepository.getContentList(
+        if (viewModel.user != null) {
+            viewModel.contentRepository.getContentList(
                 key,
                 object : ContentRepository.ContentListCallback {
                     // This parameter shadows the outer preferences, so the outer one is reached
                     // through this@PreferencesVodContinuation.
-                    override fun onResult(preferences: MutableList<LanguageSelection>?) {
-                        viewModel.showContent(
+                    override fun onResult(preferences: List<LanguageSelection>?) {
+                        viewModel.openContentDetail(
                             key,
                             request,
                             this@PreferencesVodContinuation.preferences,
@@ -33,7 +33,7 @@ class PreferencesVodContinuation(
                     // A failed list request still shows content, passing null in place of the
                     // list.
                     override fun onError(error: String) {
-                        viewModel.showContent(
+                        viewModel.openContentDetail(
                             key,
                             request,
                             this@PreferencesVodContinuation.preferences,
@@ -43,9 +43,9 @@ class PreferencesVodContinuation(
                 }
             )
         } else {
-            viewModel.searchView.onPreferencesLoaded(
+            viewModel.searchView.onPlayContent(
                 key, preferences,
-                viewModel.selectGroupItem(request, null)
+                viewModel.getLanguageOption(request, null)
             )
         }
     }

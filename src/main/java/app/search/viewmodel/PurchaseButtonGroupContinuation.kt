@@ -10,20 +10,19 @@ class PurchaseButtonGroupContinuation(
 ) {
 
     suspend operator fun invoke() {
-        viewModel.localStore.fetchTrailers(
-            viewModel.buildParams(useBillboardPage = false).apply {
+        viewModel.contentApi.fetchTrailers(
+            viewModel.getHeaders(false).toMutableMap().apply {
                 this["group_id"] = groupId
             },
             object : ContentApi.TrailerCallback {
-                override fun onTrailers(trailer: PurchaseButtonInfo?) {
-                    viewModel.loading.setValue(false)
-                    // A null trailer reported as success throws here.
-                    viewModel.searchView.onPurchaseRequested(trailer!!, purchaseCode, groupId)
+                override fun onTrailers(trailer: PurchaseButtonInfo) {
+                    viewModel.isLoading.setValue(false)
+                    viewModel.searchView.onPurchaseRequested(trailer, purchaseCode, groupId)
                 }
 
                 // Errors only clear loading. No purchase request reaches the view.
                 override fun onError(error: String) {
-                    viewModel.loading.setValue(false)
+                    viewModel.isLoading.setValue(false)
                 }
             }
         )

@@ -8,9 +8,9 @@ import vcard.content.repository.ContentRepository
 class PurchaseButtonInfoContinuation(private val viewModel: SearchViewModel, private val key: String) {
 
     suspend operator fun invoke() {
-        viewModel.settingsRepository.getContentItem(key, viewModel.hasSubscription, object : ContentRepository.ContentItemCallback {
+        viewModel.contentRepository.getContentItem(key, viewModel.isAppConfigEnabled, object : ContentRepository.ContentItemCallback {
             override fun onResult(preferences: PurchaseButtonInfo?) {
-                viewModel.loading.setValue(false)
+                viewModel.isLoading.setValue(false)
                 val freemium = preferences?.playFreemiumButton
                 // Only a visible value of exactly 1 counts. A missing button or any other value
                 // counts as hidden.
@@ -19,21 +19,21 @@ class PurchaseButtonInfoContinuation(private val viewModel: SearchViewModel, pri
                 val button = if (useFreemium && !freemium?.paywayToken.isNullOrEmpty()) freemium else preferences?.playButton
 
                 // Playback starts only with non-null preferences and a visible chosen button.
-                // Otherwise the view is told playback is unavailable.
+                // Otherwise the title's detail card opens.
                 if (preferences != null && button?.visible == 1) {
                     // Loading is set again while ContentDataToPlayCoroutine runs.
-                    viewModel.loading.setValue(true)
+                    viewModel.isLoading.setValue(true)
                     viewModel.viewModelScope.launch {
                         viewModel.contentDataToPlayCoroutine(key, preferences)
                     }
                 } else {
-                    viewModel.searchView.onPlaybackUnavailable(key)
+                    viewModel.searchView.onSearchSubmitted(key)
                 }
             }
 
             // Errors only clear loading. The view is not notified.
             override fun onError(error: String) {
-                viewModel.loading.setValue(false)
+                viewModel.isLoading.setValue(false)
             }
         })
     }

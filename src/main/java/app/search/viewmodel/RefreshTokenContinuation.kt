@@ -11,14 +11,14 @@ class RefreshTokenContinuation(
 ) {
 
     suspend operator fun invoke() {
-        viewModel.queryState.refreshToken(token, object : SessionService.ReleaseCallback {
+        viewModel.requestRefreshTokenUseCase.register(token, object : SessionService.ReleaseCallback {
             // The refreshed token is not passed on, because onRefreshed takes no arguments.
             override fun onSuccess(token: String) {
                 onRefreshed()
             }
 
             override fun onError(error: Any?) {
-                viewModel.loading.setValue(false)
+                viewModel.isLoading.setValue(false)
                 val intent = Intent(viewModel.context, LogoutActivity::class.java).apply {
                     // CLEAR_TASK only works together with NEW_TASK. Together they replace the
                     // current task with LogoutActivity.

@@ -9,11 +9,11 @@ class RefreshUserTokenContinuation(
 ) {
 
     suspend operator fun invoke() {
-        viewModel.queryState.refreshToken(token, object : SessionService.ReleaseCallback {
+        viewModel.requestRefreshTokenUseCase.register(token, object : SessionService.ReleaseCallback {
             override fun onSuccess(token: String) {
                 // Once the token is refreshed, predictive search is retried with the current
                 // query.
-                viewModel.fetchLinealPredictive(viewModel.query)
+                viewModel.getV1LinealPredictive(viewModel.currentQuery)
             }
 
             // Failure is only logged. Loading and the view stay as they are.

@@ -12,7 +12,7 @@ class SearchItemContent(
 ) {
     @Composable
     operator fun invoke(content: d_2) {
-        // Row 0 is this entry. Clicking it restarts paging at offset 0, clears secondaryText and
+        // Row 0 is this entry. Clicking it restarts paging at offset 0, clears lastLetter and
         // fetches with no role id.
         TalentRow(
             0,
@@ -20,9 +20,9 @@ class SearchItemContent(
             title,
             viewModel,
         ) {
-            viewModel.offsetState.value = 0
-            viewModel.secondaryText = null
-            viewModel.fetchTalentContent(viewModel.selectedValue, 3, null)
+            viewModel.talentFrom.value = 0
+            viewModel.lastLetter = null
+            viewModel.getTalentContent(viewModel.currentTalent, 3, null)
         }
     }
 }

@@ -28,9 +28,9 @@ class SearchItemsContent(
             // Rows without an id do nothing on click. Otherwise paging restarts filtered by that
             // role.
             if (roleId != null) {
-                viewModel.secondaryText = roleId
-                viewModel.offsetState.value = 0
-                viewModel.fetchTalentContent(viewModel.selectedValue, 3, roleId)
+                viewModel.lastLetter = roleId
+                viewModel.talentFrom.value = 0
+                viewModel.getTalentContent(viewModel.currentTalent, 3, roleId)
             }
         }
     }

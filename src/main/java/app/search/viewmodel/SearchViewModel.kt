@@ -6,7 +6,9 @@ import analytics.AnalyticsDispatcher
 import android.content.Context
 import android.util.Log
 import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -119,6 +121,9 @@ class SearchViewModel(
     var talentFrom = mutableStateOf(0)
     var talentQuantity = mutableStateOf(20)
 
+    // Index of the highlighted talent row; rows read it on composition.
+    var selectedTalentIndex by mutableStateOf(0)
+
     // Almacenes de datos para cruce de información
     var predictiveContents: MutableList<GroupResult> = ArrayList()
     var rankingContents: MutableList<GroupResult> = ArrayList()
@@ -156,7 +161,7 @@ class SearchViewModel(
         }
     }
 
-    private fun handlePredictiveError(code: String) {
+    fun handlePredictiveError(code: String) {
         // Every error path stops loading, shows the empty state and clears the predictive results.
         // Only the first code also sets hasParameterError.
         isLoading.value = false
@@ -202,7 +207,7 @@ class SearchViewModel(
     /**
      * Null and empty result lists both show the empty state.
      */
-    private fun handlePredictiveResult(result: SearchPredictive) {
+    fun handlePredictiveResult(result: SearchPredictive) {
         val items = result.contents
         if (items == null || items.isEmpty()) {
             isLoading.value = false
@@ -224,16 +229,16 @@ class SearchViewModel(
         }
     }
 
-    private fun openContentDetail(
+    fun openContentDetail(
         groupId: String,
         group: Group,
         purchaseButtonInfo: PurchaseButtonInfo,
-        languages: List<*>
+        languages: List<*>?
     ) {
         // If no option matches the saved audio and subtitle pair, languageId stays null and
         // getLanguageOption picks the fallback.
         @Suppress("UNCHECKED_CAST")
-        val selection = LanguagePreferencesUtils().getPreferences(context, languages as List<LanguageSelection>, true)
+        val selection = LanguagePreferencesUtils().getPreferences(context, languages as List<LanguageSelection>?, true)
         var languageId: String? = null
         val audio = selection?.audio
         val subtitle = selection?.subtitle

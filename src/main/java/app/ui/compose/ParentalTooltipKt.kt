@@ -33,7 +33,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.toSize
 import androidx.compose.ui.window.Popup
 import com.alrarix.clarovideo_atv.R
-import core.AppManager
+import app.config2.SessionRepository
 
 @Composable
 fun drawArrow(
@@ -79,7 +79,7 @@ fun showValidationTooltip(
     if (showTooltip) {
         if (!isValid) {
 
-            val config = AppManager.getInstance().getConfig()
+            val config = SessionRepository.instance.getSdk()
             // This holds the parent's size once the Box is placed. Writing it from onPlaced
             // triggers another composition.
             var arrowSize by remember { mutableStateOf(Size.Zero) }
@@ -131,7 +131,7 @@ fun showValidationTooltip(
 
                                 // All three lines are config texts looked up by key. The two rules
                                 // below get a "● " prefix.
-                                val title = config.getText("kids_tooltip_title_label")
+                                val title = config.translate("kids_tooltip_title_label")
                                 Text(
                                     text = title,
                                     modifier = Modifier
@@ -143,7 +143,7 @@ fun showValidationTooltip(
                                 )
 
                                 val parentalRestrictionLabelValidation =
-                                    "● " + config.getText("kids_tooltip_parentalRestriction_label_validation")
+                                    "● " + config.translate("kids_tooltip_parentalRestriction_label_validation")
                                 Text(
                                     text = parentalRestrictionLabelValidation,
                                     modifier = Modifier
@@ -155,7 +155,7 @@ fun showValidationTooltip(
                                 )
 
                                 val additionalRestrictionsLabelValidation =
-                                    "● " + config.getText("kids_tooltip_additionalRestrictions_label_validation")
+                                    "● " + config.translate("kids_tooltip_additionalRestrictions_label_validation")
                                 Text(
                                     text = additionalRestrictionsLabelValidation,
                                     modifier = Modifier.fillMaxWidth(),
