@@ -52,7 +52,7 @@ import app.contentlabel.scaledDp
 import app.contentlabel.scaledSp
 import app.typeface.TypefaceProvider
 import app.contentlabel.ContentLabels
-import ui.LabelList
+import app.contentlabel.LabelList
 import androidx.compose.foundation.lazy.grid.LazyGridState as k0_2
 
 @Composable
@@ -81,31 +81,31 @@ fun ContentDetails(
         content = result
         val hasCurrentEvent = result.currentEvent != null
         val item: ContentItem = result
-        isPlayable = item.isPlayable
+        isPlayable = item.isMarked
         // While an event is airing, the bar follows the event's progress instead of the content's
         // own progress.
-        showsProgress = if (hasCurrentEvent) item.eventShowsProgress else item.showsProgress
-        progress = if (hasCurrentEvent) item.eventProgress else item.progress
+        showsProgress = if (hasCurrentEvent) item.isOnAir() else item.isViewed
+        progress = if (hasCurrentEvent) item.getProgressPercent() else item.progress
         contentId = item.id
-        imageUrl = item.imageUrl
+        imageUrl = item.getPosterImage() ?: ""
         // The title of the event being aired replaces the content title
-        title = if (hasCurrentEvent) item.currentEvent?.title ?: "" else item.title
-        subtitle = item.subtitle
-        classification = item.classification
-        description = item.description
+        title = if (hasCurrentEvent) item.currentEvent?.name ?: "" else item.title ?: ""
+        subtitle = item.buildSubtitle()
+        classification = item.getTimeState()
+        description = item.getTimeRange()
     }
     // This check runs after the ContentItem block, so for a result of both types the EventResult
     // values overwrite the ContentItem values.
     if (result is EventResult) {
-        isPlayable = result.channel?.content?.isPlayable ?: false
-        showsProgress = result.showsProgress
-        progress = result.progress
+        isPlayable = result.channel_group?.common?.isMarked ?: false
+        showsProgress = result.isOnAir
+        progress = result.progressPercent
         contentId = result.id.toString()
-        imageUrl = result.channel?.content?.imageUrl ?: ""
-        title = result.title ?: ""
-        subtitle = result.subtitle
-        classification = result.classification
-        description = result.description
+        imageUrl = result.channel_group?.common?.getPosterImage() ?: ""
+        title = result.name ?: ""
+        subtitle = result.channelTitle
+        classification = result.status
+        description = result.description ?: ""
     } else {
         // From here on eventResult is non-null only when result is an EventResult, so it decides
         // which labels and which rating label are shown.
@@ -118,12 +118,12 @@ fun ContentDetails(
         // Focus enlarges the whole card by 15%, animated.
         val scale = animateFloatAsState(if (focused.value) 1.15f else 1.0f)
 
-        var labels = content?.let { ContentLabels(it.labelData).build() }
+        var labels = content?.let { ContentLabels(it.toPlaybackItem()).loadLabels() }
         val event = eventResult as EventResult?
         if (event != null) {
             // An event must carry a channel with content and label data, otherwise this throws; an
             // event's labels replace any content labels.
-            labels = ContentLabels(event.channel?.content?.labelData!!).build()
+            labels = ContentLabels(event.channel_group?.common!!.toPlaybackItem()).loadLabels()
         }
 
         Row(modifier = Modifier.padding(4.dp)) {
@@ -154,7 +154,7 @@ fun ContentDetails(
                     ) {
                         // The progress bar needs both the flag and an active session; without a
                         // session only the play icon can show.
-                        if (showsProgress && sessionRepository.activeSession != null) {
+                        if (showsProgress && sessionRepository.currentUser != null) {
                             ProgressBar(
                                 DimensionHelper.dpToPx(160f, LocalContext.current, true).toInt(),
                                 DimensionHelper.dpToPx(16f, LocalContext.current, true).toInt(),
@@ -183,7 +183,7 @@ fun ContentDetails(
                     text = title,
                     color = colorResource(R.color.text_white),
                     fontSize = scaledSp(32f, LocalContext.current),
-                    fontWeight = FontWeight.E,
+                    fontWeight = FontWeight.Medium,
                     fontFamily = TypefaceProvider.fontFamily(),
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1
@@ -193,18 +193,18 @@ fun ContentDetails(
                     text = subtitle,
                     color = colorResource(R.color.text_white),
                     fontSize = scaledSp(30f, LocalContext.current),
-                    fontWeight = FontWeight.C,
+                    fontWeight = FontWeight.Normal,
                     fontFamily = TypefaceProvider.fontFamily(),
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1
                 )
                 val item = content
-                // Only a ContentItem that does not hide it gets the more-info button; events and
-                // hidden items show the classification and description instead.
-                if (item != null && !item.hideMoreInfo) {
+                // Only a ContentItem of content type code 1 or 2 gets the more-info button; events
+                // and other items show the event tag and description instead.
+                if (item != null && (item.getContentTypeCode() == 1 || item.getContentTypeCode() == 2)) {
                     AddSpacer(16, true)
                     TextButton(
-                        text = sessionRepository.appConfig.getText("content_data_option_button_vcard"),
+                        text = sessionRepository.getSdk().translate("content_data_option_button_vcard"),
                         onClick = { onMoreInfoClick(content!!.id) },
                         modifier = Modifier
                             .composed(scrollSate, index)
@@ -212,24 +212,24 @@ fun ContentDetails(
                         colors = AppStyles.welcomeButtonColors(),
                         textStyle = TextStyle(
                             fontSize = 12.sp,
-                            fontWeight = FontWeight.E,
+                            fontWeight = FontWeight.Medium,
                             fontFamily = TypefaceProvider.fontFamily()
                         ),
                         contentPadding = PaddingValues(0.dp)
                     )
                 } else {
                     if (classification != null) {
-                        LabelClassification(
-                            sessionRepository.appConfig,
+                        EventTag(
+                            sessionRepository.getSdk(),
                             classification,
-                            event?.ratingLabel ?: ""
+                            event?.eventAlfId ?: ""
                         )
                     }
                     Text(
                         text = description,
                         color = colorResource(R.color.text_white),
                         fontSize = scaledSp(26f, LocalContext.current),
-                        fontWeight = FontWeight.C,
+                        fontWeight = FontWeight.Normal,
                         fontFamily = TypefaceProvider.fontFamily()
                     )
                 }

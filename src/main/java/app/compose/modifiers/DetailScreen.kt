@@ -43,8 +43,9 @@ import focus.updateFocusState
 import app.error.AppStyles
 import app.error.TextButton
 import app.contentlabel.ContentLabels
-import app.ui.common.LabelContent
-import app.ui.progress.ContentProgressBar
+import app.contentlabel.LabelList
+import dpad.ProgressBar
+import dpad.dpadNavigation
 
 /**
  * Poster card on the left and title column on the right for one content item. item must not be
@@ -88,7 +89,7 @@ fun DetailScreen(
         // Poster card: grows while focused and starts playback on click
         Column(
             modifier = Modifier
-                .dpadGridScroll(scrollSate, index)
+                .dpadNavigation(scrollSate, index)
                 .width(scaledDp(288f, context, true))
                 .height(scaledDp(170f, context, true))
                 .scale(focusAnimate.value)
@@ -100,7 +101,7 @@ fun DetailScreen(
             // the image.
             Box {
                 AsyncImage(
-                    model = ImageRequest.Builder(context).data(item.image).build(),
+                    model = ImageRequest.Builder(context).data(item.getPosterImage()).build(),
                     contentDescription = item.id.toString(),
                     modifier = Modifier
                         .width(scaledDp(288f, context, true))
@@ -109,9 +110,9 @@ fun DetailScreen(
 
                 // The label is shown only when loadLabels returns a non-null, non-empty value.
                 if (!showKinds.isNullOrEmpty()) {
-                    LabelContent(
-                        label = showKinds,
-                        width = 232f,
+                    LabelList(
+                        labels = showKinds,
+                        cardWidth = 232f,
                     )
                 }
 
@@ -127,7 +128,7 @@ fun DetailScreen(
                     // The progress bar is shown only when isNotified is true. Scaled dp values are
                     // truncated to Int, so 160.8 becomes 160.
                     if (seenByUser.value) {
-                        ContentProgressBar(
+                        ProgressBar(
                             scaledDp(160f, context, true).value.toInt(),
                             scaledDp(16f, context, true).value.toInt(),
                             seenTimes.value,
@@ -157,7 +158,7 @@ fun DetailScreen(
                 .height(scaledDp(170f, context, true)),
         ) {
             Text(
-                text = item.title,
+                text = item.title.orEmpty(),
                 color = colorResource(id = R.color.text_white),
                 fontSize = scaledSp(32f, context),
                 fontWeight = FontWeight.Bold,
@@ -178,22 +179,22 @@ fun DetailScreen(
                 maxLines = 1,
             )
 
-            // The more-info button appears only for year values 1 and 2. Any other value leaves
-            // just the two titles.
-            when (item.year) {
+            // The more-info button appears only for content type codes 1 and 2. Any other value
+            // leaves just the two titles.
+            when (item.getContentTypeCode()) {
                 1,
                 2,
                 -> {
                     androidx.compose.foundation.layout.Spacer(modifier = Modifier.height(scaledDp(16f, context, true)))
 
-                    // Using dpadGridScroll with the same index means focusing this button scrolls
+                    // Using dpadNavigation with the same index means focusing this button scrolls
                     // the list like focusing the poster. The "-MASINFO" suffix keeps its test tag
                     // distinct from the poster's tag, which is item.id alone.
                     TextButton(
-                        text = sessionRepository.translations().getString("content_data_option_button_vcard"),
+                        text = sessionRepository.getSdk().translate("content_data_option_button_vcard"),
                         onClick = { onMoreInfoClick(item.id) },
                         modifier = Modifier
-                            .dpadGridScroll(scrollSate, index)
+                            .dpadNavigation(scrollSate, index)
                             .align(Alignment.CenterHorizontally)
                             .height(scaledDp(66f, context, true))
                             .width(scaledDp(272f, context, true))

@@ -1,6 +1,8 @@
 package app.search.viewmodel
 
+import androidx.lifecycle.viewModelScope
 import api.ContentApi
+import kotlinx.coroutines.launch
 import channel.Channels
 
 internal class LineUpCallback(
@@ -16,7 +18,7 @@ internal class LineUpCallback(
 
         val currentChannel = viewModel.paywayChannels[groupId.toInt()]
         // Plays the first matching channel only when the group is known and playable. Otherwise it
-        // calls loadChannelContent with loading still set.
+        // requests the group's purchase buttons with loading still set.
         if (foundChannels.isNotEmpty() && currentChannel?.isPlayable == true) {
             val channelToPlay = foundChannels[0]
             viewModel.isLoading.postValue(false)
@@ -27,7 +29,7 @@ internal class LineUpCallback(
             )
         }
         else {
-            viewModel.loadChannelContent(groupId, channelId)
+            viewModel.viewModelScope.launch { PurchaseButtonGroupContinuation(viewModel, groupId, channelId)() }
         }
     }
 
