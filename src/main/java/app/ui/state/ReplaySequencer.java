@@ -1,16 +1,16 @@
 package app.ui.state;
 
-import j0.g_2;
+import androidx.compose.runtime.Composer;
 
 public final class ReplaySequencer {
     /**
-     * The calls run in a fixed order on one composer: two K, one L, two K.
+     * The calls run in a fixed order on one composer: two group ends, one node end, two group ends.
      */
-    public static final void replay(g_2 composer) {
-        composer.K();
-        composer.K();
-        composer.L();
-        composer.K();
-        composer.K();
+    public static final void replay(Composer composer) {
+        composer.endReplaceableGroup();
+        composer.endReplaceableGroup();
+        composer.endNode();
+        composer.endReplaceableGroup();
+        composer.endReplaceableGroup();
     }
 }
