@@ -1,6 +1,8 @@
 package app.search.viewmodel
 
+import androidx.lifecycle.viewModelScope
 import api.ContentApi
+import kotlinx.coroutines.launch
 import channel.Channels
 
 internal class LineUpCallback(
@@ -12,27 +14,27 @@ internal class LineUpCallback(
         // groupId must be numeric, or toInt throws NumberFormatException. It is matched against
         // the channel number.
         val foundChannels =
-            data.channels.filter { it.number == groupId.toInt() }
+            data.channels.filter { it.number?.toIntOrNull() == groupId.toInt() }
 
-        val currentChannel = viewModel.groupById[groupId.toInt()]
+        val currentChannel = viewModel.paywayChannels[groupId.toInt()]
         // Plays the first matching channel only when the group is known and playable. Otherwise it
-        // calls loadChannelContent with loading still set.
-        if (foundChannels.isNotEmpty() && currentChannel?.isPlayable() == true) {
+        // requests the group's purchase buttons with loading still set.
+        if (foundChannels.isNotEmpty() && currentChannel?.isPlayable == true) {
             val channelToPlay = foundChannels[0]
-            viewModel.loading.postValue(false)
+            viewModel.isLoading.postValue(false)
             viewModel.searchView.onLineUpItemSelected(
                 channelToPlay,
-                viewModel.movie,
+                viewModel.selectedEvent,
                 currentChannel
             )
         }
         else {
-            viewModel.loadChannelContent(groupId, channelId)
+            viewModel.viewModelScope.launch { PurchaseButtonGroupContinuation(viewModel, groupId, channelId)() }
         }
     }
 
     override fun onError(error: String) {
-        viewModel.loading.postValue(false)
+        viewModel.isLoading.postValue(false)
     }
 
 }
