@@ -10,6 +10,6 @@ internal class ReminderViewFocusJob(private val view: ReminderView) {
     suspend fun run() {
         // Waits 150 ms first; a null binding or container skips focusing.
         delay(150L)
-        view.bindingOf?.container?.requestFocus()
+        view.binding?.root?.requestFocus()
     }
 }

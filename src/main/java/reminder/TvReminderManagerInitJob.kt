@@ -21,12 +21,12 @@ internal class TvReminderManagerInitJob(
                 Log.d(manager.tag, "request loggedIn task")
                 val metadataFlow = AppConfig.getInstance(manager.context).metadataFlow
                 val configMetadata = runBlocking { metadataFlow.first() }
-                // An empty sentinelTime falls back to defaultAccountId; non-numeric text makes
+                // An empty sentinelRemindersInterval falls back to the default offset; non-numeric text makes
                 // toInt throw inside the launched job.
-                manager.accountId = configMetadata.sentinelTime.ifEmpty {
-                    manager.defaultAccountId.toString()
+                manager.reminderTimeoutOffsetMinutes = configMetadata.sentinelRemindersInterval.ifEmpty {
+                    manager.defaultReminderTimeoutOffsetMinutes.toString()
                 }.toInt()
-                TVReminderManager.loadReminders(manager)
+                manager.loadReminders()
             }
             // Polls once per pollInterval until running becomes false.
             delay(manager.pollInterval)

@@ -31,12 +31,12 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
                 if (event.getAction() != 0 || keyCode != 4) {
                     return false;
                 }
-                if (channelOptionsDialogFragment.viewModel.secondaryMenuVisible.getValue().booleanValue()) {
-                    channelOptionsDialogFragment.viewModel.closeSecondaryMenu();
-                } else if (channelOptionsDialogFragment.viewModel.subMenuVisible.getValue().booleanValue()) {
-                    channelOptionsDialogFragment.viewModel.closeSubMenu();
+                if (channelOptionsDialogFragment.getViewModel().isSettingsOpen().getValue().booleanValue()) {
+                    channelOptionsDialogFragment.getViewModel().toggleSettings();
+                } else if (channelOptionsDialogFragment.getViewModel().isSubmenuOpen().getValue().booleanValue()) {
+                    channelOptionsDialogFragment.getViewModel().toggleSubmenu();
                 } else {
-                    Function1<Boolean, Unit> function1 = channelOptionsDialogFragment.onDismiss;
+                    Function1<Boolean, Unit> function1 = channelOptionsDialogFragment.getOnDismiss();
                     if (function1 != null) {
                         function1.invoke(Boolean.valueOf(true));
                     }

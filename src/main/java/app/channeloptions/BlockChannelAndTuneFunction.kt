@@ -9,7 +9,7 @@ class BlockChannelAndTuneFunction(
      * The PIN is marked verified every time; the channel is tuned only when aIsBlock is true.
      */
     override operator fun invoke(aChannelNumber: Int, aIsBlock: Boolean) {
-        receiver.onPinVerified(true, receiver.channelTitle)
+        receiver.onPinVerified(true, receiver.getChannelInfo())
         if (aIsBlock) {
             (receiver.context as TVPlayerActivity).tvViewModel.switchToChannelNumber(
                 aChannelNumber

@@ -28,7 +28,7 @@ class ChannelOptionsDialogFragment(
     private var content: Event,
     var listener: OptionsListener,
     val isTv: Boolean,
-    private val onDismiss: ((shouldResume: Boolean) -> Unit)?,
+    val onDismiss: ((shouldResume: Boolean) -> Unit)?,
     isPrimary: Boolean,
     private val paywayToken: String?,
     private val subtitleOptions: Tracks,

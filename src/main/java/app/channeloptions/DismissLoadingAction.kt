@@ -26,6 +26,6 @@ class DismissLoadingAction(private val viewModel: ChannelOptionsDialogFragment) 
 
         }
         viewModel.listener.onDismiss()
-        viewModel.onClose(false, false)
+        viewModel.onClose()
     }
 }

@@ -23,21 +23,21 @@ class OptionsContent(
 ) {
     @Composable
     operator fun invoke() {
-        // pageIndex and dialogState go to OptionsList as key1 and key2. Every other value is
-        // passed through under its own name.
+        // Each value goes to OptionsList in the same order, under the parameter name OptionsList
+        // gives it (pageIndex as statusRecord, dialogState as eventType).
         OptionsList(
-            state = state,
-            listener = listener,
-            isRecordOn = isRecordOn,
-            isReminderOn = isReminderOn,
-            isFavoriteOn = isFavoriteOn,
-            config = config,
-            isLoading = isLoading,
-            key1 = pageIndex,
-            key2 = dialogState,
-            onSaveClick = onSaveClick,
-            onDismissClick = onDismissClick,
-            onBackClick = onBackClick
+            optionsVisibility = state,
+            optionsListener = listener,
+            isFavorite = isRecordOn,
+            isBlocked = isReminderOn,
+            isReminderSet = isFavoriteOn,
+            apa = config,
+            isLive = isLoading,
+            statusRecord = pageIndex,
+            eventType = dialogState,
+            showPanelRecord = onSaveClick,
+            showPanelLanguage = onDismissClick,
+            restartTimerContinuePlayback = onBackClick
         )
     }
 }

@@ -16,13 +16,13 @@ fun OptionsMenuWrapper(
     controller: OptionsListener,
     onClick: () -> Unit
 ) {
-    // Adds no logic; every argument passes through to OptionButton unchanged.
-    OptionButton(
-        selected = selected,
-        option = option,
-        position = position,
-        strings = strings,
-        controller = controller,
-        onClick = onClick
+    // Adds no logic; every argument passes through to RecordOptions unchanged, in order.
+    RecordOptions(
+        isSeries = selected,
+        eventType = option,
+        statusRecord = position,
+        apa = strings,
+        optionsListener = controller,
+        restartTimerContinuePlayback = onClick
     )
 }

@@ -60,7 +60,7 @@ class ReminderView constructor(context: Context, attrs: AttributeSet) : FrameLay
     val mHandler: Handler
         get() = handler
 
-    private var binding: ReminderBinding?
+    internal var binding: ReminderBinding?
 
     init {
         // Inflated without attaching and then added, so the layout root becomes a direct child of

@@ -34,7 +34,7 @@ class TVReminderManager {
     var pendingTune: Boolean = false
     // Set by NavigationActivity once the first signed-in start has loaded the reminders.
     var isInitialized = false
-    private val defaultReminderTimeoutOffsetMinutes = 10
+    val defaultReminderTimeoutOffsetMinutes = 10
     /**
      * alarmOffsetMillis is computed once, when the object is built. This field is still 0 then, so
      * the offset is always the 10-minute default (600000 ms). Assigning this field later does not
@@ -45,6 +45,10 @@ class TVReminderManager {
     // How long before the event the alarm fires
     var alarmOffsetMillis =
         (if (reminderTimeoutOffsetMinutes > 0) reminderTimeoutOffsetMinutes else defaultReminderTimeoutOffsetMinutes) * 60 * 1000.toLong()
+    // TvReminderManagerInitJob reloads the reminders while this is set, once per pollInterval (the
+    // alarm offset, so a reminder added meanwhile is scheduled before its alarm is due).
+    var running = false
+    val pollInterval: Long get() = alarmOffsetMillis
     /**
      * Must be assigned before scheduleAlarm, cancelAlarm or getAlarmManager runs, or the lateinit
      * access throws.
