@@ -46,7 +46,7 @@ class TVReminderManager {
     var alarmOffsetMillis =
         (if (reminderTimeoutOffsetMinutes > 0) reminderTimeoutOffsetMinutes else defaultReminderTimeoutOffsetMinutes) * 60 * 1000.toLong()
     // TvReminderManagerInitJob reloads the reminders while this is set, once per pollInterval (the
-    // alarm offset, so a reminder added meanwhile is scheduled before its alarm is due).
+    // alarm offset).
     var running = false
     val pollInterval: Long get() = alarmOffsetMillis
     /**
