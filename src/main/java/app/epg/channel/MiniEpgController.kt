@@ -14,7 +14,7 @@ import tvplayer.EPGViewModel
 
 class MiniEpgController(
     val context: Context,
-    var channel: ChannelData,
+    @JvmField var channel: ChannelData,
     private var composeView: ComposeView,
     val viewModel: EPGViewModel,
     val onChannelEvent: (ChannelData, Event) -> Unit,

@@ -142,7 +142,7 @@ class TVReminderManager {
 
 
     companion object {
-        var instance: TVReminderManager? = null
+        @JvmField var instance: TVReminderManager? = null
 
         /**
          * Created on first call. The alarm receiver reaches the manager only through this
