@@ -1,9 +1,10 @@
 package com.alrarix.cv_adrtv.profile.ui
 
 import android.content.Intent
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.runEmptyComposeUiTest
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import app.config2.SessionRepository
@@ -11,7 +12,6 @@ import com.alrarix.cv_adrtv.navigation.ui.NavigationActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,10 +25,9 @@ import stubs.BackendStub
  * ProfileActivity with a bare intent): the stand-in's profiles are listed, and choosing one goes
  * on to the home.
  */
+@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class ProfileActivityTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
     private val context = RuntimeEnvironment.getApplication()
     private lateinit var stub: BackendStub
 
@@ -46,15 +45,15 @@ class ProfileActivityTest {
     }
 
     @Test
-    fun choosingAListedProfileGoesOnToTheHome() {
+    fun choosingAListedProfileGoesOnToTheHome() = runEmptyComposeUiTest {
         StubSession.logIn(context)
         val scenario = ActivityScenario.launch<ProfileActivity>(Intent(context, ProfileActivity::class.java))
-        compose.waitUntil(15_000) { compose.onAllNodesWithText("Kids").fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithText("Test").assertExists()
+        waitUntil(15_000) { onAllNodesWithText("Kids").fetchSemanticsNodes().isNotEmpty() }
+        onNodeWithText("Test").assertExists()
 
-        compose.onNodeWithText("Kids").performClick()
+        onNodeWithText("Kids").performClick()
         var next: Intent? = null
-        compose.waitUntil(15_000) {
+        waitUntil(15_000) {
             scenario.onActivity { next = next ?: shadowOf(it).nextStartedActivity }
             next != null
         }

@@ -1,7 +1,8 @@
 package app.avatarmenu
 
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.runEmptyComposeUiTest
 import androidx.compose.ui.test.performClick
 import androidx.fragment.app.FragmentActivity
 import app.config2.SessionRepository
@@ -10,7 +11,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,10 +24,9 @@ import stubs.BackendStub
  * J31: the avatar menu as the navigation bar adds it (ProfileSettingsFragment over the host's
  * content); its log-out button ends the session on the stand-in and starts LogoutActivity.
  */
+@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class ProfileSettingsFragmentTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
     private val context = RuntimeEnvironment.getApplication()
     private lateinit var stub: BackendStub
 
@@ -45,7 +44,7 @@ class ProfileSettingsFragmentTest {
     }
 
     @Test
-    fun logOutStartsLogoutActivity() {
+    fun logOutStartsLogoutActivity() = runEmptyComposeUiTest {
         StubSession.logIn(context)
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         host.supportFragmentManager.beginTransaction()
@@ -53,8 +52,8 @@ class ProfileSettingsFragmentTest {
             .commitNow()
 
         val label = SessionRepository.getInstance().sdk.translate("avatarMenu_option_button_logout")
-        compose.onNodeWithText(label).performClick()
-        compose.waitForIdle()
+        onNodeWithText(label).performClick()
+        waitForIdle()
 
         val next = shadowOf(host).nextStartedActivity
         assertEquals(LogoutActivity::class.java.name, next.component!!.className)
