@@ -13,22 +13,32 @@ import kotlinx.coroutines.runBlocking
 import model.ConfigMetadata
 import model.StartHeaderInfo
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
 import preload.callback.MetadataCallback
 import preload.callback.PreloadRepositoryImp
 import preload.callback.StartHeaderCallback
 
 /**
  * Runs the main looper until [done] holds: the app's calls to the stand-in answer on IO threads
- * and hand their results back to the main thread.
+ * and hand their results back to the main thread. The clock moves a frame at a time, and frames
+ * come only as it moves ([pauseFrames]), so an endless animation can't keep the looper busy.
  */
 fun idleUntil(timeoutMs: Long = 15_000, done: () -> Boolean) {
+    pauseFrames()
     val end = System.currentTimeMillis() + timeoutMs
     while (!done()) {
         check(System.currentTimeMillis() < end) { "timed out waiting" }
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
         Thread.sleep(10)
     }
 }
+
+/**
+ * Frames only when the clock reaches the next one: call it before an activity with an endless
+ * animation is set up, or Robolectric's idle() draws frame after frame for ever.
+ */
+fun pauseFrames() = ShadowChoreographer.setPaused(true)
 
 /**
  * The part of the start that the account screens rest on, through the start's own data layer

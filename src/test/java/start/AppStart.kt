@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import preload.idleUntil
+import preload.pauseFrames
 import stubs.BackendStub
 import java.io.File
 
@@ -29,6 +30,7 @@ class AppStart {
     fun start() {
         val stub = BackendStub.start()
         System.setProperty("api.base_url", stub.baseUrl())
+        pauseFrames()
         val context = RuntimeEnvironment.getApplication()
         var intent: Intent? = context.packageManager.getLeanbackLaunchIntentForPackage(context.packageName)
             ?: context.packageManager.getLaunchIntentForPackage(context.packageName)

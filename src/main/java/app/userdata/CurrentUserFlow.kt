@@ -6,7 +6,7 @@ import com.newrelic.agent.android.instrumentation.GsonInstrumentation
 import kotlinx.coroutines.flow.FlowCollector
 
 class CurrentUserFlow<T>(
-    private val upstream: FlowCollector<User>,
+    private val upstream: FlowCollector<User?>,
     private val userProvider: UserProvider
 ) : FlowCollector<T> {
 

@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import preload.idleUntil
 import preload.login
+import preload.pauseFrames
 import stubs.BackendStub
 
 /**
@@ -29,6 +30,7 @@ class SplashActivityTest {
     @Before
     fun setUp() {
         System.setProperty("api.base_url", stub.baseUrl())
+        pauseFrames()
     }
 
     @After
