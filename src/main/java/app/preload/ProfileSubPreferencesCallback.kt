@@ -8,7 +8,9 @@ import app.config2.SessionRepository
 import app.content.ProfileSubData
 import zb.LanguageSelection
 import z9.LanguagePreferencesUtils
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class ProfileSubPreferencesCallback(
     private val context: Context
@@ -19,8 +21,8 @@ class ProfileSubPreferencesCallback(
     }
 
     /**
-     * runBlocking below holds the calling thread until the save finishes, and throws
-     * InterruptedException if that thread is interrupted.
+     * The save runs on the IO dispatcher without holding the calling thread: the home calls this
+     * on the main thread, where a blocking wait for DataStore never ended.
      */
     @Throws(InterruptedException::class)
     override fun onSuccess(profileSubData: ProfileSubData) {
@@ -44,7 +46,7 @@ class ProfileSubPreferencesCallback(
         val moviesJson: String = gson.toJson(vodPreferences)
         val liveTvJson: String = gson.toJson(liveTvPreferences)
 
-            runBlocking {
+            CoroutineScope(Dispatchers.IO).launch {
                 LanguagePreferencesUtils().saveLanguagePreferences(datastore, moviesJson, liveTvJson)
 
             }
