@@ -20,6 +20,8 @@ final class Metadata {
             checkout_access_option_button_addPayment checkout_access_option_button_cancel
             checkout_access_option_button_selectPayment checkout_payment_description_label
             content_data_abbreviationSeason_label content_data_episodes_label content_eventType_presentEvent
+            contentToDelete_modal_description_label contentToDelete_modal_option_button_cancel
+            contentToDelete_modal_option_button_deleteRecord contentToDelete_modal_titleFavorite_label
             continuePlayback_modal_option_button_back continuePlayback_modal_option_button_continueToSee
             continuePlayback_modal_title_label deleteContent_alert_pressAndHold_label
             deleteMyContent_alert_pressAndHold_label deleteProfile_access_description_label
@@ -34,7 +36,9 @@ final class Metadata {
             filterSelector_modal_option_button_channelSelector
             filterSelector_modal_option_button_favoritesSelector filterSelector_modal_title_label
             filter_alert_pressAndHold_label form_tooltip_empty_label_validation generic_alert_pressAndHold_label
-            generic_alert_pressAndHold_label_2 landing_menu_description_label
+            generic_alert_pressAndHold_label_2
+            home_ticker_mail_label_1 home_ticker_mail_label_2 home_ticker_option_button_cancel
+            home_ticker_option_button_next landing_menu_description_label
             landing_menu_option_button_anonymous landing_menu_option_button_login
             landing_menu_option_button_register landing_menu_title_label listProfiles_access_addProfile_label
             lockChannel_access_option_button_recoveryPIN lockChannel_tooltip_valid_label_validation
@@ -117,7 +121,8 @@ final class Metadata {
             userProfile_complete_option_button_cancel userProfile_complete_option_button_login
             userProfile_complete_option_button_next userProfile_complete_title_label
             vcard_access_abbreviationEpisode_label vcard_access_abbreviationSeason_label
-            vcard_access_button_trailer vcard_access_option_button_play vcard_access_option_button_selectSeason
+            vcard_access_button_trailer vcard_access_option_button_addFavoritiesList
+            vcard_access_option_button_deleteFavoritiesList vcard_access_option_button_play vcard_access_option_button_selectSeason
             """;
 
     /** Texts for the error codes this stub answers with (the app translates errors.code). */

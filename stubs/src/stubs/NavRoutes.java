@@ -49,10 +49,17 @@ final class NavRoutes {
         return J.o("id", id, "id_parent", 0, "code", code, "text", text, "menu_id", 1, "level", 1, "app_behaviour", null, "childs", J.a());
     }
 
+    /** A category the app shows as a grid with its sort filter (layout filterbygenre); the app reads app_behaviour as a JSON string. */
+    private JsonObject grid(JsonObject node) {
+        node.addProperty("app_behaviour", J.o("layout", "filterbygenre", "menu_type", "", "node_config",
+                J.o("show_node", true, "show_title", true), "mycontent", false).toString());
+        return node;
+    }
+
     private JsonObject nav(Req r) {
         boolean kids = "kids".equals(r.p("type"));
         JsonArray nodes = kids ? J.a(node(10, "kids", "Kids"), node(4, "tv", "Live TV"))
-                : J.a(node(1, "home", "Home"), node(2, "movies", "Movies"), node(3, "series", "Series"), node(4, "tv", "Live TV"));
+                : J.a(node(1, "home", "Home"), grid(node(2, "movies", "Movies")), node(3, "series", "Series"), node(4, "tv", "Live TV"));
         return J.o("nav_type", kids ? "kids" : "newnav", "nodes", nodes);
     }
 

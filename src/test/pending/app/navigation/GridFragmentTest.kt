@@ -1,0 +1,92 @@
+package app.navigation
+
+import android.view.KeyEvent
+import android.widget.Button
+import android.widget.TextView
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.runEmptyComposeUiTest
+import app.weltator.TickerViewModel
+import app.cards.RibbonGridAdapter
+import app.config2.SessionRepository
+import app.filter.FilterDialogFragment
+import com.alrarix.cv_adrtv.navigation.ui.openHome
+import com.alrarix.cv_adrtv.navigation.ui.views
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
+import preload.idleUntil
+import preload.login
+import preload.prepareStart
+import stubs.BackendStub
+
+/**
+ * J12: the Movies category of the home's menu opens as a grid of the stand-in's movies, newest
+ * first; holding OK opens the grid's filter, and choosing A-Z loads the grid again in title order.
+ * From the home a signed-in user reaches after choosing a profile (see openHome).
+ */
+@OptIn(ExperimentalTestApi::class)
+@RunWith(RobolectricTestRunner::class)
+class GridFragmentTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private lateinit var stub: BackendStub
+
+    @Before
+    fun setUp() {
+        ShadowLog.stream = System.out
+        stub = BackendStub.start()
+        System.setProperty("api.base_url", stub.baseUrl())
+        prepareStart(context)
+        login(context)
+    }
+
+    @After
+    fun tearDown() {
+        stub.stop()
+        System.clearProperty("api.base_url")
+        SessionRepository.getInstance().setUser(null)
+    }
+
+    private fun GridFragment.titles() = (binding!!.grid.adapter as RibbonGridAdapter).items.map { it.title }
+
+    @Test
+    fun aCategoryOpensItsGridAndTheFilterReordersIt() = runEmptyComposeUiTest {
+        val home = openHome(context).get()
+        idleUntil { views(home.binding.navigationBar).any { (it as? TextView)?.text == "Movies" } }
+        val movies = views(home.binding.navigationBar).first { (it as? TextView)?.text == "Movies" }
+        generateSequence(movies) { it.parent as? android.view.View }.first { it.isFocusable }.requestFocus()
+
+        var grid: GridFragment? = null
+        idleUntil {
+            grid = home.supportFragmentManager.findFragmentById(home.binding.contentFrame.id) as? GridFragment
+            grid?.binding != null && grid!!.titles().size == 5
+        }
+        assertEquals(listOf("City of Echoes", "Harbor Lights", "The Paper Kite", "The Long Road", "Quiet Valley"), grid!!.titles())
+
+        // The welcome ticker answers a held OK first, so it is closed as a user would.
+        val close = TickerViewModel.TickerVariant.SUBSCRIPTIONS.getCancelLabel()
+        waitUntil(timeoutMillis = 15_000) { onAllNodesWithText(close).fetchSemanticsNodes().isNotEmpty() }
+        onNodeWithText(close).performClick()
+
+        // Holding OK (a repeated press) opens the filter with the category's sort options.
+        home.dispatchKeyEvent(KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, 0))
+        home.dispatchKeyEvent(KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, 1))
+        home.dispatchKeyEvent(KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER, 0))
+        var filter: FilterDialogFragment? = null
+        idleUntil {
+            filter = home.supportFragmentManager.findFragmentByTag("FilterDialogFragment") as? FilterDialogFragment
+            filter?.binding != null && views(filter!!.binding!!.root).any { (it as? Button)?.text.toString() == "A-Z" }
+        }
+        views(filter!!.binding!!.root).first { (it as? Button)?.text.toString() == "A-Z" }.performClick()
+
+        val byTitle = listOf("City of Echoes", "Harbor Lights", "Quiet Valley", "The Long Road", "The Paper Kite")
+        idleUntil { grid!!.titles() == byTitle }
+    }
+}

@@ -1,0 +1,85 @@
+package app.ui.option
+
+import android.view.KeyEvent
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.runEmptyComposeUiTest
+import app.config2.SessionRepository
+import app.contentdetail.ContentDetailUserDataSource
+import app.userdata.LastTouch
+import app.weltator.TickerViewModel
+import com.alrarix.cv_adrtv.navigation.ui.cards
+import com.alrarix.cv_adrtv.navigation.ui.openHome
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
+import preload.idleUntil
+import preload.login
+import preload.prepareStart
+import stubs.BackendStub
+import vcard.content.repository.UserRepository
+import vcard.content.repository.UserRepositoryImpl
+
+/**
+ * J14: holding OK on a My List card of the home opens the delete dialog; confirming removes the
+ * title from the list on the stand-in and from the home's row. From the home a signed-in user
+ * reaches after choosing a profile (see openHome); the title was put on the list beforehand
+ * through the app's own repository.
+ */
+@OptIn(ExperimentalTestApi::class)
+@RunWith(RobolectricTestRunner::class)
+class ContentDeleteDialogTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private lateinit var stub: BackendStub
+
+    @Before
+    fun setUp() {
+        ShadowLog.stream = System.out
+        stub = BackendStub.start()
+        System.setProperty("api.base_url", stub.baseUrl())
+        prepareStart(context)
+        val user = login(context)
+        runBlocking {
+            UserRepositoryImpl(ContentDetailUserDataSource(context)).addFavorite(
+                user.userHash, user.lastTouch?.favorite, "1002", object : UserRepository.AddFavoriteCallback {
+                    override fun onResult(lastTouch: LastTouch) {}
+                    override fun onError(error: String) = throw AssertionError(error)
+                })
+        }
+    }
+
+    @After
+    fun tearDown() {
+        stub.stop()
+        System.clearProperty("api.base_url")
+        SessionRepository.getInstance().setUser(null)
+    }
+
+    @Test
+    fun holdingOkOnAMyListCardRemovesTheTitle() = runEmptyComposeUiTest {
+        val home = openHome(context).get()
+        // The welcome ticker answers a held OK first, so it is closed as a user would.
+        val close = TickerViewModel.TickerVariant.SUBSCRIPTIONS.getCancelLabel()
+        waitUntil(timeoutMillis = 15_000) { onAllNodesWithText(close).fetchSemanticsNodes().isNotEmpty() }
+        onNodeWithText(close).performClick()
+
+        // My List cards show the title's id on their image.
+        idleUntil { home.cards("1002").isNotEmpty() }
+        generateSequence(home.cards("1002").first()) { it.parent as? android.view.View }.first { it.isFocusable }.requestFocus()
+        home.dispatchKeyEvent(KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, 0))
+        home.dispatchKeyEvent(KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, 1, 0, 0, 0, KeyEvent.FLAG_LONG_PRESS))
+        home.dispatchKeyEvent(KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER, 0))
+
+        val delete = SessionRepository.getInstance().sdk.translate("contentToDelete_modal_option_button_deleteRecord")
+        waitUntil(timeoutMillis = 15_000) { onAllNodesWithText(delete).fetchSemanticsNodes().isNotEmpty() }
+        onNodeWithText(delete).performClick()
+        idleUntil { home.cards("1002").isEmpty() }
+    }
+}

@@ -1,0 +1,52 @@
+package com.alrarix.cv_adrtv.navigation.ui
+
+import android.content.Context
+import android.content.Intent
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.test.ComposeUiTest
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import com.alrarix.cv_adrtv.profile.ui.ProfileActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import preload.idleUntil
+
+/** The view and all views under it. */
+fun views(root: View): List<View> =
+    listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
+
+/**
+ * The home as a signed-in user reaches it: the splash opens ProfileActivity (see
+ * ProfileActivityTest), the profile "Test" is chosen there, and NavigationActivity is started with
+ * the intent ProfileActivity builds.
+ */
+@OptIn(ExperimentalTestApi::class)
+fun ComposeUiTest.openHome(context: Context): ActivityController<NavigationActivity> {
+    val profiles = ActivityScenario.launch<ProfileActivity>(Intent(context, ProfileActivity::class.java))
+    waitUntil(timeoutMillis = 15_000) { onAllNodesWithText("Test").fetchSemanticsNodes().isNotEmpty() }
+    onNodeWithText("Test").performClick()
+    var homeIntent: Intent? = null
+    waitUntil(timeoutMillis = 15_000) {
+        profiles.onActivity { homeIntent = homeIntent ?: shadowOf(it).nextStartedActivity }
+        homeIntent != null
+    }
+    return Robolectric.buildActivity(NavigationActivity::class.java, homeIntent).setup()
+}
+
+/** The home's cards that show [title] (a card's content description is its title). */
+fun NavigationActivity.cards(title: String): List<View> =
+    views(binding.contentFrame).filter { it.contentDescription == title }
+
+/** Focuses the first card of [title] on the home and presses OK on the remote. */
+fun NavigationActivity.pressOkOn(title: String) {
+    idleUntil { cards(title).isNotEmpty() }
+    cards(title).first().requestFocus()
+    dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
+    dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER))
+}

@@ -1,0 +1,79 @@
+package com.alrarix.cv_adrtv.navigation.ui
+
+import android.view.View
+import android.widget.TextView
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.runEmptyComposeUiTest
+import app.config2.SessionRepository
+import app.weltator.TickerViewModel
+import com.alrarix.cv_adrtv.payment.ui.PaymentActivity
+import com.alrarix.cv_adrtv.vcard.ui.ContentActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import preload.login
+import preload.prepareStart
+import stubs.BackendStub
+
+/**
+ * The home (J10) and its welcome ticker (J11), from the home a signed-in user reaches after
+ * choosing a profile (see [openHome]).
+ */
+@OptIn(ExperimentalTestApi::class)
+@RunWith(RobolectricTestRunner::class)
+class NavigationActivityTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private lateinit var stub: BackendStub
+
+    @Before
+    fun setUp() {
+        ShadowLog.stream = System.out
+        stub = BackendStub.start()
+        System.setProperty("api.base_url", stub.baseUrl())
+        prepareStart(context)
+        login(context)
+    }
+
+    @After
+    fun tearDown() {
+        stub.stop()
+        System.clearProperty("api.base_url")
+        SessionRepository.getInstance().setUser(null)
+    }
+
+    @Test
+    fun homeShowsTheMenuAndTheCatalogueAndOkOnACardOpensItsDetail() = runEmptyComposeUiTest {
+        val home = openHome(context).get()
+        home.pressOkOn("The Long Road")
+
+        val menu = views(home.binding.navigationBar).mapNotNull { (it as? TextView)?.text?.toString() }
+        assertTrue(menu.toString(), menu.containsAll(listOf("Home", "Movies", "Series", "Live TV")))
+        val detail = shadowOf(home).nextStartedActivity
+        assertEquals(ContentActivity::class.java.name, detail.component!!.className)
+        assertEquals("1001", detail.getStringExtra("extra_group_id"))
+    }
+
+    /** The seeded account has no subscription, so the ticker offers the plans. */
+    @Test
+    fun theTickerOfAnUnsubscribedAccountLeadsToThePlans() = runEmptyComposeUiTest {
+        val home = openHome(context).get()
+        val next = TickerViewModel.TickerVariant.SUBSCRIPTIONS.getNextLabel()
+        waitUntil(timeoutMillis = 15_000) { onAllNodesWithText(next).fetchSemanticsNodes().isNotEmpty() }
+        onNodeWithText(next).performClick()
+
+        val plans = shadowOf(home).nextStartedActivity
+        assertEquals(PaymentActivity::class.java.name, plans.component!!.className)
+        assertEquals("PLAN_SELECTOR", plans.getStringExtra("extra_type_fragment"))
+        assertEquals(View.GONE, home.binding.welcomeSnackBar.visibility)
+    }
+}

@@ -1,0 +1,76 @@
+package com.alrarix.cv_adrtv.vcard.ui
+
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.runEmptyComposeUiTest
+import app.config2.SessionRepository
+import com.alrarix.cv_adrtv.navigation.ui.cards
+import com.alrarix.cv_adrtv.navigation.ui.openHome
+import com.alrarix.cv_adrtv.navigation.ui.pressOkOn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import preload.idleUntil
+import preload.login
+import preload.prepareStart
+import stubs.BackendStub
+
+/**
+ * J13, the detail card, opened from the home (see openHome) with the intent the home builds when
+ * OK is pressed on a card.
+ */
+@OptIn(ExperimentalTestApi::class)
+@RunWith(RobolectricTestRunner::class)
+class ContentActivityTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private lateinit var stub: BackendStub
+
+    @Before
+    fun setUp() {
+        ShadowLog.stream = System.out
+        stub = BackendStub.start()
+        System.setProperty("api.base_url", stub.baseUrl())
+        prepareStart(context)
+        login(context)
+    }
+
+    @After
+    fun tearDown() {
+        stub.stop()
+        System.clearProperty("api.base_url")
+        SessionRepository.getInstance().setUser(null)
+    }
+
+    @Test
+    fun theDetailShowsTheTitleAndAddsItToMyListWhichTheHomeThenShows() = runEmptyComposeUiTest {
+        val homeRun = openHome(context)
+        val home = homeRun.get()
+        home.pressOkOn("The Long Road")
+        val detailIntent = shadowOf(home).nextStartedActivity
+        assertTrue(home.cards("1001").isEmpty())
+
+        Robolectric.buildActivity(ContentActivity::class.java, detailIntent).setup()
+        val config = SessionRepository.getInstance().sdk
+        waitUntil(timeoutMillis = 15_000) { onAllNodesWithText("The Long Road", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        onNodeWithText("Two strangers share a ride across the country.", substring = true).assertExists()
+        onNodeWithText(config.translate("vcard_access_option_button_addFavoritiesList")).performClick()
+        waitUntil(timeoutMillis = 15_000) {
+            onAllNodesWithText(config.translate("vcard_access_option_button_deleteFavoritiesList")).fetchSemanticsNodes().isNotEmpty()
+        }
+
+        // Back on the home, its rows are read again and My List holds the title (its cards show
+        // the title's id on their image).
+        homeRun.pause().resume()
+        idleUntil { home.cards("1001").isNotEmpty() }
+    }
+}
