@@ -36,8 +36,10 @@ final class Views {
     }
 
     JsonObject detect(boolean exists) {
-        String url = s.ipAutoRegister && !exists ? s.baseUrl + "services/user/register?password=" + s.rand(6) : "";
-        return J.o("account", "", "ip", "127.0.0.1", "url", url, "user_status", J.o("user_exists", exists ? "1" : "0", "active_susc", "0"));
+        boolean offer = s.ipAutoRegister && !exists;
+        String url = offer ? s.baseUrl + "services/user/register?password=" + s.rand(6) : "";
+        // The detected line's account: the address the app registers it under.
+        return J.o("account", offer ? "line-" + s.rand(4) + "@example.com" : "", "ip", "127.0.0.1", "url", url, "user_status", J.o("user_exists", exists ? "1" : "0", "active_susc", "0"));
     }
 
     JsonObject user(Profile p, Session sess, Token tok) {
