@@ -15,8 +15,8 @@ import preload.prepareStart
 import stubs.BackendStub
 
 /**
- * J2, the privacy notice: "continue" without the box ticked asks for it and sends nothing (the
- * acceptance runs from the start in PrivacyNoticeActivityTest).
+ * J2, the privacy notice: "continue" with the box ticked sends the acceptance to the stand-in and
+ * lets the notice go on; without it the notice asks for it and sends nothing.
  */
 @RunWith(RobolectricTestRunner::class)
 class PrivacyNoticeViewModelTest {
@@ -34,6 +34,16 @@ class PrivacyNoticeViewModelTest {
     fun tearDown() {
         stub.stop()
         System.clearProperty("api.base_url")
+    }
+
+    @Test
+    fun acceptingTheTermsLetsTheNoticeGoOn() {
+        val vm = PrivacyNoticeViewModelFactory(context).create(PrivacyNoticeViewModel::class.java)
+        vm.termsAccepted.value = true
+        vm.acceptTermsAndConditions()
+        idleUntil { vm.alreadyAccepted.value || vm.error.value }
+        assertTrue(vm.alreadyAccepted.value)
+        assertFalse(vm.loading.value)
     }
 
     @Test

@@ -15,8 +15,8 @@ import preload.prepareStart
 import stubs.BackendStub
 
 /**
- * J6, password recovery, its refusals: an address without an account or a malformed one sends no
- * code (the path that sends it runs from the start in OnboardingActivityTest).
+ * J6, password recovery: "next" on the recovery screen checks the address and has the stand-in
+ * send the temporary code, then goes on to the message screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class RecoveryEmailViewModelTest {
@@ -33,6 +33,18 @@ class RecoveryEmailViewModelTest {
     fun tearDown() {
         stub.stop()
         System.clearProperty("api.base_url")
+    }
+
+    @Test
+    fun theCodeIsSentAndTheMessageScreenFollows() {
+        val vm = RecoveryEmailViewModel(context)
+        var sentTo: String? = null
+        vm.navigateTo = { sentTo = it }
+        vm.email.value = "user@example.com"
+        NextClickHandler(vm)()
+        idleUntil { sentTo != null || vm.emailError.value == true }
+        assertEquals("user@example.com", sentTo)
+        assertFalse(vm.loading.value!!)
     }
 
     @Test

@@ -14,9 +14,8 @@ import preload.prepareStart
 import stubs.BackendStub
 
 /**
- * J4, log in, the error path of its first step: "next" on the e-mail screen with an address the
- * stand-in has no account for shows the login-mail error and stays (the path that goes on runs
- * from the start in OnboardingActivityTest).
+ * J4, log in, its first step: "next" on the e-mail screen asks the stand-in for the account and
+ * goes on to the password step with the address, or shows the login-mail error and stays.
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginEmailViewModelTest {
@@ -43,6 +42,13 @@ class LoginEmailViewModelTest {
         NextButtonAction(vm)()
         idleUntil { vm.isLoading.value == false && (submitted != null || vm.errorVisible.value == true) }
         return vm to { submitted }
+    }
+
+    @Test
+    fun aKnownAccountGoesOnToThePasswordStep() {
+        val (vm, submitted) = next("user@example.com")
+        assertEquals("user@example.com", submitted())
+        assertFalse(vm.errorVisible.value!!)
     }
 
     @Test

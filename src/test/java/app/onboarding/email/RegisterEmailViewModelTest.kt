@@ -15,9 +15,9 @@ import preload.prepareStart
 import stubs.BackendStub
 
 /**
- * J5, sign up, the refusals of its first step: "next" on the registration e-mail screen needs the
- * terms ticked, and shows the registration error for an address the stand-in already has (the
- * path that goes on runs from the start in OnboardingActivityTest).
+ * J5, sign up, its first step: "next" on the registration e-mail screen needs the terms ticked,
+ * then goes on to the password step for an address with no account, or shows the
+ * registration error for one the stand-in already has.
  */
 @RunWith(RobolectricTestRunner::class)
 class RegisterEmailViewModelTest {
@@ -46,6 +46,13 @@ class RegisterEmailViewModelTest {
         idleUntil { vm.isLoading.value == false }
         idleUntil { submitted != null || vm.isErrorVisible.value == true || vm.isTermsErrorVisible.value == true }
         return vm to { submitted }
+    }
+
+    @Test
+    fun aNewAddressWithTheTermsTickedGoesOnToThePasswordStep() {
+        val (vm, submitted) = next("new.viewer@example.com", true)
+        assertEquals("new.viewer@example.com", submitted())
+        assertFalse(vm.isErrorVisible.value!!)
     }
 
     @Test

@@ -15,8 +15,8 @@ import preload.prepareStart
 import stubs.BackendStub
 
 /**
- * J7, complete the account: a password breaking the rules sends nothing (completion itself runs in
- * OnboardingActivityTest).
+ * J7, complete the account: the password step sends e-mail and password to the stand-in for
+ * the signed-in user, who then logs in with them; a password breaking the rules sends nothing.
  */
 @RunWith(RobolectricTestRunner::class)
 class CompletePasswordViewModelTest {
@@ -34,6 +34,19 @@ class CompletePasswordViewModelTest {
     fun tearDown() {
         stub.stop()
         System.clearProperty("api.base_url")
+    }
+
+    @Test
+    fun theAccountIsCompletedOnTheStandInAndLogsInWithTheNewPassword() {
+        val vm = CompletePasswordViewModel(context)
+        var done = false
+        vm.form = CompletePasswordScreenArgs(email = "user@example.com")
+        vm.onSuccess = { done = true }
+        vm.password.value = "Complete42"
+        NextClickAction(vm)()
+        idleUntil { done || vm.showServerError.value == true || vm.isLoading.value == false && vm.showRulesError.value == true }
+        assertTrue(done)
+        assertEquals("user@example.com", login(context, "user@example.com", "Complete42").email)
     }
 
     @Test

@@ -16,9 +16,8 @@ import preload.startApp
 import stubs.BackendStub
 
 /**
- * J5, sign up, the server's refusal at the password step: an address that already has an account
- * shows the stand-in's error and stays (registration itself runs from the start in
- * OnboardingActivityTest).
+ * J5, sign up: the password step of the registration registers the account on the stand-in and
+ * signs it in; the account then logs in like any other.
  */
 @RunWith(RobolectricTestRunner::class)
 class RegisterPasswordViewModelTest {
@@ -35,6 +34,21 @@ class RegisterPasswordViewModelTest {
     fun tearDown() {
         stub.stop()
         System.clearProperty("api.base_url")
+    }
+
+    @Test
+    fun aNewAccountIsRegisteredSignedInAndCanLogIn() {
+        val vm = RegisterPasswordViewModel(context)
+        var home = false
+        vm.args = RegisterPasswordScreenArgs(email = "new.viewer@example.com")
+        vm.onNavigateToHome = { home = true }
+        vm.enterPasswordInput.value = "Secret123"
+        vm.next()
+        idleUntil { home || vm.validationActive.value == true }
+        assertTrue(home)
+        assertEquals("new.viewer@example.com", SessionRepository.getInstance().currentUser?.email)
+
+        assertEquals("new.viewer@example.com", login(context, "new.viewer@example.com", "Secret123").email)
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.alrarix.cv_adrtv.preload.ui
 
 import android.content.Intent
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.runEmptyComposeUiTest
 import com.alrarix.cv_adrtv.onboarding.ui.OnboardingActivity
 import com.alrarix.cv_adrtv.profile.ui.ProfileActivity
 import org.junit.After
@@ -21,6 +23,7 @@ import stubs.BackendStub
  * J1, the start from the launcher: SplashActivity runs the preload chain against the stand-in and
  * opens the first screen.
  */
+@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
     private val stub: BackendStub = BackendStub.start()
@@ -40,13 +43,15 @@ class SplashActivityTest {
     private fun launch(): Intent {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         var next: Intent? = null
-        idleUntil { next = shadowOf(splash).peekNextStartedActivity(); next != null }
-        assertTrue(splash.isFinishing)
+        idleUntil { next = shadowOf(splash).nextStartedActivity; next != null }
+        assertTrue("$next", splash.isFinishing)
         return next!!
     }
 
+    // Inside a compose test, whose frame clock and infinite-animation policy the splash's
+    // endless loading indicator runs under; the looper alone would draw its frames forever.
     @Test
-    fun anAnonymousUserLandsOnTheOnboardingAndALoggedInOneGoesOn() {
+    fun anAnonymousUserLandsOnTheOnboardingAndALoggedInOneGoesOn() = runEmptyComposeUiTest {
         val first = launch()
         assertEquals(OnboardingActivity::class.java.name, first.component?.className)
         assertTrue(first.getBooleanExtra("extra_init_activity", false))

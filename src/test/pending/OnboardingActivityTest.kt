@@ -2,11 +2,16 @@ package com.alrarix.cv_adrtv.onboarding.ui
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import com.alrarix.clarovideo_atv.R
+import android.view.ViewGroup
+import android.widget.EditText
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isFocused
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -68,6 +73,7 @@ class OnboardingActivityTest {
         idleUntil { next = shadowOf(splash).nextStartedActivity; next != null }
         assertEquals(OnboardingActivity::class.java.name, next!!.component?.className)
         val scenario = ActivityScenario.launch<OnboardingActivity>(next)
+        shown = scenario
         waitUntil(timeoutMillis = 15_000) { onAllNodesWithText(t("landing_menu_option_button_login")).fetchSemanticsNodes().isNotEmpty() }
         return scenario
     }
@@ -81,14 +87,33 @@ class OnboardingActivityTest {
         return next!!
     }
 
+    /** The activity on screen, whose text fields [typeInto] types into. */
+    private lateinit var shown: ActivityScenario<OnboardingActivity>
+
+    /** Types into the field of the step on top (the last one added): the fields are EditTexts. */
     private fun ComposeUiTest.typeInto(text: String) {
         waitForIdle()
-        onNode(hasSetTextAction() and isFocused()).performTextInput(text)
+        shown.onActivity { a ->
+            val fields = mutableListOf<EditText>()
+            fun walk(v: View) {
+                if (v is EditText && v.isShown) fields += v
+                if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+            }
+            walk(a.window.decorView)
+            fields.last().setText(text)
+        }
+        waitForIdle()
     }
 
     private fun ComposeUiTest.click(key: String) {
         waitUntil(timeoutMillis = 15_000) { onAllNodesWithText(t(key)).fetchSemanticsNodes().isNotEmpty() }
-        onNodeWithText(t(key)).performClick()
+        // The step underneath stays composed (the steps are added on top), so the last one wins.
+        onAllNodesWithText(t(key)).onLast().performClick()
+    }
+
+    private fun ComposeUiTest.tickTerms() {
+        val box = RuntimeEnvironment.getApplication().getString(R.string.check_box_terms_and_conditions_content_description)
+        onAllNodesWithContentDescription(box).onLast().performClick()
     }
 
     /** Landing -> log in -> e-mail -> password step. */
@@ -135,7 +160,7 @@ class OnboardingActivityTest {
         val scenario = start()
         click("landing_menu_option_button_register")
         typeInto("new@example.com")
-        click("register_access_termsConditions_label")
+        tickTerms()
         click("register_access_option_button_next")
         waitUntil(timeoutMillis = 15_000) { onAllNodesWithText(t("register_password_description_label")).fetchSemanticsNodes().isNotEmpty() }
         typeInto("Secret123")
@@ -187,9 +212,10 @@ class OnboardingActivityTest {
         val intent = Intent(context, OnboardingActivity::class.java)
             .putExtra("init_view", "complete").addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
         val scenario = ActivityScenario.launch<OnboardingActivity>(intent)
+        shown = scenario
         waitUntil(timeoutMillis = 15_000) { onAllNodesWithText(t("userProfile_complete_description_label")).fetchSemanticsNodes().isNotEmpty() }
         typeInto("full@example.com")
-        click("register_access_termsConditions_label")
+        tickTerms()
         click("register_access_option_button_next")
         waitUntil(timeoutMillis = 15_000) { onAllNodesWithText(t("userProfile_complete_option_button_next")).fetchSemanticsNodes().isNotEmpty() }
         typeInto("Complete42")
@@ -213,6 +239,7 @@ class OnboardingActivityTest {
             .putExtra("init_view", "login")
             .putExtra("extra_action_to_update", FlowToUpdateNav("1001", navType = 1))
         val onboarding = ActivityScenario.launch<OnboardingActivity>(intent)
+        shown = onboarding
         typeInto("user@example.com")
         click("login_access_option_button_next")
         waitUntil(timeoutMillis = 15_000) { onAllNodesWithText(t("login_password_description_label")).fetchSemanticsNodes().isNotEmpty() }
