@@ -14,6 +14,8 @@ final class Account {
     String firstname;
     String lastname;
     int acceptedTerms = 1;
+    /** Marked through BackendStub.suspendAccount; usersuspended answers it. */
+    boolean suspended;
     /** Offer keys the user is subscribed to; empty unless seeded through BackendStub.grantSubscription. */
     final Set<String> subscriptions = new LinkedHashSet<>();
     final List<Profile> profiles = new ArrayList<>();

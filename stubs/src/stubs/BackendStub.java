@@ -134,6 +134,14 @@ public final class BackendStub {
         return this;
     }
 
+    /** Marks the account of {@code email} suspended (or not): usersuspended answers it from now on. */
+    public BackendStub suspendAccount(String email, boolean suspended) {
+        synchronized (store) {
+            store.account(email).suspended = suspended;
+        }
+        return this;
+    }
+
     public BackendStub verbose(boolean on) {
         verbose = on;
         return this;

@@ -55,6 +55,6 @@ final class StartRoutes {
     private Res suspended(Req r) {
         Profile p = s.byUserId.get(r.p("user_id"));
         if (p == null) p = s.who(r);
-        return Res.r2(J.o("isSuspended", false, "user_id", p == null ? "" : p.account.id));
+        return Res.r2(J.o("isSuspended", p != null && p.account.suspended, "user_id", p == null ? "" : p.account.id));
     }
 }

@@ -13,7 +13,7 @@ class DortaNoInitJob(private val monitor: DortaNo) {
         while (true) {
             // Each reload runs in its own child coroutine, so a slow load never pushes back the
             // next tick.
-            scope.launch(Dispatchers.IO) {
+            scope.launch(Dispatchers.Main) {
                     monitor.viewModel?.loadApaData()
             }
             delay(monitor.refreshIntervalMillis)

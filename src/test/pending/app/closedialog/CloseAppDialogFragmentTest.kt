@@ -1,0 +1,59 @@
+package app.closedialog
+
+import android.content.Intent
+import android.os.Looper
+import android.view.KeyEvent
+import app.config2.SessionRepository
+import com.alrarix.cv_adrtv.onboarding.ui.OnboardingActivity
+import com.alrarix.cv_adrtv.preload.ui.SplashActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import preload.idleUntil
+import stubs.BackendStub
+
+/**
+ * J34 from the launcher: an anonymous start opens the onboarding as its root; Back there asks
+ * before the app closes instead of closing it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CloseAppDialogFragmentTest {
+    private val stub: BackendStub = BackendStub.start()
+
+    @Before
+    fun setUp() {
+        System.setProperty("api.base_url", stub.baseUrl())
+        SessionRepository.getInstance().setUser(null)
+        SessionRepository.getInstance().cachedUser = null
+    }
+
+    @After
+    fun tearDown() {
+        stub.stop()
+        System.clearProperty("api.base_url")
+    }
+
+    @Test
+    fun backAtTheRootShowsTheExitDialog() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        var intent: Intent? = null
+        idleUntil { intent = shadowOf(splash).nextStartedActivity; intent != null }
+        assertEquals(OnboardingActivity::class.java.name, intent!!.component?.className)
+
+        val activity = Robolectric.buildActivity(OnboardingActivity::class.java, intent).setup().get()
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val dialog = activity.supportFragmentManager.findFragmentByTag(CloseAppDialogFragment.TAG)
+        assertTrue(dialog is CloseAppDialogFragment && dialog.isAdded)
+        assertFalse(activity.isFinishing)
+    }
+}
