@@ -42,9 +42,12 @@ class CloseAppDialogFragmentTest {
 
     @Test
     fun backAtTheRootShowsTheExitDialog() {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val start = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val splash = start.get()
         var intent: Intent? = null
         idleUntil { intent = shadowOf(splash).nextStartedActivity; intent != null }
+        // The splash has finished itself; it is destroyed as the system would.
+        start.pause().stop().destroy()
         assertEquals(OnboardingActivity::class.java.name, intent!!.component?.className)
 
         val activity = Robolectric.buildActivity(OnboardingActivity::class.java, intent).setup().get()

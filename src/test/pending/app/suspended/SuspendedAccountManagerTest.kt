@@ -43,9 +43,12 @@ class SuspendedAccountManagerTest {
     fun aSuspendedAccountGetsTheDialogUntilTheSuspensionIsLifted() {
         stub.suspendAccount("user@example.com", true)
         login(context)
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val start = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val splash = start.get()
         var intent: Intent? = null
         idleUntil { intent = shadowOf(splash).nextStartedActivity; intent != null }
+        // The splash has finished itself; it is destroyed as the system would.
+        start.pause().stop().destroy()
         assertEquals(ProfileActivity::class.java.name, intent!!.component?.className)
 
         val profiles = Robolectric.buildActivity(ProfileActivity::class.java, intent).setup().get()
