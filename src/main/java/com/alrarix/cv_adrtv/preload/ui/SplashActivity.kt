@@ -122,9 +122,9 @@ class SplashActivity : FragmentActivity(), TraceFieldInterface {
             val monitor = DortaNo.instance!!
             Log.d("b", "Init Apa monitor")
 
-            // Runs on the main thread, where the reloads set their LiveData; the delays don't block
-            // it. The scope is not tied to this activity, so it outlives finish().
-            CoroutineScope(Dispatchers.Main).launch {
+            // Runs on Dispatchers.Default, off the main thread. The scope is not tied to this
+            // activity, so it outlives finish().
+            CoroutineScope(Dispatchers.Default).launch {
                 monitor.start()
             }
 
