@@ -18,7 +18,8 @@ final class Metadata {
             cancelRecording_alert_description_futureSeason_label cancelRecording_alert_title_futureEvent_label
             categorieSelector_modal_title_label channelSelector_modal_title_label
             checkout_access_option_button_addPayment checkout_access_option_button_cancel
-            checkout_access_option_button_selectPayment checkout_payment_description_label
+            checkout_access_option_button_selectPayment checkout_access_option_button_subscription
+            checkout_payment_description_label
             content_data_abbreviationSeason_label content_data_episodes_label content_eventType_presentEvent
             continuePlayback_modal_option_button_back continuePlayback_modal_option_button_continueToSee
             continuePlayback_modal_title_label deleteContent_alert_pressAndHold_label
@@ -100,7 +101,8 @@ final class Metadata {
             resendLink_modal_option_button_getNewPassword resendLink_modal_title_label ribbon_format_hour_label
             ribbon_format_minutes_label seasons_ribbon_option_button_close sendLink_modal_description_label
             sendLink_modal_option_button_close sendLink_modal_title_label
-            setupPin_confirmation_option_button_cancel stopRecording_alert_description_presentEpisode_label
+            setupPin_confirmation_option_button_cancel setupPin_modal_option_button_next
+            stopRecording_alert_description_presentEpisode_label
             stopRecording_alert_description_presentEvent_label
             stopRecording_alert_description_presentSeason_label stopRecording_alert_title_presentEvent_label
             subscription_modal_description_callCenter_label subscription_modal_option_button_cancel

@@ -75,7 +75,7 @@ final class PaymentRoutes {
             if (ok) play = playButton(groupId, p, free);
             else list.add(button(offerFor(groupId), groupId, false, p));
         }
-        return J.o("listButtons", J.o("button", list), "playButton", play, "accessCode", J.o("enabled", false), "playFreemiumButton", null);
+        return J.o("listButtons", J.o("button", list), "playButton", play, "accessCode", J.o("enabled", p != null && p.account.pinLocks.contains("PURCHASE")), "playFreemiumButton", null);
     }
 
     private Res buttons(Req r, boolean v2) {
