@@ -49,6 +49,12 @@ class MiniEpgController(
 
     var lastEvent: Event? = null
 
+    // The overlay draws the guide's channels; their lineup and events are loaded here.
+    init {
+        composeView.setContent { EpgRowContentLambda(this, this)() }
+        viewModel.loadLineUp()
+    }
+
     override fun restartAutoHide() {
         // Removing first leaves only one pending hide, so each call restarts the full delay.
         handler.removeCallbacks(autoHideTask)
