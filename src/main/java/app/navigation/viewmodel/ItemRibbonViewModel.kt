@@ -187,6 +187,8 @@ class ItemRibbonViewModel : ViewModel() {
                 }
                 PipManager.instance!!.closeActivityForPip(true)
                 val intent = Intent(configRepository.context, TVPlayerActivity::class.java)
+                // Started from the application context, as the recordings' player intent is.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 intent.putExtra("extra_channel_group", selectedChannel)
                 intent.putExtra("extra_payway_lineal_channel", linealChannel)
                 intent.putExtra("extra_show_options_channel", showOptionsChannel)
