@@ -78,6 +78,7 @@ final class Metadata {
             playingLive_fullEpg_title_pasttDay_label playingLive_fullEpg_title_presentDay_label
             playingLive_miniEpg_option_button_menuOptions playingVod_alert_limit_devices_button_ok
             playing_access_option_button_skipIntro playing_finplayer_movieRecommended_label
+            playing_modal_option_button_fromNow playing_modal_option_button_fromTheStart playing_modal_title_label
             playing_playerControls_abbreviationEpisode_label playing_playerControls_abbreviationSeason_label
             playing_playerControls_option_button_exit playing_playerControls_toolbar_button_addList
             playing_playerControls_toolbar_button_deleteList playing_playerControls_toolbar_button_forward

@@ -95,7 +95,7 @@ final class PlayerRoutes {
 
     private JsonObject vod(Title t, Profile p) {
         JsonObject m = base(t.id, t.seconds, v.progress(p, t), p);
-        m.add("language", J.o("options", J.a(v.language(t, "ORIGINAL", "", "Original", true), v.language(t, "ORIGINAL", "ES", "Subtitled", false))));
+        m.add("language", J.o("option", J.a(v.language(t, "ORIGINAL", "", "Original", true), v.language(t, "ORIGINAL", "ES", "Subtitled", false))));
         m.add("group", v.group(t));
         Title show = s.title(t.seriesId);
         Title next = null;

@@ -1,0 +1,148 @@
+package com.alrarix.cv_adrtv.player_vod.ui
+
+import android.content.Intent
+import android.media.AudioManager
+import androidx.compose.ui.test.ComposeUiTest
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.runEmptyComposeUiTest
+import androidx.media3.common.Player
+import androidx.media3.ui.PlayerView
+import androidx.test.core.app.ActivityScenario
+import app.config2.SessionRepository
+import app.episode.ui.ControlsFragment
+import app.userdata.User
+import com.alrarix.clarovideo_atv.R
+import com.alrarix.cv_adrtv.player.exoplayer.ExoPlayerView
+import com.alrarix.cv_adrtv.vcard.ui.ContentActivity
+import java.net.URL
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import preload.idleUntil
+import preload.login
+import preload.prepareStart
+import stubs.BackendStub
+
+/**
+ * The VOD player from the detail card (ContentActivity, which the home's ribbon opens with the
+ * title's `extra_group_id`): Play starts VODPlayerActivity with the intent the card builds, and the
+ * player runs against the stand-in. The stand-in serves no media, so ExoPlayer never decodes:
+ * each test asserts up to the player and its state.
+ */
+@OptIn(ExperimentalTestApi::class)
+@RunWith(RobolectricTestRunner::class)
+class VODPlayerActivityTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private lateinit var stub: BackendStub
+    private lateinit var user: User
+
+    @Before
+    fun setUp() {
+        stub = BackendStub.start()
+        System.setProperty("api.base_url", stub.baseUrl())
+        SessionRepository.getInstance().context = context
+        prepareStart(context)
+        user = login(context)
+    }
+
+    @After
+    fun tearDown() {
+        stub.stop()
+        System.clearProperty("api.base_url")
+        SessionRepository.getInstance().setUser(null)
+    }
+
+    /** Opens the detail card of [groupId], clicks Play and opens the player with the intent the card starts. */
+    private fun ComposeUiTest.playFromDetailCard(groupId: String): ActivityScenario<VODPlayerActivity> {
+        val card = ActivityScenario.launch<ContentActivity>(
+            Intent(context, ContentActivity::class.java).putExtra("extra_group_id", groupId))
+        val play = SessionRepository.getInstance().sdk.translate("vcard_access_option_button_play")
+        waitUntil(timeoutMillis = 15_000) { onAllNodesWithContentDescription(play).fetchSemanticsNodes().isNotEmpty() }
+        onNodeWithContentDescription(play).performClick()
+        var next: Intent? = null
+        waitUntil(timeoutMillis = 15_000) {
+            card.onActivity { next = next ?: shadowOf(it).nextStartedActivity }
+            next != null
+        }
+        assertEquals(VODPlayerActivity::class.java.name, next!!.component!!.className)
+        return ActivityScenario.launch(next!!)
+    }
+
+    /** The ExoPlayer the player's view holds, once it has one. */
+    private fun exoPlayer(scenario: ActivityScenario<VODPlayerActivity>): Player {
+        var player: Player? = null
+        idleUntil {
+            scenario.onActivity { activity ->
+                val view = activity.findViewById<ExoPlayerView>(R.id.exoplayer_view)!!
+                player = (0 until view.childCount).map { view.getChildAt(it) }.filterIsInstance<PlayerView>()
+                    .firstOrNull()?.player?.takeIf { it.currentMediaItem != null }
+            }
+            player != null
+        }
+        return player!!
+    }
+
+    private fun stand(path: String) = URL(stub.baseUrl() + path).readText()
+
+    /** J15: getmedia's media URL goes to ExoPlayer and the controls are shown. */
+    @Test
+    fun playOnTheDetailCardPlaysTheStandInsMediaWithControls() = runEmptyComposeUiTest {
+        val scenario = playFromDetailCard("1001")
+        val player = exoPlayer(scenario)
+        assertEquals(stub.baseUrl() + "media/1001/manifest.mpd", player.currentMediaItem!!.localConfiguration!!.uri.toString())
+        scenario.onActivity {
+            assertTrue(it.supportFragmentManager.findFragmentById(R.id.controls_frame) is ControlsFragment)
+        }
+    }
+
+    /** J16: with a bookmark on the title, the player asks; "from now" resumes at the bookmark. */
+    @Test
+    fun aBookmarkedTitleAsksAndResumesFromTheBookmark() = runEmptyComposeUiTest {
+        // Another device watched 20 minutes: the title's tracking URL stores the timecode.
+        stand("services/tracking/timecode?group_id=1001&user_hash=${user.userHash}&timecode=1200")
+        val scenario = playFromDetailCard("1001")
+        val sdk = SessionRepository.getInstance().sdk
+        val fromNow = sdk.translate("playing_modal_option_button_fromNow")
+        waitUntil(timeoutMillis = 15_000) { onAllNodesWithText(fromNow).fetchSemanticsNodes().isNotEmpty() }
+        onNodeWithText(sdk.translate("playing_modal_option_button_fromTheStart")).assertExists()
+
+        onNodeWithText(fromNow).performClick()
+        val player = exoPlayer(scenario)
+        assertEquals(stub.baseUrl() + "media/1001/manifest.mpd", player.currentMediaItem!!.localConfiguration!!.uri.toString())
+        scenario.onActivity { assertEquals(1200, it.playerViewModel.pendingSeekPosition) }
+    }
+
+    /** J19: an HDMI unplug broadcast pauses the playing title. */
+    @Test
+    fun anHdmiUnplugPausesPlayback() = runEmptyComposeUiTest {
+        val scenario = playFromDetailCard("1001")
+        val player = exoPlayer(scenario)
+        assertTrue(player.playWhenReady)
+
+        context.sendBroadcast(Intent(AudioManager.ACTION_HDMI_AUDIO_PLUG).putExtra(AudioManager.EXTRA_AUDIO_PLUG_STATE, 0))
+        idleUntil { !player.playWhenReady }
+        assertFalse(player.playWhenReady)
+    }
+
+    /** J37: the playback's start is tracked at the stand-in, which then holds the title among the bookmarks. */
+    @Test
+    fun theStartOfPlaybackIsTrackedAtTheStandIn() = runEmptyComposeUiTest {
+        val bookmarks = "services/user/getbookmark?group_id=1001&user_hash=${user.userHash}"
+        assertFalse(stand(bookmarks).contains("\"1001\""))
+        val scenario = playFromDetailCard("1001")
+        exoPlayer(scenario)
+        idleUntil { stand(bookmarks).contains("\"1001\"") }
+    }
+}
