@@ -44,12 +44,12 @@ class AudioFocusHelper(context: Context, var onFocusLost: () -> Unit,
                     .setOnAudioFocusChangeListener(focusChangeListener)
                     .build()
 
-                audioManager!!.requestAudioFocus(focusRequest!!)
+                focused = audioManager!!.requestAudioFocus(focusRequest!!) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED
 
             } else {
-                am.requestAudioFocus(focusChangeListener,
+                focused = am.requestAudioFocus(focusChangeListener,
                     AudioManager.STREAM_MUSIC,
-                    AudioManager.AUDIOFOCUS_GAIN)
+                    AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED
 
             }
         }

@@ -148,7 +148,7 @@ fun PlayerOverlay(
                 fontWeight = FontWeight.Normal
             )
             // ExtendedInfo must be non-null here even for non-series content, or this throws.
-            val languageOptions = playerMedia.group!!.common!!.extendedCommon!!.media?.language?.options?.options
+            val languageOptions = playerMedia.group!!.common!!.extendedCommon!!.media?.language?.options?.option
             // With no options only the title is shown.
             if (!languageOptions.isNullOrEmpty()) {
                 // Box stacks its children at the top, so the vertical padding keeps the list clear
