@@ -20,6 +20,7 @@ final class Metadata {
             checkout_access_option_button_addPayment checkout_access_option_button_cancel
             checkout_access_option_button_selectPayment checkout_payment_description_label
             content_data_abbreviationSeason_label content_data_episodes_label content_eventType_presentEvent
+            content_data_option_button_vcard
             continuePlayback_modal_option_button_back continuePlayback_modal_option_button_continueToSee
             continuePlayback_modal_title_label deleteContent_alert_pressAndHold_label
             deleteMyContent_alert_pressAndHold_label deleteProfile_access_description_label
@@ -35,6 +36,7 @@ final class Metadata {
             filterSelector_modal_option_button_favoritesSelector filterSelector_modal_title_label
             filter_alert_pressAndHold_label form_tooltip_empty_label_validation generic_alert_pressAndHold_label
             generic_alert_pressAndHold_label_2 landing_menu_description_label
+            kids_withoutResults_alert_description_label kids_withoutResults_alert_title_label
             landing_menu_option_button_anonymous landing_menu_option_button_login
             landing_menu_option_button_register landing_menu_title_label listProfiles_access_addProfile_label
             lockChannel_access_option_button_recoveryPIN lockChannel_tooltip_valid_label_validation
@@ -82,7 +84,8 @@ final class Metadata {
             playing_playerControls_option_button_exit playing_playerControls_toolbar_button_addList
             playing_playerControls_toolbar_button_deleteList playing_playerControls_toolbar_button_forward
             playing_playerControls_toolbar_button_language playing_playerControls_toolbar_button_rewind
-            playing_playerControls_toolbar_button_seasons promotions_access_option_button_close
+            playing_playerControls_toolbar_button_seasons popularSearches_default_title_label
+            promotions_access_option_button_close
             recording_alert_description_futureEpisode_label recording_alert_description_futureEvent_label
             recording_alert_description_futureSeason_label recording_alert_description_pastEpisode_label
             recording_alert_description_pastEvent_label recording_alert_description_pastSeason_label
@@ -97,8 +100,9 @@ final class Metadata {
             register_promotionalCode_option_button_next reminder_alert_description_futureEvent_label
             reminder_alert_option_button_close reminder_alert_option_button_tuneinPlay
             resendLink_modal_description_label resendLink_modal_option_button_close
-            resendLink_modal_option_button_getNewPassword resendLink_modal_title_label ribbon_format_hour_label
-            ribbon_format_minutes_label seasons_ribbon_option_button_close sendLink_modal_description_label
+            resendLink_modal_option_button_getNewPassword resendLink_modal_title_label resultSearches_default_title_label
+            ribbon_format_hour_label ribbon_format_minutes_label search_default_title_label search_talents_filter_label
+            seasons_ribbon_option_button_close sendLink_modal_description_label
             sendLink_modal_option_button_close sendLink_modal_title_label
             setupPin_confirmation_option_button_cancel stopRecording_alert_description_presentEpisode_label
             stopRecording_alert_description_presentEvent_label
@@ -118,6 +122,7 @@ final class Metadata {
             userProfile_complete_option_button_next userProfile_complete_title_label
             vcard_access_abbreviationEpisode_label vcard_access_abbreviationSeason_label
             vcard_access_button_trailer vcard_access_option_button_play vcard_access_option_button_selectSeason
+            withoutResults_alert_description_label withoutResults_alert_title_label
             """;
 
     /** Texts for the error codes this stub answers with (the app translates errors.code). */

@@ -103,10 +103,12 @@ fun SearchScreen(
             }
         }
 
-        // Predictive suggestions win over results, and only the first entry is shown. Results
-        // render only when there are no suggestions.
+        // Predictive suggestions win over results, and only the first entry is shown. A search
+        // that found nothing shows the empty state; results render only otherwise.
         if (!predictiveResults.isNullOrEmpty() && predictiveResults.size > 0) {
             SearchResultsContent(predictiveResults[0], searchViewModel, appConfig)
+        } else if (searchViewModel.isEmptyResult.value) {
+            EmptyState(searchViewModel.currentQuery, searchViewModel.userStatus == 1, appConfig)
         } else if (!searchResults.isNullOrEmpty()) {
             RankingGrid(searchResults, searchViewModel, appConfig)
         }

@@ -48,12 +48,12 @@ class ProfileActivityTest {
     fun choosingAListedProfileGoesOnToTheHome() = runEmptyComposeUiTest {
         StubSession.logIn(context)
         val scenario = ActivityScenario.launch<ProfileActivity>(Intent(context, ProfileActivity::class.java))
-        waitUntil(15_000) { onAllNodesWithText("Kids").fetchSemanticsNodes().isNotEmpty() }
+        waitUntil(timeoutMillis = 15_000) { onAllNodesWithText("Kids").fetchSemanticsNodes().isNotEmpty() }
         onNodeWithText("Test").assertExists()
 
         onNodeWithText("Kids").performClick()
         var next: Intent? = null
-        waitUntil(15_000) {
+        waitUntil(timeoutMillis = 15_000) {
             scenario.onActivity { next = next ?: shadowOf(it).nextStartedActivity }
             next != null
         }
