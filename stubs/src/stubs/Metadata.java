@@ -23,6 +23,7 @@ final class Metadata {
             content_data_abbreviationSeason_label content_data_episodes_label content_eventType_presentEvent
             contentToDelete_modal_description_label contentToDelete_modal_option_button_cancel
             contentToDelete_modal_option_button_deleteRecord contentToDelete_modal_titleFavorite_label
+            content_data_option_button_vcard
             continuePlayback_modal_option_button_back continuePlayback_modal_option_button_continueToSee
             continuePlayback_modal_title_label deleteContent_alert_pressAndHold_label
             deleteMyContent_alert_pressAndHold_label deleteProfile_access_description_label
@@ -40,6 +41,7 @@ final class Metadata {
             generic_alert_pressAndHold_label_2
             home_ticker_mail_label_1 home_ticker_mail_label_2 home_ticker_option_button_cancel
             home_ticker_option_button_next landing_menu_description_label
+            kids_withoutResults_alert_description_label kids_withoutResults_alert_title_label
             landing_menu_option_button_anonymous landing_menu_option_button_login
             landing_menu_option_button_register landing_menu_title_label listProfiles_access_addProfile_label
             lockChannel_access_option_button_recoveryPIN lockChannel_tooltip_valid_label_validation
@@ -88,7 +90,8 @@ final class Metadata {
             playing_playerControls_option_button_exit playing_playerControls_toolbar_button_addList
             playing_playerControls_toolbar_button_deleteList playing_playerControls_toolbar_button_forward
             playing_playerControls_toolbar_button_language playing_playerControls_toolbar_button_rewind
-            playing_playerControls_toolbar_button_seasons promotions_access_option_button_close
+            playing_playerControls_toolbar_button_seasons popularSearches_default_title_label
+            promotions_access_option_button_close
             recording_alert_description_futureEpisode_label recording_alert_description_futureEvent_label
             recording_alert_description_futureSeason_label recording_alert_description_pastEpisode_label
             recording_alert_description_pastEvent_label recording_alert_description_pastSeason_label
@@ -103,8 +106,9 @@ final class Metadata {
             register_promotionalCode_option_button_next reminder_alert_description_futureEvent_label
             reminder_alert_option_button_close reminder_alert_option_button_tuneinPlay
             resendLink_modal_description_label resendLink_modal_option_button_close
-            resendLink_modal_option_button_getNewPassword resendLink_modal_title_label ribbon_format_hour_label
-            ribbon_format_minutes_label seasons_ribbon_option_button_close sendLink_modal_description_label
+            resendLink_modal_option_button_getNewPassword resendLink_modal_title_label resultSearches_default_title_label
+            ribbon_format_hour_label ribbon_format_minutes_label search_default_title_label search_talents_filter_label
+            seasons_ribbon_option_button_close sendLink_modal_description_label
             sendLink_modal_option_button_close sendLink_modal_title_label
             setupPin_confirmation_option_button_cancel setupPin_modal_option_button_next
             stopRecording_alert_description_presentEpisode_label
@@ -126,6 +130,7 @@ final class Metadata {
             vcard_access_abbreviationEpisode_label vcard_access_abbreviationSeason_label
             vcard_access_button_trailer vcard_access_option_button_addFavoritiesList
             vcard_access_option_button_deleteFavoritiesList vcard_access_option_button_play vcard_access_option_button_selectSeason
+            withoutResults_alert_description_label withoutResults_alert_title_label
             """;
 
     /** Texts for the error codes this stub answers with (the app translates errors.code). */
