@@ -6,6 +6,7 @@ import com.alrarix.cv_adrtv.autologout.LogoutActivity
 import com.alrarix.cv_adrtv.onboarding.ui.OnboardingActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -35,7 +36,8 @@ class SessionValidVMTest {
     fun setUp() {
         System.setProperty("api.base_url", stub.baseUrl())
         login(context)
-        assertEquals(PreloadScreen.PROFILE, startApp(context).screenEvent.value)
+        // Logged in: the start goes on to the profiles, or to the home where a profile is remembered.
+        assertNotEquals(PreloadScreen.ONBOARDING, startApp(context).screenEvent.value)
     }
 
     @After

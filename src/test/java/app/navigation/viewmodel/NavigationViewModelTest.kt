@@ -42,6 +42,9 @@ class NavigationViewModelTest {
         stub = BackendStub.start()
         System.setProperty("api.base_url", stub.baseUrl())
         session.context = context
+        // The in-memory session of an earlier test of this JVM; a new process starts without it.
+        session.setUser(null)
+        session.cachedUser = null
     }
 
     @After
