@@ -1,19 +1,12 @@
 package app.navigation.viewmodel
 
-import android.os.Looper
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.ListRowPresenter
 import app.config2.SessionRepository
 import app.content.Content
 import app.contentdetail.ContentDetailUserDataSource
-import app.preload.remote.PreloadDataSource as StartDataSource
-import app.session.SessionService
-import app.session.UserRepositoryImp
 import app.userdata.LastTouch
-import app.userdata.User
-import app.userremote.UserDataSource
 import kotlinx.coroutines.runBlocking
-import model.StartHeaderInfo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -21,11 +14,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import model.ConfigMetadata
-import preload.callback.MetadataCallback
-import preload.callback.PreloadRepositoryImp
-import preload.callback.StartHeaderCallback
+import preload.idleUntil
+import preload.login
+import preload.prepareStart
 import stubs.BackendStub
 import vcard.content.repository.UserRepository
 import vcard.content.repository.UserRepositoryImpl
@@ -54,38 +45,6 @@ class NavigationViewModelTest {
         session.setUser(null)
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun logIn(): User = runBlocking {
-        var header: StartHeaderInfo? = null
-        PreloadRepositoryImp(StartDataSource(context)).getStartHeaderInfo(object : StartHeaderCallback {
-            override fun onSuccess(startHeader: StartHeaderInfo) { header = startHeader }
-            override fun onError(error: String) = throw AssertionError(error)
-        })
-        session.country = header!!.region
-        session.setHks(header!!.session_stringvalue)
-        // The region's configuration (filter lists among it), as the start chain keeps it.
-        PreloadRepositoryImp(StartDataSource(context)).getMetadata("", object : MetadataCallback {
-            override fun onSuccess(metadata: ConfigMetadata) { session.sdk.setMetadata(metadata) }
-            override fun onError(error: String) = throw AssertionError(error)
-        })
-        var user: User? = null
-        UserRepositoryImp(UserDataSource(context)).postLogin("user@example.com", "password",
-            object : SessionService.LoadCallback {
-                override fun onSuccess(response: User) { user = response }
-                override fun onError(error: Any?) = throw AssertionError(error.toString())
-            })
-        session.setUser(user)
-        user!!
-    }
-
     @Test
     fun homeLoadsTheMenuAndTheFirstNodesPage() {
         val vm = NavigationViewModel(context)
@@ -102,7 +61,8 @@ class NavigationViewModelTest {
 
     @Test
     fun signedInHomeGetsAMyListRowWithTheUsersTitles() {
-        val user = logIn()
+        prepareStart(context)
+        val user = login(context)
         runBlocking {
             UserRepositoryImpl(ContentDetailUserDataSource(context)).addFavorite(
                 user.userHash, user.lastTouch?.favorite, "1002", object : UserRepository.AddFavoriteCallback {
