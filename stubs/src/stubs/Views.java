@@ -120,7 +120,7 @@ final class Views {
                 "image_still", img("still-" + t.id), "year", String.valueOf(t.year), "duration", t.duration(),
                 "season_number", t.kind.equals("series") ? 1 : t.season, "episode_number", t.episode, "live_enabled", "0", "live_type", "",
                 "channel_number", "", "proveedor_code", "stub", "content_type", t.kind.equals("episode") ? "P" : type,
-                "format_types", t.formatTypes(), "rating_code", t.kids ? "G" : "PG-13", "actual_event", actualEvent(null));
+                "format_types", t.formatTypes(), "rating_code", t.kids ? "G" : "PG-13");
     }
 
     JsonObject channelItem(Channel c) {

@@ -13,6 +13,9 @@ class TalentSelectAction(
 
     override fun invoke(talentId: String, talentName: String, roles: List<*>) {
 
+        // The talent's titles start at their first page, as the dialog's filters start them (the
+        // ranking's paging moves the same offset).
+        viewModel.talentFrom.value = 0
         viewModel.getTalentContent(
             talentId,
             3,

@@ -12,9 +12,9 @@ internal class LineUpCallback(
 ) : ContentApi.DownloadCallback {
     override fun onDownload(data: Channels) {
         // groupId must be numeric, or toInt throws NumberFormatException. It is matched against
-        // the channel number.
+        // the channel's group id.
         val foundChannels =
-            data.channels.filter { it.number?.toIntOrNull() == groupId.toInt() }
+            data.channels.filter { it.groupId == groupId.toInt() }
 
         val currentChannel = viewModel.paywayChannels[groupId.toInt()]
         // Plays the first matching channel only when the group is known and playable. Otherwise it

@@ -152,12 +152,12 @@ class SearchViewModel(
 
     /**
      * Runs after the first init block, so rankingQuantity already holds the configured value. The
-     * ranking request starts as soon as the view model exists.
+     * account's live channels are asked as soon as the view model exists, then the ranking.
      */
     init {
         isLoading.setValue(true)
         viewModelScope.launch(Dispatchers.Main) {
-            getSearchRanking(rankingQuantity, -1)
+            PaywayChannelContinuation(this@SearchViewModel)()
         }
     }
 
@@ -810,7 +810,11 @@ class SearchViewModel(
         // selectedEvent is cleared on every selection and is kept only for series.
         selectedEvent = null
         if (group != null) {
-            if (group.getContentTypeCode() == 1) {
+            // A channel plays in the live TV player when the account may play it, else its plans open.
+            if (group.getContentTypeCode() == 3) {
+                isLoading.value = true
+                viewModelScope.launch { lineUpCoroutine(group.id, group.proveedorCode) }
+            } else if (group.getContentTypeCode() == 1) {
                 val id = group.id
                 val proveedorCode = group.proveedorCode
                 isLoading.value = true

@@ -1,0 +1,169 @@
+package com.alrarix.cv_adrtv.search.ui
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import androidx.compose.ui.test.ComposeUiTest
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.runEmptyComposeUiTest
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ActivityScenario
+import app.config2.SessionRepository
+import app.search.viewmodel.SearchViewModel
+import app.ui.fragment.TalentFragment
+import channel.Channel
+import com.alrarix.cv_adrtv.player_vod.ui.VODPlayerActivity
+import com.alrarix.cv_adrtv.tv.ui.TVPlayerActivity
+import com.alrarix.cv_adrtv.vcard.ui.ContentActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import preload.login
+import preload.prepareStart
+import stubs.BackendStub
+
+/**
+ * J26 in SearchActivity, the first screen of the search chain, started with the intent the home's
+ * search item builds (NavigationClickListener.onClear: `Intent(activity, SearchActivity::class.java)`;
+ * the home itself is being repaired). The start's own data layer prepares the session and signs the
+ * seeded account in first. Then the screen is driven as a user does: typed text, the stand-in's
+ * results, a talent's titles, and a result's card opening the detail card, the player or live TV.
+ */
+@OptIn(ExperimentalTestApi::class)
+@RunWith(RobolectricTestRunner::class)
+class SearchActivityTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private lateinit var stub: BackendStub
+    private val session get() = SessionRepository.getInstance()
+
+    @Before
+    fun setUp() {
+        stub = BackendStub.start()
+        System.setProperty("api.base_url", stub.baseUrl())
+        session.context = context
+        prepareStart(context)
+        login(context)
+    }
+
+    @After
+    fun tearDown() {
+        stub.stop()
+        System.clearProperty("api.base_url")
+        session.setUser(null)
+        TalentFragment.currentInstance = null
+    }
+
+    private fun ComposeUiTest.openSearch(): ActivityScenario<SearchActivity> =
+        ActivityScenario.launch(Intent(context, SearchActivity::class.java))
+
+    /** Waits for the next activity [scenario]'s activity starts. */
+    private fun ComposeUiTest.nextOf(scenario: ActivityScenario<SearchActivity>): Intent {
+        var next: Intent? = null
+        waitUntil(timeoutMillis = 15_000) {
+            scenario.onActivity { next = next ?: shadowOf(it).nextStartedActivity }
+            next != null
+        }
+        return next!!
+    }
+
+    /** Types [text] into the search field as the TV keyboard does, through its input connection. */
+    private fun ComposeUiTest.type(search: ActivityScenario<SearchActivity>, text: String) {
+        search.onActivity {
+            val field = editText(it.window.decorView)!!
+            field.requestFocus()
+            field.setText("")
+            field.onCreateInputConnection(EditorInfo())!!.commitText(text, 1)
+        }
+        waitForIdle()
+    }
+
+    private fun editText(view: View): EditText? = when (view) {
+        is EditText -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { editText(view.getChildAt(it)) }
+        else -> null
+    }
+
+    private fun ComposeUiTest.waitForText(text: String) =
+        waitUntil(timeoutMillis = 15_000) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+
+    private fun ComposeUiTest.waitForCard(id: String) =
+        waitUntil(timeoutMillis = 15_000) { onAllNodesWithContentDescription(id).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun typedLettersShowTheStandInsResultsAndEachResultOpensWhatItIs() = runEmptyComposeUiTest {
+        val search = openSearch()
+        // Before any text: the stand-in's ranking. Its top title is not in the account's plan: its
+        // card opens the detail card.
+        waitForCard("1004")
+        onNodeWithContentDescription("1004").performClick()
+        val card = nextOf(search)
+        assertEquals(ContentActivity::class.java.name, card.component!!.className)
+        assertEquals("1004", card.getStringExtra("extra_group_id"))
+        assertEquals(true, card.getBooleanExtra("extra_init_by_search", false))
+
+        // A few letters: the stand-in's results for them, in place of the ranking. A free title plays.
+        type(search, "road")
+        waitForText(session.sdk.translate("resultSearches_default_title_label"))
+        onNodeWithText("The Long Road").assertExists()
+        onNodeWithText("City of Echoes").assertDoesNotExist()
+        onNodeWithContentDescription("1001").performClick()
+        val play = nextOf(search)
+        assertEquals(VODPlayerActivity::class.java.name, play.component!!.className)
+        assertEquals("1001", play.getStringExtra("group_id"))
+
+        // A free channel found by its name plays in the live TV player.
+        type(search, "news 24")
+        waitForCard("3001")
+        onNodeWithContentDescription("3001").performClick()
+        val live = nextOf(search)
+        assertEquals(TVPlayerActivity::class.java.name, live.component!!.className)
+        assertEquals(3001, live.getParcelableExtra<Channel>("extra_channel_group")!!.groupId)
+    }
+
+    @Test
+    fun aTalentOpensThatTalentsTitles() = runEmptyComposeUiTest {
+        val search = openSearch()
+        type(search, "jor")
+        waitForText("Jordan Reyes")
+        // The talent's card: its picture is what takes the click, beside the name.
+        onNode(hasClickAction() and hasAnySibling(hasText("Jordan Reyes"))).performClick()
+
+        // The talent's dialog: its name, its roles as filters, and the titles credited to it.
+        waitForText(session.sdk.translate("search_talents_filter_label"))
+        assertEquals(2, onAllNodesWithText("Jordan Reyes").fetchSemanticsNodes().size)
+        var titles = emptyList<String>()
+        waitUntil(timeoutMillis = 15_000) {
+            search.onActivity { titles = ViewModelProvider(it)[SearchViewModel::class.java].talentResults.map { t -> t.id } }
+            titles.size == 3
+        }
+        assertEquals(listOf("1001", "1003", "2000"), titles)
+    }
+
+    @Test
+    fun textThatMatchesNothingShowsTheEmptyState() = runEmptyComposeUiTest {
+        val search = openSearch()
+        waitForText("City of Echoes")
+
+        type(search, "zzzz")
+        waitForText(session.sdk.translate("withoutResults_alert_title_label"))
+        onNodeWithText("zzzz").assertExists()
+        onNodeWithText(session.sdk.translate("withoutResults_alert_description_label")).assertExists()
+        onNodeWithText("City of Echoes").assertDoesNotExist()
+    }
+}
