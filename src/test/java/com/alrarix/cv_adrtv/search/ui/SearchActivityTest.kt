@@ -22,6 +22,7 @@ import app.config2.SessionRepository
 import app.search.viewmodel.SearchViewModel
 import app.ui.fragment.TalentFragment
 import channel.Channel
+import com.alrarix.cv_adrtv.payment.ui.PaymentActivity
 import com.alrarix.cv_adrtv.player_vod.ui.VODPlayerActivity
 import com.alrarix.cv_adrtv.tv.ui.TVPlayerActivity
 import com.alrarix.cv_adrtv.vcard.ui.ContentActivity
@@ -42,7 +43,8 @@ import stubs.BackendStub
  * search item builds (NavigationClickListener.onClear: `Intent(activity, SearchActivity::class.java)`;
  * the home itself is being repaired). The start's own data layer prepares the session and signs the
  * seeded account in first. Then the screen is driven as a user does: typed text, the stand-in's
- * results, a talent's titles, and a result's card opening the detail card, the player or live TV.
+ * results, a talent's titles, and a result's card opening the detail card, the player, live TV or,
+ * for a channel the account has not bought, its plans.
  */
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
@@ -134,6 +136,15 @@ class SearchActivityTest {
         val live = nextOf(search)
         assertEquals(TVPlayerActivity::class.java.name, live.component!!.className)
         assertEquals(3001, live.getParcelableExtra<Channel>("extra_channel_group")!!.groupId)
+
+        // A premium channel the account has not bought opens its plans instead.
+        type(search, "sports one")
+        waitForCard("3002")
+        onNodeWithContentDescription("3002").performClick()
+        val plans = nextOf(search)
+        assertEquals(PaymentActivity::class.java.name, plans.component!!.className)
+        assertEquals("PLAN_SELECTOR_TV", plans.getStringExtra("extra_type_fragment"))
+        assertEquals("3002", plans.getStringExtra("extra_group_id"))
     }
 
     @Test
