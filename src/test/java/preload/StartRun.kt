@@ -41,6 +41,15 @@ fun idleUntil(timeoutMs: Long = 15_000, done: () -> Boolean) {
 fun pauseFrames() = ShadowChoreographer.setPaused(true)
 
 /**
+ * Frames run on idle again (once the endless animation is gone, e.g. the splash is destroyed); the
+ * frame already due on the paused clock is run now, or no later window would ever be laid out.
+ */
+fun resumeFrames() {
+    ShadowChoreographer.setPaused(false)
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+}
+
+/**
  * The part of the start that the account screens rest on, through the start's own data layer
  * (PreloadViewModel does not compile yet): the device's session and region from the header info,
  * and the configuration (translations) from the metadata.

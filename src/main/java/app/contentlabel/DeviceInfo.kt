@@ -42,10 +42,10 @@ class DeviceInfo() {
         if (storedId != null) {
             this.deviceId = storedId
         } else {
-            // With no stored id, a fresh UUID is used at once while it is saved in the background,
-            // so this instance never waits for the write.
+            // With no stored id, a fresh UUID is stored before this returns: an instance built
+            // while the write was still in flight made up another id, and a new session with it.
             val uuid = UUID.randomUUID()
-            GlobalScope.launch(Dispatchers.IO) {
+            runBlocking(Dispatchers.IO) {
                 generateUuidCoroutine(settingsRepository, this@DeviceInfo, uuid)
             }
             this.deviceId = uuid.toString()

@@ -1,33 +1,66 @@
 package app.closedialog
 
 import android.content.Intent
-import androidx.test.core.app.ActivityScenario
+import android.os.Looper
+import android.view.KeyEvent
+import app.config2.SessionRepository
 import com.alrarix.cv_adrtv.onboarding.ui.OnboardingActivity
+import com.alrarix.cv_adrtv.preload.ui.SplashActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import android.os.Looper
+import preload.idleUntil
+import preload.pauseFrames
+import preload.resumeFrames
+import stubs.BackendStub
 
 /**
- * J34: Back on the first screen of the onboarding, opened as the splash opens it for an anonymous
- * user, asks before the app closes instead of closing it.
+ * J34 from the launcher: an anonymous start opens the onboarding as its root; Back there asks
+ * before the app closes instead of closing it.
  */
 @RunWith(RobolectricTestRunner::class)
 class CloseAppDialogFragmentTest {
+    private val stub: BackendStub = BackendStub.start()
+
+    @Before
+    fun setUp() {
+        System.setProperty("api.base_url", stub.baseUrl())
+        SessionRepository.getInstance().setUser(null)
+        SessionRepository.getInstance().cachedUser = null
+    }
+
+    @After
+    fun tearDown() {
+        stub.stop()
+        System.clearProperty("api.base_url")
+    }
+
     @Test
     fun backAtTheRootShowsTheExitDialog() {
-        val context = RuntimeEnvironment.getApplication()
-        val intent = Intent(context, OnboardingActivity::class.java).putExtra("extra_init_activity", true)
-        ActivityScenario.launch<OnboardingActivity>(intent).onActivity { activity ->
-            @Suppress("DEPRECATION")
-            activity.onBackPressed()
-            shadowOf(Looper.getMainLooper()).idle()
-            val dialog = activity.supportFragmentManager.findFragmentByTag(CloseAppDialogFragment.TAG)
-            assertTrue(dialog is CloseAppDialogFragment && dialog.isAdded)
-            assertTrue(!activity.isFinishing)
-        }
+        pauseFrames()
+        val start = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val splash = start.get()
+        var intent: Intent? = null
+        idleUntil { intent = shadowOf(splash).nextStartedActivity; intent != null }
+        // The splash has finished itself; it is destroyed as the system would.
+        start.pause().stop().destroy()
+        resumeFrames()
+        assertEquals(OnboardingActivity::class.java.name, intent!!.component?.className)
+
+        val activity = Robolectric.buildActivity(OnboardingActivity::class.java, intent).setup().get()
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val dialog = activity.supportFragmentManager.findFragmentByTag(CloseAppDialogFragment.TAG)
+        assertTrue(dialog is CloseAppDialogFragment && dialog.isAdded)
+        assertFalse(activity.isFinishing)
     }
 }

@@ -1,6 +1,8 @@
 package app.suspended
 
 import android.content.Intent
+import android.os.Looper
+import java.time.Duration
 import app.config2.SessionRepository
 import com.alrarix.cv_adrtv.preload.ui.SplashActivity
 import com.alrarix.cv_adrtv.profile.ui.ProfileActivity
@@ -15,12 +17,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import preload.idleUntil
+import preload.pauseFrames
 import preload.login
 import stubs.BackendStub
 
 /**
  * J33 from the launcher: the profile screen the splash opens checks the account; one that the
- * stand-in marks suspended gets the suspended dialog.
+ * stand-in marks suspended gets the suspended dialog, and the check after the suspension is lifted
+ * goes on to the profiles.
  */
 @RunWith(RobolectricTestRunner::class)
 class SuspendedAccountManagerTest {
@@ -37,22 +41,39 @@ class SuspendedAccountManagerTest {
         stub.stop()
         System.clearProperty("api.base_url")
         SessionRepository.getInstance().setUser(null)
+        SessionRepository.getInstance().cachedUser = null
+    }
+
+    /** Starts the launcher; returns the intent of the screen it opens (the finished splash is destroyed as the system would). */
+    private fun launch(): Intent {
+        pauseFrames()
+        val start = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        var next: Intent? = null
+        idleUntil { next = shadowOf(start.get()).nextStartedActivity; next != null }
+        start.pause().stop().destroy()
+        return next!!
     }
 
     @Test
     fun aSuspendedAccountGetsTheDialogUntilTheSuspensionIsLifted() {
+        // The app has run before: its first, anonymous start stored the configuration it fetched.
+        launch()
         stub.suspendAccount("user@example.com", true)
         login(context)
-        val start = Robolectric.buildActivity(SplashActivity::class.java).setup()
-        val splash = start.get()
-        var intent: Intent? = null
-        idleUntil { intent = shadowOf(splash).nextStartedActivity; intent != null }
-        // The splash has finished itself; it is destroyed as the system would.
-        start.pause().stop().destroy()
-        assertEquals(ProfileActivity::class.java.name, intent!!.component?.className)
+        val intent = launch()
+        assertEquals(ProfileActivity::class.java.name, intent.component?.className)
 
         val profiles = Robolectric.buildActivity(ProfileActivity::class.java, intent).setup().get()
         idleUntil { profiles.supportFragmentManager.findFragmentByTag("SuspendedAccountDialogFragment")?.isAdded == true }
         assertTrue(!profiles.isFinishing)
+
+        // Lifted on the stand-in: the next check, one interval (the metadata's 30 minutes) later,
+        // goes on to the profiles again.
+        stub.suspendAccount("user@example.com", false)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30))
+        var next: Intent? = null
+        idleUntil { next = shadowOf(profiles).nextStartedActivity; next != null }
+        assertEquals(ProfileActivity::class.java.name, next!!.component?.className)
+        assertTrue(profiles.isFinishing)
     }
 }

@@ -1,7 +1,6 @@
 package dortano
 
 import android.content.Intent
-import android.os.Looper
 import app.config2.SessionRepository
 import com.alrarix.cv_adrtv.preload.ui.SplashActivity
 import org.junit.After
@@ -14,12 +13,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import preload.idleUntil
+import preload.pauseFrames
 import stubs.BackendStub
-import java.util.concurrent.TimeUnit
 
 /**
- * J35, the config refresh: the job the splash starts reloads the metadata from the stand-in six
- * hours later (the main looper's clock is driven).
+ * J35, the config refresh: the monitor the splash starts (DortaNo, one reload of the metadata each
+ * refreshIntervalMillis) reloads it from the stand-in. Its waits run on Dispatchers.Default, in real
+ * time and not on the main looper's clock, so the monitor that the splash takes up is given a
+ * one-second interval instead of six hours.
  */
 @RunWith(RobolectricTestRunner::class)
 class DortaNoTest {
@@ -30,16 +31,21 @@ class DortaNoTest {
         System.setProperty("api.base_url", stub.baseUrl())
         SessionRepository.getInstance().setUser(null)
         SessionRepository.getInstance().cachedUser = null
+        DortaNo.instance = DortaNo().apply { refreshIntervalMillis = 1_000 }
     }
 
     @After
     fun tearDown() {
+        // The monitor's loop outlives the test (its scope is not tied to an activity): it goes idle.
+        DortaNo.instance?.apply { viewModel = null; refreshIntervalMillis = Long.MAX_VALUE }
+        DortaNo.instance = null
         stub.stop()
         System.clearProperty("api.base_url")
     }
 
     @Test
-    fun theConfigIsReloadedAfterSixHours() {
+    fun theConfigIsReloadedEachInterval() {
+        pauseFrames()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         var next: Intent? = null
         idleUntil { next = shadowOf(splash).nextStartedActivity; next != null }
@@ -48,10 +54,9 @@ class DortaNoTest {
         val loading = mutableListOf<Boolean>()
         DortaNo.instance!!.viewModel!!.loading.observeForever { loading += it }
 
-        shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.HOURS)
-        idleUntil { loading.lastOrNull() == false && loading.size >= 3 }
+        idleUntil { loading.size >= 3 }
 
-        assertEquals(listOf(false, true, false), loading)
+        assertEquals(listOf(false, true, false), loading.take(3))
         assertNotSame(loaded, session.sdk.getMetadata())
     }
 }
