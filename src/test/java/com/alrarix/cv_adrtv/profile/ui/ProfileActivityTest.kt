@@ -1,32 +1,45 @@
 package com.alrarix.cv_adrtv.profile.ui
 
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.runEmptyComposeUiTest
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ActivityScenario
+import androidx.compose.ui.test.runEmptyComposeUiTest
 import app.config2.SessionRepository
 import com.alrarix.cv_adrtv.navigation.ui.NavigationActivity
+import com.alrarix.cv_adrtv.preload.ui.SplashActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import preload.idleUntil
+import preload.login
+import preload.pauseFrames
+import preload.resumeFrames
 import profile.StubSession
 import stubs.BackendStub
 
 /**
- * J9 from the screen the splash opens for a logged-in user with profiles (the PROFILE route starts
- * ProfileActivity with a bare intent): the stand-in's profiles are listed, and choosing one goes
- * on to the home.
+ * J9 from the launcher: for a logged-in user the splash opens ProfileActivity (with the intent it
+ * builds), which lists the stand-in's profiles; a profile is created (stored on the stand-in), and
+ * choosing one signs in as that profile and goes on to the home.
  */
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
+// A TV's screen (1920x1080): the rows and buttons of the screens are all on it.
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 class ProfileActivityTest {
     private val context = RuntimeEnvironment.getApplication()
     private lateinit var stub: BackendStub
@@ -42,23 +55,67 @@ class ProfileActivityTest {
         stub.stop()
         System.clearProperty("api.base_url")
         SessionRepository.getInstance().setUser(null)
+        SessionRepository.getInstance().cachedUser = null
+    }
+
+    /** Starts the launcher; returns the intent of the screen it opens (the finished splash is destroyed as the system would). */
+    private fun launch(): Intent {
+        pauseFrames()
+        val start = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        var next: Intent? = null
+        idleUntil { next = shadowOf(start.get()).nextStartedActivity; next != null }
+        start.pause().stop().destroy()
+        return next!!
+    }
+
+    private fun t(key: String) = SessionRepository.getInstance().sdk.translate(key)
+
+    private fun ComposeUiTest.clickWhenShown(text: String) {
+        waitUntil(timeoutMillis = 15_000) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+        onAllNodesWithText(text).onFirst().performClick()
+        waitForIdle()
+    }
+
+    /** The form's field is a platform EditText inside Compose: the text is typed into that view. */
+    private fun ComposeUiTest.type(activity: ProfileActivity, text: String) {
+        var field: EditText? = null
+        waitUntil(timeoutMillis = 15_000) { waitForIdle(); field = activity.window.decorView.editTexts().firstOrNull(); field != null }
+        field!!.setText(text)
+        waitForIdle()
+    }
+
+    private fun View.editTexts(): List<EditText> = when (this) {
+        is EditText -> listOf(this)
+        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).editTexts() }
+        else -> emptyList()
     }
 
     @Test
-    fun choosingAListedProfileGoesOnToTheHome() = runEmptyComposeUiTest {
-        StubSession.logIn(context)
-        val scenario = ActivityScenario.launch<ProfileActivity>(Intent(context, ProfileActivity::class.java))
+    fun profilesAreListedCreatedAndChosenFromTheStart() = runEmptyComposeUiTest {
+        // The app has run before: its first, anonymous start stored the configuration it fetched.
+        launch()
+        val user = login(context)
+        val intent = launch()
+        resumeFrames()
+        assertEquals(ProfileActivity::class.java.name, intent.component?.className)
+
+        val profiles = Robolectric.buildActivity(ProfileActivity::class.java, intent).setup().get()
         waitUntil(timeoutMillis = 15_000) { onAllNodesWithText("Kids").fetchSemanticsNodes().isNotEmpty() }
-        onNodeWithText("Test").assertExists()
 
-        onNodeWithText("Kids").performClick()
+        // Create: the add tile opens the form; the typed name is saved on the stand-in.
+        clickWhenShown(t("listProfiles_access_addProfile_label"))
+        type(profiles, "Guest")
+        clickWhenShown(t("addProfile_access_option_button_save"))
+        waitUntil(timeoutMillis = 15_000) { onAllNodesWithText("Guest").fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(listOf("Test", "Kids", "Guest"), StubSession.members(context, user).map { it.username })
+
+        // Choose: the Kids profile signs in as that profile and goes on to the home.
+        clickWhenShown("Kids")
         var next: Intent? = null
-        waitUntil(timeoutMillis = 15_000) {
-            scenario.onActivity { next = next ?: shadowOf(it).nextStartedActivity }
-            next != null
-        }
-
+        waitUntil(timeoutMillis = 15_000) { waitForIdle(); next = next ?: shadowOf(profiles).nextStartedActivity; next != null }
         assertEquals(NavigationActivity::class.java.name, next!!.component!!.className)
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next!!.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        val kids = StubSession.members(context, user).single { it.username == "Kids" }
+        assertEquals(kids.gamificationId, SessionRepository.getInstance().currentUser!!.gamificationId)
     }
 }
