@@ -44,6 +44,7 @@ final class Metadata {
             kids_withoutResults_alert_description_label kids_withoutResults_alert_title_label
             landing_menu_option_button_anonymous landing_menu_option_button_login
             landing_menu_option_button_register landing_menu_title_label listProfiles_access_addProfile_label
+            listProfiles_access_option_button_manageProfiles listProfiles_access_title_label
             lockChannel_access_option_button_recoveryPIN lockChannel_tooltip_valid_label_validation
             loginMail_tooltip_error_label login_access_description_label login_access_option_button_cancel
             login_access_option_button_next login_access_option_button_register

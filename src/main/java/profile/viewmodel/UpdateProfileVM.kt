@@ -121,7 +121,8 @@ class UpdateProfileVM(
                 stringProvider.translate("updateProfile_access_option_button_update")
             deleteLabel.value =
                 stringProvider.translate("updateProfile_access_option_button_deleteProfile")
-            showDelete.value = member!!.admin ?: false
+            // The admin profile holds the account and is not deleted; any other member can be.
+            showDelete.value = !(member!!.admin ?: false)
             showKidsSwitch.value = (member?.admin ?: false) && userSession?.isAdmin == true
             // This later assignment decides the value: the switch shows only when an admin session
             // edits a non-admin member.

@@ -3,7 +3,12 @@ package app.suspended
 import android.content.Intent
 import android.os.Looper
 import java.time.Duration
+import app.config.AppConfig
 import app.config2.SessionRepository
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import com.alrarix.cv_adrtv.preload.ui.SplashActivity
 import com.alrarix.cv_adrtv.profile.ui.ProfileActivity
 import org.junit.After
@@ -44,6 +49,18 @@ class SuspendedAccountManagerTest {
         SessionRepository.getInstance().cachedUser = null
     }
 
+    /**
+     * The app has run before: a first, anonymous start, which stores the configuration it fetched
+     * in the background; the next start reads it from the store.
+     */
+    private fun firstStart() {
+        launch()
+        val stored = CoroutineScope(Dispatchers.IO).launch {
+            AppConfig.getDataStore3(context).metadataFlow.first { it.profilesConfig.isNotEmpty() }
+        }
+        idleUntil { stored.isCompleted }
+    }
+
     /** Starts the launcher; returns the intent of the screen it opens (the finished splash is destroyed as the system would). */
     private fun launch(): Intent {
         pauseFrames()
@@ -56,8 +73,7 @@ class SuspendedAccountManagerTest {
 
     @Test
     fun aSuspendedAccountGetsTheDialogUntilTheSuspensionIsLifted() {
-        // The app has run before: its first, anonymous start stored the configuration it fetched.
-        launch()
+        firstStart()
         stub.suspendAccount("user@example.com", true)
         login(context)
         val intent = launch()

@@ -11,7 +11,12 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runEmptyComposeUiTest
+import app.config.AppConfig
 import app.config2.SessionRepository
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import com.alrarix.cv_adrtv.navigation.ui.NavigationActivity
 import com.alrarix.cv_adrtv.preload.ui.SplashActivity
 import org.junit.After
@@ -33,8 +38,8 @@ import stubs.BackendStub
 
 /**
  * J9 from the launcher: for a logged-in user the splash opens ProfileActivity (with the intent it
- * builds), which lists the stand-in's profiles; a profile is created (stored on the stand-in), and
- * choosing one signs in as that profile and goes on to the home.
+ * builds), which lists the stand-in's profiles; a profile is created (stored on the stand-in),
+ * renamed in manage mode, deleted, and choosing one signs in as that profile and goes on to the home.
  */
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
@@ -56,6 +61,18 @@ class ProfileActivityTest {
         System.clearProperty("api.base_url")
         SessionRepository.getInstance().setUser(null)
         SessionRepository.getInstance().cachedUser = null
+    }
+
+    /**
+     * The app has run before: a first, anonymous start, which stores the configuration it fetched
+     * in the background; the next start reads it from the store.
+     */
+    private fun firstStart() {
+        launch()
+        val stored = CoroutineScope(Dispatchers.IO).launch {
+            AppConfig.getDataStore3(context).metadataFlow.first { it.profilesConfig.isNotEmpty() }
+        }
+        idleUntil { stored.isCompleted }
     }
 
     /** Starts the launcher; returns the intent of the screen it opens (the finished splash is destroyed as the system would). */
@@ -91,9 +108,8 @@ class ProfileActivityTest {
     }
 
     @Test
-    fun profilesAreListedCreatedAndChosenFromTheStart() = runEmptyComposeUiTest {
-        // The app has run before: its first, anonymous start stored the configuration it fetched.
-        launch()
+    fun profilesAreCreatedRenamedDeletedAndChosenFromTheStart() = runEmptyComposeUiTest {
+        firstStart()
         val user = login(context)
         val intent = launch()
         resumeFrames()
@@ -109,7 +125,23 @@ class ProfileActivityTest {
         waitUntil(timeoutMillis = 15_000) { onAllNodesWithText("Guest").fetchSemanticsNodes().isNotEmpty() }
         assertEquals(listOf("Test", "Kids", "Guest"), StubSession.members(context, user).map { it.username })
 
-        // Choose: the Kids profile signs in as that profile and goes on to the home.
+        // Edit: manage mode, then the profile opens its form; the new name reaches the stand-in.
+        clickWhenShown(t("listProfiles_access_option_button_manageProfiles"))
+        clickWhenShown("Guest")
+        type(profiles, "Visitor")
+        clickWhenShown(t("updateProfile_access_option_button_update"))
+        waitUntil(timeoutMillis = 15_000) { onAllNodesWithText("Visitor").fetchSemanticsNodes().isNotEmpty() }
+        assertEquals("Visitor", StubSession.members(context, user)[2].username)
+
+        // Delete: from its form, confirmed on the delete screen.
+        clickWhenShown("Visitor")
+        clickWhenShown(t("updateProfile_access_option_button_deleteProfile"))
+        clickWhenShown(t("deleteProfile_access_option_button_delete"))
+        waitUntil(timeoutMillis = 15_000) { onAllNodesWithText("Visitor").fetchSemanticsNodes().isEmpty() }
+        assertEquals(listOf("Test", "Kids"), StubSession.members(context, user).map { it.username })
+
+        // Choose: out of manage mode, the Kids profile signs in as that profile and goes on to the home.
+        clickWhenShown(t("manageProfiles_access_option_button_ok"))
         clickWhenShown("Kids")
         var next: Intent? = null
         waitUntil(timeoutMillis = 15_000) { waitForIdle(); next = next ?: shadowOf(profiles).nextStartedActivity; next != null }
