@@ -98,7 +98,10 @@ final class Store {
 
     Profile addProfile(Account a, String name, boolean kids, boolean admin) {
         String uid = admin ? a.id : nextId();
-        Profile p = new Profile(a, uid, "g" + uid, rand(16), name, kids, admin, touch());
+        // A profile's hash stays the same from run to run, as a real backend's does, so a profile
+        // list the app cached in an earlier run still logs in.
+        String hash = java.util.UUID.nameUUIDFromBytes((a.email + "/" + uid).getBytes()).toString().replace("-", "");
+        Profile p = new Profile(a, uid, "g" + uid, hash, name, kids, admin, touch());
         p.image = "avatar-" + (a.profiles.size() % 4 + 1);
         a.profiles.add(p);
         byHash.put(p.userHash, p);

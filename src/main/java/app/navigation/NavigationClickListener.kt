@@ -24,14 +24,15 @@ class NavigationClickListener(
     }
 
     override fun onItemSelected(position: Int, node: ChildNode) {
-        // Only the last child node counts as current; a null navNodes list makes this false.
-        val currentNode = if (node.code == activity.appSession.navNodes?.last()?.code) {
+        // Only the first child node (the home the start opens) counts as current; a null
+        // navNodes list makes this false.
+        val currentNode = if (node.code == activity.appSession.navNodes?.first()?.code) {
             true
         } else {
             false
         }
 
-        // On the last node the welcome snackbar shows unless it was dismissed. Leaving that node
+        // On the first node the welcome snackbar shows unless it was dismissed. Leaving that node
         // hides it.
         if (currentNode) {
             if(activity.welcomeSnackBarVM.dismissed.value != true) {

@@ -54,13 +54,13 @@ class NavigationActivityTest {
     @Test
     fun homeShowsTheMenuAndTheCatalogueAndOkOnACardOpensItsDetail() = runEmptyComposeUiTest {
         val home = openHome(context).get()
-        home.pressOkOn("The Long Road")
+        home.pressOkOn("City of Echoes")
 
         val menu = views(home.binding.navigationBar).mapNotNull { (it as? TextView)?.text?.toString() }
         assertTrue(menu.toString(), menu.containsAll(listOf("Home", "Movies", "Series", "Live TV")))
         val detail = shadowOf(home).nextStartedActivity
         assertEquals(ContentActivity::class.java.name, detail.component!!.className)
-        assertEquals("1001", detail.getStringExtra("extra_group_id"))
+        assertEquals("1004", detail.getStringExtra("extra_group_id"))
     }
 
     /** The seeded account has no subscription, so the ticker offers the plans. */

@@ -36,6 +36,8 @@ fun ComposeUiTest.openHome(context: Context): ActivityController<NavigationActiv
         profiles.onActivity { homeIntent = homeIntent ?: shadowOf(it).nextStartedActivity }
         homeIntent != null
     }
+    // ProfileActivity finished itself; destroy it as Android would.
+    profiles.close()
     return Robolectric.buildActivity(NavigationActivity::class.java, homeIntent).setup()
 }
 
