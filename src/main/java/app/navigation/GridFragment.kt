@@ -170,9 +170,9 @@ class GridFragment(
 
             // Items, page and end flag are reset before fetching, so a new group starts loading
             // from page 0.
-            viewModel.items.postValue(emptyList())
-            viewModel.pageNumber.postValue(0)
-            viewModel.emptyResult.postValue(false)
+            viewModel.items.value = emptyList()
+            viewModel.pageNumber.value = 0
+            viewModel.emptyResult.value = false
             viewModel.fetchContentList()
         }
 

@@ -55,14 +55,14 @@ class ContentActivityTest {
     fun theDetailShowsTheTitleAndAddsItToMyListWhichTheHomeThenShows() = runEmptyComposeUiTest {
         val homeRun = openHome(context)
         val home = homeRun.get()
-        home.pressOkOn("The Long Road")
+        home.pressOkOn("City of Echoes")
         val detailIntent = shadowOf(home).nextStartedActivity
-        assertTrue(home.cards("1001").isEmpty())
+        assertTrue(home.cards("1004").isEmpty())
 
         Robolectric.buildActivity(ContentActivity::class.java, detailIntent).setup()
         val config = SessionRepository.getInstance().sdk
-        waitUntil(timeoutMillis = 15_000) { onAllNodesWithText("The Long Road", substring = true).fetchSemanticsNodes().isNotEmpty() }
-        onNodeWithText("Two strangers share a ride across the country.", substring = true).assertExists()
+        waitUntil(timeoutMillis = 15_000) { onAllNodesWithText("City of Echoes", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        onNodeWithText("A courier races against the clock through a busy city.", substring = true).assertExists()
         onNodeWithText(config.translate("vcard_access_option_button_addFavoritiesList")).performClick()
         waitUntil(timeoutMillis = 15_000) {
             onAllNodesWithText(config.translate("vcard_access_option_button_deleteFavoritiesList")).fetchSemanticsNodes().isNotEmpty()
@@ -71,6 +71,6 @@ class ContentActivityTest {
         // Back on the home, its rows are read again and My List holds the title (its cards show
         // the title's id on their image).
         homeRun.pause().resume()
-        idleUntil { home.cards("1001").isNotEmpty() }
+        idleUntil { home.cards("1004").isNotEmpty() }
     }
 }

@@ -70,8 +70,13 @@ class ContentDeleteDialogTest {
         waitUntil(timeoutMillis = 15_000) { onAllNodesWithText(close).fetchSemanticsNodes().isNotEmpty() }
         onNodeWithText(close).performClick()
 
-        // My List cards show the title's id on their image.
-        idleUntil { home.cards("1002").isNotEmpty() }
+        // My List cards show the title's id on their image; the remote's Down moves to its row.
+        home.cards("City of Echoes").first().requestFocus()
+        idleUntil {
+            home.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN))
+            home.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN))
+            home.cards("1002").isNotEmpty()
+        }
         generateSequence(home.cards("1002").first()) { it.parent as? android.view.View }.first { it.isFocusable }.requestFocus()
         home.dispatchKeyEvent(KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, 0))
         home.dispatchKeyEvent(KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, 1, 0, 0, 0, KeyEvent.FLAG_LONG_PRESS))

@@ -8,7 +8,6 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runEmptyComposeUiTest
-import app.weltator.TickerViewModel
 import app.cards.RibbonGridAdapter
 import app.config2.SessionRepository
 import app.filter.FilterDialogFragment
@@ -61,7 +60,7 @@ class GridFragmentTest {
         val home = openHome(context).get()
         idleUntil { views(home.binding.navigationBar).any { (it as? TextView)?.text == "Movies" } }
         val movies = views(home.binding.navigationBar).first { (it as? TextView)?.text == "Movies" }
-        generateSequence(movies) { it.parent as? android.view.View }.first { it.isFocusable }.requestFocus()
+        generateSequence(movies) { it.parent as? android.view.View }.first { it.isFocusable }.apply { requestFocus() }.performClick()
 
         var grid: GridFragment? = null
         idleUntil {
@@ -69,11 +68,6 @@ class GridFragmentTest {
             grid?.binding != null && grid!!.titles().size == 5
         }
         assertEquals(listOf("City of Echoes", "Harbor Lights", "The Paper Kite", "The Long Road", "Quiet Valley"), grid!!.titles())
-
-        // The welcome ticker answers a held OK first, so it is closed as a user would.
-        val close = TickerViewModel.TickerVariant.SUBSCRIPTIONS.getCancelLabel()
-        waitUntil(timeoutMillis = 15_000) { onAllNodesWithText(close).fetchSemanticsNodes().isNotEmpty() }
-        onNodeWithText(close).performClick()
 
         // Holding OK (a repeated press) opens the filter with the category's sort options.
         home.dispatchKeyEvent(KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, 0))
