@@ -130,6 +130,7 @@ final class Metadata {
             vcard_access_abbreviationEpisode_label vcard_access_abbreviationSeason_label
             vcard_access_button_trailer vcard_access_option_button_addFavoritiesList
             vcard_access_option_button_deleteFavoritiesList vcard_access_option_button_play vcard_access_option_button_selectSeason
+            vod_access_description_button_subscriptionDescription vod_access_title_button_subscriptionDescription
             withoutResults_alert_description_label withoutResults_alert_title_label
             """;
 
@@ -209,7 +210,12 @@ final class Metadata {
             {"superhighlightAutoMoveTime", "superhiglight_auto_move_time", byRegion(J.o("time", 8))},
             {"timeshiftNpvrConfiguration", "timeshift_npvr_configuration", recording},
             {"recordingConfig", null, recording},
-            {"continuePlaybackModalConfig", "continuePlayback_modal_config", byRegion(J.o("enable", false))},
+            // "Still watching?": asked after totalTimePlayer minutes of playback without a key (or after
+            // totalEpisodes episodes in a row); without an answer within modalActiveTime minutes the
+            // player goes back to the title's card.
+            {"continuePlaybackModalConfig", "continuePlayback_modal_config", byRegion(J.o("enable", true,
+                    "totalTimePlayer", 120, "modalActiveTime", 5, "totalEpisodes", 3,
+                    "inactivityPath", J.o("vod", "vcard", "npvr", "vcard"), "returnPath", J.o("vod", "vcard", "npvr", "vcard")))},
             {"passwordMinLength", "password_min_length", "6"},
             {"passwordMaxLength", "password_max_length", "30"},
             {"newRelicActivated", "new_relic_activated", "false"},

@@ -61,10 +61,14 @@ final class PaymentRoutes {
                 "linkworkflowstart", "", "product_id", o == null ? "" : o.productId);
     }
 
-    /** PurchaseButtonInfo: a play button when the caller may play, else the offer to subscribe to. */
+    /**
+     * PurchaseButtonInfo: a play button when the caller may play, else the offer to subscribe to. With
+     * advertising on (ott mode) a free title (not a channel) plays through the freemium button, i.e. with ads.
+     */
     private JsonObject info(String groupId, Profile p) {
         JsonArray list = new JsonArray();
         JsonObject play = null;
+        JsonObject freemium = null;
         if (groupId.isEmpty()) {
             for (Offer o : new Offer[] {s.vodOffer, s.tvOffer}) list.add(button(o, "", p != null && p.account.subscriptions.contains(o.key), p));
         } else {
@@ -73,9 +77,10 @@ final class PaymentRoutes {
             boolean free = t != null ? t.free : c != null && c.free;
             boolean ok = t != null ? s.entitled(p, t) : c != null && s.entitled(p, c);
             if (ok) play = playButton(groupId, p, free);
-            else list.add(button(offerFor(groupId), groupId, false, p));
+            if (ok && t != null && t.free && s.ottMode) freemium = play;
+            if (!ok) list.add(button(offerFor(groupId), groupId, false, p));
         }
-        return J.o("listButtons", J.o("button", list), "playButton", play, "accessCode", J.o("enabled", p != null && p.account.pinLocks.contains("PURCHASE")), "playFreemiumButton", null);
+        return J.o("listButtons", J.o("button", list), "playButton", play, "accessCode", J.o("enabled", p != null && p.account.pinLocks.contains("PURCHASE")), "playFreemiumButton", freemium);
     }
 
     private Res buttons(Req r, boolean v2) {

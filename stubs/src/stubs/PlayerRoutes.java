@@ -54,7 +54,7 @@ final class PlayerRoutes {
         if (!ok) return Res.listErr(403, "PLY_NOT_ENTITLED", "This content needs a subscription");
         if (p != null && r.has("preferred_audio")) p.audio = r.p("preferred_audio");
         if (p != null && r.has("preferred_subtitle")) p.subtitle = r.p("preferred_subtitle");
-        return Res.re(c != null ? live(c, p) : vod(t, p));
+        return Res.re(c != null ? live(c, p) : vod(t, p, r.p("content_id")));
     }
 
     private Res recordingMedia(Req r) {
@@ -93,9 +93,12 @@ final class PlayerRoutes {
                 "tracking", tracking(id, p));
     }
 
-    private JsonObject vod(Title t, Profile p) {
+    /** A title's media; content_id picks one of its language versions (the original when absent). */
+    private JsonObject vod(Title t, Profile p, String contentId) {
+        boolean subtitled = contentId.equals(Views.versionId(t, "ES"));
         JsonObject m = base(t.id, t.seconds, v.progress(p, t), p);
-        m.add("language", J.o("option", J.a(v.language(t, "ORIGINAL", "", "Original", true), v.language(t, "ORIGINAL", "ES", "Subtitled", false))));
+        if (subtitled) m.getAsJsonObject("media").addProperty("video_url", s.baseUrl + "media/" + contentId + "/manifest.mpd");
+        m.add("language", J.o("option", J.a(v.language(t, "ORIGINAL", "", "Original", !subtitled), v.language(t, "ORIGINAL", "ES", "Subtitled", subtitled))));
         m.add("group", v.group(t));
         Title show = s.title(t.seriesId);
         Title next = null;

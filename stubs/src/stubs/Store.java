@@ -238,7 +238,7 @@ final class Store {
         series.add(show);
         String[] names = {"Arrival", "The Storm", "Low Tide"};
         for (int i = 0; i < names.length; i++) {
-            Title e = new Title(String.valueOf(2101 + i), "episode", names[i], "Episode " + (i + 1) + " of Coastal Stories.", 2023, 2700, "Drama", false, false, 50);
+            Title e = new Title(String.valueOf(2101 + i), "episode", names[i], "Episode " + (i + 1) + " of Coastal Stories.", 2023, 2700, "Drama", i < 2, false, 50);
             e.seriesId = show.id;
             e.seasonId = "2100";
             e.season = 1;

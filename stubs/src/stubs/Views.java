@@ -161,9 +161,14 @@ final class Views {
                         "media", media)), "external", null);
     }
 
+    /** The content id of a title's language version: the original is the title's own id. */
+    static String versionId(Title t, String sub) {
+        return sub.isEmpty() ? t.id : t.id + "-" + sub;
+    }
+
     JsonObject language(Title t, String audio, String sub, String label, boolean current) {
         String id = sub.isEmpty() ? "O-" + audio : "S-" + sub;
-        return J.o("is_current", current, "group_id", t.id, "content_id", t.id, "option_id", id, "audio", audio,
+        return J.o("is_current", current, "group_id", t.id, "content_id", versionId(t, sub), "option_id", id, "audio", audio,
                 "subtitle", sub, "option_name", label.toLowerCase(), "id", id, "desc", label, "label_short", label.substring(0, 3).toUpperCase(),
                 "label_large", label, "encodes", J.a("dashwv", "hls"), "intro_start_time", 0, "intro_finish_time", 0);
     }

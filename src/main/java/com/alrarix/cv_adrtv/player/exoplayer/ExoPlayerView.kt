@@ -97,11 +97,12 @@ class ExoPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
             Player.STATE_READY -> {
                 Log.d("playerStates", "changed state to STATE_READY")
                 playerStatesListener?.onMuteChanged(false)
-                playerStatesListener?.onPlayerReady()
+                // The listeners take onPlaybackEnded as "prepared" and onPlayerReady as "completed".
+                playerStatesListener?.onPlaybackEnded()
             }
             Player.STATE_ENDED -> {
                 Log.d("playerStates", "changed state to STATE_ENDED")
-                playerStatesListener?.onPlaybackEnded()
+                playerStatesListener?.onPlayerReady()
             }
             else -> {
                 Log.d("playerStates", "changed state to UNKNOWN_STATE ")

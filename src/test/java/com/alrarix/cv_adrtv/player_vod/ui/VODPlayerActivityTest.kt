@@ -2,6 +2,7 @@ package com.alrarix.cv_adrtv.player_vod.ui
 
 import android.content.Intent
 import android.media.AudioManager
+import android.os.Looper
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -11,15 +12,25 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runEmptyComposeUiTest
 import androidx.media3.common.Player
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.analytics.AnalyticsListener
+import androidx.media3.exoplayer.source.LoadEventInfo
+import androidx.media3.exoplayer.source.MediaLoadData
+import androidx.media3.exoplayer.source.ads.AdsMediaSource
 import androidx.media3.ui.PlayerView
 import androidx.test.core.app.ActivityScenario
 import app.config2.SessionRepository
+import app.endplayer.EndPlayerFragment
+import app.endplayer.EndPlayerViewModel
+import androidx.lifecycle.ViewModelProvider
 import app.episode.ui.ControlsFragment
 import app.userdata.User
 import com.alrarix.clarovideo_atv.R
 import com.alrarix.cv_adrtv.player.exoplayer.ExoPlayerView
 import com.alrarix.cv_adrtv.vcard.ui.ContentActivity
+import java.io.IOException
 import java.net.URL
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -94,6 +105,17 @@ class VODPlayerActivityTest {
         return player!!
     }
 
+    /** The URI of the media item the player's ExoPlayer holds now (a new ExoPlayer for each title). */
+    private fun mediaUri(scenario: ActivityScenario<VODPlayerActivity>): String? {
+        var uri: String? = null
+        scenario.onActivity { activity ->
+            val view = activity.findViewById<ExoPlayerView>(R.id.exoplayer_view)!!
+            uri = (0 until view.childCount).map { view.getChildAt(it) }.filterIsInstance<PlayerView>()
+                .firstOrNull()?.player?.currentMediaItem?.localConfiguration?.uri?.toString()
+        }
+        return uri
+    }
+
     private fun stand(path: String) = URL(stub.baseUrl() + path).readText()
 
     /** J15: getmedia's media URL goes to ExoPlayer and the controls are shown. */
@@ -144,5 +166,71 @@ class VODPlayerActivityTest {
         val scenario = playFromDetailCard("1001")
         exoPlayer(scenario)
         idleUntil { stand(bookmarks).contains("\"1001\"") }
+    }
+
+    /** Runs the clock [seconds] seconds on, a second at a time, letting the stand-in's answers come back. */
+    private fun runClock(seconds: Int, done: () -> Boolean = { false }) {
+        for (i in 0 until seconds) {
+            if (done()) return
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            Thread.sleep(20)
+        }
+    }
+
+    /**
+     * J17: the player's end, as ExoPlayerView's Player.Listener receives it. It holds no decoded
+     * media (Robolectric's ExoPlayer decodes none), so once READY it knows no duration and the
+     * progress count finds the episode at its credits: the end player offers the next episode, which
+     * the stand-in lets this account play (episodes 1 and 2 are free), and after its count it plays.
+     */
+    @Test
+    fun theEndOfAnEpisodeOffersTheNextOneWhichThenPlays() = runEmptyComposeUiTest {
+        val scenario = playFromDetailCard("2101")
+        exoPlayer(scenario)
+        assertEquals(stub.baseUrl() + "media/2101/manifest.mpd", mediaUri(scenario))
+
+        scenario.onActivity { it.findViewById<ExoPlayerView>(R.id.exoplayer_view)!!.onPlaybackStateChanged(Player.STATE_READY) }
+        idleUntil {
+            var shown = false
+            scenario.onActivity { shown = it.supportFragmentManager.findFragmentById(R.id.endplayer_frame) is EndPlayerFragment }
+            shown
+        }
+        scenario.onActivity {
+            val endPlayer = it.supportFragmentManager.findFragmentById(R.id.endplayer_frame)!!
+            assertEquals("2102", ViewModelProvider(endPlayer)[EndPlayerViewModel::class.java].getContentLiveData().value!!.common!!.id)
+        }
+        runClock(20) { mediaUri(scenario) == stub.baseUrl() + "media/2102/manifest.mpd" }
+        idleUntil { mediaUri(scenario) == stub.baseUrl() + "media/2102/manifest.mpd" }
+    }
+
+    /**
+     * J38: with advertising on (the stand-in's ott mode), a free title plays through its freemium
+     * button, so the player asks the stand-in for the title's campaign and gives its ad tag to the
+     * player's ads loader. No ad is served: the ad request fails, and the player goes on with the
+     * content as it does when an ad fails (no ad is played, playback stays requested).
+     */
+    @Test
+    fun aFailedAdGoesOnToTheContent() = runEmptyComposeUiTest {
+        stub.ottMode(true)
+        prepareStart(context)
+        login(context)
+        val scenario = playFromDetailCard("1001")
+        val player = exoPlayer(scenario) as ExoPlayer
+        val adTag = player.currentMediaItem!!.localConfiguration!!.adsConfiguration!!.adTagUri.toString()
+        assertEquals(stub.baseUrl() + "media/ad-1001/manifest.mpd", adTag)
+
+        val adErrors = mutableListOf<Throwable>()
+        player.addAnalyticsListener(object : AnalyticsListener {
+            override fun onLoadError(eventTime: AnalyticsListener.EventTime, loadEventInfo: LoadEventInfo,
+                                     mediaLoadData: MediaLoadData, error: IOException, wasCanceled: Boolean) {
+                if (error is AdsMediaSource.AdLoadException) adErrors += error
+            }
+        })
+        // The ads loader waits 10 s for an answer.
+        repeat(11) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
+        idleUntil { adErrors.isNotEmpty() }
+        assertFalse(player.isPlayingAd)
+        assertTrue(player.playWhenReady)
+        assertEquals(stub.baseUrl() + "media/1001/manifest.mpd", mediaUri(scenario))
     }
 }
