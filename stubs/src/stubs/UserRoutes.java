@@ -20,6 +20,7 @@ final class UserRoutes {
         r.on(this::refreshToken, "/services/user/v1/refresh_token");
         r.on(this::userInfo, "/services/user/getuserinfo");
         r.on(this::register, "/services/user/register");
+        r.prefix("/services/user/v1/ipregister/", this::ipRegister);
         r.on(this::temporalCode, "/services/user/sendtemporalcode");
         r.on(this::modify, "/services/user/modify");
         r.on(this::terms, "/services/user/settermsandconditions");
@@ -96,6 +97,18 @@ final class UserRoutes {
         if (password.length() < 6) return Res.r2Err(400, "invalid_password", "The password must have at least 6 characters", null);
         if (s.account(email) != null) return Res.r2Err(409, "user_exists", "An account with this email already exists", null);
         Account a = s.createAccount(email, password, r.p("firstname"), r.p("lastname"));
+        a.acceptedTerms = "1".equals(r.p("accepterms")) ? 1 : 0;
+        return loggedIn(r, a.admin(), false);
+    }
+
+    /**
+     * The detected line's sign-up URL (userDetectWS.url, a path the app posts to as it is): the
+     * line is registered under the detected address, its password the URL's token.
+     */
+    private Res ipRegister(Req r) {
+        String email = r.p("email").trim();
+        if (s.account(email) != null) return Res.r2Err(409, "user_exists", "An account with this email already exists", null);
+        Account a = s.createAccount(email, r.path.substring(r.path.lastIndexOf('/') + 1), r.p("firstname"), r.p("lastname"));
         a.acceptedTerms = "1".equals(r.p("accepterms")) ? 1 : 0;
         return loggedIn(r, a.admin(), false);
     }

@@ -37,7 +37,7 @@ final class Views {
 
     JsonObject detect(boolean exists) {
         boolean offer = s.ipAutoRegister && !exists;
-        String url = offer ? s.baseUrl + "services/user/register?password=" + s.rand(6) : "";
+        String url = offer ? s.baseUrl + "services/user/v1/ipregister/" + s.rand(6) : "";
         // The detected line's account: the address the app registers it under.
         return J.o("account", offer ? "line-" + s.rand(4) + "@example.com" : "", "ip", "127.0.0.1", "url", url, "user_status", J.o("user_exists", exists ? "1" : "0", "active_susc", "0"));
     }

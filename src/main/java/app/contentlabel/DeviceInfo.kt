@@ -42,10 +42,10 @@ class DeviceInfo() {
         if (storedId != null) {
             this.deviceId = storedId
         } else {
-            // With no stored id, a fresh UUID is used at once while it is saved in the background,
-            // so this instance never waits for the write.
+            // With no stored id, a fresh UUID is saved before it is used, so the next instance
+            // reads the same id (the backend keeps the device's session under it).
             val uuid = UUID.randomUUID()
-            GlobalScope.launch(Dispatchers.IO) {
+            runBlocking {
                 generateUuidCoroutine(settingsRepository, this@DeviceInfo, uuid)
             }
             this.deviceId = uuid.toString()

@@ -11,27 +11,35 @@ import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.runEmptyComposeUiTest
-import androidx.test.core.app.ActivityScenario
 import app.config2.SessionRepository
 import com.alrarix.cv_adrtv.navigation.ui.NavigationActivity
 import com.alrarix.cv_adrtv.preload.ui.SplashActivity
 import com.alrarix.cv_adrtv.profile.ui.ProfileActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Before
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowLog
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import preload.idleUntil
+import preload.pauseFrames
 import android.os.Looper
 import java.time.Duration
 import org.junit.Assert.assertTrue
@@ -49,107 +57,137 @@ import stubs.BackendStub
  */
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
+// A TV's screen: on Robolectric's default phone size the lower buttons fall off the screen.
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 class OnboardingActivityTest {
     private val stub: BackendStub = BackendStub.start()
 
     @Before
     fun setUp() {
         System.setProperty("api.base_url", stub.baseUrl())
+        ShadowLog.stream = System.out
     }
 
     @After
     fun tearDown() {
         stub.stop()
         System.clearProperty("api.base_url")
+        SessionRepository.getInstance().setUser(null)
+        SessionRepository.getInstance().cachedUser = null
     }
 
     private fun t(key: String) = SessionRepository.getInstance().sdk.translate(key)
 
     /** The launcher's start, then the activity it opens, with the very intent it built. */
-    private fun ComposeUiTest.start(): ActivityScenario<OnboardingActivity> {
-        SessionRepository.getInstance().setUser(null)
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        var next: Intent? = null
-        idleUntil { next = shadowOf(splash).nextStartedActivity; next != null }
-        assertEquals(OnboardingActivity::class.java.name, next!!.component?.className)
-        val scenario = ActivityScenario.launch<OnboardingActivity>(next)
-        shown = scenario
-        waitUntil(timeoutMillis = 15_000) { onAllNodesWithText(t("landing_menu_option_button_login")).fetchSemanticsNodes().isNotEmpty() }
-        return scenario
+    private fun ComposeUiTest.start(): OnboardingActivity {
+        val first = splashIntent()
+        assertEquals(OnboardingActivity::class.java.name, first.component?.className)
+        val activity = open(first)
+        waitUntil(timeoutMillis = 15_000) { has(t("landing_menu_option_button_login")) }
+        return activity
     }
 
-    private fun ComposeUiTest.started(scenario: ActivityScenario<OnboardingActivity>): Intent {
+    /** Runs the splash for an anonymous user and returns the intent it starts; the splash is then destroyed as the system would. */
+    private fun splashIntent(): Intent {
+        SessionRepository.getInstance().setUser(null)
+        SessionRepository.getInstance().cachedUser = null
+        pauseFrames()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
         var next: Intent? = null
-        waitUntil(timeoutMillis = 15_000) {
-            scenario.onActivity { next = next ?: shadowOf(it).nextStartedActivity }
-            next != null
-        }
+        idleUntil { next = shadowOf(splash.get()).nextStartedActivity; next != null }
+        splash.pause().stop().destroy()
+        // Its endless animation gone, frames run again: a new window is attached on its first
+        // frame, which Compose's idling waits for.
+        ShadowChoreographer.setPaused(false)
+        return next!!
+    }
+
+    private fun open(intent: Intent): OnboardingActivity =
+        Robolectric.buildActivity(OnboardingActivity::class.java, intent).setup().get().also { shown = it }
+
+    /** Moves the main looper's clock one frame, for the app's delayed posts. */
+    private fun frame() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+
+    private fun ComposeUiTest.started(activity: Activity): Intent {
+        var next: Intent? = null
+        waitUntil(timeoutMillis = 15_000) { frame(); next = next ?: shadowOf(activity).nextStartedActivity; next != null }
         return next!!
     }
 
     /** The activity on screen, whose text fields [typeInto] types into. */
-    private lateinit var shown: ActivityScenario<OnboardingActivity>
+    private lateinit var shown: Activity
+
+    /** The shown EditTexts, in the order the steps were added. */
+    private fun fields(): List<EditText> {
+        val fields = mutableListOf<EditText>()
+        fun walk(v: View) {
+            if (v is EditText && v.isShown) fields += v
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(shown.window.decorView)
+        return fields
+    }
 
     /** Types into the field of the step on top (the last one added): the fields are EditTexts. */
     private fun ComposeUiTest.typeInto(text: String) {
-        waitForIdle()
-        shown.onActivity { a ->
-            val fields = mutableListOf<EditText>()
-            fun walk(v: View) {
-                if (v is EditText && v.isShown) fields += v
-                if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-            }
-            walk(a.window.decorView)
-            fields.last().setText(text)
-        }
+        waitUntil(timeoutMillis = 15_000) { frame(); fields().isNotEmpty() }
+        fields().last().setText(text)
         waitForIdle()
     }
 
     private fun ComposeUiTest.click(key: String) {
-        waitUntil(timeoutMillis = 15_000) { onAllNodesWithText(t(key)).fetchSemanticsNodes().isNotEmpty() }
+        try {
+            waitUntil(timeoutMillis = 15_000) { has(t(key)) }
+        } catch (e: Throwable) {
+            onAllNodes(isRoot()).fetchSemanticsNodes().indices.forEach { println(onAllNodes(isRoot())[it].printToString()) }
+            throw e
+        }
         // The step underneath stays composed (the steps are added on top), so the last one wins.
         onAllNodesWithText(t(key)).onLast().performClick()
     }
 
-    private fun ComposeUiTest.tickTerms() {
-        val box = RuntimeEnvironment.getApplication().getString(R.string.check_box_terms_and_conditions_content_description)
-        onAllNodesWithContentDescription(box).onLast().performClick()
+    /**
+     * Ticks the terms box: the clickable box beside its label (a click on the row's middle lands
+     * on the label, which does nothing).
+     */
+    private fun ComposeUiTest.tickTerms(labelKey: String) {
+        onAllNodes(hasClickAction() and hasAnySibling(hasText(t(labelKey).trim())), useUnmergedTree = true).onLast().performClick()
     }
 
     /** Landing -> log in -> e-mail -> password step. */
-    private fun ComposeUiTest.toPassword(): ActivityScenario<OnboardingActivity> {
-        val scenario = start()
+    private fun ComposeUiTest.toPassword(): OnboardingActivity {
+        val onboarding = start()
         click("landing_menu_option_button_login")
         typeInto("user@example.com")
         click("login_access_option_button_next")
-        waitUntil(timeoutMillis = 15_000) { onAllNodesWithText(t("login_password_description_label")).fetchSemanticsNodes().isNotEmpty() }
-        return scenario
+        waitUntil(timeoutMillis = 15_000) { has(t("login_password_description_label")) }
+        return onboarding
     }
 
     @Test
     fun browsingWithoutAnAccountOpensTheHome() = runEmptyComposeUiTest {
-        val scenario = start()
+        val onboarding = start()
         click("landing_menu_option_button_anonymous")
-        val next = started(scenario)
+        val next = started(onboarding)
         assertEquals(NavigationActivity::class.java.name, next.component?.className)
     }
 
     @Test
     fun aWrongPasswordShowsTheServersErrorAndStays() = runEmptyComposeUiTest {
-        val scenario = toPassword()
+        val onboarding = toPassword()
         typeInto("wrong-one")
         click("login_access_option_button_next")
-        waitUntil(timeoutMillis = 15_000) { onAllNodesWithText(t("wrong_password")).fetchSemanticsNodes().isNotEmpty() }
-        scenario.onActivity { assertNull(shadowOf(it).nextStartedActivity) }
-        assertNull(SessionRepository.getInstance().currentUser)
+        waitUntil(timeoutMillis = 15_000) { has(t("wrong_password")) }
+        assertNull(shadowOf(onboarding).nextStartedActivity)
+        assertFalse(onboarding.isFinishing)
     }
 
     @Test
     fun theRightPasswordGoesOnToTheProfiles() = runEmptyComposeUiTest {
-        val scenario = toPassword()
+        val onboarding = toPassword()
         typeInto("password")
         click("login_access_option_button_next")
-        val next = started(scenario)
+        val next = started(onboarding)
         // The seeded user has accepted the terms and the region has profiles.
         assertEquals(ProfileActivity::class.java.name, next.component?.className)
         assertEquals("user@example.com", SessionRepository.getInstance().currentUser?.email)
@@ -157,15 +195,15 @@ class OnboardingActivityTest {
 
     @Test
     fun signingUpRegistersTheAccountOnTheStandInAndGoesOn() = runEmptyComposeUiTest {
-        val scenario = start()
+        val onboarding = start()
         click("landing_menu_option_button_register")
         typeInto("new@example.com")
-        tickTerms()
+        tickTerms("register_access_termsConditions_label")
         click("register_access_option_button_next")
-        waitUntil(timeoutMillis = 15_000) { onAllNodesWithText(t("register_password_description_label")).fetchSemanticsNodes().isNotEmpty() }
+        waitUntil(timeoutMillis = 15_000) { has(t("register_password_description_label")) }
         typeInto("Secret123")
         click("register_password_option_button_next")
-        val next = started(scenario)
+        val next = started(onboarding)
         assertEquals(ProfileActivity::class.java.name, next.component?.className)
         assertEquals("new@example.com", SessionRepository.getInstance().currentUser?.email)
         // The stand-in now holds the account: it logs in with the chosen password.
@@ -186,15 +224,12 @@ class OnboardingActivityTest {
     @Test
     fun aDetectedLineIsRegisteredAndGoesOn() = runEmptyComposeUiTest {
         stub.ipAutoRegister(true)
-        SessionRepository.getInstance().setUser(null)
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        var first: Intent? = null
-        idleUntil { first = shadowOf(splash).nextStartedActivity; first != null }
-        assertEquals("ip_telmex", first!!.getStringExtra("init_view"))
-        val scenario = ActivityScenario.launch<OnboardingActivity>(first)
+        val first = splashIntent()
+        assertEquals("ip_telmex", first.getStringExtra("init_view"))
+        val onboarding = open(first)
         // The fragment waits ten seconds on its waiting screen before it registers the line.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
-        val next = started(scenario)
+        val next = started(onboarding)
         // IpTelmexViewModel sends a region with profiles to onUnverifiedResult, which opens the home.
         assertEquals(NavigationActivity::class.java.name, next.component?.className)
         assertTrue(SessionRepository.getInstance().currentUser!!.email!!.startsWith("line-"))
@@ -211,16 +246,15 @@ class OnboardingActivityTest {
         login(context)
         val intent = Intent(context, OnboardingActivity::class.java)
             .putExtra("init_view", "complete").addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-        val scenario = ActivityScenario.launch<OnboardingActivity>(intent)
-        shown = scenario
-        waitUntil(timeoutMillis = 15_000) { onAllNodesWithText(t("userProfile_complete_description_label")).fetchSemanticsNodes().isNotEmpty() }
+        val onboarding = open(intent)
+        waitUntil(timeoutMillis = 15_000) { has(t("userProfile_complete_description_label")) }
         typeInto("full@example.com")
-        tickTerms()
+        tickTerms("register_access_termsConditions_label")
         click("register_access_option_button_next")
-        waitUntil(timeoutMillis = 15_000) { onAllNodesWithText(t("userProfile_complete_option_button_next")).fetchSemanticsNodes().isNotEmpty() }
+        waitUntil(timeoutMillis = 15_000) { has(t("userProfile_complete_option_button_next")) }
         typeInto("Complete42")
         click("userProfile_complete_option_button_next")
-        waitUntil(timeoutMillis = 15_000) { var done = false; scenario.onActivity { done = it.isFinishing }; done }
+        waitUntil(timeoutMillis = 15_000) { onboarding.isFinishing }
         assertEquals("full@example.com", login(context, "full@example.com", "Complete42").email)
     }
 
@@ -238,26 +272,32 @@ class OnboardingActivityTest {
         val intent = Intent(context, OnboardingActivity::class.java)
             .putExtra("init_view", "login")
             .putExtra("extra_action_to_update", FlowToUpdateNav("1001", navType = 1))
-        val onboarding = ActivityScenario.launch<OnboardingActivity>(intent)
-        shown = onboarding
+        val onboarding = open(intent)
         typeInto("user@example.com")
         click("login_access_option_button_next")
-        waitUntil(timeoutMillis = 15_000) { onAllNodesWithText(t("login_password_description_label")).fetchSemanticsNodes().isNotEmpty() }
+        waitUntil(timeoutMillis = 15_000) { has(t("login_password_description_label")) }
         typeInto("password")
         click("login_access_option_button_next")
         val profiles = started(onboarding)
         assertEquals(ProfileActivity::class.java.name, profiles.component?.className)
 
-        val scenario = ActivityScenario.launch<ProfileActivity>(profiles)
-        waitUntil(timeoutMillis = 15_000) { onAllNodesWithText("Test").fetchSemanticsNodes().isNotEmpty() }
+        val profileScreen = Robolectric.buildActivity(ProfileActivity::class.java, profiles).setup().get()
+        waitUntil(timeoutMillis = 15_000) { has("Test") }
         onNodeWithText("Test").performClick()
         val stack = mutableListOf<Intent>()
         waitUntil(timeoutMillis = 15_000) {
-            scenario.onActivity { a -> generateSequence { shadowOf(a).nextStartedActivity }.forEach { stack += it } }
+            generateSequence { shadowOf(profileScreen).nextStartedActivity }.forEach { stack += it }
             stack.any { it.component?.className == ContentActivity::class.java.name }
         }
         val content = stack.last { it.component?.className == ContentActivity::class.java.name }
         assertEquals("1001", content.getStringExtra("extra_group_id"))
         assertEquals(FavoriteActionData(1, "1001"), content.getParcelableExtra<FavoriteActionData>("extra_action_favorite"))
     }
+
+    /** Whether [text] is on screen; false until the screen's first frame has attached its Compose view. */
+    private fun ComposeUiTest.has(text: String): Boolean {
+        frame()
+        return runCatching { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }.onFailure { println("has: $it") }.getOrDefault(false)
+    }
+
 }

@@ -1,15 +1,19 @@
 package com.alrarix.cv_adrtv.onboarding.ui.notice_of_privacy
 
 import android.content.Intent
+import android.os.Looper
+import java.time.Duration
+import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runEmptyComposeUiTest
-import androidx.test.core.app.ActivityScenario
 import app.config2.SessionRepository
-import com.alrarix.clarovideo_atv.R
 import com.alrarix.cv_adrtv.preload.ui.SplashActivity
 import com.alrarix.cv_adrtv.profile.ui.ProfileActivity
 import okhttp3.FormBody
@@ -18,6 +22,8 @@ import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowLog
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import preload.idleUntil
+import preload.pauseFrames
 import preload.login
 import preload.prepareStart
 import stubs.BackendStub
@@ -44,6 +51,7 @@ class PrivacyNoticeActivityTest {
     @Before
     fun setUp() {
         System.setProperty("api.base_url", stub.baseUrl())
+        ShadowLog.stream = System.out
     }
 
     @After
@@ -61,24 +69,39 @@ class PrivacyNoticeActivityTest {
         prepareStart(context)
         login(context, "terms@example.com", "secret1")
 
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        pauseFrames()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
         var notice: Intent? = null
-        idleUntil { notice = shadowOf(splash).nextStartedActivity; notice != null }
+        idleUntil { notice = shadowOf(splash.get()).nextStartedActivity; notice != null }
+        // The splash has finished itself; it is destroyed as the system would.
+        splash.pause().stop().destroy()
+        // Its endless animation gone, frames run again: a new window is attached on its first
+        // frame, which Compose's idling waits for.
+        ShadowChoreographer.setPaused(false)
         assertEquals(PrivacyNoticeActivity::class.java.name, notice!!.component?.className)
         assertEquals(PrivacyNoticeGate.Destination.PROFILES, notice!!.getSerializableExtra("next_flow"))
 
-        val scenario = ActivityScenario.launch<PrivacyNoticeActivity>(notice)
+        val activity = Robolectric.buildActivity(PrivacyNoticeActivity::class.java, notice).setup().get()
         val sdk = SessionRepository.getInstance().sdk
-        waitUntil(timeoutMillis = 15_000) { onAllNodesWithText(sdk.translate("noticePrivacy_popupContinue_option_button")).fetchSemanticsNodes().isNotEmpty() }
-        onNodeWithContentDescription(context.getString(R.string.check_box_terms_and_conditions_content_description)).performClick()
+        waitUntil(timeoutMillis = 15_000) { has(sdk.translate("noticePrivacy_popupContinue_option_button")) }
+        // The box itself, beside its label: a click on the row's middle lands on the label, which does nothing.
+        onAllNodes(hasClickAction() and hasAnySibling(hasText(sdk.translate("noticePrivacy_popupValidate_label").trim())), useUnmergedTree = true).onLast().performClick()
         onNodeWithText(sdk.translate("noticePrivacy_popupContinue_option_button")).performClick()
 
         var next: Intent? = null
         waitUntil(timeoutMillis = 15_000) {
-            scenario.onActivity { next = next ?: shadowOf(it).nextStartedActivity }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            next = next ?: shadowOf(activity).nextStartedActivity
             next != null
         }
         assertEquals(ProfileActivity::class.java.name, next!!.component?.className)
         assertEquals(1, login(context, "terms@example.com", "secret1").acceptedTerms)
     }
+
+    /** Whether [text] is on screen; false until the screen's first frame has attached its Compose view. */
+    private fun ComposeUiTest.has(text: String): Boolean {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        return runCatching { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }.onFailure { println("has: $it") }.getOrDefault(false)
+    }
+
 }
