@@ -23,7 +23,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.shadows.ShadowLog
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -51,7 +50,6 @@ class PrivacyNoticeActivityTest {
     @Before
     fun setUp() {
         System.setProperty("api.base_url", stub.baseUrl())
-        ShadowLog.stream = System.out
     }
 
     @After
@@ -101,7 +99,7 @@ class PrivacyNoticeActivityTest {
     /** Whether [text] is on screen; false until the screen's first frame has attached its Compose view. */
     private fun ComposeUiTest.has(text: String): Boolean {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-        return runCatching { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }.onFailure { println("has: $it") }.getOrDefault(false)
+        return runCatching { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }.getOrDefault(false)
     }
 
 }
