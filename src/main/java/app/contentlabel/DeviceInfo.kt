@@ -38,14 +38,17 @@ class DeviceInfo() {
         // Blocks the caller until the stored id is read, so deviceId is known before the
         // constructor returns.
         runBlocking { getDeviceIdCoroutine(settingsRepository, this@DeviceInfo, localDeviceId) }
-        val storedId = localDeviceId.element
+        // An id made by an earlier instance whose background save has not landed yet counts as
+        // stored, so every instance sends the same id (the backend keeps the device's session under it).
+        val storedId = localDeviceId.element ?: unsavedId
         if (storedId != null) {
             this.deviceId = storedId
         } else {
-            // With no stored id, a fresh UUID is saved before it is used, so the next instance
-            // reads the same id (the backend keeps the device's session under it).
+            // With no stored id, a fresh UUID is used at once while it is saved in the background,
+            // so this instance never waits for the write.
             val uuid = UUID.randomUUID()
-            runBlocking {
+            unsavedId = uuid.toString()
+            GlobalScope.launch(Dispatchers.IO) {
                 generateUuidCoroutine(settingsRepository, this@DeviceInfo, uuid)
             }
             this.deviceId = uuid.toString()
@@ -116,4 +119,9 @@ class DeviceInfo() {
 
     /** The same set as userHeaders, for the navigation and payment calls. */
     fun getHeaders(): HashMap<String, String> = userHeaders()
+
+    companion object {
+        @Volatile
+        private var unsavedId: String? = null
+    }
 }
