@@ -1,0 +1,241 @@
+package com.alrarix.cv_adrtv.onboarding.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import com.alrarix.clarovideo_atv.R
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.compose.ui.test.ComposeUiTest
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.runEmptyComposeUiTest
+import app.config2.SessionRepository
+import com.alrarix.cv_adrtv.navigation.ui.NavigationActivity
+import com.alrarix.cv_adrtv.preload.ui.SplashActivity
+import com.alrarix.cv_adrtv.profile.ui.ProfileActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.robolectric.shadows.ShadowChoreographer
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import preload.idleUntil
+import preload.pauseFrames
+import android.os.Looper
+import java.time.Duration
+import org.junit.Assert.assertTrue
+import preload.login
+import enums.FlowToUpdateNav
+import app.catalog.model.FavoriteActionData
+import com.alrarix.cv_adrtv.vcard.ui.ContentActivity
+import preload.prepareStart
+import org.robolectric.RuntimeEnvironment
+import stubs.BackendStub
+
+/**
+ * J3, J4, J6 and J8 from the launcher: an anonymous start opens OnboardingActivity (with the intent
+ * the splash built) on its landing screen, and the user goes on from there with clicks and typed
+ * text; J7 from the activity the home's welcome ticker opens. The splash is destroyed once it has
+ * handed over, and frames (paused for its endless animation) run again.
+ */
+@OptIn(ExperimentalTestApi::class)
+@RunWith(RobolectricTestRunner::class)
+// A TV's screen: on Robolectric's default phone size the lower buttons fall off the screen.
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
+class OnboardingActivityTest {
+    private val stub: BackendStub = BackendStub.start()
+
+    @Before
+    fun setUp() {
+        System.setProperty("api.base_url", stub.baseUrl())
+    }
+
+    @After
+    fun tearDown() {
+        stub.stop()
+        System.clearProperty("api.base_url")
+        SessionRepository.getInstance().setUser(null)
+        SessionRepository.getInstance().cachedUser = null
+    }
+
+    private fun t(key: String) = SessionRepository.getInstance().sdk.translate(key)
+
+    /** The launcher's start, then the activity it opens, with the very intent it built. */
+    private fun ComposeUiTest.start(): OnboardingActivity {
+        val first = splashIntent()
+        assertEquals(OnboardingActivity::class.java.name, first.component?.className)
+        val activity = open(first)
+        waitUntil(timeoutMillis = 15_000) { has(t("landing_menu_option_button_login")) }
+        return activity
+    }
+
+    /** Runs the splash for an anonymous user and returns the intent it starts; the splash is then destroyed as the system would. */
+    private fun splashIntent(): Intent {
+        SessionRepository.getInstance().setUser(null)
+        SessionRepository.getInstance().cachedUser = null
+        pauseFrames()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        var next: Intent? = null
+        idleUntil { next = shadowOf(splash.get()).nextStartedActivity; next != null }
+        splash.pause().stop().destroy()
+        // Its endless animation gone, frames run again: a new window is attached on its first
+        // frame, which Compose's idling waits for.
+        ShadowChoreographer.setPaused(false)
+        return next!!
+    }
+
+    private fun open(intent: Intent): OnboardingActivity =
+        Robolectric.buildActivity(OnboardingActivity::class.java, intent).setup().get().also { shown = it }
+
+    /** Moves the main looper's clock one frame, for the app's delayed posts. */
+    private fun frame() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+
+    private fun ComposeUiTest.started(activity: Activity): Intent {
+        var next: Intent? = null
+        waitUntil(timeoutMillis = 15_000) { frame(); next = next ?: shadowOf(activity).nextStartedActivity; next != null }
+        return next!!
+    }
+
+    /** The activity on screen, whose text fields [typeInto] types into. */
+    private lateinit var shown: Activity
+
+    /** The shown EditTexts, in the order the steps were added. */
+    private fun fields(): List<EditText> {
+        val fields = mutableListOf<EditText>()
+        fun walk(v: View) {
+            if (v is EditText && v.isShown) fields += v
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(shown.window.decorView)
+        return fields
+    }
+
+    /** Types into the field of the step on top (the last one added): the fields are EditTexts. */
+    private fun ComposeUiTest.typeInto(text: String) {
+        waitUntil(timeoutMillis = 15_000) { frame(); fields().isNotEmpty() }
+        fields().last().setText(text)
+        waitForIdle()
+    }
+
+    private fun ComposeUiTest.click(key: String) {
+        waitUntil(timeoutMillis = 15_000) { has(t(key)) }
+        // The step underneath stays composed (the steps are added on top), so the last one wins.
+        onAllNodesWithText(t(key)).onLast().performClick()
+    }
+
+    /**
+     * Ticks the terms box: the clickable box beside its label (a click on the row's middle lands
+     * on the label, which does nothing).
+     */
+    private fun ComposeUiTest.tickTerms(labelKey: String) {
+        onAllNodes(hasClickAction() and hasAnySibling(hasText(t(labelKey).trim())), useUnmergedTree = true).onLast().performClick()
+    }
+
+    /** Landing -> log in -> e-mail -> password step. */
+    private fun ComposeUiTest.toPassword(): OnboardingActivity {
+        val onboarding = start()
+        click("landing_menu_option_button_login")
+        typeInto("user@example.com")
+        click("login_access_option_button_next")
+        waitUntil(timeoutMillis = 15_000) { has(t("login_password_description_label")) }
+        return onboarding
+    }
+
+    @Test
+    fun browsingWithoutAnAccountOpensTheHome() = runEmptyComposeUiTest {
+        val onboarding = start()
+        click("landing_menu_option_button_anonymous")
+        val next = started(onboarding)
+        assertEquals(NavigationActivity::class.java.name, next.component?.className)
+    }
+
+    @Test
+    fun aWrongPasswordShowsTheServersErrorAndStays() = runEmptyComposeUiTest {
+        val onboarding = toPassword()
+        typeInto("wrong-one")
+        click("login_access_option_button_next")
+        waitUntil(timeoutMillis = 15_000) { has(t("wrong_password")) }
+        assertNull(shadowOf(onboarding).nextStartedActivity)
+        assertFalse(onboarding.isFinishing)
+    }
+
+    @Test
+    fun theRightPasswordGoesOnToTheProfiles() = runEmptyComposeUiTest {
+        val onboarding = toPassword()
+        typeInto("password")
+        click("login_access_option_button_next")
+        val next = started(onboarding)
+        // The seeded user has accepted the terms and the region has profiles.
+        assertEquals(ProfileActivity::class.java.name, next.component?.className)
+        assertEquals("user@example.com", SessionRepository.getInstance().currentUser?.email)
+    }
+
+    @Test
+    fun passwordRecoverySendsTheRequestAndShowsItsMessage() = runEmptyComposeUiTest {
+        toPassword()
+        click("login_password_option_button_passwordRecovery")
+        click("passwordRecovery_access_option_button_next")
+        // The stand-in sent the code: the modal's message is shown.
+        waitUntil(timeoutMillis = 15_000) { has(t("sendLink_modal_description_label")) }
+    }
+
+    @Test
+    fun aDetectedLineIsRegisteredAndGoesOn() = runEmptyComposeUiTest {
+        stub.ipAutoRegister(true)
+        val first = splashIntent()
+        assertEquals("ip_telmex", first.getStringExtra("init_view"))
+        val onboarding = open(first)
+        // The fragment waits ten seconds on its waiting screen before it registers the line.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        val next = started(onboarding)
+        // IpTelmexViewModel sends a region with profiles to onUnverifiedResult, which opens the home.
+        assertEquals(NavigationActivity::class.java.name, next.component?.className)
+        assertTrue(SessionRepository.getInstance().currentUser!!.email!!.startsWith("line-"))
+    }
+
+    /**
+     * J7 begins at the activity the home's welcome ticker opens (NavigationActivity
+     * .onWelcomeSnackBarAction, IPTELMEX variant), with the intent it builds, for a signed-in user.
+     */
+    @Test
+    fun completingTheAccountSavesItsEmailAndPasswordOnTheStandIn() = runEmptyComposeUiTest {
+        val context = RuntimeEnvironment.getApplication()
+        prepareStart(context)
+        login(context)
+        val intent = Intent(context, OnboardingActivity::class.java)
+            .putExtra("init_view", "complete").addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+        val onboarding = open(intent)
+        waitUntil(timeoutMillis = 15_000) { has(t("userProfile_complete_description_label")) }
+        typeInto("full@example.com")
+        tickTerms("register_access_termsConditions_label")
+        click("register_access_option_button_next")
+        waitUntil(timeoutMillis = 15_000) { has(t("userProfile_complete_option_button_next")) }
+        typeInto("Complete42")
+        click("userProfile_complete_option_button_next")
+        waitUntil(timeoutMillis = 15_000) { frame(); onboarding.isFinishing }
+        assertEquals("full@example.com", login(context, "full@example.com", "Complete42").email)
+    }
+
+    /** Whether [text] is on screen; false until the screen's first frame has attached its Compose view. */
+    private fun ComposeUiTest.has(text: String): Boolean {
+        frame()
+        return runCatching { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }.getOrDefault(false)
+    }
+
+}
