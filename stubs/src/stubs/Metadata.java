@@ -177,6 +177,8 @@ final class Metadata {
         JsonObject t = new JsonObject();
         for (String k : KEYS.trim().split("\\s+")) t.addProperty(k, humanize(k));
         for (String[] e : ERRORS) t.addProperty(e[0], e[1]);
+        // A colour the live player's "present event" label is drawn in (Color.parseColor), not a text.
+        t.addProperty("playingLive_eventType_description_presentEvent_background", "#D32F2F");
         return t;
     }
 

@@ -37,7 +37,7 @@ class EpgMenuCallback(
         viewModel.errorButtons.setValue(listOf("", viewModel.stringProvider.translate(error), cancel, cancelButton))
     }
     override fun onRecommendations(menu: Menu) {
-        viewModel.channelInfo.postValue(menu)
+        viewModel.channelInfo.value = menu
         // The channel info request starts only after the menu has been published.
         viewModel.viewModelScope.launch { viewModel.requestCurrentChannelInfo() }
     }

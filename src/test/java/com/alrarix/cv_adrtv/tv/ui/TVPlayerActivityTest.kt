@@ -1,0 +1,74 @@
+package com.alrarix.cv_adrtv.tv.ui
+
+import android.view.KeyEvent
+import app.config2.SessionRepository
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import lastchannel.LastChannelFlow
+import lastchannel.LastChannelProvider
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import preload.idleUntil
+import preload.login
+import preload.prepareStart
+import stubs.BackendStub
+import tvplayer.channelCardIntent
+
+/**
+ * J20 from the intent the home's channel card builds (ItemRibbonViewModel.playContent, as
+ * ItemRibbonClickManager.openGroup calls it): the player plays the channel's media from the
+ * stand-in, CHANNEL_UP tunes the next free channel, and the tuned channel is kept as the last one.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TVPlayerActivityTest {
+    private val stub: BackendStub = BackendStub.start()
+    private val context = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        System.setProperty("api.base_url", stub.baseUrl())
+        prepareStart(context)
+        login(context)
+    }
+
+    @After
+    fun tearDown() {
+        stub.stop()
+        System.clearProperty("api.base_url")
+        SessionRepository.getInstance().setUser(null)
+    }
+
+    @Test
+    fun aChannelCardPlaysTheChannelAndChannelUpTunesTheNextOne() {
+        val player = Robolectric.buildActivity(TVPlayerActivity::class.java, channelCardIntent(context, "3001")).setup().get()
+        val vm = player.tvViewModel
+        idleUntil { vm.programData.value != null }
+        assertEquals("3001", player.getCurrentChannelId())
+        assertTrue(vm.programData.value!!.media!!.videoUrl!!.startsWith(stub.baseUrl()))
+
+        val first = vm.programData.value
+        player.onKeyDown(KeyEvent.KEYCODE_CHANNEL_UP, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CHANNEL_UP))
+        idleUntil { vm.programData.value !== first && vm.programData.value != null }
+        assertEquals("3004", player.getCurrentChannelId())
+
+        val provider = LastChannelProvider.getInstance(context)
+        val userId = SessionRepository.getInstance().currentUser!!.userId
+        // Read off the main thread while the looper runs, as the home's channel ribbon reads it.
+        var last: String? = null
+        idleUntil {
+            val read = CoroutineScope(Dispatchers.IO).launch { last = LastChannelFlow(provider.getDataStore4(provider.appContext).data, provider, userId).first() }
+            idleUntil { read.isCompleted }
+            last == "3004"
+        }
+    }
+}

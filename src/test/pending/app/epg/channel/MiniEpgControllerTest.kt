@@ -1,0 +1,70 @@
+package app.epg.channel
+
+import android.view.KeyEvent
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.runEmptyComposeUiTest
+import androidx.test.core.app.ActivityScenario
+import app.config2.SessionRepository
+import app.content.Event
+import com.alrarix.cv_adrtv.tv.ui.TVPlayerActivity
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import preload.login
+import preload.prepareStart
+import stubs.BackendStub
+import tvplayer.channelCardIntent
+import tvplayer.framesUntil
+import tvplayer.hasText
+
+/**
+ * J21 from the player a channel card opens (the intent ItemRibbonViewModel builds): OK on the
+ * remote opens the mini EPG, which shows the stand-in's events of the tuned channel, the one on air and the next.
+ */
+@OptIn(ExperimentalTestApi::class)
+@RunWith(RobolectricTestRunner::class)
+class MiniEpgControllerTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private lateinit var stub: BackendStub
+
+    @Before
+    fun setUp() {
+        stub = BackendStub.start()
+        System.setProperty("api.base_url", stub.baseUrl())
+        prepareStart(context)
+        login(context)
+    }
+
+    @After
+    fun tearDown() {
+        stub.stop()
+        System.clearProperty("api.base_url")
+        SessionRepository.getInstance().setUser(null)
+    }
+
+    @Test
+    fun okOpensTheMiniEpgWithTheEventOnAir() = runEmptyComposeUiTest {
+        val scenario = ActivityScenario.launch<TVPlayerActivity>(channelCardIntent(context, "3001"))
+        var onAir: String? = null
+        framesUntil {
+            scenario.onActivity { onAir = it.tvViewModel.currentProgram?.events?.firstOrNull { e -> e.isOnAir }?.eventName }
+            onAir != null
+        }
+
+        scenario.onActivity { it.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)) }
+        // The overlay's window (three hours) holds the next event too, which the controls don't show.
+        var next: String? = null
+        framesUntil {
+            scenario.onActivity {
+                next = it.epgViewModel.channelsLiveData.value?.channels?.firstOrNull { c -> c.groupId == 3001 }
+                    ?.events?.firstOrNull { e -> e.status == Event.EventStatus.FUTURE }?.eventName
+            }
+            next != null && hasText(onAir!!) && hasText(next!!)
+        }
+        scenario.onActivity { assertTrue(it.miniEPG!!.isListVisible) }
+    }
+}
