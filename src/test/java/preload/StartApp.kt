@@ -1,7 +1,16 @@
 package preload
 
 import android.content.Context
+import android.content.Intent
 import app.config2.SessionRepository
+import app.config.AppConfig
+import com.alrarix.cv_adrtv.preload.ui.SplashActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The start as SplashActivity runs it: the preload chain (header info, metadata, assets,
@@ -15,4 +24,26 @@ fun startApp(context: Context): PreloadViewModel {
     val vm = PreloadViewModel(context)
     idleUntil { vm.screenEvent.value != null || vm.showError.value == true }
     return vm
+}
+
+/** Starts the launcher; returns the intent of the screen it opens (the finished splash is destroyed as the system would). */
+fun launchApp(): Intent {
+    pauseFrames()
+    val start = Robolectric.buildActivity(SplashActivity::class.java).setup()
+    var next: Intent? = null
+    idleUntil { next = shadowOf(start.get()).nextStartedActivity; next != null }
+    start.pause().stop().destroy()
+    return next!!
+}
+
+/**
+ * The app has run before: a first, anonymous start, which stores the configuration it fetched
+ * in the background; the next start reads it from the store.
+ */
+fun firstStart(context: Context) {
+    launchApp()
+    val stored = CoroutineScope(Dispatchers.IO).launch {
+        AppConfig.getDataStore3(context).metadataFlow.first { it.profilesConfig.isNotEmpty() }
+    }
+    idleUntil { stored.isCompleted }
 }

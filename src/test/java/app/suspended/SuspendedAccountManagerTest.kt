@@ -3,13 +3,7 @@ package app.suspended
 import android.content.Intent
 import android.os.Looper
 import java.time.Duration
-import app.config.AppConfig
 import app.config2.SessionRepository
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.launch
-import com.alrarix.cv_adrtv.preload.ui.SplashActivity
 import com.alrarix.cv_adrtv.profile.ui.ProfileActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,8 +15,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import preload.firstStart
 import preload.idleUntil
-import preload.pauseFrames
+import preload.launchApp
 import preload.login
 import stubs.BackendStub
 
@@ -49,34 +44,12 @@ class SuspendedAccountManagerTest {
         SessionRepository.getInstance().cachedUser = null
     }
 
-    /**
-     * The app has run before: a first, anonymous start, which stores the configuration it fetched
-     * in the background; the next start reads it from the store.
-     */
-    private fun firstStart() {
-        launch()
-        val stored = CoroutineScope(Dispatchers.IO).launch {
-            AppConfig.getDataStore3(context).metadataFlow.first { it.profilesConfig.isNotEmpty() }
-        }
-        idleUntil { stored.isCompleted }
-    }
-
-    /** Starts the launcher; returns the intent of the screen it opens (the finished splash is destroyed as the system would). */
-    private fun launch(): Intent {
-        pauseFrames()
-        val start = Robolectric.buildActivity(SplashActivity::class.java).setup()
-        var next: Intent? = null
-        idleUntil { next = shadowOf(start.get()).nextStartedActivity; next != null }
-        start.pause().stop().destroy()
-        return next!!
-    }
-
     @Test
     fun aSuspendedAccountGetsTheDialogUntilTheSuspensionIsLifted() {
-        firstStart()
+        firstStart(context)
         stub.suspendAccount("user@example.com", true)
         login(context)
-        val intent = launch()
+        val intent = launchApp()
         assertEquals(ProfileActivity::class.java.name, intent.component?.className)
 
         val profiles = Robolectric.buildActivity(ProfileActivity::class.java, intent).setup().get()

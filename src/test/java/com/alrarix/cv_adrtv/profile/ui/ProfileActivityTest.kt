@@ -11,14 +11,8 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runEmptyComposeUiTest
-import app.config.AppConfig
 import app.config2.SessionRepository
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.launch
 import com.alrarix.cv_adrtv.navigation.ui.NavigationActivity
-import com.alrarix.cv_adrtv.preload.ui.SplashActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -29,9 +23,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import preload.idleUntil
+import preload.firstStart
+import preload.launchApp
 import preload.login
-import preload.pauseFrames
 import preload.resumeFrames
 import profile.StubSession
 import stubs.BackendStub
@@ -63,28 +57,6 @@ class ProfileActivityTest {
         SessionRepository.getInstance().cachedUser = null
     }
 
-    /**
-     * The app has run before: a first, anonymous start, which stores the configuration it fetched
-     * in the background; the next start reads it from the store.
-     */
-    private fun firstStart() {
-        launch()
-        val stored = CoroutineScope(Dispatchers.IO).launch {
-            AppConfig.getDataStore3(context).metadataFlow.first { it.profilesConfig.isNotEmpty() }
-        }
-        idleUntil { stored.isCompleted }
-    }
-
-    /** Starts the launcher; returns the intent of the screen it opens (the finished splash is destroyed as the system would). */
-    private fun launch(): Intent {
-        pauseFrames()
-        val start = Robolectric.buildActivity(SplashActivity::class.java).setup()
-        var next: Intent? = null
-        idleUntil { next = shadowOf(start.get()).nextStartedActivity; next != null }
-        start.pause().stop().destroy()
-        return next!!
-    }
-
     private fun t(key: String) = SessionRepository.getInstance().sdk.translate(key)
 
     private fun ComposeUiTest.clickWhenShown(text: String) {
@@ -109,9 +81,9 @@ class ProfileActivityTest {
 
     @Test
     fun profilesAreCreatedRenamedDeletedAndChosenFromTheStart() = runEmptyComposeUiTest {
-        firstStart()
+        firstStart(context)
         val user = login(context)
-        val intent = launch()
+        val intent = launchApp()
         resumeFrames()
         assertEquals(ProfileActivity::class.java.name, intent.component?.className)
 
