@@ -18,19 +18,22 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import preload.idleUntil
 import preload.login
 import preload.prepareStart
 import stubs.BackendStub
 
 /**
  * The home (J10) and its welcome ticker (J11), from the home a signed-in user reaches after
- * choosing a profile (see [openHome]).
+ * choosing a profile (see [openHome]), on a TV-sized screen.
  */
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 class NavigationActivityTest {
     private val context = RuntimeEnvironment.getApplication()
     private lateinit var stub: BackendStub
@@ -54,10 +57,10 @@ class NavigationActivityTest {
     @Test
     fun homeShowsTheMenuAndTheCatalogueAndOkOnACardOpensItsDetail() = runEmptyComposeUiTest {
         val home = openHome(context).get()
+        fun menu() = views(home.binding.navigationBar).mapNotNull { (it as? TextView)?.text?.toString() }
+        runCatching { idleUntil { menu().containsAll(listOf("Home", "Movies", "Series", "Live TV")) } }
+        assertTrue(menu().toString(), menu().containsAll(listOf("Home", "Movies", "Series", "Live TV")))
         home.pressOkOn("City of Echoes")
-
-        val menu = views(home.binding.navigationBar).mapNotNull { (it as? TextView)?.text?.toString() }
-        assertTrue(menu.toString(), menu.containsAll(listOf("Home", "Movies", "Series", "Live TV")))
         val detail = shadowOf(home).nextStartedActivity
         assertEquals(ContentActivity::class.java.name, detail.component!!.className)
         assertEquals("1004", detail.getStringExtra("extra_group_id"))

@@ -136,7 +136,7 @@ class NavigationBar @JvmOverloads constructor(
             setColor(ContextCompat.getColor(context, R.color.navigation_bar_background))
         }
 
-        with(icSearchContainer) {
+        with(icSearchContainer!!) {
             setOnClickListener(SearchClickListener(this@NavigationBar, 0))
             onFocusChangeListener = FocusAnimator(this@NavigationBar, 0)
             setPadding(
