@@ -2,6 +2,8 @@ package com.alrarix.cv_adrtv.search.ui
 
 import android.content.Intent
 import android.view.View
+import com.alrarix.clarovideo_atv.R
+import com.alrarix.cv_adrtv.navigation.ui.openHome
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -39,9 +41,9 @@ import preload.prepareStart
 import stubs.BackendStub
 
 /**
- * J26 in SearchActivity, the first screen of the search chain, started with the intent the home's
- * search item builds (NavigationClickListener.onClear: `Intent(activity, SearchActivity::class.java)`). The start's own data layer prepares the session and signs the
- * seeded account in first. Then the screen is driven as a user does: typed text, the stand-in's
+ * J26 from the home a signed-in user reaches after choosing a profile (openHome): the search item
+ * opens SearchActivity with the intent the home builds. The start's own data layer prepares the
+ * session and signs the seeded account in first. Then the screen is driven as a user does: typed text, the stand-in's
  * results, a talent's titles, and a result's card opening the detail card, the player, live TV or,
  * for a channel the account has not bought, its plans.
  */
@@ -69,8 +71,12 @@ class SearchActivityTest {
         TalentFragment.currentInstance = null
     }
 
-    private fun ComposeUiTest.openSearch(): ActivityScenario<SearchActivity> =
-        ActivityScenario.launch(Intent(context, SearchActivity::class.java))
+    /** The home a signed-in user reaches (openHome); its search item starts SearchActivity. */
+    private fun ComposeUiTest.openSearch(): ActivityScenario<SearchActivity> {
+        val home = openHome(context).get()
+        home.findViewById<View>(R.id.ic_search_container)!!.performClick()
+        return ActivityScenario.launch(shadowOf(home).nextStartedActivity)
+    }
 
     /** Waits for the next activity [scenario]'s activity starts. */
     private fun ComposeUiTest.nextOf(scenario: ActivityScenario<SearchActivity>): Intent {
