@@ -47,6 +47,7 @@ class PreloadViewModelTest {
 
     @Test
     fun aUserWhoHasNotAcceptedTheTermsGoesThroughThePrivacyNoticeFirst() {
+        firstStart(context)
         val vm = startApp(context)
         val user = login(context)
         vm.navigateByUser(user.copy(acceptedTerms = 0))

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import preload.firstStart
 import preload.idleUntil
 import preload.pauseFrames
 import preload.login
@@ -64,6 +65,7 @@ class PrivacyNoticeActivityTest {
         // An account registered elsewhere without accepting the terms, then signed in on this device.
         val form = FormBody.Builder().add("email", "terms@example.com").add("password", "secret1").add("accepterms", "0").build()
         OkHttpClient().newCall(Request.Builder().url(stub.baseUrl() + "services/user/register").post(form).build()).execute().close()
+        firstStart(context)
         prepareStart(context)
         login(context, "terms@example.com", "secret1")
 
