@@ -41,9 +41,12 @@ fun launchApp(): Intent {
  * in the background; the next start reads it from the store.
  */
 fun firstStart(context: Context) {
-    launchApp()
+    pauseFrames()
+    val start = Robolectric.buildActivity(SplashActivity::class.java).setup()
     val stored = CoroutineScope(Dispatchers.IO).launch {
         AppConfig.getDataStore3(context).metadataFlow.first { it.profilesConfig.isNotEmpty() }
     }
+    // The splash stays until then: its view model saves the configuration, and the save ends with it.
     idleUntil { stored.isCompleted }
+    start.pause().stop().destroy()
 }

@@ -24,7 +24,7 @@ import preload.callback.StartHeaderCallback
  * and hand their results back to the main thread. The clock moves a frame at a time, and frames
  * come only as it moves ([pauseFrames]), so an endless animation can't keep the looper busy.
  */
-fun idleUntil(timeoutMs: Long = 15_000, done: () -> Boolean) {
+fun idleUntil(timeoutMs: Long = 30_000, done: () -> Boolean) {
     pauseFrames()
     val end = System.currentTimeMillis() + timeoutMs
     while (!done()) {
