@@ -124,8 +124,10 @@ class VODPlayerActivityTest {
         val scenario = playFromDetailCard("1001")
         val player = exoPlayer(scenario)
         assertEquals(stub.baseUrl() + "media/1001/manifest.mpd", player.currentMediaItem!!.localConfiguration!!.uri.toString())
-        scenario.onActivity {
-            assertTrue(it.supportFragmentManager.findFragmentById(R.id.controls_frame) is ControlsFragment)
+        var controls: Any? = null
+        idleUntil {
+            scenario.onActivity { controls = it.supportFragmentManager.findFragmentById(R.id.controls_frame) }
+            controls is ControlsFragment
         }
     }
 
