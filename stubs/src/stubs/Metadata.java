@@ -103,6 +103,7 @@ final class Metadata {
             register_access_option_button_cancel register_access_option_button_next
             register_access_option_button_termsConditions register_access_placeHolder_textfield
             register_access_termsConditions_label register_password_description_label
+            register_password_option_button_cancel register_password_option_button_next
             register_promotionalCode_description_label register_promotionalCode_option_button_cancel
             register_promotionalCode_option_button_next reminder_alert_description_futureEvent_label
             reminder_alert_option_button_close reminder_alert_option_button_tuneinPlay

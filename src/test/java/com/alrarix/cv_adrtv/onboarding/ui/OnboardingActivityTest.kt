@@ -45,13 +45,18 @@ import enums.FlowToUpdateNav
 import app.catalog.model.FavoriteActionData
 import com.alrarix.cv_adrtv.vcard.ui.ContentActivity
 import preload.prepareStart
+import preload.firstStart
+import preload.nodeWithText
+import preload.click
+import preload.resumeFrames
 import org.robolectric.RuntimeEnvironment
 import stubs.BackendStub
 
 /**
- * J3, J4, J6 and J8 from the launcher: an anonymous start opens OnboardingActivity (with the intent
- * the splash built) on its landing screen, and the user goes on from there with clicks and typed
- * text; J7 from the activity the home's welcome ticker opens. The splash is destroyed once it has
+ * J3, J4, J5, J6 and J8 from the launcher: an anonymous start opens OnboardingActivity (with the
+ * intent the splash built) on its landing screen, and the user goes on from there with clicks and
+ * typed text; J7 from the activity the home's welcome ticker opens, J29 from the one a content
+ * card opens. The splash is destroyed once it has
  * handed over, and frames (paused for its endless animation) run again.
  */
 @OptIn(ExperimentalTestApi::class)
@@ -198,6 +203,8 @@ class OnboardingActivityTest {
     @Test
     fun aDetectedLineIsRegisteredAndGoesOn() = runEmptyComposeUiTest {
         stub.ipAutoRegister(true)
+        // The app has run before: its stored configuration says the region has profiles.
+        firstStart(RuntimeEnvironment.getApplication())
         val first = splashIntent()
         assertEquals("ip_telmex", first.getStringExtra("init_view"))
         val onboarding = open(first)
@@ -230,6 +237,62 @@ class OnboardingActivityTest {
         click("userProfile_complete_option_button_next")
         waitUntil(timeoutMillis = 15_000) { frame(); onboarding.isFinishing }
         assertEquals("full@example.com", login(context, "full@example.com", "Complete42").email)
+    }
+
+    @Test
+    fun signingUpRegistersTheAccountOnTheStandInAndGoesOn() = runEmptyComposeUiTest {
+        val onboarding = start()
+        click("landing_menu_option_button_register")
+        typeInto("new@example.com")
+        tickTerms("register_access_termsConditions_label")
+        click("register_access_option_button_next")
+        waitUntil(timeoutMillis = 15_000) { has(t("register_password_description_label")) }
+        typeInto("Secret123")
+        click("register_password_option_button_next")
+        val next = started(onboarding)
+        assertEquals(ProfileActivity::class.java.name, next.component?.className)
+        assertEquals("new@example.com", SessionRepository.getInstance().currentUser?.email)
+        // The stand-in now holds the account: it logs in with the chosen password.
+        assertEquals("new@example.com", login(RuntimeEnvironment.getApplication(), "new@example.com", "Secret123").email)
+    }
+
+    /**
+     * J29 begins at the activity a content card opens when an anonymous user marks it favourite
+     * (ContentActionHandler, with the metadata's advertising config on), with the intent it builds:
+     * after logging in and choosing a profile, the app opens the home with that content on top,
+     * carrying the favourite to add.
+     */
+    @Test
+    @Config(shadows = [ShadowStackInstrumentation::class])
+    fun afterLoggingInTheIntendedFavouriteIsResumed() = runEmptyComposeUiTest {
+        stub.ottMode(true)
+        val context = RuntimeEnvironment.getApplication()
+        firstStart(context)
+        resumeFrames()
+        val intent = Intent(context, OnboardingActivity::class.java)
+            .putExtra("init_view", "login")
+            .putExtra("extra_action_to_update", FlowToUpdateNav("1001", navType = 1))
+        val onboarding = open(intent)
+        typeInto("user@example.com")
+        click("login_access_option_button_next")
+        waitUntil(timeoutMillis = 15_000) { has(t("login_password_description_label")) }
+        typeInto("password")
+        click("login_access_option_button_next")
+        val profiles = started(onboarding)
+        assertEquals(ProfileActivity::class.java.name, profiles.component?.className)
+
+        val profileScreen = Robolectric.buildActivity(ProfileActivity::class.java, profiles).setup().get()
+        waitUntil(timeoutMillis = 15_000) { has("Test") }
+        nodeWithText("Test").click()
+        val stack = mutableListOf<Intent>()
+        waitUntil(timeoutMillis = 15_000) {
+            frame()
+            generateSequence { shadowOf(profileScreen).nextStartedActivity }.forEach { stack += it }
+            stack.any { it.component?.className == ContentActivity::class.java.name }
+        }
+        val content = stack.last { it.component?.className == ContentActivity::class.java.name }
+        assertEquals("1001", content.getStringExtra("extra_group_id"))
+        assertEquals(FavoriteActionData(1, "1001"), content.getParcelableExtra<FavoriteActionData>("extra_action_favorite"))
     }
 
     /** Whether [text] is on screen; false until the screen's first frame has attached its Compose view. */
