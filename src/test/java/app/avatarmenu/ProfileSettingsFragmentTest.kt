@@ -1,14 +1,18 @@
 package app.avatarmenu
 
+import android.content.Intent
+import android.view.View
 import androidx.compose.ui.test.ExperimentalTestApi
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.runEmptyComposeUiTest
-import androidx.compose.ui.test.performClick
-import androidx.fragment.app.FragmentActivity
 import app.config2.SessionRepository
+import com.alrarix.clarovideo_atv.R
 import com.alrarix.cv_adrtv.autologout.LogoutActivity
+import com.alrarix.cv_adrtv.navigation.ui.openHome
+import com.alrarix.cv_adrtv.onboarding.ui.OnboardingActivity
+import com.alrarix.cv_adrtv.profile.ui.ProfileActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -17,46 +21,63 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import profile.StubSession
+import org.robolectric.annotation.Config
+import preload.click
+import preload.idleUntil
+import preload.login
+import preload.nodeWithText
+import preload.prepareStart
 import stubs.BackendStub
 
 /**
- * J31: the avatar menu as the navigation bar adds it (ProfileSettingsFragment over the host's
- * content); its log-out button ends the session on the stand-in and starts LogoutActivity.
+ * J31 from the home a signed-in user reaches after choosing a profile (openHome): the avatar item
+ * opens the avatar menu, whose first button goes back to the profiles and whose second logs out:
+ * LogoutActivity clears the session and the app returns to its start.
  */
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 class ProfileSettingsFragmentTest {
     private val context = RuntimeEnvironment.getApplication()
     private lateinit var stub: BackendStub
+    private val session get() = SessionRepository.getInstance()
 
     @Before
     fun setUp() {
         stub = BackendStub.start()
         System.setProperty("api.base_url", stub.baseUrl())
+        prepareStart(context)
+        login(context)
     }
 
     @After
     fun tearDown() {
         stub.stop()
         System.clearProperty("api.base_url")
-        SessionRepository.getInstance().setUser(null)
+        session.setUser(null)
     }
 
     @Test
-    fun logOutStartsLogoutActivity() = runEmptyComposeUiTest {
-        StubSession.logIn(context)
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction()
-            .add(android.R.id.content, ProfileSettingsFragment(), "ProfileSettingsFragment")
-            .commitNow()
+    fun theAvatarMenuSwitchesProfileAndLogsOut() = runEmptyComposeUiTest {
+        val home = openHome(context).get()
+        home.findViewById<View>(R.id.ic_avatar_container)!!.performClick()
+        var next: Intent? = null
+        // The menu shows the chosen profile.
+        nodeWithText("Test")
 
-        val label = SessionRepository.getInstance().sdk.translate("avatarMenu_option_button_logout")
-        onNodeWithText(label).performClick()
-        waitForIdle()
+        nodeWithText(session.sdk.translate("avatarMenu_option_button_changeProfile")).click()
+        idleUntil { next = shadowOf(home).nextStartedActivity; next != null }
+        assertEquals(ProfileActivity::class.java.name, next!!.component!!.className)
 
-        val next = shadowOf(host).nextStartedActivity
-        assertEquals(LogoutActivity::class.java.name, next.component!!.className)
-        assertTrue(host.isFinishing)
+        nodeWithText(session.sdk.translate("avatarMenu_option_button_logout")).click()
+        idleUntil { next = shadowOf(home).nextStartedActivity; next != null }
+        assertEquals(LogoutActivity::class.java.name, next!!.component!!.className)
+        assertTrue(home.isFinishing)
+
+        val logout = Robolectric.buildActivity(LogoutActivity::class.java, next).setup().get()
+        assertNull(session.currentUser)
+        val start = shadowOf(logout).nextStartedActivity
+        assertEquals(OnboardingActivity::class.java.name, start.component!!.className)
+        assertTrue(start.getBooleanExtra("extra_init_activity", false))
     }
 }

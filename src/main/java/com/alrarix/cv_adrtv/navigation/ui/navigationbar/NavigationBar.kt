@@ -147,7 +147,7 @@ class NavigationBar @JvmOverloads constructor(
             )
         }
 
-        with(icSearchMainContainer) {
+        with(icSearchMainContainer!!) {
             setPadding(
                 10.dpToPxFloat(context).dpToPx(context),
                 6.dpToPxFloat(context).dpToPx(context),
@@ -168,7 +168,7 @@ class NavigationBar @JvmOverloads constructor(
             )
         }
 
-        with(icAvatarContainer) {
+        with(icAvatarContainer!!) {
             setOnClickListener(ClickDispatcher(this@NavigationBar, 1))
             val defaultImgUrl = config.getAsset("home_anonymous_placeholder_img")
             // No current profile, or a profile without an image, falls back to the placeholder
@@ -192,7 +192,7 @@ class NavigationBar @JvmOverloads constructor(
             )
         }
 
-        with(icAvatarMainContainer) {
+        with(icAvatarMainContainer!!) {
             setPadding(
                 10.dpToPxFloat(context).dpToPx(context),
                 6.dpToPxFloat(context).dpToPx(context),
