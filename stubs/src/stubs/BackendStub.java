@@ -142,6 +142,18 @@ public final class BackendStub {
         return this;
     }
 
+    /**
+     * Revokes every token issued to the account of {@code email}, as the server does when the
+     * account's sessions are ended elsewhere: calls with them and their refresh are refused.
+     */
+    public BackendStub revokeTokens(String email) {
+        synchronized (store) {
+            Account a = store.account(email);
+            store.tokens.values().forEach(t -> { if (t.profile.account == a) t.revoked = true; });
+        }
+        return this;
+    }
+
     public BackendStub verbose(boolean on) {
         verbose = on;
         return this;

@@ -1,0 +1,96 @@
+package app.navigation.viewmodel
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.compose.ui.test.ComposeUiTest
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.runEmptyComposeUiTest
+import app.config2.SessionRepository
+import com.alrarix.cv_adrtv.autologout.LogoutActivity
+import com.alrarix.cv_adrtv.navigation.ui.NavigationActivity
+import com.alrarix.cv_adrtv.navigation.ui.openHome
+import com.alrarix.cv_adrtv.navigation.ui.views
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import preload.idleUntil
+import preload.login
+import preload.prepareStart
+import stubs.BackendStub
+
+/**
+ * J32 on the home a signed-in user reaches after choosing a profile (openHome), with the ott
+ * calls, which carry the user's token: a page asked for with a lapsed token is asked for again
+ * once the token is refreshed; when the stand-in refuses the refresh, the app logs out.
+ */
+@OptIn(ExperimentalTestApi::class)
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
+class RefreshTokenCoroutineTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private lateinit var stub: BackendStub
+    private val session get() = SessionRepository.getInstance()
+
+    @Before
+    fun setUp() {
+        stub = BackendStub.start().ottMode(true).tokenTtlMillis(TTL)
+        System.setProperty("api.base_url", stub.baseUrl())
+        prepareStart(context)
+        login(context)
+    }
+
+    @After
+    fun tearDown() {
+        stub.stop()
+        System.clearProperty("api.base_url")
+        session.setUser(null)
+    }
+
+    /** The home, once its first page shows. */
+    private fun ComposeUiTest.home(): NavigationActivity {
+        val home = openHome(context).get()
+        idleUntil { home.page() == "home" }
+        return home
+    }
+
+    private fun NavigationActivity.page() = supportFragmentManager.findFragmentById(binding.contentFrame.id)?.tag
+
+    /** Focuses the menu's [item] and presses OK on it. */
+    private fun NavigationActivity.choose(item: String) {
+        idleUntil { views(binding.navigationBar).any { (it as? TextView)?.text == item } }
+        val label = views(binding.navigationBar).first { (it as? TextView)?.text == item }
+        generateSequence(label) { it.parent as? View }.first { it.isFocusable }.apply { requestFocus() }.performClick()
+    }
+
+    @Test
+    fun aLapsedTokenIsRefreshedAndThePageAskedForAgain() = runEmptyComposeUiTest {
+        val home = home()
+        val token = session.currentUser!!.userToken
+        Thread.sleep(TTL)
+        home.choose("Series")
+        idleUntil { home.page() == "series" }
+        assertNotEquals(token, session.currentUser!!.userToken)
+    }
+
+    @Test
+    fun aRefusedRefreshLogsOut() = runEmptyComposeUiTest {
+        val home = home()
+        stub.revokeTokens("user@example.com")
+        home.choose("Series")
+        var next: Intent? = null
+        idleUntil { next = shadowOf(context).nextStartedActivity; next != null }
+        assertEquals(LogoutActivity::class.java.name, next!!.component!!.className)
+    }
+
+    private companion object {
+        const val TTL = 4_000L
+    }
+}
