@@ -284,8 +284,9 @@ class NavigationActivity : FragmentActivity(), RecordStorageView {
             if (rootNode != null) {
                 if ((rootNode.parseAppBehaviour()?.layoutId ?: 0) == 2) {
                     val childNode = navigationViewModel.rootNode.value!!
-                    // first() throws if the response holds no modules.
-                    val module = ribbons!!.modules.modules.first()
+                    // The grid loads the first module with a carrousel (the CATEGORIES module the
+                    // merge puts first has none); first() throws if no module has one.
+                    val module = ribbons!!.modules.modules.first { it.components.findComponent(3) != null }
                     val previusFragment = supportFragmentManager.findFragmentById(binding.contentFrame.id)
                     // Fragments are tagged with their node code, so an unchanged selection keeps
                     // the fragment already on screen.

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.onAllNodesWithText
@@ -15,7 +16,9 @@ import com.alrarix.cv_adrtv.profile.ui.ProfileActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import preload.composeNodes
 import preload.idleUntil
+import preload.texts
 
 /** The view and all views under it. */
 fun views(root: View): List<View> =
@@ -51,4 +54,20 @@ fun NavigationActivity.pressOkOn(title: String) {
     cards(title).first().requestFocus()
     dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
     dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER))
+}
+
+/**
+ * The first Compose node showing [text], once one shows. Inside a Compose test the windows
+ * recompose on the test's own frame clock, which only Compose's waitForIdle moves (and that hangs
+ * on screens with endless spinners), so each step here moves that clock one frame as well.
+ */
+@OptIn(ExperimentalTestApi::class)
+fun ComposeUiTest.nodeShowing(text: String): SemanticsNode {
+    var node: SemanticsNode? = null
+    idleUntil {
+        mainClock.advanceTimeByFrame()
+        node = composeNodes().firstOrNull { n -> n.texts().any { text in it } }
+        node != null
+    }
+    return node!!
 }

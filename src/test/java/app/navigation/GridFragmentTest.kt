@@ -20,7 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLog
+import org.robolectric.annotation.Config
 import preload.idleUntil
 import preload.login
 import preload.prepareStart
@@ -33,13 +33,13 @@ import stubs.BackendStub
  */
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 class GridFragmentTest {
     private val context = RuntimeEnvironment.getApplication()
     private lateinit var stub: BackendStub
 
     @Before
     fun setUp() {
-        ShadowLog.stream = System.out
         stub = BackendStub.start()
         System.setProperty("api.base_url", stub.baseUrl())
         prepareStart(context)

@@ -1,12 +1,10 @@
 package com.alrarix.cv_adrtv.vcard.ui
 
 import androidx.compose.ui.test.ExperimentalTestApi
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runEmptyComposeUiTest
 import app.config2.SessionRepository
 import com.alrarix.cv_adrtv.navigation.ui.cards
+import com.alrarix.cv_adrtv.navigation.ui.nodeShowing
 import com.alrarix.cv_adrtv.navigation.ui.openHome
 import com.alrarix.cv_adrtv.navigation.ui.pressOkOn
 import org.junit.After
@@ -18,8 +16,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
+import preload.click
 import preload.idleUntil
 import preload.login
 import preload.prepareStart
@@ -31,13 +30,13 @@ import stubs.BackendStub
  */
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 class ContentActivityTest {
     private val context = RuntimeEnvironment.getApplication()
     private lateinit var stub: BackendStub
 
     @Before
     fun setUp() {
-        ShadowLog.stream = System.out
         stub = BackendStub.start()
         System.setProperty("api.base_url", stub.baseUrl())
         prepareStart(context)
@@ -61,12 +60,10 @@ class ContentActivityTest {
 
         Robolectric.buildActivity(ContentActivity::class.java, detailIntent).setup()
         val config = SessionRepository.getInstance().sdk
-        waitUntil(timeoutMillis = 15_000) { onAllNodesWithText("City of Echoes", substring = true).fetchSemanticsNodes().isNotEmpty() }
-        onNodeWithText("A courier races against the clock through a busy city.", substring = true).assertExists()
-        onNodeWithText(config.translate("vcard_access_option_button_addFavoritiesList")).performClick()
-        waitUntil(timeoutMillis = 15_000) {
-            onAllNodesWithText(config.translate("vcard_access_option_button_deleteFavoritiesList")).fetchSemanticsNodes().isNotEmpty()
-        }
+        nodeShowing("City of Echoes")
+        nodeShowing("A courier races against the clock through a busy city.")
+        nodeShowing(config.translate("vcard_access_option_button_addFavoritiesList")).click()
+        nodeShowing(config.translate("vcard_access_option_button_deleteFavoritiesList"))
 
         // Back on the home, its rows are read again and My List holds the title (its cards show
         // the title's id on their image).

@@ -2,15 +2,13 @@ package app.ui.option
 
 import android.view.KeyEvent
 import androidx.compose.ui.test.ExperimentalTestApi
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runEmptyComposeUiTest
 import app.config2.SessionRepository
 import app.contentdetail.ContentDetailUserDataSource
 import app.userdata.LastTouch
 import app.weltator.TickerViewModel
 import com.alrarix.cv_adrtv.navigation.ui.cards
+import com.alrarix.cv_adrtv.navigation.ui.nodeShowing
 import com.alrarix.cv_adrtv.navigation.ui.openHome
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -19,7 +17,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLog
+import org.robolectric.annotation.Config
+import preload.click
 import preload.idleUntil
 import preload.login
 import preload.prepareStart
@@ -35,13 +34,13 @@ import vcard.content.repository.UserRepositoryImpl
  */
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 class ContentDeleteDialogTest {
     private val context = RuntimeEnvironment.getApplication()
     private lateinit var stub: BackendStub
 
     @Before
     fun setUp() {
-        ShadowLog.stream = System.out
         stub = BackendStub.start()
         System.setProperty("api.base_url", stub.baseUrl())
         prepareStart(context)
@@ -67,8 +66,7 @@ class ContentDeleteDialogTest {
         val home = openHome(context).get()
         // The welcome ticker answers a held OK first, so it is closed as a user would.
         val close = TickerViewModel.TickerVariant.SUBSCRIPTIONS.getCancelLabel()
-        waitUntil(timeoutMillis = 15_000) { onAllNodesWithText(close).fetchSemanticsNodes().isNotEmpty() }
-        onNodeWithText(close).performClick()
+        nodeShowing(close).click()
 
         // My List cards show the title's id on their image; the remote's Down moves to its row.
         home.cards("City of Echoes").first().requestFocus()
@@ -83,8 +81,7 @@ class ContentDeleteDialogTest {
         home.dispatchKeyEvent(KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER, 0))
 
         val delete = SessionRepository.getInstance().sdk.translate("contentToDelete_modal_option_button_deleteRecord")
-        waitUntil(timeoutMillis = 15_000) { onAllNodesWithText(delete).fetchSemanticsNodes().isNotEmpty() }
-        onNodeWithText(delete).performClick()
+        nodeShowing(delete).click()
         idleUntil { home.cards("1002").isEmpty() }
     }
 }
