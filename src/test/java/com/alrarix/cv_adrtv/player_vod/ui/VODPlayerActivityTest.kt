@@ -3,6 +3,7 @@ package com.alrarix.cv_adrtv.player_vod.ui
 import android.content.Intent
 import android.media.AudioManager
 import android.os.Looper
+import android.view.KeyEvent
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -38,11 +39,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import preload.click
 import preload.idleUntil
 import preload.login
+import preload.nodeWithText
 import preload.prepareStart
 import stubs.BackendStub
 
@@ -91,28 +95,45 @@ class VODPlayerActivityTest {
         return ActivityScenario.launch(next!!)
     }
 
+    /**
+     * [playFromDetailCard] outside Compose's test clock, as the app runs (Robolectric's activity
+     * controllers): the card's and the player's endless spinners are read and tapped through their
+     * semantics trees while the main looper runs.
+     */
+    private fun openPlayer(groupId: String): VODPlayerActivity {
+        val card = Robolectric.buildActivity(ContentActivity::class.java,
+            Intent(context, ContentActivity::class.java).putExtra("extra_group_id", groupId)).setup().get()
+        nodeWithText(SessionRepository.getInstance().sdk.translate("vcard_access_option_button_play")).click()
+        var next: Intent? = null
+        idleUntil { next = shadowOf(card).nextStartedActivity; next != null }
+        val player = Robolectric.buildActivity(VODPlayerActivity::class.java, next).setup().get()
+        idleUntil { mediaUri(player) != null }
+        return player
+    }
+
+    /** The ExoPlayer the player's view holds, if any (a new ExoPlayer for each title). */
+    private fun exoPlayerOf(activity: VODPlayerActivity): Player? {
+        val view = activity.findViewById<ExoPlayerView>(R.id.exoplayer_view)!!
+        return (0 until view.childCount).map { view.getChildAt(it) }.filterIsInstance<PlayerView>().firstOrNull()?.player
+    }
+
     /** The ExoPlayer the player's view holds, once it has one. */
     private fun exoPlayer(scenario: ActivityScenario<VODPlayerActivity>): Player {
         var player: Player? = null
         idleUntil {
-            scenario.onActivity { activity ->
-                val view = activity.findViewById<ExoPlayerView>(R.id.exoplayer_view)!!
-                player = (0 until view.childCount).map { view.getChildAt(it) }.filterIsInstance<PlayerView>()
-                    .firstOrNull()?.player?.takeIf { it.currentMediaItem != null }
-            }
+            scenario.onActivity { activity -> player = exoPlayerOf(activity)?.takeIf { it.currentMediaItem != null } }
             player != null
         }
         return player!!
     }
 
-    /** The URI of the media item the player's ExoPlayer holds now (a new ExoPlayer for each title). */
+    /** The URI of the media item the player's ExoPlayer holds now. */
+    private fun mediaUri(activity: VODPlayerActivity): String? =
+        exoPlayerOf(activity)?.currentMediaItem?.localConfiguration?.uri?.toString()
+
     private fun mediaUri(scenario: ActivityScenario<VODPlayerActivity>): String? {
         var uri: String? = null
-        scenario.onActivity { activity ->
-            val view = activity.findViewById<ExoPlayerView>(R.id.exoplayer_view)!!
-            uri = (0 until view.childCount).map { view.getChildAt(it) }.filterIsInstance<PlayerView>()
-                .firstOrNull()?.player?.currentMediaItem?.localConfiguration?.uri?.toString()
-        }
+        scenario.onActivity { uri = mediaUri(it) }
         return uri
     }
 
@@ -156,6 +177,21 @@ class VODPlayerActivityTest {
         context.sendBroadcast(Intent(AudioManager.ACTION_HDMI_AUDIO_PLUG).putExtra(AudioManager.EXTRA_AUDIO_PLUG_STATE, 0))
         idleUntil { !player.playWhenReady }
         assertFalse(player.playWhenReady)
+    }
+
+    /**
+     * J18: in the language panel (the controls' language button), the subtitled version reloads the
+     * title: getmedia is asked again with that version's content id, whose media the player then holds.
+     */
+    @Test
+    fun choosingAnotherLanguageAsksGetmediaForThatVersion() {
+        val player = openPlayer("1001")
+        player.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP))
+        player.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP))
+        nodeWithText(SessionRepository.getInstance().sdk.translate("playing_playerControls_toolbar_button_language")).click()
+        nodeWithText("Subtitled").click()
+        idleUntil { mediaUri(player) == stub.baseUrl() + "media/1001-ES/manifest.mpd" }
+        assertEquals("S-ES", player.playerViewModel.selectedLanguage.value)
     }
 
     /** J37: the playback's start is tracked at the stand-in, which then holds the title among the bookmarks. */
