@@ -357,7 +357,7 @@ class VODPlayerActivity : FragmentActivity(), PlayerHost, OnSuspendedListener, S
                         keepPlaying = true,
                         onDismiss = { onRestartTimerContinuePlayback() },
                         onResult = { exitPlayer(this) },
-                        onContinue = { binding.exoplayerView.play() },
+                        onContinue = { ResetPlayerAndHideReminder(this).invoke() },
                     )
                     continuePlaybackDialog?.show(supportFragmentManager, "continue_playback_dialog")
                     playerViewModel.startViewingTimer(isFullSession = false)
