@@ -46,7 +46,9 @@ fun firstStart(context: Context) {
     val stored = CoroutineScope(Dispatchers.IO).launch {
         AppConfig.getDataStore3(context).metadataFlow.first { it.profilesConfig.isNotEmpty() }
     }
-    // The splash stays until then: its view model saves the configuration, and the save ends with it.
-    idleUntil { stored.isCompleted }
+    // The splash stays until it has named the next screen and the configuration is stored: its
+    // view model saves it, and the save ends with it.
+    var next: Intent? = null
+    idleUntil { next = next ?: shadowOf(start.get()).nextStartedActivity; next != null && stored.isCompleted }
     start.pause().stop().destroy()
 }
