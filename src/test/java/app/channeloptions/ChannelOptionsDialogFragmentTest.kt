@@ -1,0 +1,76 @@
+package app.channeloptions
+
+import android.view.KeyEvent
+import app.config2.SessionRepository
+import app.content.Event
+import com.alrarix.cv_adrtv.tv.ui.TVPlayerActivity
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import preload.click
+import preload.idleUntil
+import preload.login
+import preload.nodeWithText
+import preload.prepareStart
+import stubs.BackendStub
+import tvplayer.channelCardIntent
+import java.net.URL
+
+/**
+ * J23 from the player a channel card opens (the intent ItemRibbonViewModel builds): OK opens the
+ * mini EPG, choosing the next event of the channel opens its options; "add favourite" stores the
+ * channel among the account's favourite channels on the stand-in (the list the home's favourite
+ * channels row loads), and "lock channel" among its locked channels.
+ */
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
+@RunWith(RobolectricTestRunner::class)
+class ChannelOptionsDialogFragmentTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private lateinit var stub: BackendStub
+
+    @Before
+    fun setUp() {
+        stub = BackendStub.start()
+        System.setProperty("api.base_url", stub.baseUrl())
+        prepareStart(context)
+        login(context)
+    }
+
+    @After
+    fun tearDown() {
+        stub.stop()
+        System.clearProperty("api.base_url")
+        SessionRepository.getInstance().setUser(null)
+    }
+
+    @Test
+    fun theOptionsOfAnEventMakeItsChannelAFavouriteAndLockIt() {
+        val player = Robolectric.buildActivity(TVPlayerActivity::class.java, channelCardIntent(context, "3001")).setup().get()
+        idleUntil { player.tvViewModel.currentProgram != null }
+        player.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
+        var next: Event? = null
+        idleUntil {
+            next = player.epgViewModel.channelsLiveData.value?.channels?.firstOrNull { it.groupId == 3001 }
+                ?.events?.firstOrNull { it.status == Event.EventStatus.FUTURE }
+            next != null
+        }
+        nodeWithText(next!!.eventName).click()
+
+        val addFavourite = SessionRepository.getInstance().sdk.translate("panelOptions_sidemenu_item_channel_button_addFavorite")
+        nodeWithText(addFavourite).click()
+        val favourites = stub.baseUrl() + "services/user/favorited?live=true&user_hash=" + SessionRepository.getInstance().currentUser!!.userHash
+        idleUntil { URL(favourites).readText().contains("News 24") }
+
+        // The options again, to lock the channel (the app asks the PIN to unlock it, not to lock).
+        if (!player.miniEPG!!.isListVisible) player.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
+        nodeWithText(next!!.eventName).click()
+        nodeWithText(SessionRepository.getInstance().sdk.translate("panelOptions_sidemenu_item_channel_button_lockChannel")).click()
+        val pinData = stub.baseUrl() + "services/user/parentalpin/data?user_hash=" + SessionRepository.getInstance().currentUser!!.userHash
+        idleUntil { URL(pinData).readText().contains("\"groups\":[3001]") }
+    }
+}

@@ -1,0 +1,99 @@
+package com.alrarix.cv_adrtv.reminder
+
+import android.app.AlarmManager
+import android.content.Context
+import android.content.Intent
+import android.view.KeyEvent
+import android.view.View
+import androidx.fragment.app.DialogFragment
+import app.config2.SessionRepository
+import app.content.Event
+import com.alrarix.clarovideo_atv.R
+import com.alrarix.cv_adrtv.tv.ui.TVPlayerActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlarmManager
+import preload.click
+import preload.idleUntil
+import preload.login
+import preload.nodeWithText
+import preload.prepareStart
+import stubs.BackendStub
+import tvplayer.channelCardIntent
+
+/**
+ * J24 from the player a channel card opens (the intent ItemRibbonViewModel builds): a reminder set
+ * from the options of the next event of Kids Zone is stored on the stand-in and scheduled; after
+ * zapping away, its alarm shows the reminder, and "tune" goes back to that channel.
+ */
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
+@RunWith(RobolectricTestRunner::class)
+class TVReminderManagerTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private lateinit var stub: BackendStub
+
+    @Before
+    fun setUp() {
+        stub = BackendStub.start()
+        System.setProperty("api.base_url", stub.baseUrl())
+        prepareStart(context)
+        login(context)
+        ShadowAlarmManager.setCanScheduleExactAlarms(true)
+    }
+
+    @After
+    fun tearDown() {
+        stub.stop()
+        System.clearProperty("api.base_url")
+        SessionRepository.getInstance().setUser(null)
+    }
+
+    @Test
+    fun aDueReminderTunesItsChannel() {
+        val player = Robolectric.buildActivity(TVPlayerActivity::class.java, channelCardIntent(context, "3004")).setup().get()
+        idleUntil { player.tvViewModel.currentProgram != null }
+        // The signed-in home (NavigationActivity) gives the manager itself, an activity, before it
+        // loads the reminders; here the player stands for it.
+        TVReminderManager.getInstance().context = player
+        player.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
+        var next: Event? = null
+        idleUntil {
+            next = player.epgViewModel.channelsLiveData.value?.channels?.firstOrNull { it.groupId == 3004 }
+                ?.events?.firstOrNull { it.status == Event.EventStatus.FUTURE }
+            next != null
+        }
+        nodeWithText(next!!.eventName).click()
+        nodeWithText(SessionRepository.getInstance().sdk.translate("panelOptions_sidemenu_item_program_button_addReminder")).click()
+
+        // Stored on the stand-in, read back into the manager, and due ten minutes before the event.
+        val alarms = shadowOf(context.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+        idleUntil { alarms.scheduledAlarms.isNotEmpty() }
+        assertEquals(next!!.eventName, TVReminderManager.getInstance().getCurrentReminders()!!.single().eventData.eventName)
+        assertEquals(next!!.beginMillis - 10 * 60_000, alarms.peekNextScheduledAlarm()!!.triggerAtMs)
+
+        player.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CHANNEL_DOWN))
+        idleUntil { player.getCurrentChannelId() == "3001" }
+
+        // The alarm clock delivers the receiver's broadcast.
+        alarms.peekNextScheduledAlarm()!!.operation!!.send()
+        var tune: View? = null
+        idleUntil {
+            tune = (player.supportFragmentManager.findFragmentByTag("ReminderDialogFragment") as DialogFragment?)?.dialog?.findViewById(R.id.option_tune)
+            tune != null
+        }
+        tune!!.performClick()
+        // The manager opens the player on the reminder's channel.
+        var intent: Intent? = null
+        idleUntil { intent = shadowOf(player).nextStartedActivity; intent != null }
+        val tuned = Robolectric.buildActivity(TVPlayerActivity::class.java, intent).setup().get()
+        idleUntil { tuned.getCurrentChannelId() == "3004" }
+    }
+}
