@@ -63,7 +63,11 @@ final class Metadata {
             panelOptions_sidemenu_item_channel_button_lockChannel
             panelOptions_sidemenu_item_channel_button_unlockChannel
             panelOptions_sidemenu_item_program_button_addReminder
+            panelOptions_sidemenu_item_program_button_cancelRecording
+            panelOptions_sidemenu_item_program_button_deleteRecording
             panelOptions_sidemenu_item_program_button_deleteReminder
+            panelOptions_sidemenu_item_program_button_recordPresentEvent
+            panelOptions_sidemenu_item_program_button_stopRecording
             panelOptions_sidemenu_item_recordPresentEvent_button_fromNow
             panelOptions_sidemenu_item_recordPresentEvent_button_fromTheStart
             panelOptions_sidemenu_item_record_button_episode panelOptions_sidemenu_item_record_button_season

@@ -15,7 +15,11 @@ import com.alrarix.cv_adrtv.tv.ui.TVPlayerActivity
 import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import preload.click
+import preload.composeNodes
 import preload.idleUntil
+import preload.texts
+import androidx.compose.ui.semantics.SemanticsNode
 
 /**
  * The intent a channel card of the home starts: ItemRibbonClickManager.openGroup calls
@@ -72,4 +76,18 @@ fun ComposeUiTest.openOptionsOfNextEvent(context: Context, groupId: String): Pai
     }
     onAllNodesWithText(next!!.eventName, substring = true).onFirst().performClick()
     return scenario to next!!
+}
+
+/**
+ * Taps the first Compose node showing [text] once one shows (ComposeNodes: no wait for idle, which
+ * the player's spinners never reach), moving the compositions' clock a frame at a time.
+ */
+@OptIn(ExperimentalTestApi::class)
+fun ComposeUiTest.tapText(text: String) {
+    var node: SemanticsNode? = null
+    framesUntil {
+        node = composeNodes().firstOrNull { n -> n.texts().any { text in it } }
+        node != null
+    }
+    node!!.click()
 }

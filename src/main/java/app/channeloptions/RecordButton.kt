@@ -32,8 +32,8 @@ fun ShowRecordButton(
     val txtRecord = remember { mutableStateOf("") }
     // A status of 0 throws IllegalArgumentException.
     require(status != 0)
-    // Only status 4 starts the button as recorded.
-    var isRecorded = status == 4
+    // Status 4 (no recording) starts the button as not recorded; 1–3 as recorded.
+    var isRecorded = status != 4
 
     // Labels follow EventStatus ordinals, so reordering that enum changes them. Any ordinal other
     // than 0–2 leaves the label empty.

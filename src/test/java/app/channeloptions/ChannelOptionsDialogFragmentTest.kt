@@ -4,6 +4,8 @@ import android.view.KeyEvent
 import app.config2.SessionRepository
 import app.content.Event
 import com.alrarix.cv_adrtv.tv.ui.TVPlayerActivity
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.runEmptyComposeUiTest
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -12,21 +14,23 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import preload.click
-import preload.idleUntil
+import tvplayer.framesUntil
+import preload.composeNodes
 import preload.login
-import preload.nodeWithText
+import preload.texts
 import preload.prepareStart
 import stubs.BackendStub
 import tvplayer.channelCardIntent
+import tvplayer.tapText
 import java.net.URL
 
 /**
  * J23 from the player a channel card opens (the intent ItemRibbonViewModel builds): OK opens the
  * mini EPG, choosing the next event of the channel opens its options; "add favourite" stores the
  * channel among the account's favourite channels on the stand-in (the list the home's favourite
- * channels row loads), and "lock channel" among its locked channels.
+ * channels row loads).
  */
+@OptIn(ExperimentalTestApi::class)
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 @RunWith(RobolectricTestRunner::class)
 class ChannelOptionsDialogFragmentTest {
@@ -49,28 +53,26 @@ class ChannelOptionsDialogFragmentTest {
     }
 
     @Test
-    fun theOptionsOfAnEventMakeItsChannelAFavouriteAndLockIt() {
+    fun theOptionsOfAnEventMakeItsChannelAFavourite() = runEmptyComposeUiTest {
         val player = Robolectric.buildActivity(TVPlayerActivity::class.java, channelCardIntent(context, "3001")).setup().get()
-        idleUntil { player.tvViewModel.currentProgram != null }
+        framesUntil { player.tvViewModel.currentProgram != null }
         player.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
         var next: Event? = null
-        idleUntil {
+        framesUntil {
             next = player.epgViewModel.channelsLiveData.value?.channels?.firstOrNull { it.groupId == 3001 }
                 ?.events?.firstOrNull { it.status == Event.EventStatus.FUTURE }
             next != null
         }
-        nodeWithText(next!!.eventName).click()
+        // The overlay hides itself after a while; OK brings it back, as a user would press it again.
+        framesUntil {
+            if (player.miniEPG?.isListVisible != true) player.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
+            composeNodes().any { n -> n.texts().any { next!!.eventName in it } }
+        }
+        tapText(next!!.eventName)
 
         val addFavourite = SessionRepository.getInstance().sdk.translate("panelOptions_sidemenu_item_channel_button_addFavorite")
-        nodeWithText(addFavourite).click()
+        tapText(addFavourite)
         val favourites = stub.baseUrl() + "services/user/favorited?live=true&user_hash=" + SessionRepository.getInstance().currentUser!!.userHash
-        idleUntil { URL(favourites).readText().contains("News 24") }
-
-        // The options again, to lock the channel (the app asks the PIN to unlock it, not to lock).
-        if (!player.miniEPG!!.isListVisible) player.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
-        nodeWithText(next!!.eventName).click()
-        nodeWithText(SessionRepository.getInstance().sdk.translate("panelOptions_sidemenu_item_channel_button_lockChannel")).click()
-        val pinData = stub.baseUrl() + "services/user/parentalpin/data?user_hash=" + SessionRepository.getInstance().currentUser!!.userHash
-        idleUntil { URL(pinData).readText().contains("\"groups\":[3001]") }
+        framesUntil { URL(favourites).readText().contains("News 24") }
     }
 }

@@ -10,6 +10,8 @@ import app.config2.SessionRepository
 import app.content.Event
 import com.alrarix.clarovideo_atv.R
 import com.alrarix.cv_adrtv.tv.ui.TVPlayerActivity
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.runEmptyComposeUiTest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -21,19 +23,21 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
-import preload.click
-import preload.idleUntil
+import tvplayer.framesUntil
+import preload.composeNodes
 import preload.login
-import preload.nodeWithText
+import preload.texts
 import preload.prepareStart
 import stubs.BackendStub
 import tvplayer.channelCardIntent
+import tvplayer.tapText
 
 /**
  * J24 from the player a channel card opens (the intent ItemRibbonViewModel builds): a reminder set
  * from the options of the next event of Kids Zone is stored on the stand-in and scheduled; after
  * zapping away, its alarm shows the reminder, and "tune" goes back to that channel.
  */
+@OptIn(ExperimentalTestApi::class)
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 @RunWith(RobolectricTestRunner::class)
 class TVReminderManagerTest {
@@ -57,43 +61,48 @@ class TVReminderManagerTest {
     }
 
     @Test
-    fun aDueReminderTunesItsChannel() {
+    fun aDueReminderTunesItsChannel() = runEmptyComposeUiTest {
         val player = Robolectric.buildActivity(TVPlayerActivity::class.java, channelCardIntent(context, "3004")).setup().get()
-        idleUntil { player.tvViewModel.currentProgram != null }
+        framesUntil { player.tvViewModel.currentProgram != null }
         // The signed-in home (NavigationActivity) gives the manager itself, an activity, before it
         // loads the reminders; here the player stands for it.
         TVReminderManager.getInstance().context = player
         player.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
         var next: Event? = null
-        idleUntil {
+        framesUntil {
             next = player.epgViewModel.channelsLiveData.value?.channels?.firstOrNull { it.groupId == 3004 }
                 ?.events?.firstOrNull { it.status == Event.EventStatus.FUTURE }
             next != null
         }
-        nodeWithText(next!!.eventName).click()
-        nodeWithText(SessionRepository.getInstance().sdk.translate("panelOptions_sidemenu_item_program_button_addReminder")).click()
+        // The overlay hides itself after a while; OK brings it back, as a user would press it again.
+        framesUntil {
+            if (player.miniEPG?.isListVisible != true) player.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
+            composeNodes().any { n -> n.texts().any { next!!.eventName in it } }
+        }
+        tapText(next!!.eventName)
+        tapText(SessionRepository.getInstance().sdk.translate("panelOptions_sidemenu_item_program_button_addReminder"))
 
         // Stored on the stand-in, read back into the manager, and due ten minutes before the event.
         val alarms = shadowOf(context.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
-        idleUntil { alarms.scheduledAlarms.isNotEmpty() }
+        framesUntil { alarms.scheduledAlarms.isNotEmpty() }
         assertEquals(next!!.eventName, TVReminderManager.getInstance().getCurrentReminders()!!.single().eventData.eventName)
         assertEquals(next!!.beginMillis - 10 * 60_000, alarms.peekNextScheduledAlarm()!!.triggerAtMs)
 
         player.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CHANNEL_DOWN))
-        idleUntil { player.getCurrentChannelId() == "3001" }
+        framesUntil { player.getCurrentChannelId() == "3001" }
 
         // The alarm clock delivers the receiver's broadcast.
         alarms.peekNextScheduledAlarm()!!.operation!!.send()
         var tune: View? = null
-        idleUntil {
+        framesUntil {
             tune = (player.supportFragmentManager.findFragmentByTag("ReminderDialogFragment") as DialogFragment?)?.dialog?.findViewById(R.id.option_tune)
             tune != null
         }
         tune!!.performClick()
         // The manager opens the player on the reminder's channel.
         var intent: Intent? = null
-        idleUntil { intent = shadowOf(player).nextStartedActivity; intent != null }
+        framesUntil { intent = shadowOf(player).nextStartedActivity; intent != null }
         val tuned = Robolectric.buildActivity(TVPlayerActivity::class.java, intent).setup().get()
-        idleUntil { tuned.getCurrentChannelId() == "3004" }
+        framesUntil { tuned.getCurrentChannelId() == "3004" }
     }
 }
