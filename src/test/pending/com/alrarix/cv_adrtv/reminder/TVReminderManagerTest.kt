@@ -2,30 +2,35 @@ package com.alrarix.cv_adrtv.reminder
 
 import android.app.AlarmManager
 import android.content.Context
+import android.content.Intent
 import android.view.KeyEvent
 import android.view.View
-import androidx.compose.ui.test.ExperimentalTestApi
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.runEmptyComposeUiTest
+import androidx.fragment.app.DialogFragment
 import app.config2.SessionRepository
+import app.content.Event
 import com.alrarix.clarovideo_atv.R
+import com.alrarix.cv_adrtv.tv.ui.TVPlayerActivity
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.runEmptyComposeUiTest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
+import tvplayer.framesUntil
+import preload.composeNodes
 import preload.login
+import preload.texts
 import preload.prepareStart
 import stubs.BackendStub
-import tvplayer.framesUntil
-import tvplayer.hasText
-import tvplayer.openOptionsOfNextEvent
+import tvplayer.channelCardIntent
+import tvplayer.tapText
 
 /**
  * J24 from the player a channel card opens (the intent ItemRibbonViewModel builds): a reminder set
@@ -33,6 +38,7 @@ import tvplayer.openOptionsOfNextEvent
  * zapping away, its alarm shows the reminder, and "tune" goes back to that channel.
  */
 @OptIn(ExperimentalTestApi::class)
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 @RunWith(RobolectricTestRunner::class)
 class TVReminderManagerTest {
     private val context = RuntimeEnvironment.getApplication()
@@ -45,8 +51,6 @@ class TVReminderManagerTest {
         prepareStart(context)
         login(context)
         ShadowAlarmManager.setCanScheduleExactAlarms(true)
-        // As the signed-in home (NavigationActivity) does before it loads the reminders.
-        TVReminderManager.getInstance().context = context
     }
 
     @After
@@ -54,31 +58,51 @@ class TVReminderManagerTest {
         stub.stop()
         System.clearProperty("api.base_url")
         SessionRepository.getInstance().setUser(null)
-        TVReminderManager.instance = null
     }
 
     @Test
     fun aDueReminderTunesItsChannel() = runEmptyComposeUiTest {
-        val (scenario, next) = openOptionsOfNextEvent(context, "3004")
-        val addReminder = SessionRepository.getInstance().sdk.translate("panelOptions_sidemenu_item_program_button_addReminder")
-        framesUntil { hasText(addReminder) }
-        onAllNodesWithText(addReminder).onFirst().performClick()
+        val player = Robolectric.buildActivity(TVPlayerActivity::class.java, channelCardIntent(context, "3004")).setup().get()
+        framesUntil { player.tvViewModel.currentProgram != null }
+        // The signed-in home (NavigationActivity) gives the manager itself, an activity, before it
+        // loads the reminders; here the player stands for it.
+        TVReminderManager.getInstance().context = player
+        player.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
+        var next: Event? = null
+        framesUntil {
+            next = player.epgViewModel.channelsLiveData.value?.channels?.firstOrNull { it.groupId == 3004 }
+                ?.events?.firstOrNull { it.status == Event.EventStatus.FUTURE }
+            next != null
+        }
+        // The overlay hides itself after a while; OK brings it back, as a user would press it again.
+        framesUntil {
+            if (player.miniEPG?.isListVisible != true) player.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
+            composeNodes().any { n -> n.texts().any { next!!.eventName in it } }
+        }
+        tapText(next!!.eventName)
+        tapText(SessionRepository.getInstance().sdk.translate("panelOptions_sidemenu_item_program_button_addReminder"))
 
+        // Stored on the stand-in, read back into the manager, and due ten minutes before the event.
         val alarms = shadowOf(context.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
         framesUntil { alarms.scheduledAlarms.isNotEmpty() }
-        assertEquals(next.eventName, TVReminderManager.getInstance().getCurrentReminders()!!.single().eventData.eventName)
+        assertEquals(next!!.eventName, TVReminderManager.getInstance().getCurrentReminders()!!.single().eventData.eventName)
+        assertEquals(next!!.beginMillis - 10 * 60_000, alarms.peekNextScheduledAlarm()!!.triggerAtMs)
 
-        scenario.onActivity { it.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CHANNEL_DOWN)) }
-        var channel = ""
-        framesUntil { scenario.onActivity { channel = it.getCurrentChannelId() }; channel == "3001" }
+        player.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CHANNEL_DOWN))
+        framesUntil { player.getCurrentChannelId() == "3001" }
 
+        // The alarm clock delivers the receiver's broadcast.
         alarms.peekNextScheduledAlarm()!!.operation!!.send()
         var tune: View? = null
         framesUntil {
-            scenario.onActivity { tune = (it.supportFragmentManager.findFragmentByTag("ReminderDialogFragment") as androidx.fragment.app.DialogFragment?)?.dialog?.findViewById(R.id.option_tune) }
+            tune = (player.supportFragmentManager.findFragmentByTag("ReminderDialogFragment") as DialogFragment?)?.dialog?.findViewById(R.id.option_tune)
             tune != null
         }
         tune!!.performClick()
-        framesUntil { scenario.onActivity { channel = it.getCurrentChannelId() }; channel == "3004" }
+        // The manager opens the player on the reminder's channel.
+        var intent: Intent? = null
+        framesUntil { intent = shadowOf(player).nextStartedActivity; intent != null }
+        val tuned = Robolectric.buildActivity(TVPlayerActivity::class.java, intent).setup().get()
+        framesUntil { tuned.getCurrentChannelId() == "3004" }
     }
 }
