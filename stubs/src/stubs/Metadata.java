@@ -90,6 +90,7 @@ final class Metadata {
             playing_playerControls_abbreviationEpisode_label playing_playerControls_abbreviationSeason_label
             playing_playerControls_option_button_exit playing_playerControls_toolbar_button_addList
             playing_playerControls_toolbar_button_deleteList playing_playerControls_toolbar_button_forward
+            playing_playerControls_toolbar_button_guide
             playing_playerControls_toolbar_button_language playing_playerControls_toolbar_button_rewind
             playing_playerControls_toolbar_button_seasons popularSearches_default_title_label
             promotions_access_option_button_close

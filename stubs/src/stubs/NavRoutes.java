@@ -26,7 +26,9 @@ final class NavRoutes {
         r.on(q -> bearerOk(q) ? level(q, true, true) : Res.jwt(true), "/services/cms/v2/leveluser");
         r.on(this::special, "/services/cms/special");
         r.on(q -> Res.r2(J.o("app_version", "1.0.0", "epg_version", epgVersion())), "/services/epg/version");
-        r.on(q -> Res.r2(J.o("nodes", J.a(J.o("id", "100", "id_parent", "0", "code", "all_channels", "text", "All channels")))), "/services/epg/menu");
+        r.on(q -> Res.r2(J.o("nodes", J.a(J.o("id", "100", "id_parent", "0", "code", "all_channels", "text", "All channels"),
+                J.o("id", TvRoutes.FREE_NODE, "id_parent", "0", "code", "free_channels", "text", "Free channels"),
+                J.o("id", TvRoutes.PREMIUM_NODE, "id_parent", "0", "code", "premium_channels", "text", "Premium channels")))), "/services/epg/menu");
         r.on(this::contentList, "/services/content/list");
         r.on(this::liveChannels, "/services/content/livechannels");
         r.on(this::highlight, "/services/cms/superhighlight");
@@ -56,10 +58,18 @@ final class NavRoutes {
         return node;
     }
 
+    /** The user's own content (recordings): the app shows its node with the recording space bar. */
+    private JsonObject myContent(JsonObject node) {
+        node.addProperty("app_behaviour", J.o("layout", "", "menu_type", "", "node_config",
+                J.o("show_node", true, "show_title", true), "mycontent", true).toString());
+        return node;
+    }
+
     private JsonObject nav(Req r) {
         boolean kids = "kids".equals(r.p("type"));
         JsonArray nodes = kids ? J.a(node(10, "kids", "Kids"), node(4, "tv", "Live TV"))
-                : J.a(node(1, "home", "Home"), grid(node(2, "movies", "Movies")), node(3, "series", "Series"), node(4, "tv", "Live TV"));
+                : J.a(node(1, "home", "Home"), grid(node(2, "movies", "Movies")), node(3, "series", "Series"), node(4, "tv", "Live TV"),
+                        myContent(node(5, "mycontent", "My Content")));
         return J.o("nav_type", kids ? "kids" : "newnav", "nodes", nodes);
     }
 
@@ -93,6 +103,9 @@ final class NavRoutes {
             }
             case "movies", "series" -> {
                 if (!user) mods.add(module(node, "Carrouselvertical", b + "content/list?section=" + node + "&from=0&quantity=50", "", false));
+            }
+            case "mycontent" -> {
+                mods.add(module("recordings", "Carrouselhorizontal", b + "recordings/list?lasttouch=0" + hash, "recording", true));
             }
             case "tv" -> {
                 if (!user) mods.add(module("channels", "Carrousellomastop", b + "content/livechannels?section=livechannel", "", false));

@@ -21,8 +21,7 @@ final class TvRoutes {
 
     void register(BackendStub.Routes r) {
         r.on(this::linealChannels, "/services/payway/linealchannels");
-        r.on(q -> { JsonArray a = new JsonArray(); s.channels.forEach(c -> a.add(v.lineupChannel(c))); return Res.r2(J.o("channels", a)); },
-                "/services/epg/lineup");
+        r.on(this::lineup, "/services/epg/lineup");
         r.on(this::epgChannel, "/services/epg/channel");
         r.on(this::attach, "/services/device/attach");
         r.on(this::reminderList, "/services/user/reminder/list");
@@ -34,6 +33,19 @@ final class TvRoutes {
         r.on(this::recordingDelete, "/services/recordings/delete");
         r.on(this::episodes, "/services/recordings/episodes");
         r.on(this::serieDelete, "/services/recordings/series/delete");
+    }
+
+    /** The guide's categories (epg/menu) besides all channels: the free and the premium ones. */
+    static final String FREE_NODE = "101";
+    static final String PREMIUM_NODE = "102";
+
+    /** The lineup of the category node_id names (all channels for any other node). */
+    private Res lineup(Req r) {
+        String node = r.p("node_id");
+        JsonArray a = new JsonArray();
+        s.channels.stream().filter(c -> !node.equals(FREE_NODE) || c.free).filter(c -> !node.equals(PREMIUM_NODE) || !c.free)
+                .forEach(c -> a.add(v.lineupChannel(c)));
+        return Res.r2(J.o("channels", a));
     }
 
     static String paywayToken(Offer o, Profile p) {

@@ -240,9 +240,16 @@ final class Views {
         String who = "&user_hash=" + p.userHash;
         String play = s.baseUrl + "services/recordings/play?record_id=" + r.id + who;
         String del = s.baseUrl + "services/recordings/delete?record_id=" + r.id + who;
+        // The recorded event is the channel's event here, with its start and length in seconds (as
+        // the recording cards read them).
+        JsonObject recorded = event(e);
+        recorded.addProperty("date_begin", String.valueOf(e.begin()));
+        recorded.addProperty("duration", String.valueOf(EpgEvent.SLOT));
+        JsonObject channel = channelData(e.channel, List.of(e));
+        channel.add("event", recorded);
         return J.o("record_id", r.id, "provider_id", "stub", "status", r.status(),
                 "actions", recordAction(play, del, "", e.channel.name, String.valueOf(r.id)),
-                "channel", channelData(e.channel, List.of(e)));
+                "channel", channel);
     }
 
     JsonObject recordings(Profile p, String serieFilter) {
@@ -267,6 +274,6 @@ final class Views {
             }
             single.add(recording(r, p));
         }
-        return J.o("recordings", single, "series", series, "time_used", J.o("used", used / 60, "total", 6000));
+        return J.o("recordings", single, "series", series, "time_used", J.o("used", used, "total", 100 * 3600));
     }
 }

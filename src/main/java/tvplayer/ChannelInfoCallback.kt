@@ -46,9 +46,9 @@ class ChannelInfoCallback(
 
         viewModel.currentProgramData.postValue(data)
         // This check also runs in LinealChannelCallback, so controls appear after whichever
-        // response arrives second.
+        // response arrives second. (The program posted above is not in currentProgramData yet.)
         viewModel.isControlsVisible.postValue(
-            (viewModel.currentProgramData.value != null) && (viewModel.isLaunched)
+            (viewModel.currentProgram != null) && (viewModel.isLaunched)
         )
         viewModel.isLoadingData.setValue(false)
     }

@@ -18,8 +18,8 @@ class EpgScrollListener(private val epgScreen: ProgramGuideFragment2) : Recycler
         epgScreen.onScrollStarted()
 
         // Only one move request runs at a time, because isLoading is set below before the view
-        // model is asked for more data.
-        if (!epgScreen.isLoading && !epgScreen.isLoading) {
+        // model is asked for more data. Only a scroll moves the window (a layout reports dx 0).
+        if (!epgScreen.isLoading && dx != 0) {
 
             if (epgScreen.timeHeaderView().getChildAt(0) != null) {
 

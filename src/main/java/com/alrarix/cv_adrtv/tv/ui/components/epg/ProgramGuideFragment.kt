@@ -81,6 +81,8 @@ class ProgramGuideFragment(
             loading = State.Idle
             requestProgramGuide()
         }
+        // Opened from the player's controls before the mini EPG loaded the lineup.
+        if (viewModel.groupsLiveData.value == null) viewModel.loadLineUp()
     }
 
     override fun initComposeView() {
