@@ -50,7 +50,7 @@ class NavigationViewModelTest {
         val vm = NavigationViewModel(context)
         vm.getNavData()
         idleUntil { vm.childNodes.value != null }
-        assertEquals(listOf("home", "movies", "series", "tv"), vm.childNodes.value!!.map { it.code })
+        assertEquals(listOf("home", "movies", "series", "tv", "mycontent"), vm.childNodes.value!!.map { it.code })
 
         vm.onNodeSelected(vm.childNodes.value!![0])
         idleUntil { vm.ribbonsLiveData.value != null }
