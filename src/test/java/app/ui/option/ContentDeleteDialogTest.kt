@@ -69,6 +69,7 @@ class ContentDeleteDialogTest {
         nodeShowing(close).click()
 
         // My List cards show the title's id on their image; the remote's Down moves to its row.
+        idleUntil { home.cards("City of Echoes").isNotEmpty() }
         home.cards("City of Echoes").first().requestFocus()
         idleUntil {
             home.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN))
