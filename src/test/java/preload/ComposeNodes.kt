@@ -26,10 +26,14 @@ fun SemanticsNode.texts(): List<String> =
     config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
         config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
 
-/** The first node showing [text] (a part of one of its texts), once one shows. */
-fun nodeWithText(text: String): SemanticsNode {
+/**
+ * The first node showing [text] (a part of one of its texts), once one shows; [eachStep] runs
+ * before each look (a Compose test moves its own frame clock there).
+ */
+fun nodeWithText(text: String, eachStep: () -> Unit = {}): SemanticsNode {
     var node: SemanticsNode? = null
     idleUntil {
+        eachStep()
         node = composeNodes().firstOrNull { n -> n.texts().any { text in it } }
         node != null
     }

@@ -26,12 +26,15 @@ fun startApp(context: Context): PreloadViewModel {
     return vm
 }
 
-/** Starts the launcher; returns the intent of the screen it opens (the finished splash is destroyed as the system would). */
-fun launchApp(): Intent {
+/**
+ * Starts the launcher; returns the intent of the screen it opens (the finished splash is destroyed
+ * as the system would, once [alsoDone] holds too).
+ */
+fun launchApp(alsoDone: () -> Boolean = { true }): Intent {
     pauseFrames()
     val start = Robolectric.buildActivity(SplashActivity::class.java).setup()
     var next: Intent? = null
-    idleUntil { next = shadowOf(start.get()).nextStartedActivity; next != null }
+    idleUntil { next = next ?: shadowOf(start.get()).nextStartedActivity; next != null && alsoDone() }
     start.pause().stop().destroy()
     return next!!
 }
@@ -41,14 +44,10 @@ fun launchApp(): Intent {
  * in the background; the next start reads it from the store.
  */
 fun firstStart(context: Context) {
-    pauseFrames()
-    val start = Robolectric.buildActivity(SplashActivity::class.java).setup()
     val stored = CoroutineScope(Dispatchers.IO).launch {
         AppConfig.getDataStore3(context).metadataFlow.first { it.profilesConfig.isNotEmpty() }
     }
-    // The splash stays until it has named the next screen and the configuration is stored: its
-    // view model saves it, and the save ends with it.
-    var next: Intent? = null
-    idleUntil { next = next ?: shadowOf(start.get()).nextStartedActivity; next != null && stored.isCompleted }
-    start.pause().stop().destroy()
+    // The splash stays until the configuration is stored too: its view model saves it, and the
+    // save ends with it.
+    launchApp { stored.isCompleted }
 }

@@ -16,10 +16,8 @@ import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import preload.click
-import preload.composeNodes
+import preload.nodeWithText
 import preload.idleUntil
-import preload.texts
-import androidx.compose.ui.semantics.SemanticsNode
 
 /**
  * The intent a channel card of the home starts: ItemRibbonClickManager.openGroup calls
@@ -84,10 +82,6 @@ fun ComposeUiTest.openOptionsOfNextEvent(context: Context, groupId: String): Pai
  */
 @OptIn(ExperimentalTestApi::class)
 fun ComposeUiTest.tapText(text: String) {
-    var node: SemanticsNode? = null
-    framesUntil {
-        node = composeNodes().firstOrNull { n -> n.texts().any { text in it } }
-        node != null
-    }
-    node!!.click()
+    mainClock.autoAdvance = false
+    nodeWithText(text) { mainClock.advanceTimeByFrame() }.click()
 }

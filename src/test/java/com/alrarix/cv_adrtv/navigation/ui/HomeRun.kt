@@ -16,9 +16,8 @@ import com.alrarix.cv_adrtv.profile.ui.ProfileActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import preload.composeNodes
 import preload.idleUntil
-import preload.texts
+import preload.nodeWithText
 
 /** The view and all views under it. */
 fun views(root: View): List<View> =
@@ -62,12 +61,4 @@ fun NavigationActivity.pressOkOn(title: String) {
  * on screens with endless spinners), so each step here moves that clock one frame as well.
  */
 @OptIn(ExperimentalTestApi::class)
-fun ComposeUiTest.nodeShowing(text: String): SemanticsNode {
-    var node: SemanticsNode? = null
-    idleUntil {
-        mainClock.advanceTimeByFrame()
-        node = composeNodes().firstOrNull { n -> n.texts().any { text in it } }
-        node != null
-    }
-    return node!!
-}
+fun ComposeUiTest.nodeShowing(text: String): SemanticsNode = nodeWithText(text) { mainClock.advanceTimeByFrame() }
