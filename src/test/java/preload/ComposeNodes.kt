@@ -44,3 +44,17 @@ fun nodeWithText(text: String, eachStep: () -> Unit = {}): SemanticsNode {
 fun SemanticsNode.click() {
     config[SemanticsActions.OnClick].action!!.invoke()
 }
+
+/**
+ * The first node that takes clicks and shows exactly [text] (a button's label, a card's
+ * description), once one shows; [eachStep] runs before each look.
+ */
+fun buttonWithText(text: String, eachStep: () -> Unit = {}): SemanticsNode {
+    var node: SemanticsNode? = null
+    idleUntil {
+        eachStep()
+        node = composeNodes().firstOrNull { SemanticsActions.OnClick in it.config && text in it.texts() }
+        node != null
+    }
+    return node!!
+}

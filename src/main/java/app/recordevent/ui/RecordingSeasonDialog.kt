@@ -45,6 +45,8 @@ class RecordingSeasonDialog(
                     },
                     onInflate = {
                         recordingRepository.onBuscarButtonClicked(serie, navigator)
+                        // The episodes open under this full-screen dialog, which would cover them.
+                        dismiss()
                     }
                 )
             }

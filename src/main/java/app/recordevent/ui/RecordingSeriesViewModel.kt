@@ -41,9 +41,9 @@ class RecordingSeriesViewModel(val serie: RecordSerie): ViewModel(), SeekCallbac
     init {
         // Set before the request. Both onError and onSuccess reset it to false.
         loadingState.value = true
-        val serieId = serie.action.id
+        val serieUrl = serie.action.channelData
         viewModelScope.launch {
-            recordingsRepository.getRecordings(serieId,object :
+            recordingsRepository.getRecordings(serieUrl,object :
                 PreloadDataSource.SerieCallback {
                 override fun onError(error: String) {
                     episodes.clear()

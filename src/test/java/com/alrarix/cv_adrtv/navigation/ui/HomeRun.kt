@@ -17,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import preload.idleUntil
+import preload.buttonWithText
 import preload.nodeWithText
 
 /** The view and all views under it. */
@@ -62,3 +63,7 @@ fun NavigationActivity.pressOkOn(title: String) {
  */
 @OptIn(ExperimentalTestApi::class)
 fun ComposeUiTest.nodeShowing(text: String): SemanticsNode = nodeWithText(text) { mainClock.advanceTimeByFrame() }
+
+/** The first Compose node that takes clicks and shows exactly [text], once one shows (see [nodeShowing]). */
+@OptIn(ExperimentalTestApi::class)
+fun ComposeUiTest.buttonShowing(text: String): SemanticsNode = buttonWithText(text) { mainClock.advanceTimeByFrame() }

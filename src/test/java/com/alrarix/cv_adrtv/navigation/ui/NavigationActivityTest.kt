@@ -1,15 +1,9 @@
 package com.alrarix.cv_adrtv.navigation.ui
 
-import android.view.View
 import android.widget.TextView
 import androidx.compose.ui.test.ExperimentalTestApi
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runEmptyComposeUiTest
 import app.config2.SessionRepository
-import app.weltator.TickerViewModel
-import com.alrarix.cv_adrtv.payment.ui.PaymentActivity
 import com.alrarix.cv_adrtv.vcard.ui.ContentActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,8 +22,9 @@ import preload.prepareStart
 import stubs.BackendStub
 
 /**
- * The home (J10) and its welcome ticker (J11), from the home a signed-in user reaches after
- * choosing a profile (see [openHome]), on a TV-sized screen.
+ * The home (J10), from the home a signed-in user reaches after choosing a profile (see
+ * [openHome]), on a TV-sized screen. Its welcome ticker (J11) leads to the plans: see
+ * PaymentActivityTest, which goes on from there.
  */
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
@@ -64,19 +59,5 @@ class NavigationActivityTest {
         val detail = shadowOf(home).nextStartedActivity
         assertEquals(ContentActivity::class.java.name, detail.component!!.className)
         assertEquals("1004", detail.getStringExtra("extra_group_id"))
-    }
-
-    /** The seeded account has no subscription, so the ticker offers the plans. */
-    @Test
-    fun theTickerOfAnUnsubscribedAccountLeadsToThePlans() = runEmptyComposeUiTest {
-        val home = openHome(context).get()
-        val next = TickerViewModel.TickerVariant.SUBSCRIPTIONS.getNextLabel()
-        waitUntil(timeoutMillis = 15_000) { onAllNodesWithText(next).fetchSemanticsNodes().isNotEmpty() }
-        onNodeWithText(next).performClick()
-
-        val plans = shadowOf(home).nextStartedActivity
-        assertEquals(PaymentActivity::class.java.name, plans.component!!.className)
-        assertEquals("PLAN_SELECTOR", plans.getStringExtra("extra_type_fragment"))
-        assertEquals(View.GONE, home.binding.welcomeSnackBar.visibility)
     }
 }

@@ -1,37 +1,47 @@
 package com.alrarix.cv_adrtv.payment.ui
 
 import android.content.Intent
+import android.view.View
 import androidx.compose.ui.test.ExperimentalTestApi
-import androidx.compose.ui.test.onAllNodesWithContentDescription
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runEmptyComposeUiTest
-import androidx.test.core.app.ActivityScenario
 import app.catalog.ButtonInfo
 import app.config2.SessionRepository
+import app.weltator.TickerViewModel
+import com.alrarix.cv_adrtv.navigation.ui.NavigationActivity
+import com.alrarix.cv_adrtv.navigation.ui.buttonShowing
+import com.alrarix.cv_adrtv.navigation.ui.nodeShowing
+import com.alrarix.cv_adrtv.navigation.ui.openHome
+import com.alrarix.cv_adrtv.navigation.ui.pressOkOn
 import com.alrarix.cv_adrtv.onboarding.ui.OnboardingActivity
+import com.alrarix.cv_adrtv.vcard.ui.ContentActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import preload.click
+import preload.idleUntil
+import preload.launchApp
 import preload.login
 import preload.prepareStart
 import stubs.BackendStub
 
 /**
- * J27 and J28 in PaymentActivity, the first screen of the purchase chain, started with the
- * intent the app builds for it: PLAN_SELECTOR as the home's subscriptions ticker builds it
- * (NavigationActivity.onWelcomeSnackBarAction). The start's own data layer prepares the session first
- * (header info, metadata; the seeded account's login where the user is signed in).
+ * J27 and J28 from the start, on a TV-sized screen: a signed-in user's home (see openHome) offers
+ * the plans in its welcome ticker (J11), and PaymentActivity, started with the intent the ticker
+ * builds, shows the stand-in's offers, takes a chosen plan through checkout and shows the refused
+ * payment. A signed-out user browses from the onboarding into the home, where a locked title's
+ * detail card offers the subscription; choosing a plan there sends the user to log in.
  */
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 class PaymentActivityTest {
     private val context = RuntimeEnvironment.getApplication()
     private lateinit var stub: BackendStub
@@ -41,8 +51,6 @@ class PaymentActivityTest {
     fun setUp() {
         stub = BackendStub.start()
         System.setProperty("api.base_url", stub.baseUrl())
-        session.context = context
-        prepareStart(context)
     }
 
     @After
@@ -50,48 +58,52 @@ class PaymentActivityTest {
         stub.stop()
         System.clearProperty("api.base_url")
         session.setUser(null)
-    }
-
-    /** The intent of the subscriptions ticker (NavigationActivity.onWelcomeSnackBarAction). */
-    private fun planSelector() = Intent(context, PaymentActivity::class.java)
-        .putExtra("extra_type_fragment", "PLAN_SELECTOR")
-        .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-
-    private fun nextStarted(scenario: ActivityScenario<PaymentActivity>): Intent? {
-        var next: Intent? = null
-        scenario.onActivity { next = shadowOf(it).nextStartedActivity }
-        return next
+        session.cachedUser = null
     }
 
     @Test
-    fun thePlansAreTheStandInOffersAndASignedOutChoiceGoesToLogin() = runEmptyComposeUiTest {
-        val scenario = ActivityScenario.launch<PaymentActivity>(planSelector())
-        // Each plan card is named by its offer id.
-        waitUntil(timeoutMillis = 15_000) { onAllNodesWithContentDescription("14001").fetchSemanticsNodes().isNotEmpty() }
-        onNodeWithContentDescription("14002").assertExists()
-
-        onNodeWithContentDescription("14001").performClick()
-        var next: Intent? = null
-        waitUntil(timeoutMillis = 15_000) { next = next ?: nextStarted(scenario); next != null }
-        assertEquals(OnboardingActivity::class.java.name, next!!.component!!.className)
-        assertEquals("14001", next!!.getParcelableExtra<ButtonInfo>("extra_button_info")!!.offerId)
-    }
-
-    @Test
-    fun aChosenPlanGoesThroughCheckoutAndTheRefusedPaymentIsShown() = runEmptyComposeUiTest {
+    fun theTickerLeadsToThePlansAndAChosenPlanGoesThroughCheckoutToTheRefusedPayment() = runEmptyComposeUiTest {
+        prepareStart(context)
         login(context)
-        val scenario = ActivityScenario.launch<PaymentActivity>(planSelector())
-        waitUntil(timeoutMillis = 15_000) { onAllNodesWithContentDescription("14001").fetchSemanticsNodes().isNotEmpty() }
-        onNodeWithContentDescription("14001").performClick()
+        val home = openHome(context).get()
+        buttonShowing(TickerViewModel.TickerVariant.SUBSCRIPTIONS.getNextLabel()).click()
+        val plans = shadowOf(home).nextStartedActivity
+        assertEquals(PaymentActivity::class.java.name, plans.component!!.className)
+        assertEquals(View.GONE, home.binding.welcomeSnackBar.visibility)
+
+        val payment = Robolectric.buildActivity(PaymentActivity::class.java, plans).setup().get()
+        // Each plan card is named by its offer id.
+        nodeShowing("14002")
+        buttonShowing("14001").click()
 
         // Checkout: the plan's workflow gives the payment method, and the user confirms with it.
-        val confirm = session.sdk.translate("checkout_access_option_button_subscription")
-        waitUntil(timeoutMillis = 15_000) { onAllNodesWithText(confirm).fetchSemanticsNodes().isNotEmpty() }
-        onNodeWithText(confirm).performClick()
+        buttonShowing(session.sdk.translate("checkout_access_option_button_subscription")).click()
 
         // The stand-in refuses the payment: the app shows why, and hands nothing on.
-        val refused = session.sdk.translate("PAY_REFUSED")
-        waitUntil(timeoutMillis = 15_000) { onAllNodesWithText(refused).fetchSemanticsNodes().isNotEmpty() }
-        assertEquals(null, nextStarted(scenario))
+        nodeShowing(session.sdk.translate("PAY_REFUSED"))
+        assertNull(shadowOf(payment).nextStartedActivity)
+    }
+
+    @Test
+    fun aSignedOutUsersChoiceOfPlanGoesToLogin() = runEmptyComposeUiTest {
+        val onboarding = Robolectric.buildActivity(OnboardingActivity::class.java, launchApp()).setup().get()
+        buttonShowing(session.sdk.translate("landing_menu_option_button_anonymous")).click()
+        var next: Intent? = null
+        idleUntil { next = shadowOf(onboarding).nextStartedActivity; next != null }
+        assertEquals(NavigationActivity::class.java.name, next!!.component!!.className)
+
+        val home = Robolectric.buildActivity(NavigationActivity::class.java, next).setup().get()
+        home.pressOkOn("City of Echoes")
+        val card = Robolectric.buildActivity(ContentActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        buttonShowing(session.sdk.translate("vod_access_title_button_subscriptionDescription")).click()
+        next = null
+        idleUntil { next = shadowOf(card).nextStartedActivity; next != null }
+        assertEquals(PaymentActivity::class.java.name, next!!.component!!.className)
+
+        val payment = Robolectric.buildActivity(PaymentActivity::class.java, next).setup().get()
+        buttonShowing("14001").click()
+        val login = shadowOf(payment).nextStartedActivity
+        assertEquals(OnboardingActivity::class.java.name, login.component!!.className)
+        assertEquals("14001", login.getParcelableExtra<ButtonInfo>("extra_button_info")!!.offerId)
     }
 }
