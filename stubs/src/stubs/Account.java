@@ -16,6 +16,8 @@ final class Account {
     int acceptedTerms = 1;
     /** Marked through BackendStub.suspendAccount; usersuspended answers it. */
     boolean suspended;
+    /** False for an account registered from its detected line (its address is the line's) until modify gives it the user's own. */
+    boolean validEmail = true;
     /** Offer keys the user is subscribed to; empty unless seeded through BackendStub.grantSubscription. */
     final Set<String> subscriptions = new LinkedHashSet<>();
     final List<Profile> profiles = new ArrayList<>();

@@ -154,6 +154,26 @@ public final class BackendStub {
         return this;
     }
 
+    /** The metadata's experience_hour_refresh (default one hour): the interval of the app's experience and menu refresh. */
+    public BackendStub experienceRefreshHours(float hours) {
+        synchronized (store) {
+            store.experienceHours = hours;
+        }
+        return this;
+    }
+
+    /**
+     * The operator publishes a new main menu, as the CMS does for all clients: the nav calls answer
+     * with {@code navType} and the menu with {@code item} added from now on.
+     */
+    public BackendStub publishMenu(String navType, String item) {
+        synchronized (store) {
+            store.navType = navType;
+            store.addedMenu.add(item);
+        }
+        return this;
+    }
+
     public BackendStub verbose(boolean on) {
         verbose = on;
         return this;

@@ -203,7 +203,7 @@ final class Metadata {
         Object[][] entries = {
             {"translations", "translations", translations},
             {"languageConfig", null, translations},
-            {"cvAdvertisingConfig", "cv_advertising_config", byRegion(J.o("enable", s.ottMode, "skip_offset", 5, "experience_hour_refresh", 1))},
+            {"cvAdvertisingConfig", "cv_advertising_config", byRegion(J.o("enable", s.ottMode, "skip_offset", 5, "experience_hour_refresh", s.experienceHours))},
             {"filterList", "filterlist", byRegion(J.o("filterlist", "1001"))},
             {"profilesConfig", "profiles_config", byRegion(J.o("enable", true))},
             {"profilesCheckKids", "profiles_checkKids", byRegion(J.o("enable", true))},

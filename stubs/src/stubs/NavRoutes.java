@@ -70,7 +70,8 @@ final class NavRoutes {
         JsonArray nodes = kids ? J.a(node(10, "kids", "Kids"), node(4, "tv", "Live TV"))
                 : J.a(node(1, "home", "Home"), grid(node(2, "movies", "Movies")), node(3, "series", "Series"), node(4, "tv", "Live TV"),
                         myContent(node(5, "mycontent", "My Content")));
-        return J.o("nav_type", kids ? "kids" : "newnav", "nodes", nodes);
+        if (!kids) for (int i = 0; i < s.addedMenu.size(); i++) nodes.add(node(30 + i, s.addedMenu.get(i).toLowerCase(), s.addedMenu.get(i)));
+        return J.o("nav_type", kids ? "kids" : s.navType, "nodes", nodes);
     }
 
     private JsonObject module(String name, String type, String url, String propType, boolean byUser) {
@@ -84,6 +85,8 @@ final class NavRoutes {
         String b = s.baseUrl + "services/";
         List<JsonObject> mods = new ArrayList<>();
         Profile p = user ? s.who(r) : null;
+        // The anonymous experience (ott calls without a token) has no user modules.
+        if (user && v2 && r.token().isEmpty()) return Res.dr(J.o("module", J.a()));
         if (user && p == null) return v2 ? Res.jwt(true) : Res.r2Err(401, "usuario_no_logueado", "The user is not logged in", null);
         String hash = p == null ? "" : "&user_hash=" + p.userHash;
         switch (node) {

@@ -98,7 +98,7 @@ final class Req {
     /** The user token, from whichever of the app's three carriers (or a parameter) holds it. */
     String token() {
         String auth = header("Authorization").trim();
-        if (auth.regionMatches(true, 0, "Bearer ", 0, 7)) auth = auth.substring(7).trim();
+        if (auth.regionMatches(true, 0, "Bearer", 0, 6)) auth = auth.substring(6).trim();
         if (!auth.isEmpty()) return auth;
         String t = header("user-token").trim();
         if (!t.isEmpty()) return t;

@@ -22,6 +22,11 @@ final class Store {
     boolean ottMode;
     boolean ipAutoRegister;
     long tokenTtlMs = 3_600_000;
+    /** The metadata's experience_hour_refresh: how often the app asks for the user's experience and menu again. */
+    float experienceHours = 1;
+    /** The main menu's nav type and the items the operator added to it (BackendStub.publishMenu). */
+    String navType = "newnav";
+    final List<String> addedMenu = new ArrayList<>();
 
     private final AtomicLong seq = new AtomicLong(20000);
     private final AtomicLong touch = new AtomicLong(System.currentTimeMillis());

@@ -110,6 +110,7 @@ final class UserRoutes {
         if (s.account(email) != null) return Res.r2Err(409, "user_exists", "An account with this email already exists", null);
         Account a = s.createAccount(email, r.path.substring(r.path.lastIndexOf('/') + 1), r.p("firstname"), r.p("lastname"));
         a.acceptedTerms = "1".equals(r.p("accepterms")) ? 1 : 0;
+        a.validEmail = false;
         return loggedIn(r, a.admin(), false);
     }
 
@@ -129,6 +130,7 @@ final class UserRoutes {
             if (s.account(email) != null) return Res.r2(J.o("code", "user_exists", "error", "An account with this email already exists"));
             s.accounts.remove(a.email.toLowerCase());
             a.email = email;
+            a.validEmail = true;
             s.accounts.put(email.toLowerCase(), a);
         }
         if (r.has("password")) {

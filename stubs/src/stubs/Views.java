@@ -50,15 +50,16 @@ final class Views {
                 "session_stringvalue", sess == null ? "" : sess.hks, "session_userhash", p.userHash,
                 "lasttouch", lasttouch(p), "gamification_id", p.gamificationId, "accepted_terms", a.acceptedTerms,
                 "superhighlight", new ArrayList<>(a.subscriptions), "userDetectWS", detect(true),
-                "counterValidEmail", 0, "validEmail", true, "password_recovered", false,
+                "counterValidEmail", 0, "validEmail", a.validEmail, "password_recovered", false,
                 "user_token", tok == null ? "" : tok.value, "user_session", a.userSession,
                 "paywayProfile", paywayProfile(a), "hasUserSusc", a.subscriptions.isEmpty() ? 0 : 1);
     }
 
+    /** No session string of its own: the app keeps an anonymous user aside (cachedUser), not as the signed-in one. */
     JsonObject anonymous(Session sess) {
         return J.o("is_user_logged_in", 0, "user_id", "", "username", "", "parent_id", "", "admin", false,
                 "email", "", "firstname", "", "lastname", "", "is_kids", false, "country_code", Store.COUNTRY,
-                "region", Store.REGION, "subregion", Store.REGION, "session_stringvalue", sess == null ? "" : sess.hks,
+                "region", Store.REGION, "subregion", Store.REGION, "session_stringvalue", null,
                 "session_userhash", "", "lasttouch", null, "gamification_id", "", "accepted_terms", 0,
                 "superhighlight", J.a(), "userDetectWS", detect(false), "counterValidEmail", 0, "validEmail", false,
                 "password_recovered", false, "user_token", "", "user_session", "",

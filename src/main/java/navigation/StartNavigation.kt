@@ -33,9 +33,9 @@ fun startNavigation(context: Context, flow: FlowToUpdateNav) {
         contentIntent.apply {
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             putExtra("extra_group_id", flow.groupId)
-            // navType 1 also passes a favorite action for the same group.
+            // navType 1 (a favourite asked for while signed out) also passes that favourite to add.
             if (flow.navType == 1) {
-                putExtra("extra_action_favorite", FavoriteActionData(1, flow.groupId))
+                putExtra("extra_action_favorite", FavoriteActionData(0, flow.groupId))
             }
         }
     }

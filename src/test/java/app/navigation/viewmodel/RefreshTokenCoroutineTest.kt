@@ -6,7 +6,12 @@ import android.widget.TextView
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.runEmptyComposeUiTest
+import app.autologout.SessionUserManager
 import app.config2.SessionRepository
+import com.alrarix.cv_adrtv.preload.ui.SplashActivity
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import com.alrarix.cv_adrtv.autologout.LogoutActivity
 import com.alrarix.cv_adrtv.navigation.ui.NavigationActivity
 import com.alrarix.cv_adrtv.navigation.ui.openHome
@@ -29,7 +34,8 @@ import stubs.BackendStub
 /**
  * J32 on the home a signed-in user reaches after choosing a profile (openHome), with the ott
  * calls, which carry the user's token: a page asked for with a lapsed token is asked for again
- * once the token is refreshed; when the stand-in refuses the refresh, the app logs out.
+ * once the token is refreshed; when the stand-in refuses the refresh, the app logs out: the session
+ * is cleared and the app starts again.
  */
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
@@ -88,6 +94,14 @@ class RefreshTokenCoroutineTest {
         var next: Intent? = null
         idleUntil { next = shadowOf(context).nextStartedActivity; next != null }
         assertEquals(LogoutActivity::class.java.name, next!!.component!!.className)
+
+        // LogoutActivity clears the session and, with the ott config on, starts the app again
+        // from the splash.
+        val logout = Robolectric.buildActivity(LogoutActivity::class.java, next).setup().get()
+        assertNull(session.currentUser)
+        assertNull(SessionUserManager.instance)
+        assertEquals(SplashActivity::class.java.name, shadowOf(logout).nextStartedActivity.component?.className)
+        assertTrue(logout.isFinishing)
     }
 
     private companion object {

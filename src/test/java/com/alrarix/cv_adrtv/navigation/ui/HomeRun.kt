@@ -26,11 +26,12 @@ fun views(root: View): List<View> =
 /**
  * The home as a signed-in user reaches it: the splash opens ProfileActivity (see
  * ProfileActivityTest), the profile "Test" is chosen there, and NavigationActivity is started with
- * the intent ProfileActivity builds.
+ * the intent ProfileActivity builds. [profilesIntent] is the intent the splash built (launchApp), where
+ * the test ran the start.
  */
 @OptIn(ExperimentalTestApi::class)
-fun ComposeUiTest.openHome(context: Context): ActivityController<NavigationActivity> {
-    val profiles = ActivityScenario.launch<ProfileActivity>(Intent(context, ProfileActivity::class.java))
+fun ComposeUiTest.openHome(context: Context, profilesIntent: Intent = Intent(context, ProfileActivity::class.java)): ActivityController<NavigationActivity> {
+    val profiles = ActivityScenario.launch<ProfileActivity>(profilesIntent)
     waitUntil(timeoutMillis = 15_000) { onAllNodesWithText("Test").fetchSemanticsNodes().isNotEmpty() }
     onNodeWithText("Test").performClick()
     var homeIntent: Intent? = null

@@ -41,6 +41,7 @@ import android.os.Looper
 import java.time.Duration
 import org.junit.Assert.assertTrue
 import preload.login
+import app.weltator.TickerViewModel
 import enums.FlowToUpdateNav
 import app.catalog.model.FavoriteActionData
 import com.alrarix.cv_adrtv.vcard.ui.ContentActivity
@@ -55,8 +56,8 @@ import stubs.BackendStub
 /**
  * J3, J4, J5, J6 and J8 from the launcher: an anonymous start opens OnboardingActivity (with the
  * intent the splash built) on its landing screen, and the user goes on from there with clicks and
- * typed text; J7 from the activity the home's welcome ticker opens, J29 from the one a content
- * card opens. The splash is destroyed once it has
+ * typed text; J7 from the home's welcome ticker, J29 (still) from the activity a content card
+ * opens. The splash is destroyed once it has
  * handed over, and frames (paused for its endless animation) run again.
  */
 @OptIn(ExperimentalTestApi::class)
@@ -217,16 +218,25 @@ class OnboardingActivityTest {
     }
 
     /**
-     * J7 begins at the activity the home's welcome ticker opens (NavigationActivity
-     * .onWelcomeSnackBarAction, IPTELMEX variant), with the intent it builds, for a signed-in user.
+     * J7 from the launcher: a line registered from its detected network account (as in J8) has
+     * no address of its own yet, so the home's welcome ticker offers to complete the account; its
+     * "next" opens the onboarding's completion, which saves e-mail and password on the stand-in.
      */
     @Test
     fun completingTheAccountSavesItsEmailAndPasswordOnTheStandIn() = runEmptyComposeUiTest {
         val context = RuntimeEnvironment.getApplication()
-        prepareStart(context)
-        login(context)
-        val intent = Intent(context, OnboardingActivity::class.java)
-            .putExtra("init_view", "complete").addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+        stub.ipAutoRegister(true)
+        firstStart(context)
+        val registration = open(splashIntent())
+        // The fragment waits ten seconds on its waiting screen before it registers the line.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        val homeRun = Robolectric.buildActivity(NavigationActivity::class.java, started(registration)).setup()
+        val next = TickerViewModel.TickerVariant.IPTELMEX.getNextLabel()
+        waitUntil(timeoutMillis = 15_000) { has(next) }
+        onNodeWithText(next).performClick()
+        val intent = started(homeRun.get())
+        // Covered by the onboarding, the home stops as on a device.
+        homeRun.pause().stop()
         val onboarding = open(intent)
         waitUntil(timeoutMillis = 15_000) { has(t("userProfile_complete_description_label")) }
         typeInto("full@example.com")
@@ -292,7 +302,8 @@ class OnboardingActivityTest {
         }
         val content = stack.last { it.component?.className == ContentActivity::class.java.name }
         assertEquals("1001", content.getStringExtra("extra_group_id"))
-        assertEquals(FavoriteActionData(1, "1001"), content.getParcelableExtra<FavoriteActionData>("extra_action_favorite"))
+        // The favourite asked for while signed out is added (action 0).
+        assertEquals(FavoriteActionData(0, "1001"), content.getParcelableExtra<FavoriteActionData>("extra_action_favorite"))
     }
 
     /** Whether [text] is on screen; false until the screen's first frame has attached its Compose view. */
