@@ -1,6 +1,7 @@
 // Stand-in for the app's backend, for tests and local runs: player media (live, VOD in both
 // families, recordings), tracking URLs (which record viewing progress), campaigns, and the
-// placeholder images; stream and DRM URLs point here too but no media is served.
+// placeholder images; a title's stream is a generated PCM WAV as long as the title (a plain tone),
+// other stream URLs and the DRM URL point here too but serve nothing.
 package stubs;
 
 import com.google.gson.JsonObject;
@@ -31,7 +32,7 @@ final class PlayerRoutes {
         r.prefix("/services/tracking/", this::tracking);
         r.prefix("/services/campaign/v1/", this::campaign);
         r.on(q -> Res.listErr(403, "DRM_NOT_AVAILABLE", "The stub issues no DRM licences"), "/services/drm/license");
-        r.prefix("/media/", q -> Res.listErr(404, "MEDIA_NOT_AVAILABLE", "The stub serves no media"));
+        r.prefix("/media/", this::stream);
         r.prefix("/img/", this::image);
     }
 
@@ -97,7 +98,7 @@ final class PlayerRoutes {
     private JsonObject vod(Title t, Profile p, String contentId) {
         boolean subtitled = contentId.equals(Views.versionId(t, "ES"));
         JsonObject m = base(t.id, t.seconds, v.progress(p, t), p);
-        if (subtitled) m.getAsJsonObject("media").addProperty("video_url", s.baseUrl + "media/" + contentId + "/manifest.mpd");
+        m.getAsJsonObject("media").addProperty("video_url", s.baseUrl + "media/" + (subtitled ? contentId : t.id) + "/stream.wav");
         m.add("language", J.o("option", J.a(v.language(t, "ORIGINAL", "", "Original", !subtitled), v.language(t, "ORIGINAL", "ES", "Subtitled", subtitled))));
         m.add("group", v.group(t));
         Title show = s.title(t.seriesId);
@@ -140,6 +141,31 @@ final class PlayerRoutes {
         if (p == null) return Res.jwt(true);
         String id = r.path.substring(r.path.lastIndexOf('/') + 1);
         return Res.dr(J.o("campaign", J.o("url", s.baseUrl + "media/ad-" + id + "/manifest.mpd", "group_id", id)));
+    }
+
+    /** A sample rate low enough to keep a feature-length stream small (8-bit mono: 8000 bytes a second). */
+    private static final int RATE = 8000;
+
+    /**
+     * /media/<content id>/stream.wav: a title's version as an 8-bit mono PCM WAV (a quiet 440 Hz
+     * tone) as long as the title; any other media path (manifests, ads, recordings) is not served.
+     */
+    private Res stream(Req r) {
+        String[] parts = r.path.split("/");
+        Title t = parts.length == 4 && parts[3].equals("stream.wav") ? s.title(parts[2].split("-")[0]) : null;
+        if (t == null) return Res.listErr(404, "MEDIA_NOT_AVAILABLE", "The stub serves no media at " + r.path);
+        int n = t.seconds * RATE;
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + n).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + n).put("WAVE".getBytes());
+        // fmt: PCM (1), 1 channel, RATE Hz, RATE bytes a second, 1 byte a frame, 8 bits a sample.
+        wav.put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1).putInt(RATE).putInt(RATE)
+                .putShort((short) 1).putShort((short) 8);
+        wav.put("data".getBytes()).putInt(n);
+        // 440 Hz at 8000 Hz repeats every 200 samples.
+        byte[] period = new byte[200];
+        for (int i = 0; i < period.length; i++) period[i] = (byte) (128 + Math.round(16 * Math.sin(2 * Math.PI * 440 * i / RATE)));
+        for (int i = 0; i < n; i++) wav.put(period[i % period.length]);
+        return new Res(200, "audio/wav", wav.array());
     }
 
     /** A small plain PNG whose colour comes from the file name. */

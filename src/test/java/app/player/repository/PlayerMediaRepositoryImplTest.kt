@@ -47,7 +47,7 @@ class PlayerMediaRepositoryImplTest {
         System.setProperty("api.base_url", stub.baseUrl())
         val (media, error) = request("1001")
         assertEquals(null, error)
-        assertEquals(stub.baseUrl() + "media/1001/manifest.mpd", media!!.media!!.videoUrl)
+        assertEquals(stub.baseUrl() + "media/1001/stream.wav", media!!.media!!.videoUrl)
         assertEquals("1001", media.group!!.common!!.id)
     }
 

@@ -6,11 +6,6 @@ import android.os.Looper
 import android.view.KeyEvent
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
-import androidx.compose.ui.test.onAllNodesWithContentDescription
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runEmptyComposeUiTest
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
@@ -19,7 +14,6 @@ import androidx.media3.exoplayer.source.LoadEventInfo
 import androidx.media3.exoplayer.source.MediaLoadData
 import androidx.media3.exoplayer.source.ads.AdsMediaSource
 import androidx.media3.ui.PlayerView
-import androidx.test.core.app.ActivityScenario
 import app.config2.SessionRepository
 import app.endplayer.EndPlayerFragment
 import app.endplayer.EndPlayerViewModel
@@ -27,6 +21,9 @@ import androidx.lifecycle.ViewModelProvider
 import app.episode.ui.ControlsFragment
 import app.userdata.User
 import com.alrarix.clarovideo_atv.R
+import com.alrarix.cv_adrtv.navigation.ui.nodeShowing
+import com.alrarix.cv_adrtv.navigation.ui.openHome
+import com.alrarix.cv_adrtv.navigation.ui.pressOkOn
 import com.alrarix.cv_adrtv.player.exoplayer.ExoPlayerView
 import com.alrarix.cv_adrtv.vcard.ui.ContentActivity
 import java.io.IOException
@@ -35,29 +32,29 @@ import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import preload.click
 import preload.idleUntil
 import preload.login
-import preload.nodeWithText
 import preload.prepareStart
 import stubs.BackendStub
 
 /**
- * The VOD player from the detail card (ContentActivity, which the home's ribbon opens with the
- * title's `extra_group_id`): Play starts VODPlayerActivity with the intent the card builds, and the
- * player runs against the stand-in. The stand-in serves no media, so ExoPlayer never decodes:
- * each test asserts up to the player and its state.
+ * The VOD player as a signed-in user reaches it from the home (see openHome): OK on a title's card
+ * opens its detail card (ContentActivity, with the intent the home builds), Play there starts
+ * VODPlayerActivity with the intent the card builds, and the player runs against the stand-in,
+ * whose media (a PCM WAV) ExoPlayer plays without device decoders.
  */
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 class VODPlayerActivityTest {
     private val context = RuntimeEnvironment.getApplication()
     private lateinit var stub: BackendStub
@@ -79,36 +76,20 @@ class VODPlayerActivityTest {
         SessionRepository.getInstance().setUser(null)
     }
 
-    /** Opens the detail card of [groupId], clicks Play and opens the player with the intent the card starts. */
-    private fun ComposeUiTest.playFromDetailCard(groupId: String): ActivityScenario<VODPlayerActivity> {
-        val card = ActivityScenario.launch<ContentActivity>(
-            Intent(context, ContentActivity::class.java).putExtra("extra_group_id", groupId))
-        val play = SessionRepository.getInstance().sdk.translate("vcard_access_option_button_play")
-        waitUntil(timeoutMillis = 15_000) { onAllNodesWithContentDescription(play).fetchSemanticsNodes().isNotEmpty() }
-        onNodeWithContentDescription(play).performClick()
-        var next: Intent? = null
-        waitUntil(timeoutMillis = 15_000) {
-            card.onActivity { next = next ?: shadowOf(it).nextStartedActivity }
-            next != null
-        }
-        assertEquals(VODPlayerActivity::class.java.name, next!!.component!!.className)
-        return ActivityScenario.launch(next!!)
-    }
-
     /**
-     * [playFromDetailCard] outside Compose's test clock, as the app runs (Robolectric's activity
-     * controllers): the card's and the player's endless spinners are read and tapped through their
-     * semantics trees while the main looper runs.
+     * From the home a signed-in user reaches (see openHome): OK on [title]'s card opens its detail
+     * card with the intent the home builds, Play there opens the player with the intent the card
+     * builds, and the player holds the media the stand-in's getmedia gives.
      */
-    private fun openPlayer(groupId: String): VODPlayerActivity {
-        val card = Robolectric.buildActivity(ContentActivity::class.java,
-            Intent(context, ContentActivity::class.java).putExtra("extra_group_id", groupId)).setup().get()
-        nodeWithText(SessionRepository.getInstance().sdk.translate("vcard_access_option_button_play")).click()
+    private fun ComposeUiTest.playFromHome(title: String): VODPlayerActivity {
+        val home = openHome(context).get()
+        home.pressOkOn(title)
+        val card = Robolectric.buildActivity(ContentActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        nodeShowing(SessionRepository.getInstance().sdk.translate("vcard_access_option_button_play")).click()
         var next: Intent? = null
         idleUntil { next = shadowOf(card).nextStartedActivity; next != null }
-        val player = Robolectric.buildActivity(VODPlayerActivity::class.java, next).setup().get()
-        idleUntil { mediaUri(player) != null }
-        return player
+        assertEquals(VODPlayerActivity::class.java.name, next!!.component!!.className)
+        return Robolectric.buildActivity(VODPlayerActivity::class.java, next).setup().get()
     }
 
     /** The ExoPlayer the player's view holds, if any (a new ExoPlayer for each title). */
@@ -117,39 +98,20 @@ class VODPlayerActivityTest {
         return (0 until view.childCount).map { view.getChildAt(it) }.filterIsInstance<PlayerView>().firstOrNull()?.player
     }
 
-    /** The ExoPlayer the player's view holds, once it has one. */
-    private fun exoPlayer(scenario: ActivityScenario<VODPlayerActivity>): Player {
-        var player: Player? = null
-        idleUntil {
-            scenario.onActivity { activity -> player = exoPlayerOf(activity)?.takeIf { it.currentMediaItem != null } }
-            player != null
-        }
-        return player!!
-    }
-
     /** The URI of the media item the player's ExoPlayer holds now. */
     private fun mediaUri(activity: VODPlayerActivity): String? =
         exoPlayerOf(activity)?.currentMediaItem?.localConfiguration?.uri?.toString()
 
-    private fun mediaUri(scenario: ActivityScenario<VODPlayerActivity>): String? {
-        var uri: String? = null
-        scenario.onActivity { uri = mediaUri(it) }
-        return uri
-    }
-
     private fun stand(path: String) = URL(stub.baseUrl() + path).readText()
 
-    /** J15: getmedia's media URL goes to ExoPlayer and the controls are shown. */
+    /** J15: getmedia's media URL goes to ExoPlayer, which plays it, and the controls are shown. */
     @Test
     fun playOnTheDetailCardPlaysTheStandInsMediaWithControls() = runEmptyComposeUiTest {
-        val scenario = playFromDetailCard("1001")
-        val player = exoPlayer(scenario)
-        assertEquals(stub.baseUrl() + "media/1001/manifest.mpd", player.currentMediaItem!!.localConfiguration!!.uri.toString())
-        var controls: Any? = null
-        idleUntil {
-            scenario.onActivity { controls = it.supportFragmentManager.findFragmentById(R.id.controls_frame) }
-            controls is ControlsFragment
-        }
+        val player = playFromHome("The Long Road")
+        idleUntil { mediaUri(player) == stub.baseUrl() + "media/1001/stream.wav" }
+        idleUntil { player.supportFragmentManager.findFragmentById(R.id.controls_frame) is ControlsFragment }
+        val exo = exoPlayerOf(player)!!
+        idleUntil { exo.playbackState == Player.STATE_READY && exo.isPlaying }
     }
 
     /** J16: with a bookmark on the title, the player asks; "from now" resumes at the bookmark. */
@@ -157,28 +119,24 @@ class VODPlayerActivityTest {
     fun aBookmarkedTitleAsksAndResumesFromTheBookmark() = runEmptyComposeUiTest {
         // Another device watched 20 minutes: the title's tracking URL stores the timecode.
         stand("services/tracking/timecode?group_id=1001&user_hash=${user.userHash}&timecode=1200")
-        val scenario = playFromDetailCard("1001")
+        val player = playFromHome("The Long Road")
         val sdk = SessionRepository.getInstance().sdk
-        val fromNow = sdk.translate("playing_modal_option_button_fromNow")
-        waitUntil(timeoutMillis = 15_000) { onAllNodesWithText(fromNow).fetchSemanticsNodes().isNotEmpty() }
-        onNodeWithText(sdk.translate("playing_modal_option_button_fromTheStart")).assertExists()
-
-        onNodeWithText(fromNow).performClick()
-        val player = exoPlayer(scenario)
-        assertEquals(stub.baseUrl() + "media/1001/manifest.mpd", player.currentMediaItem!!.localConfiguration!!.uri.toString())
-        scenario.onActivity { assertEquals(1200, it.playerViewModel.pendingSeekPosition) }
+        nodeShowing(sdk.translate("playing_modal_option_button_fromTheStart"))
+        nodeShowing(sdk.translate("playing_modal_option_button_fromNow")).click()
+        idleUntil { mediaUri(player) == stub.baseUrl() + "media/1001/stream.wav" }
+        val exo = exoPlayerOf(player)!!
+        idleUntil { exo.currentPosition >= 1_200_000 }
     }
 
     /** J19: an HDMI unplug broadcast pauses the playing title. */
     @Test
     fun anHdmiUnplugPausesPlayback() = runEmptyComposeUiTest {
-        val scenario = playFromDetailCard("1001")
-        val player = exoPlayer(scenario)
-        assertTrue(player.playWhenReady)
+        val player = playFromHome("The Long Road")
+        idleUntil { exoPlayerOf(player)?.isPlaying == true }
+        val exo = exoPlayerOf(player)!!
 
         context.sendBroadcast(Intent(AudioManager.ACTION_HDMI_AUDIO_PLUG).putExtra(AudioManager.EXTRA_AUDIO_PLUG_STATE, 0))
-        idleUntil { !player.playWhenReady }
-        assertFalse(player.playWhenReady)
+        idleUntil { !exo.playWhenReady }
     }
 
     /**
@@ -186,13 +144,13 @@ class VODPlayerActivityTest {
      * title: getmedia is asked again with that version's content id, whose media the player then holds.
      */
     @Test
-    fun choosingAnotherLanguageAsksGetmediaForThatVersion() {
-        val player = openPlayer("1001")
+    fun choosingAnotherLanguageAsksGetmediaForThatVersion() = runEmptyComposeUiTest {
+        val player = playFromHome("The Long Road")
         player.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP))
         player.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP))
-        nodeWithText(SessionRepository.getInstance().sdk.translate("playing_playerControls_toolbar_button_language")).click()
-        nodeWithText("Subtitled").click()
-        idleUntil { mediaUri(player) == stub.baseUrl() + "media/1001-ES/manifest.mpd" }
+        nodeShowing(SessionRepository.getInstance().sdk.translate("playing_playerControls_toolbar_button_language")).click()
+        nodeShowing("Subtitled").click()
+        idleUntil { mediaUri(player) == stub.baseUrl() + "media/1001-ES/stream.wav" }
         assertEquals("S-ES", player.playerViewModel.selectedLanguage.value)
     }
 
@@ -201,64 +159,50 @@ class VODPlayerActivityTest {
     fun theStartOfPlaybackIsTrackedAtTheStandIn() = runEmptyComposeUiTest {
         val bookmarks = "services/user/getbookmark?group_id=1001&user_hash=${user.userHash}"
         assertFalse(stand(bookmarks).contains("\"1001\""))
-        val scenario = playFromDetailCard("1001")
-        exoPlayer(scenario)
+        val player = playFromHome("The Long Road")
+        idleUntil { mediaUri(player) != null }
         idleUntil { stand(bookmarks).contains("\"1001\"") }
     }
 
-    /** Runs the clock [seconds] seconds on, a second at a time, letting the stand-in's answers come back. */
-    private fun runClock(seconds: Int, done: () -> Boolean = { false }) {
-        for (i in 0 until seconds) {
-            if (done()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            Thread.sleep(20)
-        }
-    }
-
     /**
-     * J17: the player's end, as ExoPlayerView's Player.Listener receives it. It holds no decoded
-     * media (Robolectric's ExoPlayer decodes none), so once READY it knows no duration and the
-     * progress count finds the episode at its credits: the end player offers the next episode, which
-     * the stand-in lets this account play (episodes 1 and 2 are free), and after its count it plays.
+     * J17: the end of an episode. Another device watched the first episode of the series up to its
+     * last minute, so the home's continue-watching ribbon shows it (its card is described by its
+     * group) and Play on its card resumes there ("from now"); the episode plays to its credits,
+     * the end player offers the next episode, which the stand-in lets this account play (episodes 1
+     * and 2 are free), and after its count it plays.
      */
     @Test
     fun theEndOfAnEpisodeOffersTheNextOneWhichThenPlays() = runEmptyComposeUiTest {
-        val scenario = playFromDetailCard("2101")
-        exoPlayer(scenario)
-        assertEquals(stub.baseUrl() + "media/2101/manifest.mpd", mediaUri(scenario))
+        stand("services/tracking/timecode?group_id=2101&user_hash=${user.userHash}&timecode=2640")
+        val player = playFromHome("group#2101")
+        nodeShowing(SessionRepository.getInstance().sdk.translate("playing_modal_option_button_fromNow")).click()
+        idleUntil { mediaUri(player) == stub.baseUrl() + "media/2101/stream.wav" }
 
-        scenario.onActivity { it.findViewById<ExoPlayerView>(R.id.exoplayer_view)!!.onPlaybackStateChanged(Player.STATE_READY) }
-        idleUntil {
-            var shown = false
-            scenario.onActivity { shown = it.supportFragmentManager.findFragmentById(R.id.endplayer_frame) is EndPlayerFragment }
-            shown
-        }
-        scenario.onActivity {
-            val endPlayer = it.supportFragmentManager.findFragmentById(R.id.endplayer_frame)!!
-            assertEquals("2102", ViewModelProvider(endPlayer)[EndPlayerViewModel::class.java].getContentLiveData().value!!.common!!.id)
-        }
-        runClock(20) { mediaUri(scenario) == stub.baseUrl() + "media/2102/manifest.mpd" }
-        idleUntil { mediaUri(scenario) == stub.baseUrl() + "media/2102/manifest.mpd" }
+        idleUntil { player.supportFragmentManager.findFragmentById(R.id.endplayer_frame) is EndPlayerFragment }
+        val endPlayer = player.supportFragmentManager.findFragmentById(R.id.endplayer_frame)!!
+        assertEquals("2102", ViewModelProvider(endPlayer)[EndPlayerViewModel::class.java].getContentLiveData().value!!.common!!.id)
+        idleUntil { mediaUri(player) == stub.baseUrl() + "media/2102/stream.wav" }
     }
 
     /**
      * J38: with advertising on (the stand-in's ott mode), a free title plays through its freemium
      * button, so the player asks the stand-in for the title's campaign and gives its ad tag to the
      * player's ads loader. No ad is served: the ad request fails, and the player goes on with the
-     * content as it does when an ad fails (no ad is played, playback stays requested).
+     * content as it does when an ad fails (no ad is played, the content plays).
      */
     @Test
     fun aFailedAdGoesOnToTheContent() = runEmptyComposeUiTest {
         stub.ottMode(true)
         prepareStart(context)
         login(context)
-        val scenario = playFromDetailCard("1001")
-        val player = exoPlayer(scenario) as ExoPlayer
-        val adTag = player.currentMediaItem!!.localConfiguration!!.adsConfiguration!!.adTagUri.toString()
+        val player = playFromHome("The Long Road")
+        idleUntil { mediaUri(player) != null }
+        val exo = exoPlayerOf(player) as ExoPlayer
+        val adTag = exo.currentMediaItem!!.localConfiguration!!.adsConfiguration!!.adTagUri.toString()
         assertEquals(stub.baseUrl() + "media/ad-1001/manifest.mpd", adTag)
 
         val adErrors = mutableListOf<Throwable>()
-        player.addAnalyticsListener(object : AnalyticsListener {
+        exo.addAnalyticsListener(object : AnalyticsListener {
             override fun onLoadError(eventTime: AnalyticsListener.EventTime, loadEventInfo: LoadEventInfo,
                                      mediaLoadData: MediaLoadData, error: IOException, wasCanceled: Boolean) {
                 if (error is AdsMediaSource.AdLoadException) adErrors += error
@@ -267,8 +211,8 @@ class VODPlayerActivityTest {
         // The ads loader waits 10 s for an answer.
         repeat(11) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
         idleUntil { adErrors.isNotEmpty() }
-        assertFalse(player.isPlayingAd)
-        assertTrue(player.playWhenReady)
-        assertEquals(stub.baseUrl() + "media/1001/manifest.mpd", mediaUri(scenario))
+        assertFalse(exo.isPlayingAd)
+        assertEquals(stub.baseUrl() + "media/1001/stream.wav", mediaUri(player))
+        idleUntil { exo.isPlaying }
     }
 }
