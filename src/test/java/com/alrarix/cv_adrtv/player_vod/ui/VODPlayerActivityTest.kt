@@ -32,6 +32,7 @@ import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,9 +42,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import preload.click
+import preload.composeNodes
+import preload.firstStart
+import preload.texts
 import preload.idleUntil
 import preload.login
 import preload.prepareStart
+import preload.resumeFrames
 import stubs.BackendStub
 
 /**
@@ -137,6 +142,43 @@ class VODPlayerActivityTest {
 
         context.sendBroadcast(Intent(AudioManager.ACTION_HDMI_AUDIO_PLUG).putExtra(AudioManager.EXTRA_AUDIO_PLUG_STATE, 0))
         idleUntil { !exo.playWhenReady }
+    }
+
+    /**
+     * J19: "are you still watching?". The start stores the configuration (the stand-in's
+     * continuePlayback_modal_config: asked after 120 minutes of playback without a key), the
+     * player's viewing timer counts the minutes of the playing title, and at 120 the player asks.
+     * "Continue" closes the prompt, playback goes on and the count starts again; the next time,
+     * "back" leaves the player.
+     */
+    @Test
+    fun twoHoursWithoutAKeyAskWhetherTheUserIsStillWatching() = runEmptyComposeUiTest {
+        firstStart(context)
+        resumeFrames()
+        val player = playFromHome("The Long Road")
+        idleUntil { exoPlayerOf(player)?.isPlaying == true }
+        val exo = exoPlayerOf(player)!!
+        val sdk = SessionRepository.getInstance().sdk
+        val prompt = sdk.translate("continuePlayback_modal_title_label")
+        fun asked() = composeNodes().any { n -> n.texts().any { prompt in it } }
+        fun runMinutes(minutes: Int) = repeat(minutes) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
+            Thread.sleep(20)
+        }
+        runMinutes(119)
+        assertFalse(asked())
+        runMinutes(1)
+        nodeShowing(prompt)
+        assertEquals(null, exo.playerError)
+
+        nodeShowing(sdk.translate("continuePlayback_modal_option_button_continueToSee")).click()
+        idleUntil { !asked() }
+        assertEquals(false, player.playerViewModel.isPausedByUser.value)
+        assertTrue(exo.playWhenReady)
+
+        runMinutes(121)
+        nodeShowing(sdk.translate("continuePlayback_modal_option_button_back")).click()
+        idleUntil { player.isFinishing }
     }
 
     /**
