@@ -225,6 +225,8 @@ final class Metadata {
             {"continuePlaybackModalConfig", "continuePlayback_modal_config", byRegion(J.o("enable", true,
                     "totalTimePlayer", 120, "modalActiveTime", 5, "totalEpisodes", 3,
                     "inactivityPath", J.o("vod", "vcard", "npvr", "vcard"), "returnPath", J.o("vod", "vcard", "npvr", "vcard")))},
+            // Picture-in-picture for the players, where the device supports it.
+            {"pictureInPicture", "picture_in_picture", byRegion(J.o("enabled", true))},
             {"passwordMinLength", "password_min_length", "6"},
             {"passwordMaxLength", "password_max_length", "30"},
             {"newRelicActivated", "new_relic_activated", "false"},
@@ -236,7 +238,7 @@ final class Metadata {
             {"endplayerConfig", "endplayer_config"}, {"epgChannelsEverywhere", "epg_channels_everywhere"},
             {"externalMetadata", "external_metadata"}, {"facebookAppKey", "facebook_appkey"},
             {"googleAnalyticsId", "google_analytics_id"}, {"newRelicAppKey", "new_relic_app_key"},
-            {"pictureInPicture", "picture_in_picture"}, {"playerControlsAutoHideTime", "playerControls_auto_hide_time"},
+            {"playerControlsAutoHideTime", "playerControls_auto_hide_time"},
             {"playingPlayerControlsToolbarRewindForward", "playing_playerControls_toolbar_rewind_forward"},
             {"posterTitleConfiguration", "poster_title_configuration"}, {"productEncodesConfiguration", "product_encodes_configuration"},
             {"providersLabelConfiguration", "providers_label_configuration"},

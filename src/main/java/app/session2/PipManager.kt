@@ -172,7 +172,7 @@ class PipManager {
         val pipEnable = context?.let { ctx ->
             try {
                 // Blocks the calling thread until the metadata flow emits once.
-                val stringPip = runBlocking { AppConfig.getDataStore3(ctx).metadataFlow.first().pipEnable }
+                val stringPip = runBlocking { AppConfig.getDataStore3(ctx).metadataFlow.first().pictureInPicture }
                 // Expected shape is {"default":{"enabled":true}}, with an optional entry keyed by
                 // configKey that takes priority. Any parse error or missing key disables PiP.
                 JSONObject(stringPip).let { js ->

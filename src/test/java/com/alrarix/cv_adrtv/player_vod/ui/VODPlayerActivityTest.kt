@@ -1,6 +1,7 @@
 package com.alrarix.cv_adrtv.player_vod.ui
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.media.AudioManager
 import android.os.Looper
 import android.view.KeyEvent
@@ -14,7 +15,9 @@ import androidx.media3.exoplayer.source.LoadEventInfo
 import androidx.media3.exoplayer.source.MediaLoadData
 import androidx.media3.exoplayer.source.ads.AdsMediaSource
 import androidx.media3.ui.PlayerView
+import androidx.test.platform.app.InstrumentationRegistry
 import app.config2.SessionRepository
+import app.session2.PipManager
 import app.endplayer.EndPlayerFragment
 import app.endplayer.EndPlayerViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -103,6 +106,20 @@ class VODPlayerActivityTest {
         return (0 until view.childCount).map { view.getChildAt(it) }.filterIsInstance<PlayerView>().firstOrNull()?.player
     }
 
+    /**
+     * Whether the player's ExoPlayer has played, watched from when it holds the media: under
+     * Robolectric its AudioTrack takes each written buffer as played at once, so the playback soon
+     * waits for data again (BUFFERING) and a look at isPlaying can miss it.
+     */
+    private fun played(player: VODPlayerActivity): () -> Boolean {
+        idleUntil { exoPlayerOf(player)?.currentMediaItem != null }
+        var played = false
+        exoPlayerOf(player)!!.addListener(object : Player.Listener {
+            override fun onIsPlayingChanged(isPlaying: Boolean) { played = played || isPlaying }
+        })
+        return { played }
+    }
+
     /** The URI of the media item the player's ExoPlayer holds now. */
     private fun mediaUri(activity: VODPlayerActivity): String? =
         exoPlayerOf(activity)?.currentMediaItem?.localConfiguration?.uri?.toString()
@@ -114,9 +131,9 @@ class VODPlayerActivityTest {
     fun playOnTheDetailCardPlaysTheStandInsMediaWithControls() = runEmptyComposeUiTest {
         val player = playFromHome("The Long Road")
         idleUntil { mediaUri(player) == stub.baseUrl() + "media/1001/stream.wav" }
+        val played = played(player)
         idleUntil { player.supportFragmentManager.findFragmentById(R.id.controls_frame) is ControlsFragment }
-        val exo = exoPlayerOf(player)!!
-        idleUntil { exo.playbackState == Player.STATE_READY && exo.isPlaying }
+        idleUntil(done = played)
     }
 
     /** J16: with a bookmark on the title, the player asks; "from now" resumes at the bookmark. */
@@ -137,7 +154,7 @@ class VODPlayerActivityTest {
     @Test
     fun anHdmiUnplugPausesPlayback() = runEmptyComposeUiTest {
         val player = playFromHome("The Long Road")
-        idleUntil { exoPlayerOf(player)?.isPlaying == true }
+        idleUntil(done = played(player))
         val exo = exoPlayerOf(player)!!
 
         context.sendBroadcast(Intent(AudioManager.ACTION_HDMI_AUDIO_PLUG).putExtra(AudioManager.EXTRA_AUDIO_PLUG_STATE, 0))
@@ -156,7 +173,7 @@ class VODPlayerActivityTest {
         firstStart(context)
         resumeFrames()
         val player = playFromHome("The Long Road")
-        idleUntil { exoPlayerOf(player)?.isPlaying == true }
+        idleUntil(done = played(player))
         val exo = exoPlayerOf(player)!!
         val sdk = SessionRepository.getInstance().sdk
         val prompt = sdk.translate("continuePlayback_modal_title_label")
@@ -179,6 +196,29 @@ class VODPlayerActivityTest {
         runMinutes(121)
         nodeShowing(sdk.translate("continuePlayback_modal_option_button_back")).click()
         idleUntil { player.isFinishing }
+    }
+
+    /**
+     * Picture-in-picture: on a device with PiP, which the stored configuration turns on, HOME while
+     * the title plays (the system's user-leave hint) puts the player in PiP with the title.
+     */
+    @Test
+    fun homeWhileATitlePlaysGoesToPictureInPicture() = runEmptyComposeUiTest {
+        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
+        firstStart(context)
+        resumeFrames()
+        val player = playFromHome("The Long Road")
+        // HOME as soon as the player shows the title playing.
+        var left = false
+        player.playerViewModel.isPlaying.observe(player) { playing ->
+            if (playing == true && !left) {
+                left = true
+                InstrumentationRegistry.getInstrumentation().callActivityOnUserLeaving(player)
+            }
+        }
+        idleUntil { left }
+        assertTrue(player.isInPictureInPictureMode)
+        assertEquals("1001", PipManager.getInstance().pipState.groupId)
     }
 
     /**
@@ -230,7 +270,7 @@ class VODPlayerActivityTest {
      * J38: with advertising on (the stand-in's ott mode), a free title plays through its freemium
      * button, so the player asks the stand-in for the title's campaign and gives its ad tag to the
      * player's ads loader. No ad is served: the ad request fails, and the player goes on with the
-     * content as it does when an ad fails (no ad is played, the content plays).
+     * content as it does when an ad fails (no ad is played, the content plays on).
      */
     @Test
     fun aFailedAdGoesOnToTheContent() = runEmptyComposeUiTest {
@@ -255,6 +295,7 @@ class VODPlayerActivityTest {
         idleUntil { adErrors.isNotEmpty() }
         assertFalse(exo.isPlayingAd)
         assertEquals(stub.baseUrl() + "media/1001/stream.wav", mediaUri(player))
-        idleUntil { exo.isPlaying }
+        assertTrue(exo.playWhenReady)
+        idleUntil { exo.currentPosition > 0 }
     }
 }
