@@ -3,6 +3,9 @@ package tvplayer
 import android.content.Context
 import android.content.Intent
 import android.view.KeyEvent
+import android.view.View
+import android.widget.TextView
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.onAllNodesWithText
@@ -10,7 +13,9 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import app.content.Event
-import app.navigation.viewmodel.ItemRibbonViewModel
+import com.alrarix.cv_adrtv.navigation.ui.openHome
+import com.alrarix.cv_adrtv.navigation.ui.cards
+import com.alrarix.cv_adrtv.navigation.ui.views
 import com.alrarix.cv_adrtv.tv.ui.TVPlayerActivity
 import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
@@ -20,14 +25,25 @@ import preload.nodeWithText
 import preload.idleUntil
 
 /**
- * The intent a channel card of the home starts: ItemRibbonClickManager.openGroup calls
- * ItemRibbonViewModel.playContent with the card's group id, which opens the TV player.
+ * The intent that starts the player as a signed-in user opens it: the home ([openHome]), its
+ * menu's "Live TV", and OK on the channel card of [groupId] there (RibbonsFragment's click on a
+ * channel card: ItemRibbonClickManager.openGroup, ItemRibbonViewModel.playContent). The home is
+ * left paused and stopped under the player, as Android leaves it.
  */
-fun channelCardIntent(context: Context, groupId: String): Intent {
-    ItemRibbonViewModel().playContent(groupId, null)
+@OptIn(ExperimentalTestApi::class)
+fun ComposeUiTest.channelCardIntent(context: Context, groupId: String): Intent {
+    val controller = openHome(context)
+    val home = controller.get()
+    fun liveTv() = views(home.binding.navigationBar).firstOrNull { (it as? TextView)?.text == "Live TV" }
+    idleUntil { liveTv() != null }
+    generateSequence(liveTv()) { it.parent as? View }.first { it.isFocusable }.apply { requestFocus() }.performClick()
+    // The menu keeps the focus; the card is chosen as a click on it.
+    idleUntil { home.cards("channel#$groupId").isNotEmpty() }
+    home.cards("channel#$groupId").first().performClick()
     var next: Intent? = null
-    idleUntil { next = shadowOf(context.applicationContext as android.app.Application).nextStartedActivity; next != null }
+    idleUntil { next = shadowOf(home).nextStartedActivity ?: shadowOf(home.application).nextStartedActivity; next != null }
     assertEquals(TVPlayerActivity::class.java.name, next!!.component?.className)
+    controller.pause().stop()
     // idleUntil paused the frames; the player's window is attached on its first frame, which an
     // ActivityScenario launch must be able to draw.
     ShadowChoreographer.setPaused(false)
@@ -36,12 +52,18 @@ fun channelCardIntent(context: Context, groupId: String): Intent {
 
 /**
  * Runs the main looper and the compositions' clock a frame at a time until [done] holds. The
- * clock does not advance on its own: the player's spinners would keep it busy for ever.
+ * clock does not advance on its own: the player's spinners would keep it busy for ever. Each
+ * step also tells the compositions of the state the screens changed (a LiveData they observe):
+ * in a process Compose's GlobalSnapshotManager does it on AndroidUiDispatcher.Main, but that
+ * dispatcher lives as long as the JVM and runs no more after the first test (Robolectric's reset
+ * of the main looper drops the message it waits for), so the mini EPG, shown by a LiveData,
+ * stayed empty unless some layout pass happened to send them.
  */
 @OptIn(ExperimentalTestApi::class)
 fun ComposeUiTest.framesUntil(done: () -> Boolean) {
     mainClock.autoAdvance = false
     idleUntil {
+        Snapshot.sendApplyNotifications()
         mainClock.advanceTimeByFrame()
         done()
     }

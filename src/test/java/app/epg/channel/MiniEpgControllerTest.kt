@@ -4,7 +4,6 @@ import android.view.KeyEvent
 import android.view.View
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.runEmptyComposeUiTest
-import androidx.test.core.app.ActivityScenario
 import app.config2.SessionRepository
 import app.content.Event
 import com.alrarix.cv_adrtv.tv.ui.TVPlayerActivity
@@ -14,8 +13,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import preload.login
 import preload.prepareStart
 import stubs.BackendStub
@@ -23,12 +24,13 @@ import tvplayer.channelCardIntent
 import tvplayer.framesUntil
 
 /**
- * J21 from the player a channel card opens (the intent ItemRibbonViewModel builds): OK on the
+ * J21 from the player the home's channel card opens (channelCardIntent): OK on the
  * remote opens the mini EPG over the player, loaded with the stand-in's events of the tuned
  * channel: the one on air and the next.
  */
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 class MiniEpgControllerTest {
     private val context = RuntimeEnvironment.getApplication()
     private lateinit var stub: BackendStub
@@ -50,28 +52,23 @@ class MiniEpgControllerTest {
 
     @Test
     fun okOpensTheMiniEpgWithTheEventOnAir() = runEmptyComposeUiTest {
-        val scenario = ActivityScenario.launch<TVPlayerActivity>(channelCardIntent(context, "3001"))
+        val player = Robolectric.buildActivity(TVPlayerActivity::class.java, channelCardIntent(context, "3001")).setup().get()
         var onAir: String? = null
         framesUntil {
-            scenario.onActivity { onAir = it.tvViewModel.currentProgram?.events?.firstOrNull { e -> e.isOnAir }?.eventName }
+            onAir = player.tvViewModel.currentProgram?.events?.firstOrNull { e -> e.isOnAir }?.eventName
             onAir != null
         }
 
-        scenario.onActivity { it.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)) }
-        // The overlay's window (three hours) holds the event on air and the next one. (A Compose
-        // query for their texts never returns while the overlay is up: see src/test/pending/README.md.)
+        player.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
+        // The overlay's window (three hours) holds the event on air and the next one.
         var events: List<Event>? = null
         framesUntil {
-            scenario.onActivity {
-                events = it.epgViewModel.channelsLiveData.value?.channels?.firstOrNull { c -> c.groupId == 3001 }?.events
-            }
+            events = player.epgViewModel.channelsLiveData.value?.channels?.firstOrNull { c -> c.groupId == 3001 }?.events
             events != null
         }
         assertTrue(events!!.any { it.eventName == onAir && it.isOnAir })
         assertTrue(events!!.any { it.status == Event.EventStatus.FUTURE })
-        scenario.onActivity {
-            assertTrue(it.miniEPG!!.isListVisible)
-            assertEquals(View.VISIBLE, it.binding.miniEpgView.visibility)
-        }
+        assertTrue(player.miniEPG!!.isListVisible)
+        assertEquals(View.VISIBLE, player.binding.miniEpgView.visibility)
     }
 }

@@ -1,6 +1,8 @@
 package com.alrarix.cv_adrtv.tv.ui
 
 import android.view.KeyEvent
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.runEmptyComposeUiTest
 import app.config2.SessionRepository
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.CoroutineScope
@@ -17,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import preload.idleUntil
 import preload.login
 import preload.prepareStart
@@ -25,11 +27,13 @@ import stubs.BackendStub
 import tvplayer.channelCardIntent
 
 /**
- * J20 from the intent the home's channel card builds (ItemRibbonViewModel.playContent, as
- * ItemRibbonClickManager.openGroup calls it): the player plays the channel's media from the
- * stand-in, CHANNEL_UP tunes the next free channel, and the tuned channel is kept as the last one.
+ * J20 from the home a signed-in user reaches (channelCardIntent: "Live TV", OK on the channel's
+ * card): the player plays the channel's media from the stand-in, CHANNEL_UP tunes the next free
+ * channel, and the tuned channel is kept as the last one.
  */
+@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 class TVPlayerActivityTest {
     private val stub: BackendStub = BackendStub.start()
     private val context = RuntimeEnvironment.getApplication()
@@ -49,7 +53,7 @@ class TVPlayerActivityTest {
     }
 
     @Test
-    fun aChannelCardPlaysTheChannelAndChannelUpTunesTheNextOne() {
+    fun aChannelCardPlaysTheChannelAndChannelUpTunesTheNextOne() = runEmptyComposeUiTest {
         val player = Robolectric.buildActivity(TVPlayerActivity::class.java, channelCardIntent(context, "3001")).setup().get()
         val vm = player.tvViewModel
         idleUntil { vm.programData.value != null }

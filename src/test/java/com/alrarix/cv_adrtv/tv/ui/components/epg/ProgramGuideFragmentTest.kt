@@ -1,7 +1,10 @@
 package com.alrarix.cv_adrtv.tv.ui.components.epg
 
 import android.widget.TextView
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.runEmptyComposeUiTest
 import app.config2.SessionRepository
+import com.alrarix.cv_adrtv.navigation.ui.nodeShowing
 import com.alrarix.cv_adrtv.navigation.ui.views
 import com.alrarix.cv_adrtv.tv.ui.TVPlayerActivity
 import com.google.gson.JsonParser
@@ -17,19 +20,19 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import preload.click
-import preload.idleUntil
 import preload.login
-import preload.nodeWithText
 import preload.prepareStart
 import stubs.BackendStub
 import tvplayer.channelCardIntent
+import tvplayer.framesUntil
 
 /**
- * J22 from the player a channel card opens (the intent ItemRibbonViewModel builds): the guide
+ * J22 from the player the home's channel card opens (channelCardIntent): the guide
  * button of the player's controls opens the program guide, whose rows hold the stand-in's events
  * of the current window; an event's options offer the categories, and "Free channels" leaves the
  * stand-in's free channels; choosing the event on air of another channel tunes that channel.
  */
+@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 class ProgramGuideFragmentTest {
@@ -57,37 +60,37 @@ class ProgramGuideFragmentTest {
             .asJsonObject["response"].asJsonObject["channels"].asJsonArray[0].asJsonObject["event"].asJsonObject["name"].asString
 
     @Test
-    fun theGuideShowsTheEventsOnAirFiltersByCategoryAndTunesTheChosenChannel() {
+    fun theGuideShowsTheEventsOnAirFiltersByCategoryAndTunesTheChosenChannel() = runEmptyComposeUiTest {
         val player = Robolectric.buildActivity(TVPlayerActivity::class.java, channelCardIntent(context, "3001")).setup().get()
         val sdk = SessionRepository.getInstance().sdk
-        nodeWithText(sdk.translate("playing_playerControls_toolbar_button_guide")).click()
+        nodeShowing(sdk.translate("playing_playerControls_toolbar_button_guide")).click()
 
         val guide = player.fullEpgFragment!!
         fun cells() = guide.view?.let { views(guide.programGuideGridView()) }.orEmpty().filterIsInstance<TextView>()
         val news = onAir("3001")
         val sports = onAir("3002")
-        idleUntil { cells().any { it.text == news } && cells().any { it.text == sports } }
+        framesUntil { cells().any { it.text == news } && cells().any { it.text == sports } }
 
         // A long press on an event opens its options; the categories (its first click is the
         // release of the key that opened the options) offer the stand-in's guide categories.
         cells().first { it.text == news }.performLongClick()
-        val categories = nodeWithText(sdk.translate("filterSelector_modal_option_button_categorieSelector"))
+        val categories = nodeShowing(sdk.translate("filterSelector_modal_option_button_categorieSelector"))
         categories.click()
         categories.click()
         var dialog: EpgGridOptionsDialogFragment? = null
         // The categories are image buttons described by their names.
         fun free() = dialog?.view?.let { views(it) }.orEmpty().firstOrNull { it.contentDescription == "Free channels" }
-        idleUntil {
+        framesUntil {
             dialog = player.supportFragmentManager.findFragmentByTag("epg_categories") as? EpgGridOptionsDialogFragment
             free() != null
         }
         free()!!.performClick()
-        idleUntil { guide.programGuideWindow.channels.map { it.id } == listOf("3001", "3004") }
+        framesUntil { guide.programGuideWindow.channels.map { it.id } == listOf("3001", "3004") }
 
         val other = onAir("3004")
-        idleUntil { cells().any { it.text == other } }
+        framesUntil { cells().any { it.text == other } }
         cells().first { it.text == other }.performClick()
-        idleUntil { player.getCurrentChannelId() == "3004" }
+        framesUntil { player.getCurrentChannelId() == "3004" }
         assertNull(player.fullEpgFragment)
     }
 }

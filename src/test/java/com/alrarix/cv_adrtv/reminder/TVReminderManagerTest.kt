@@ -33,9 +33,10 @@ import tvplayer.channelCardIntent
 import tvplayer.tapText
 
 /**
- * J24 from the player a channel card opens (the intent ItemRibbonViewModel builds): a reminder set
- * from the options of the next event of Kids Zone is stored on the stand-in and scheduled; after
- * zapping away, its alarm shows the reminder, and "tune" goes back to that channel.
+ * J24 from the player the home's channel card opens (channelCardIntent): a reminder set from the
+ * options of the next event of Kids Zone is stored on the stand-in and scheduled (the home gave
+ * the manager itself as its context); after zapping away, its alarm shows the reminder, and
+ * "tune" goes back to that channel.
  */
 @OptIn(ExperimentalTestApi::class)
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
@@ -64,9 +65,6 @@ class TVReminderManagerTest {
     fun aDueReminderTunesItsChannel() = runEmptyComposeUiTest {
         val player = Robolectric.buildActivity(TVPlayerActivity::class.java, channelCardIntent(context, "3004")).setup().get()
         framesUntil { player.tvViewModel.currentProgram != null }
-        // The signed-in home (NavigationActivity) gives the manager itself, an activity, before it
-        // loads the reminders; here the player stands for it.
-        TVReminderManager.getInstance().context = player
         player.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
         var next: Event? = null
         framesUntil {

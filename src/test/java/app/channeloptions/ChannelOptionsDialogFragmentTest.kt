@@ -25,10 +25,10 @@ import tvplayer.tapText
 import java.net.URL
 
 /**
- * J23 from the player a channel card opens (the intent ItemRibbonViewModel builds): OK opens the
- * mini EPG, choosing the next event of the channel opens its options; "add favourite" stores the
- * channel among the account's favourite channels on the stand-in (the list the home's favourite
- * channels row loads).
+ * J23 from the player the home's channel card opens (channelCardIntent): OK opens the mini EPG,
+ * choosing the next event of the channel opens its options; "add favourite" stores the channel
+ * among the account's favourite channels on the stand-in (the list the home's favourite channels
+ * row loads).
  */
 @OptIn(ExperimentalTestApi::class)
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
