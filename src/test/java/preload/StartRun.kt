@@ -2,6 +2,7 @@ package preload
 
 import android.content.Context
 import android.os.Looper
+import androidx.compose.runtime.snapshots.Snapshot
 import app.config.ApaConfiguration
 import app.config2.SessionRepository
 import app.preload.remote.PreloadDataSource
@@ -29,6 +30,11 @@ fun idleUntil(timeoutMs: Long = 30_000, done: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (!done()) {
         check(System.currentTimeMillis() < end) { "timed out waiting" }
+        // What Compose's GlobalSnapshotManager does on AndroidUiDispatcher.Main in a process: tell
+        // the compositions of the state the app changed (a LiveData a screen observes). That
+        // dispatcher lives as long as the JVM and runs no more after the first test (Robolectric's
+        // reset of the main looper drops the message it waits for).
+        Snapshot.sendApplyNotifications()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
         Thread.sleep(10)
     }

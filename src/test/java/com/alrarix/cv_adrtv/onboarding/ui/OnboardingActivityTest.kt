@@ -42,23 +42,24 @@ import java.time.Duration
 import org.junit.Assert.assertTrue
 import preload.login
 import app.weltator.TickerViewModel
-import enums.FlowToUpdateNav
-import app.catalog.model.FavoriteActionData
 import com.alrarix.cv_adrtv.vcard.ui.ContentActivity
 import preload.prepareStart
 import preload.firstStart
+import preload.resumeFrames
+import com.alrarix.cv_adrtv.navigation.ui.cards
+import com.alrarix.cv_adrtv.navigation.ui.nodeShowing
+import com.alrarix.cv_adrtv.navigation.ui.pressOkOn
 import preload.nodeWithText
 import preload.click
-import preload.resumeFrames
 import org.robolectric.RuntimeEnvironment
 import stubs.BackendStub
 
 /**
  * J3, J4, J5, J6 and J8 from the launcher: an anonymous start opens OnboardingActivity (with the
  * intent the splash built) on its landing screen, and the user goes on from there with clicks and
- * typed text; J7 from the home's welcome ticker, J29 (still) from the activity a content card
- * opens. The splash is destroyed once it has
- * handed over, and frames (paused for its endless animation) run again.
+ * typed text; J7 from the home's welcome ticker, J29 from a title's detail that the anonymous
+ * home opens. The splash is destroyed once it has handed over, and frames (paused for its endless
+ * animation) run again.
  */
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
@@ -267,22 +268,38 @@ class OnboardingActivityTest {
     }
 
     /**
-     * J29 begins at the activity a content card opens when an anonymous user marks it favourite
-     * (ContentActionHandler, with the metadata's advertising config on), with the intent it builds:
-     * after logging in and choosing a profile, the app opens the home with that content on top,
-     * carrying the favourite to add.
+     * J29 from the launcher: an anonymous user browses without an account, opens a title's detail
+     * from the home and marks it favourite (with the metadata's advertising config on, the detail
+     * then opens the login); after logging in and choosing a profile, the app opens the home with
+     * that detail on top, which adds the favourite: the detail offers to remove it and the home's
+     * My List shows it.
      */
     @Test
     @Config(shadows = [ShadowStackInstrumentation::class])
     fun afterLoggingInTheIntendedFavouriteIsResumed() = runEmptyComposeUiTest {
         stub.ottMode(true)
-        val context = RuntimeEnvironment.getApplication()
-        firstStart(context)
+        firstStart(RuntimeEnvironment.getApplication())
+        val landingRun = Robolectric.buildActivity(OnboardingActivity::class.java, splashIntent()).setup()
+        shown = landingRun.get()
+        click("landing_menu_option_button_anonymous")
+        val homeRun = Robolectric.buildActivity(NavigationActivity::class.java, started(landingRun.get())).setup()
+        // The landing finished itself; it is destroyed as the system would.
+        landingRun.pause().stop().destroy()
+        homeRun.get().pressOkOn("City of Echoes")
+        val detailRun = Robolectric.buildActivity(ContentActivity::class.java, shadowOf(homeRun.get()).nextStartedActivity)
+        homeRun.pause().stop()
+        detailRun.setup()
+        nodeShowing(t("vcard_access_option_button_addFavoritiesList")).click()
+        val login = started(detailRun.get())
+        assertEquals(OnboardingActivity::class.java.name, login.component?.className)
+        // Covered by the login, the detail and the home under it are put away, as the system may do
+        // with stopped activities; their endless spinners gone, frames run again (Compose's idling,
+        // which the login's steps wait for, waits for a frame).
+        detailRun.pause().stop().destroy()
+        homeRun.destroy()
         resumeFrames()
-        val intent = Intent(context, OnboardingActivity::class.java)
-            .putExtra("init_view", "login")
-            .putExtra("extra_action_to_update", FlowToUpdateNav("1001", navType = 1))
-        val onboarding = open(intent)
+
+        val onboarding = open(login)
         typeInto("user@example.com")
         click("login_access_option_button_next")
         waitUntil(timeoutMillis = 15_000) { has(t("login_password_description_label")) }
@@ -300,10 +317,12 @@ class OnboardingActivityTest {
             generateSequence { shadowOf(profileScreen).nextStartedActivity }.forEach { stack += it }
             stack.any { it.component?.className == ContentActivity::class.java.name }
         }
-        val content = stack.last { it.component?.className == ContentActivity::class.java.name }
-        assertEquals("1001", content.getStringExtra("extra_group_id"))
-        // The favourite asked for while signed out is added (action 0).
-        assertEquals(FavoriteActionData(0, "1001"), content.getParcelableExtra<FavoriteActionData>("extra_action_favorite"))
+        // The latest start comes first: the detail on top of the home.
+        assertEquals(listOf(ContentActivity::class.java.name, NavigationActivity::class.java.name), stack.map { it.component?.className })
+        Robolectric.buildActivity(ContentActivity::class.java, stack[0]).setup()
+        nodeShowing(t("vcard_access_option_button_deleteFavoritiesList"))
+        val signedInHome = Robolectric.buildActivity(NavigationActivity::class.java, stack[1]).setup().get()
+        idleUntil { signedInHome.cards("1004").isNotEmpty() }
     }
 
     /** Whether [text] is on screen; false until the screen's first frame has attached its Compose view. */
