@@ -154,6 +154,27 @@ public final class BackendStub {
         return this;
     }
 
+    /**
+     * Ends every session of the account of {@code email}, as a logout on another device or by the
+     * operator does: the device's session and its token no longer count as logged in.
+     */
+    public BackendStub endSessions(String email) {
+        synchronized (store) {
+            Account a = store.account(email);
+            new ArrayList<>(store.sessions.values()).stream()
+                    .filter(x -> x.profile != null && x.profile.account == a).forEach(store::endSession);
+        }
+        return this;
+    }
+
+    /** The metadata's session_validation_timer (default off): minutes between the app's session checks. */
+    public BackendStub sessionValidationMinutes(int minutes) {
+        synchronized (store) {
+            store.sessionValidationMinutes = minutes;
+        }
+        return this;
+    }
+
     /** The metadata's experience_hour_refresh (default one hour): the interval of the app's experience and menu refresh. */
     public BackendStub experienceRefreshHours(float hours) {
         synchronized (store) {

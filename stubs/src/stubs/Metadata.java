@@ -227,6 +227,8 @@ final class Metadata {
                     "inactivityPath", J.o("vod", "vcard", "npvr", "vcard"), "returnPath", J.o("vod", "vcard", "npvr", "vcard")))},
             // Picture-in-picture for the players, where the device supports it.
             {"pictureInPicture", "picture_in_picture", byRegion(J.o("enabled", true))},
+            {"sessionValidationTimer", "session_validation_timer",
+                    byRegion(J.o("enable", s.sessionValidationMinutes > 0, "time", s.sessionValidationMinutes))},
             {"passwordMinLength", "password_min_length", "6"},
             {"passwordMaxLength", "password_max_length", "30"},
             {"newRelicActivated", "new_relic_activated", "false"},
@@ -243,7 +245,7 @@ final class Metadata {
             {"posterTitleConfiguration", "poster_title_configuration"}, {"productEncodesConfiguration", "product_encodes_configuration"},
             {"providersLabelConfiguration", "providers_label_configuration"},
             {"providersLabelConfigurationAds", "providers_label_configuration_ads"},
-            {"sentinelRemindersInterval", "sentinel_reminders_interval"}, {"sessionValidationTimer", "session_validation_timer"},
+            {"sentinelRemindersInterval", "sentinel_reminders_interval"},
             {"skipIntroConfiguration", "skip_intro_configuration"}, {"spritesConfiguration", "sprites_configuration"},
             {"talentRolePriority", "talent_role_priority"}, {"tenantCodeConfiguration", "tenant_code_configuration"},
             {"miniEpgAutoHideSeconds", "mini_epg_auto_hide_seconds"}, {"epgPagination", "epg_pagination"},

@@ -24,6 +24,8 @@ final class Store {
     long tokenTtlMs = 3_600_000;
     /** The metadata's experience_hour_refresh: how often the app asks for the user's experience and menu again. */
     float experienceHours = 1;
+    /** The metadata's session_validation_timer: minutes between the app's checks of its session; 0 is off. */
+    int sessionValidationMinutes;
     /** The main menu's nav type and the items the operator added to it (BackendStub.publishMenu). */
     String navType = "newnav";
     final List<String> addedMenu = new ArrayList<>();

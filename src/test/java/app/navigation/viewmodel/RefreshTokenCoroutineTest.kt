@@ -6,6 +6,9 @@ import android.widget.TextView
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.runEmptyComposeUiTest
+import androidx.compose.ui.test.AndroidComposeUiTestEnvironment
+import androidx.activity.ComponentActivity
+import kotlin.time.Duration.Companion.minutes
 import app.autologout.SessionUserManager
 import app.config2.SessionRepository
 import com.alrarix.cv_adrtv.preload.ui.SplashActivity
@@ -27,6 +30,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import preload.idleUntil
+import preload.firstStart
+import preload.launchApp
+import preload.resumeFrames
 import preload.login
 import preload.prepareStart
 import stubs.BackendStub
@@ -35,7 +41,7 @@ import stubs.BackendStub
  * J32 on the home a signed-in user reaches after choosing a profile (openHome), with the ott
  * calls, which carry the user's token: a page asked for with a lapsed token is asked for again
  * once the token is refreshed; when the stand-in refuses the refresh, the app logs out: the session
- * is cleared and the app starts again.
+ * is cleared and the app starts again; so does the periodic session check once the session is ended.
  */
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
@@ -102,6 +108,27 @@ class RefreshTokenCoroutineTest {
         assertNull(SessionUserManager.instance)
         assertEquals(SplashActivity::class.java.name, shadowOf(logout).nextStartedActivity.component?.className)
         assertTrue(logout.isFinishing)
+    }
+
+    /**
+     * The periodic session check a signed-in start begins (SessionUserManager, every
+     * session_validation_timer minutes of real time, on Dispatchers.Default): once the account's
+     * sessions are ended elsewhere, the next check logs out.
+     */
+    @Test
+    fun aSessionEndedElsewhereLogsOutAtTheNextCheck() =
+        // runEmptyComposeUiTest's, with room for a whole minute of real time (its limit is one minute).
+        AndroidComposeUiTestEnvironment<ComponentActivity>(testTimeout = 3.minutes) { null }.runTest {
+        stub.sessionValidationMinutes(1)
+        // The app has run before (its configuration is stored), and starts signed in.
+        firstStart(context)
+        val profiles = launchApp()
+        resumeFrames()
+        openHome(context, profiles)
+        stub.endSessions("user@example.com")
+        idleUntil(120_000) {
+            generateSequence { shadowOf(context).nextStartedActivity }.any { it.component?.className == LogoutActivity::class.java.name }
+        }
     }
 
     private companion object {
