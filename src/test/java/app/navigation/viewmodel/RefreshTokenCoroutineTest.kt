@@ -21,7 +21,6 @@ import com.alrarix.cv_adrtv.navigation.ui.openHome
 import com.alrarix.cv_adrtv.navigation.ui.views
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,6 +60,8 @@ class RefreshTokenCoroutineTest {
 
     @After
     fun tearDown() {
+        // The periodic session check runs on outside any activity; the app ends it at logout.
+        SessionUserManager.instance?.performAction(0)
         stub.stop()
         System.clearProperty("api.base_url")
         session.setUser(null)
@@ -88,8 +89,8 @@ class RefreshTokenCoroutineTest {
         val token = session.currentUser!!.userToken
         Thread.sleep(TTL)
         home.choose("Series")
-        idleUntil { home.page() == "series" }
-        assertNotEquals(token, session.currentUser!!.userToken)
+        // The page is chosen at once; its call, the refresh and the call again follow.
+        idleUntil { home.page() == "series" && session.currentUser!!.userToken != token }
     }
 
     @Test
