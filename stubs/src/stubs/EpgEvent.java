@@ -22,6 +22,8 @@ final class EpgEvent {
     String name() { return channel.programmes[(int) (slot % channel.programmes.length)]; }
     String description() { return name() + " on " + channel.name + "."; }
     boolean recordable() { return true; }
+    /** The programme's series: the same programme at the same slot of each day of the channel. */
+    String serieId() { return channel.id + "0" + (slot % channel.programmes.length); }
 
     static String fmt(long unix, String pattern) {
         return new SimpleDateFormat(pattern).format(new Date(unix * 1000));

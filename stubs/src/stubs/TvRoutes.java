@@ -160,7 +160,7 @@ final class TvRoutes {
         String serieId = "";
         if (series) {
             int n = e.channel.programmes.length;
-            serieId = e.channel.id + "0" + (e.slot % n);
+            serieId = e.serieId();
             for (long slot = e.slot; slot < e.slot + 48; slot += n) wanted.add(new EpgEvent(e.channel, slot));
         } else {
             wanted.add(e);

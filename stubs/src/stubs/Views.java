@@ -191,7 +191,7 @@ final class Views {
                 "date_begin", EpgEvent.fmt(e.begin(), "yyyy/MM/dd HH:mm:ss"), "unix_begin", e.begin(),
                 "date_end", EpgEvent.fmt(e.end(), "yyyy/MM/dd HH:mm:ss"), "unix_end", e.end(), "duration", "01:00:00",
                 "ext_recordable", "1", "description", e.description(), "ext_catchup", "1", "ext_startover", "1",
-                "ext_series_id", "", "ext_season_id", "", "ext_episode_id", "",
+                "ext_series_id", e.serieId(), "ext_season_id", "", "ext_episode_id", "",
                 "ext_eventimage_name", img("ev-" + e.channel.id), "ext_eventimage_name_base", img("ev-" + e.channel.id));
     }
 

@@ -4,6 +4,7 @@ import android.view.KeyEvent
 import app.config2.SessionRepository
 import app.content.Event
 import com.alrarix.cv_adrtv.tv.ui.TVPlayerActivity
+import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.runEmptyComposeUiTest
 import org.junit.After
@@ -28,7 +29,8 @@ import java.net.URL
  * J23 from the player the home's channel card opens (channelCardIntent): OK opens the mini EPG,
  * choosing the next event of the channel opens its options; "add favourite" stores the channel
  * among the account's favourite channels on the stand-in (the list the home's favourite channels
- * row loads).
+ * row loads); the record button records the event on the stand-in; "lock channel" stores the
+ * channel among the account's blocked channels there.
  */
 @OptIn(ExperimentalTestApi::class)
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
@@ -52,9 +54,8 @@ class ChannelOptionsDialogFragmentTest {
         SessionRepository.getInstance().setUser(null)
     }
 
-    @Test
-    fun theOptionsOfAnEventMakeItsChannelAFavourite() = runEmptyComposeUiTest {
-        val player = Robolectric.buildActivity(TVPlayerActivity::class.java, channelCardIntent(context, "3001")).setup().get()
+    /** OK opens the mini EPG over the player the home's channel card opens; the next event of the channel opens its options. */
+    private fun ComposeUiTest.openOptionsOfNextEvent(player: TVPlayerActivity): Event {
         framesUntil { player.tvViewModel.currentProgram != null }
         player.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
         var next: Event? = null
@@ -69,10 +70,46 @@ class ChannelOptionsDialogFragmentTest {
             composeNodes().any { n -> n.texts().any { next!!.eventName in it } }
         }
         tapText(next!!.eventName)
+        return next!!
+    }
 
-        val addFavourite = SessionRepository.getInstance().sdk.translate("panelOptions_sidemenu_item_channel_button_addFavorite")
-        tapText(addFavourite)
-        val favourites = stub.baseUrl() + "services/user/favorited?live=true&user_hash=" + SessionRepository.getInstance().currentUser!!.userHash
+    private fun translate(key: String) = SessionRepository.getInstance().sdk.translate(key)
+
+    private fun userHash() = SessionRepository.getInstance().currentUser!!.userHash
+
+    @Test
+    fun theOptionsOfAnEventMakeItsChannelAFavourite() = runEmptyComposeUiTest {
+        val player = Robolectric.buildActivity(TVPlayerActivity::class.java, channelCardIntent(context, "3001")).setup().get()
+        openOptionsOfNextEvent(player)
+
+        tapText(translate("panelOptions_sidemenu_item_channel_button_addFavorite"))
+        val favourites = stub.baseUrl() + "services/user/favorited?live=true&user_hash=" + userHash()
         framesUntil { URL(favourites).readText().contains("News 24") }
+    }
+
+    @Test
+    fun theRecordButtonOfAnEventRecordsItAndTheOptionsShowItRecorded() = runEmptyComposeUiTest {
+        val player = Robolectric.buildActivity(TVPlayerActivity::class.java, channelCardIntent(context, "3001")).setup().get()
+        val next = openOptionsOfNextEvent(player)
+        tapText(translate("panelOptions_sidemenu_item_program_button_recordPresentEvent"))
+        val recordings = stub.baseUrl() + "services/recordings/list?user_hash=" + userHash()
+        framesUntil { URL(recordings).readText().contains(next.eventName) }
+        // The options reload the recordings when they close; the series' episodes come with them.
+        // Opened again for the event (as the mini EPG opens them), they offer to undo its recording.
+        framesUntil { SessionRepository.getInstance().episodesMap.isNotEmpty() }
+        player.showProgramOptions(next)
+        // Cancel, stop or delete, as the event is ahead, on air or over by the app's clock.
+        val recorded = listOf("cancelRecording", "stopRecording", "deleteRecording").map { translate("panelOptions_sidemenu_item_program_button_$it") }
+        framesUntil { composeNodes().any { n -> n.texts().any { it in recorded } } }
+    }
+
+    @Test
+    fun theOptionsOfAnEventBlockItsChannel() = runEmptyComposeUiTest {
+        val player = Robolectric.buildActivity(TVPlayerActivity::class.java, channelCardIntent(context, "3001")).setup().get()
+        openOptionsOfNextEvent(player)
+
+        tapText(translate("panelOptions_sidemenu_item_channel_button_lockChannel"))
+        val pin = stub.baseUrl() + "services/user/parentalpin/data?user_hash=" + userHash()
+        framesUntil { Regex("\"groups\"\\s*:\\s*\\[[^\\]]*3001").containsMatchIn(URL(pin).readText()) }
     }
 }
