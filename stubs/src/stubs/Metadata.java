@@ -45,7 +45,8 @@ final class Metadata {
             landing_menu_option_button_anonymous landing_menu_option_button_login
             landing_menu_option_button_register landing_menu_title_label listProfiles_access_addProfile_label
             listProfiles_access_option_button_manageProfiles listProfiles_access_title_label
-            lockChannel_access_option_button_recoveryPIN lockChannel_tooltip_valid_label_validation
+            lockChannel_access_option_button_recoveryPIN lockChannel_access_option_button_unlock
+            lockChannel_tooltip_valid_label_validation
             loginMail_tooltip_error_label login_access_description_label login_access_option_button_cancel
             login_access_option_button_next login_access_option_button_register
             login_access_placeHolder_textfield login_access_title_label login_password_description_label

@@ -5,7 +5,10 @@ import app.config2.SessionRepository
 import app.content.Event
 import com.alrarix.cv_adrtv.tv.ui.TVPlayerActivity
 import androidx.compose.ui.test.ComposeUiTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.text.AnnotatedString
+import preload.click
 import androidx.compose.ui.test.runEmptyComposeUiTest
 import org.junit.After
 import org.junit.Before
@@ -30,7 +33,7 @@ import java.net.URL
  * choosing the next event of the channel opens its options; "add favourite" stores the channel
  * among the account's favourite channels on the stand-in (the list the home's favourite channels
  * row loads); the record button records the event on the stand-in; "lock channel" stores the
- * channel among the account's blocked channels there.
+ * channel among the account's blocked channels there, and unblocking it asks for the PIN.
  */
 @OptIn(ExperimentalTestApi::class)
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
@@ -104,12 +107,26 @@ class ChannelOptionsDialogFragmentTest {
     }
 
     @Test
-    fun theOptionsOfAnEventBlockItsChannel() = runEmptyComposeUiTest {
+    fun theOptionsOfAnEventBlockItsChannelAndUnblockItWithThePin() = runEmptyComposeUiTest {
         val player = Robolectric.buildActivity(TVPlayerActivity::class.java, channelCardIntent(context, "3001")).setup().get()
-        openOptionsOfNextEvent(player)
+        val next = openOptionsOfNextEvent(player)
 
         tapText(translate("panelOptions_sidemenu_item_channel_button_lockChannel"))
         val pin = stub.baseUrl() + "services/user/parentalpin/data?user_hash=" + userHash()
-        framesUntil { Regex("\"groups\"\\s*:\\s*\\[[^\\]]*3001").containsMatchIn(URL(pin).readText()) }
+        val blocked = Regex("\"groups\"\\s*:\\s*\\[[^\\]]*3001")
+        framesUntil { blocked.containsMatchIn(URL(pin).readText()) }
+        // Opened again (as the mini EPG opens them) once the app holds the channel as blocked, the
+        // options unblock it, which asks for the PIN (LOCK_CHANNEL); the stand-in checks it.
+        framesUntil { SessionRepository.getInstance().containsId(3001) }
+        player.showProgramOptions(next)
+        tapText(translate("panelOptions_sidemenu_item_channel_button_unlockChannel"))
+        framesUntil { composeNodes().any { SemanticsActions.SetText in it.config } }
+        for (text in listOf("", "1234")) {
+            composeNodes().last { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!(AnnotatedString(text))
+            framesUntil { composeNodes().count { "*" in it.texts() } == text.length }
+        }
+        val unlock = translate("lockChannel_access_option_button_unlock")
+        composeNodes().last { SemanticsActions.OnClick in it.config && unlock in it.texts() }.click()
+        framesUntil { !blocked.containsMatchIn(URL(pin).readText()) }
     }
 }
