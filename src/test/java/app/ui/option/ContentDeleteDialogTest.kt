@@ -8,6 +8,7 @@ import app.contentdetail.ContentDetailUserDataSource
 import app.userdata.LastTouch
 import app.weltator.TickerViewModel
 import com.alrarix.cv_adrtv.navigation.ui.cards
+import com.alrarix.cv_adrtv.navigation.ui.myListCards
 import com.alrarix.cv_adrtv.navigation.ui.nodeShowing
 import com.alrarix.cv_adrtv.navigation.ui.openHome
 import kotlinx.coroutines.runBlocking
@@ -74,15 +75,15 @@ class ContentDeleteDialogTest {
         idleUntil {
             home.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN))
             home.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN))
-            home.cards("1002").isNotEmpty()
+            home.myListCards("1002").isNotEmpty()
         }
-        generateSequence(home.cards("1002").first()) { it.parent as? android.view.View }.first { it.isFocusable }.requestFocus()
+        generateSequence(home.myListCards("1002").first()) { it.parent as? android.view.View }.first { it.isFocusable }.requestFocus()
         home.dispatchKeyEvent(KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, 0))
         home.dispatchKeyEvent(KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, 1, 0, 0, 0, KeyEvent.FLAG_LONG_PRESS))
         home.dispatchKeyEvent(KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER, 0))
 
         val delete = SessionRepository.getInstance().sdk.translate("contentToDelete_modal_option_button_deleteRecord")
         nodeShowing(delete).click()
-        idleUntil { home.cards("1002").isEmpty() }
+        idleUntil { home.myListCards("1002").isEmpty() }
     }
 }

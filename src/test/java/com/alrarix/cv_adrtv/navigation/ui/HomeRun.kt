@@ -12,6 +12,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
+import app.cards.RibbonPresenter
 import com.alrarix.cv_adrtv.profile.ui.ProfileActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -48,6 +49,13 @@ fun ComposeUiTest.openHome(context: Context, profilesIntent: Intent = Intent(con
 /** The home's cards that show [title] (a card's content description is its title). */
 fun NavigationActivity.cards(title: String): List<View> =
     views(binding.contentFrame).filter { it.contentDescription == title }
+
+/**
+ * The home's My List cards of the title [id] (they show its id on their image; so do the cards of
+ * other ribbons, e.g. a top ribbon's, which these leave out).
+ */
+fun NavigationActivity.myListCards(id: String): List<View> =
+    views(binding.contentFrame).filterIsInstance<RibbonPresenter.MyListCardItem>().flatMap { views(it) }.filter { it.contentDescription == id }
 
 /** Focuses the first card of [title] on the home and presses OK on the remote. */
 fun NavigationActivity.pressOkOn(title: String) {

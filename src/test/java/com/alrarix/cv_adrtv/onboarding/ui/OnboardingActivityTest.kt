@@ -46,7 +46,7 @@ import com.alrarix.cv_adrtv.vcard.ui.ContentActivity
 import preload.prepareStart
 import preload.firstStart
 import preload.resumeFrames
-import com.alrarix.cv_adrtv.navigation.ui.cards
+import com.alrarix.cv_adrtv.navigation.ui.myListCards
 import com.alrarix.cv_adrtv.navigation.ui.nodeShowing
 import com.alrarix.cv_adrtv.navigation.ui.pressOkOn
 import preload.nodeWithText
@@ -322,7 +322,7 @@ class OnboardingActivityTest {
         Robolectric.buildActivity(ContentActivity::class.java, stack[0]).setup()
         nodeShowing(t("vcard_access_option_button_deleteFavoritiesList"))
         val signedInHome = Robolectric.buildActivity(NavigationActivity::class.java, stack[1]).setup().get()
-        idleUntil { signedInHome.cards("1004").isNotEmpty() }
+        idleUntil { signedInHome.myListCards("1004").isNotEmpty() }
     }
 
     /** Whether [text] is on screen; false until the screen's first frame has attached its Compose view. */

@@ -3,7 +3,7 @@ package com.alrarix.cv_adrtv.vcard.ui
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.runEmptyComposeUiTest
 import app.config2.SessionRepository
-import com.alrarix.cv_adrtv.navigation.ui.cards
+import com.alrarix.cv_adrtv.navigation.ui.myListCards
 import com.alrarix.cv_adrtv.navigation.ui.nodeShowing
 import com.alrarix.cv_adrtv.navigation.ui.openHome
 import com.alrarix.cv_adrtv.navigation.ui.pressOkOn
@@ -56,7 +56,7 @@ class ContentActivityTest {
         val home = homeRun.get()
         home.pressOkOn("City of Echoes")
         val detailIntent = shadowOf(home).nextStartedActivity
-        assertTrue(home.cards("1004").isEmpty())
+        assertTrue(home.myListCards("1004").isEmpty())
 
         Robolectric.buildActivity(ContentActivity::class.java, detailIntent).setup()
         val config = SessionRepository.getInstance().sdk
@@ -68,6 +68,6 @@ class ContentActivityTest {
         // Back on the home, its rows are read again and My List holds the title (its cards show
         // the title's id on their image).
         homeRun.pause().resume()
-        idleUntil { home.cards("1004").isNotEmpty() }
+        idleUntil { home.myListCards("1004").isNotEmpty() }
     }
 }
