@@ -9,6 +9,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runEmptyComposeUiTest
 import app.cards.RibbonGridAdapter
+import app.navigation.viewmodel.GridViewModel
+import androidx.lifecycle.ViewModelProvider
 import app.config2.SessionRepository
 import app.filter.FilterDialogFragment
 import com.alrarix.cv_adrtv.navigation.ui.openHome
@@ -65,7 +67,10 @@ class GridFragmentTest {
         var grid: GridFragment? = null
         idleUntil {
             grid = home.supportFragmentManager.findFragmentById(home.binding.contentFrame.id) as? GridFragment
-            grid?.binding != null && grid!!.titles().size == 5
+            // Settled as a user sees it: the grid has asked for its pages until one came back empty
+            // (a page still loading would drop the filter's new request).
+            val model = grid?.let { ViewModelProvider(it)[GridViewModel::class.java] }
+            grid?.binding != null && grid!!.titles().size == 5 && model!!.emptyResult.value == true && model.loading.value == false
         }
         assertEquals(listOf("City of Echoes", "Harbor Lights", "The Paper Kite", "The Long Road", "Quiet Valley"), grid!!.titles())
 
