@@ -54,7 +54,7 @@ final class PinRoutes {
         for (Profile p : a.profiles) {
             profiles.add(J.o("user_id", p.userId, "parent_id", a.id,
                     "parental", J.o("active", a.pinLocks.contains("CONTROL_PARENTAL"),
-                            "rating", J.o("value", 18, "name", "18", "description", "Adults")),
+                            "rating", J.o("value", 1, "name", "G", "description", "All ages")),
                     "channel", J.o("active", a.pinLocks.contains("LOCK_CHANNEL"), "groups", groups),
                     "purchase", J.o("active", a.pinLocks.contains("PURCHASE"))));
         }

@@ -101,6 +101,9 @@ final class PlayerRoutes {
         m.getAsJsonObject("media").addProperty("video_url", s.baseUrl + "media/" + (subtitled ? contentId : t.id) + "/stream.wav");
         m.add("language", J.o("option", J.a(v.language(t, "ORIGINAL", "", "Original", !subtitled), v.language(t, "ORIGINAL", "ES", "Subtitled", subtitled))));
         m.add("group", v.group(t));
+        // Under parental control (limit G, see PinRoutes) a title rated above it asks for the PIN.
+        if (p != null && !t.kids && p.account.pinLocks.contains("CONTROL_PARENTAL"))
+            m.getAsJsonObject("user").add("parental_rating", J.o("requires_validation", true, "sha1_pincode", PinRoutes.hash(p.account.pin)));
         Title show = s.title(t.seriesId);
         Title next = null;
         if (show != null) {

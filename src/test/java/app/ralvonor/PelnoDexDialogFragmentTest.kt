@@ -16,6 +16,7 @@ import com.alrarix.cv_adrtv.navigation.ui.openHome
 import com.alrarix.cv_adrtv.navigation.ui.pressOkOn
 import com.alrarix.cv_adrtv.payment.ui.PaymentActivity
 import com.alrarix.cv_adrtv.vcard.ui.ContentActivity
+import android.content.Context
 import android.content.Intent
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -36,6 +37,27 @@ import preload.login
 import preload.prepareStart
 import preload.texts
 import stubs.BackendStub
+
+/**
+ * Clears the PIN dialog's text field (the dialog is the window on top) and types [pin], waiting each
+ * time until the dialog has redrawn a cell per digit: its button reads the PIN it was drawn with.
+ */
+@OptIn(ExperimentalTestApi::class)
+internal fun ComposeUiTest.typePin(pin: String) {
+    for (text in listOf("", pin)) {
+        composeNodes().last { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!(AnnotatedString(text))
+        idleUntil { mainClock.advanceTimeByFrame(); composeNodes().count { "*" in it.texts() } == text.length }
+    }
+}
+
+/** Turns on the account's PIN control [type] on the stand-in, as the app's PinRepositoryImpl sets it. */
+internal fun putUnderPin(context: Context, userId: String, type: PinType) = runBlocking {
+    PinRepositoryImpl(PinDataSource(context)).setPelnoDexData(userId, type, "", true,
+        object : PinRepository.SetPelnoDexCallback {
+            override fun onSuccess(response: ResponsePelnoDex) {}
+            override fun onFailure(error: String) = throw AssertionError(error)
+        })
+}
 
 /**
  * J30: the purchase PIN, from the home a signed-in user reaches (see openHome). The account puts
@@ -59,13 +81,7 @@ class PelnoDexDialogFragmentTest {
         System.setProperty("api.base_url", stub.baseUrl())
         prepareStart(context)
         val user = login(context)
-        runBlocking {
-            PinRepositoryImpl(PinDataSource(context)).setPelnoDexData(user.userId, PinType.PURCHASE, "", true,
-                object : PinRepository.SetPelnoDexCallback {
-                    override fun onSuccess(response: ResponsePelnoDex) {}
-                    override fun onFailure(error: String) = throw AssertionError(error)
-                })
-        }
+        putUnderPin(context, user.userId, PinType.PURCHASE)
     }
 
     @After
@@ -73,17 +89,6 @@ class PelnoDexDialogFragmentTest {
         stub.stop()
         System.clearProperty("api.base_url")
         session.setUser(null)
-    }
-
-    /**
-     * Clears the dialog's text field (the dialog is the window on top) and types [pin], waiting each
-     * time until the dialog has redrawn a cell per digit: its button reads the PIN it was drawn with.
-     */
-    private fun ComposeUiTest.type(pin: String) {
-        for (text in listOf("", pin)) {
-            composeNodes().last { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!(AnnotatedString(text))
-            idleUntil { mainClock.advanceTimeByFrame(); composeNodes().count { "*" in it.texts() } == text.length }
-        }
     }
 
     @Test
@@ -104,7 +109,7 @@ class PelnoDexDialogFragmentTest {
 
         // A wrong PIN is refused with the app's message.
         nodeShowing(nextStep)
-        type("4321")
+        typePin("4321")
         buttonShowing(nextStep).click()
         nodeShowing(sdk.translate("lockChannel_tooltip_valid_label_validation"))
 
@@ -116,7 +121,7 @@ class PelnoDexDialogFragmentTest {
         idleUntil { composeNodes().none { n -> n.texts().any { sent in it } } }
 
         // The account's PIN opens checkout.
-        type("1234")
+        typePin("1234")
         buttonShowing(nextStep).click()
         nodeShowing(sdk.translate("checkout_access_option_button_subscription"))
         assertEquals(0, composeNodes().count { n -> n.texts().any { nextStep in it } })

@@ -18,6 +18,11 @@ import androidx.media3.ui.PlayerView
 import androidx.test.platform.app.InstrumentationRegistry
 import app.config2.SessionRepository
 import app.session2.PipManager
+import app.parental.PinType
+import app.ralvonor.putUnderPin
+import app.ralvonor.typePin
+import com.alrarix.cv_adrtv.navigation.ui.buttonShowing
+import org.junit.Assert.assertNull
 import app.endplayer.EndPlayerFragment
 import app.endplayer.EndPlayerViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -148,6 +153,29 @@ class VODPlayerActivityTest {
         idleUntil { mediaUri(player) == stub.baseUrl() + "media/1001/stream.wav" }
         val exo = exoPlayerOf(player)!!
         idleUntil { exo.currentPosition >= 1_200_000 }
+    }
+
+    /**
+     * J30 parental control: with the account's parental control on (PinType.CONTROL_PARENTAL, set
+     * through the app's PinRepositoryImpl), a title rated above its limit asks for the PIN before
+     * it plays; a wrong PIN is refused with the app's message and nothing plays, the account's PIN
+     * plays it.
+     */
+    @Test
+    fun underParentalControlARatedTitleAsksForThePinBeforeItPlays() = runEmptyComposeUiTest {
+        putUnderPin(context, user.userId, PinType.CONTROL_PARENTAL)
+        val player = playFromHome("The Long Road")
+        val sdk = SessionRepository.getInstance().sdk
+        val next = sdk.translate("setupPin_modal_option_button_next")
+        nodeShowing(next)
+        typePin("4321")
+        buttonShowing(next).click()
+        nodeShowing(sdk.translate("lockChannel_tooltip_valid_label_validation"))
+        assertNull(mediaUri(player))
+
+        typePin("1234")
+        buttonShowing(next).click()
+        idleUntil(done = played(player))
     }
 
     /** J19: an HDMI unplug broadcast pauses the playing title. */

@@ -12,6 +12,16 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runEmptyComposeUiTest
 import app.config2.SessionRepository
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.state.ToggleableState
+import app.parental.PinType
+import app.ralvonor.putUnderPin
+import app.ralvonor.typePin
+import com.alrarix.cv_adrtv.navigation.ui.buttonShowing
+import com.alrarix.cv_adrtv.navigation.ui.nodeShowing
+import preload.click
+import preload.composeNodes
+import preload.idleUntil
 import com.alrarix.cv_adrtv.navigation.ui.NavigationActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -121,5 +131,40 @@ class ProfileActivityTest {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next!!.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP)
         val kids = StubSession.members(context, user).single { it.username == "Kids" }
         assertEquals(kids.gamificationId, SessionRepository.getInstance().currentUser!!.gamificationId)
+    }
+
+    /**
+     * J30 profile lock: while a PIN control is on for the account (here parental control), the
+     * kids flag on a profile's form changes only once the PIN is given (PinType.KIDS, checked by
+     * the stand-in): the tap asks for the PIN and the flag stays until the account's PIN clears it,
+     * and the update stores it on the stand-in.
+     */
+    @Test
+    fun underAPinTheKidsFlagOfAProfileChangesOnlyWithThePin() = runEmptyComposeUiTest {
+        firstStart(context)
+        val user = login(context)
+        putUnderPin(context, user.userId, PinType.CONTROL_PARENTAL)
+        Robolectric.buildActivity(ProfileActivity::class.java, launchApp()).setup()
+        resumeFrames()
+        clickWhenShown(t("listProfiles_access_option_button_manageProfiles"))
+        clickWhenShown("Kids")
+        val kidsFlag = { composeNodes().firstOrNull { SemanticsProperties.ToggleableState in it.config } }
+        idleUntil { mainClock.advanceTimeByFrame(); kidsFlag() != null }
+        assertEquals(ToggleableState.On, kidsFlag()!!.config[SemanticsProperties.ToggleableState])
+        // The form asks the stand-in which PIN controls are on when it opens; a tap before the
+        // answer would change the flag at once.
+        val opened = System.currentTimeMillis()
+        idleUntil { System.currentTimeMillis() - opened > 2_000 }
+
+        kidsFlag()!!.click()
+        val next = t("setupPin_modal_option_button_next")
+        nodeShowing(next)
+        assertEquals(ToggleableState.On, kidsFlag()!!.config[SemanticsProperties.ToggleableState])
+
+        typePin("1234")
+        buttonShowing(next).click()
+        idleUntil { mainClock.advanceTimeByFrame(); kidsFlag()!!.config[SemanticsProperties.ToggleableState] == ToggleableState.Off }
+        buttonShowing(t("updateProfile_access_option_button_update")).click()
+        idleUntil { StubSession.members(context, user).single { it.username == "Kids" }.isKids == false }
     }
 }
