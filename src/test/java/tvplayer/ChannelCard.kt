@@ -2,10 +2,12 @@ package tvplayer
 
 import android.content.Context
 import android.content.Intent
+import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
+import app.content.Event
 import com.alrarix.cv_adrtv.navigation.ui.openHome
 import com.alrarix.cv_adrtv.navigation.ui.cards
 import com.alrarix.cv_adrtv.navigation.ui.views
@@ -14,8 +16,10 @@ import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import preload.click
+import preload.composeNodes
 import preload.nodeWithText
 import preload.idleUntil
+import preload.texts
 
 /**
  * The intent that starts the player as a signed-in user opens it: the home ([openHome]), its
@@ -65,3 +69,27 @@ fun ComposeUiTest.tapText(text: String) {
     mainClock.autoAdvance = false
     nodeWithText(text) { mainClock.advanceTimeByFrame() }.click()
 }
+
+/**
+ * Opens the options of the next event on [player]'s channel [groupId] as a user does: OK for the
+ * mini EPG, which lists the channel's events, then a tap on the first one still ahead.
+ */
+@OptIn(ExperimentalTestApi::class)
+fun ComposeUiTest.openOptionsOfNextEvent(player: TVPlayerActivity, groupId: Int): Event {
+    framesUntil { player.tvViewModel.currentProgram != null }
+    player.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
+    var next: Event? = null
+    framesUntil {
+        next = player.epgViewModel.channelsLiveData.value?.channels?.firstOrNull { it.groupId == groupId }
+            ?.events?.firstOrNull { it.status == Event.EventStatus.FUTURE }
+        next != null
+    }
+    // The overlay hides itself after a while; OK brings it back, as a user would press it again.
+    framesUntil {
+        if (player.miniEPG?.isListVisible != true) player.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
+        composeNodes().any { n -> n.texts().any { next!!.eventName in it } }
+    }
+    tapText(next!!.eventName)
+    return next!!
+}
+

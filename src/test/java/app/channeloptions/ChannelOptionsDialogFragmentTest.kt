@@ -1,10 +1,7 @@
 package app.channeloptions
 
-import android.view.KeyEvent
 import app.config2.SessionRepository
-import app.content.Event
 import com.alrarix.cv_adrtv.tv.ui.TVPlayerActivity
-import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.text.AnnotatedString
@@ -19,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import tvplayer.framesUntil
+import tvplayer.openOptionsOfNextEvent
 import preload.composeNodes
 import preload.login
 import preload.texts
@@ -57,25 +55,6 @@ class ChannelOptionsDialogFragmentTest {
         SessionRepository.getInstance().setUser(null)
     }
 
-    /** OK opens the mini EPG over the player the home's channel card opens; the next event of the channel opens its options. */
-    private fun ComposeUiTest.openOptionsOfNextEvent(player: TVPlayerActivity): Event {
-        framesUntil { player.tvViewModel.currentProgram != null }
-        player.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
-        var next: Event? = null
-        framesUntil {
-            next = player.epgViewModel.channelsLiveData.value?.channels?.firstOrNull { it.groupId == 3001 }
-                ?.events?.firstOrNull { it.status == Event.EventStatus.FUTURE }
-            next != null
-        }
-        // The overlay hides itself after a while; OK brings it back, as a user would press it again.
-        framesUntil {
-            if (player.miniEPG?.isListVisible != true) player.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
-            composeNodes().any { n -> n.texts().any { next!!.eventName in it } }
-        }
-        tapText(next!!.eventName)
-        return next!!
-    }
-
     private fun translate(key: String) = SessionRepository.getInstance().sdk.translate(key)
 
     private fun userHash() = SessionRepository.getInstance().currentUser!!.userHash
@@ -83,7 +62,7 @@ class ChannelOptionsDialogFragmentTest {
     @Test
     fun theOptionsOfAnEventMakeItsChannelAFavourite() = runEmptyComposeUiTest {
         val player = Robolectric.buildActivity(TVPlayerActivity::class.java, channelCardIntent(context, "3001")).setup().get()
-        openOptionsOfNextEvent(player)
+        openOptionsOfNextEvent(player, 3001)
 
         tapText(translate("panelOptions_sidemenu_item_channel_button_addFavorite"))
         val favourites = stub.baseUrl() + "services/user/favorited?live=true&user_hash=" + userHash()
@@ -93,7 +72,7 @@ class ChannelOptionsDialogFragmentTest {
     @Test
     fun theRecordButtonOfAnEventRecordsItAndTheOptionsShowItRecorded() = runEmptyComposeUiTest {
         val player = Robolectric.buildActivity(TVPlayerActivity::class.java, channelCardIntent(context, "3001")).setup().get()
-        val next = openOptionsOfNextEvent(player)
+        val next = openOptionsOfNextEvent(player, 3001)
         tapText(translate("panelOptions_sidemenu_item_program_button_recordPresentEvent"))
         val recordings = stub.baseUrl() + "services/recordings/list?user_hash=" + userHash()
         framesUntil { URL(recordings).readText().contains(next.eventName) }
@@ -109,7 +88,7 @@ class ChannelOptionsDialogFragmentTest {
     @Test
     fun theOptionsOfAnEventBlockItsChannelAndUnblockItWithThePin() = runEmptyComposeUiTest {
         val player = Robolectric.buildActivity(TVPlayerActivity::class.java, channelCardIntent(context, "3001")).setup().get()
-        val next = openOptionsOfNextEvent(player)
+        val next = openOptionsOfNextEvent(player, 3001)
 
         tapText(translate("panelOptions_sidemenu_item_channel_button_lockChannel"))
         val pin = stub.baseUrl() + "services/user/parentalpin/data?user_hash=" + userHash()

@@ -7,7 +7,6 @@ import android.view.KeyEvent
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import app.config2.SessionRepository
-import app.content.Event
 import com.alrarix.clarovideo_atv.R
 import com.alrarix.cv_adrtv.tv.ui.TVPlayerActivity
 import androidx.compose.ui.test.ExperimentalTestApi
@@ -24,9 +23,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
 import tvplayer.framesUntil
-import preload.composeNodes
+import tvplayer.openOptionsOfNextEvent
 import preload.login
-import preload.texts
 import preload.prepareStart
 import stubs.BackendStub
 import tvplayer.channelCardIntent
@@ -64,27 +62,14 @@ class TVReminderManagerTest {
     @Test
     fun aDueReminderTunesItsChannel() = runEmptyComposeUiTest {
         val player = Robolectric.buildActivity(TVPlayerActivity::class.java, channelCardIntent(context, "3004")).setup().get()
-        framesUntil { player.tvViewModel.currentProgram != null }
-        player.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
-        var next: Event? = null
-        framesUntil {
-            next = player.epgViewModel.channelsLiveData.value?.channels?.firstOrNull { it.groupId == 3004 }
-                ?.events?.firstOrNull { it.status == Event.EventStatus.FUTURE }
-            next != null
-        }
-        // The overlay hides itself after a while; OK brings it back, as a user would press it again.
-        framesUntil {
-            if (player.miniEPG?.isListVisible != true) player.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
-            composeNodes().any { n -> n.texts().any { next!!.eventName in it } }
-        }
-        tapText(next!!.eventName)
+        val next = openOptionsOfNextEvent(player, 3004)
         tapText(SessionRepository.getInstance().sdk.translate("panelOptions_sidemenu_item_program_button_addReminder"))
 
         // Stored on the stand-in, read back into the manager, and due ten minutes before the event.
         val alarms = shadowOf(context.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
         framesUntil { alarms.scheduledAlarms.isNotEmpty() }
-        assertEquals(next!!.eventName, TVReminderManager.getInstance().getCurrentReminders()!!.single().eventData.eventName)
-        assertEquals(next!!.beginMillis - 10 * 60_000, alarms.peekNextScheduledAlarm()!!.triggerAtMs)
+        assertEquals(next.eventName, TVReminderManager.getInstance().getCurrentReminders()!!.single().eventData.eventName)
+        assertEquals(next.beginMillis - 10 * 60_000, alarms.peekNextScheduledAlarm()!!.triggerAtMs)
 
         player.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CHANNEL_DOWN))
         framesUntil { player.getCurrentChannelId() == "3001" }
