@@ -11,18 +11,17 @@ import channel.PaywayLinealChannel
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubs.BackendStub
 import java.net.URL
 import java.text.SimpleDateFormat
+import org.junit.Rule
+import preload.StandIn
 
 /**
  * The live TV data calls of TvRepositoryImp against the stand-in, as the player, the guide and the
@@ -31,19 +30,9 @@ import java.text.SimpleDateFormat
 @RunWith(RobolectricTestRunner::class)
 class TvRepositoryImpTest {
     private val context: Context = RuntimeEnvironment.getApplication()
-    private lateinit var stub: BackendStub
-
-    @Before
-    fun setUp() {
-        stub = BackendStub.start()
-        System.setProperty("api.base_url", stub.baseUrl())
-    }
-
-    @After
-    fun tearDown() {
-        stub.stop()
-        System.clearProperty("api.base_url")
-    }
+    @get:Rule
+    val standIn = StandIn()
+    private val stub get() = standIn.stub
 
     /** Logs the seeded user in on the stand-in and gives its user_hash and user_token. */
     private fun login(): Pair<String, String> {

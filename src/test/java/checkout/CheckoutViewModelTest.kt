@@ -21,7 +21,6 @@ import kotlinx.coroutines.runBlocking
 import listener.PaymentRepositoryImp
 import listener.PurchaseButtonInfoListener
 import model.StartHeaderInfo
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -35,6 +34,8 @@ import payment.PaymentDataSource
 import payment.vm.PaymentView
 import preload.callback.PreloadRepositoryImp
 import preload.callback.StartHeaderCallback
+import org.junit.Rule
+import preload.StandIn
 
 /**
  * J28: a plan chosen by a signed-in user goes through checkout (its workflow gives the payment
@@ -43,14 +44,9 @@ import preload.callback.StartHeaderCallback
  */
 @RunWith(RobolectricTestRunner::class)
 class CheckoutViewModelTest {
-    private val stub = stubs.BackendStub.start()
+    @get:Rule
+    val standIn = StandIn()
     private val context = RuntimeEnvironment.getApplication()
-
-    @After
-    fun tearDown() {
-        stub.stop()
-        System.clearProperty("api.base_url")
-    }
 
     private fun await(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
@@ -105,7 +101,6 @@ class CheckoutViewModelTest {
 
     @Test
     fun aChosenPlanIsRefusedAndStaysUnbought() {
-        System.setProperty("api.base_url", stub.baseUrl())
         val session = SessionRepository.getInstance()
         session.context = context
         signIn(session)

@@ -14,7 +14,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import preload.idleUntil
 import preload.pauseFrames
-import stubs.BackendStub
+import org.junit.Rule
+import preload.StandIn
 
 /**
  * J35, the config refresh: the monitor the splash starts (DortaNo, one reload of the metadata each
@@ -24,11 +25,11 @@ import stubs.BackendStub
  */
 @RunWith(RobolectricTestRunner::class)
 class DortaNoTest {
-    private val stub: BackendStub = BackendStub.start()
+    @get:Rule
+    val standIn = StandIn()
 
     @Before
     fun setUp() {
-        System.setProperty("api.base_url", stub.baseUrl())
         SessionRepository.getInstance().setUser(null)
         SessionRepository.getInstance().cachedUser = null
         DortaNo.instance = DortaNo().apply { refreshIntervalMillis = 1_000 }
@@ -39,8 +40,6 @@ class DortaNoTest {
         // The monitor's loop outlives the test (its scope is not tied to an activity): it goes idle.
         DortaNo.instance?.apply { viewModel = null; refreshIntervalMillis = Long.MAX_VALUE }
         DortaNo.instance = null
-        stub.stop()
-        System.clearProperty("api.base_url")
     }
 
     @Test

@@ -2,34 +2,23 @@ package preload
 
 import app.config2.SessionRepository
 import app.userdata.UserDetectWS
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubs.BackendStub
+import org.junit.Rule
 
 /**
  * J1, the start: the preload chain against the stand-in names the first screen the splash opens.
  */
 @RunWith(RobolectricTestRunner::class)
 class PreloadViewModelTest {
-    private val stub: BackendStub = BackendStub.start()
+    @get:Rule
+    val standIn = StandIn()
+    private val stub get() = standIn.stub
     private val context = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        System.setProperty("api.base_url", stub.baseUrl())
-    }
-
-    @After
-    fun tearDown() {
-        stub.stop()
-        System.clearProperty("api.base_url")
-    }
 
     @Test
     fun anAnonymousStartGoesToOnboardingAndALoggedInOneToTheProfiles() {

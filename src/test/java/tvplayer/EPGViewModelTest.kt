@@ -3,7 +3,6 @@ package tvplayer
 import android.os.Looper
 import app.config.ApaConfiguration
 import app.config2.SessionRepository
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -12,7 +11,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.BackendStub
+import org.junit.Rule
+import preload.StandIn
 
 /**
  * The guide data of the mini EPG and the program guide: the lineup, then the events of the page of
@@ -20,22 +20,15 @@ import stubs.BackendStub
  */
 @RunWith(RobolectricTestRunner::class)
 class EPGViewModelTest {
-    private lateinit var stub: BackendStub
+    @get:Rule
+    val standIn = StandIn()
 
     @Before
     fun setUp() {
-        stub = BackendStub.start()
-        System.setProperty("api.base_url", stub.baseUrl())
         val session = SessionRepository.getInstance()
         session.context = RuntimeEnvironment.getApplication()
         // The configuration before the start has loaded the region's metadata: no timeshift.
         session.sdk = ApaConfiguration(RuntimeEnvironment.getApplication())
-    }
-
-    @After
-    fun tearDown() {
-        stub.stop()
-        System.clearProperty("api.base_url")
     }
 
     /** Runs the main looper until the view model's calls are answered. */

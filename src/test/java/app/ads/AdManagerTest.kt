@@ -11,7 +11,6 @@ import androidx.media3.datasource.DefaultDataSource
 import androidx.media3.exoplayer.source.ProgressiveMediaSource
 import androidx.media3.exoplayer.source.ads.AdsLoader
 import androidx.media3.exoplayer.source.ads.AdsMediaSource
-import org.junit.After
 import app.campaign.CampaignRepository
 import app.campaign.CampaignRepositoryImp
 import app.campaign3.CampaignDataSource
@@ -31,8 +30,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import preload.callback.PreloadRepositoryImp
 import preload.callback.StartHeaderCallback
-import stubs.BackendStub
 import java.time.Duration
+import org.junit.Rule
+import preload.StandIn
 
 /**
  * Ads (J38): the stand-in serves no ad, so the ad request for a campaign fails; the ads loader then
@@ -41,17 +41,12 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class AdManagerTest {
-    private val stub: BackendStub = BackendStub.start()
-
-    @After
-    fun tearDown() {
-        stub.stop()
-        System.clearProperty("api.base_url")
-    }
+    @get:Rule
+    val standIn = StandIn()
+    private val stub get() = standIn.stub
 
     @Test
     fun aFailedAdRequestGoesOnToTheContent() = runBlocking {
-        System.setProperty("api.base_url", stub.baseUrl())
         val context = RuntimeEnvironment.getApplication()
         val session = SessionRepository.getInstance()
         session.context = context

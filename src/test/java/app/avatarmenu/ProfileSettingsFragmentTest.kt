@@ -10,7 +10,6 @@ import com.alrarix.cv_adrtv.autologout.LogoutActivity
 import com.alrarix.cv_adrtv.navigation.ui.openHome
 import com.alrarix.cv_adrtv.onboarding.ui.OnboardingActivity
 import com.alrarix.cv_adrtv.profile.ui.ProfileActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -27,7 +26,8 @@ import preload.idleUntil
 import preload.login
 import preload.nodeWithText
 import preload.prepareStart
-import stubs.BackendStub
+import org.junit.Rule
+import preload.StandIn
 
 /**
  * J31 from the home a signed-in user reaches after choosing a profile (openHome): the avatar item
@@ -39,22 +39,14 @@ import stubs.BackendStub
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 class ProfileSettingsFragmentTest {
     private val context = RuntimeEnvironment.getApplication()
-    private lateinit var stub: BackendStub
+    @get:Rule
+    val standIn = StandIn()
     private val session get() = SessionRepository.getInstance()
 
     @Before
     fun setUp() {
-        stub = BackendStub.start()
-        System.setProperty("api.base_url", stub.baseUrl())
         prepareStart(context)
         login(context)
-    }
-
-    @After
-    fun tearDown() {
-        stub.stop()
-        System.clearProperty("api.base_url")
-        session.setUser(null)
     }
 
     @Test

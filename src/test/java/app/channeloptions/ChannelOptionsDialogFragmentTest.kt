@@ -7,7 +7,6 @@ import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.text.AnnotatedString
 import preload.click
 import androidx.compose.ui.test.runEmptyComposeUiTest
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,10 +20,11 @@ import preload.composeNodes
 import preload.login
 import preload.texts
 import preload.prepareStart
-import stubs.BackendStub
 import tvplayer.channelCardIntent
 import tvplayer.tapText
 import java.net.URL
+import org.junit.Rule
+import preload.StandIn
 
 /**
  * J23 from the player the home's channel card opens (channelCardIntent): OK opens the mini EPG,
@@ -38,21 +38,14 @@ import java.net.URL
 @RunWith(RobolectricTestRunner::class)
 class ChannelOptionsDialogFragmentTest {
     private val context = RuntimeEnvironment.getApplication()
-    private lateinit var stub: BackendStub
+    @get:Rule
+    val standIn = StandIn()
+    private val stub get() = standIn.stub
 
     @Before
     fun setUp() {
-        stub = BackendStub.start()
-        System.setProperty("api.base_url", stub.baseUrl())
         prepareStart(context)
         login(context)
-    }
-
-    @After
-    fun tearDown() {
-        stub.stop()
-        System.clearProperty("api.base_url")
-        SessionRepository.getInstance().setUser(null)
     }
 
     private fun translate(key: String) = SessionRepository.getInstance().sdk.translate(key)

@@ -6,7 +6,6 @@ import android.view.KeyEvent
 import app.config2.SessionRepository
 import com.alrarix.cv_adrtv.onboarding.ui.OnboardingActivity
 import com.alrarix.cv_adrtv.preload.ui.SplashActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -19,7 +18,8 @@ import org.robolectric.Shadows.shadowOf
 import preload.idleUntil
 import preload.pauseFrames
 import preload.resumeFrames
-import stubs.BackendStub
+import org.junit.Rule
+import preload.StandIn
 
 /**
  * J34 from the launcher: an anonymous start opens the onboarding as its root; Back there asks
@@ -27,19 +27,13 @@ import stubs.BackendStub
  */
 @RunWith(RobolectricTestRunner::class)
 class CloseAppDialogFragmentTest {
-    private val stub: BackendStub = BackendStub.start()
+    @get:Rule
+    val standIn = StandIn()
 
     @Before
     fun setUp() {
-        System.setProperty("api.base_url", stub.baseUrl())
         SessionRepository.getInstance().setUser(null)
         SessionRepository.getInstance().cachedUser = null
-    }
-
-    @After
-    fun tearDown() {
-        stub.stop()
-        System.clearProperty("api.base_url")
     }
 
     @Test

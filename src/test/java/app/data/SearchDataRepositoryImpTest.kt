@@ -28,7 +28,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import preload.callback.MetadataCallback
 import preload.callback.PreloadRepositoryImp
-import stubs.BackendStub
+import org.junit.Rule
+import preload.StandIn
 
 /**
  * The search calls the search screen rests on, through the repository the screen is given, against
@@ -37,15 +38,14 @@ import stubs.BackendStub
 @RunWith(RobolectricTestRunner::class)
 class SearchDataRepositoryImpTest {
     private val context: Context = RuntimeEnvironment.getApplication()
-    private lateinit var stub: BackendStub
+    @get:Rule
+    val standIn = StandIn()
     // The session is shared by every test in the run: its configuration is put back afterwards.
     private lateinit var previousSdk: ApaConfiguration
     private lateinit var repository: SearchDataRepositoryImp
 
     @Before
     fun setUp() = runBlocking {
-        stub = BackendStub.start()
-        System.setProperty("api.base_url", stub.baseUrl())
         val session = SessionRepository.getInstance()
         previousSdk = session.sdk
         session.context = context
@@ -64,8 +64,6 @@ class SearchDataRepositoryImpTest {
 
     @After
     fun tearDown() {
-        stub.stop()
-        System.clearProperty("api.base_url")
         SessionRepository.getInstance().sdk = previousSdk
     }
 

@@ -1,7 +1,6 @@
 package app.loginpassword
 
 import app.config2.SessionRepository
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -14,7 +13,8 @@ import org.robolectric.RuntimeEnvironment
 import preload.PreloadScreen
 import preload.idleUntil
 import preload.startApp
-import stubs.BackendStub
+import org.junit.Rule
+import preload.StandIn
 
 /**
  * J4, log in with e-mail and password, after an anonymous start (the password step of the
@@ -22,19 +22,13 @@ import stubs.BackendStub
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginPasswordViewModelTest {
-    private val stub: BackendStub = BackendStub.start()
+    @get:Rule
+    val standIn = StandIn()
     private val context = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        System.setProperty("api.base_url", stub.baseUrl())
         assertEquals(PreloadScreen.ONBOARDING, startApp(context).screenEvent.value)
-    }
-
-    @After
-    fun tearDown() {
-        stub.stop()
-        System.clearProperty("api.base_url")
     }
 
     private fun passwordStep(): Pair<LoginPasswordViewModel, MutableList<String>> {

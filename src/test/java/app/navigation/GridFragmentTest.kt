@@ -11,11 +11,9 @@ import androidx.compose.ui.test.runEmptyComposeUiTest
 import app.cards.RibbonGridAdapter
 import app.navigation.viewmodel.GridViewModel
 import androidx.lifecycle.ViewModelProvider
-import app.config2.SessionRepository
 import app.filter.FilterDialogFragment
 import com.alrarix.cv_adrtv.navigation.ui.openHome
 import com.alrarix.cv_adrtv.navigation.ui.views
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -26,7 +24,8 @@ import org.robolectric.annotation.Config
 import preload.idleUntil
 import preload.login
 import preload.prepareStart
-import stubs.BackendStub
+import org.junit.Rule
+import preload.StandIn
 
 /**
  * J12: the Movies category of the home's menu opens as a grid of the stand-in's movies, newest
@@ -38,21 +37,13 @@ import stubs.BackendStub
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 class GridFragmentTest {
     private val context = RuntimeEnvironment.getApplication()
-    private lateinit var stub: BackendStub
+    @get:Rule
+    val standIn = StandIn()
 
     @Before
     fun setUp() {
-        stub = BackendStub.start()
-        System.setProperty("api.base_url", stub.baseUrl())
         prepareStart(context)
         login(context)
-    }
-
-    @After
-    fun tearDown() {
-        stub.stop()
-        System.clearProperty("api.base_url")
-        SessionRepository.getInstance().setUser(null)
     }
 
     private fun GridFragment.titles() = (binding!!.grid.adapter as RibbonGridAdapter).items.map { it.title }

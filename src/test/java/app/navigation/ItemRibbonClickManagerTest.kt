@@ -6,7 +6,6 @@ import android.widget.TextView
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.runEmptyComposeUiTest
 import androidx.media3.ui.PlayerView
-import app.config2.SessionRepository
 import app.recordstorage.RecordStorageFragment
 import app.userdata.User
 import com.alrarix.clarovideo_atv.R
@@ -17,7 +16,6 @@ import com.alrarix.cv_adrtv.player.exoplayer.ExoPlayerView
 import com.alrarix.cv_adrtv.player_vod.ui.VODPlayerActivity
 import com.google.gson.JsonParser
 import java.net.URL
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -31,7 +29,8 @@ import org.robolectric.annotation.Config
 import preload.idleUntil
 import preload.login
 import preload.prepareStart
-import stubs.BackendStub
+import org.junit.Rule
+import preload.StandIn
 
 /**
  * J25 from the home a signed-in user reaches after choosing a profile (see openHome): the menu's
@@ -46,22 +45,15 @@ import stubs.BackendStub
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 class ItemRibbonClickManagerTest {
     private val context = RuntimeEnvironment.getApplication()
-    private lateinit var stub: BackendStub
+    @get:Rule
+    val standIn = StandIn()
+    private val stub get() = standIn.stub
     private lateinit var user: User
 
     @Before
     fun setUp() {
-        stub = BackendStub.start()
-        System.setProperty("api.base_url", stub.baseUrl())
         prepareStart(context)
         user = login(context)
-    }
-
-    @After
-    fun tearDown() {
-        stub.stop()
-        System.clearProperty("api.base_url")
-        SessionRepository.getInstance().setUser(null)
     }
 
     private fun stand(path: String) = JsonParser.parseString(URL(stub.baseUrl() + path).readText()).asJsonObject["response"]

@@ -2,7 +2,6 @@ package app.planselector
 
 import android.os.Looper
 import app.config2.SessionRepository
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -11,7 +10,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.BackendStub
+import org.junit.Rule
+import preload.StandIn
 
 /**
  * J27: the plan selector's view model loads the offers of the purchase buttons call and shows the
@@ -19,17 +19,11 @@ import stubs.BackendStub
  */
 @RunWith(RobolectricTestRunner::class)
 class PlanSelectorVMTest {
-    private val stub: BackendStub = BackendStub.start()
-
-    @After
-    fun tearDown() {
-        stub.stop()
-        System.clearProperty("api.base_url")
-    }
+    @get:Rule
+    val standIn = StandIn()
 
     @Test
     fun plansAreTheStandInOffers() {
-        System.setProperty("api.base_url", stub.baseUrl())
         SessionRepository.getInstance().context = RuntimeEnvironment.getApplication()
 
         val vm = PlanSelectorVM()

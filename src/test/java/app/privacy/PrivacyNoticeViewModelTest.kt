@@ -1,6 +1,5 @@
 package app.privacy
 
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -12,7 +11,8 @@ import org.robolectric.RuntimeEnvironment
 import preload.idleUntil
 import preload.login
 import preload.prepareStart
-import stubs.BackendStub
+import org.junit.Rule
+import preload.StandIn
 
 /**
  * J2, the privacy notice: "continue" with the box ticked sends the acceptance to the stand-in and
@@ -20,20 +20,14 @@ import stubs.BackendStub
  */
 @RunWith(RobolectricTestRunner::class)
 class PrivacyNoticeViewModelTest {
-    private val stub: BackendStub = BackendStub.start()
+    @get:Rule
+    val standIn = StandIn()
     private val context = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        System.setProperty("api.base_url", stub.baseUrl())
         prepareStart(context)
         login(context)
-    }
-
-    @After
-    fun tearDown() {
-        stub.stop()
-        System.clearProperty("api.base_url")
     }
 
     @Test

@@ -19,7 +19,6 @@ import com.alrarix.cv_adrtv.vcard.ui.ContentActivity
 import android.content.Context
 import android.content.Intent
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -36,7 +35,8 @@ import preload.idleUntil
 import preload.login
 import preload.prepareStart
 import preload.texts
-import stubs.BackendStub
+import org.junit.Rule
+import preload.StandIn
 
 /**
  * Clears the PIN dialog's text field (the dialog is the window on top) and types [pin], waiting each
@@ -72,23 +72,15 @@ internal fun putUnderPin(context: Context, userId: String, type: PinType) = runB
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 class PelnoDexDialogFragmentTest {
     private val context = RuntimeEnvironment.getApplication()
-    private lateinit var stub: BackendStub
+    @get:Rule
+    val standIn = StandIn()
     private val session get() = SessionRepository.getInstance()
 
     @Before
     fun setUp() {
-        stub = BackendStub.start()
-        System.setProperty("api.base_url", stub.baseUrl())
         prepareStart(context)
         val user = login(context)
         putUnderPin(context, user.userId, PinType.PURCHASE)
-    }
-
-    @After
-    fun tearDown() {
-        stub.stop()
-        System.clearProperty("api.base_url")
-        session.setUser(null)
     }
 
     @Test

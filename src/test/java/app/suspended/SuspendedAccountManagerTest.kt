@@ -3,12 +3,9 @@ package app.suspended
 import android.content.Intent
 import android.os.Looper
 import java.time.Duration
-import app.config2.SessionRepository
 import com.alrarix.cv_adrtv.profile.ui.ProfileActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,7 +16,8 @@ import preload.firstStart
 import preload.idleUntil
 import preload.launchApp
 import preload.login
-import stubs.BackendStub
+import org.junit.Rule
+import preload.StandIn
 
 /**
  * J33 from the launcher: the profile screen the splash opens checks the account; one that the
@@ -28,21 +26,10 @@ import stubs.BackendStub
  */
 @RunWith(RobolectricTestRunner::class)
 class SuspendedAccountManagerTest {
-    private val stub: BackendStub = BackendStub.start()
+    @get:Rule
+    val standIn = StandIn()
+    private val stub get() = standIn.stub
     private val context = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        System.setProperty("api.base_url", stub.baseUrl())
-    }
-
-    @After
-    fun tearDown() {
-        stub.stop()
-        System.clearProperty("api.base_url")
-        SessionRepository.getInstance().setUser(null)
-        SessionRepository.getInstance().cachedUser = null
-    }
 
     @Test
     fun aSuspendedAccountGetsTheDialogUntilTheSuspensionIsLifted() {

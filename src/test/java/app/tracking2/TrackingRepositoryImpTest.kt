@@ -11,7 +11,6 @@ import app.userdata.User
 import app.userremote.UserDataSource
 import kotlinx.coroutines.runBlocking
 import model.StartHeaderInfo
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,8 +20,9 @@ import org.robolectric.RuntimeEnvironment
 import playback.PlaybackEvent
 import preload.callback.PreloadRepositoryImp
 import preload.callback.StartHeaderCallback
-import stubs.BackendStub
 import vodplayer.VodPlayerDataSource
+import org.junit.Rule
+import preload.StandIn
 
 /**
  * Playback tracking (J37): the timecode event goes to the tracking URL that getmedia handed out,
@@ -31,17 +31,11 @@ import vodplayer.VodPlayerDataSource
  */
 @RunWith(RobolectricTestRunner::class)
 class TrackingRepositoryImpTest {
-    private val stub: BackendStub = BackendStub.start()
-
-    @After
-    fun tearDown() {
-        stub.stop()
-        System.clearProperty("api.base_url")
-    }
+    @get:Rule
+    val standIn = StandIn()
 
     @Test
     fun theTimecodeBecomesTheResumePoint() = runBlocking {
-        System.setProperty("api.base_url", stub.baseUrl())
         val context = RuntimeEnvironment.getApplication()
         val session = SessionRepository.getInstance()
         session.context = context

@@ -39,9 +39,10 @@ import model.ConfigMetadata
 import preload.callback.MetadataCallback
 import preload.callback.PreloadRepositoryImp
 import preload.callback.StartHeaderCallback
-import stubs.BackendStub
 import vcard.content.repository.ContentDataRepositoryImp
 import vcard.content.repository.UserRepositoryImpl
+import org.junit.Rule
+import preload.StandIn
 
 /**
  * J13: the detail card's view model shows the stand-in's title, adds it to My List (which the
@@ -50,7 +51,8 @@ import vcard.content.repository.UserRepositoryImpl
 @RunWith(RobolectricTestRunner::class)
 class ContentViewModelTest {
     private val context = RuntimeEnvironment.getApplication()
-    private lateinit var stub: BackendStub
+    @get:Rule
+    val standIn = StandIn()
     private val session = SessionRepository.getInstance()
 
     /** The host screen as ContentActivity is to the view model; it records what it is asked to play. */
@@ -70,8 +72,6 @@ class ContentViewModelTest {
 
     @Before
     fun setUp() {
-        stub = BackendStub.start()
-        System.setProperty("api.base_url", stub.baseUrl())
         // Events go to the log dispatcher only (the other dispatchers need their SDKs' services).
         Analytics.instance = Analytics(AnalyticsConfig().apply { enabled = true },
             arrayOf<AnalyticsDispatcher>(LogAnalyticsDispatcher(true, context)))
@@ -79,9 +79,6 @@ class ContentViewModelTest {
 
     @After
     fun tearDown() {
-        stub.stop()
-        System.clearProperty("api.base_url")
-        session.setUser(null)
         Analytics.instance = null
     }
 

@@ -2,33 +2,21 @@ package content.ui
 
 import android.content.Context
 import android.os.Looper
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.BackendStub
+import org.junit.Rule
+import preload.StandIn
 
 /** A talent of the detail card opens that talent's titles, through the search's vertical call. */
 @RunWith(RobolectricTestRunner::class)
 class TalentDialogViewModelTest {
     private val context: Context = RuntimeEnvironment.getApplication()
-    private lateinit var stub: BackendStub
-
-    @Before
-    fun setUp() {
-        stub = BackendStub.start()
-        System.setProperty("api.base_url", stub.baseUrl())
-    }
-
-    @After
-    fun tearDown() {
-        stub.stop()
-        System.clearProperty("api.base_url")
-    }
+    @get:Rule
+    val standIn = StandIn()
 
     @Test
     fun aTalentsTitlesLoadAndTheLoaderGoesOff() {

@@ -6,34 +6,22 @@ import app.content.Ribbons
 import com.google.gson.Gson
 import kotlinx.coroutines.runBlocking
 import net.ellazo.ApiResult
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubs.BackendStub
+import org.junit.Rule
+import preload.StandIn
 
 /** The home's data calls in the order the repository makes them: top menu, the node's page, a ribbon. */
 @RunWith(RobolectricTestRunner::class)
 class NavigationDataSourceTest {
     private val context: Context = RuntimeEnvironment.getApplication()
-    private lateinit var stub: BackendStub
+    @get:Rule
+    val standIn = StandIn()
     private val gson = Gson()
-
-    @Before
-    fun setUp() {
-        stub = BackendStub.start()
-        System.setProperty("api.base_url", stub.baseUrl())
-    }
-
-    @After
-    fun tearDown() {
-        stub.stop()
-        System.clearProperty("api.base_url")
-    }
 
     private fun nodes(result: ApiResult<app.network.response.Response2>): NavigationNodes =
         gson.fromJson(gson.toJson((result as ApiResult.Success).body.response), NavigationNodes::class.java)

@@ -8,7 +8,6 @@ import app.userdata.User
 import app.userremote.UserDataSource
 import kotlinx.coroutines.runBlocking
 import model.StartHeaderInfo
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -16,7 +15,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubs.BackendStub
+import org.junit.Rule
+import preload.StandIn
 
 /**
  * The session check of the start chain: the header info gives the device its session, isloggedin
@@ -24,17 +24,11 @@ import stubs.BackendStub
  */
 @RunWith(RobolectricTestRunner::class)
 class PreloadRepositoryImpTest {
-    private val stub: BackendStub = BackendStub.start()
-
-    @After
-    fun tearDown() {
-        stub.stop()
-        System.clearProperty("api.base_url")
-    }
+    @get:Rule
+    val standIn = StandIn()
 
     @Test
     fun isLoggedInFollowsTheSession() = runBlocking {
-        System.setProperty("api.base_url", stub.baseUrl())
         val context = RuntimeEnvironment.getApplication()
         val session = SessionRepository.getInstance()
         // Nothing in the app sets these yet; the configuration store and region come from them.

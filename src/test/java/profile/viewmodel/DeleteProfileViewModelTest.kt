@@ -1,39 +1,25 @@
 package profile.viewmodel
 
-import app.config2.SessionRepository
 import app.profile.ProfileProvider
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import profile.StubSession
-import stubs.BackendStub
+import org.junit.Rule
+import preload.StandIn
 
 /** The delete confirmation: the stand-in drops the profile; a refused delete shows the error. */
 @RunWith(RobolectricTestRunner::class)
 class DeleteProfileViewModelTest {
     private val context = RuntimeEnvironment.getApplication()
-    private lateinit var stub: BackendStub
-
-    @Before
-    fun setUp() {
-        stub = BackendStub.start()
-        System.setProperty("api.base_url", stub.baseUrl())
-    }
-
-    @After
-    fun tearDown() {
-        stub.stop()
-        System.clearProperty("api.base_url")
-        SessionRepository.getInstance().setUser(null)
-    }
+    @get:Rule
+    val standIn = StandIn()
 
     @Test
     fun deletingAProfileRemovesItOnTheStandIn() {

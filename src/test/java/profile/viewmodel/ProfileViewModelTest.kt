@@ -7,17 +7,16 @@ import app.remote.UserExperienceDataSource
 import app.repository.UserExperienceRepositoryImp
 import app.session.UserRepositoryImp
 import app.userremote.UserDataSource
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import profile.StubSession
-import stubs.BackendStub
+import org.junit.Rule
+import preload.StandIn
 
 /**
  * The profile list as LandingContent drives it: the stand-in's profiles plus the add tile, and
@@ -26,20 +25,8 @@ import stubs.BackendStub
 @RunWith(RobolectricTestRunner::class)
 class ProfileViewModelTest {
     private val context = RuntimeEnvironment.getApplication()
-    private lateinit var stub: BackendStub
-
-    @Before
-    fun setUp() {
-        stub = BackendStub.start()
-        System.setProperty("api.base_url", stub.baseUrl())
-    }
-
-    @After
-    fun tearDown() {
-        stub.stop()
-        System.clearProperty("api.base_url")
-        SessionRepository.getInstance().setUser(null)
-    }
+    @get:Rule
+    val standIn = StandIn()
 
     private fun viewModel() = ProfileViewModel(
         ProfileRepositoryImp(context),

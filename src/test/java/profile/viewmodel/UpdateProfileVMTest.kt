@@ -1,39 +1,25 @@
 package profile.viewmodel
 
 import androidx.fragment.app.FragmentActivity
-import app.config2.SessionRepository
 import app.profile.ProfileProvider
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import profile.StubSession
-import stubs.BackendStub
+import org.junit.Rule
+import preload.StandIn
 
 /** The profile form: a new profile and an edit both reach the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class UpdateProfileVMTest {
     private val context = RuntimeEnvironment.getApplication()
-    private lateinit var stub: BackendStub
-
-    @Before
-    fun setUp() {
-        stub = BackendStub.start()
-        System.setProperty("api.base_url", stub.baseUrl())
-    }
-
-    @After
-    fun tearDown() {
-        stub.stop()
-        System.clearProperty("api.base_url")
-        SessionRepository.getInstance().setUser(null)
-    }
+    @get:Rule
+    val standIn = StandIn()
 
     private val fragments get() = Robolectric.buildActivity(FragmentActivity::class.java).setup().get().supportFragmentManager
 

@@ -4,10 +4,8 @@ import android.view.KeyEvent
 import android.view.View
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.runEmptyComposeUiTest
-import app.config2.SessionRepository
 import app.content.Event
 import com.alrarix.cv_adrtv.tv.ui.TVPlayerActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -19,9 +17,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import preload.login
 import preload.prepareStart
-import stubs.BackendStub
 import tvplayer.channelCardIntent
 import tvplayer.framesUntil
+import org.junit.Rule
+import preload.StandIn
 
 /**
  * J21 from the player the home's channel card opens (channelCardIntent): OK on the
@@ -33,21 +32,13 @@ import tvplayer.framesUntil
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 class MiniEpgControllerTest {
     private val context = RuntimeEnvironment.getApplication()
-    private lateinit var stub: BackendStub
+    @get:Rule
+    val standIn = StandIn()
 
     @Before
     fun setUp() {
-        stub = BackendStub.start()
-        System.setProperty("api.base_url", stub.baseUrl())
         prepareStart(context)
         login(context)
-    }
-
-    @After
-    fun tearDown() {
-        stub.stop()
-        System.clearProperty("api.base_url")
-        SessionRepository.getInstance().setUser(null)
     }
 
     @Test

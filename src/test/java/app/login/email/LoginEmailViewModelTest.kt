@@ -1,6 +1,5 @@
 package app.login.email
 
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -11,7 +10,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import preload.idleUntil
 import preload.prepareStart
-import stubs.BackendStub
+import org.junit.Rule
+import preload.StandIn
 
 /**
  * J4, log in, its first step: "next" on the e-mail screen asks the stand-in for the account and
@@ -19,19 +19,13 @@ import stubs.BackendStub
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginEmailViewModelTest {
-    private val stub: BackendStub = BackendStub.start()
+    @get:Rule
+    val standIn = StandIn()
     private val context = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        System.setProperty("api.base_url", stub.baseUrl())
         prepareStart(context)
-    }
-
-    @After
-    fun tearDown() {
-        stub.stop()
-        System.clearProperty("api.base_url")
     }
 
     private fun next(email: String): Pair<LoginEmailViewModel, () -> String?> {

@@ -8,7 +8,6 @@ import app.preload.NavigationRepositoryImp
 import app.preload.PreloadDataSource
 import kotlinx.coroutines.runBlocking
 import navigation.data.NavigationDataSource
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -16,7 +15,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.BackendStub
+import org.junit.Rule
+import preload.StandIn
 
 /**
  * J12: a category opens as a grid of its items, and choosing another option of the grid's filter
@@ -25,19 +25,12 @@ import stubs.BackendStub
 @RunWith(RobolectricTestRunner::class)
 class GridViewModelTest {
     private val context = RuntimeEnvironment.getApplication()
-    private lateinit var stub: BackendStub
+    @get:Rule
+    val standIn = StandIn()
 
     @Before
     fun setUp() {
-        stub = BackendStub.start()
-        System.setProperty("api.base_url", stub.baseUrl())
         SessionRepository.getInstance().context = context
-    }
-
-    @After
-    fun tearDown() {
-        stub.stop()
-        System.clearProperty("api.base_url")
     }
 
     private fun awaitPage(vm: GridViewModel) {

@@ -7,7 +7,6 @@ import app.content.Content
 import app.contentdetail.ContentDetailUserDataSource
 import app.userdata.LastTouch
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -17,32 +16,25 @@ import org.robolectric.RuntimeEnvironment
 import preload.idleUntil
 import preload.login
 import preload.prepareStart
-import stubs.BackendStub
 import vcard.content.repository.UserRepository
 import vcard.content.repository.UserRepositoryImpl
+import org.junit.Rule
+import preload.StandIn
 
 /** J10: the home's view model loads the stand-in's menu, the page of the chosen node and its rows. */
 @RunWith(RobolectricTestRunner::class)
 class NavigationViewModelTest {
     private val context = RuntimeEnvironment.getApplication()
-    private lateinit var stub: BackendStub
+    @get:Rule
+    val standIn = StandIn()
     private val session = SessionRepository.getInstance()
 
     @Before
     fun setUp() {
-        stub = BackendStub.start()
-        System.setProperty("api.base_url", stub.baseUrl())
         session.context = context
         // The in-memory session of an earlier test of this JVM; a new process starts without it.
         session.setUser(null)
         session.cachedUser = null
-    }
-
-    @After
-    fun tearDown() {
-        stub.stop()
-        System.clearProperty("api.base_url")
-        session.setUser(null)
     }
 
     @Test

@@ -1,6 +1,5 @@
 package app.onboarding.email
 
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -12,7 +11,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import preload.idleUntil
 import preload.prepareStart
-import stubs.BackendStub
+import org.junit.Rule
+import preload.StandIn
 
 /**
  * J5, sign up, its first step: "next" on the registration e-mail screen needs the terms ticked,
@@ -21,19 +21,13 @@ import stubs.BackendStub
  */
 @RunWith(RobolectricTestRunner::class)
 class RegisterEmailViewModelTest {
-    private val stub: BackendStub = BackendStub.start()
+    @get:Rule
+    val standIn = StandIn()
     private val context = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        System.setProperty("api.base_url", stub.baseUrl())
         prepareStart(context)
-    }
-
-    @After
-    fun tearDown() {
-        stub.stop()
-        System.clearProperty("api.base_url")
     }
 
     private fun next(email: String, terms: Boolean): Pair<RegisterEmailViewModel, () -> String?> {

@@ -1,7 +1,6 @@
 package app.onboarding.password2
 
 import app.config2.SessionRepository
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -13,7 +12,8 @@ import preload.PreloadScreen
 import preload.idleUntil
 import preload.login
 import preload.startApp
-import stubs.BackendStub
+import org.junit.Rule
+import preload.StandIn
 
 /**
  * J5, sign up: the password step of the registration registers the account on the stand-in and
@@ -21,19 +21,13 @@ import stubs.BackendStub
  */
 @RunWith(RobolectricTestRunner::class)
 class RegisterPasswordViewModelTest {
-    private val stub: BackendStub = BackendStub.start()
+    @get:Rule
+    val standIn = StandIn()
     private val context = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        System.setProperty("api.base_url", stub.baseUrl())
         assertEquals(PreloadScreen.ONBOARDING, startApp(context).screenEvent.value)
-    }
-
-    @After
-    fun tearDown() {
-        stub.stop()
-        System.clearProperty("api.base_url")
     }
 
     @Test

@@ -15,7 +15,6 @@ import com.alrarix.cv_adrtv.navigation.ui.views
 import com.alrarix.cv_adrtv.player_vod.ui.VODPlayerActivity
 import com.google.gson.JsonParser
 import java.net.URL
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -31,7 +30,8 @@ import preload.idleUntil
 import preload.login
 import preload.prepareStart
 import preload.texts
-import stubs.BackendStub
+import org.junit.Rule
+import preload.StandIn
 
 /**
  * J25, a series' recordings, from the home a signed-in user reaches (see openHome): the account
@@ -46,21 +46,14 @@ import stubs.BackendStub
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 class GridRecordEventsFragmentTest {
     private val context = RuntimeEnvironment.getApplication()
-    private lateinit var stub: BackendStub
+    @get:Rule
+    val standIn = StandIn()
+    private val stub get() = standIn.stub
 
     @Before
     fun setUp() {
-        stub = BackendStub.start()
-        System.setProperty("api.base_url", stub.baseUrl())
         prepareStart(context)
         login(context)
-    }
-
-    @After
-    fun tearDown() {
-        stub.stop()
-        System.clearProperty("api.base_url")
-        SessionRepository.getInstance().setUser(null)
     }
 
     private fun stand(path: String) = JsonParser.parseString(URL(stub.baseUrl() + path).readText()).asJsonObject["response"].asJsonObject

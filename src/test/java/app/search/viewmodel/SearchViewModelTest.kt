@@ -38,7 +38,8 @@ import org.robolectric.shadows.ShadowLog
 import preload.callback.MetadataCallback
 import preload.callback.PreloadRepositoryImp
 import preload.callback.StartHeaderCallback
-import stubs.BackendStub
+import org.junit.Rule
+import preload.StandIn
 
 /**
  * The search job against the stand-in, through the view model its activity builds: the ranking
@@ -48,7 +49,8 @@ import stubs.BackendStub
 @RunWith(RobolectricTestRunner::class)
 class SearchViewModelTest {
     private val context: Context = RuntimeEnvironment.getApplication()
-    private lateinit var stub: BackendStub
+    @get:Rule
+    val standIn = StandIn()
     // The session is shared by every test in the run: its configuration is put back afterwards.
     private lateinit var previousSdk: ApaConfiguration
 
@@ -70,8 +72,6 @@ class SearchViewModelTest {
 
     @Before
     fun setUp() = runBlocking {
-        stub = BackendStub.start()
-        System.setProperty("api.base_url", stub.baseUrl())
         Analytics.instance = null
         // The start's part: the device session, the region's metadata, then a login.
         val session = SessionRepository.getInstance()
@@ -102,10 +102,7 @@ class SearchViewModelTest {
 
     @After
     fun tearDown() {
-        stub.stop()
-        System.clearProperty("api.base_url")
         SessionRepository.getInstance().sdk = previousSdk
-        SessionRepository.getInstance().setUser(null)
         Analytics.instance = null
     }
 

@@ -12,7 +12,6 @@ import com.alrarix.cv_adrtv.navigation.ui.myListCards
 import com.alrarix.cv_adrtv.navigation.ui.nodeShowing
 import com.alrarix.cv_adrtv.navigation.ui.openHome
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,9 +22,10 @@ import preload.click
 import preload.idleUntil
 import preload.login
 import preload.prepareStart
-import stubs.BackendStub
 import vcard.content.repository.UserRepository
 import vcard.content.repository.UserRepositoryImpl
+import org.junit.Rule
+import preload.StandIn
 
 /**
  * J14: holding OK on a My List card of the home opens the delete dialog; confirming removes the
@@ -38,12 +38,11 @@ import vcard.content.repository.UserRepositoryImpl
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 class ContentDeleteDialogTest {
     private val context = RuntimeEnvironment.getApplication()
-    private lateinit var stub: BackendStub
+    @get:Rule
+    val standIn = StandIn()
 
     @Before
     fun setUp() {
-        stub = BackendStub.start()
-        System.setProperty("api.base_url", stub.baseUrl())
         prepareStart(context)
         val user = login(context)
         runBlocking {
@@ -53,13 +52,6 @@ class ContentDeleteDialogTest {
                     override fun onError(error: String) = throw AssertionError(error)
                 })
         }
-    }
-
-    @After
-    fun tearDown() {
-        stub.stop()
-        System.clearProperty("api.base_url")
-        SessionRepository.getInstance().setUser(null)
     }
 
     @Test

@@ -17,11 +17,9 @@ import app.userremote.UserDataSource
 import kotlinx.coroutines.runBlocking
 import model.StartHeaderInfo
 import navigation.data.NavigationDataSource
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,9 +27,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import preload.callback.PreloadRepositoryImp
 import preload.callback.StartHeaderCallback
-import stubs.BackendStub
 import vcard.content.repository.UserRepository
 import vcard.content.repository.UserRepositoryImpl
+import org.junit.Rule
+import preload.StandIn
 
 /**
  * J14: removing a title from My List with the delete dialog's confirm action reaches the stand-in,
@@ -40,21 +39,9 @@ import vcard.content.repository.UserRepositoryImpl
 @RunWith(RobolectricTestRunner::class)
 class DeleteContentDialogVMTest {
     private val context = RuntimeEnvironment.getApplication()
-    private lateinit var stub: BackendStub
+    @get:Rule
+    val standIn = StandIn()
     private val session = SessionRepository.getInstance()
-
-    @Before
-    fun setUp() {
-        stub = BackendStub.start()
-        System.setProperty("api.base_url", stub.baseUrl())
-    }
-
-    @After
-    fun tearDown() {
-        stub.stop()
-        System.clearProperty("api.base_url")
-        session.setUser(null)
-    }
 
     /** Start header and login as the start chain keeps them in the session. */
     private fun logIn(): User = runBlocking {

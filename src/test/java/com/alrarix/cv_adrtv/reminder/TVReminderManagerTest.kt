@@ -11,7 +11,6 @@ import com.alrarix.clarovideo_atv.R
 import com.alrarix.cv_adrtv.tv.ui.TVPlayerActivity
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.runEmptyComposeUiTest
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -26,9 +25,10 @@ import tvplayer.framesUntil
 import tvplayer.openOptionsOfNextEvent
 import preload.login
 import preload.prepareStart
-import stubs.BackendStub
 import tvplayer.channelCardIntent
 import tvplayer.tapText
+import org.junit.Rule
+import preload.StandIn
 
 /**
  * J24 from the player the home's channel card opens (channelCardIntent): a reminder set from the
@@ -41,22 +41,14 @@ import tvplayer.tapText
 @RunWith(RobolectricTestRunner::class)
 class TVReminderManagerTest {
     private val context = RuntimeEnvironment.getApplication()
-    private lateinit var stub: BackendStub
+    @get:Rule
+    val standIn = StandIn()
 
     @Before
     fun setUp() {
-        stub = BackendStub.start()
-        System.setProperty("api.base_url", stub.baseUrl())
         prepareStart(context)
         login(context)
         ShadowAlarmManager.setCanScheduleExactAlarms(true)
-    }
-
-    @After
-    fun tearDown() {
-        stub.stop()
-        System.clearProperty("api.base_url")
-        SessionRepository.getInstance().setUser(null)
     }
 
     @Test

@@ -5,7 +5,6 @@ import androidx.compose.ui.test.runEmptyComposeUiTest
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.startup.InitializationProvider
-import app.config2.SessionRepository
 import app.contentlabel.BGMonitor
 import com.alrarix.cv_adrtv.navigation.ui.openHome
 import org.junit.After
@@ -21,7 +20,8 @@ import org.robolectric.annotation.Config
 import preload.idleUntil
 import preload.login
 import preload.prepareStart
-import stubs.BackendStub
+import org.junit.Rule
+import preload.StandIn
 
 /**
  * J35, the auto-close in the background: when the app goes to the background from the home, the
@@ -35,12 +35,11 @@ import stubs.BackendStub
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 class MyLifecycleObserverTest {
     private val context = RuntimeEnvironment.getApplication()
-    private lateinit var stub: BackendStub
+    @get:Rule
+    val standIn = StandIn()
 
     @Before
     fun setUp() {
-        stub = BackendStub.start()
-        System.setProperty("api.base_url", stub.baseUrl())
         prepareStart(context)
         login(context)
     }
@@ -49,9 +48,6 @@ class MyLifecycleObserverTest {
     fun tearDown() {
         // Never left to run out: its end would exit the JVM.
         BGMonitor.instance?.scope?.cancel()
-        stub.stop()
-        System.clearProperty("api.base_url")
-        SessionRepository.getInstance().setUser(null)
     }
 
     @Test

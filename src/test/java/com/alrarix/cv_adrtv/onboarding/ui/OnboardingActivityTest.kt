@@ -23,11 +23,9 @@ import app.config2.SessionRepository
 import com.alrarix.cv_adrtv.navigation.ui.NavigationActivity
 import com.alrarix.cv_adrtv.preload.ui.SplashActivity
 import com.alrarix.cv_adrtv.profile.ui.ProfileActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.robolectric.shadows.ShadowChoreographer
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,7 +50,8 @@ import com.alrarix.cv_adrtv.navigation.ui.pressOkOn
 import preload.nodeWithText
 import preload.click
 import org.robolectric.RuntimeEnvironment
-import stubs.BackendStub
+import org.junit.Rule
+import preload.StandIn
 
 /**
  * J3, J4, J5, J6 and J8 from the launcher: an anonymous start opens OnboardingActivity (with the
@@ -66,20 +65,9 @@ import stubs.BackendStub
 // A TV's screen: on Robolectric's default phone size the lower buttons fall off the screen.
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 class OnboardingActivityTest {
-    private val stub: BackendStub = BackendStub.start()
-
-    @Before
-    fun setUp() {
-        System.setProperty("api.base_url", stub.baseUrl())
-    }
-
-    @After
-    fun tearDown() {
-        stub.stop()
-        System.clearProperty("api.base_url")
-        SessionRepository.getInstance().setUser(null)
-        SessionRepository.getInstance().cachedUser = null
-    }
+    @get:Rule
+    val standIn = StandIn()
+    private val stub get() = standIn.stub
 
     private fun t(key: String) = SessionRepository.getInstance().sdk.translate(key)
 

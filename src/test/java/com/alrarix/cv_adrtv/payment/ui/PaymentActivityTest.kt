@@ -21,7 +21,6 @@ import com.alrarix.cv_adrtv.vcard.ui.ContentActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,7 +37,8 @@ import preload.idleUntil
 import preload.launchApp
 import preload.login
 import preload.prepareStart
-import stubs.BackendStub
+import org.junit.Rule
+import preload.StandIn
 
 /**
  * J27 and J28 from the start, on a TV-sized screen: a signed-in user's home (see openHome) offers
@@ -53,20 +53,12 @@ import stubs.BackendStub
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 class PaymentActivityTest {
     private val context = RuntimeEnvironment.getApplication()
-    private lateinit var stub: BackendStub
+    @get:Rule
+    val standIn = StandIn()
     private val session get() = SessionRepository.getInstance()
-
-    @Before
-    fun setUp() {
-        stub = BackendStub.start()
-        System.setProperty("api.base_url", stub.baseUrl())
-    }
 
     @After
     fun tearDown() {
-        stub.stop()
-        System.clearProperty("api.base_url")
-        session.setUser(null)
         session.cachedUser = null
     }
 

@@ -37,7 +37,6 @@ import com.alrarix.cv_adrtv.vcard.ui.ContentActivity
 import java.io.IOException
 import java.net.URL
 import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -57,7 +56,8 @@ import preload.idleUntil
 import preload.login
 import preload.prepareStart
 import preload.resumeFrames
-import stubs.BackendStub
+import org.junit.Rule
+import preload.StandIn
 
 /**
  * The VOD player as a signed-in user reaches it from the home (see openHome): OK on a title's card
@@ -70,23 +70,16 @@ import stubs.BackendStub
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 class VODPlayerActivityTest {
     private val context = RuntimeEnvironment.getApplication()
-    private lateinit var stub: BackendStub
+    @get:Rule
+    val standIn = StandIn()
+    private val stub get() = standIn.stub
     private lateinit var user: User
 
     @Before
     fun setUp() {
-        stub = BackendStub.start()
-        System.setProperty("api.base_url", stub.baseUrl())
         SessionRepository.getInstance().context = context
         prepareStart(context)
         user = login(context)
-    }
-
-    @After
-    fun tearDown() {
-        stub.stop()
-        System.clearProperty("api.base_url")
-        SessionRepository.getInstance().setUser(null)
     }
 
     /**

@@ -5,7 +5,6 @@ import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.runEmptyComposeUiTest
 import com.alrarix.cv_adrtv.onboarding.ui.OnboardingActivity
 import com.alrarix.cv_adrtv.profile.ui.ProfileActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -18,7 +17,8 @@ import org.robolectric.Shadows.shadowOf
 import preload.idleUntil
 import preload.login
 import preload.pauseFrames
-import stubs.BackendStub
+import org.junit.Rule
+import preload.StandIn
 
 /**
  * J1, the start from the launcher: SplashActivity runs the preload chain against the stand-in and
@@ -27,19 +27,13 @@ import stubs.BackendStub
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
-    private val stub: BackendStub = BackendStub.start()
+    @get:Rule
+    val standIn = StandIn()
     private val context = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        System.setProperty("api.base_url", stub.baseUrl())
         pauseFrames()
-    }
-
-    @After
-    fun tearDown() {
-        stub.stop()
-        System.clearProperty("api.base_url")
     }
 
     private fun launch(): Intent {

@@ -23,9 +23,7 @@ import preload.click
 import preload.composeNodes
 import preload.idleUntil
 import com.alrarix.cv_adrtv.navigation.ui.NavigationActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,7 +36,8 @@ import preload.launchApp
 import preload.login
 import preload.resumeFrames
 import profile.StubSession
-import stubs.BackendStub
+import org.junit.Rule
+import preload.StandIn
 
 /**
  * J9 from the launcher: for a logged-in user the splash opens ProfileActivity (with the intent it
@@ -51,21 +50,8 @@ import stubs.BackendStub
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 class ProfileActivityTest {
     private val context = RuntimeEnvironment.getApplication()
-    private lateinit var stub: BackendStub
-
-    @Before
-    fun setUp() {
-        stub = BackendStub.start()
-        System.setProperty("api.base_url", stub.baseUrl())
-    }
-
-    @After
-    fun tearDown() {
-        stub.stop()
-        System.clearProperty("api.base_url")
-        SessionRepository.getInstance().setUser(null)
-        SessionRepository.getInstance().cachedUser = null
-    }
+    @get:Rule
+    val standIn = StandIn()
 
     private fun t(key: String) = SessionRepository.getInstance().sdk.translate(key)
 

@@ -38,7 +38,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import preload.login
 import preload.prepareStart
-import stubs.BackendStub
+import org.junit.Rule
+import preload.StandIn
 
 /**
  * J26 from the home a signed-in user reaches after choosing a profile (openHome): the search item
@@ -51,13 +52,12 @@ import stubs.BackendStub
 @RunWith(RobolectricTestRunner::class)
 class SearchActivityTest {
     private val context = RuntimeEnvironment.getApplication()
-    private lateinit var stub: BackendStub
+    @get:Rule
+    val standIn = StandIn()
     private val session get() = SessionRepository.getInstance()
 
     @Before
     fun setUp() {
-        stub = BackendStub.start()
-        System.setProperty("api.base_url", stub.baseUrl())
         session.context = context
         prepareStart(context)
         login(context)
@@ -65,9 +65,6 @@ class SearchActivityTest {
 
     @After
     fun tearDown() {
-        stub.stop()
-        System.clearProperty("api.base_url")
-        session.setUser(null)
         TalentFragment.currentInstance = null
     }
 

@@ -10,7 +10,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import lastchannel.LastChannelFlow
 import lastchannel.LastChannelProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -23,8 +22,9 @@ import org.robolectric.annotation.Config
 import preload.idleUntil
 import preload.login
 import preload.prepareStart
-import stubs.BackendStub
 import tvplayer.channelCardIntent
+import org.junit.Rule
+import preload.StandIn
 
 /**
  * J20 from the home a signed-in user reaches (channelCardIntent: "Live TV", OK on the channel's
@@ -35,21 +35,15 @@ import tvplayer.channelCardIntent
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 class TVPlayerActivityTest {
-    private val stub: BackendStub = BackendStub.start()
+    @get:Rule
+    val standIn = StandIn()
+    private val stub get() = standIn.stub
     private val context = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        System.setProperty("api.base_url", stub.baseUrl())
         prepareStart(context)
         login(context)
-    }
-
-    @After
-    fun tearDown() {
-        stub.stop()
-        System.clearProperty("api.base_url")
-        SessionRepository.getInstance().setUser(null)
     }
 
     @Test

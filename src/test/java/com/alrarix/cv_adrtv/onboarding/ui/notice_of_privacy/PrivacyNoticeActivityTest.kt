@@ -19,9 +19,7 @@ import com.alrarix.cv_adrtv.profile.ui.ProfileActivity
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.robolectric.shadows.ShadowChoreographer
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,8 +32,9 @@ import preload.idleUntil
 import preload.pauseFrames
 import preload.login
 import preload.prepareStart
-import stubs.BackendStub
 import ui.privacy.PrivacyNoticeGate
+import org.junit.Rule
+import preload.StandIn
 
 /**
  * J2 from the launcher: a signed-in user who has not accepted the terms is sent by the start to
@@ -45,20 +44,10 @@ import ui.privacy.PrivacyNoticeGate
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class PrivacyNoticeActivityTest {
-    private val stub: BackendStub = BackendStub.start()
+    @get:Rule
+    val standIn = StandIn()
+    private val stub get() = standIn.stub
     private val context = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        System.setProperty("api.base_url", stub.baseUrl())
-    }
-
-    @After
-    fun tearDown() {
-        stub.stop()
-        System.clearProperty("api.base_url")
-        SessionRepository.getInstance().setUser(null)
-    }
 
     @Test
     fun acceptingTheNoticeRecordsItAndGoesOnToTheProfiles() = runEmptyComposeUiTest {

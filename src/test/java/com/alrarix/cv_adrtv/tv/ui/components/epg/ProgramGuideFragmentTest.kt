@@ -10,7 +10,6 @@ import com.alrarix.cv_adrtv.tv.ui.TVPlayerActivity
 import com.google.gson.JsonParser
 import epg.options.EpgGridOptionsDialogFragment
 import java.net.URL
-import org.junit.After
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -22,9 +21,10 @@ import org.robolectric.annotation.Config
 import preload.click
 import preload.login
 import preload.prepareStart
-import stubs.BackendStub
 import tvplayer.channelCardIntent
 import tvplayer.framesUntil
+import org.junit.Rule
+import preload.StandIn
 
 /**
  * J22 from the player the home's channel card opens (channelCardIntent): the guide
@@ -37,21 +37,14 @@ import tvplayer.framesUntil
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 class ProgramGuideFragmentTest {
     private val context = RuntimeEnvironment.getApplication()
-    private lateinit var stub: BackendStub
+    @get:Rule
+    val standIn = StandIn()
+    private val stub get() = standIn.stub
 
     @Before
     fun setUp() {
-        stub = BackendStub.start()
-        System.setProperty("api.base_url", stub.baseUrl())
         prepareStart(context)
         login(context)
-    }
-
-    @After
-    fun tearDown() {
-        stub.stop()
-        System.clearProperty("api.base_url")
-        SessionRepository.getInstance().setUser(null)
     }
 
     /** The name of the event on air on [groupId], as the stand-in's guide gives it. */
