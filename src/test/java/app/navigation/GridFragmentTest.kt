@@ -77,6 +77,11 @@ class GridFragmentTest {
         views(filter!!.binding!!.root).first { (it as? Button)?.text.toString() == "A-Z" }.performClick()
 
         val byTitle = listOf("City of Echoes", "Harbor Lights", "Quiet Valley", "The Long Road", "The Paper Kite")
-        idleUntil { grid!!.titles() == byTitle }
+        // The grid on screen at each look: the filter is the one of the latest grid the home put in
+        // its content frame.
+        idleUntil {
+            val onScreen = home.supportFragmentManager.findFragmentById(home.binding.contentFrame.id) as? GridFragment
+            onScreen?.binding != null && onScreen!!.titles() == byTitle
+        }
     }
 }
