@@ -22,6 +22,7 @@ import com.alrarix.cv_adrtv.navigation.ui.nodeShowing
 import preload.click
 import preload.composeNodes
 import preload.idleUntil
+import tvplayer.framesUntil
 import com.alrarix.cv_adrtv.navigation.ui.NavigationActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -135,7 +136,7 @@ class ProfileActivityTest {
         clickWhenShown(t("listProfiles_access_option_button_manageProfiles"))
         clickWhenShown("Kids")
         val kidsFlag = { composeNodes().firstOrNull { SemanticsProperties.ToggleableState in it.config } }
-        idleUntil { mainClock.advanceTimeByFrame(); kidsFlag() != null }
+        framesUntil { kidsFlag() != null }
         assertEquals(ToggleableState.On, kidsFlag()!!.config[SemanticsProperties.ToggleableState])
         // The form asks the stand-in which PIN controls are on when it opens; a tap before the
         // answer would change the flag at once.
@@ -149,7 +150,7 @@ class ProfileActivityTest {
 
         typePin("1234")
         buttonShowing(next).click()
-        idleUntil { mainClock.advanceTimeByFrame(); kidsFlag()!!.config[SemanticsProperties.ToggleableState] == ToggleableState.Off }
+        framesUntil { kidsFlag()!!.config[SemanticsProperties.ToggleableState] == ToggleableState.Off }
         buttonShowing(t("updateProfile_access_option_button_update")).click()
         idleUntil { StubSession.members(context, user).single { it.username == "Kids" }.isKids == false }
     }
