@@ -19,7 +19,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.contentlabel.dpToPx
+import app.contentlabel.toScaledDp
 import app.contentlabel.toScaledSp
 import app.typeface.TypefaceProvider
 import app.weltator.TickerViewModel.TickerVariant
@@ -44,7 +44,7 @@ fun TickerBar(variant: TickerVariant?, onAccept: () -> Unit, onCancel: () -> Uni
         modifier = Modifier
             .fillMaxWidth()
             .background(colorResource(id = R.color.welcome_snack_bar))
-            .padding(horizontal = 41.dpToPx(context).dp),
+            .padding(horizontal = 41.toScaledDp(context)),
         verticalAlignment = Alignment.CenterVertically
     ) {
 
@@ -52,7 +52,7 @@ fun TickerBar(variant: TickerVariant?, onAccept: () -> Unit, onCancel: () -> Uni
         Row(
             modifier = Modifier
                 .weight(1f)
-                .padding(start = 7.dpToPx(context).dp, top = 22.dp, end = 48.dpToPx(context).dp, bottom = 12.dp)
+                .padding(start = 7.toScaledDp(context), top = 22.dp, end = 48.toScaledDp(context), bottom = 12.dp)
         ) {
 
             RobotoText(
@@ -68,15 +68,15 @@ fun TickerBar(variant: TickerVariant?, onAccept: () -> Unit, onCancel: () -> Uni
         // Both buttons share the same size, style and padding, so change them together.
         Row(
             modifier = Modifier
-                .padding(top = 16.dp, end = 10.dpToPx(context).dp, bottom = 12.dp)
+                .padding(top = 16.dp, end = 10.toScaledDp(context), bottom = 12.dp)
         ) {
 
             TextButton(
                 text = variant?.getNextLabel() ?: "",
                 onClick = { onAccept() },
                 modifier = Modifier
-                    .height(48.dpToPx(context).dp)
-                    .width(150.dpToPx(context).dp),
+                    .height(48.toScaledDp(context))
+                    .width(150.toScaledDp(context)),
                 colors = AppStyles.welcomeButtonColors(),
                 textStyle = TextStyle(
                     fontFamily = TypefaceProvider.fontFamily(),
@@ -86,20 +86,20 @@ fun TickerBar(variant: TickerVariant?, onAccept: () -> Unit, onCancel: () -> Uni
                     lineHeight = 29.04.toScaledSp(context)
                 ),
                 padding = PaddingValues(0.dp),
-                contentPadding = PaddingValues(vertical = 9.dpToPx(context).dp, horizontal = 20.dpToPx(context).dp),
-                shape = RoundedCornerShape(6.6.dpToPx(context).dp),
+                contentPadding = PaddingValues(vertical = 9.toScaledDp(context), horizontal = 20.toScaledDp(context)),
+                shape = RoundedCornerShape(6.6.toScaledDp(context)),
                 focusable = true
             )
 
             // Sets the gap between the two buttons.
-            Spacer(modifier = Modifier.size(24.dpToPx(context).dp))
+            Spacer(modifier = Modifier.size(24.toScaledDp(context)))
 
             TextButton(
                 text = variant?.getCancelLabel() ?: "",
                 onClick = { onCancel() },
                 modifier = Modifier
-                    .height(48.dpToPx(context).dp)
-                    .width(150.dpToPx(context).dp),
+                    .height(48.toScaledDp(context))
+                    .width(150.toScaledDp(context)),
                 colors = AppStyles.welcomeButtonColors(),
                 textStyle = TextStyle(
                     fontFamily = TypefaceProvider.fontFamily(),
@@ -109,8 +109,8 @@ fun TickerBar(variant: TickerVariant?, onAccept: () -> Unit, onCancel: () -> Uni
                     lineHeight = 29.04.toScaledSp(context)
                 ),
                 padding = PaddingValues(0.dp),
-                contentPadding = PaddingValues(vertical = 9.dpToPx(context).dp, horizontal = 20.dpToPx(context).dp),
-                shape = RoundedCornerShape(6.6.dpToPx(context).dp),
+                contentPadding = PaddingValues(vertical = 9.toScaledDp(context), horizontal = 20.toScaledDp(context)),
+                shape = RoundedCornerShape(6.6.toScaledDp(context)),
                 focusable = true
             )
         }

@@ -1,5 +1,6 @@
 package com.alrarix.cv_adrtv.navigation.ui
 
+import android.graphics.Rect
 import android.widget.TextView
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.runEmptyComposeUiTest
@@ -50,5 +51,22 @@ class NavigationActivityTest {
         val detail = shadowOf(home).nextStartedActivity
         assertEquals(ContentActivity::class.java.name, detail.component!!.className)
         assertEquals("1004", detail.getStringExtra("extra_group_id"))
+    }
+
+    /** J11 on a 1080p TV: the welcome ticker is a strip along the bottom, below the first ribbon's cards. */
+    @Test
+    fun theWelcomeTickerIsABottomStripBelowTheFirstRibbonsCards() = runEmptyComposeUiTest {
+        val home = openHome(context).get()
+        val ticker = home.binding.welcomeSnackBar
+        val firstRibbon = listOf("City of Echoes", "The Long Road")
+        idleUntil { ticker.isShown && ticker.height > 0 && firstRibbon.all { home.cards(it).isNotEmpty() } }
+        val screen = home.window.decorView.height
+        val strip = Rect().also { ticker.getGlobalVisibleRect(it) }
+        assertEquals(screen, strip.bottom)
+        assertTrue("$strip on a screen $screen px high", strip.height() <= screen / 5)
+        for (title in firstRibbon) {
+            val card = Rect().also { home.cards(title).first().getGlobalVisibleRect(it) }
+            assertTrue("$title at $card, the ticker at $strip", !card.isEmpty && card.bottom <= strip.top)
+        }
     }
 }
