@@ -1,5 +1,6 @@
 package app.error
 
+import android.Manifest
 import android.content.Intent
 import android.speech.RecognizerIntent
 import android.speech.SpeechRecognizer
@@ -7,11 +8,20 @@ import android.util.Log
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.interaction.collectIsFocusedAsState
+import androidx.compose.foundation.interaction.collectIsPressedAsState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.scale
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource
+import com.alrarix.clarovideo_atv.R
 import java.util.Locale
 
 @Composable
@@ -19,8 +29,10 @@ fun VoiceInput(
     resultListener: (value: String) -> Unit,
     onRecordingChanged: (isRecording: Boolean) -> Unit = {},
 ) {
+    val interactionSource = remember { MutableInteractionSource() }
     val isPressed = remember { mutableStateOf(false) }
-    animateFloatAsState(
+    isPressed.value = interactionSource.collectIsFocusedAsState().value || interactionSource.collectIsPressedAsState().value
+    val scale = animateFloatAsState(
         targetValue = if (isPressed.value) 1.15f else 1f
     )
     val context = LocalContext.current
@@ -60,4 +72,16 @@ fun VoiceInput(
         Log.d("voice_input", "isRecording: ${isRecording.value}")
         onRecordingChanged(isRecording.value)
     }
+
+    // The control grows while focused or pressed; OK on the remote clicks it, which asks for the
+    // microphone first.
+    Image(
+        painter = painterResource(R.drawable.ic_voice_input),
+        contentDescription = "voice_input",
+        modifier = Modifier
+            .scale(scale.value)
+            .clickable(interactionSource, indication = null) {
+                permissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
+            }
+    )
 }

@@ -1,6 +1,13 @@
 package com.alrarix.cv_adrtv.search.ui
 
+import android.Manifest
+import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.speech.RecognizerIntent
+import android.speech.SpeechRecognizer
+import android.view.KeyEvent
 import android.view.View
 import com.alrarix.clarovideo_atv.R
 import com.alrarix.cv_adrtv.navigation.ui.openHome
@@ -17,6 +24,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.requestFocus
 import androidx.compose.ui.test.runEmptyComposeUiTest
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
@@ -30,12 +38,15 @@ import com.alrarix.cv_adrtv.tv.ui.TVPlayerActivity
 import com.alrarix.cv_adrtv.vcard.ui.ContentActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowSpeechRecognizer
 import preload.login
 import preload.prepareStart
 import org.junit.Rule
@@ -102,6 +113,37 @@ class SearchActivityTest {
         else -> null
     }
 
+    /** Moves the focus to the voice control, as the remote's arrows do, and presses OK. */
+    private fun ComposeUiTest.pressOkOnVoiceControl(search: ActivityScenario<SearchActivity>) {
+        onNodeWithContentDescription("voice_input").requestFocus()
+        search.onActivity {
+            it.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
+            it.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER))
+        }
+    }
+
+    /**
+     * Answers the app's request for the microphone as Android's permission screen does once the user
+     * allows or refuses it (allowed, Android grants it first).
+     */
+    private fun ComposeUiTest.answerMicrophone(search: ActivityScenario<SearchActivity>, allowed: Boolean) {
+        var request: Intent? = null
+        waitUntil(timeoutMillis = 15_000) {
+            search.onActivity { request = shadowOf(it).nextStartedActivityForResult?.intent }
+            request != null
+        }
+        val names = request!!.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!
+        assertEquals(listOf(Manifest.permission.RECORD_AUDIO), names.toList())
+        val result = if (allowed) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        search.onActivity {
+            if (allowed) shadowOf(it.application).grantPermissions(*names)
+            shadowOf(it).receiveResult(request, Activity.RESULT_OK, Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(result)))
+        }
+        waitForIdle()
+    }
+
     private fun ComposeUiTest.waitForText(text: String) =
         waitUntil(timeoutMillis = 15_000) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
@@ -147,6 +189,40 @@ class SearchActivityTest {
         assertEquals(PaymentActivity::class.java.name, plans.component!!.className)
         assertEquals("PLAN_SELECTOR_TV", plans.getStringExtra("extra_type_fragment"))
         assertEquals("3002", plans.getStringExtra("extra_group_id"))
+    }
+
+    /**
+     * The voice control beside the field asks for the microphone first. Refused: no recognizer
+     * listens and nothing is searched. Allowed: the recognizer listens, and the phrase it hears
+     * fills the field and is searched at once. On a TV's screen, where the header has room for it.
+     */
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
+    fun theVoiceControlSearchesThePhraseHeardOnceTheMicrophoneIsAllowed() = runEmptyComposeUiTest {
+        val search = openSearch()
+        waitForText("City of Echoes")
+        val viewModel = { a: SearchActivity -> ViewModelProvider(a)[SearchViewModel::class.java] }
+
+        pressOkOnVoiceControl(search)
+        answerMicrophone(search, allowed = false)
+        assertNull(ShadowSpeechRecognizer.getLatestSpeechRecognizer())
+        search.onActivity { assertEquals("", viewModel(it).currentQuery) }
+
+        pressOkOnVoiceControl(search)
+        answerMicrophone(search, allowed = true)
+        val recognizer = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer())
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, recognizer.lastRecognizerIntent.action)
+        recognizer.triggerOnReadyForSpeech(Bundle())
+        recognizer.triggerOnResults(Bundle().apply {
+            putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf("coastal"))
+        })
+        waitForText(session.sdk.translate("resultSearches_default_title_label"))
+        onNodeWithText("Coastal Stories").assertExists()
+        onNodeWithText("City of Echoes").assertDoesNotExist()
+        search.onActivity {
+            assertEquals("coastal", editText(it.window.decorView)!!.text.toString())
+            assertEquals("coastal", viewModel(it).currentQuery)
+        }
     }
 
     @Test
