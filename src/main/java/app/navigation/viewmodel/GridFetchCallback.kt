@@ -23,9 +23,10 @@ class GridFetchCallback(private val viewModel: GridViewModel) : PreloadDataSourc
             return
         }
 
-        // Advances the offset by the number of items received, e.g. 40 + 20 = 60. items holds only
-        // the latest page.
-        viewModel.pageNumber.postValue((viewModel.pageNumber.value ?: 0) + result.size)
+        // Advances the offset by the number of items received, e.g. 40 + 20 = 60, before the items
+        // arrive, since the grid may ask for the next page as soon as it lays them out. items holds
+        // only the latest page.
+        viewModel.pageNumber.value = (viewModel.pageNumber.value ?: 0) + result.size
         viewModel.items.value = result
     }
 }

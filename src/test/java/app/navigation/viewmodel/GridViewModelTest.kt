@@ -42,9 +42,8 @@ class GridViewModelTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    @Test
-    fun categoryGridShowsItsItemsAndTheFilterReordersThem() {
-        // The movies category page, as the home loads a node's level.
+    /** The movies category's grid, as the home loads a node's level. */
+    private fun moviesGrid(): GridViewModel {
         var page: Ribbons? = null
         runBlocking {
             NavigationRepositoryImp(NavigationDataSource(context)).getProfileSubPreferences(
@@ -53,7 +52,12 @@ class GridViewModelTest {
                     override fun onError(message: String) = throw AssertionError(message)
                 })
         }
-        val vm = GridViewModel(context, page!!.modules.modules.first())
+        return GridViewModel(context, page!!.modules.modules.first())
+    }
+
+    @Test
+    fun categoryGridShowsItsItemsAndTheFilterReordersThem() {
+        val vm = moviesGrid()
 
         // The grid starts on the first sort option of the category: newest first.
         assertEquals(listOf("year-desc", "title-asc"), vm.getGroups().map(Order::order))
@@ -69,5 +73,22 @@ class GridViewModelTest {
         awaitPage(vm)
         assertEquals(listOf("City of Echoes", "Harbor Lights", "Quiet Valley", "The Long Road", "The Paper Kite"),
             vm.items.value!!.map { it.title })
+    }
+
+    /** The grid asks for the next page as soon as it lays a page out: that page starts after the last. */
+    @Test
+    fun aPageAskedForAsSoonAsOneArrivesStartsAfterIt() {
+        val vm = moviesGrid()
+        val pages = mutableListOf<List<String>>()
+        vm.items.observeForever { page ->
+            if (page.isNotEmpty()) {
+                pages.add(page.map { it.id })
+                vm.fetchContentList()
+            }
+        }
+        vm.fetchContentList()
+        awaitPage(vm)
+        assertEquals(listOf(listOf("1004", "1002", "1005", "1001", "1003")), pages)
+        assertEquals(true, vm.emptyResult.value)
     }
 }
