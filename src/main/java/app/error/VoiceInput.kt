@@ -30,10 +30,9 @@ fun VoiceInput(
     onRecordingChanged: (isRecording: Boolean) -> Unit = {},
 ) {
     val interactionSource = remember { MutableInteractionSource() }
-    val isPressed = remember { mutableStateOf(false) }
-    isPressed.value = interactionSource.collectIsFocusedAsState().value || interactionSource.collectIsPressedAsState().value
+    val isPressed = interactionSource.collectIsFocusedAsState().value || interactionSource.collectIsPressedAsState().value
     val scale = animateFloatAsState(
-        targetValue = if (isPressed.value) 1.15f else 1f
+        targetValue = if (isPressed) 1.15f else 1f
     )
     val context = LocalContext.current
     val isRecording = remember { mutableStateOf(false) }
