@@ -9,6 +9,7 @@ import app.channeloptions.RecordingAlerts
 import app.channeloptions.RecordingSession
 import app.closedialog.CloseAppDialogFragment
 import app.config.AppConfig
+import app.config2.ApiClientFactory
 import app.config2.LocalSettings
 import app.config2.SessionRepository
 import app.contentlabel.BGMonitor
@@ -28,7 +29,7 @@ import java.lang.reflect.Modifier
  * Robolectric plugin (META-INF/services): each test starts as a fresh process would. Before the
  * test's application is created, the app's singletons are dropped: the DataStore-backed stores,
  * the session, the managers that keep the session or a context, and the menu's handlers that the
- * application and the navigation bar keep. Each test then opens its stores
+ * application and the navigation bar keep, and the HTTP clients' cache. Each test then opens its stores
  * in its own data directory. A store kept from an earlier test could hang for ever: DataStore runs
  * an edit's transform on the caller's dispatcher, and a write that an earlier test's view model
  * started on the main looper never resumes once that test's looper is reset, which blocks every
@@ -42,7 +43,7 @@ class FreshProcess : TestEnvironmentLifecyclePlugin {
             BGMonitor::class.java, RecordingSession::class.java, RecordingAlerts::class.java,
             PipManager::class.java, DortaNo::class.java, NavActionHandler::class.java,
             TVReminderManager::class.java, Analytics::class.java, PlayerManager::class.java,
-            PlayerAnalytics::class.java, ClaroApplication::class.java).forEach { type ->
+            PlayerAnalytics::class.java, ClaroApplication::class.java, ApiClientFactory::class.java).forEach { type ->
             type.declaredFields.filter { Modifier.isStatic(it.modifiers) && !Modifier.isFinal(it.modifiers) && !it.type.isPrimitive }
                 .forEach { it.isAccessible = true; it.set(null, null) }
         }

@@ -11,7 +11,13 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 
 object ApiClientFactory {
+    // One disk cache for every client: OkHttp's cache must not be opened twice on one folder, or
+    // two clients storing a response at once make each other's calls fail.
+    private var cache: Cache? = null
+
+    @Synchronized
     fun createRetrofit(): Retrofit {
+        val cache = cache ?: Cache(File(ClaroApplication.instance!!.cacheDir, "cache"), 5 * 1024 * 1024).also { cache = it }
         // callTimeout limits the whole call to 60 seconds, so a slow 20-second connect leaves less
         // time for the read.
         val okHttpClient = OkHttpClient.Builder()
@@ -19,7 +25,7 @@ object ApiClientFactory {
             .connectTimeout(20, TimeUnit.SECONDS)
             .readTimeout(60, TimeUnit.SECONDS)
             .writeTimeout(30,TimeUnit.SECONDS)
-            .cache(Cache(File(ClaroApplication.instance!!.cacheDir, "cache"), 5 * 1024 * 1024))
+            .cache(cache)
             .addNetworkInterceptor(CacheControlInterceptor())
             .build()
 
