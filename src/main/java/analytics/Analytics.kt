@@ -61,9 +61,9 @@ class Analytics(private val config: AnalyticsConfig, private val plugins: Array<
         for (event in events) {
             // dispatch event to each plugin
             for (plugin in plugins) {
-                // exit if this plugin is disabled
+                // skip if this plugin is disabled
                 if (config.pluginStates[plugin.type] == false)
-                    return
+                    continue
 
                 // A failing plugin is reported through exceptionHandler, and dispatch carries on
                 // with the next plugin.
