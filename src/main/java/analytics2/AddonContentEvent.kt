@@ -22,7 +22,7 @@ class AddonContentEvent(val addon: ChildNode, val category: ChildNode, val listT
         // Section is addon and category names joined by a space, e.g. "Kids Series".
         extras["content_section"] = "${addon.text} ${category.text}"
 
-        extras["content_list"] = Html.fromHtml(listTitle, Html.FROM_HTML_MODE_COMPACT).toString()
+        extras["content_list"] = Html.fromHtml(listTitle.orEmpty(), Html.FROM_HTML_MODE_COMPACT).toString()
 
         // A liveEnabled of 1 wins over isSeries; anything else counts as a movie.
         extras += mapOf(
