@@ -19,7 +19,7 @@ class CategoryContentEvent(val category: ChildNode, val listTitle: String?, val 
         extras["content_section"] = category.text
 
         // Markup is stripped so the list title is sent as plain text.
-        extras["content_list"] = Html.fromHtml(listTitle, Html.FROM_HTML_MODE_COMPACT).toString()
+        extras["content_list"] = Html.fromHtml(listTitle.orEmpty(), Html.FROM_HTML_MODE_COMPACT).toString()
 
         // A liveChannel of 1 takes precedence over isSerie; all other content reports "pelicula".
         extras += mapOf(
