@@ -87,11 +87,11 @@ open class BaseAdapter<PlayerT : Any?> {
 
     open fun fireJoin(params: MutableMap<String, String> = HashMap()) {
         Monitoring.log(LogLevel.SILENT, "[BaseAdapter:" + this.adapterId + "] fireJoin flags.isStarted: " + flags.isStarted + " flags.isJoined:" + flags.isJoined + " params: " + ParamsFormatter.format(params))
-        // A join is accepted once per start. Stopping playTimer here ends the interval that
+        // A join is accepted once per start. Stopping joinTimer here ends the interval that
         // fireStart began.
         if (this.flags.isStarted && !this.flags.isJoined) {
             this.flags.isJoined = true
-            this.timers.playTimer.stop()
+            this.timers.joinTimer.stop()
             val iterator = this.eventListeners.iterator()
 
             while (iterator.hasNext()) {
