@@ -46,13 +46,13 @@ class EngagementFirebase {
             subscription = ""
             for (i in 0 until subscriptions.size) {
 
-                // A monthly or annual match replaces the whole label and drops any Fox or HBO
-                // suffix appended before it, so the result depends on list order.
+                // A monthly or annual match is put in front of the label, keeping any Fox or HBO
+                // suffix appended before it.
                 if (subscriptions[i].name.equals("CV_MENSUAL", true)) {
-                    subscription = "Suscrito Mensual"
+                    subscription = "Suscrito Mensual$subscription"
                 }
                 if (subscriptions[i].name.equals("CV_ANUAL", true)) {
-                    subscription = "Suscrito Anual"
+                    subscription = "Suscrito Anual$subscription"
                 }
                 if (subscriptions[i].name.equals("fox", true)) {
                     // split always yields at least one element, so the last segment exists even
