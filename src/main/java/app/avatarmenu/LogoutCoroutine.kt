@@ -19,7 +19,7 @@ object LogoutCoroutine {
 
         override fun onSuccess() {
             val intent = Intent(fragment.requireActivity(), LogoutActivity::class.java)
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             fragment.startActivity(intent)
             // The host activity is finished after LogoutActivity is started.
             fragment.requireActivity().finish()
