@@ -45,5 +45,5 @@ class CacheSnapshot(
         return source ?: session.source(path).buffer().also { source = it }
     }
 
-    override val metadata: CacheEntry.Metadata? = null
+    override val metadata: CacheEntry.Metadata? = metadata
 }
