@@ -111,6 +111,8 @@ class PlansOffersPresenter(val onClickItem: PlansOffersViewHolder.OnItemActionLi
                 .placeholder(holder.background)
                 .transform(CropTransformation())
                 .into(holder.binding.imgBackground)
+        } else {
+            Glide.with(holder.context).clear(holder.binding.imgBackground)
         }
 
         val imgUrl = offer.assets?.logo?.aaf
@@ -122,12 +124,16 @@ class PlansOffersPresenter(val onClickItem: PlansOffersViewHolder.OnItemActionLi
             .override(150, 100)
             .into(holder.binding.imgIcon)
 
+        holder.binding.costText.visibility = View.GONE
         offer.price?.let { price ->
             holder.binding.costText.text = price.currency + price.amount.toString()
             holder.binding.costText.visibility = View.VISIBLE
         }
 
-        // Null or blank labels leave periodText untouched.
+        holder.binding.periodText.visibility = View.GONE
+        holder.binding.textTax.visibility = View.GONE
+        holder.binding.textOffer.text = ""
+        // Null or blank labels leave periodText hidden.
         offer.translation?.labelTemporality?.let { temporalityLabel ->
             if (!temporalityLabel.isBlank()) {
                 holder.binding.periodText.text = temporalityLabel
@@ -158,6 +164,7 @@ class PlansOffersPresenter(val onClickItem: PlansOffersViewHolder.OnItemActionLi
             }
         }
 
+        holder.binding.layoutSubscription.background.setTintList(null)
         offer.translation?.btnSuscription?.color?.let { color ->
             val colorInt = try { Color.parseColor(color) } catch (nfe: Exception) { null as Int? }
             if (colorInt != null) {
