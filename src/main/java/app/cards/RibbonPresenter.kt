@@ -100,14 +100,14 @@ class RibbonPresenter (
 
                 itemView.contentDescription = thisContent.getKey()
 
-                // A content with no viewing history counts as progress 0, and the bar is only set
-                // for values above 0.
+                // A content with no viewing history counts as progress 0, and the bar is set
+                // on every bind so a recycled card does not keep an earlier value.
                 val progress : Int = thisContent.vistime?.last?.progress ?: 0
 
                 Glide.with(itemView.context).load(thisContent.imageLarge).centerCrop().into(itemView.imageView)
                 itemView.imageView.contentDescription = thisContent.id
 
-                if (progress > 0) itemView.setProgress(progress)
+                itemView.setProgress(progress)
 
                 itemView.setContentTitle(thisContent.title)
 
@@ -164,9 +164,8 @@ class RibbonPresenter (
                 val itemView = viewHolder?.view as ChannelCardView
                 val media = thisContent.channelData
 
-                // Only the first event is shown. A null events list gives null here, but an empty
-                // list throws.
-                val mEvent : Event? = media?.events?.get(0)
+                // Only the first event is shown. A null or empty events list gives null here.
+                val mEvent : Event? = media?.events?.firstOrNull()
 
                 // The event image is preferred, and an empty string counts as missing, so the
                 // channel image is used instead.
@@ -195,7 +194,8 @@ class RibbonPresenter (
 
                 mDateFormat.timeZone = mTimeZone
 
-                val mSchedule = mDateFormat.format(Date(mEvent!!.programBeginSeconds*1000)) +
+                if (mEvent != null) {
+                val mSchedule = mDateFormat.format(Date(mEvent.programBeginSeconds*1000)) +
                         " - " + mDateFormat.format(Date(mEvent.programEndSeconds*1000))
 
                 itemView.schedule.text = mSchedule
@@ -209,6 +209,10 @@ class RibbonPresenter (
                 val progress = (((currentTime-(mEvent.programBeginSeconds*1000))/totalTime.toFloat())*100).toInt()
 
                 itemView.progressBar.progress = progress
+                } else {
+                    itemView.schedule.text = ""
+                    itemView.progressBar.progress = 0
+                }
                 itemView.playIcon.setBackgroundResource(R.drawable.ic_btn_play)
 
             }
@@ -403,7 +407,7 @@ class RibbonPresenter (
 
                 val childCount = parentContainer.childCount
 
-                for(i in 0 until childCount){
+                for(i in childCount - 1 downTo 0){
 
                     val view = parentContainer.getChildAt(i)
 
