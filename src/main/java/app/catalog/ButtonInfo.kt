@@ -71,7 +71,7 @@ data class ButtonInfo(
     fun getSelectedPaymentMethod(): String? {
         // Returns null when the link has no selected_payment_method parameter. A value that is
         // present comes back URL-decoded.
-        return Uri.parse(linkWorkflowStart).getQueryParameter("selected_payment_method")
+        return linkWorkflowStart?.let { Uri.parse(it).getQueryParameter("selected_payment_method") }
     }
 
     /**
