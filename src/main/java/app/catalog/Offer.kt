@@ -37,7 +37,7 @@ data class Offer(
         fun toSpannedHtml(itemList: List<Text>): Spanned {
             var builder = StringBuilder()
             itemList.forEachIndexed { index, it ->
-                if (it.text?.isBlank() != true) {
+                if (it.text?.isBlank() == false) {
                     it.color?.let { color -> builder.append("<font color=\"$color\">") }
                     builder.append(it.text)
                     // A closing tag is added only when a color opened one, keeping tags balanced.
