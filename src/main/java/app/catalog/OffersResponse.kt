@@ -32,8 +32,8 @@ data class OffersResponse(
             val assets = gson.fromJsonOrNull(json.optJSONObject("assets")?.toString(), Assets::class.java)
             val translation =
                 json.optJSONObject("translation")?.let { translation ->
-                    val labelTemporality = translation.getString("labelTemporality") ?: ""
-                    val labelTaxes = translation.getString("labelTaxes") ?: ""
+                    val labelTemporality = translation.optString("labelTemporality", "")
+                    val labelTaxes = translation.optString("labelTaxes", "")
                     // "txtPromo.texts" arrives either as an object with numbered keys or as an
                     // array.
                     val list: ArrayList<Text>? = when (translation.getJSONObject("txtPromo").get("texts")) {
@@ -48,7 +48,7 @@ data class OffersResponse(
                                 if (textsJO.has("text${idx}")) {
                                     trueList.add(Text(textsJO.getString("text${idx}"), ""))
 
-                                    if (idx == textsJO.length()) {
+                                    if (idx == textsJO.length() && idx < 3) {
                                         if (textsJO.has("text3")) {
                                             trueList.add((Text(textsJO.getString("text3"), "")))
                                         }
