@@ -126,12 +126,16 @@ class ChannelOptionsDialogFragment(
                     LoadingDialog.hideLoading(parentFragmentManager)
                 })
             } else {
-                TVReminderManager.getInstance().getCurrentReminders()?.firstOrNull { it.eventId == content.eventId.toString() }?.reminderId?.takeIf { it.isNotEmpty() }?.let { reminderId ->
+                TVReminderManager.getInstance().getCurrentReminders()?.firstOrNull { it.eventId == content.eventId.toString() }?.reminderId?.takeIf { it.isNotEmpty() }?.also { reminderId ->
                     viewModel.deleteReminder(reminderId = reminderId, onSuccess = {
                         finishLoadingWithMode(enabled)
                     }, onError = {
                         LoadingDialog.hideLoading(parentFragmentManager)
                     })
+                } ?: run {
+                    // showLoading's commit is still pending, so it is run first or hideLoading finds nothing.
+                    parentFragmentManager.executePendingTransactions()
+                    LoadingDialog.hideLoading(parentFragmentManager)
                 }
             }
         }
@@ -178,7 +182,7 @@ class ChannelOptionsDialogFragment(
         ) {
             LoadingDialog.showLoading(parentFragmentManager)
             if (isRecording) {
-                paywayToken?.takeIf { it.isNotEmpty() }?.let { token ->
+                paywayToken?.takeIf { it.isNotEmpty() }?.also { token ->
                     // Offset in seconds from the event start, only for single live recordings
                     val offsetTime = if (loadFront || isSerie) {
                         null
@@ -191,6 +195,10 @@ class ChannelOptionsDialogFragment(
                         successCallback = { finishLoadingWithPlayback(isRecording, loadFront, isSerie, eventType) },
                         errorCallback = { errorMessage -> finishLoadingWithError(errorMessage) }
                     )
+                } ?: run {
+                    // showLoading's commit is still pending, so it is run first or hideLoading finds nothing.
+                    parentFragmentManager.executePendingTransactions()
+                    LoadingDialog.hideLoading(parentFragmentManager)
                 }
             } else {
                 // Series handling applies only when the alerts report a matched series. Otherwise
