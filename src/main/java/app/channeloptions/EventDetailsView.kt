@@ -45,8 +45,12 @@ fun showEventDetails(event: Event, modifier: Modifier) {
     var durationValue = event.durationLabel
 
     if (durationValue == null) {
-        // This parse has no try, so a malformed programDuration throws out of the composable.
-        val longDuration = GsonInstrumentation.fromJson<Long>(GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create(), event.programDuration, object : TypeToken<Long>() {}.type) ?: 0L
+        // A null or unparsable programDuration gives 0.
+        val longDuration = try {
+            GsonInstrumentation.fromJson<Long>(GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create(), event.programDuration, object : TypeToken<Long>() {}.type) ?: 0L
+        } catch (e: Exception) {
+            0L
+        }
         val durationHours = TimeUnit.SECONDS.toHours(longDuration)
         // These are the minutes left after whole hours: 3900 s gives 1 h and 5 min, shown as "1 h
         // 05 min".
