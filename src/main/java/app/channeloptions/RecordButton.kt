@@ -2,8 +2,10 @@ package app.channeloptions
 
 import android.content.res.Resources
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.sp
 import app.config.ApaConfiguration
@@ -33,7 +35,7 @@ fun ShowRecordButton(
     // A status of 0 throws IllegalArgumentException.
     require(status != 0)
     // Status 4 (no recording) starts the button as not recorded; 1–3 as recorded.
-    var isRecorded = status != 4
+    var isRecorded by remember(status) { mutableStateOf(status != 4) }
 
     // Labels follow EventStatus ordinals, so reordering that enum changes them. Any ordinal other
     // than 0–2 leaves the label empty.
