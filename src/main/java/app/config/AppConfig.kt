@@ -158,6 +158,7 @@ class AppConfig(val context: Context) {
                 it[translations] = metadata.translations ?: ""
             }
             it[loginRegisterOptions] = metadata.loginRegisterOptions
+            it[searchDefaultQuantity] = metadata.searchQuantity
             it[hiddenConfirmTransConfig] = metadata.hiddenConfirmTransConfig
             it[continuePlaybackModalConfig] = metadata.continuePlaybackModalConfig
                 ?: ""
