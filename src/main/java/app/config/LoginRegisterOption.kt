@@ -34,7 +34,7 @@ data class LoginRegisterOption(
             // Options of the current country, else the "default" entry
             val optionsMapByCountryJson =
                 (optionsByCountry[country] ?: optionsByCountry.getOrDefault("default", null))
-                    ?.toString().orEmpty()
+                    ?.let { jsonGson.toJson(it) }.orEmpty()
             val countryOptions = optionsMapByCountryJson.ifEmpty { "{}" }
             val countryOptionsMap =
                 jsonGson.fromJson<Map<String, List<LoginRegisterOption>>>(
