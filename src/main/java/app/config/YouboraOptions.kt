@@ -43,7 +43,7 @@ data class YouboraOptions(
              * Falls back to the "default" entry; with neither present the result is an empty map.
              */
             val value = map[country] ?: map.getOrDefault("default", null)
-            youboraOptions = value?.toString() ?: ""
+            youboraOptions = value?.let { com.google.gson.Gson().toJson(it) } ?: ""
             val lr: Map<String, YouboraOptions> = com.google.gson.Gson()
                 .fromJson(
                     youboraOptions.ifEmpty { "{}" },
