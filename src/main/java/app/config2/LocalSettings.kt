@@ -14,12 +14,15 @@ class LocalSettings(private val context: Context) {
     )
 
     companion object {
+        @Volatile
         private var instance: LocalSettings? = null
 
         // Only the first context passed here is kept. Later calls return that same instance and
         // ignore their argument.
         fun getInstance(context: Context): LocalSettings =
-            instance ?: LocalSettings(context).also { instance = it }
+            instance ?: synchronized(this) {
+                instance ?: LocalSettings(context).also { instance = it }
+            }
     }
 
     suspend fun load(key: String, defaultValue: String?): String? {
