@@ -132,7 +132,7 @@ data class Event(
             val date = sdf.parse(hms)
             val calendar = Calendar.getInstance()
             calendar.time = date
-            val hour = calendar.get(Calendar.HOUR)
+            val hour = calendar.get(Calendar.HOUR_OF_DAY)
             val minute = calendar.get(Calendar.MINUTE)
             val second = calendar.get(Calendar.SECOND)
             // Example: "00:45:30" gives 0 + 2,700,000 + 30,000 = 2,730,000 ms.
