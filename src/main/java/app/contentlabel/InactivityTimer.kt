@@ -9,6 +9,7 @@ class InactivityTimer {
     var remainingMillis: Long = 0
     var tickInterval: Long =  1000L
     var onFinish: () -> Unit = {}
+    private var timer: CountDownTimer? = null
 
     /**
      * Flags are reset first so an earlier pause or stop does not cancel the new timer on its first
@@ -20,7 +21,8 @@ class InactivityTimer {
         stopped = false
         finished = false
 
-        object : CountDownTimer(totalMillis, interval) {
+        timer?.cancel()
+        timer = object : CountDownTimer(totalMillis, interval) {
             override fun onTick(millisUntilFinished: Long) {
                 // Stores the time left before cancelling, so a later start can resume from
                 // remainingMillis.
