@@ -133,7 +133,11 @@ class SearchDataRepositoryImp(val remote: SearchRemoteSource) : DataService {
                     if (response.status == 0 || response.status == 200) {
                         val gsonData = gson.toJson(response.response)
                         val chunk = gson.fromJson(gsonData, RankingGroups::class.java)
-                        callback.onSuccess(chunk.groups)
+                        if (chunk != null) {
+                            callback.onSuccess(chunk.groups)
+                        } else {
+                            callback.onError("Unknown Error")
+                        }
                     } else {
                         callback.onError("Unknown Error")
                     }
@@ -244,6 +248,7 @@ class SearchDataRepositoryImp(val remote: SearchRemoteSource) : DataService {
                     } catch (e: Exception) {
                         Log.e("LOG", "Error_search_vertical: ${e.message}")
                         e.printStackTrace()
+                        callback.onError("Error_search_vertical: ${e.message}")
                     }
                 }
 
@@ -602,10 +607,10 @@ class SearchDataRepositoryImp(val remote: SearchRemoteSource) : DataService {
                 }
                 is ApiResult.ApiError<*> -> {
                     val dataResponseError =
-                        gson.fromJson(it.body, DataResponse::class.java)
+                        gson.fromJsonOrNull(it.body, DataResponse::class.java)
                     val errorsList =
                         gson.fromJson<List<DataResponseError>>(
-                            gson.toJson(dataResponseError.errors),
+                            gson.toJson(dataResponseError?.errors),
                             object : TypeToken<List<DataResponseError>>() {}.type
                         )
                     val mErrorCode = errorsList?.firstOrNull()?.code
