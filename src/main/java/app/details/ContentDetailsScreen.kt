@@ -121,9 +121,9 @@ fun ContentDetails(
         var labels = content?.let { ContentLabels(it.toPlaybackItem()).loadLabels() }
         val event = eventResult as EventResult?
         if (event != null) {
-            // An event must carry a channel with content and label data, otherwise this throws; an
+            // An event without a channel with content and label data shows no labels; an
             // event's labels replace any content labels.
-            labels = ContentLabels(event.channel_group?.common!!.toPlaybackItem()).loadLabels()
+            labels = event.channel_group?.common?.let { ContentLabels(it.toPlaybackItem()).loadLabels() }
         }
 
         Row(modifier = Modifier.padding(4.dp)) {
