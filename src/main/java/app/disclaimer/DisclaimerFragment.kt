@@ -138,6 +138,11 @@ internal class DisclaimerFragment: Fragment(), TraceFieldInterface {
 		}
 	}
 
+	override fun onDestroyView() {
+		super.onDestroyView()
+		_binding = null
+	}
+
 	private fun navigateBack() {
 		requireActivity().supportFragmentManager.popBackStack()
 	}
