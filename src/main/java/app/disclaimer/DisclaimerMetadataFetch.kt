@@ -18,11 +18,10 @@ internal class DisclaimerMetadataFetch(private val viewModel: DisclaimerViewMode
             viewModel.loading.setValue(false)
             val languageObject =
                 JSONObject(apaMetadata.translations ?: "{}").optJSONObject("language")
-            // A missing language block or country entry gives null, which string templates render
-            // as "null"; a missing key gives an empty body.
+            // A missing language block, country entry or key gives an empty body.
             val baseText =
                 languageObject?.optJSONObject(country)?.optString(viewModel.contentType.textKey, "")
-            val text = baseText
+            val text = baseText ?: ""
             val multipleStyles =
                 "<html><head><style type=\"text/css\">body{color: #fff;}a{color: #981C15;}hr{border-color: #2C2C2C;}</style></head><body>"
             viewModel.disclaimerHtml.setValue("$multipleStyles$text</body></html>")
