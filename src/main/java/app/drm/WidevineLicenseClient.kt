@@ -89,7 +89,7 @@ class WidevineLicenseClient(
 
         if (isTestAccount && provider!!.contains("hbo", ignoreCase = true)) {
             headers["dt-custom-data"] = Base64.encodeToString(tokenEs256.toByteArray(), Base64.NO_WRAP)
-            headers["Accept:"] = "*/*"
+            headers["Accept"] = "*/*"
             // Replaces any content type chosen above, the octet-stream one included.
             dataType = "application/x-www-form-urlencoded"
         }
