@@ -249,9 +249,9 @@ internal class EndPlayerViewModel(
                     delay(1000L)
                     counter--
                     counterLiveData.postValue(counter)
-                    // Playback starts after counterDuration seconds. The loop then runs one more
-                    // second and posts -1 before it ends.
-                    if (counter == 0) {
+                    // Playback starts after counterDuration seconds, or after one second when it is
+                    // 0. Otherwise the loop then runs one more second and posts -1 before it ends.
+                    if (counter == 0 || (counter == -1 && counterDuration == 0)) {
                         autoplayListener.invoke(true)
                         playContent()
                     }
@@ -287,8 +287,8 @@ internal class EndPlayerViewModel(
         // group is fetched first and true is passed.
         if (contentLiveData.value != null) {
             val mediaGroup = contentLiveData.value!!.common!!.extendedCommon!!.media
-            // Throws if the media has no language options.
-            val options = mediaGroup?.language?.options?.option!!
+            // Media without language options plays with the default key system and no language.
+            val options = mediaGroup?.language?.options?.option ?: emptyList()
             val drm = pickDrmKeySystem(playingLanguage, options)
             // For the "dashwv_ma" key system no language name is passed.
             val languageName = if (drm != "dashwv_ma") {
@@ -303,7 +303,7 @@ internal class EndPlayerViewModel(
                 contentDetailRepository.updateContent(contentId, object : ContentRepository.UpdateCallback {
                     override fun onResult(content: Group) {
                         val media = content.common!!.extendedCommon!!.media
-                        val options = media?.language?.options?.option!!
+                        val options = media?.language?.options?.option ?: emptyList()
                         val dlg = pickDrmKeySystem(playingLanguage, options)
                         val languageName = if (dlg != "dashwv_ma") {
                             findLanguageName(playingLanguage, options)
