@@ -33,9 +33,8 @@ fun Content(
     val metadata = episode.common!!.extendedCommon!!.media
 
 
-    // A null media or serie throws here too, because `?.` yields null before `!!`. Only a null
-    // title falls back to an empty string.
-    val seriesTitle = metadata?.serie!!.title ?: ""
+    // A null media, serie or title falls back to an empty string.
+    val seriesTitle = metadata?.serie?.title ?: ""
 
     val stringBuilder = StringBuilder()
 
