@@ -57,9 +57,9 @@ fun DrawButton(
             .scale(scale)
             .focusRequester(focusRequester)
             .onFocusChanged { updateFocusState(it, isFocused) }
+            .clickable { onClick() }
             .focusable(true)
-            .background(colorResource(R.color.base_gray_button), RoundedCornerShape(scaledDp(6f)))
-            .clickable { onClick() },
+            .background(colorResource(R.color.base_gray_button), RoundedCornerShape(scaledDp(6f))),
         contentAlignment = Alignment.Center
     ) {
         Text(
