@@ -55,11 +55,11 @@ class ContentItem(
         val config = SessionRepository.getInstance().sdk
 
         if (getContentTypeCode() == 2) { //MOVIE
-            output = year.toString()
+            output = year ?: ""
         }
 
         if (getContentTypeCode() == 1) { //SERIE
-            output = seasonNumber.toString() + " " + config.translate("content_data_abbreviationSeason_label") + " | " + year.toString()
+            output = (seasonNumber?.toString() ?: "") + " " + config.translate("content_data_abbreviationSeason_label") + " | " + (year ?: "")
         }
 
         if (getContentTypeCode() == 3) { //CHANNEL
