@@ -37,9 +37,9 @@ class MiniEpgController(
                 } else {
                     baseJsonObject.optJSONObject("default")
                 }
-                // optLong gives 0, not null, when the object lacks "time", so only a missing
-                // object reaches the 5. A "time" of 8 becomes 8000 ms.
-                stationJsonObject?.optLong("time") ?: 5
+                // A missing object, or one without a readable "time", gives 5. A "time" of 8
+                // becomes 8000 ms.
+                stationJsonObject?.optLong("time", 5) ?: 5
             } catch (ex: Exception) {
                 5
             }
