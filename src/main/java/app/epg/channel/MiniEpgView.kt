@@ -18,7 +18,10 @@ import androidx.compose.material.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -57,8 +60,8 @@ fun MiniEpgContent(
     val loading = vm.loadingLiveData.observeAsState(false)
     val repainting = rememberSaveable { mutableStateOf(false) }
     // Tracks whether the centre key is being held down
-    var longPressed = false
-    var repeatCount = 0
+    var longPressed by remember { mutableStateOf(false) }
+    var repeatCount by remember { mutableStateOf(0) }
     val pos = vm.refreshLiveData.observeAsState(false)
 
     if (pos.value) {
