@@ -45,8 +45,9 @@ fun Sprite(
   // Stays null until Glide delivers the sheet, so no frame is drawn before then.
   var bitmapState by remember { mutableStateOf<Bitmap?>(null) }
 
-  // Load the whole sprite sheet once per context
-  LaunchedEffect(context) {
+  // Load the whole sprite sheet once per context and sheet address
+  LaunchedEffect(context, imageSprites) {
+    bitmapState = null
     Glide.with(context)
       .asBitmap()
       .load(imageSprites)
@@ -56,7 +57,7 @@ fun Sprite(
         }
 
         override fun onLoadCleared(placeholder: Drawable?) {
-
+          bitmapState = null
         }
       })
   }
