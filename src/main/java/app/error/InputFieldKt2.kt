@@ -25,6 +25,7 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.coerceAtLeast
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Popup
 import app.contentlabel.scaledDp
@@ -109,7 +110,7 @@ fun TextFieldContainer(
     // 15dp wide gives a triangle 10.5dp tall.
     val _triangleHeight: Dp = (_triangleWidth.value * 0.7).dp
     // Centers the triangle horizontally under the anchoring view
-    val _lineStart = (_viewWidth - _triangleWidth) / 2f
+    val _lineStart = ((_viewWidth - _triangleWidth) / 2f).coerceAtLeast(0.dp)
     // The width never drops below fixedWidth. A 200dp view with the default gives 300dp, while the
     // triangle stays centred on the 200dp view at 92.5dp.
     val canvasWidth = if (_viewWidth < fixedWidth.width) fixedWidth.width else _viewWidth
