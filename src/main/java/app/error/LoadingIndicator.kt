@@ -68,7 +68,7 @@ private fun InfiniteTransition.dotAlphaState(delay: Int): State<Float> = animate
             // Each cycle lasts 1600 ms, and the last dot returns to 1f at 800 + 800 = 1600.
             durationMillis = 1600
             1f at delay with LinearEasing
-            1.25f at delay + 400 with LinearEasing
+            0.25f at delay + 400 with LinearEasing
             1f at delay + 800
         })
 )
