@@ -1,6 +1,7 @@
 package app.error
 
 import android.text.InputType
+import android.text.method.PasswordTransformationMethod
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.compose.foundation.text.KeyboardActionScope
@@ -62,6 +63,7 @@ fun NativeEditText(
             if (editText.text.toString() != value) {
                 editText.tag = value
                 editText.setText(value)
+                editText.tag = null
                 editText.setSelection(value.length)
             }
             editText.hint = hint
@@ -80,6 +82,9 @@ fun NativeEditText(
                 editText.setLines(lines)
             } else {
                 editText.isSingleLine = true
+                if (keyboardOptions.keyboardType == KeyboardType.Password || keyboardOptions.keyboardType == KeyboardType.NumberPassword) {
+                    editText.transformationMethod = PasswordTransformationMethod.getInstance()
+                }
             }
             editText.imeOptions = if (imeAction != 0) imeAction else when (keyboardOptions.imeAction) {
                 ImeAction.Next -> EditorInfo.IME_ACTION_NEXT
