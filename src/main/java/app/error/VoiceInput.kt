@@ -14,9 +14,11 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsFocusedAsState
 import androidx.compose.foundation.interaction.collectIsPressedAsState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.scale
 import androidx.compose.ui.platform.LocalContext
@@ -39,9 +41,18 @@ fun VoiceInput(
     isRecording.value
     // Created lazily, so the recognizer is built only when the permission callback starts
     // listening.
-    val speechRecognizer: SpeechRecognizer? by lazy {
-        SpeechRecognizer.createSpeechRecognizer(context).apply {
-            setRecognitionListener(VoiceRecognitionListener(isRecording, resultListener))
+    val currentResultListener = rememberUpdatedState(resultListener)
+    val recognizerHolder = remember {
+        lazy {
+            SpeechRecognizer.createSpeechRecognizer(context).apply {
+                setRecognitionListener(VoiceRecognitionListener(isRecording) { currentResultListener.value(it) })
+            }
+        }
+    }
+    val speechRecognizer: SpeechRecognizer? by recognizerHolder
+    DisposableEffect(Unit) {
+        onDispose {
+            if (recognizerHolder.isInitialized()) recognizerHolder.value.destroy()
         }
     }
 
@@ -57,7 +68,7 @@ fun VoiceInput(
                     RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                     RecognizerIntent.LANGUAGE_MODEL_FREE_FORM
                 )
-                putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault())
+                putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag())
             }
             speechRecognizer!!.startListening(intent)
         } else {
