@@ -35,7 +35,7 @@ class VoiceRecognitionListener(
     override fun onResults(results: Bundle) {
         val matches = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)
         // If there is no recognition list, onResult still fires, with an empty string.
-        val spokenText = matches?.get(0) ?: ""
+        val spokenText = matches?.firstOrNull() ?: ""
 
         onResult(spokenText)
     }
