@@ -8,6 +8,7 @@ import app.catalog.model.LanguageOption
 import app.vodplayer.getPlayerMediaForNewLanguage
 import app.vodplayer.VodPlayerViewModel
 import com.newrelic.com.google.gson.Gson
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import androidx.lifecycle.viewModelScope
@@ -51,7 +52,7 @@ class LanguageItemsContent(
                         val isUserLoggedIn = SessionRepository.getInstance().currentUser
                         if (isUserLoggedIn != null ) {
                             val authDataJson = Gson().toJson(LanguageSelection(langOptionSelected?.audio, langOptionSelected?.subtitle)).toString()
-                            runBlocking { LanguagePreferencesUtils().saveLocalPreferences(prefModelSettings,  authDataJson) }
+                            viewModel.viewModelScope.launch(Dispatchers.IO) { LanguagePreferencesUtils().saveLocalPreferences(prefModelSettings,  authDataJson) }
 
                         }
                         viewModel.audioSubtitleSelection.value = LanguageSelection(langOptionSelected?.audio, langOptionSelected?.subtitle)
