@@ -15,6 +15,7 @@ import com.alrarix.cv_adrtv.navigation.ui.navigationbar.NavigationBar;
 import app.config.ApaConfiguration;
 import app.content.ChildNode;
 import kotlin.jvm.internal.Intrinsics;
+import java.util.Collections;
 import java.util.List;
 import kotlin.collections.CollectionsKt;
 import app.config2.SessionRepository;
@@ -73,7 +74,12 @@ public final class FragmentBackStackListener implements FragmentManager.OnBackSt
             childNode = CategoryTreeUtils.findItemByCode(s2, nodes, null);
             // Climb to the top-level node when the match is nested
             if (childNode != null && childNode.getLevel() != 1) {
-                childNode = CategoryTreeUtils.findItemByCode(childNode.getCode(), nodes, null);
+                for (ChildNode top : nodes) {
+                    if (CategoryTreeUtils.findItemByCode(s2, Collections.singletonList(top), null) != null) {
+                        childNode = top;
+                        break;
+                    }
+                }
             }
         }
         // No matching node: bar, background, header and ticker are all left unchanged.
