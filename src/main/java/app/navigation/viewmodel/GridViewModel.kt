@@ -51,7 +51,7 @@ class GridViewModel(context: Context, val module: Module) : ViewModel() {
             val order = selectedGroup.value?.order?.split("-")
 
             val orderId = order?.get(0) ?: queryParams["order_id"] ?: ""
-            val orderWay = order?.get(1) ?: queryParams["order_way"] ?: ""
+            val orderWay = order?.getOrNull(1) ?: queryParams["order_way"] ?: ""
 
             // "from" is a running item offset, not a page index. After two pages of 20 items it is
             // 40.
@@ -61,7 +61,7 @@ class GridViewModel(context: Context, val module: Module) : ViewModel() {
 
             val endpoint = url.split("?")[0]
 
-            val finalEndpoint = endpoint + queryParams.map { "${it.key}=${it.value}" }
+            val finalEndpoint = endpoint + queryParams.map { "${Uri.encode(it.key)}=${Uri.encode(it.value)}" }
                 .joinToString("&", prefix = "?")
 
             viewModelScope.launch {
