@@ -170,14 +170,15 @@ class NavigationViewModel(val appContext: Context) : ViewModel() {
                 override fun onError(error: String) {
                     Log.e("NavigationViewModel", error)
                     // Only showOffer requests whose error carries the JWT code are retried through
-                    // GetOffersErrorCoroutine. Other errors are only logged and the callback is
-                    // not called.
+                    // GetOffersErrorCoroutine. Other errors are logged and passed to the callback.
                     if (showOffer && (error.contains("USR_JWT_00001")
                                 || error.contains("USR_JWT_00001"))
                     ) {
                         viewModelScope.launch {
                             GetOffersErrorCoroutine(this@NavigationViewModel, id!!, callback).run()
                         }
+                    } else {
+                        callback.onError(error)
                     }
                 }
             })
