@@ -9,6 +9,6 @@ object ParcelUtil {
     /** Writes flag, then value; the reader takes the flag and, when it is non-zero, the int. */
     fun write(parcel: Parcel, flag: Int, value: Int) {
         parcel.writeInt(flag)
-        parcel.writeInt(value)
+        if (flag != 0) parcel.writeInt(value)
     }
 }
