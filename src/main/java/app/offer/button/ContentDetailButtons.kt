@@ -91,12 +91,20 @@ fun ContentDetailButtons(
             // Focus goes to the lowest-positioned rendered button. For example, if only play (3)
             // and favorites (6) have rendered, play gets focus. If offer detail (1) renders later,
             // focus moves to it.
-            val focusRequester = listButtons.value
+            // A button that has left composition can no longer take focus; it is marked inactive
+            // and the next rendered button is tried.
+            listButtons.value
                 .filter { it.active }
                 .sortedBy { it.position }
-                .firstOrNull()?.focusRequester
-
-            focusRequester?.requestFocus()
+                .firstOrNull { button ->
+                    try {
+                        button.focusRequester?.requestFocus()
+                        true
+                    } catch (e: IllegalStateException) {
+                        button.active = false
+                        false
+                    }
+                }
         } catch (e: Exception) {
             Log.d(TAG, "onRenderButtonListener: $e")
         }
