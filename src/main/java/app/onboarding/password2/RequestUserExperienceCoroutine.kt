@@ -19,8 +19,8 @@ internal suspend fun RegisterPasswordViewModel.requestUserExperienceCoroutine(us
                     // Only the first error's code is compared. A null error list turns into the
                     // string "null", which matches neither code.
                     if (
-                        result.errors?.get(0)?.code.toString() == "USR_JWT_00001" ||
-                        result.errors?.get(0)?.code.toString() == "USR_JWT_00002"
+                        result.errors?.firstOrNull()?.code.toString() == "USR_JWT_00001" ||
+                        result.errors?.firstOrNull()?.code.toString() == "USR_JWT_00002"
                     ) {
                         sessionService.currentUser?.let {
                             it.userToken?.let { userToken ->
