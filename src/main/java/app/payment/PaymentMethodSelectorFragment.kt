@@ -35,9 +35,10 @@ internal class PaymentMethodSelectorFragment : Fragment(), PaymentMethodListener
         Log.d("PaymentMethodClicked", paymentMethod.toString())
         val params = arguments
         val buttonInfo = params?.getParcelable<ButtonInfo>("arg_button_info")
-        // Back navigation is requested here, but execution continues to the checks below.
+        // Back navigation is requested here, and the click is not handled further.
         if (buttonInfo == null) {
             requireActivity().onBackPressed()
+            return
         }
         val isSeries = params?.getBoolean("arg_content_is_series", false) ?: false
         val groupId = params?.getString("arg_group_id")
