@@ -58,7 +58,7 @@ fun PaymentMethodsScreen(paymentMethods: List<PaymentMethod>, onPaymentMethodCli
 
     ThemeSurface {
         Column(
-            modifier = Modifier.fillMaxSize().padding(20.dp).verticalScroll(rememberScrollState()),
+            modifier = Modifier.fillMaxSize().padding(20.dp),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             // Back press leaves the screen the same way the cancel button does.
@@ -75,7 +75,7 @@ fun PaymentMethodsScreen(paymentMethods: List<PaymentMethod>, onPaymentMethodCli
                     textAlign = TextAlign.Center
                 )
                 LazyColumn(
-                    modifier = Modifier.padding(top = scaledDp(198, context), bottom = scaledDp(219, context)),
+                    modifier = Modifier.weight(1f, fill = false).padding(top = scaledDp(198, context), bottom = scaledDp(219, context)),
                     state = listState,
                     verticalArrangement = Arrangement.Center
                 ) {
