@@ -44,8 +44,8 @@ class PromoGateFragment : Fragment() {
                     putBoolean("arg_content_is_series", promoActive)
                     putString("arg_group_id", promoCode)
                     putString("arg_access_code", accessCode)
-                    putParcelable("arg_content_info", null)
-                    putParcelable("arg_payment_method", null)
+                    putParcelable("arg_content_info", promoInfoData)
+                    putParcelable("arg_payment_method", promoOptionData)
                 }
             }
         }
