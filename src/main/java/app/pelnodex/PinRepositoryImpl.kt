@@ -127,9 +127,8 @@ class PinRepositoryImpl(private val dataSource: PinDataSource) : PinRepository {
             is ApiResult.Success -> {
                 val body = response.body as Response2
                 val res = body.response
-                // A null response becomes the text "null", which the JSONObject constructor
-                // rejects with a JSONException.
-                val jsonObject = JSONObject(gson.toJson(res))
+                // A null response is read as an empty object, so it has no email_sent key.
+                val jsonObject = if (res == null) JSONObject() else JSONObject(gson.toJson(res))
                 // A missing email_sent key reports onSuccess(false), not a failure; a value that
                 // is neither a boolean nor "true"/"false" makes getBoolean throw.
                 if (jsonObject.has(sent)) {
