@@ -78,8 +78,8 @@ fun ContentCard(
             .padding(horizontal = 8.dp)
             .scale(scale)
             .onFocusChanged {
-                // Runs on every focus change, gaining or losing, before isFocused is updated.
-                onFocus()
+                // Runs onFocus only when the card gains focus, before isFocused is updated.
+                if (it.isFocused) onFocus()
                 isFocused.value = it.isFocused
             }
             .focusable(true)
