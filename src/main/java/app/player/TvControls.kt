@@ -90,13 +90,13 @@ fun TvControls(
                     viewModel.isPlaybackActive = true
                 }
             }
-            // channelId stays null unless the event carries a channel id, but hasRemainingPlays below
-            // requires it. The text must also parse as an Int.
+            // channelId stays null unless the event carries a channel id that parses as an Int;
+            // without it, recording is not offered.
             val channelIdText = currentEvent.channelId
             if (channelIdText != null) {
-                channelId = channelIdText.toInt()
+                channelId = channelIdText.toIntOrNull()
             }
-            val canRecord = viewModel.hasRemainingPlays(channelId!!)
+            val canRecord = channelId?.let { viewModel.hasRemainingPlays(it) } ?: false
 
             Row(
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
