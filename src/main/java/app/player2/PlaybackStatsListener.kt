@@ -35,13 +35,13 @@ open class PlaybackStatsListener(val owner: BaseAdapter) : AnalyticsListener {
     var outputFormatId: String? = null
 
     /**
-     * Starts at -1, so reports of 5 and then 3 frames leave 7. It stays -1 until a report with
+     * Starts at -1, and reports of 5 and then 3 frames leave 8. It stays -1 until a report with
      * dropped frames arrives.
      */
     var droppedFrameCount = -1
 
     override fun onDroppedVideoFrames(eventTime: AnalyticsListener.EventTime, droppedFrames: Int, elapsedMs: Long) {
-        droppedFrameCount += droppedFrames
+        droppedFrameCount = if (droppedFrameCount < 0) droppedFrames else droppedFrameCount + droppedFrames
     }
 
     override fun onAudioInputFormatChanged(eventTime: AnalyticsListener.EventTime, format: Format, decoderReuseEvaluation: DecoderReuseEvaluation?) {
