@@ -111,7 +111,7 @@ class NavigationRepositoryImp(private val remoteDataSource: NavigationDataSource
                     // The loosely typed errors or body is written back to JSON and read into the
                     // typed class. This double conversion is the mapping step.
                     val error = gson.fromJson(gson.toJson(sdkResponse.errors), Errors::class.java)
-                    callback.onError(error.code)
+                    callback.onError(error?.code ?: "Unknown Error")
                 } else {
                     val response = gson.fromJson(
                         gson.toJson(sdkResponse.response), HighlightResponse::class.java
@@ -300,12 +300,16 @@ class NavigationRepositoryImp(private val remoteDataSource: NavigationDataSource
             is ApiResult.ApiError -> {
                 val error = response.body
                 // The error body is expected to be JSON in the DataResponse shape.
-                val response = Gson().fromJson(error, DataResponse::class.java)
+                val response = try {
+                    Gson().fromJson(error, DataResponse::class.java)
+                } catch (e: Exception) {
+                    null
+                }
                 // Only the first error's code is checked. These codes become "TOKEN_EXPIRED" so
                 // the caller can refresh. Unlike getNavExperience, no refresh is started here.
                 val code =
-                    if (response.errors != null) Gson().fromJson<List<DataResponseError>>(
-                        Gson().toJson(response.errors), PelnoDexTypeToken().type
+                    if (response?.errors != null) Gson().fromJson<List<DataResponseError>>(
+                        Gson().toJson(response?.errors), PelnoDexTypeToken().type
                     )
                         .firstOrNull()?.code else null
                 if (code == "USR_JWT_00001" || code == "USR_JWT_00002") {
@@ -409,7 +413,7 @@ class NavigationRepositoryImp(private val remoteDataSource: NavigationDataSource
                 val sdkResponse = response.body
                 if (sdkResponse.status != 200 && sdkResponse.status != 0) {
                     val error = gson.fromJson(gson.toJson(sdkResponse.errors), Errors::class.java)
-                    callback.onError(error.code)
+                    callback.onError(error?.code ?: "Unknown Error")
                 } else {
                     val response = gson.fromJson(
                         gson.toJson(sdkResponse.response), Menu::class.java
@@ -531,12 +535,16 @@ class NavigationRepositoryImp(private val remoteDataSource: NavigationDataSource
 
             is ApiResult.ApiError -> {
                 val error = sdkNavBundlesResponse.body
-                val dataResponse = gson.fromJson(error, DataResponse::class.java)
-                val errors = dataResponse.errors
+                val dataResponse = try {
+                    gson.fromJson(error, DataResponse::class.java)
+                } catch (e: Exception) {
+                    null
+                }
+                val errors = dataResponse?.errors
                 // Only the first error's code is checked for the expired-token codes.
-                val dataErrors:List<DataResponseError> = gson.fromJson(gson.toJson(errors), ErrorListType().type)
+                val dataErrors:List<DataResponseError>? = gson.fromJson(gson.toJson(errors), ErrorListType().type)
 
-                val code = dataErrors.firstOrNull()?.code
+                val code = dataErrors?.firstOrNull()?.code
                 if (code == "USR_JWT_00001" || code == "USR_JWT_00002") {
                     // Expired token: refresh it, then retry the request
                     val token = SessionRepository.instance.getPlaybackConfig()?.userToken ?: ""
@@ -593,7 +601,7 @@ class NavigationRepositoryImp(private val remoteDataSource: NavigationDataSource
                         }
                     }
                     callback.onSuccess(offersList)
-                } else if (response.errors != null) {
+                } else {
                     callback.onError(response.toString())
                 }
             }
