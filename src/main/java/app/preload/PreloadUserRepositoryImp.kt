@@ -6,6 +6,7 @@ import app.content.RibbonResponse
 import app.content.ProfileSubData
 import app.contentlabel.fromJsonOrNull
 import com.google.gson.Gson
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import navigation.data.PreloadUserDataSource
@@ -102,6 +103,7 @@ class PreloadUserRepositoryImp constructor(
 
             callback.onSuccess(objectData)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             callback.onError("Unknown Error")
         }
     }
