@@ -80,8 +80,10 @@ class PrivacyNoticeViewModel(
                     override fun onError(errorJson: String) {
                         val error_ = GsonProvider.gson.fromJson(errorJson, Errors::class.java)
                         loading.value = false
-                        // If parsing yields null, loading still clears but neither alreadyAccepted
-                        // nor error is set.
+                        // If parsing yields null, loading clears and error is set.
+                        if(error_ == null){
+                            error.value = true
+                        }
                         error_?.let{
                             // The server reporting terms as already accepted counts as success, so
                             // the notice can close instead of showing an error.
