@@ -40,6 +40,7 @@ class ErrorPelnoDexDialogFragment : DialogFragment(), TraceFieldInterface {
         val mContainerView = onCreateView(factory, null, savedInstanceState)
         // Back press and outside taps cannot cancel it. The alert's onDismiss is the way out.
         dialog.setCancelable(false)
+        isCancelable = false
         dialog.setContentView(mContainerView)
 
         return dialog
