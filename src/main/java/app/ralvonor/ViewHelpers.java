@@ -19,9 +19,9 @@ public final class ViewHelpers {
         float borderWidthPx = DimensionUtils.dpToPx((float) borderWidthDp, context);
         return RoundedCornerShapeKt.RoundedCornerShape(
                 (color & 1) != 0 ? 0f : topStartSize,
-                (color & 2) != 0 ? 0f : borderWidthPx,
-                (color & 4) != 0 ? 0f : topEndSize,
-                (color & 8) != 0 ? 0f : bottomEndSize);
+                (color & 2) != 0 ? 0f : topEndSize,
+                (color & 4) != 0 ? 0f : bottomEndSize,
+                (color & 8) != 0 ? 0f : borderWidthPx);
     }
 
     /**
