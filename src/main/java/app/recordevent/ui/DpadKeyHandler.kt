@@ -39,9 +39,10 @@ class DpadKeyHandler(
         }
         // Only D-pad key-down events are consumed. Key-up and other keys return false.
         return if (event.type == KeyEventType.KeyDown && pendingKey.value != null) {
+            val direction = pendingKey.value
             scope.launch {
-                // Each check reads pendingKey when the coroutine runs, not when the key arrived.
-                if (pendingKey.value == FocusDirection.Up) {
+                // Each check uses the direction captured when the key arrived.
+                if (direction == FocusDirection.Up) {
                     // Step the scroll position back by three items before moving focus up
                     if (currentIndex.element >=  targetIndex.element) {
                         // For example, 7 becomes 4. From 2 it becomes -1. No scroll happens then,
@@ -59,7 +60,7 @@ class DpadKeyHandler(
                     focusController.moveFocus(FocusDirection.Up)
                 }
 
-                if (pendingKey.value == FocusDirection.Down) {
+                if (direction == FocusDirection.Down) {
                     // Down scrolls only once currentIndex has reached targetIndex and leaves the
                     // index unchanged.
                     if (currentIndex.element >= targetIndex.element) {
@@ -67,11 +68,11 @@ class DpadKeyHandler(
                     }
                     focusController.moveFocus(FocusDirection.Down)
                 }
-                if ( pendingKey.value == FocusDirection.Left) {
+                if ( direction == FocusDirection.Left) {
                     listState.animateScrollToItem(currentIndex.element)
                     focusController.moveFocus(FocusDirection.Left)
                 }
-                if (pendingKey.value == FocusDirection.Right) {
+                if (direction == FocusDirection.Right) {
                     listState.animateScrollToItem(currentIndex.element)
                     focusController.moveFocus(FocusDirection.Right)
                 }
