@@ -55,6 +55,7 @@ class UserExperienceRepositoryImp(
                         gson.toJson(result.body),
                         UserExperience::class.java
                     )?.experience?.let { listener.onError(it) }
+                        ?: listener.onResult("Unknown Error")
                 } catch (e: java.lang.Exception) {
                     listener.onResult("Unknown Error")
                 }
