@@ -39,9 +39,10 @@ class PosterImageTarget(val holder: ImageCardViewHolder) : ImageTarget<Bitmap>()
     }
 
     /**
-     * Nothing is released on clear, so the last bitmap stays on the view.
+     * On clear the view shows the placeholder, so the last bitmap is no longer held by it.
      */
     override fun onLoadCleared(placeholder: Drawable?) {
+        holder.binding.image.setImageDrawable(placeholder)
 
     }
 }
