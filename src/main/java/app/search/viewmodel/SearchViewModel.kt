@@ -184,6 +184,7 @@ class SearchViewModel(
                     // may be newer than the query that failed.
                     requestRefreshTokenUseCase.register(keyApi, object : SessionService.ReleaseCallback {
                         override fun onSuccess(token: String) {
+                            isEmptyResult.value = false
                             getV1LinealPredictive(currentQuery)
                         }
 
@@ -215,6 +216,7 @@ class SearchViewModel(
             predictiveResults.clear()
         } else if (CVAdvertisingConfig.getConfig(context).enable || user != null) {
             val contents = result.contents
+            predictiveContents.clear()
             if (contents != null) {
                 for (item in contents) {
                     if (item is GroupResult) {
@@ -495,11 +497,12 @@ class SearchViewModel(
                                 talentResults.add(item)
                             }
                         }
-                        // changedIndex is a position in talentContent but indexes talentResults,
-                        // which can already hold earlier pages.
+                        // changedIndex marks a change in talentContent; the item is replaced at its
+                        // own position in talentResults, which can already hold earlier pages.
                         if (changedItem != null && changedIndex != -1) {
-                            talentResults.removeAt(changedIndex)
-                            talentResults.add(changedIndex, changedItem!!)
+                            val position = talentResults.indexOf(changedItem!!)
+                            talentResults.removeAt(position)
+                            talentResults.add(position, changedItem!!)
                         }
                     }
                 })
@@ -596,7 +599,7 @@ class SearchViewModel(
                 override fun onError(error: String) {
                     // On TOKEN_EXPIRED, the same request is retried once the refresh succeeds. The
                     // refresh token defaults to "" when there is none. If the refresh fails,
-                    // nothing else happens here.
+                    // loading stops.
                     if (error == "TOKEN_EXPIRED") {
                         val retry = { getMultiContentSearchData(dataArraylist, searchPredictive, contentList) }
                         val refreshToken: String = session.getPlaybackConfig()?.userToken ?: ""
@@ -606,7 +609,9 @@ class SearchViewModel(
                                     retry()
                                 }
 
-                                override fun onError(error: Any?) {}
+                                override fun onError(error: Any?) {
+                                    isLoading.value = false
+                                }
                             })
                         }
                         // Returning skips the loading reset and the error log for the
@@ -794,7 +799,7 @@ class SearchViewModel(
                         // Only the first error entry's code is used. If parsing fails, the code is
                         // null and toString() gives "null", which falls into the else branch of
                         // handlePredictiveError.
-                        val errorCode = response?.errors?.get(0)?.code
+                        val errorCode = response?.errors?.firstOrNull()?.code
                         handlePredictiveError(errorCode.toString())
                     }
 
