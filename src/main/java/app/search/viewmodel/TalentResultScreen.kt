@@ -118,10 +118,10 @@ fun TalentResultScreen(
             if (scrolledToEnd.value && results.size > 11) {
                 searchViewModel.isLoadingMoreTalents.value = scrolledToEnd.value
                 // The offset advances on every end hit, but the load below runs only while it
-                // stays at or under talentQuantity. Starting from 0 with talentQuantity 20, the first hit
-                // loads and later ones do not.
+                // stays at or under the number of results shown, so paging stops once a page
+                // comes back short.
                 searchViewModel.talentFrom.value += searchViewModel.talentQuantity.value
-                if (searchViewModel.talentFrom.value <= searchViewModel.talentQuantity.value) {
+                if (searchViewModel.talentFrom.value <= results.size) {
                     val viewModel = searchViewModel
                     // Skips the request while one is already in flight.
                     if (viewModel.isLoading.value != true) {
