@@ -26,6 +26,7 @@ import app.userremote.requestIsLoggedIn
 import app.userremote.requestRefreshToken
 import app.userremote.setTermsAndConditions
 import com.google.gson.Gson
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import net.ellazo.ApiResult
@@ -77,10 +78,10 @@ class UserRepositoryImp(
             if (result is ApiResult.Success) {
                 callback.onSuccess()
             } else if (result is ApiResult.ApiError) {
-                // A body that Gson cannot parse throws out of this method, and no callback runs.
-                val error: ErrorResponse =
-                    gson.fromJson(result.body, ErrorResponse::class.java)
-                callback.onError(error)
+                // A body that Gson cannot parse is reported as "Unknown Error".
+                val error: ErrorResponse? =
+                    try { gson.fromJson(result.body, ErrorResponse::class.java) } catch (ex: Exception) { null }
+                if (error != null) callback.onError(error) else callback.onError("Unknown Error")
             } else if (result is ApiResult.NetworkError) {
                 callback.onError("Network Error")
             } else if (result is ApiResult.UnknownError) {
@@ -202,8 +203,9 @@ class UserRepositoryImp(
             val user: User = gson.fromJson(json, User::class.java)
             callback.onSuccess(user)
         } else if (result is ApiResult.ApiError) {
-            val error: ErrorResponse = gson.fromJson(result.body, ErrorResponse::class.java)
-            callback.onError(error)
+            val error: ErrorResponse? =
+                try { gson.fromJson(result.body, ErrorResponse::class.java) } catch (ex: Exception) { null }
+            if (error != null) callback.onError(error) else callback.onError("Unknown Error")
         } else if (result is ApiResult.NetworkError) {
             callback.onError("Network Error")
         } else if (result is ApiResult.UnknownError) {
@@ -255,8 +257,9 @@ class UserRepositoryImp(
             val user: User = gson.fromJson(json, User::class.java)
             callback.onSuccess(user)
         } else if (result is ApiResult.ApiError) {
-            val error: ErrorResponse = gson.fromJson(result.body, ErrorResponse::class.java)
-            callback.onError(error)
+            val error: ErrorResponse? =
+                try { gson.fromJson(result.body, ErrorResponse::class.java) } catch (ex: Exception) { null }
+            if (error != null) callback.onError(error) else callback.onError("Unknown Error")
         } else if (result is ApiResult.NetworkError) {
             callback.onError("Network Error")
         } else if (result is ApiResult.UnknownError) {
@@ -277,8 +280,9 @@ class UserRepositoryImp(
         if (result is ApiResult.Success) {
             callback.onSuccess()
         } else if (result is ApiResult.ApiError) {
-            val error: ErrorResponse = gson.fromJson(result.body, ErrorResponse::class.java)
-            callback.onError(error)
+            val error: ErrorResponse? =
+                try { gson.fromJson(result.body, ErrorResponse::class.java) } catch (ex: Exception) { null }
+            if (error != null) callback.onError(error) else callback.onError("Unknown Error")
         } else if (result is ApiResult.NetworkError) {
             callback.onError("Network Error")
         } else if (result is ApiResult.UnknownError) {
@@ -301,8 +305,9 @@ class UserRepositoryImp(
             val user: User = gson.fromJson(json, User::class.java)
             callback.onSuccess(user)
         } else if (result is ApiResult.ApiError) {
-            val error: ErrorResponse = gson.fromJson(result.body, ErrorResponse::class.java)
-            callback.onError(error)
+            val error: ErrorResponse? =
+                try { gson.fromJson(result.body, ErrorResponse::class.java) } catch (ex: Exception) { null }
+            if (error != null) callback.onError(error) else callback.onError("Unknown Error")
         } else if (result is ApiResult.NetworkError) {
             callback.onError("Network Error")
         } else if (result is ApiResult.UnknownError) {
@@ -347,6 +352,7 @@ class UserRepositoryImp(
                 callback.onError("Unknown Error")
             }
         } catch (ex: Exception) {
+            if (ex is CancellationException) throw ex
             callback.onError("Unknown Error")
         }
     }
@@ -363,8 +369,9 @@ class UserRepositoryImp(
         if (result is ApiResult.Success) {
             callback.onSuccess()
         } else if (result is ApiResult.ApiError) {
-            val error: ErrorResponse = gson.fromJson(result.body, ErrorResponse::class.java)
-            callback.onError(error)
+            val error: ErrorResponse? =
+                try { gson.fromJson(result.body, ErrorResponse::class.java) } catch (ex: Exception) { null }
+            if (error != null) callback.onError(error) else callback.onError("Unknown Error")
         } else if (result is ApiResult.NetworkError) {
             callback.onError("Network Error")
         } else if (result is ApiResult.UnknownError) {
@@ -407,8 +414,9 @@ class UserRepositoryImp(
             val userModify: UserModify = gson.fromJson(json, UserModify::class.java)
             callback.onSuccess(userModify)
         } else if (result is ApiResult.ApiError) {
-            val error: ErrorResponse = gson.fromJson(result.body, ErrorResponse::class.java)
-            callback.onError(error)
+            val error: ErrorResponse? =
+                try { gson.fromJson(result.body, ErrorResponse::class.java) } catch (ex: Exception) { null }
+            if (error != null) callback.onError(error) else callback.onError("Unknown Error")
         } else if (result is ApiResult.NetworkError) {
             callback.onError("Network Error")
         } else if (result is ApiResult.UnknownError) {
