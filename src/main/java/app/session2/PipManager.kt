@@ -86,6 +86,7 @@ class PipManager {
         runBlocking { closeActivityForPip() }
         this.activity = null
         this.context = null
+        this.mediaSession?.release()
         this.mediaSession = null
         this.pipSupported = false
         instance = null
@@ -187,7 +188,9 @@ class PipManager {
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
 
         val ctx: Context = context!!
-        // A new session is created and made active on every initialize.
+        // A new session is created and made active on every initialize; the previous one is
+        // released first.
+        mediaSession?.release()
         mediaSession = MediaSession(ctx, "SamplePlayer").apply {
             @Suppress("DEPRECATION")
             setFlags(MediaSession.FLAG_HANDLES_MEDIA_BUTTONS or MediaSession.FLAG_HANDLES_TRANSPORT_CONTROLS)
