@@ -64,7 +64,7 @@ internal class SubscriptionModalViewModel(
         this.sdk.run {
             // The first offer picks the mode. With an offer, its details are shown. Without one,
             // the call-center fallback is shown.
-            val firstOffer: ButtonInfo? = offers?.get(0)
+            val firstOffer: ButtonInfo? = offers?.firstOrNull()
             // Family comes from the first offer, else from fallbackId, else the empty string. For
             // example, family "abc" gives the key "includes_abc".
             val family = if(firstOffer != null) {
