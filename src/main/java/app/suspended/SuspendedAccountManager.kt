@@ -83,7 +83,7 @@ class SuspendedAccountManager(private val activity : FragmentActivity) {
                             override fun onSuccess(suspendedAccount: SuspendedAccount) {
                                 if (suspendedAccount.isSuspended() && !dialog.isAdded) {
                                     val fragmentManager = (ClaroApplication.instance!!.lifecycleCallbacks.currentActivity as FragmentActivity?)?.supportFragmentManager
-                                    if (fragmentManager != null) {
+                                    if (fragmentManager != null && !fragmentManager.isStateSaved) {
                                         // Pending transactions run first so getFragments() sees
                                         // them. Every other dialog fragment is removed in the same
                                         // transaction, leaving this dialog as the only one.
