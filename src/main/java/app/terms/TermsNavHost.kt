@@ -1,6 +1,7 @@
 package app.terms
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.compose.rememberNavController
 import app.preload.remote.PreloadDataSource
@@ -46,6 +47,7 @@ fun TermsAndConditionsNavHost(
 
             // With metadata present, the HTML loads at once. Otherwise the metadata is loaded
             // first in viewModelScope with the same type.
+            LaunchedEffect(type) {
             viewModel.metadata?.let { metadata ->
                 viewModel.loadHtml(
                     metadata = metadata,
@@ -58,6 +60,7 @@ fun TermsAndConditionsNavHost(
                 viewModel.viewModelScope.launch {
                     viewModel.loadMetadata(preloadRepository, type)
                 }
+            }
             }
 
             termsAndPrivacyWebScreen(
