@@ -151,7 +151,7 @@ object SubscriptionTicket {
                 }
             }
 
-            if (currentLine.isNotEmpty()) result.add(currentLine.toString())
+            if (currentLine.isNotEmpty() || result.isEmpty()) result.add(currentLine.toString())
 
             // Adding the leftover currentLine can give one more entry than there are widths. That
             // extra entry is joined onto the previous line, so at most widthList.size lines
