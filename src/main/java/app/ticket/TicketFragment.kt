@@ -31,9 +31,10 @@ class TicketFragment : Fragment() {
         val paymentMethod = arguments?.getParcelable<PaymentMethod>("arg_payment_method")
         val paymentConfirm = arguments?.getParcelable<PaymentConfirm>("arg_payment_confirm")
         // If any required argument is missing, a successful confirmation is reported with no group
-        // or ticket id.
+        // or ticket id and an empty view is shown.
         if (buttonInfo == null || paymentMethod == null || paymentConfirm == null) {
             listener?.showConfirmation(success = true, groupId = null, ticketId = null)
+            return View(requireContext())
         }
         // This is false when there are no arguments.
         val isSerie =  arguments?.getBoolean("arg_content_is_series") ?: false
