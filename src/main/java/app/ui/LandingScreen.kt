@@ -19,16 +19,16 @@ import coil.request.ImageRequest
 @Composable
 fun showLandingLogo(context: Context, apaConfiguration: ApaConfiguration) {
     Box {
-        // Padding comes after width and height, so it is taken from inside the 50 by 30 dp box.
+        // Padding comes before width and height, so it is added outside the 50 by 30 dp box.
         AsyncImage(
             model = ImageRequest.Builder(context = context)
                 .data(apaConfiguration.getAsset("landing_head_logoClarovideo"))
                 .build(),
             contentDescription = "logo_image",
             modifier = Modifier
+                .padding(20.dp)
                 .width(50.dp)
-                .height(30.dp)
-                .padding(20.dp),
+                .height(30.dp),
             contentScale = ContentScale.Fit
         )
     }
