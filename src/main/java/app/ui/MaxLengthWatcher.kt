@@ -28,6 +28,7 @@ class MaxLengthWatcher(
         // Over the limit: put the text back without its last character
         if (s.length>maxLength) {
             editText.element.setText(s.dropLast(1) as Editable);
+            editText.element.setSelection(editText.element.text.length);
         }
     }
 }
