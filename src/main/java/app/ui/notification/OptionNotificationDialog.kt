@@ -111,6 +111,17 @@ class OptionNotificationDialog(
         handler.postDelayed(dismissRunnable, autoDismissDelay)
     }
 
+    override fun onStart() {
+        super.onStart()
+        handler.removeCallbacks(dismissRunnable)
+        handler.postDelayed(dismissRunnable, autoDismissDelay)
+    }
+
+    override fun onStop() {
+        handler.removeCallbacks(dismissRunnable)
+        super.onStop()
+    }
+
     override fun getTheme(): Int {
         return R.style.NoBackgroundDialogTheme
     }
