@@ -98,7 +98,7 @@ fun DeleteContentDialog(
             viewModel.contentType = if (imgEmpty) {
                 // With no series image, the first recording's channel image is used; a null
                 // recordEvents list or channelData gives null here.
-                content.recordEvents?.get(0)?.channelData?.channelImage
+                content.recordEvents?.firstOrNull()?.channelData?.channelImage
             } else {
                 content.image
             }
