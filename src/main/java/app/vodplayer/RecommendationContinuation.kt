@@ -22,13 +22,15 @@ private class RecommendationCollector(
                     viewModel.mediaTrack?.let { track ->
                         viewModel.viewModelScope.launch {
                             // On success onComplete is handed on, not invoked here. An empty or
-                            // null list leaves it uninvoked.
+                            // null list invokes it directly.
                             viewModel.getEndPlayerPurchaseButtonInfo(
                                 contentId = track.effectiveGroupId,
                                 action = OptionalCallbackAction(onComplete)
                             )
                         }
                     }
+                } else {
+                    onComplete?.invoke()
                 }
             }
 
