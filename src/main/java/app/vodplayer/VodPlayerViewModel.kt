@@ -390,6 +390,7 @@ class VodPlayerViewModel(
                 val seconds = media.media?.initialPlaybackInSeconds ?: 0
                 if (seconds > 0) {
                     playerView.showPurchaseOptions(PlaybackStateListener(this, media))
+                    firstStart = false
                     return
                 }
             }
@@ -400,7 +401,7 @@ class VodPlayerViewModel(
         }
         currentMedia.postValue(media)
         requestTracking(PlaybackEvent.START, media)
-        firstStart = true
+        firstStart = false
     }
 
     fun showPlaybackError(errorKey: String) {
@@ -520,9 +521,8 @@ class VodPlayerViewModel(
         mediaReleased = false
         mediaTrack = null
         drmSession = null
-        // The parental pin check in onMediaLoaded applies only when the new content loads as a
-        // preview.
-        autoplayPending = isPreview
+        // The parental pin check in onMediaLoaded applies to the new content, preview or not.
+        autoplayPending = true
         pendingContentId = groupId
         // These fields hold crossed values: pendingEpisodeId gets the payway token and
         // currentPaywayToken gets the content id. resumePendingPlayback passes them back in
@@ -1005,6 +1005,10 @@ class VodPlayerViewModel(
     }
 
     override fun onCleared() {
+        val navViewModel = NavActionHandler.instance?.viewModel
+        if (navViewModel != null && navViewModel.resultCallback === this) {
+            navViewModel.resultCallback = null
+        }
         stopPlayback()
         controlsHideJob?.cancel()
         controlsHideJob = null
