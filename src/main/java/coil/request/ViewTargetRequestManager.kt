@@ -27,12 +27,13 @@ class ViewTargetRequestManager(
             // Reuse the current target after the view was attached again.
             isRestart = false
             target.job = job
+            this.job = job
             return target
         }
 
         // Otherwise the previous job is cancelled before a new target replaces the old one.
         this.job?.cancel(null)
-        this.job = null
+        this.job = job
 
         return ViewTargetRequest(view, job).also { currentTarget = it }
     }
