@@ -325,13 +325,11 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
                         val listRowAdapter = createRibbonAdapter(ribbon, items)
                         val header = createRibbonHeader(ribbon, index)
                         if (isSpecialList) {
-                            // If the index is rejected, the row is placed at the last row index,
-                            // or 0 when there are no rows.
+                            // If the index is rejected, the row is added after the last row.
                             try {
                                 rowAdapter.replace(index, p0_2(header, listRowAdapter))
                             } catch (e: IndexOutOfBoundsException) {
-                                val lastIndex = if (rowAdapter.size() > 0) rowAdapter.size() - 1 else 0
-                                rowAdapter.replace(lastIndex, p0_2(header, listRowAdapter))
+                                rowAdapter.add(rowAdapter.size(), p0_2(header, listRowAdapter))
                             }
                         } else {
                             rowAdapter.add(index, p0_2(header, listRowAdapter))
@@ -370,7 +368,7 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
                             } else {
                                 val row = rowAdapter.get(index) as p0_2
                                 val innerAdapter = row.adapter
-                                rowAdapter.removeItems(index, innerAdapter.size())
+                                rowAdapter.removeItems(index, 1)
                             }
                         }
                     }
@@ -637,6 +635,7 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
         // busy is set before observing; while it is true, RibbonItemClickListener ignores clicks.
         navigationViewModel.loadingState.setValue(true)
         navigationViewModel.busy = true
+        navigationViewModel.loadingState.removeObservers(viewLifecycleOwner)
         navigationViewModel.loadingState.observe(viewLifecycleOwner) { isLoading ->
             val deleteDialogComposable =
                 (requireActivity() as NavigationActivity).binding.deleteDialog
