@@ -46,6 +46,7 @@ import app.config2.SessionRepository
 import com.bumptech.glide.load.resource.bitmap.CenterCrop as CropTransformation
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedCornerTransformation
 import java.util.Timer
+import java.util.TimerTask
 
 /**
  * Horizontal pill-shaped bar. Its adapter and callbacks live in the companion, so every instance
@@ -284,7 +285,16 @@ class NavigationBar @JvmOverloads constructor(
                     closeScreen()
                     // Each dismissal starts a new Timer. NotifyCloseAction then runs on that
                     // timer's thread about 100 ms later, not on the main thread.
-                    Timer().schedule(DelayedCloseTask(this@NavigationBar), 100)
+                    val timer = Timer()
+                    timer.schedule(object : TimerTask() {
+                        override fun run() {
+                            try {
+                                DelayedCloseTask(this@NavigationBar).run()
+                            } finally {
+                                timer.cancel()
+                            }
+                        }
+                    }, 100)
                 }
             }
         }
