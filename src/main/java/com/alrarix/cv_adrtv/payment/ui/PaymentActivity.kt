@@ -76,14 +76,14 @@ class PaymentActivity : FragmentActivity(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         TraceMachine.startTracing("PaymentActivity")
-        // Retries until the trace method could be entered
-        while (true) {
+        // Tries once to enter the trace method
+        do {
             try {
                 TraceMachine.enterMethod(null, "PaymentActivity#onCreate", null)
                 break
             } catch (_e: NoSuchFieldError) {
             }
-        }
+        } while (false)
         super.onCreate(savedInstanceState)
 
         (PipManager.instance ?: PipManager().also { PipManager.instance = it }).apply {
