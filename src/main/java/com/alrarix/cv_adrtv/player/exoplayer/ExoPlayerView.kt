@@ -223,7 +223,7 @@ class ExoPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
             player?.stop()
             player?.release()
             player = null
-            mediaSession = null
+            mediaSession = adManager.client
         }
 
         // pause() removed every child view and dropped the focus helper. Both are rebuilt here
