@@ -191,7 +191,7 @@ class ReminderView constructor(context: Context, attrs: AttributeSet) : FrameLay
         binding?.textOptionClose?.text = localizer.translate("reminder_alert_option_button_close")
         binding?.textOptionClose?.typeface = TypefaceProvider.getTypeface(FontWeight.BOLD)
 
-        binding?.optionClose?.setOnClickListener { dismissListener() }
+        binding?.optionClose?.setOnClickListener { hide() }
         binding?.optionClose?.setOnFocusChangeListener(FocusAnimator(this, 1))
 
         if (focusOnOpen) {
