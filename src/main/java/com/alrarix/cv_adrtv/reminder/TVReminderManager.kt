@@ -197,9 +197,6 @@ class TVReminderManager {
                                     )
                                     vodPlayerActivity.binding.reminderView.visibility =
                                         View.VISIBLE
-                                    Handler().postDelayed(
-                                        { getInstance().deleteReminder(reminderId) }, 5000
-                                    )
                                 } else {
                                     showReminderDialog(
                                         reminder,
