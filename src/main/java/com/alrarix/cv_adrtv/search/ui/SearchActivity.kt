@@ -74,12 +74,12 @@ class SearchActivity : FragmentActivity(), SearchEvents, TraceFieldInterface {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         TraceMachine.startTracing("SearchActivity")
-        // Retry entering the trace until it succeeds
+        // Enter the trace once; if the field is missing, continue without it
         while (true) {
             try {
                 TraceMachine.enterMethod(null, "SearchActivity#onCreate", null)
             } catch (e: NoSuchFieldError) {
-                continue
+                break
             }
             break
         }
@@ -162,7 +162,6 @@ class SearchActivity : FragmentActivity(), SearchEvents, TraceFieldInterface {
         val pipManager = PipManager.instance
         pipManager!!.closeActivityForPip(false)
         val intent = Intent(this, VODPlayerActivity::class.java)
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.putExtra("group_id", groupId)
         intent.putExtra("is_preview", false)
         // The freemium button is used only when visible is exactly 1 and its paywayToken is
