@@ -300,12 +300,14 @@ class ProgramGuideFragment(
             calendarFocus.timeInMillis = timeMillis
 
             val calendar: Calendar = Calendar.getInstance()
+            val yesterday = (calendar.clone() as Calendar).apply { add(Calendar.DAY_OF_YEAR, -1) }
+            val tomorrow = (calendar.clone() as Calendar).apply { add(Calendar.DAY_OF_YEAR, 1) }
             val timeTextHeader = when {
-                // Only the day-of-month numbers of now and of the focused time are compared. A gap
-                // other than one day gives an empty label.
-                calendar.get(Calendar.DAY_OF_MONTH) == calendarFocus.get(Calendar.DAY_OF_MONTH) -> translations.translate("playingLive_fullEpg_title_presentDay_label")
-                calendar.get(Calendar.DAY_OF_MONTH) - calendarFocus.get(Calendar.DAY_OF_MONTH) == 1 -> translations.translate("playingLive_fullEpg_title_pasttDay_label")
-                calendarFocus.get(Calendar.DAY_OF_MONTH) - calendar.get(Calendar.DAY_OF_MONTH) == 1 -> translations.translate("playingLive_fullEpg_title_futureDay_label")
+                // The calendar day of the focused time is compared with today, yesterday and
+                // tomorrow. Any other day gives an empty label.
+                isSameDay(calendar, calendarFocus) -> translations.translate("playingLive_fullEpg_title_presentDay_label")
+                isSameDay(yesterday, calendarFocus) -> translations.translate("playingLive_fullEpg_title_pasttDay_label")
+                isSameDay(tomorrow, calendarFocus) -> translations.translate("playingLive_fullEpg_title_futureDay_label")
                 else -> ""
             }
             firstDate.text = timeTextHeader.uppercase()
@@ -410,6 +412,9 @@ class ProgramGuideFragment(
         optionsDialog?.dismiss()
         optionsDialog = null
     }
+
+    private fun isSameDay(a: Calendar, b: Calendar): Boolean =
+        a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR)
 
     fun requestProgramGuide() {
         Log.w(TAG, "requestingProgramGuideFor")
