@@ -130,7 +130,7 @@ class ContentActivity : FragmentActivity(), ContentActions, TraceFieldInterface 
             }
         }
 
-        contentViewModel.isBusyLiveData.observe(this) {
+        if (::contentViewModel.isInitialized) contentViewModel.isBusyLiveData.observe(this) {
             if (it)
                 LoadingDialog.showLoading(supportFragmentManager)
             else
@@ -142,7 +142,7 @@ class ContentActivity : FragmentActivity(), ContentActions, TraceFieldInterface 
         if (::contentViewModel.isInitialized && savedInstanceState == null) {
             showContentFragment()
         }
-        navigationViewModel.childNodes.observe(this) {
+        if (::navigationViewModel.isInitialized) navigationViewModel.childNodes.observe(this) {
 
             binding.navigationBar.setItems(it ?: return@observe)
             SessionRepository.getInstance().navNodes = it
@@ -350,11 +350,11 @@ class ContentActivity : FragmentActivity(), ContentActions, TraceFieldInterface 
     }
 
     override fun onBackPressed() {
-        // A visible fragment is removed and the header is shown again. Otherwise the activity
-        // closes at the last entry, or else steps back through the group history. The dispatcher
-        // always runs afterwards.
+        // A visible fragment other than the content fragment is removed and the header is shown
+        // again. Otherwise the activity closes at the last entry, or else steps back through the
+        // group history. The dispatcher always runs afterwards.
         val fragment = supportFragmentManager.findFragmentById(binding.contentFrame.id)
-        if (fragment != null && fragment.isVisible) {
+        if (fragment != null && fragment.isVisible && fragment !is ContentFragment) {
             val ft = supportFragmentManager
                 .beginTransaction()
             ft.remove(fragment)
