@@ -49,6 +49,7 @@ class ContentFragment : Fragment() {
             @Suppress("DEPRECATION")
             intent.getParcelableExtra<Parcelable>("extra_action_favorite") as? FavoriteActionData
         }
+        intent.removeExtra("extra_action_favorite")
         action?.let {
             // Dispatches on the action number: 0 adds and 1 deletes (FavoriteActionMapper's ADD
             // and DELETE).
