@@ -293,6 +293,8 @@ class ContentViewModel(
             if (error.contains("error_already_fan")) {
                 viewModel.isFavoriteLiveData.value = true
                 viewModel.userSession.addContentId(groupId)
+            } else {
+                ErrorLogger.logError(error, "error", "addFavorite ", error, "ContentViewModel")
             }
         }
     }
