@@ -31,7 +31,7 @@ class NavActionHandler {
     }
 
     fun unregisterCallback(resultCallback: ResultCallback?) {
-        viewModel?.resultCallback = null
+        if (viewModel?.resultCallback === resultCallback) viewModel?.resultCallback = null
     }
 
     companion object {
