@@ -202,7 +202,7 @@ class UserExperienceVM: ViewModel() {
                         viewModel.viewModelScope.launch(Dispatchers.IO) {
                             // CLEAR_TOP brings an existing NavigationActivity forward and drops
                             // the screens above it.
-                            Intent(currentActivity, NavigationActivity::class.java)
+                            if (currentActivity != null) Intent(currentActivity, NavigationActivity::class.java)
                                 .apply { addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP) }.run {
                                     currentActivity?.startActivity(this)
                                     currentActivity?.finish()
