@@ -33,8 +33,8 @@ internal class ChannelGridAdapter : RecyclerView.Adapter<ChannelGridAdapter.Hold
     override fun onBindViewHolder(holder: ChannelGridAdapter.Holder, position: Int) {
         val gridOption = items[position]
         var image = gridOption.image
-        // Items without an image are buttons backed by NodeData; the rest must carry a Channel.
-        if (image.isNullOrEmpty()){ //Botones
+        // Items without an image that do not carry a Channel are buttons backed by NodeData; the rest must carry a Channel.
+        if (image.isNullOrEmpty() && gridOption.optionObject !is Channel){ //Botones
             val sessionRepo = SessionRepository.instance.sdk
             val countrySession  = SessionRepository.instance.country
             val nodeData = gridOption.optionObject  as NodeData
