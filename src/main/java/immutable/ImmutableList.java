@@ -189,9 +189,9 @@ public abstract class ImmutableList extends ImmutableCollection implements List,
     public int copyInto(Object[] dst, int offset) {
         int size = size();
         for (int i = 0; i < size; i++) {
-            dst[i] = get(i);
+            dst[offset + i] = get(i);
         }
-        return size;
+        return offset + size;
     }
 
     @Override
