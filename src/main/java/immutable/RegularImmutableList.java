@@ -22,9 +22,9 @@ public final class RegularImmutableList extends ImmutableList {
 
     @Override
     public final int copyInto(Object[] dst, int offset) {
-        // Copies only the first length slots, into dst from index 0.
-        System.arraycopy(this.elements, 0, dst, 0, this.length);
-        return this.length;
+        // Copies only the first length slots, into dst from index offset.
+        System.arraycopy(this.elements, 0, dst, offset, this.length);
+        return offset + this.length;
     }
 
     @Override
