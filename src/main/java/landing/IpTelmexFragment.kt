@@ -28,6 +28,8 @@ class IpTelmexFragment : Fragment() {
      */
     val viewModel by viewModels<IpTelmexViewModel> { ViewModelFactory(requireContext()) }
 
+    private val checkHandler = Handler(Looper.getMainLooper())
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The trace covers only building the ComposeView.
         TraceMachine.enterMethod(null, "IPTelmexFragment#onCreateView", null)
@@ -86,8 +88,13 @@ class IpTelmexFragment : Fragment() {
             this.showContentFragment()
         } else {
             // The check starts 10000 ms later, leaving the waiting screen up meanwhile.
-            Handler(Looper.getMainLooper()).postDelayed({ viewModel.checkUser(argument) }, 10000L)
+            checkHandler.postDelayed({ viewModel.checkUser(argument) }, 10000L)
         }
+    }
+
+    override fun onDestroyView() {
+        checkHandler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 
     fun showContentFragment() {
