@@ -15,6 +15,7 @@ import app.network.response.ErrorResponse
 import app.network.response.Response2
 import com.google.gson.Gson
 import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
 import kotlinx.coroutines.Dispatchers
@@ -220,10 +221,11 @@ class PaymentRepositoryImp(private val api: PaymentDataSource) {
                     val jsObject = gson.toJson(request.body.response)
                     callback.onSuccess(gson.fromJson(jsObject, PaymentConfirm::class.java))
                 } else {
-                    // The errors value must serialize to a JSON object, because asJsonObject
-                    // throws on anything else, including null.
+                    // The errors value is read as a JSON object; anything else, including null,
+                    // is treated as an empty object.
                     val errorsJson = gson.toJson(request.body.errors)
-                    val json = JsonParser.parseString(errorsJson).asJsonObject
+                    val json = JsonParser.parseString(errorsJson)
+                        .let { if (it.isJsonObject) it.asJsonObject else JsonObject() }
                     // If neither a primitive "code" nor an array "error" is found, the listener
                     // gets this plain string.
                     var type: Any = "Unknown Error"
