@@ -34,6 +34,8 @@ internal class NavigationViewHolder(
      */
     private val textLookup = SessionRepository.getInstance().sdk
 
+    private var iconTarget: CustomTarget<Bitmap>? = null
+
     fun applyStyle(
         selected: Boolean,
         focused: Boolean,
@@ -77,6 +79,7 @@ internal class NavigationViewHolder(
     }
 
     fun showItem(item: ChildNode) {
+        Glide.with(binding.imgIcon.context).clear(iconTarget)
         // The asset key comes from the node code, e.g. code "home" gives "ic_imgmenu_home".
         val itemName = "ic_imgmenu_@{node_code}".replace(
             "@{node_code}",
@@ -99,15 +102,16 @@ internal class NavigationViewHolder(
                 .dpToPx(context)
         }
 
-        // onLoadCleared does nothing, so the last bitmap stays shown; a failed load switches the
+        // onLoadCleared shows the placeholder, as the cleared bitmap goes back to Glide; a failed load switches the
         // row back to its title.
-        Glide.with(binding.imgIcon.context)
+        iconTarget = Glide.with(binding.imgIcon.context)
             .asBitmap()
             .load(imageName)
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(
                 object : CustomTarget<Bitmap>() {
-                    override fun onLoadCleared(placeholder: Drawable?) = Unit
+                    override fun onLoadCleared(placeholder: Drawable?) =
+                        binding.imgIcon.setImageDrawable(placeholder)
 
                     override fun onLoadFailed(errorDrawable: Drawable?) {
                         showTitle(item.text)
@@ -134,6 +138,7 @@ internal class NavigationViewHolder(
     }
 
     fun showFocusedItem(item: ChildNode) {
+        Glide.with(binding.imgIcon.context).clear(iconTarget)
         val itemName = "ic_imgmenu_@{node_code}".replace(
             "@{node_code}",
             item.code,
@@ -166,13 +171,14 @@ internal class NavigationViewHolder(
         } else {
             imageNameFocused
         }
-        Glide.with(binding.imgIcon.context)
+        iconTarget = Glide.with(binding.imgIcon.context)
             .asBitmap()
             .load(urlImage)
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(
                 object : CustomTarget<Bitmap>() {
-                    override fun onLoadCleared(placeholder: Drawable?) = Unit
+                    override fun onLoadCleared(placeholder: Drawable?) =
+                        binding.imgIcon.setImageDrawable(placeholder)
 
                     override fun onLoadFailed(errorDrawable: Drawable?) {
                         showTitle(item.text)
