@@ -61,6 +61,7 @@ public class HttpRequest {
      * call.
      */
     public final void handleFailure() {
+        final boolean exhausted = this.retriesLeft <= 0;
         Utils.getHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -70,7 +71,7 @@ public class HttpRequest {
                         failureCallback.onFailure(connection);
 
                         // Signals exhaustion only when no attempts remain.
-                        if (retriesLeft <= 0) {
+                        if (exhausted) {
                             failureCallback.onRetriesExhausted();
                         }
                     }
@@ -159,6 +160,7 @@ public class HttpRequest {
         // Decremented before the attempt, so the value counts the attempts still available after
         // this one.
         this.retriesLeft--;
+        HttpURLConnection attemptConnection = null;
 
         try {
             URL url = new URL(this.buildUrl());
@@ -181,6 +183,7 @@ public class HttpRequest {
             }
 
             this.connection = (HttpURLConnection) URLConnectionInstrumentation.openConnection(url.openConnection());
+            attemptConnection = this.connection;
             this.connection.setRequestMethod(this.method);
             // Reads time out after 2 s of silence, and connecting times out after 15 s.
             this.connection.setReadTimeout(2000);
@@ -245,8 +248,8 @@ public class HttpRequest {
             this.handleFailure();
             Monitoring.logException(e);
         } finally {
-            if (this.connection != null) {
-                this.connection.disconnect();
+            if (attemptConnection != null) {
+                attemptConnection.disconnect();
             }
 
         }
