@@ -1,6 +1,7 @@
 package profile.viewmodel
 
 import android.os.Bundle
+import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LiveData
@@ -221,9 +222,13 @@ class UpdateProfileVM(
                 false
             }
         }
-        // postValue applies on the main thread later, so hasChanges.value read right afterwards
-        // can still hold the previous value.
-        hasChanges.postValue(changed)
+        // On the main thread the value is set at once; from other threads postValue applies it
+        // on the main thread later.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            hasChanges.value = changed
+        } else {
+            hasChanges.postValue(changed)
+        }
 
     }
 
