@@ -20,15 +20,15 @@ suspend fun holdKeyCoroutine(
     // already have replaced it.
     val state = MiniEpgNavModifier.readDirection(directionState)
     if (state != null && state == FocusDirection.Left) {
-        // The guard keeps the target index at least 0, since an empty list would give -1.
+        // The guard skips an empty list, and the target index is kept at least 0.
         if (itemCount > 0) {
-            listState.animateScrollToItem(itemCount - 1)
+            listState.animateScrollToItem((listState.firstVisibleItemIndex - 1).coerceAtLeast(0))
             focusManager.moveFocus(FocusDirection.Left)
         }
     }
     val right = MiniEpgNavModifier.readDirection(directionState)
     if (right != null && right == FocusDirection.Right) {
-        listState.animateScrollToItem(itemCount + 1)
+        listState.animateScrollToItem(listState.firstVisibleItemIndex + 1)
         focusManager.moveFocus(FocusDirection.Right)
     }
 }
