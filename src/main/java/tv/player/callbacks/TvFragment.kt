@@ -162,6 +162,7 @@ class TvFragment : Fragment(), OnSuspendedListener, TraceFieldInterface {
     override fun onDestroyView() {
         super.onDestroyView()
         binding.exoplayerVideo.pause()
+        viewModel.player = null
     }
 
     override fun onPause() {
