@@ -904,7 +904,7 @@ class TvPlayerViewModel(
         var nextChannelNumber = 0
         val isUnderLaunch =
             segmentedChannels.size == 1 && segmentedChannels[0].groupId == selectedGroup?.groupId
-        if (!isUnderLaunch) {
+        if (!isUnderLaunch && segmentedChannels.isNotEmpty()) {
             // If the current group is absent the index is -1, so forward picks index 0 and
             // backward picks the last channel.
             val currentIndex = segmentedChannels.indexOfFirst { it.groupId == selectedGroup?.groupId }
