@@ -84,7 +84,7 @@ fun RecommendationItem(
         )
         // Labels and title are drawn only when present and non-empty.
         if(!labels.isNullOrEmpty()){
-            LabelList(labels, cardWidth = 203f)
+            LabelList(labels, cardWidth = 360f)
         }
         if(!title.isNullOrEmpty()){
             Title(title, 360f, 203f)
