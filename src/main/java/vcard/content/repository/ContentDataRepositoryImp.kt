@@ -121,9 +121,10 @@ class ContentDataRepositoryImp(private val service: ContentDetailDataSource) : C
             }
             is ApiResult.ApiError -> {
                 // The error body is re-serialized through DataResponse. If it does not parse,
-                // toJson(null) yields the string "null".
+                // the raw body is reported.
                 callback.onError(
-                    gson.toJson(gson.fromJsonOrNull(response.body, DataResponse::class.java))
+                    gson.fromJsonOrNull(response.body, DataResponse::class.java)
+                        ?.let { gson.toJson(it) } ?: response.body
                 )
             }
             is ApiResult.NetworkError -> {
