@@ -79,20 +79,21 @@ class LanguagePreferencesUtils {
     }
 
     suspend fun saveLanguagePreferences(json: LocalSettings, vodPreference: String,livePreferences: String): Result<Unit> {
-        // A failure while saving the VOD preference is ignored; the live preference is still saved.
-        runCatching {
+        // A failure while saving the VOD preference does not stop the live preference from being saved.
+        val vodResult = runCatching {
             json.save(
                 VOD_PREFERENCES+ SessionRepository.getInstance().currentUser!!.userId,
                 vodPreference
             )
         }
-        // The returned result reflects only the live save.
-        return runCatching {
+        // The returned result is a failure if either save failed.
+        val liveResult = runCatching {
             json.save(
                 LIVE_PREFERENCES+ SessionRepository.getInstance().currentUser!!.userId,
                 livePreferences
             )
         }
+        return if (vodResult.isFailure) vodResult else liveResult
     }
 
     /**
