@@ -25,14 +25,14 @@ class ContentDataToPlayCallback(val viewModel: PlayerSerieViewModel, val content
 	ContentRepository.UpdateCallback {
 	override fun onResult(group: Group) {
 
-		// Assumes common, extendedCommon and the language option list are present. If common,
-		// extendedCommon, media or the option list is missing, this throws NullPointerException.
-		val provider = pickDrmKeySystem(viewModel.playingLanguage, group.common!!.extendedCommon!!.media?.language?.options?.option!!)
+		// Assumes common and extendedCommon are present; if either is missing, this throws
+		// NullPointerException. A missing media or option list is read as an empty list.
+		val provider = pickDrmKeySystem(viewModel.playingLanguage, group.common!!.extendedCommon!!.media?.language?.options?.option ?: emptyList())
 
 		 // For provider "dashwv_ma" no language name is passed. For any other provider, the name
 		 // matched to playingLanguage is passed.
 		 val language = if(provider == "dashwv_ma") null else findLanguageName(
-				viewModel.playingLanguage, group.common!!.extendedCommon!!.media?.language?.options?.option!!)
+				viewModel.playingLanguage, group.common!!.extendedCommon!!.media?.language?.options?.option ?: emptyList())
 		val adConfig = CVAdvertisingConfig.getConfig(viewModel.context)
 		// No episode object is passed. contentId is used as the group id, and adConfig.enable as
 		// the enable flag.

@@ -142,7 +142,7 @@ fun VODControls(
     val isEpisode = videoSynopsys != null
     val response = playerMedia
     val title = if (isEpisode) {
-        response.group!!.common!!.extendedCommon?.media?.serie!!.title
+        response.group!!.common!!.extendedCommon?.media?.serie?.title
     } else {
         response.group?.common?.title
     }
