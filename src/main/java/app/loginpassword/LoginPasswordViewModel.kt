@@ -106,7 +106,7 @@ class LoginPasswordViewModel(private val context: Context) : ViewModel() {
             }
             is DataResponseListError -> {
                 // A missing code becomes the text "null" before translation.
-                val code = error.errors?.get(0)?.code.toString()
+                val code = error.errors?.firstOrNull()?.code.toString()
                 hasError.value = true
                 errorMessage.value = errorMapper.translate(code)
             }
