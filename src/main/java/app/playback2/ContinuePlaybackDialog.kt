@@ -36,6 +36,7 @@ class ContinuePlaybackDialog(
             setCancelable(false)
             setContentView(dialogView!!)
         }
+        isCancelable = false
         return builder
     }
 

@@ -37,6 +37,7 @@ internal class ContinueRestartDialogFragment(private val listener: ContinueResta
             setCancelable(false)
             setContentView(view)
         }
+        isCancelable = false
         return dialog
     }
 

@@ -34,6 +34,7 @@ class ErrorDialog : DialogFragment() {
         // Builds the content here with no parent, because the dialog is created manually.
         val rootView = onCreateView(inflater, null, savedInstanceState)
         dialog.setCancelable(false)
+        isCancelable = false
         dialog.setContentView(rootView)
         return dialog
     }

@@ -17,6 +17,7 @@ class LoadingDialog : DialogFragment() {
         val dialog = Dialog(requireContext())
         val rootView = onCreateView(inflater, null, savedInstanceState)
         dialog.setCancelable(false)
+        isCancelable = false
         dialog.setContentView(rootView)
         return dialog
     }
