@@ -59,9 +59,8 @@ fun ActionButton(
             .height(scaledDp(50f, context, true))
             .scale(scale)
             .onFocusChanged {
-                // Called on every focus change, both gaining and losing focus, and before the
-                // local flag is updated.
-                onFocus()
+                // Called when the button gains focus, before the local flag is updated.
+                if (it.isFocused) onFocus()
                 isFocused.value = it.isFocused
             },
         elevation = null,
