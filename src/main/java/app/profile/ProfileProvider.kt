@@ -60,16 +60,20 @@ class ProfileProvider private constructor(private val context: Context) {
 
     companion object {
 
+        @Volatile
         private var instance: ProfileProvider? = null
 
         fun getInstance(context: Context): ProfileProvider {
             // Later calls return the first instance and ignore their context.
             var f1 = instance
-            if (f1 == null) {
-                f1 = ProfileProvider(context)
-                instance = f1
+            if (f1 == null) synchronized(this) {
+                f1 = instance
+                if (f1 == null) {
+                    f1 = ProfileProvider(context)
+                    instance = f1
+                }
             }
-            return f1
+            return f1!!
         }
      private val profileDataKey = stringPreferencesKey("profile_data")
     }

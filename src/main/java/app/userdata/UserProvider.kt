@@ -19,6 +19,7 @@ class UserProvider(private val context: Context) {
     val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "user")
 
     companion object {
+        @Volatile
         private var instance: UserProvider? = null
         // SaveUserSuspend writes the user JSON under this key and CurrentUserFlow reads it back,
         // so renaming it leaves stored users unreadable.
@@ -26,7 +27,9 @@ class UserProvider(private val context: Context) {
 
         // Only the first context passed here is kept.
         fun getInstance(context: Context): UserProvider =
-            instance ?: UserProvider(context).also { instance = it }
+            instance ?: synchronized(this) {
+                instance ?: UserProvider(context).also { instance = it }
+            }
     }
 
     /**
