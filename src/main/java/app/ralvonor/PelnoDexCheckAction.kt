@@ -47,7 +47,7 @@ class PelnoDexCheckAction(private val viewModel: PelnoDexDialogFragment, private
             if (viewModel.pinType == 3) {
                 viewModel.viewModel.pinCode.value = pin
                 viewModel.viewModel.viewModelScope.launch {
-                    viewModel.viewModel.isLoading.value = true
+                    viewModel.viewModel.isLoading.value = viewModel.viewModel.pelnoDexApi != null
                     viewModel.viewModel.pelnoDexApi?.checkPelnoDex(pin , object : PinRepository.PinCheckCallback{
                         override fun onSuccess(success: Boolean) {
                             viewModel.viewModel.resultCallback(success,pin)
@@ -67,7 +67,7 @@ class PelnoDexCheckAction(private val viewModel: PelnoDexDialogFragment, private
                 // Any other pin type sets a new pin. On success, resultCallback is not called; the
                 // state values change instead.
                 viewModel.viewModel.viewModelScope.launch {
-                    viewModel.viewModel.isLoading.value = true
+                    viewModel.viewModel.isLoading.value = viewModel.viewModel.pelnoDexApi != null
                     viewModel.viewModel.pelnoDexApi?.setPelnoDexData(viewModel.viewModel.pinConfig.currentUser?.userId ?: "", viewModel.pinContext, pin, true, object : PinRepository.SetPelnoDexCallback{
                         override fun onSuccess(response: ResponsePelnoDex) {
                             viewModel.viewModel.pinCode.value = pin
