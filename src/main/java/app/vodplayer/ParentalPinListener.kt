@@ -21,6 +21,7 @@ class ParentalPinListener(
                 currentMedia.value = item
                 requestTracking(PlaybackEvent.START, item)
             }
+            firstStart = false
         }
     }
 
