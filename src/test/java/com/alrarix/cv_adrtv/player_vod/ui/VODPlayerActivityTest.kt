@@ -5,6 +5,10 @@ import android.content.pm.PackageManager
 import android.media.AudioManager
 import android.os.Looper
 import android.view.KeyEvent
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.runEmptyComposeUiTest
@@ -32,6 +36,7 @@ import com.alrarix.clarovideo_atv.R
 import com.alrarix.cv_adrtv.navigation.ui.nodeShowing
 import com.alrarix.cv_adrtv.navigation.ui.openHome
 import com.alrarix.cv_adrtv.navigation.ui.pressOkOn
+import com.alrarix.cv_adrtv.navigation.ui.views
 import com.alrarix.cv_adrtv.player.exoplayer.ExoPlayerView
 import com.alrarix.cv_adrtv.vcard.ui.ContentActivity
 import java.io.IOException
@@ -285,6 +290,34 @@ class VODPlayerActivityTest {
         val endPlayer = player.supportFragmentManager.findFragmentById(R.id.endplayer_frame)!!
         assertEquals("2102", ViewModelProvider(endPlayer)[EndPlayerViewModel::class.java].getContentLiveData().value!!.common!!.id)
         idleUntil { mediaUri(player) == stub.baseUrl() + "media/2102/stream.wav" }
+    }
+
+    /**
+     * The end player's close button (its label is the configuration's close text), focused and
+     * pressed with OK on the remote, closes the end player, reached as in the test above.
+     */
+    @Test
+    fun okOnTheEndPlayersCloseButtonClosesIt() = runEmptyComposeUiTest {
+        stand("services/tracking/timecode?group_id=2101&user_hash=${user.userHash}&timecode=2640")
+        val player = playFromHome("group#2101")
+        nodeShowing(SessionRepository.getInstance().sdk.translate("playing_modal_option_button_fromNow")).click()
+        idleUntil { player.supportFragmentManager.findFragmentById(R.id.endplayer_frame) is EndPlayerFragment }
+        val endPlayer = player.supportFragmentManager.findFragmentById(R.id.endplayer_frame)!!
+        val label = SessionRepository.getInstance().sdk.translate("playing_finplayer_option_button_close")
+        var close: SemanticsNode? = null
+        idleUntil {
+            mainClock.advanceTimeByFrame()
+            close = views(endPlayer.requireView()).filterIsInstance<RootForTest>()
+                .flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+                .firstOrNull { SemanticsActions.OnClick in it.config && it.texts() == listOf(label) }
+            close != null
+        }
+
+        close!!.config[SemanticsActions.RequestFocus].action!!.invoke()
+        player.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
+        player.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull("the end player is still open", player.supportFragmentManager.findFragmentById(R.id.endplayer_frame))
     }
 
     /**

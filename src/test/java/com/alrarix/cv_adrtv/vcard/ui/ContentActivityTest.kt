@@ -1,5 +1,7 @@
 package com.alrarix.cv_adrtv.vcard.ui
 
+import android.os.Looper
+import android.view.KeyEvent
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.runEmptyComposeUiTest
 import app.config2.SessionRepository
@@ -61,5 +63,18 @@ class ContentActivityTest {
         // the title's id on their image).
         homeRun.pause().resume()
         idleUntil { home.myListCards("1004").isNotEmpty() }
+    }
+
+    @Test
+    fun backOnTheDetailCardClosesIt() = runEmptyComposeUiTest {
+        val home = openHome(context).get()
+        home.pressOkOn("City of Echoes")
+        val card = Robolectric.buildActivity(ContentActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        nodeShowing("City of Echoes")
+
+        card.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        card.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue("the card is still open", card.isFinishing)
     }
 }
