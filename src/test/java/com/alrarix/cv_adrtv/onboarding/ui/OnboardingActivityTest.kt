@@ -3,6 +3,7 @@ package com.alrarix.cv_adrtv.onboarding.ui
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.text.method.PasswordTransformationMethod
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import com.alrarix.clarovideo_atv.R
 import android.view.ViewGroup
@@ -174,6 +175,8 @@ class OnboardingActivityTest {
     fun theRightPasswordGoesOnToTheProfiles() = runEmptyComposeUiTest {
         val onboarding = toPassword()
         typeInto("password")
+        // The typed password is hidden.
+        assertTrue(fields().last().transformationMethod is PasswordTransformationMethod)
         click("login_access_option_button_next")
         val next = started(onboarding)
         // The seeded user has accepted the terms and the region has profiles.
