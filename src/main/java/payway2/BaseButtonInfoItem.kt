@@ -155,7 +155,6 @@ fun BaseButtonInfoItem(
                 .scale(scale.value)
                 .focusRequester(focusRequester)
                 .onFocusChanged { updateFocusState(it, isPressed) }
-                .focusable(true)
                 .clickable(
                     interactionSource = MutableInteractionSource(),
                     indication = null
@@ -187,6 +186,7 @@ fun BaseButtonInfoItem(
                         onSelect(fragment)
                     }
                 }
+                .focusable(true)
                 .dpadNavigation(listState, padding)
         ) {
             AsyncImage(
@@ -325,7 +325,6 @@ fun BaseButtonInfoItem(
                         isMenuFocused.value = it.hasFocus
                         updateFocusState(it, isFocused)
                     }
-                    .focusable(true)
                     .clickable(
                         interactionSource = MutableInteractionSource(),
                         indication = null
@@ -337,6 +336,7 @@ fun BaseButtonInfoItem(
                         onSelect(PaymentFragment(sameGatewayButtons, isPurchasable, textSubtitle))
                         onButtonClick(buttonInfo)
                     }
+                    .focusable(true)
                     .background(
                         colorResource(R.color.base_gray_button),
                         RoundedCornerShape(scaledDp(6.6, context))

@@ -68,8 +68,8 @@ fun TalentRow(
                     searchViewModel.selectedTalentIndex = index
                 }
             }
-            .focusable()
-            .clickable { getContentTalent() },
+            .clickable { getContentTalent() }
+            .focusable(),
         backgroundColor = colorResource(id = R.color.background_transparent),
         elevation = 0.dp
     ) {

@@ -76,12 +76,12 @@ fun SeasonItem(
                 scaleY = scale
             }.onFocusChanged { state->
                 isFocused.value = state.isFocused
-            }.focusable()
-            .clickable {
+            }.clickable {
                 // Marks the item focused right away so it enlarges on click.
                 isFocused.value = true
                 onItemClick(seasonId)
             }
+            .focusable()
             .padding(horizontal = 8.dp),
         color = containerColor,
         elevation = 0.dp

@@ -81,12 +81,12 @@ fun EpisodeRow(
                     onFocusListener(Content())
                 }
             }
-            .focusable()
-            .padding(horizontal = if (heightScreenPixels < 1080f) widthEpisodeCoil.dp else widthEpisode.dp)
             .clickable {
                 // A click passes on only the episode's effectiveGroupId, not the whole Content.
                 onItemClick(episode.effectiveGroupId)
-            },
+            }
+            .focusable()
+            .padding(horizontal = if (heightScreenPixels < 1080f) widthEpisodeCoil.dp else widthEpisode.dp),
         backgroundColor = colorResource(R.color.content_placeholder)
 
     ) {

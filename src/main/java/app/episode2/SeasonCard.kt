@@ -61,8 +61,8 @@ fun showSeasonCard(
             .onFocusChanged { focusState ->
                 isFocused.value = focusState.isFocused
             }
-            .focusable(true)
-            .clickable(onClick = { onItemClick(seasonId) }),
+            .clickable(onClick = { onItemClick(seasonId) })
+            .focusable(true),
         backgroundColor = colorResource(R.color.background_transparent)
     ) {
         Column(

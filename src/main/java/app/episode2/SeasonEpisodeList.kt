@@ -85,12 +85,12 @@ fun SeasonEpisodeList(
             modifier = Modifier
                 .scale(titleScale.value)
                 .onFocusChanged { updateFocusState(it, isTitleFormatted) }
+                .clickable { onBackButtonClick() }
                 .focusable(true)
                 .size(
                     scaledDp(90f, context, true),
                     scaledDp(36f, context, true)
-                )
-                .clickable { onBackButtonClick() },
+                ),
             color = backButtonBackgroundColor
         ) {
             // With a null description, screen readers give the icon no label.

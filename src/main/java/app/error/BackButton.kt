@@ -88,7 +88,6 @@ fun BackButton(
                         onFocus?.invoke()
                     }
                 }
-                .focusable()
                 // click handling without ripple indication
                 .composed {
                     // Inside composed, remember keeps one interaction source across
@@ -99,7 +98,8 @@ fun BackButton(
                         enabled = true,
                         onClick = RawActionForwarder(onClick)
                     )
-                },
+                }
+                .focusable(),
             verticalAlignment = Alignment.CenterVertically
         ) {
 

@@ -211,7 +211,7 @@ fun ButtonBody(
     val resolvedContentPadding = contentPadding ?: PaddingValues(vertical = scaledDp(17, context))
 
     // Padding comes before background, so the padding lies outside the drawn shape. clickable
-    // comes after focusable so clicks and focus share this node.
+    // comes before focusable, so its node is the one that takes focus and gets the remote's OK.
     val modifierWithExtras = modifier
         .fillMaxWidth()
         .scale(scale)
@@ -223,8 +223,8 @@ fun ButtonBody(
             buttonColors.backgroundColor(enabled).value,
             shape ?: RoundedCornerShape(scaledDp(8.8, LocalContext.current))
         )
-        .focusable(enabled, interactionSource)
         .clickable(enabled = enabled, onClickLabel = null, role = null, onClick = onClick)
+        .focusable(enabled, interactionSource)
 
     Column(
         modifier = modifierWithExtras,

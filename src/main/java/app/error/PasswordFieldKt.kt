@@ -88,7 +88,6 @@ fun PasswordVisibilityToggle(
                 RoundedCornerShape(6.dpToPxFloat(context).dp)
             )
             .onFocusChanged { focusState -> updateFocusState(focusState, isPressed) }
-            .focusable()
             // Clickable without a visual indication
             .composed {
                 // composed gives the remembered MutableInteractionSource a composition scope
@@ -102,7 +101,8 @@ fun PasswordVisibilityToggle(
                     role = null,
                     onClick = { onClick() }
                 )
-            },
+            }
+            .focusable(),
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {

@@ -171,7 +171,6 @@ fun TermsCheckBox(
             .onFocusChanged { state ->
                 isFocused = state.isFocused || state.hasFocus
             }
-            .focusable()
             // Clickable without ripple indication
             .composed {
                 // remember inside composed gives each element its own interaction source, not one
@@ -185,6 +184,7 @@ fun TermsCheckBox(
                     onClick = { onClick() }
                 )
             }
+            .focusable()
             .then(modifier),
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally

@@ -55,7 +55,6 @@ fun ProfileEditScreen(
             .height(150.dp)
             .scale(scale.value)
             .onFocusChanged { updateFocusState(it, expanded) }
-            .focusable(true)
             .clickable {
                 var url = collection.userImage
                 var route = ""
@@ -76,7 +75,8 @@ fun ProfileEditScreen(
                 // top.
                 navController.popBackStack(nse, true, false)
                 navController.navigate(route)
-            },
+            }
+            .focusable(true),
         color = placeholder
     )
     {

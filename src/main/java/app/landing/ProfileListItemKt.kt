@@ -91,7 +91,6 @@ fun ProfileListItem(
                     hasEverRun = true
                     updateFocusState(it, isFocused)
                 }
-                .focusable(enabled = true)
                 .focusRequester(focusCheckChanged)
                 .clickable {
                     isFocused.value = true
@@ -120,7 +119,8 @@ fun ProfileListItem(
                         profileViewModel.loadingLiveData.value = true
                         profileViewModel.requestLogin(userProfileId)
                     }
-                },
+                }
+                .focusable(enabled = true),
             backgroundColor = colorResource(R.color.background_transparent)
         ) {
             Column(horizontalAlignment = Alignment.CenterHorizontally) {

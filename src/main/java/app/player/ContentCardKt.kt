@@ -82,7 +82,6 @@ fun ContentCard(
                 if (it.isFocused) onFocus()
                 isFocused.value = it.isFocused
             }
-            .focusable(true)
             .composed {
                 // Clicks show no ripple; ToggleClickAction runs onClick and then forces the
                 // focused style.
@@ -92,7 +91,8 @@ fun ContentCard(
                     enabled = true,
                     onClick = ToggleClickAction(onClick, isFocused)
                 )
-            },
+            }
+            .focusable(true),
         backgroundColor = backgroundColor,
         elevation = 0.dp
     ) {

@@ -178,10 +178,10 @@ fun TopBar(onBack: () -> Unit) {
                 )
                 .padding(horizontal = scaledDp(24, context), vertical = scaledDp(9, context))
                 .onFocusChanged { focused = it.isFocused }
-                .focusable()
                 .composed {
                     clickable(enabled = true, onClickLabel = null, role = null, onClick = onBack)
                 }
+                .focusable()
         ) {
             Image(
                 painter = painterResource(R.drawable.ic_back),

@@ -68,8 +68,6 @@ fun TalentItem(
                 .scale(size.value)
                 .onFocusChanged { updateFocusState(it, wasLastClicked) }
                 .dpadNavigation(scrollState, index)
-                .focusable(true)
-                .padding(start = 10.dp, top = 5.dp, end = 10.dp, bottom = 10.dp)
                 .clickable(interactionSource = MutableInteractionSource(), indication = null) {
                     // Handle item click
                     wasLastClicked.value = true
@@ -77,6 +75,8 @@ fun TalentItem(
                     // callback moves away from the row.
                     onItemClick(talentItem)
                 }
+                .focusable(true)
+                .padding(start = 10.dp, top = 5.dp, end = 10.dp, bottom = 10.dp)
                 .height(220.dp)
         ) {
 

@@ -100,7 +100,6 @@ fun PasswordVisibilityToggle(
             onFocus()
             isFocused = it.isFocused
         }
-        .focusable()
         .composed {
             // Click without ripple toggles the password visibility
             clickable(
@@ -111,6 +110,7 @@ fun PasswordVisibilityToggle(
                 passwordVisible.value = !passwordVisible.value
             }
         }
+        .focusable()
 
     Column(
         modifier = toggleModifier,

@@ -91,7 +91,6 @@ object InfoBanner {
                     onDismiss()
                     shouldCompute.value = it.isFocused
                 }
-                .focusable(true)
                 .composed {
                     // composed gives each element its own remembered interaction source. A null
                     // indication draws no ripple.
@@ -103,7 +102,8 @@ object InfoBanner {
                         // A click keeps the focused look until the next focus change clears it.
                         shouldCompute.value = true
                     }
-                },
+                }
+                .focusable(true),
             color = backgroundColor
         ) {
             Column(horizontalAlignment = Alignment.CenterHorizontally) {

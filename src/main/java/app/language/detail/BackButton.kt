@@ -40,12 +40,12 @@ fun BackButton(onBackButtonClick: () -> Unit) {
         modifier = Modifier
             .scale(scale)
             .onFocusChanged { updateFocusState(it, focused) }
+            .clickable { onBackButtonClick() }
             .focusable(enabled = true)
             .size(
                 scaledDp(90f, LocalContext.current, true),
                 scaledDp(36f, LocalContext.current, true)
-            )
-            .clickable { onBackButtonClick() },
+            ),
         content = BackButtonContent.content
     )
 }

@@ -59,14 +59,14 @@ fun LanguageItem(
                 onFocus()
                 focused = it.isFocused
             }
-            .focusable(true)
             .focusRequester(focusRequester)
             .clickable {
                 focused = true
                 // A row with autoSelect set already shows the checkmark, so clicking it only marks
                 // it focused and never calls onItemClick.
                 if (autoSelect.not()) onItemClick(languageOption)
-            },
+            }
+            .focusable(true),
         shape = RoundedCornerShape(0.dp),
         color = colorResource(itemBackground),
         elevation = 0.dp

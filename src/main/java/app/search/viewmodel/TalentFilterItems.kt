@@ -56,8 +56,8 @@ private fun RoleChip(listState: LazyListState, index: Int, text: String, selecte
         modifier = Modifier
             .dpadNavigation(listState, index)
             .onFocusChanged { isFocused.value = it.isFocused }
-            .focusable()
-            .clickable { onClick() },
+            .clickable { onClick() }
+            .focusable(),
         color = color,
         elevation = 0.dp
     ) {
