@@ -2,19 +2,19 @@ package channel
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class Channel(
-    @b_2("id") var id: String?,
-    @b_2("number") var number: String?,
-    @b_2("name") var name: String?,
-    @b_2("hd") var hd: String?,
-    @b_2("image") var image: String?,
-    @b_2("group_id") var groupId: Int?,
-    @b_2("liveref") var liveRef: String?,
-    @b_2("epg_url") var epgUrl: String?,
-    @b_2("provider_metadata_id") var providerMetadataId: String?,
-    @b_2("provider_metadata_name") var providerMetadataName: String?,
+    @SerializedName("id") var id: String?,
+    @SerializedName("number") var number: String?,
+    @SerializedName("name") var name: String?,
+    @SerializedName("hd") var hd: String?,
+    @SerializedName("image") var image: String?,
+    @SerializedName("group_id") var groupId: Int?,
+    @SerializedName("liveref") var liveRef: String?,
+    @SerializedName("epg_url") var epgUrl: String?,
+    @SerializedName("provider_metadata_id") var providerMetadataId: String?,
+    @SerializedName("provider_metadata_name") var providerMetadataName: String?,
 ) : Parcelable {
     override fun describeContents(): Int = 0
     override fun writeToParcel(out: Parcel, flags: Int) {

@@ -1,10 +1,10 @@
 package channel
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Plain wrapper for the channel list; unlike Channel, it is not Parcelable.
  */
 data class Channels(
-    @b_2("channels") var channels: ArrayList<Channel>,
+    @SerializedName("channels") var channels: ArrayList<Channel>,
 )

@@ -3,10 +3,10 @@ package channel
 import android.os.Parcel
 import android.os.Parcelable
 import app.content.ChannelData
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class EPGChannels(
-    @b_2("channels") val channels: List<ChannelData>,
+    @SerializedName("channels") val channels: List<ChannelData>,
 ) : Parcelable {
 
     override fun describeContents(): Int = 0

@@ -2,10 +2,10 @@ package channel
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class LinealChannel(
-    @b_2("paqs") var packages: Packages,
+    @SerializedName("paqs") var packages: Packages,
 ) : Parcelable {
     override fun describeContents(): Int = 0
     override fun writeToParcel(out: Parcel, flags: Int) {

@@ -2,10 +2,10 @@ package channel
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class Packages(
-    @b_2("paq") var packages: ArrayList<PaywayLinealChannel>,
+    @SerializedName("paq") var packages: ArrayList<PaywayLinealChannel>,
 ) : Parcelable {
     override fun describeContents(): Int = 0
     override fun writeToParcel(out: Parcel, flags: Int) {

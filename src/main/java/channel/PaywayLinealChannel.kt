@@ -3,19 +3,19 @@ package channel
 import android.os.Parcel
 import android.os.Parcelable
 import app.userdata.PaymentMethod
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class PaywayLinealChannel(
-    @b_2("name") var name: String?,
-    @b_2("offerid") var offerId: String?,
-    @b_2("purchaseid") var purchaseId: String?,
-    @b_2("play") var play: String?,
-    @b_2("npvrstorage") var npvrStorage: String?,
-    @b_2("timeshift") var timeShift: String?,
-    @b_2("payway_token") var paywayToken: String?,
-    @b_2("groups") var groups: String?,
-    @b_2("key") var key: String?,
-    @b_2("paymentmethod") var paymentMethod: PaymentMethod?,
+    @SerializedName("name") var name: String?,
+    @SerializedName("offerid") var offerId: String?,
+    @SerializedName("purchaseid") var purchaseId: String?,
+    @SerializedName("play") var play: String?,
+    @SerializedName("npvrstorage") var npvrStorage: String?,
+    @SerializedName("timeshift") var timeShift: String?,
+    @SerializedName("payway_token") var paywayToken: String?,
+    @SerializedName("groups") var groups: String?,
+    @SerializedName("key") var key: String?,
+    @SerializedName("paymentmethod") var paymentMethod: PaymentMethod?,
     @JvmField var paywayTokenNpvr: String?,
     @JvmField var isBonusPackage: Boolean,
 ) : Parcelable {

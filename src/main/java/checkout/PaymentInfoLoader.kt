@@ -2,11 +2,11 @@ package checkout
 
 import app.catalog.PaymentMethod
 import app.config2.SessionRepository
-import androidx.compose.runtime.State as l2_2
+import androidx.compose.runtime.State
 
 internal class PaymentInfoLoader(
     private val viewModel: CheckoutViewModel,
-    private val paymentInfoState: l2_2<PaymentMethod?>
+    private val paymentInfoState: State<PaymentMethod?>
 ) : () -> Unit {
     override fun invoke() {
         // A null state value, or a null buyToken on it, throws NullPointerException.

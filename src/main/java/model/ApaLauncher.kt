@@ -2,12 +2,12 @@ package model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class ApaLauncher(
-    @b_2("domainFrontEnd") private val domainFrontEnd: String,
-    @b_2("appStoreLink") private val appStoreLink: String,
-    @b_2("akamai_mfwk") private val akamaiMfwk: String,
+    @SerializedName("domainFrontEnd") private val domainFrontEnd: String,
+    @SerializedName("appStoreLink") private val appStoreLink: String,
+    @SerializedName("akamai_mfwk") private val akamaiMfwk: String,
 ) : Parcelable {
     override fun describeContents(): Int = 0
     /**

@@ -2,11 +2,11 @@ package model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class StartHeaderInfo(
-    @b_2("region") val region: String,
-    @b_2("session_stringvalue") val session_stringvalue: String,
+    @SerializedName("region") val region: String,
+    @SerializedName("session_stringvalue") val session_stringvalue: String,
 ) : Parcelable {
     override fun describeContents(): Int = 0
     /**

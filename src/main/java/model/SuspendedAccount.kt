@@ -1,9 +1,9 @@
 package model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class SuspendedAccount(
-    @b_2("isSuspended") private var isSuspended: Boolean = false,
+    @SerializedName("isSuspended") private var isSuspended: Boolean = false,
 ) {
     /**
      * Returns false unless the account was built with isSuspended set.

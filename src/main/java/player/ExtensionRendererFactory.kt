@@ -2,20 +2,20 @@ package player
 
 import android.content.Context
 import android.os.Handler
-import androidx.media3.exoplayer.mediacodec.MediaCodecSelector as o_2
-import androidx.media3.exoplayer.DefaultRenderersFactory as k_2
-import androidx.media3.exoplayer.Renderer as q1_2
+import androidx.media3.exoplayer.mediacodec.MediaCodecSelector
+import androidx.media3.exoplayer.DefaultRenderersFactory
+import androidx.media3.exoplayer.Renderer
 import java.lang.reflect.Constructor
 
 import java.util.ArrayList
 
-class ExtensionRendererFactory(context: Context) : k_2(context) {
+class ExtensionRendererFactory(context: Context) : DefaultRenderersFactory(context) {
 
     /**
      * The MediaCodec video renderer is always added first. Extension renderers are then placed
      * relative to it by extensionRendererMode.
      */
-    override fun buildVideoRenderers(context: Context, extensionRendererMode: Int, mediaCodecSelector: o_2, enableDecoderFallback: Boolean, eventHandler: Handler, eventListener: androidx.media3.exoplayer.video.VideoRendererEventListener, allowedJoiningTimeMs: Long, out: ArrayList<q1_2>) {
+    override fun buildVideoRenderers(context: Context, extensionRendererMode: Int, mediaCodecSelector: MediaCodecSelector, enableDecoderFallback: Boolean, eventHandler: Handler, eventListener: androidx.media3.exoplayer.video.VideoRendererEventListener, allowedJoiningTimeMs: Long, out: ArrayList<Renderer>) {
         out.add(
             CustomMediaCodecVideoRenderer(
                 context,
@@ -41,7 +41,7 @@ class ExtensionRendererFactory(context: Context) : k_2(context) {
         try {
             val clazz: Class<*> = Class.forName("androidx.media3.decoder.vp9.LibvpxVideoRenderer")
             val constructor: Constructor<*> = clazz.getConstructor(java.lang.Long.TYPE, Handler::class.java, androidx.media3.exoplayer.video.VideoRendererEventListener::class.java, Integer.TYPE)
-            val renderer: q1_2 = constructor.newInstance(allowedJoiningTimeMs, eventHandler, eventListener, 50) as q1_2
+            val renderer: Renderer = constructor.newInstance(allowedJoiningTimeMs, eventHandler, eventListener, 50) as Renderer
             // The index advances so AV1 goes after VP9. If VP9 is absent, AV1 takes its slot.
             out.add(extensionRendererIndex++, renderer)
         } catch (e: ClassNotFoundException) {
@@ -56,7 +56,7 @@ class ExtensionRendererFactory(context: Context) : k_2(context) {
         try {
             val clazz: Class<*> = Class.forName("androidx.media3.decoder.av1.Libgav1VideoRenderer")
             val constructor: Constructor<*> = clazz.getConstructor(java.lang.Long.TYPE, Handler::class.java, androidx.media3.exoplayer.video.VideoRendererEventListener::class.java, Integer.TYPE)
-            val renderer: q1_2 = constructor.newInstance(allowedJoiningTimeMs, eventHandler, eventListener, 50) as q1_2
+            val renderer: Renderer = constructor.newInstance(allowedJoiningTimeMs, eventHandler, eventListener, 50) as Renderer
             out.add(extensionRendererIndex, renderer)
         } catch (e: ClassNotFoundException) {
             // Expected if the app was built without the extension.

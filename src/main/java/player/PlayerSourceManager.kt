@@ -2,24 +2,24 @@ package player
 
 import android.content.Context
 import android.net.Uri
-import androidx.media3.ui.PlayerView as d_2
+import androidx.media3.ui.PlayerView
 import app.drm.WidevineLicenseClient
 import app.media.PlayerMedia
 import app.media.source.MediaSourceData
 import ads.PlayerManager
-import androidx.media3.common.MediaItem as d0_2
-import androidx.media3.common.C as l_2
-import androidx.media3.common.util.Util as e0_2
-import androidx.media3.datasource.DefaultHttpDataSource as k_2
+import androidx.media3.common.MediaItem
+import androidx.media3.common.C
+import androidx.media3.common.util.Util
+import androidx.media3.datasource.DefaultHttpDataSource
 
 class PlayerSourceManager(
     private var context: Context,
     private var isLive: Boolean,
     private var playbackData: PlayerMedia,
     private val adConfig: PlayerManager?,
-    private val playerView: d_2
+    private val playerView: PlayerView
 ) {
-    private val playerFactory: k_2.Factory
+    private val playerFactory: DefaultHttpDataSource.Factory
     private val drmManager: androidx.media3.exoplayer.drm.DrmSessionManager?
     private val mediaItemBuilder: MediaSourceData
 
@@ -28,7 +28,7 @@ class PlayerSourceManager(
      * and prepareMediaItem uses the context-based data source.
      */
     init {
-        val userAgent: String = e0_2.getUserAgent(context, "com.example.tvplayer")
+        val userAgent: String = Util.getUserAgent(context, "com.example.tvplayer")
 
         /// Configurar DRM
         drmManager = when ("DASHWV") {
@@ -58,7 +58,7 @@ class PlayerSourceManager(
                         )
 
                     androidx.media3.exoplayer.drm.DefaultDrmSessionManager.Builder()
-                        .setUuidAndExoMediaDrmProvider(l_2.WIDEVINE_UUID, androidx.media3.exoplayer.drm.FrameworkMediaDrm.DEFAULT_PROVIDER)
+                        .setUuidAndExoMediaDrmProvider(C.WIDEVINE_UUID, androidx.media3.exoplayer.drm.FrameworkMediaDrm.DEFAULT_PROVIDER)
                         .setKeyRequestParameters(hashMapOf<String, String>()).setMultiSession(false)
                         .setUseDrmSessionsForClearContent().setPlayClearSamplesWithoutKeys(false)
                         .setLoadErrorHandlingPolicy(androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy())
@@ -70,7 +70,7 @@ class PlayerSourceManager(
         }
 
         mediaItemBuilder = MediaSourceData()
-        val b = k_2.Factory()
+        val b = DefaultHttpDataSource.Factory()
         b.setUserAgent(userAgent)
         val bandwidthMeterBuilder = androidx.media3.exoplayer.upstream.DefaultBandwidthMeter.Builder(context)
         bandwidthMeterBuilder.setResetOnNetworkTypeChange(false)
@@ -101,10 +101,10 @@ class PlayerSourceManager(
         val uri = Uri.parse(playbackData.media?.videoUrl!!)
         val adsConfiguration =
             if (adUrl != null && adConfig != null)
-                d0_2.AdsConfiguration.Builder(Uri.parse(adUrl)).build()
+                MediaItem.AdsConfiguration.Builder(Uri.parse(adUrl)).build()
             else null
         mediaItemBuilder.mediaItem =
-            d0_2.Builder().setUri(uri).setAdsConfiguration(adsConfiguration).build()
+            MediaItem.Builder().setUri(uri).setAdsConfiguration(adsConfiguration).build()
 
         return mediaItemBuilder
     }

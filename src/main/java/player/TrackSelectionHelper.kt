@@ -3,10 +3,10 @@ package player
 import android.util.Log
 import app.media.LanguageTrack
 import app.ui.state.MediaInfo
-import androidx.media3.exoplayer.source.TrackGroupArray as r0_2
-import androidx.media3.exoplayer.trackselection.DefaultTrackSelector as h_2
-import androidx.media3.exoplayer.trackselection.MappingTrackSelector as n_2
-import androidx.media3.common.TrackGroup as w0_2
+import androidx.media3.exoplayer.source.TrackGroupArray
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
+import androidx.media3.exoplayer.trackselection.MappingTrackSelector
+import androidx.media3.common.TrackGroup
 import androidx.media3.common.Format as z_2
 import java.util.ArrayList
 
@@ -16,7 +16,7 @@ class TrackSelectionHelper {
      * Returns the first renderer whose type matches, or -1 when mappedTrackInfo is null or nothing
      * matches.
      */
-    fun getRendererIndex(mappedTrackInfo: n_2.MappedTrackInfo?, rendererType: Int): Int {
+    fun getRendererIndex(mappedTrackInfo: MappingTrackSelector.MappedTrackInfo?, rendererType: Int): Int {
         if (mappedTrackInfo == null) return -1
 
         for (i in 0 until mappedTrackInfo.rendererCount) {
@@ -33,14 +33,14 @@ class TrackSelectionHelper {
      * rendererIndex must be valid for mappedTrackInfo.getTrackGroups. Returns null when that renderer has no
      * track groups. Groups with no formats add no entry.
      */
-    fun getTracksForRenderer(mappedTrackInfo: n_2.MappedTrackInfo, rendererIndex: Int): ArrayList<LanguageTrack>? {
-        val rendererTrackGroups: r0_2? = mappedTrackInfo.getTrackGroups(rendererIndex)
+    fun getTracksForRenderer(mappedTrackInfo: MappingTrackSelector.MappedTrackInfo, rendererIndex: Int): ArrayList<LanguageTrack>? {
+        val rendererTrackGroups: TrackGroupArray? = mappedTrackInfo.getTrackGroups(rendererIndex)
         rendererTrackGroups?.let { safeTrackGroups ->
             if (safeTrackGroups.length != 0) {
                 val trackInfoList: ArrayList<LanguageTrack> = arrayListOf()
 
                 for (index in 0 until safeTrackGroups.length) {
-                    val trackGroup: w0_2 = safeTrackGroups.get(index)
+                    val trackGroup: TrackGroup = safeTrackGroups.get(index)
                     var s: String? = null
 
                     var trackId: String = ""
@@ -78,7 +78,7 @@ class TrackSelectionHelper {
      * Does nothing if the renderer type or its groups are not found. The first matching track
      * wins.
      */
-    fun selectTrackByLanguage(trackSelector: h_2, rendererType: Int, trackLanguage: String) {
+    fun selectTrackByLanguage(trackSelector: DefaultTrackSelector, rendererType: Int, trackLanguage: String) {
         val mappedTrackInfo = trackSelector.currentMappedTrackInfo
         val rendererIndex = getRendererIndex(mappedTrackInfo, rendererType)
 
@@ -95,7 +95,7 @@ class TrackSelectionHelper {
                 // trackLanguage matches the first track with any language.
                 if (language == trackLanguage || language.isNotEmpty() && language.startsWith(trackLanguage, ignoreCase = true)) {
                     // Selects track 0 of the matching group, not the matched trackIndex.
-                    val selectionOverride = h_2.SelectionOverride(groupIndex, 0)
+                    val selectionOverride = DefaultTrackSelector.SelectionOverride(groupIndex, 0)
                     val parameters = trackSelector.buildUponParameters()
                     parameters.setSelectionOverride(rendererIndex, trackGroups, selectionOverride)
                     trackSelector.setParameters(parameters)

@@ -3,7 +3,7 @@ package preload
 import android.util.Log
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
-import com.google.gson.internal.LinkedTreeMap as u_2
+import com.google.gson.internal.LinkedTreeMap
 import kotlinx.coroutines.launch
 import preload.callback.AssetCallback
 
@@ -13,7 +13,7 @@ suspend fun PreloadViewModel.requestAssetCoroutine(agreement: String) {
 
 class RequestAssetCallback(private val vm: PreloadViewModel) : AssetCallback {
 
-    override fun onSuccess(assets: u_2<String, String>) {
+    override fun onSuccess(assets: LinkedTreeMap<String, String>) {
         // Serialised once, so region data and storage get the same JSON string.
         val assetsJson = Gson().toJson(assets).toString()
         vm.regionData.value?.setAssets(assetsJson)

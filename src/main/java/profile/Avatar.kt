@@ -1,14 +1,14 @@
 package profile
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each avatar may nest a list of further avatars, and every field may be null.
  */
 data class Avatar(
-    @b_2("id") val id: Int?,
-    @b_2("name") val name: String?,
-    @b_2("user_image") val userImage: String?,
-    @b_2("apa_asset_version") val apaAssetVersion: String?,
-    @b_2("collection") val collection: List<Avatar>?,
+    @SerializedName("id") val id: Int?,
+    @SerializedName("name") val name: String?,
+    @SerializedName("user_image") val userImage: String?,
+    @SerializedName("apa_asset_version") val apaAssetVersion: String?,
+    @SerializedName("collection") val collection: List<Avatar>?,
 )

@@ -3,19 +3,19 @@ package profile
 import android.os.Parcel
 import android.os.Parcelable
 import app.userdata.LastTouch
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class Member(
-    @b_2("gamification_id") val gamificationId: String?,
-    @b_2("username") val username: String?,
-    @b_2("user_image") val userImage: String?,
-    @b_2("rol") val rol: String?,
-    @b_2("admin") val admin: Boolean?,
-    @b_2("change_name") val changeName: Boolean?,
-    @b_2("is_kids") val isKids: Boolean?,
-    @b_2("partnerUserId") val partnerUserId: String?,
-    @b_2("user_hash") val userHash: String?,
-    @b_2("lasttouch") val lastTouch: LastTouch?,
+    @SerializedName("gamification_id") val gamificationId: String?,
+    @SerializedName("username") val username: String?,
+    @SerializedName("user_image") val userImage: String?,
+    @SerializedName("rol") val rol: String?,
+    @SerializedName("admin") val admin: Boolean?,
+    @SerializedName("change_name") val changeName: Boolean?,
+    @SerializedName("is_kids") val isKids: Boolean?,
+    @SerializedName("partnerUserId") val partnerUserId: String?,
+    @SerializedName("user_hash") val userHash: String?,
+    @SerializedName("lasttouch") val lastTouch: LastTouch?,
     var isNewUser: Boolean,
 ) : Parcelable {
 

@@ -7,10 +7,10 @@ import android.content.IntentFilter
 import android.media.AudioManager
 import android.os.Parcel
 import android.os.Parcelable
-import androidx.lifecycle.MutableLiveData as u_2
+import androidx.lifecycle.MutableLiveData
 
 class HdmiPlugReceiver : BroadcastReceiver() {
-    val plugState = u_2<PlugState>()
+    val plugState = MutableLiveData<PlugState>()
 
     /**
      * Parcelled as the constant's name, so reading back a string that names no constant makes

@@ -1,6 +1,6 @@
 package app.cache
 
-import okio.BufferedSource as h_2
+import okio.BufferedSource
 import java.io.Closeable
 import java.io.IOException
 
@@ -14,7 +14,7 @@ sealed class CacheEntry : Closeable {
     abstract val metadata: Metadata?
 
     @Throws(IOException::class)
-    abstract fun source(): h_2
+    abstract fun source(): BufferedSource
 
     abstract class Metadata
 }

@@ -2,10 +2,10 @@ package app.campaign2
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class Campaign(
-    @field:b_2("campaign") val campaign: CampaignUrl?,
+    @field:SerializedName("campaign") val campaign: CampaignUrl?,
 ) : Parcelable {
     companion object {
         @JvmField

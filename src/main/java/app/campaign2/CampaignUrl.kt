@@ -2,10 +2,10 @@ package app.campaign2
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class CampaignUrl(
-    @field:b_2("url") val url: String?,
+    @field:SerializedName("url") val url: String?,
 ) : Parcelable {
 
     companion object {

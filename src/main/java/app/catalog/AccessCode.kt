@@ -2,12 +2,12 @@ package app.catalog
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * enabled has no default, so it must always be passed.
  */
 @Parcelize
 data class AccessCode(
-    @b_2("enabled") val enabled: Boolean?
+    @SerializedName("enabled") val enabled: Boolean?
 ) : Parcelable

@@ -2,26 +2,26 @@ package app.catalog
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Field order here is the parcel order; writeToParcel and BackgroundCreator must both follow it,
  * since values are written and read back by position only.
  */
 class Background constructor(
-    @field:b_2("default")
+    @field:SerializedName("default")
     private val defaultImage: String?,
-    @field:b_2("124x295")
+    @field:SerializedName("124x295")
     private val image124x295: String?,
-    @field:b_2("135x288")
+    @field:SerializedName("135x288")
     private val image135x288: String?,
-    @field:b_2("165x394")
+    @field:SerializedName("165x394")
     private val image165x394: String?,
-    @field:b_2("230x491")
+    @field:SerializedName("230x491")
     private val image230x491: String?,
-    @field:b_2("248x590")
+    @field:SerializedName("248x590")
     private val image248x590: String?,
-    @field:b_2("aaf")
+    @field:SerializedName("aaf")
     val aafImage: String?
 ) : Parcelable {
 

@@ -2,12 +2,12 @@ package app.catalog
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 class BtnFeature constructor(
-    @field:b_2("color")
+    @field:SerializedName("color")
     private val color3: String?,
-    @field:b_2("texts")
+    @field:SerializedName("texts")
     private val texts: MutableList<Text>?
 ) : Parcelable {
 

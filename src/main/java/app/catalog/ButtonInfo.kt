@@ -4,7 +4,7 @@ import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
 import app.userdata.PaymentMethod
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parcelable catalog button; every field defaults to null. writeToParcel and
@@ -12,53 +12,53 @@ import com.google.gson.annotations.SerializedName as b_2
  * read from the wrong position.
  */
 data class ButtonInfo(
-    @b_2("waspurchased")
+    @SerializedName("waspurchased")
     val wasPurchased: Int? = null,
-    @b_2("price")
+    @SerializedName("price")
     val price: String? = null,
-    @b_2("offerid")
+    @SerializedName("offerid")
     val offerId: String? = null,
-    @b_2("currency")
+    @SerializedName("currency")
     val currency: String? = null,
-    @b_2("paymentmethod")
+    @SerializedName("paymentmethod")
     val paymentMethod: PaymentMethod? = null,
-    @b_2("purchasable")
+    @SerializedName("purchasable")
     val purchasable: Boolean? = null,
-    @b_2("oneoffertype")
+    @SerializedName("oneoffertype")
     val oneOfferType: String? = null,
-    @b_2("linkworkflowstart")
+    @SerializedName("linkworkflowstart")
     var linkWorkflowStart: String? = null,
-    @b_2("gateway")
+    @SerializedName("gateway")
     val gateway: String? = null,
-    @b_2("oneofferdesc")
+    @SerializedName("oneofferdesc")
     val oneOfferDesc: String? = null,
-    @b_2("oneofferdesckey")
+    @SerializedName("oneofferdesckey")
     val oneOfferDescKey: String? = null,
-    @b_2("visible")
+    @SerializedName("visible")
     val visible: Int? = null,
-    @b_2("producttype")
+    @SerializedName("producttype")
     val productType: String? = null,
-    @b_2("key")
+    @SerializedName("key")
     val key: String? = null,
-    @b_2("family")
+    @SerializedName("family")
     val family: String? = null,
-    @b_2("banner")
+    @SerializedName("banner")
     val banner: String? = null,
-    @b_2("bonus")
+    @SerializedName("bonus")
     val bonus: String? = null,
-    @b_2("includes")
+    @SerializedName("includes")
     val includes: String? = null,
-    @b_2("buy")
+    @SerializedName("buy")
     val buy: String? = null,
-    @b_2("style")
+    @SerializedName("style")
     val style: String? = null,
-    @b_2("periodicity")
+    @SerializedName("periodicity")
     val periodicity: String? = null,
-    @b_2("frequency")
+    @SerializedName("frequency")
     val frequency: String? = null,
-    @b_2("payway_token")
+    @SerializedName("payway_token")
     val paywayToken: String? = null,
-    @b_2("product_id")
+    @SerializedName("product_id")
     val productId: String? = null,
 ) : Parcelable {
 

@@ -1,13 +1,13 @@
 package app.catalog
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are mutable and default to null.
  */
 data class BuyError(
-    @b_2("code")
+    @SerializedName("code")
     var code: String? = null,
-    @b_2("externalServiceInfo")
+    @SerializedName("externalServiceInfo")
     var externalServiceInfo: ExternalServiceInfo? = null
 )

@@ -1,11 +1,11 @@
 package app.catalog
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Defaults to an empty list, so a no-argument instance can be iterated without a null check.
  */
 data class BuyErrorResponse(
-    @b_2("errors")
+    @SerializedName("errors")
     val errors: List<BuyError> = listOf()
     )

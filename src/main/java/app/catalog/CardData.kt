@@ -2,17 +2,17 @@ package app.catalog
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * token and pan are plain nullable strings, while cardType needs an explicit presence flag.
  */
 data class CardData(
-    @b_2("token")
+    @SerializedName("token")
     val token: String?,
-    @b_2("pan")
+    @SerializedName("pan")
     val pan: String?,
-    @b_2("card_type")
+    @SerializedName("card_type")
     val cardType: Int?
 ) : Parcelable {
     override fun describeContents(): Int {

@@ -2,10 +2,10 @@ package app.catalog
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class Checkout(
-    @b_2("href")
+    @SerializedName("href")
     val href: String? = null
 ) : Parcelable {
     /**

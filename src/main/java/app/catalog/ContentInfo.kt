@@ -2,53 +2,53 @@ package app.catalog
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable with no default, so code that constructs this directly must pass all
  * fourteen arguments explicitly.
  */
 data class ContentInfo(
-    @b_2("contentTitle")
+    @SerializedName("contentTitle")
     val contentTitle: String?,
 
-    @b_2("contentOriginalTitle")
+    @SerializedName("contentOriginalTitle")
     val contentOriginalTitle: String?,
 
-    @b_2("contentDescription")
+    @SerializedName("contentDescription")
     val contentDescription: String?,
 
-    @b_2("contentDescriptionExtended")
+    @SerializedName("contentDescriptionExtended")
     val contentDescriptionExtended: String?,
 
-    @b_2("contentImageLarge")
+    @SerializedName("contentImageLarge")
     val contentImageLarge: String?,
 
-    @b_2("contentImageMedium")
+    @SerializedName("contentImageMedium")
     val contentImageMedium: String?,
 
-    @b_2("contentImageSmall")
+    @SerializedName("contentImageSmall")
     val contentImageSmall: String?,
 
-    @b_2("contentDuration")
+    @SerializedName("contentDuration")
     val contentDuration: String?,
 
-    @b_2("contentPublishYear")
+    @SerializedName("contentPublishYear")
     val contentPublishYear: String?,
 
-    @b_2("contentPrice")
+    @SerializedName("contentPrice")
     val contentPrice: String?,
 
-    @b_2("contentPriceDisplay")
+    @SerializedName("contentPriceDisplay")
     val contentPriceDisplay: String?,
 
-    @b_2("contentRanking")
+    @SerializedName("contentRanking")
     val contentRanking: ContentRanking?,
 
-    @b_2("contentGeneres")
+    @SerializedName("contentGeneres")
     val contentGeneres: ContentGeneres?,
 
-    @b_2("contentRoles")
+    @SerializedName("contentRoles")
     val contentRoles: ContentRoles?
 ) : Parcelable {
     // Nested objects are preceded by a 0/1 presence flag.

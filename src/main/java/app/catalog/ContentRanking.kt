@@ -2,20 +2,20 @@ package app.catalog
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The counts and average are kept as received strings, so callers must parse them before doing
  * arithmetic. Each may be null.
  */
 data class ContentRanking(
-    @b_2("views_count")
+    @SerializedName("views_count")
     val viewsCount: String?,
 
-    @b_2("votes_count")
+    @SerializedName("votes_count")
     val votesCount: String?,
 
-    @b_2("average_votes")
+    @SerializedName("average_votes")
     val averageVotes: String?
 ) : Parcelable {
     /**

@@ -2,7 +2,7 @@ package app.catalog
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable without a default, so all must be passed; accessCode is a plain Boolean
@@ -10,14 +10,14 @@ import com.google.gson.annotations.SerializedName as b_2
  */
 @Parcelize
 data class PaymentMethod(
-    @b_2("gateway") val gateway: String?,
-    @b_2("gatewaytext") val gatewayText: String?,
-    @b_2("buyLink") val buyLink: String?,
-    @b_2("product_id") val productId: String?,
-    @b_2("accessCode") val accessCode: Boolean?,
-    @b_2("msgAccessCode") val msgAccessCode: String?,
-    @b_2("producttype") val productType: String?,
-    @b_2("buyToken") val buyToken: String?,
-    @b_2("hubCorpEnabled") val hubCorpEnabled: Boolean?,
-    @b_2("paymentMethodData") val paymentMethodData: PaymentMethodData?,
+    @SerializedName("gateway") val gateway: String?,
+    @SerializedName("gatewaytext") val gatewayText: String?,
+    @SerializedName("buyLink") val buyLink: String?,
+    @SerializedName("product_id") val productId: String?,
+    @SerializedName("accessCode") val accessCode: Boolean?,
+    @SerializedName("msgAccessCode") val msgAccessCode: String?,
+    @SerializedName("producttype") val productType: String?,
+    @SerializedName("buyToken") val buyToken: String?,
+    @SerializedName("hubCorpEnabled") val hubCorpEnabled: Boolean?,
+    @SerializedName("paymentMethodData") val paymentMethodData: PaymentMethodData?,
 ) : Parcelable

@@ -1,24 +1,24 @@
 package app.catalog
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The public properties have private setters, so outside code can read them but never assign them.
  */
 class PaymentWorkflow {
-    @b_2("selectedPaymentMethod")
+    @SerializedName("selectedPaymentMethod")
     var selectedPaymentMethod: String? = null
         private set
-    @b_2("hasSavedPayway")
+    @SerializedName("hasSavedPayway")
     private var hasSavedPayway: String? = null
-    @b_2("hasUserSusc")
+    @SerializedName("hasUserSusc")
     private var hasUserSusc: String? = null
-    @b_2("newWorkflow")
+    @SerializedName("newWorkflow")
     private var newWorkflow: String? = null
-    @b_2("list")
+    @SerializedName("list")
     var paymentMethods: List<PaymentMethod>? = null
         private set
-    @b_2("workflow")
+    @SerializedName("workflow")
     var workflow: Workflow? = null
         private set
 

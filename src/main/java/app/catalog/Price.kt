@@ -2,17 +2,17 @@ package app.catalog
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The amounts are boxed so that an absent value can be told apart from 0.0.
  */
 class Price constructor(
-    @field:b_2("currency")
+    @field:SerializedName("currency")
     val currency: String?,
-    @field:b_2("amount")
+    @field:SerializedName("amount")
     val amount: Double?,
-    @field:b_2("regular_amount")
+    @field:SerializedName("regular_amount")
     private val regularAmount: Double?
 ) : Parcelable {
 

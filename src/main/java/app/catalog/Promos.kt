@@ -1,14 +1,14 @@
 package app.catalog
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The list is typed Any, so equality and hashing rely on each element's own equals and hashCode.
  */
 class Promos {
-    @b_2("list")
+    @SerializedName("list")
     private var list: MutableList<Any>? = null
-    @b_2("count")
+    @SerializedName("count")
     private var count: String? = null
 
     override fun equals(other: Any?): Boolean = when {

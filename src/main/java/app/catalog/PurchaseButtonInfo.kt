@@ -3,19 +3,19 @@ package app.catalog
 import android.os.Parcel
 import android.os.Parcelable
 import kotlinx.parcelize.parcelableCreator
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every child is optional and defaults to null, so a no-argument instance is valid.
  */
 data class PurchaseButtonInfo(
-    @b_2("listButtons")
+    @SerializedName("listButtons")
     val listButtons: ListButtons? = null,
-    @b_2("playButton")
+    @SerializedName("playButton")
     val playButton: ButtonInfo? = null,
-    @b_2("accessCode")
+    @SerializedName("accessCode")
     val accessCode: AccessCode? = null,
-    @b_2("playFreemiumButton")
+    @SerializedName("playFreemiumButton")
     val playFreemiumButton: ButtonInfo? = null
 ) : Parcelable {
     override fun describeContents(): Int {

@@ -2,13 +2,13 @@ package app.catalog
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * nodeId defaults to 0, so 0 is also what a no-argument instance holds.
  */
 data class PurchasedNode(
-    @b_2("node_id")
+    @SerializedName("node_id")
     val nodeId: Int = 0
 ) : Parcelable {
     override fun describeContents(): Int {

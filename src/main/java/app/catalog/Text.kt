@@ -2,12 +2,12 @@ package app.catalog
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class Text(
-    @b_2("text")
+    @SerializedName("text")
     val text: String? = null,
-    @b_2("color")
+    @SerializedName("color")
     val color: String? = null
 ) : Parcelable {
     override fun describeContents(): Int {

@@ -2,22 +2,22 @@ package app.catalog
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class Translation(
-    @b_2("labelTemporality")
+    @SerializedName("labelTemporality")
     val labelTemporality: String? = null,
 
-    @b_2("labelTaxes")
+    @SerializedName("labelTaxes")
     val labelTaxes: String? = null,
 
-    @b_2("promo")
+    @SerializedName("promo")
     val promo: List<Text>? = null,
 
-    @b_2("btnFeature")
+    @SerializedName("btnFeature")
     val btnFeature: BtnFeature? = null,
 
-    @b_2("btnSuscription")
+    @SerializedName("btnSuscription")
     val btnSuscription: BtnSubscription? = null
 ) : Parcelable {
     // Nullable values are preceded by a 0/1 presence flag; the list also by its size.

@@ -1,42 +1,42 @@
 package app.catalog
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Not Parcelable, unlike its nested ContentInfo. Only listBuyLinks and contentInfo are readable
  * outside the class, and the key "renttype" maps to rentType.
  */
 data class Workflow(
-    @b_2("contentId")
+    @SerializedName("contentId")
     private var contentId: String? = null,
 
-    @b_2("gateway")
+    @SerializedName("gateway")
     private var gateway: String? = null,
 
-    @b_2("gatewayText")
+    @SerializedName("gatewayText")
     private var gatewayText: String? = null,
 
-    @b_2("renttype")
+    @SerializedName("renttype")
     private var rentType: String? = null,
 
-    @b_2("rentaDescripcionContent")
+    @SerializedName("rentaDescripcionContent")
     private var rentaDescripcionContent: String? = null,
 
-    @b_2("rentaComprobanteMail")
+    @SerializedName("rentaComprobanteMail")
     private var rentaComprobanteMail: String? = null,
 
-    @b_2("email")
+    @SerializedName("email")
     private var email: String? = null,
 
-    @b_2("buyLink")
+    @SerializedName("buyLink")
     private var buyLink: String? = null,
 
-    @b_2("listBuyLinks")
+    @SerializedName("listBuyLinks")
     var listBuyLinks: List<PaymentMethod>? = null,
 
-    @b_2("promos")
+    @SerializedName("promos")
     private var promos: Promos? = null,
 
-    @b_2("contentInfo")
+    @SerializedName("contentInfo")
     var contentInfo: ContentInfo? = null
 )

@@ -3,34 +3,34 @@ package app.content
 import android.os.Parcel
 import android.os.Parcelable
 import app.catalog.model.Group
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class ChannelData(
-    @b_2("id")
+    @SerializedName("id")
     val channelId: String,
 
-    @b_2("number")
+    @SerializedName("number")
     val channelNumber: String,
 
-    @b_2("name")
+    @SerializedName("name")
     val channelName: String,
 
-    @b_2("image")
+    @SerializedName("image")
     val channelImage: String,
 
-    @b_2("group_id")
+    @SerializedName("group_id")
     val groupId: Int,
 
-    @b_2("liveref")
+    @SerializedName("liveref")
     val liveRef: String,
 
-    @b_2("group")
+    @SerializedName("group")
     val groupResult: Group?,
 
-    @b_2("events")
+    @SerializedName("events")
     val events: ArrayList<Event> = ArrayList(),
 
-    @b_2("event")
+    @SerializedName("event")
     val event: Event? = null
 ) : Parcelable {
     /**

@@ -5,32 +5,32 @@ import android.os.Parcelable
 import com.google.gson.Gson
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation
 import com.newrelic.agent.android.instrumentation.Instrumented
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 @Instrumented
 data class ChildNode(
-    @b_2("id")
+    @SerializedName("id")
     val id: Int,
 
-    @b_2("id_parent")
+    @SerializedName("id_parent")
     val id_parent: Int,
 
-    @b_2("code")
+    @SerializedName("code")
     val code: String,
 
-    @b_2("text")
+    @SerializedName("text")
     val text: String,
 
-    @b_2("menu_id")
+    @SerializedName("menu_id")
     val menu_id: Int,
 
-    @b_2("level")
+    @SerializedName("level")
     val level: Int,
 
-    @b_2("app_behaviour")
+    @SerializedName("app_behaviour")
     private val app_behaviour: String?,
 
-    @b_2("childs")
+    @SerializedName("childs")
     val children: List<ChildNode>?
 ) : Parcelable {
     /**

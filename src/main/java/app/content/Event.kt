@@ -3,7 +3,7 @@ package app.content
 import android.annotation.SuppressLint
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
@@ -11,24 +11,24 @@ import java.util.Calendar
  * Model of a TV program (event).
  */
 data class Event(
-    @b_2("channel_id")    var channelId: String,
-    @b_2("id")            val eventId: Int,
-    @b_2("event_alf_id")  val eventAlfId: String,
-    @b_2("name")          val eventName: String,
-    @b_2("date_begin")    val programDateBegin: String,
-    @b_2("unix_begin")    val programBeginSeconds: Long,
-    @b_2("date_end")      val programDateEnd: String,
-    @b_2("unix_end")      val programEndSeconds: Long,
-    @b_2("duration")      var programDuration: String,
-    @b_2("ext_recordable") val recordable: String,
-    @b_2("description")   val programDescription: String,
-    @b_2("ext_catchup")   val catchup: String?,
-    @b_2("ext_startover") val startover: String?,
-    @b_2("ext_series_id") val seriesId: String?,
-    @b_2("ext_season_id") val seasonId: String?,
-    @b_2("ext_episode_id") val episodeId: String?,
-    @b_2("ext_eventimage_name")      val eventImage: String,
-    @b_2("ext_eventimage_name_base") val eventImageBase: String?
+    @SerializedName("channel_id")    var channelId: String,
+    @SerializedName("id")            val eventId: Int,
+    @SerializedName("event_alf_id")  val eventAlfId: String,
+    @SerializedName("name")          val eventName: String,
+    @SerializedName("date_begin")    val programDateBegin: String,
+    @SerializedName("unix_begin")    val programBeginSeconds: Long,
+    @SerializedName("date_end")      val programDateEnd: String,
+    @SerializedName("unix_end")      val programEndSeconds: Long,
+    @SerializedName("duration")      var programDuration: String,
+    @SerializedName("ext_recordable") val recordable: String,
+    @SerializedName("description")   val programDescription: String,
+    @SerializedName("ext_catchup")   val catchup: String?,
+    @SerializedName("ext_startover") val startover: String?,
+    @SerializedName("ext_series_id") val seriesId: String?,
+    @SerializedName("ext_season_id") val seasonId: String?,
+    @SerializedName("ext_episode_id") val episodeId: String?,
+    @SerializedName("ext_eventimage_name")      val eventImage: String,
+    @SerializedName("ext_eventimage_name_base") val eventImageBase: String?
 ) : Parcelable {
 
     enum class EventStatus { PAST, PRESENT, FUTURE }

@@ -3,10 +3,10 @@ package app.content
 import android.os.Parcel
 import android.os.Parcelable
 import app.catalog.model.Common
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class GroupResult(
-    @b_2("common")
+    @SerializedName("common")
     val common: Common?
 ) : Parcelable {
     class GroupResultCreator : Parcelable.Creator<GroupResult> {

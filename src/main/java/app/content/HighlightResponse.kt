@@ -2,10 +2,10 @@ package app.content
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class HighlightResponse(
-    @b_2("highlight")
+    @SerializedName("highlight")
     val highlight: List<Content>
 ) : Parcelable {
     class HighlightResponseCreator : Parcelable.Creator<HighlightResponse> {

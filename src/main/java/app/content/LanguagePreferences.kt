@@ -2,12 +2,12 @@ package app.content
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class LanguagePreferences(
-    @b_2("audio")
+    @SerializedName("audio")
     val audio: String?,
-    @b_2("subtitle")
+    @SerializedName("subtitle")
     val subtitle: String?
 ) : Parcelable {
     class LanguagePreferencesCreator : Parcelable.Creator<LanguagePreferences> {

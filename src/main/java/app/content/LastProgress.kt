@@ -2,10 +2,10 @@ package app.content
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class LastProgress(
-    @b_2("progress")
+    @SerializedName("progress")
     val progress: Int
 ) : Parcelable {
     class LastProgressCreator : Parcelable.Creator<LastProgress> {

@@ -2,14 +2,14 @@ package app.content
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class Module(
-    @b_2("name")
+    @SerializedName("name")
     val name: String,
-    @b_2("type")
+    @SerializedName("type")
     val type: String,
-    @b_2("components")
+    @SerializedName("components")
     val components: Components
 ) : Parcelable {
     /**

@@ -2,22 +2,22 @@ package app.content
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class RecordEvent(
-    @b_2("record_id")
+    @SerializedName("record_id")
     val recordId: Long,
 
-    @b_2("provider_id")
+    @SerializedName("provider_id")
     private val providerId: String,
 
-    @b_2("status")
+    @SerializedName("status")
     val status: String,
 
-    @b_2("actions")
+    @SerializedName("actions")
     val actions: RecordAction,
 
-    @b_2("channel")
+    @SerializedName("channel")
     val channelData: ChannelData
 ) : Parcelable {
     /**

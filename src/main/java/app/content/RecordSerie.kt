@@ -2,31 +2,31 @@ package app.content
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class RecordSerie(
-    @b_2("serie_name")
+    @SerializedName("serie_name")
     val serieName: String,
 
-    @b_2("serie_id")
+    @SerializedName("serie_id")
     val serieId: Long,
 
-    @b_2("user_serie_id")
+    @SerializedName("user_serie_id")
     val userSerieId: String,
 
-    @b_2("season_id")
+    @SerializedName("season_id")
     val seasonId: Int,
 
-    @b_2("language")
+    @SerializedName("language")
     val groupId: Int,
 
-    @b_2("records")
+    @SerializedName("records")
     var records: ArrayList<Long>?,
 
-    @b_2("actions")
+    @SerializedName("actions")
     val action: RecordAction,
 
-    @b_2("image")
+    @SerializedName("image")
     val image: String?,
 
     var recordEvents: List<RecordEvent>?

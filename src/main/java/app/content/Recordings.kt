@@ -2,16 +2,16 @@ package app.content
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class Recordings(
-    @b_2("recordings")
+    @SerializedName("recordings")
     val recordings: java.util.ArrayList<RecordEvent>,
 
-    @b_2("series")
+    @SerializedName("series")
     val series: java.util.ArrayList<RecordSerie>,
 
-    @b_2("time_used")
+    @SerializedName("time_used")
     val timeUsed: MutableMap<String, Int>?
 ) : Parcelable {
     /**

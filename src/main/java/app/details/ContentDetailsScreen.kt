@@ -53,12 +53,12 @@ import app.contentlabel.scaledSp
 import app.typeface.TypefaceProvider
 import app.contentlabel.ContentLabels
 import app.contentlabel.LabelList
-import androidx.compose.foundation.lazy.grid.LazyGridState as k0_2
+import androidx.compose.foundation.lazy.grid.LazyGridState
 
 @Composable
 fun ContentDetails(
     result: Parcelable,
-    scrollSate: k0_2,
+    scrollSate: LazyGridState,
     index: Int,
     sessionRepository: SessionRepository,
     onMoreInfoClick: (String) -> Unit,

@@ -8,8 +8,8 @@ import app.epg.GraceTalent as TalentGroupResult
 import app.epg.Talent as TalentResult
 import app.search.viewmodel.SearchViewModel
 import app.config2.SessionRepository
-import androidx.compose.foundation.lazy.grid.LazyGridState as k0_2
-import androidx.compose.foundation.lazy.grid.LazyGridItemScope as m_2
+import androidx.compose.foundation.lazy.grid.LazyGridState
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 
 /**
  * Renders the list entry at a given index. Group and event results use SearchResultCard, and
@@ -17,7 +17,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemScope as m_2
  */
 class SearchResultItems(
     private val items: List<Parcelable?>,
-    private val listState: k0_2,
+    private val listState: LazyGridState,
     private val sessionRepository: SessionRepository,
     private val viewModel: SearchViewModel
 ) {
@@ -26,7 +26,7 @@ class SearchResultItems(
      * An item that matches neither type check renders nothing.
      */
     @Composable
-    operator fun invoke(scope: m_2, index: Int) {
+    operator fun invoke(scope: LazyGridItemScope, index: Int) {
 
         // Check if current item belongs to event render
         val shouldRenderEvent =

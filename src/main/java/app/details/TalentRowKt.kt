@@ -29,7 +29,7 @@ import app.contentlabel.scaledSp
 import focus.updateFocusState
 import dpad.dpadNavigation
 import app.search.viewmodel.SearchViewModel
-import androidx.compose.foundation.lazy.LazyListState as i_2
+import androidx.compose.foundation.lazy.LazyListState
 
 /**
  * Focusable talent row. The highlighted background follows searchViewModel.selectedTalentIndex,
@@ -38,7 +38,7 @@ import androidx.compose.foundation.lazy.LazyListState as i_2
 @Composable
 fun TalentRow(
     index: Int,
-    listSate: i_2,
+    listSate: LazyListState,
     text: String,
     searchViewModel: SearchViewModel,
     getContentTalent: () -> Unit

@@ -20,11 +20,11 @@ import java.nio.charset.StandardCharsets
 import java.util.HashMap
 import java.util.UUID
 import app.widevine.WidevineLicense
-import androidx.media3.exoplayer.drm.ExoMediaDrm as o_2
-import androidx.media3.exoplayer.drm.MediaDrmCallback as v_2
+import androidx.media3.exoplayer.drm.ExoMediaDrm
+import androidx.media3.exoplayer.drm.MediaDrmCallback
 
 /**
- * Implements v_2; state and isOfflineEnabled are accepted but never stored.
+ * Implements MediaDrmCallback; state and isOfflineEnabled are accepted but never stored.
  */
 @Suppress("UNUSED_PARAMETER")
 @Instrumented
@@ -35,18 +35,18 @@ class WidevineLicenseClient(
     var provider: String?,
     isOfflineEnabled: Boolean,
     var isTestSim: Boolean
-): v_2 {
+): MediaDrmCallback {
 
     val deviceInfo = DeviceInfo(SessionRepository.getInstance().sdk.context)
     /**
      * Request bytes are turned into text with the default charset and appended as signedRequest; a
      * null result becomes an empty array.
      */
-    override fun executeProvisionRequest(uuid: UUID, request: o_2.ProvisionRequest): ByteArray {
+    override fun executeProvisionRequest(uuid: UUID, request: ExoMediaDrm.ProvisionRequest): ByteArray {
         return postRequest("${request.defaultUrl}&signedRequest=${String(request.data)}",null, null) ?: ByteArray(0)
     }
     @SuppressLint("NewApi")
-    override fun executeKeyRequest(uuid: UUID, request: o_2.KeyRequest): ByteArray {
+    override fun executeKeyRequest(uuid: UUID, request: ExoMediaDrm.KeyRequest): ByteArray {
 
         // A null or empty licenseUrl is replaced once and kept for later calls.
         if (TextUtils.isEmpty(licenseUrl))

@@ -2,10 +2,10 @@ package app.epg
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class ChannelGroup(
-    @b_2("common")
+    @SerializedName("common")
     val common: ContentItem?
 ) : Parcelable {
     override fun writeToParcel(dest: Parcel, flags: Int) {

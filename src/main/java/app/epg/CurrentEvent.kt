@@ -2,16 +2,16 @@ package app.epg
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class CurrentEvent(
-    @b_2("name")
+    @SerializedName("name")
     val name: String?,
-    @b_2("unix_begin")
+    @SerializedName("unix_begin")
     val unixBegin: Long,
-    @b_2("unix_end")
+    @SerializedName("unix_end")
     val endTime: Long,
-    @b_2("duration")
+    @SerializedName("duration")
     val duration: String
 ) : Parcelable {
     /**

@@ -2,55 +2,55 @@ package app.epg
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
 data class EventResult(
-    @b_2("channel_id")
+    @SerializedName("channel_id")
     val channel_id: String?,
-    @b_2("channel_number")
+    @SerializedName("channel_number")
     val channel_number: Int?,
-    @b_2("channel_name")
+    @SerializedName("channel_name")
     val channel_name: String?,
-    @b_2("channel_group_id")
+    @SerializedName("channel_group_id")
     val channel_group_id: String?,
-    @b_2("channel_group")
+    @SerializedName("channel_group")
     val channel_group: ChannelGroup?,
-    @b_2("id")
+    @SerializedName("id")
     val id: String?,
-    @b_2("name")
+    @SerializedName("name")
     val name: String?,
-    @b_2("description")
+    @SerializedName("description")
     val description: String?,
-    @b_2("unix_begin")
+    @SerializedName("unix_begin")
     val eventBeginSeconds: Long,
-    @b_2("unix_end")
+    @SerializedName("unix_end")
     val eventEndSeconds: Long,
-    @b_2("duration")
+    @SerializedName("duration")
     val duration: String?,
-    @b_2("event_alf_id")
+    @SerializedName("event_alf_id")
     val eventAlfId: String?,
-    @b_2("ext_recordable")
+    @SerializedName("ext_recordable")
     val recordable: String?,
-    @b_2("begintime")
+    @SerializedName("begintime")
     val beginTime: String?,
-    @b_2("endtime")
+    @SerializedName("endtime")
     val endTime: String?,
-    @b_2("ext_catchup")
+    @SerializedName("ext_catchup")
     var catchup: String?,
-    @b_2("ext_startover")
+    @SerializedName("ext_startover")
     var startover: String?,
-    @b_2("ext_series_id")
+    @SerializedName("ext_series_id")
     var seriesId: String,
-    @b_2("ext_season_id")
+    @SerializedName("ext_season_id")
     var seasonId: String,
-    @b_2("ext_episode_id")
+    @SerializedName("ext_episode_id")
     var episodeId: String,
-    @b_2("ext_eventimage_name")
+    @SerializedName("ext_eventimage_name")
     var eventImage: String,
-    @b_2("ext_eventimage_name_base")
+    @SerializedName("ext_eventimage_name_base")
     var eventImageBase: String?
 ) : Parcelable {
 

@@ -2,29 +2,29 @@ package app.epg
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parcel data is positional, so writeToParcel and GraceTalentCreator must write and read the
  * fields in exactly the same order.
  */
 data class GraceTalent(
-    @b_2("id")
+    @SerializedName("id")
     var id: String?,
 
-    @b_2("first_name")
+    @SerializedName("first_name")
     var firstName: String?,
 
-    @b_2("last_name")
+    @SerializedName("last_name")
     var lastName: String?,
 
-    @b_2("image")
+    @SerializedName("image")
     val imageUrl: String?,
 
-    @b_2("internal_ids")
+    @SerializedName("internal_ids")
     val internalIds: List<String>?,
 
-    @b_2("search_roles")
+    @SerializedName("search_roles")
     val roles: List<Role>?
 
 ) : Parcelable {

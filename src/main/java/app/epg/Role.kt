@@ -2,16 +2,16 @@ package app.epg
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Nested inside talent parcels. Its two strings are read back in the order they are written.
  */
 data class Role(
-    @b_2("ID")
+    @SerializedName("ID")
     var id: String?,
 
-    @b_2("NOMBRE")
+    @SerializedName("NOMBRE")
     var roleName: String?
 ) : Parcelable {
 

@@ -2,16 +2,16 @@ package app.epg
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class Talent(
-    @b_2("id")
+    @SerializedName("id")
     var id: Int?,
 
-    @b_2("name")
+    @SerializedName("name")
     var name: String?,
 
-    @b_2("search_roles")
+    @SerializedName("search_roles")
     val roles: List<Role>?
 ) : Parcelable {
 

@@ -1,8 +1,8 @@
 package app.media
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both ids are nullable, so callers must handle either one missing.
  */
-data class Attach(@b_2("id") val id: Int?, @b_2("stream_id")val streamId: Int?)
+data class Attach(@SerializedName("id") val id: Int?, @SerializedName("stream_id")val streamId: Int?)

@@ -2,13 +2,13 @@ package app.media
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parcelable by hand; createFromParcel must read fields in exactly the order writeToParcel writes
  * them.
  */
-data class Audio (@b_2("options") val options: Map<String, String>?, @b_2("selected")val selected: String?) :
+data class Audio (@SerializedName("options") val options: Map<String, String>?, @SerializedName("selected")val selected: String?) :
     Parcelable {
     companion object {
         @JvmField

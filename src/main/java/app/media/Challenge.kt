@@ -1,9 +1,9 @@
 package app.media
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Built from MediaVideo's challenge JSON string in getChallengeToken.
  */
-data class Challenge (@b_2("token") val token: String?,
-                 @b_2("material_id")val materialId: String?)
+data class Challenge (@SerializedName("token") val token: String?,
+                 @SerializedName("material_id")val materialId: String?)

@@ -2,10 +2,10 @@ package app.media
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
-data class DurationPlayer(@b_2("string") val string: String?,
-                          @b_2("seconds") val seconds: Int?): Parcelable {
+data class DurationPlayer(@SerializedName("string") val string: String?,
+                          @SerializedName("seconds") val seconds: Int?): Parcelable {
     companion object {
         @JvmField
         val CREATOR = DurationPlayerCreator()

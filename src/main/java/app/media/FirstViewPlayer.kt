@@ -3,15 +3,15 @@ package app.media
 import android.os.Parcel
 import android.os.Parcelable
 import app.network.response.ParcelUtil
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
-data class FirstViewPlayer(@b_2("by_device_account") val byDeviceAccount: Boolean?,
-                           @b_2("by_device_purchase") val byDevicePurchase: Boolean?,
-                           @b_2("by_purchase") val byPurchase: Boolean?,
-                           @b_2("expiration_date") val expirationDate: String?,
-                           @b_2("expiration_hours") val expirationHours: Int?,
-                           @b_2("begin_date") val beginDate: String?,
-                           @b_2("enabled") val enabled: Boolean?): Parcelable {
+data class FirstViewPlayer(@SerializedName("by_device_account") val byDeviceAccount: Boolean?,
+                           @SerializedName("by_device_purchase") val byDevicePurchase: Boolean?,
+                           @SerializedName("by_purchase") val byPurchase: Boolean?,
+                           @SerializedName("expiration_date") val expirationDate: String?,
+                           @SerializedName("expiration_hours") val expirationHours: Int?,
+                           @SerializedName("begin_date") val beginDate: String?,
+                           @SerializedName("enabled") val enabled: Boolean?): Parcelable {
 
     override fun describeContents(): Int {
        return 0

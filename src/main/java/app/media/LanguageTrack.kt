@@ -1,9 +1,9 @@
 package app.media
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The id is non-null, and Tracks uses "-1" for its placeholder track.
  */
-data class LanguageTrack (@b_2("id") val languageId: String,
-                     @b_2("label")val languageLabel: String?)
+data class LanguageTrack (@SerializedName("id") val languageId: String,
+                     @SerializedName("label")val languageLabel: String?)

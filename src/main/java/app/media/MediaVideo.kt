@@ -6,18 +6,18 @@ import app.network.response.ParcelUtil
 import com.google.gson.Gson
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation
 import com.newrelic.agent.android.instrumentation.Instrumented
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 @Instrumented
-data class MediaVideo(@b_2("video_url")val videoUrl: String?,
-                      @b_2("server_url") val serverUrl: String?,
-                      @b_2("challenge") val challenge: String?,
-                      @b_2("analytics_url") val analyticsUrl: String?,
-                      @b_2("certificate_url") val certificateUrl: String?,
-                      @b_2("initial_playback_in_seconds") var initialPlaybackInSeconds: Int?,
-                      @b_2("duration") val duration: DurationPlayer?,
-                      @b_2("audio") val audio: Audio?,
-                      @b_2("subtitles") val subtitle: Subtitles?): Parcelable {
+data class MediaVideo(@SerializedName("video_url")val videoUrl: String?,
+                      @SerializedName("server_url") val serverUrl: String?,
+                      @SerializedName("challenge") val challenge: String?,
+                      @SerializedName("analytics_url") val analyticsUrl: String?,
+                      @SerializedName("certificate_url") val certificateUrl: String?,
+                      @SerializedName("initial_playback_in_seconds") var initialPlaybackInSeconds: Int?,
+                      @SerializedName("duration") val duration: DurationPlayer?,
+                      @SerializedName("audio") val audio: Audio?,
+                      @SerializedName("subtitles") val subtitle: Subtitles?): Parcelable {
     companion object {
         @JvmField
         val CREATOR = MediaVideoCreator()

@@ -3,9 +3,9 @@ package app.media
 import android.os.Parcel
 import android.os.Parcelable
 import app.network.response.ParcelListReader
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
-data class Menu(@b_2("nodes") val nodes: List<NodeData>): Parcelable {
+data class Menu(@SerializedName("nodes") val nodes: List<NodeData>): Parcelable {
     companion object {
         @JvmField
         val CREATOR = MenuCreator()

@@ -3,27 +3,27 @@ package app.media
 import android.os.Parcel
 import android.os.Parcelable
 import playback.PlaybackEvent
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each property's annotation value is the key shown beside it. Most keys match the property name
  * in lower case, but "timecode", "dubsubchange", "qualitychange" and "episodechange" do not.
  */
 data class TrackingList(
-    @b_2("tick") private val tick: String?,
-    @b_2("stop") private val stop: String?,
-    @b_2("view") private val view: String?,
-    @b_2("credits") private val credits: String?,
-    @b_2("error") private val error: String?,
-    @b_2("timecode") private val timeCode: String?,
-    @b_2("completion") private val completion: String?,
-    @b_2("interval") private val interval: String?,
-    @b_2("dubsubchange") private val dubsubChange: String?,
-    @b_2("qualitychange") private val qualityChange: String?,
-    @b_2("episodechange") private val episodeChange: String?,
-    @b_2("seek") private val seek: String?,
-    @b_2("pause") private val pause: String?,
-    @b_2("resume") private val resume: String?
+    @SerializedName("tick") private val tick: String?,
+    @SerializedName("stop") private val stop: String?,
+    @SerializedName("view") private val view: String?,
+    @SerializedName("credits") private val credits: String?,
+    @SerializedName("error") private val error: String?,
+    @SerializedName("timecode") private val timeCode: String?,
+    @SerializedName("completion") private val completion: String?,
+    @SerializedName("interval") private val interval: String?,
+    @SerializedName("dubsubchange") private val dubsubChange: String?,
+    @SerializedName("qualitychange") private val qualityChange: String?,
+    @SerializedName("episodechange") private val episodeChange: String?,
+    @SerializedName("seek") private val seek: String?,
+    @SerializedName("pause") private val pause: String?,
+    @SerializedName("resume") private val resume: String?
 ) : Parcelable {
 
     fun getTimeCode() = timeCode

@@ -2,11 +2,11 @@ package app.media
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class UserPlayer(
-    @b_2("lasttouch") val lastTouch: String?,
-    @b_2("parental_rating") val parentalRating: ParentalRating?
+    @SerializedName("lasttouch") val lastTouch: String?,
+    @SerializedName("parental_rating") val parentalRating: ParentalRating?
 ) : Parcelable {
 
     /** Parcelable methods */

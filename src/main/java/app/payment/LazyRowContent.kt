@@ -2,11 +2,11 @@ package app.payment
 
 import androidx.compose.foundation.lazy.LazyListScope
 import app.catalog.PaymentMethod
-import androidx.compose.foundation.lazy.LazyListState as i_2
+import androidx.compose.foundation.lazy.LazyListState
 
 private class LazyRowContent(
     private val items: List<PaymentMethod>,
-    private val rowState: i_2,
+    private val rowState: LazyListState,
     private val listener: PaymentMethodListener
 ) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {

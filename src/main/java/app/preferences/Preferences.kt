@@ -2,11 +2,11 @@ package app.preferences
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class Preferences(
-    @field:b_2("Audio") val audio: String? = null,
-    @field:b_2("Subtitle") val subtitle: String? = null
+    @field:SerializedName("Audio") val audio: String? = null,
+    @field:SerializedName("Subtitle") val subtitle: String? = null
 ) : Parcelable {
     /**
      * Reads audio then subtitle, the order writeToParcel writes them; changing one side alone

@@ -2,10 +2,10 @@ package app.preferences
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class ResponsePreferences(
-    @field:b_2("Preferrences") val preferences: Preferences
+    @field:SerializedName("Preferrences") val preferences: Preferences
 ) : Parcelable {
     /**
      * The nested Preferences is written inline with no class header, so it must be read back

@@ -1,16 +1,16 @@
 package app.purchase
 
 import app.catalog.ButtonInfo
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * playButton is declared non-null, while playFreemiumButton may be null.
  */
 data class MultiPurchaseButtonInfo(
-    @b_2("buttons")
+    @SerializedName("buttons")
     var buttons: List<ButtonInfo>,
-    @b_2("playButton")
+    @SerializedName("playButton")
     var playButton: ButtonInfo,
-    @b_2("playFreemiumButton")
+    @SerializedName("playFreemiumButton")
     var playFreemiumButton: ButtonInfo?
 )

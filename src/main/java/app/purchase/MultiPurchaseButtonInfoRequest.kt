@@ -1,12 +1,12 @@
 package app.purchase
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Optional token plus the group ids carried in extraParams.
  */
 data class MultiPurchaseButtonInfoRequest(
     val token: String?,
-    @b_2("extra_params")
+    @SerializedName("extra_params")
     val extraParams: ExtraParamsRequest
 )

@@ -1,11 +1,11 @@
 package app.purchase
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Button info per key; an unknown key yields null.
  */
 data class MultiPurchaseListButtons(
-    @b_2("listButtons")
+    @SerializedName("listButtons")
     var listButtons: HashMap<String, MultiPurchaseButtonInfo>
 )

@@ -2,17 +2,17 @@ package app.purchase
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Fields are untyped, and only response and data have public getters.
  */
 data class MultiPurchaseResponse(
-    @b_2("response")
+    @SerializedName("response")
     private val response: Any?,
-    @b_2("data")
+    @SerializedName("data")
     private val data: Any?,
-    @b_2("errors")
+    @SerializedName("errors")
     private var errors: Any?
 ) : Parcelable {
 

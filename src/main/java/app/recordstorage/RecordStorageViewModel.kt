@@ -1,7 +1,7 @@
 package app.recordstorage
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.MutableLiveData as u_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import api.ContentApi
 import api.TvRepositoryImp
@@ -25,8 +25,8 @@ class RecordStorageViewModel: ViewModel() {
      */
     var streamConfig = sdk.getRecordingSettings(appConfig.country)
 
-    val recordingsCount = u_2<Int>()
-    val totalMinutes = u_2<Double>()
+    val recordingsCount = MutableLiveData<Int>()
+    val totalMinutes = MutableLiveData<Double>()
 
     init {
         refreshRecordings()

@@ -4,11 +4,11 @@ import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.util.TypedValue
 import android.widget.LinearLayout
-import androidx.leanback.widget.Presenter as j1_2
+import androidx.leanback.widget.Presenter
 import app.binding.ListItemBinding
 import com.alrarix.clarovideo_atv.R
 
-class CardPlaceholderHolder(val binding: ListItemBinding) : j1_2.ViewHolder(binding.container as LinearLayout) {
+class CardPlaceholderHolder(val binding: ListItemBinding) : Presenter.ViewHolder(binding.container as LinearLayout) {
 
         val context: Context = (binding.container as LinearLayout).context
         /**

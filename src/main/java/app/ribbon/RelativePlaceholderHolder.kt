@@ -4,11 +4,11 @@ import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.util.TypedValue
 import android.widget.RelativeLayout
-import androidx.leanback.widget.Presenter as j1_2
+import androidx.leanback.widget.Presenter
 import app.layouts.HeaderBinding
 import com.alrarix.clarovideo_atv.R
 
-class RelativePlaceholderHolder(val binding: HeaderBinding) : j1_2.ViewHolder(binding.container as RelativeLayout) {
+class RelativePlaceholderHolder(val binding: HeaderBinding) : Presenter.ViewHolder(binding.container as RelativeLayout) {
 
     val context: Context = (binding.container as RelativeLayout).context
     /**

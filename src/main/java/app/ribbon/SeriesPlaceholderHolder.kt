@@ -4,11 +4,11 @@ import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.util.TypedValue
 import android.widget.LinearLayout
-import androidx.leanback.widget.Presenter as j1_2
+import androidx.leanback.widget.Presenter
 import app.binding.ToonCharacterBinding
 import com.alrarix.clarovideo_atv.R
 
-class SeriesPlaceholderHolder(val binding: ToonCharacterBinding) : j1_2.ViewHolder(binding.root) {
+class SeriesPlaceholderHolder(val binding: ToonCharacterBinding) : Presenter.ViewHolder(binding.root) {
 
     val context: Context = binding.root.context
     /**

@@ -7,13 +7,13 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Parcel
 import android.os.Parcelable
-import androidx.lifecycle.MutableLiveData as u_2
+import androidx.lifecycle.MutableLiveData
 
 class PipActions(val context: Context) {
     val pipActionReceiver = PipActionReceiver()
 
     class PipActionReceiver : BroadcastReceiver() {
-        val actions = u_2<PipControlAction>()
+        val actions = MutableLiveData<PipControlAction>()
 
         override fun onReceive(ctx: Context?, intent: Intent?) {
             // Broadcasts without a PipControlAction extra are ignored.

@@ -1,6 +1,6 @@
 package app.subscription
 
-import androidx.compose.ui.text.font.FontWeight as s_2
+import androidx.compose.ui.text.font.FontWeight
 import android.text.Html
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.foundation.Image
@@ -80,7 +80,7 @@ fun OfferScreen(
                     text = localize("subscription_modal_title_OfferCallCenter_label", modalName).toPlainText(),
                     modifier = Modifier.fillMaxWidth(),
                     fontSize = scaledSp(40, context),
-                    fontWeight = s_2.Bold,
+                    fontWeight = FontWeight.Bold,
                     textAlign = TextAlign.Center,
                     lineHeight = scaledSp(47, context)
                 )
@@ -91,7 +91,7 @@ fun OfferScreen(
                         .width(scaledDp(690, context))
                         .padding(top = scaledDp(88, context)),
                     fontSize = scaledSp(32, context),
-                    fontWeight = s_2.Normal,
+                    fontWeight = FontWeight.Normal,
                     textAlign = TextAlign.Center,
                     lineHeight = scaledSp(38, context)
                 )
@@ -112,7 +112,7 @@ fun OfferScreen(
                         .fillMaxWidth()
                         .padding(top = scaledDp(32, context)),
                     fontSize = scaledSp(36, context),
-                    fontWeight = s_2.SemiBold,
+                    fontWeight = FontWeight.SemiBold,
                     textAlign = TextAlign.Center,
                     lineHeight = scaledSp(42, context)
                 )
@@ -137,7 +137,7 @@ fun OfferScreen(
                         onClick = onBack,
                         textStyle = TextStyle(
                             fontSize = scaledSp(36, context),
-                            fontWeight = s_2.SemiBold
+                            fontWeight = FontWeight.SemiBold
                         ),
                         shape = RoundedCornerShape(scaledDp(14, context))
                     )
@@ -195,7 +195,7 @@ fun TopBar(onBack: () -> Unit) {
                 modifier = Modifier.padding(start = scaledDp(21.5, context)),
                 color = colors.contentColor(true).value,
                 fontSize = scaledSp(29, context),
-                fontWeight = s_2.SemiBold
+                fontWeight = FontWeight.SemiBold
             )
         }
     }

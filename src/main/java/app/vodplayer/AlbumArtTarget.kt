@@ -3,11 +3,11 @@ package app.vodplayer
 import android.graphics.drawable.Drawable
 import android.media.MediaMetadata
 import androidx.core.graphics.drawable.toBitmap
-import com.bumptech.glide.request.target.SimpleTarget as g_2
-import com.bumptech.glide.request.transition.Transition as b_2
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 
-class AlbumArtTarget(private val builder: MediaMetadata.Builder, private val viewModel: VodPlayerViewModel) : g_2<Drawable>(20, 20) {
-    override fun onResourceReady(resource: Drawable, transition: b_2<in Drawable>?) {
+class AlbumArtTarget(private val builder: MediaMetadata.Builder, private val viewModel: VodPlayerViewModel) : SimpleTarget<Drawable>(20, 20) {
+    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
         val drawable = resource as Drawable
         // Set the album art on the media metadata
         builder.let {

@@ -1,10 +1,10 @@
 package content.ui
 
 import kotlinx.coroutines.CoroutineScope
-import androidx.compose.foundation.ScrollState as l1_2
+import androidx.compose.foundation.ScrollState
 
 /** Coroutine started from the content of [ContentDetailView]. */
-internal fun resetStateOnAction(state: l1_2): suspend CoroutineScope.() -> Unit = {
+internal fun resetStateOnAction(state: ScrollState): suspend CoroutineScope.() -> Unit = {
     // Passes 0 and leaves the second argument at its default
     state.animateScrollTo(0)
 }

@@ -1,13 +1,13 @@
 package content.ui
 
-import androidx.lifecycle.LifecycleEventObserver as n_2
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner as p
-import androidx.compose.runtime.DisposableEffectResult as c0_2
+import androidx.compose.runtime.DisposableEffectResult
 
 class ObserverRemover(
     private val lifecycleOwner: p,
-    private val observer: n_2
-) : c0_2 {
+    private val observer: LifecycleEventObserver
+) : DisposableEffectResult {
 
     /**
      * Passes the stored observer to the owner's lifecycle.removeObserver and does nothing else.

@@ -1,11 +1,11 @@
 package preload.callback
 
-import com.google.gson.internal.LinkedTreeMap as u_2
+import com.google.gson.internal.LinkedTreeMap
 
 /**
  * PreloadRepositoryImp.getAsset calls one of these per request, after leaving Dispatchers.IO.
  */
 interface AssetCallback{
-    fun onSuccess(tracking: u_2<String, String>)
+    fun onSuccess(tracking: LinkedTreeMap<String, String>)
     fun onError(error: String)
 }

@@ -4,7 +4,7 @@ import app.network.response.Response2
 import app.preload.remote.PreloadDataSource
 import app.userdata.User
 import com.google.gson.Gson
-import com.google.gson.internal.LinkedTreeMap as u_2
+import com.google.gson.internal.LinkedTreeMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import model.ApaLauncher
@@ -28,7 +28,7 @@ class PreloadRepositoryImp(
                 val dataClass = result.body
                 // Only the outer type is checked at runtime, because the type arguments are
                 // erased.
-                callback.onSuccess(dataClass as u_2<String, String>)
+                callback.onSuccess(dataClass as LinkedTreeMap<String, String>)
             }
 
             is ApiResult.ApiError -> {

@@ -2,13 +2,13 @@ package app.catalog.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 class AdRolls(
-    @field:b_2("pre_roll")
+    @field:SerializedName("pre_roll")
     private val preRoll: Boolean?,
 
-    @field:b_2("post_roll")
+    @field:SerializedName("post_roll")
     private val postRoll: Boolean?
 ) : Parcelable {
 

@@ -2,10 +2,10 @@ package app.catalog.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class ContentDataResponse(
-    @b_2("group")
+    @SerializedName("group")
     val group: Group?
 ) : Parcelable {
     // A presence flag (0 or 1) precedes the optional group.

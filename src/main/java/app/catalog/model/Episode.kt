@@ -2,12 +2,12 @@ package app.catalog.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class Episode(
-    @b_2("season")
+    @SerializedName("season")
     val season: String,
-    @b_2("number")
+    @SerializedName("number")
     val number: String
 ) : Parcelable {
     /**

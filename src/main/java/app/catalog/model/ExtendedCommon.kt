@@ -2,16 +2,16 @@ package app.catalog.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class ExtendedCommon(
-    @b_2("genres")
+    @SerializedName("genres")
     val genres: Genres?,
-    @b_2("roles")
+    @SerializedName("roles")
     val roles: Roles?,
-    @b_2("format")
+    @SerializedName("format")
     val format: Format?,
-    @b_2("media")
+    @SerializedName("media")
     val media: Media?
 ) : Parcelable {
     // Each optional value is preceded by a presence flag (0 or 1).

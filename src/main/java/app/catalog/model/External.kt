@@ -2,10 +2,10 @@ package app.catalog.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class External(
-    @b_2("gracenote")
+    @SerializedName("gracenote")
     val gracenote: Gracenote
 ) : Parcelable {
 

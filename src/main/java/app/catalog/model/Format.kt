@@ -2,12 +2,12 @@ package app.catalog.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class Format(
-    @b_2("name")
+    @SerializedName("name")
     val name: String?,
-    @b_2("types")
+    @SerializedName("types")
     val types: String?
 ) : Parcelable {
     /**

@@ -2,13 +2,13 @@ package app.catalog.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 class Role(
-    @field:b_2("id") val id: String,
-    @field:b_2("name") val name: String,
-    @field:b_2("desc") private val description: String,
-    @field:b_2("talents") val talents: Talents?
+    @field:SerializedName("id") val id: String,
+    @field:SerializedName("name") val name: String,
+    @field:SerializedName("desc") private val description: String,
+    @field:SerializedName("talents") val talents: Talents?
 ) : Parcelable {
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

@@ -3,10 +3,10 @@ package app.catalog.model
 import android.os.Parcel
 import android.os.Parcelable
 import app.config2.SessionRepository
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 class Roles(
-    @field:b_2("role")
+    @field:SerializedName("role")
     private val roles: MutableList<Role>
 ) : Parcelable {
 

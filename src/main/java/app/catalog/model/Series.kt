@@ -2,14 +2,14 @@ package app.catalog.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 class Series(
-    @field:b_2("id") val id: String,
-    @field:b_2("title") val title: String,
-    @field:b_2("image_large") private val imageLarge: String,
-    @field:b_2("image_still") private val imageStill: String,
-    @field:b_2("image_base_horizontal") private val imageBaseHorizontal: String,
+    @field:SerializedName("id") val id: String,
+    @field:SerializedName("title") val title: String,
+    @field:SerializedName("image_large") private val imageLarge: String,
+    @field:SerializedName("image_still") private val imageStill: String,
+    @field:SerializedName("image_base_horizontal") private val imageBaseHorizontal: String,
 ) : Parcelable {
 
     /**

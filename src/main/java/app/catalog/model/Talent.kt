@@ -2,16 +2,16 @@ package app.catalog.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class Talent(
-    @b_2("id")
+    @SerializedName("id")
     val id: String,
-    @b_2("name")
+    @SerializedName("name")
     val name: String,
-    @b_2("surname")
+    @SerializedName("surname")
     val surname: String,
-    @b_2("fullname")
+    @SerializedName("fullname")
     val fullname: String
 ) : Parcelable {
 

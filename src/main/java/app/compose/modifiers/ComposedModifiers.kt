@@ -8,9 +8,9 @@ import androidx.compose.ui.composed
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.platform.LocalFocusManager
 import kotlin.jvm.internal.Ref.IntRef
-import androidx.compose.foundation.lazy.grid.LazyGridState as k0_2
+import androidx.compose.foundation.lazy.grid.LazyGridState
 
-fun Modifier.composed(lazy: k0_2, index: Int) = composed {
+fun Modifier.composed(lazy: LazyGridState, index: Int) = composed {
     // Unlike the counters below, the tracked view is remembered, so it survives recomposition.
     val currentView = remember {
         mutableStateOf<androidx.compose.ui.focus.FocusDirection?>(null)

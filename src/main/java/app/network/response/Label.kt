@@ -2,17 +2,17 @@ package app.network.response
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class Label(
-        @b_2("type") val type: String,
-        @b_2("url") val url: String?,
-        @b_2("height") val height: Int?,
-        @b_2("width") val width: Int?,
-        @b_2("text") val text: String?,
-        @b_2("textColor") val textColor: String?,
-        @b_2("textSize") val textSize: Int?,
-        @b_2("backgroundColor") val backgroundColor: String?) : Parcelable {
+        @SerializedName("type") val type: String,
+        @SerializedName("url") val url: String?,
+        @SerializedName("height") val height: Int?,
+        @SerializedName("width") val width: Int?,
+        @SerializedName("text") val text: String?,
+        @SerializedName("textColor") val textColor: String?,
+        @SerializedName("textSize") val textSize: Int?,
+        @SerializedName("backgroundColor") val backgroundColor: String?) : Parcelable {
     override fun describeContents(): Int = 0
     
     /**

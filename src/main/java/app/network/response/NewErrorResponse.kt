@@ -2,11 +2,11 @@ package app.network.response
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class NewErrorResponse(
-        @b_2("status") val status: Int,
-        @b_2("errors") val errors: ArrayList<ErrorData>) : Parcelable {
+        @SerializedName("status") val status: Int,
+        @SerializedName("errors") val errors: ArrayList<ErrorData>) : Parcelable {
     override fun describeContents(): Int = 0
     
     override fun writeToParcel(out: Parcel, flags: Int) {

@@ -3,14 +3,14 @@ package app.network.response
 import android.os.Parcel
 import android.os.Parcelable
 import app.userdata.LastTouch
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class Response2(
-        @b_2("response") val response: Any?,
-        @b_2("status") val status: Int,
-        @b_2("msg") val message: String,
-        @b_2("errors") val errors: Errors?,
-        @b_2("lasttouch") val lastTouch: LastTouch?) : Parcelable {
+        @SerializedName("response") val response: Any?,
+        @SerializedName("status") val status: Int,
+        @SerializedName("msg") val message: String,
+        @SerializedName("errors") val errors: Errors?,
+        @SerializedName("lasttouch") val lastTouch: LastTouch?) : Parcelable {
     override fun describeContents(): Int = 0
     
     override fun toString(): String =

@@ -2,13 +2,13 @@ package app.network.response
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class ResponseError(
-        @b_2("response") val response: Any?,
-        @b_2("status") val status: Int,
-        @b_2("msg") val message: String,
-        @b_2("errors") val errors: ArrayList<ApiError>) : Parcelable {
+        @SerializedName("response") val response: Any?,
+        @SerializedName("status") val status: Int,
+        @SerializedName("msg") val message: String,
+        @SerializedName("errors") val errors: ArrayList<ApiError>) : Parcelable {
     override fun describeContents(): Int = 0
     
     override fun toString(): String =

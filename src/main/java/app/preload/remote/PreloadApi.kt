@@ -1,7 +1,7 @@
 package app.preload.remote
 
 import app.network.response.Response2
-import com.google.gson.internal.LinkedTreeMap as u_2
+import com.google.gson.internal.LinkedTreeMap
 import model.ConfigMetadata
 import net.ellazo.ApiResult
 import retrofit2.http.GET
@@ -32,7 +32,7 @@ interface PreloadApi {
      * sessionKey is added as its own query parameter, after the entries of both maps.
      */
     @GET("/services/apa/asset")
-    suspend fun fetchApaAsset(@QueryMap params: Map<String, String>, @QueryMap headers: Map<String, String>,@Query("sessionKey") sessionKey:String): ApiResult<u_2<String, String>>
+    suspend fun fetchApaAsset(@QueryMap params: Map<String, String>, @QueryMap headers: Map<String, String>,@Query("sessionKey") sessionKey:String): ApiResult<LinkedTreeMap<String, String>>
 
     @GET("/services/payway/paymentservice/v1/usersuspended")
     suspend fun fetchSuspendedAccount(@QueryMap params: Map<String, String>, @QueryMap headers: Map<String, String>): ApiResult<Response2>

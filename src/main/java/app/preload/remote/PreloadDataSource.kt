@@ -6,7 +6,7 @@ import app.config2.RequestParams
 import app.config2.SessionRepository
 import app.contentlabel.DeviceInfo
 import app.network.response.Response2
-import com.google.gson.internal.LinkedTreeMap as u_2
+import com.google.gson.internal.LinkedTreeMap
 import pelnodex.remote.MapFactory
 import model.ConfigMetadata
 import net.ellazo.ApiResult
@@ -43,7 +43,7 @@ class PreloadDataSource constructor(context: Context) {
         return api.fetchStartHeaderInfo(params, headers)
     }
 
-    suspend fun fetchApaAsset(sessionKey: String): ApiResult<u_2<String, String>> {
+    suspend fun fetchApaAsset(sessionKey: String): ApiResult<LinkedTreeMap<String, String>> {
         val session = SessionRepository.getInstance()
         val params = MapFactory.createMap(
             "authpn", "YOUR_PARTNER_NAME",

@@ -5,13 +5,13 @@ import com.google.gson.Gson
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation
 import com.newrelic.agent.android.instrumentation.Instrumented
 import profile.Member
-import androidx.navigation.NavType as y_2
+import androidx.navigation.NavType
 
 /**
  * Carries a Member through a Bundle as a Parcelable and parses its string form as JSON.
  */
 @Instrumented
-class ContentNavType : y_2<Member?>(true) {
+class ContentNavType : NavType<Member?>(true) {
     override fun get(
         bundle: Bundle,
         key: String

@@ -1,11 +1,11 @@
 package app.profile.nav
 
-import androidx.fragment.app.FragmentManager as b0_2
+import androidx.fragment.app.FragmentManager
 import app.landing.ProfileScreen
 
 class ItemScreenLambda(
         val navController: androidx.navigation.NavHostController,
-        val supportFragmentManager: b0_2,
+        val supportFragmentManager: FragmentManager,
 ) {
     @androidx.compose.runtime.Composable
     operator fun invoke(backStackEntry: androidx.navigation.NavBackStackEntry) {

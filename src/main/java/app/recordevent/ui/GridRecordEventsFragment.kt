@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.Fragment
-import androidx.leanback.widget.ArrayObjectAdapter as d_2
+import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.lifecycle.ViewModelProvider
 import app.content.ChildNode
 import app.content.Module
@@ -21,7 +21,7 @@ class GridRecordEventsFragment(
     private val navigationViewModel: NavigationViewModel,
     private val contentState: RibbonCallbacks,
     private val itemMapper: Module,
-    private val ribbonsAdapter: d_2,
+    private val ribbonsAdapter: ArrayObjectAdapter,
     private val cardProvider: ChildNode,
     private val onStateChanged: (Boolean, Boolean) -> Unit,
     private val onFinish: () -> Unit

@@ -2,16 +2,16 @@ package app.search.viewmodel
 
 import androidx.compose.runtime.Composable
 import app.details.TalentRow
-import androidx.compose.foundation.lazy.LazyItemScope as d_2
-import androidx.compose.foundation.lazy.LazyListState as i_2
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.LazyListState
 
 class SearchItemContent(
-    private val scope: i_2,
+    private val scope: LazyListState,
     private val title: String,
     private val viewModel: SearchViewModel
 ) {
     @Composable
-    operator fun invoke(content: d_2) {
+    operator fun invoke(content: LazyItemScope) {
         // Row 0 is this entry. Clicking it restarts paging at offset 0, clears lastLetter and
         // fetches with no role id.
         TalentRow(

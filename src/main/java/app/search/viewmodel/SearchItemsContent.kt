@@ -3,17 +3,17 @@ package app.search.viewmodel
 import androidx.compose.runtime.Composable
 import app.details.TalentRow
 import app.epg.Role
-import androidx.compose.foundation.lazy.LazyItemScope as d_2
-import androidx.compose.foundation.lazy.LazyListState as i_2
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.LazyListState
 
 class SearchItemsContent(
-    private val scope: i_2,
+    private val scope: LazyListState,
     private val items: List<Role?>,
     private val viewModel: SearchViewModel
 ) {
     @Composable
     operator fun invoke(
-        list: d_2,
+        list: LazyItemScope,
         index: Int
     ) {
 

@@ -2,16 +2,16 @@ package app.user.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class Experience(
-    @b_2("freemium")
+    @SerializedName("freemium")
     private val freemium: Boolean?,
-    @b_2("premium")
+    @SerializedName("premium")
     private val premium: Boolean?,
-    @b_2("logged")
+    @SerializedName("logged")
     val logged: Boolean?,
-    @b_2("type")
+    @SerializedName("type")
     val type: String?
 ) : Parcelable{
     /**

@@ -1,8 +1,8 @@
 package app.user.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds one list of strings, which cannot be null.
  */
-data class Superhighlight(@b_2("superhighlight") val superhighlight: List<String>)
+data class Superhighlight(@SerializedName("superhighlight") val superhighlight: List<String>)

@@ -2,10 +2,10 @@ package app.user.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class UserExperience(
-    @b_2("experience")
+    @SerializedName("experience")
     val experience: Experience?
 ) : Parcelable
 {

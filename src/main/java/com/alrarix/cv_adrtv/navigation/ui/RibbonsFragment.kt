@@ -11,16 +11,16 @@ import android.util.Log
 import android.view.View
 
 import androidx.fragment.app.activityViewModels
-import androidx.leanback.app.RowsSupportFragment as a0_2
-import androidx.leanback.widget.ArrayObjectAdapter as d_2
-import androidx.leanback.widget.HeaderItem as f0_2
+import androidx.leanback.app.RowsSupportFragment
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.HeaderItem
 import androidx.leanback.widget.Presenter as j1_2
-import androidx.leanback.widget.Row as o1_2
-import androidx.leanback.widget.ListRow as p0_2
-import androidx.leanback.widget.ListRowPresenter as q0_2
-import androidx.leanback.widget.RowPresenter as r1_2
-import androidx.leanback.widget.OnItemViewClickedListener as y0_2
-import androidx.leanback.widget.OnItemViewSelectedListener as z0_2
+import androidx.leanback.widget.Row
+import androidx.leanback.widget.ListRow
+import androidx.leanback.widget.ListRowPresenter
+import androidx.leanback.widget.RowPresenter
+import androidx.leanback.widget.OnItemViewClickedListener
+import androidx.leanback.widget.OnItemViewSelectedListener
 import androidx.lifecycle.viewModelScope
 
 import autoscroll.isFlagEnabled
@@ -79,7 +79,7 @@ import kotlinx.coroutines.launch
 import java.util.LinkedHashMap
 
 @Instrumented
-class RibbonsFragment : a0_2(), RibbonCallbacks,
+class RibbonsFragment : RowsSupportFragment(), RibbonCallbacks,
     PlaceholderViewHolder.OnItemActionListener, ImageCardViewHolder.OnCardClickListener,
     TraceFieldInterface {
     lateinit var node: ChildNode
@@ -99,9 +99,9 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
     var headerView: RecordStorageView? = null
     var subtitle: String = ""
     var title: String = ""
-    private val myContentRows = LinkedHashMap<Int, p0_2>()
-    private val nonEmptyRows = LinkedHashMap<Int, p0_2>()
-    val rowAdapter = d_2(RibbonRowPresenter().apply { shadowEnabled = false })
+    private val myContentRows = LinkedHashMap<Int, ListRow>()
+    private val nonEmptyRows = LinkedHashMap<Int, ListRow>()
+    val rowAdapter = ArrayObjectAdapter(RibbonRowPresenter().apply { shadowEnabled = false })
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -124,8 +124,8 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
             // updateMyContentRow rebuilds them from myContentRows.
             if (!isSpecialList) {
                 for (i in 0 until ribbons!!.modules.modules.size) {
-                    val listRowAdapter = d_2(CarouselPresenter(2))
-                    rowAdapter.add(p0_2(listRowAdapter))
+                    val listRowAdapter = ArrayObjectAdapter(CarouselPresenter(2))
+                    rowAdapter.add(ListRow(listRowAdapter))
                 }
             }
             for (ribbon in ribbons!!.modules.modules) {
@@ -136,12 +136,12 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
                 // with no network load.
                 if (ribbon.layoutType == 10) {
                     specialRowCount++
-                    val categoryAdapter = d_2(RibbonCategoryPresenter())
+                    val categoryAdapter = ArrayObjectAdapter(RibbonCategoryPresenter())
                     val children = node.children?.filter { isFlagEnabled(it) }
                     categoryAdapter.addAll(0, children)
                     // Skipped in the special list, where no rows were added above to replace.
                     if (index < rowAdapter.size()) {
-                        rowAdapter.replace(index, p0_2(categoryAdapter))
+                        rowAdapter.replace(index, ListRow(categoryAdapter))
                     }
                     continue
                 }
@@ -327,12 +327,12 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
                         if (isSpecialList) {
                             // If the index is rejected, the row is added after the last row.
                             try {
-                                rowAdapter.replace(index, p0_2(header, listRowAdapter))
+                                rowAdapter.replace(index, ListRow(header, listRowAdapter))
                             } catch (e: IndexOutOfBoundsException) {
-                                rowAdapter.add(rowAdapter.size(), p0_2(header, listRowAdapter))
+                                rowAdapter.add(rowAdapter.size(), ListRow(header, listRowAdapter))
                             }
                         } else {
-                            rowAdapter.add(index, p0_2(header, listRowAdapter))
+                            rowAdapter.add(index, ListRow(header, listRowAdapter))
                         }
                     }
 
@@ -344,7 +344,7 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
                                 val header = createRibbonHeader(ribbon, index)
                                 rowAdapter.replace(
                                     index,
-                                    p0_2(header, listRowAdapter),
+                                    ListRow(header, listRowAdapter),
                                 )
                             } else {
                                 onRibbonLoaded(this, ribbon, items, index)
@@ -359,14 +359,14 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
                             // their positions.
                             if (isSpecialList) {
                                 val header = createRibbonHeader(ribbon, index)
-                                val listRowAdapter = d_2(EmptyRibbonPresenter())
+                                val listRowAdapter = ArrayObjectAdapter(EmptyRibbonPresenter())
                                 listRowAdapter.add(ribbon)
                                 rowAdapter.replace(
                                     index,
-                                    p0_2(header, listRowAdapter),
+                                    ListRow(header, listRowAdapter),
                                 )
                             } else {
-                                val row = rowAdapter.get(index) as p0_2
+                                val row = rowAdapter.get(index) as ListRow
                                 val innerAdapter = row.adapter
                                 rowAdapter.removeItems(index, 1)
                             }
@@ -385,19 +385,19 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
      * 0, 2. A null presenter only triggers the rebuild.
      */
     fun updateMyContentRow(
-        index: Int, header: f0_2?,
-        presenter: d_2?,
+        index: Int, header: HeaderItem?,
+        presenter: ArrayObjectAdapter?,
         ribbon: Module,
     ) {
         Log.d("myContents", "addRibbonsMyContentNode: $presenter - ${header?.id} - ${presenter?.size()}")
         if (presenter != null) {
             // A loaded ribbon with no items keeps its slot as an EmptyRibbonPresenter row.
             if (presenter.size() == 0) {
-                val adapter = d_2(EmptyRibbonPresenter())
+                val adapter = ArrayObjectAdapter(EmptyRibbonPresenter())
                 adapter.add(ribbon)
-                myContentRows[index] = p0_2(header, adapter)
+                myContentRows[index] = ListRow(header, adapter)
             } else {
-                myContentRows[index] = p0_2(
+                myContentRows[index] = ListRow(
                     header,
                     presenter,
                 )
@@ -416,9 +416,9 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
     fun createRibbonHeader(
         ribbon: Module,
         index: Int,
-    ): f0_2? {
+    ): HeaderItem? {
         val header = ribbon.components.findComponent(2)?.properties?.title
-        return if (header.isNullOrEmpty()) null else f0_2(
+        return if (header.isNullOrEmpty()) null else HeaderItem(
             index.toLong(),
             Html.fromHtml(header, Html.FROM_HTML_MODE_COMPACT).toString(),
         )
@@ -611,15 +611,15 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
         }
     }
 
-    fun createRibbonAdapter(ribbon: Module, items: List<Any>): d_2 {
-        var listRowAdapter: d_2
+    fun createRibbonAdapter(ribbon: Module, items: List<Any>): ArrayObjectAdapter {
+        var listRowAdapter: ArrayObjectAdapter
         try {
             val presenter = createPresenter(ribbon)
-            listRowAdapter = d_2(presenter)
+            listRowAdapter = ArrayObjectAdapter(presenter)
             listRowAdapter.addAll(0, assignContentIndices(items, ribbon))
         } catch (e: Exception) {
             e.printStackTrace()
-            listRowAdapter = d_2()
+            listRowAdapter = ArrayObjectAdapter()
         }
         return listRowAdapter
     }
@@ -749,7 +749,7 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
             // Rows whose adapter reports size() > 0 are kept by their position. rowAdapter is rebuilt
             // only when at least one row was empty.
             for (i in 0 until fragment.rowAdapter.size()) {
-                val row = fragment.rowAdapter.get(i) as p0_2
+                val row = fragment.rowAdapter.get(i) as ListRow
                 val adapter = row.adapter
                 if (adapter.size() > 0) {
                     fragment.nonEmptyRows[i] = row
@@ -805,20 +805,20 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
                 fragment.updateMyContentRow(index, header, listRowAdapter, ribbon)
             } else {
                 if (header != null) {
-                    fragment.rowAdapter.replace(index, p0_2(header, listRowAdapter))
+                    fragment.rowAdapter.replace(index, ListRow(header, listRowAdapter))
                 } else {
-                    fragment.rowAdapter.replace(index, p0_2(listRowAdapter))
+                    fragment.rowAdapter.replace(index, ListRow(listRowAdapter))
                 }
             }
         }
     }
 
-    inner class RibbonItemClickListener : y0_2 {
+    inner class RibbonItemClickListener : OnItemViewClickedListener {
         override fun onItemClicked(
             itemViewHolder: j1_2.ViewHolder?,
             item: Any?,
-            rowViewHolder: r1_2.ViewHolder?,
-            row: o1_2?,
+            rowViewHolder: RowPresenter.ViewHolder?,
+            row: Row?,
         ) {
             if (item == null) return
             if (navigationViewModel.busy) return
@@ -864,12 +864,12 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
         }
     }
 
-    inner class RibbonItemSelectedListener : z0_2 {
+    inner class RibbonItemSelectedListener : OnItemViewSelectedListener {
         override fun onItemSelected(
             itemViewHolder: j1_2.ViewHolder?,
             item: Any?,
-            rowViewHolder: r1_2.ViewHolder?,
-            row: o1_2?,
+            rowViewHolder: RowPresenter.ViewHolder?,
+            row: Row?,
         ) {
             // The previous recording card goes back to its unfocused layout before the selection
             // moves.
@@ -888,12 +888,12 @@ class RibbonsFragment : a0_2(), RibbonCallbacks,
         }
     }
 
-    class RibbonRowPresenter : q0_2() {
+    class RibbonRowPresenter : ListRowPresenter() {
         init {
             headerPresenter = RowHeaderPresenter()
         }
 
-        override fun applySelectLevelToChild(rowViewHolder: q0_2.ViewHolder, view: View) = Unit
+        override fun applySelectLevelToChild(rowViewHolder: ListRowPresenter.ViewHolder, view: View) = Unit
     }
 
 }
