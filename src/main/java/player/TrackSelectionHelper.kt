@@ -7,7 +7,7 @@ import androidx.media3.exoplayer.source.TrackGroupArray
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 import androidx.media3.exoplayer.trackselection.MappingTrackSelector
 import androidx.media3.common.TrackGroup
-import androidx.media3.common.Format as z_2
+import androidx.media3.common.Format
 import java.util.ArrayList
 
 class TrackSelectionHelper {
@@ -47,7 +47,7 @@ class TrackSelectionHelper {
 
                     // Only the last format of each group is kept
                     for (formatIndex in 0 until trackGroup.length) {
-                        val format: z_2 = trackGroup.getFormat(formatIndex)
+                        val format: Format = trackGroup.getFormat(formatIndex)
                         Log.d("TrackSelectionHelper",
                             "getTracksForRendererIndex $rendererIndex trackGroup Format   mimeType: ${format.containerMimeType}"
                                     + "  id: ${format.id}  label: ${format.label}  language: ${format.language}  sample mimeType: ${format.sampleMimeType}"

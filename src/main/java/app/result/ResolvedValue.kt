@@ -1,11 +1,11 @@
 package app.result
 
-import androidx.compose.runtime.State as l2_2
+import androidx.compose.runtime.State
 
 /**
  * Wraps a State; only the value read below matters.
  */
-class ResolvedValue(val resolveResult:l2_2<Any>) {
+class ResolvedValue(val resolveResult:State<Any>) {
 
     /**
      * Read once at construction and not re-read from resolveResult afterwards.

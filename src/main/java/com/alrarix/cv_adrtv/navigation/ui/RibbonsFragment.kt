@@ -14,7 +14,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.leanback.app.RowsSupportFragment
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.HeaderItem
-import androidx.leanback.widget.Presenter as j1_2
+import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.Row
 import androidx.leanback.widget.ListRow
 import androidx.leanback.widget.ListRowPresenter
@@ -561,7 +561,7 @@ class RibbonsFragment : RowsSupportFragment(), RibbonCallbacks,
     }
 
     // Presenter picked by the data component's property type, then by its content type
-    fun createPresenter(ribbon: Module): j1_2 {
+    fun createPresenter(ribbon: Module): Presenter {
         // Property types are checked before the content type. A property type 3 therefore always
         // gives RECORDING, and content type 3 gives VerticalPresenter only when the property type
         // matched nothing.
@@ -815,7 +815,7 @@ class RibbonsFragment : RowsSupportFragment(), RibbonCallbacks,
 
     inner class RibbonItemClickListener : OnItemViewClickedListener {
         override fun onItemClicked(
-            itemViewHolder: j1_2.ViewHolder?,
+            itemViewHolder: Presenter.ViewHolder?,
             item: Any?,
             rowViewHolder: RowPresenter.ViewHolder?,
             row: Row?,
@@ -866,7 +866,7 @@ class RibbonsFragment : RowsSupportFragment(), RibbonCallbacks,
 
     inner class RibbonItemSelectedListener : OnItemViewSelectedListener {
         override fun onItemSelected(
-            itemViewHolder: j1_2.ViewHolder?,
+            itemViewHolder: Presenter.ViewHolder?,
             item: Any?,
             rowViewHolder: RowPresenter.ViewHolder?,
             row: Row?,
