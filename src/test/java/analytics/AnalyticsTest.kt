@@ -82,7 +82,7 @@ class AnalyticsTest {
     }
 
     /**
-     * J36 from the launcher: an anonymous start builds Analytics with the log, Youbora and Firebase
+     * From the launcher: an anonymous start builds Analytics with the log, Youbora and Firebase
      * dispatchers and sends the app-start event; logging in on the onboarding the start opens (with
      * the intent it built) sends the login event. Both reach the dispatchers without a failure, and
      * the log dispatcher shows them.

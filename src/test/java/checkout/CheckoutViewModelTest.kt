@@ -38,7 +38,7 @@ import org.junit.Rule
 import preload.StandIn
 
 /**
- * J28: a plan chosen by a signed-in user goes through checkout (its workflow gives the payment
+ * A plan chosen by a signed-in user goes through checkout (its workflow gives the payment
  * method) and through the promo gate with a promo code to the confirmation. The stand-in refuses
  * both; the app shows the refusal's message, never hands a payment on, and the plan stays unbought.
  */

@@ -18,7 +18,7 @@ import org.junit.Rule
 import preload.StandIn
 
 /**
- * J35, the config refresh: the monitor the splash starts (DortaNo, one reload of the metadata each
+ * The config refresh: the monitor the splash starts (DortaNo, one reload of the metadata each
  * refreshIntervalMillis) reloads it from the stand-in. Its waits run on Dispatchers.Default, in real
  * time and not on the main looper's clock, so the monitor that the splash takes up is given a
  * one-second interval instead of six hours.

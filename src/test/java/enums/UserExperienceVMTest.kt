@@ -22,7 +22,7 @@ import preload.resumeFrames
 import stubs.BackendStub
 
 /**
- * J35, the menu refresh: a signed-in start (with the metadata's advertising config on) starts the
+ * The menu refresh: a signed-in start (with the metadata's advertising config on) starts the
  * refresh (NavActionHandler, UserExperienceVM), which asks for the menu again each
  * experience_hour_refresh; when the operator publishes a new menu, the home shows it. The refresh
  * waits with delay on Dispatchers.IO, in real time and not on the main looper's clock, so the

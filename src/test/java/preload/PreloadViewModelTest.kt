@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment
 import org.junit.Rule
 
 /**
- * J1, the start: the preload chain against the stand-in names the first screen the splash opens.
+ * The start: the preload chain against the stand-in names the first screen the splash opens.
  */
 @RunWith(RobolectricTestRunner::class)
 class PreloadViewModelTest {

@@ -35,7 +35,7 @@ import org.junit.Rule
 import preload.StandIn
 
 /**
- * Ads (J38): the stand-in serves no ad, so the ad request for a campaign fails; the ads loader then
+ * Ads: the stand-in serves no ad, so the ad request for a campaign fails; the ads loader then
  * reports the failure and hands the media source a playback state without ad groups, which lets
  * the content play.
  */

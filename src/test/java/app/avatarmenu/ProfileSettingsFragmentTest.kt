@@ -30,7 +30,7 @@ import org.junit.Rule
 import preload.StandIn
 
 /**
- * J31 from the home a signed-in user reaches after choosing a profile (openHome): the avatar item
+ * From the home a signed-in user reaches after choosing a profile (openHome): the avatar item
  * opens the avatar menu, whose first button goes back to the profiles and whose second logs out:
  * LogoutActivity clears the session and the app returns to its start.
  */

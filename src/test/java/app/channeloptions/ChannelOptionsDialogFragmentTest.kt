@@ -27,7 +27,7 @@ import org.junit.Rule
 import preload.StandIn
 
 /**
- * J23 from the player the home's channel card opens (channelCardIntent): OK opens the mini EPG,
+ * From the player the home's channel card opens (channelCardIntent): OK opens the mini EPG,
  * choosing the next event of the channel opens its options; "add favourite" stores the channel
  * among the account's favourite channels on the stand-in (the list the home's favourite channels
  * row loads); the record button records the event on the stand-in; "lock channel" stores the

@@ -22,7 +22,7 @@ import org.junit.Rule
 import preload.StandIn
 
 /**
- * J34 from the launcher: an anonymous start opens the onboarding as its root; Back there asks
+ * From the launcher: an anonymous start opens the onboarding as its root; Back there asks
  * before the app closes instead of closing it.
  */
 @RunWith(RobolectricTestRunner::class)

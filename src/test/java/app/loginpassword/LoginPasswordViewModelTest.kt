@@ -17,7 +17,7 @@ import org.junit.Rule
 import preload.StandIn
 
 /**
- * J4, log in with e-mail and password, after an anonymous start (the password step of the
+ * Log in with e-mail and password, after an anonymous start (the password step of the
  * onboarding, driven as its screen drives it).
  */
 @RunWith(RobolectricTestRunner::class)

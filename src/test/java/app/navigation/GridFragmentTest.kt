@@ -28,7 +28,7 @@ import org.junit.Rule
 import preload.StandIn
 
 /**
- * J12: the Movies category of the home's menu opens as a grid of the stand-in's movies, newest
+ * The Movies category of the home's menu opens as a grid of the stand-in's movies, newest
  * first; holding OK opens the grid's filter, and choosing A-Z loads the grid again in title order.
  * From the home a signed-in user reaches after choosing a profile (see openHome).
  */

@@ -33,7 +33,7 @@ import org.junit.Rule
 import preload.StandIn
 
 /**
- * J25 from the home a signed-in user reaches after choosing a profile (see openHome): the menu's
+ * From the home a signed-in user reaches after choosing a profile (see openHome): the menu's
  * "My Content" shows the recording space bar and the recordings ribbon, which holds the recording
  * of an event that has ended; OK on its card plays the recording's media from the stand-in in the
  * VOD player (ItemRibbonClickManager.handleRecordEvent).

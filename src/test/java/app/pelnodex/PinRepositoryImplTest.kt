@@ -20,7 +20,7 @@ import pelnodex.remote.PinDataSource
 import stubs.BackendStub
 
 /**
- * J30's rule: the account's PIN is checked by the server; the right PIN is accepted and any other
+ * The PIN rule: the account's PIN is checked by the server; the right PIN is accepted and any other
  * is refused, and a failed call never counts as accepted.
  */
 @RunWith(RobolectricTestRunner::class)

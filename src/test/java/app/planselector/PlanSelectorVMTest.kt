@@ -14,7 +14,7 @@ import org.junit.Rule
 import preload.StandIn
 
 /**
- * J27: the plan selector's view model loads the offers of the purchase buttons call and shows the
+ * The plan selector's view model loads the offers of the purchase buttons call and shows the
  * stand-in's plans, each with the checkout link it starts.
  */
 @RunWith(RobolectricTestRunner::class)

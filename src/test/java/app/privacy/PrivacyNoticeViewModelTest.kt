@@ -15,7 +15,7 @@ import org.junit.Rule
 import preload.StandIn
 
 /**
- * J2, the privacy notice: "continue" with the box ticked sends the acceptance to the stand-in and
+ * The privacy notice: "continue" with the box ticked sends the acceptance to the stand-in and
  * lets the notice go on; without it the notice asks for it and sends nothing.
  */
 @RunWith(RobolectricTestRunner::class)

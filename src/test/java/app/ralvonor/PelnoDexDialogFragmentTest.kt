@@ -60,7 +60,7 @@ internal fun putUnderPin(context: Context, userId: String, type: PinType) = runB
 }
 
 /**
- * J30: the purchase PIN, from the home a signed-in user reaches (see openHome). The account puts
+ * The purchase PIN, from the home a signed-in user reaches (see openHome). The account puts
  * its purchases under the PIN (PinType.PURCHASE, set through the app's PinRepositoryImpl); OK on a
  * title it may not play opens its detail card, whose subscribe button opens the offer screen
  * (PaymentActivity INCLUDES, with the intent the card starts), which asks for the PIN before

@@ -15,7 +15,7 @@ import org.junit.Rule
 import preload.StandIn
 
 /**
- * J6, password recovery: "next" on the recovery screen checks the address and has the stand-in
+ * Password recovery: "next" on the recovery screen checks the address and has the stand-in
  * send the temporary code, then goes on to the message screen.
  */
 @RunWith(RobolectricTestRunner::class)

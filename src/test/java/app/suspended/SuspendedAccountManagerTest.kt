@@ -20,7 +20,7 @@ import org.junit.Rule
 import preload.StandIn
 
 /**
- * J33 from the launcher: the profile screen the splash opens checks the account; one that the
+ * From the launcher: the profile screen the splash opens checks the account; one that the
  * stand-in marks suspended gets the suspended dialog, and the check after the suspension is lifted
  * goes on to the profiles.
  */

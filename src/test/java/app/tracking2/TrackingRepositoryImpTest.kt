@@ -25,7 +25,7 @@ import org.junit.Rule
 import preload.StandIn
 
 /**
- * Playback tracking (J37): the timecode event goes to the tracking URL that getmedia handed out,
+ * Playback tracking: the timecode event goes to the tracking URL that getmedia handed out,
  * with the playback's position, and the backend keeps it as the title's bookmark, which the next
  * getmedia answers as the resume point.
  */

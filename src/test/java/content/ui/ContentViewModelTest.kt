@@ -45,7 +45,7 @@ import org.junit.Rule
 import preload.StandIn
 
 /**
- * J13: the detail card's view model shows the stand-in's title, adds it to My List (which the
+ * The detail card's view model shows the stand-in's title, adds it to My List (which the
  * home's My List ribbon then holds), and plays it in the title's original language.
  */
 @RunWith(RobolectricTestRunner::class)

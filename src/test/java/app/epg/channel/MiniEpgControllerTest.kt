@@ -23,7 +23,7 @@ import org.junit.Rule
 import preload.StandIn
 
 /**
- * J21 from the player the home's channel card opens (channelCardIntent): OK on the
+ * From the player the home's channel card opens (channelCardIntent): OK on the
  * remote opens the mini EPG over the player, loaded with the stand-in's events of the tuned
  * channel: the one on air and the next.
  */

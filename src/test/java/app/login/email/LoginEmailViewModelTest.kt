@@ -14,7 +14,7 @@ import org.junit.Rule
 import preload.StandIn
 
 /**
- * J4, log in, its first step: "next" on the e-mail screen asks the stand-in for the account and
+ * Log in, its first step: "next" on the e-mail screen asks the stand-in for the account and
  * goes on to the password step with the address, or shows the login-mail error and stays.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -19,7 +19,7 @@ import org.junit.Rule
 import preload.StandIn
 
 /**
- * J12: a category opens as a grid of its items, and choosing another option of the grid's filter
+ * A category opens as a grid of its items, and choosing another option of the grid's filter
  * reloads it in that option's order.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -21,7 +21,7 @@ import vcard.content.repository.UserRepositoryImpl
 import org.junit.Rule
 import preload.StandIn
 
-/** J10: the home's view model loads the stand-in's menu, the page of the chosen node and its rows. */
+/** The home's view model loads the stand-in's menu, the page of the chosen node and its rows. */
 @RunWith(RobolectricTestRunner::class)
 class NavigationViewModelTest {
     private val context = RuntimeEnvironment.getApplication()

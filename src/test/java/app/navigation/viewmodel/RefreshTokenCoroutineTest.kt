@@ -37,7 +37,7 @@ import preload.prepareStart
 import stubs.BackendStub
 
 /**
- * J32 on the home a signed-in user reaches after choosing a profile (openHome), with the ott
+ * On the home a signed-in user reaches after choosing a profile (openHome), with the ott
  * calls, which carry the user's token: a page asked for with a lapsed token is asked for again
  * once the token is refreshed; when the stand-in refuses the refresh, the app logs out: the session
  * is cleared and the app starts again; so does the periodic session check once the session is ended.

@@ -15,7 +15,7 @@ import org.junit.Rule
 import preload.StandIn
 
 /**
- * J5, sign up, its first step: "next" on the registration e-mail screen needs the terms ticked,
+ * Sign up, its first step: "next" on the registration e-mail screen needs the terms ticked,
  * then goes on to the password step for an address with no account, or shows the
  * registration error for one the stand-in already has.
  */

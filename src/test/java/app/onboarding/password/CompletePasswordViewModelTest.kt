@@ -15,7 +15,7 @@ import org.junit.Rule
 import preload.StandIn
 
 /**
- * J7, complete the account: the password step sends e-mail and password to the stand-in for
+ * Complete the account: the password step sends e-mail and password to the stand-in for
  * the signed-in user, who then logs in with them; a password breaking the rules sends nothing.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -16,7 +16,7 @@ import org.junit.Rule
 import preload.StandIn
 
 /**
- * J5, sign up: the password step of the registration registers the account on the stand-in and
+ * Sign up: the password step of the registration registers the account on the stand-in and
  * signs it in; the account then logs in like any other.
  */
 @RunWith(RobolectricTestRunner::class)

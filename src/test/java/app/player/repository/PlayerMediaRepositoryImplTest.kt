@@ -13,7 +13,7 @@ import stubs.BackendStub
 import vodplayer.VodPlayerDataSource
 
 /**
- * The media request of the VOD player (J15): getmedia for a title answers the stream the player is
+ * The media request of the VOD player: getmedia for a title answers the stream the player is
  * handed, and a title the account may not watch answers the backend's error code.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Resume or start over (J16): the modal the VOD player shows for a title with a bookmark offers
+ * Resume or start over: the modal the VOD player shows for a title with a bookmark offers
  * both choices; taking "from now" reports it to the player and closes the modal.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -34,7 +34,7 @@ import org.junit.Rule
 import preload.StandIn
 
 /**
- * J25, a series' recordings, from the home a signed-in user reaches (see openHome): the account
+ * A series' recordings, from the home a signed-in user reaches (see openHome): the account
  * records a programme as a series (through the stand-in's route the app's record option calls,
  * TvApi.addRecordSerie); "My Content" shows the series' card in the recordings ribbon, OK on it
  * opens its season dialog (RecordingSeasonDialog), the series' card there opens the grid of its

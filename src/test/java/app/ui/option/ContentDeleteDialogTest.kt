@@ -28,7 +28,7 @@ import org.junit.Rule
 import preload.StandIn
 
 /**
- * J14: holding OK on a My List card of the home opens the delete dialog; confirming removes the
+ * Holding OK on a My List card of the home opens the delete dialog; confirming removes the
  * title from the list on the stand-in and from the home's row. From the home a signed-in user
  * reaches after choosing a profile (see openHome); the title was put on the list beforehand
  * through the app's own repository.

@@ -33,7 +33,7 @@ import org.junit.Rule
 import preload.StandIn
 
 /**
- * J14: removing a title from My List with the delete dialog's confirm action reaches the stand-in,
+ * Removing a title from My List with the delete dialog's confirm action reaches the stand-in,
  * and the home's My List ribbon no longer holds it.
  */
 @RunWith(RobolectricTestRunner::class)

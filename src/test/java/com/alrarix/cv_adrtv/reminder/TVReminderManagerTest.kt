@@ -31,7 +31,7 @@ import org.junit.Rule
 import preload.StandIn
 
 /**
- * J24 from the player the home's channel card opens (channelCardIntent): a reminder set from the
+ * From the player the home's channel card opens (channelCardIntent): a reminder set from the
  * options of the next event of Kids Zone is stored on the stand-in and scheduled (the home gave
  * the manager itself as its context); after zapping away, its alarm shows the reminder, and
  * "tune" goes back to that channel.

@@ -24,7 +24,7 @@ import org.junit.Rule
 import preload.StandIn
 
 /**
- * J35, the auto-close in the background: when the app goes to the background from the home, the
+ * The auto-close in the background: when the app goes to the background from the home, the
  * process's lifecycle (ProcessLifecycleOwner, observed by MyLifecycleObserver) starts the
  * background monitor's job, which would close the app an hour later; coming back cancels it.
  * The hour itself is not waited for: its end (finishAffinity and exitProcess) would end the test's

@@ -22,8 +22,8 @@ import org.junit.Rule
 import preload.StandIn
 
 /**
- * The home (J10), from the home a signed-in user reaches after choosing a profile (see
- * [openHome]), on a TV-sized screen. Its welcome ticker (J11) leads to the plans: see
+ * The home, from the home a signed-in user reaches after choosing a profile (see
+ * [openHome]), on a TV-sized screen. Its welcome ticker leads to the plans: see
  * PaymentActivityTest, which goes on from there.
  */
 @OptIn(ExperimentalTestApi::class)
@@ -53,7 +53,7 @@ class NavigationActivityTest {
         assertEquals("1004", detail.getStringExtra("extra_group_id"))
     }
 
-    /** J11 on a 1080p TV: the welcome ticker is a strip along the bottom, below the first ribbon's cards. */
+    /** On a 1080p TV: the welcome ticker is a strip along the bottom, below the first ribbon's cards. */
     @Test
     fun theWelcomeTickerIsABottomStripBelowTheFirstRibbonsCards() = runEmptyComposeUiTest {
         val home = openHome(context).get()

@@ -55,9 +55,9 @@ import org.junit.Rule
 import preload.StandIn
 
 /**
- * J3, J4, J5, J6 and J8 from the launcher: an anonymous start opens OnboardingActivity (with the
+ * From the launcher: an anonymous start opens OnboardingActivity (with the
  * intent the splash built) on its landing screen, and the user goes on from there with clicks and
- * typed text; J7 from the home's welcome ticker, J29 from a title's detail that the anonymous
+ * typed text; others start from the home's welcome ticker or from a title's detail that the anonymous
  * home opens. The splash is destroyed once it has handed over, and frames (paused for its endless
  * animation) run again.
  */
@@ -210,7 +210,7 @@ class OnboardingActivityTest {
     }
 
     /**
-     * J7 from the launcher: a line registered from its detected network account (as in J8) has
+     * From the launcher: a line registered from its detected network account has
      * no address of its own yet, so the home's welcome ticker offers to complete the account; its
      * "next" opens the onboarding's completion, which saves e-mail and password on the stand-in.
      */
@@ -259,7 +259,7 @@ class OnboardingActivityTest {
     }
 
     /**
-     * J29 from the launcher: an anonymous user browses without an account, opens a title's detail
+     * From the launcher: an anonymous user browses without an account, opens a title's detail
      * from the home and marks it favourite (with the metadata's advertising config on, the detail
      * then opens the login); after logging in and choosing a profile, the app opens the home with
      * that detail on top, which adds the favourite: the detail offers to remove it and the home's

@@ -41,8 +41,8 @@ import org.junit.Rule
 import preload.StandIn
 
 /**
- * J27 and J28 from the start, on a TV-sized screen: a signed-in user's home (see openHome) offers
- * the plans in its welcome ticker (J11), and PaymentActivity, started with the intent the ticker
+ * From the start, on a TV-sized screen: a signed-in user's home (see openHome) offers
+ * the plans in its welcome ticker, and PaymentActivity, started with the intent the ticker
  * builds, shows the stand-in's offers, takes a chosen plan through checkout and shows the refused
  * payment. A signed-out user browses from the onboarding into the home, where a locked title's
  * detail card offers the subscription; choosing a plan there sends the user to log in, and once

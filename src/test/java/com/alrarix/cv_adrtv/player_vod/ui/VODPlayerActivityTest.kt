@@ -129,7 +129,7 @@ class VODPlayerActivityTest {
 
     private fun stand(path: String) = URL(stub.baseUrl() + path).readText()
 
-    /** J15: getmedia's media URL goes to ExoPlayer, which plays it, and the controls are shown. */
+    /** Getmedia's media URL goes to ExoPlayer, which plays it, and the controls are shown. */
     @Test
     fun playOnTheDetailCardPlaysTheStandInsMediaWithControls() = runEmptyComposeUiTest {
         val player = playFromHome("The Long Road")
@@ -139,7 +139,7 @@ class VODPlayerActivityTest {
         idleUntil(done = played)
     }
 
-    /** J16: with a bookmark on the title, the player asks; "from now" resumes at the bookmark. */
+    /** With a bookmark on the title, the player asks; "from now" resumes at the bookmark. */
     @Test
     fun aBookmarkedTitleAsksAndResumesFromTheBookmark() = runEmptyComposeUiTest {
         // Another device watched 20 minutes: the title's tracking URL stores the timecode.
@@ -154,7 +154,7 @@ class VODPlayerActivityTest {
     }
 
     /**
-     * J30 parental control: with the account's parental control on (PinType.CONTROL_PARENTAL, set
+     * Parental control: with the account's parental control on (PinType.CONTROL_PARENTAL, set
      * through the app's PinRepositoryImpl), a title rated above its limit asks for the PIN before
      * it plays; a wrong PIN is refused with the app's message and nothing plays, the account's PIN
      * plays it.
@@ -176,7 +176,7 @@ class VODPlayerActivityTest {
         idleUntil(done = played(player))
     }
 
-    /** J19: an HDMI unplug broadcast pauses the playing title. */
+    /** An HDMI unplug broadcast pauses the playing title. */
     @Test
     fun anHdmiUnplugPausesPlayback() = runEmptyComposeUiTest {
         val player = playFromHome("The Long Road")
@@ -188,7 +188,7 @@ class VODPlayerActivityTest {
     }
 
     /**
-     * J19: "are you still watching?". The start stores the configuration (the stand-in's
+     * "Are you still watching?". The start stores the configuration (the stand-in's
      * continuePlayback_modal_config: asked after 120 minutes of playback without a key), the
      * player's viewing timer counts the minutes of the playing title, and at 120 the player asks.
      * "Continue" closes the prompt, playback goes on and the count starts again; the next time,
@@ -248,7 +248,7 @@ class VODPlayerActivityTest {
     }
 
     /**
-     * J18: in the language panel (the controls' language button), the subtitled version reloads the
+     * In the language panel (the controls' language button), the subtitled version reloads the
      * title: getmedia is asked again with that version's content id, whose media the player then holds.
      */
     @Test
@@ -262,7 +262,7 @@ class VODPlayerActivityTest {
         assertEquals("S-ES", player.playerViewModel.selectedLanguage.value)
     }
 
-    /** J37: the playback's start is tracked at the stand-in, which then holds the title among the bookmarks. */
+    /** The playback's start is tracked at the stand-in, which then holds the title among the bookmarks. */
     @Test
     fun theStartOfPlaybackIsTrackedAtTheStandIn() = runEmptyComposeUiTest {
         val bookmarks = "services/user/getbookmark?group_id=1001&user_hash=${user.userHash}"
@@ -273,7 +273,7 @@ class VODPlayerActivityTest {
     }
 
     /**
-     * J17: the end of an episode. Another device watched the first episode of the series up to its
+     * The end of an episode. Another device watched the first episode of the series up to its
      * last minute, so the home's continue-watching ribbon shows it (its card is described by its
      * group) and Play on its card resumes there ("from now"); the episode plays to its credits,
      * the end player offers the next episode, which the stand-in lets this account play (episodes 1
@@ -321,7 +321,7 @@ class VODPlayerActivityTest {
     }
 
     /**
-     * J38: with advertising on (the stand-in's ott mode), a free title plays through its freemium
+     * With advertising on (the stand-in's ott mode), a free title plays through its freemium
      * button, so the player asks the stand-in for the title's campaign and gives its ad tag to the
      * player's ads loader. No ad is served: the ad request fails, and the player goes on with the
      * content as it does when an ad fails (no ad is played, the content plays on).

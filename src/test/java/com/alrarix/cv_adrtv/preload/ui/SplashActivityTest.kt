@@ -21,7 +21,7 @@ import org.junit.Rule
 import preload.StandIn
 
 /**
- * J1, the start from the launcher: SplashActivity runs the preload chain against the stand-in and
+ * The start from the launcher: SplashActivity runs the preload chain against the stand-in and
  * opens the first screen.
  */
 @OptIn(ExperimentalTestApi::class)

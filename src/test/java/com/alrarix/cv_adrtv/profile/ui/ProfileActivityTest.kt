@@ -41,7 +41,7 @@ import org.junit.Rule
 import preload.StandIn
 
 /**
- * J9 from the launcher: for a logged-in user the splash opens ProfileActivity (with the intent it
+ * From the launcher: for a logged-in user the splash opens ProfileActivity (with the intent it
  * builds), which lists the stand-in's profiles; a profile is created (stored on the stand-in),
  * renamed in manage mode, deleted, and choosing one signs in as that profile and goes on to the home.
  */
@@ -121,7 +121,7 @@ class ProfileActivityTest {
     }
 
     /**
-     * J30 profile lock: while a PIN control is on for the account (here parental control), the
+     * Profile lock: while a PIN control is on for the account (here parental control), the
      * kids flag on a profile's form changes only once the PIN is given (PinType.KIDS, checked by
      * the stand-in): the tap asks for the PIN and the flag stays until the account's PIN clears it,
      * and the update stores it on the stand-in.

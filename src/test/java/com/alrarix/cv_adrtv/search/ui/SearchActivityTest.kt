@@ -53,7 +53,7 @@ import org.junit.Rule
 import preload.StandIn
 
 /**
- * J26 from the home a signed-in user reaches after choosing a profile (openHome): the search item
+ * From the home a signed-in user reaches after choosing a profile (openHome): the search item
  * opens SearchActivity with the intent the home builds. The start's own data layer prepares the
  * session and signs the seeded account in first. Then the screen is driven as a user does: typed text, the stand-in's
  * results, a talent's titles, and a result's card opening the detail card, the player, live TV or,

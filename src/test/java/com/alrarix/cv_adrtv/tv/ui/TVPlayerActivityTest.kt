@@ -27,7 +27,7 @@ import org.junit.Rule
 import preload.StandIn
 
 /**
- * J20 from the home a signed-in user reaches (channelCardIntent: "Live TV", OK on the channel's
+ * From the home a signed-in user reaches (channelCardIntent: "Live TV", OK on the channel's
  * card): the player plays the channel's media from the stand-in, CHANNEL_UP tunes the next free
  * channel, and the tuned channel is kept as the last one.
  */

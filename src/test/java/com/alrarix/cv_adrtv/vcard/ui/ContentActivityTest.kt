@@ -27,7 +27,7 @@ import org.junit.Rule
 import preload.StandIn
 
 /**
- * J13, the detail card, opened from the home (see openHome) with the intent the home builds when
+ * The detail card, opened from the home (see openHome) with the intent the home builds when
  * OK is pressed on a card.
  */
 @OptIn(ExperimentalTestApi::class)

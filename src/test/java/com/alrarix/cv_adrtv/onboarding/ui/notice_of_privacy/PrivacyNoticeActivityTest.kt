@@ -37,7 +37,7 @@ import org.junit.Rule
 import preload.StandIn
 
 /**
- * J2 from the launcher: a signed-in user who has not accepted the terms is sent by the start to
+ * From the launcher: a signed-in user who has not accepted the terms is sent by the start to
  * the privacy notice; ticking the box and continuing records the acceptance on the stand-in and
  * goes on to the profiles.
  */

@@ -27,7 +27,7 @@ import org.junit.Rule
 import preload.StandIn
 
 /**
- * J22 from the player the home's channel card opens (channelCardIntent): the guide
+ * From the player the home's channel card opens (channelCardIntent): the guide
  * button of the player's controls opens the program guide, whose rows hold the stand-in's events
  * of the current window; an event's options offer the categories, and "Free channels" leaves the
  * stand-in's free channels; choosing the event on air of another channel tunes that channel.
