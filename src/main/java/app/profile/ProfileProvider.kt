@@ -65,15 +65,9 @@ class ProfileProvider private constructor(private val context: Context) {
 
         fun getInstance(context: Context): ProfileProvider {
             // Later calls return the first instance and ignore their context.
-            var f1 = instance
-            if (f1 == null) synchronized(this) {
-                f1 = instance
-                if (f1 == null) {
-                    f1 = ProfileProvider(context)
-                    instance = f1
-                }
+            return instance ?: synchronized(this) {
+                instance ?: ProfileProvider(context).also { instance = it }
             }
-            return f1!!
         }
      private val profileDataKey = stringPreferencesKey("profile_data")
     }
