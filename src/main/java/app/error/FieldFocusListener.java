@@ -55,18 +55,18 @@ public final class FieldFocusListener implements View.OnFocusChangeListener {
 			return;
 
 			default:
-			PlaceholderViewHolder this$0 = (PlaceholderViewHolder) this.target;
+			PlaceholderViewHolder holder = (PlaceholderViewHolder) this.target;
 			Offer offer = (Offer) this.extra;
-			Intrinsics.checkNotNullParameter(this$0, "this$0");
+			Intrinsics.checkNotNullParameter(holder, "holder");
 			Intrinsics.checkNotNullParameter(offer, "$offer");
-			View root = this$0.getBinding().itemLayout;
+			View root = holder.getBinding().itemLayout;
 			Intrinsics.checkNotNullExpressionValue(root, "binding.itemLayout");
 			// The card grows to 1.15 while focused. The include panel is reset to 1.0 so only the
 			// card itself looks enlarged.
 			float scale = hasFocus ? 1.15f : 1.0f;
 			root.setScaleX(scale);
 			root.setScaleY(scale);
-			View includeView = this$0.getBinding().layoutInclude;
+			View includeView = holder.getBinding().layoutInclude;
 			Intrinsics.checkNotNullExpressionValue(includeView, "binding.layoutInclude");
 			includeView.setScaleX(1.0f);
 			includeView.setScaleY(1.0f);
@@ -79,7 +79,7 @@ public final class FieldFocusListener implements View.OnFocusChangeListener {
 					if (feature != null) {
 						Collection texts2 = feature.getTexts2();
 						if (!(texts2 == null || texts2.isEmpty())) {
-							View includeLayout = this$0.getBinding().layoutInclude;
+							View includeLayout = holder.getBinding().layoutInclude;
 							Intrinsics.checkNotNullExpressionValue(includeLayout, "binding.layoutInclude");
 							includeLayout.setVisibility(0);
 						}
@@ -88,8 +88,8 @@ public final class FieldFocusListener implements View.OnFocusChangeListener {
 			} else {
 				// Losing focus always leaves the panel selection and hides the panel (GONE), so
 				// the next focus starts on the card.
-				this$0.setFocused(false);
-				View includeLayout = this$0.getBinding().layoutInclude;
+				holder.setFocused(false);
+				View includeLayout = holder.getBinding().layoutInclude;
 				Intrinsics.checkNotNullExpressionValue(includeLayout, "binding.layoutInclude");
 				includeLayout.setVisibility(8);
 			}

@@ -29,12 +29,12 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
         Object obj = this.target;
         switch (i) {
             case 0:
-                GridFragment this$0 = (GridFragment) obj;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                GridFragment gridFragment = (GridFragment) obj;
+                Intrinsics.checkNotNullParameter(gridFragment, "gridFragment");
                 // On gaining focus, focus moves to the grid's first child; an empty grid or a
                 // focus loss does nothing.
                 if (z) {
-                    FragmentGridBinding binding = this$0.getBinding();
+                    FragmentGridBinding binding = gridFragment.getBinding();
                     Intrinsics.checkNotNull(binding);
                     View childAt = binding.categories.getChildAt(0);
                     if (childAt != null) {
@@ -45,13 +45,13 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                 }
                 return;
             default:
-                TalentDialogFragment this$02 = (TalentDialogFragment) obj;
-                Intrinsics.checkNotNullParameter(this$02, "this$0");
+                TalentDialogFragment talentDialog = (TalentDialogFragment) obj;
+                Intrinsics.checkNotNullParameter(talentDialog, "talentDialog");
                 // Sizes are raw pixels: 336x55 while focused, 292x48 otherwise. Gravity 8388613 is
                 // Gravity.END.
                 LinearLayout.LayoutParams layoutParams = z ? new LinearLayout.LayoutParams(336, 55) : new LinearLayout.LayoutParams(292, 48);
                 layoutParams.gravity = 8388613;
-                FragmentTalentBinding binding2 = this$02.getBinding();
+                FragmentTalentBinding binding2 = talentDialog.getBinding();
                 Intrinsics.checkNotNull(binding2);
                 binding2.backBtnCv.setLayoutParams(layoutParams);
                 return;

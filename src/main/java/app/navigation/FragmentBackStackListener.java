@@ -42,10 +42,10 @@ public final class FragmentBackStackListener implements FragmentManager.OnBackSt
         String headerUrl;
 
         FragmentManager fm = this.fragmentManager;
-        NavigationActivity this$0 = this.activity;
+        NavigationActivity navigationActivity = this.activity;
         Intrinsics.checkNotNullParameter(fm, "$fm");
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        ActivityBaseBinding activityBaseBinding = this$0.binding;
+        Intrinsics.checkNotNullParameter(navigationActivity, "navigationActivity");
+        ActivityBaseBinding activityBaseBinding = navigationActivity.binding;
         // binding must be set before any back-stack change arrives, or this listener throws. The
         // same holds for navigationViewModel below.
         if (activityBaseBinding == null) {
@@ -61,7 +61,7 @@ public final class FragmentBackStackListener implements FragmentManager.OnBackSt
         // below.
         String s2 = fragment.getTag();
         Intrinsics.checkNotNull(s2);
-        NavigationViewModel navigationViewModel = this$0.navigationViewModel;
+        NavigationViewModel navigationViewModel = navigationActivity.navigationViewModel;
         if (navigationViewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("navigationViewModel");
             throw null;
@@ -86,7 +86,7 @@ public final class FragmentBackStackListener implements FragmentManager.OnBackSt
         if (childNode == null) {
             return;
         }
-        ActivityBaseBinding activityBaseBinding2 = this$0.binding;
+        ActivityBaseBinding activityBaseBinding2 = navigationActivity.binding;
         if (activityBaseBinding2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
@@ -96,7 +96,7 @@ public final class FragmentBackStackListener implements FragmentManager.OnBackSt
         navigationBar.selectItem(childNode, true);
         String s3 = fragment.getTag();
         Intrinsics.checkNotNull(s3);
-        NavigationViewModel navigationViewModel2 = this$0.navigationViewModel;
+        NavigationViewModel navigationViewModel2 = navigationActivity.navigationViewModel;
         if (navigationViewModel2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("navigationViewModel");
             throw null;
@@ -105,7 +105,7 @@ public final class FragmentBackStackListener implements FragmentManager.OnBackSt
         // was found. rootNode is only updated when it is not.
         ChildNode findItem = CategoryTreeUtils.findItem(s3, navigationViewModel2.getChildNodes().getValue());
         if (findItem != null) {
-            NavigationViewModel navigationViewModel3 = this$0.navigationViewModel;
+            NavigationViewModel navigationViewModel3 = navigationActivity.navigationViewModel;
             if (navigationViewModel3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("navigationViewModel");
                 throw null;
@@ -119,26 +119,26 @@ public final class FragmentBackStackListener implements FragmentManager.OnBackSt
         // either.
         boolean z2 = fragment instanceof RibbonsFragment;
         if (z2 && ((RibbonsFragment) fragment).isSpecial()) {
-            ActivityBaseBinding activityBaseBinding3 = this$0.binding;
+            ActivityBaseBinding activityBaseBinding3 = navigationActivity.binding;
             if (activityBaseBinding3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.with(activityBaseBinding3.imgBackground.getContext());
-            NavigationViewModel navigationViewModel4 = this$0.navigationViewModel;
+            NavigationViewModel navigationViewModel4 = navigationActivity.navigationViewModel;
             if (navigationViewModel4 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("navigationViewModel");
                 throw null;
             }
             com.bumptech.glide.RequestBuilder<Drawable> backgroundRequest = requestManager.load(navigationViewModel4.getMessageStream().getValue());
-            ActivityBaseBinding activityBaseBinding4 = this$0.binding;
+            ActivityBaseBinding activityBaseBinding4 = navigationActivity.binding;
             if (activityBaseBinding4 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             backgroundRequest.into(activityBaseBinding4.imgBackground);
         } else {
-            ActivityBaseBinding activityBaseBinding4 = this$0.binding;
+            ActivityBaseBinding activityBaseBinding4 = navigationActivity.binding;
             if (activityBaseBinding4 != null) {
                 activityBaseBinding4.imgBackground.setImageBitmap(null);
             } else {
@@ -176,17 +176,17 @@ public final class FragmentBackStackListener implements FragmentManager.OnBackSt
         // is not a RibbonsFragment or no URL was found.
         if (!z2 || headerUrl.length() == 0) {
             Log.d("Header", "without header url");
-            this$0.runOnUiThread(this$0::registerConfigChange);
+            navigationActivity.runOnUiThread(navigationActivity::registerConfigChange);
         } else {
             Log.d("Header", "initHeader headerUrl: " + headerUrl);
-            ActivityBaseBinding activityBaseBinding5 = this$0.binding;
+            ActivityBaseBinding activityBaseBinding5 = navigationActivity.binding;
             if (activityBaseBinding5 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             ((LinearLayout) activityBaseBinding5.header.root).setVisibility(0);
-            com.bumptech.glide.RequestBuilder<Drawable> headerRequest = com.bumptech.glide.Glide.get(this$0).getRequestManagerRetriever().get(this$0).load(headerUrl).listener(new NavigationImageLoadListener(this$0));
-            ActivityBaseBinding activityBaseBinding6 = this$0.binding;
+            com.bumptech.glide.RequestBuilder<Drawable> headerRequest = com.bumptech.glide.Glide.get(navigationActivity).getRequestManagerRetriever().get(navigationActivity).load(headerUrl).listener(new NavigationImageLoadListener(navigationActivity));
+            ActivityBaseBinding activityBaseBinding6 = navigationActivity.binding;
             if (activityBaseBinding6 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
@@ -196,7 +196,7 @@ public final class FragmentBackStackListener implements FragmentManager.OnBackSt
         // Entering a GridFragment stops the inactivity timer and zeroes its remaining time before
         // the ticker is dismissed.
         if (fragment instanceof GridFragment) {
-            TickerViewModel tickerViewModel = this$0.welcomeSnackBarVM;
+            TickerViewModel tickerViewModel = navigationActivity.welcomeSnackBarVM;
             if (tickerViewModel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("welcomeSnackBarVM");
                 throw null;

@@ -21,11 +21,11 @@ public final class ScrollToPositionRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        androidx.leanback.app.RowsSupportFragment this$0 = this.fragment;
+        androidx.leanback.app.RowsSupportFragment rowsFragment = this.fragment;
         int i = this.position;
         int i2 = this.offset;
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        ListRowPresenter.ViewHolder rowViewHolder = (ListRowPresenter.ViewHolder) this$0.findRowViewHolderByPosition(i);
+        Intrinsics.checkNotNullParameter(rowsFragment, "rowsFragment");
+        ListRowPresenter.ViewHolder rowViewHolder = (ListRowPresenter.ViewHolder) rowsFragment.findRowViewHolderByPosition(i);
         // No holder at position, or a holder without a grid, means nothing scrolls.
         if (rowViewHolder != null) {
             androidx.leanback.widget.BaseGridView gridView = rowViewHolder.getGridView();

@@ -14,20 +14,20 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
 
     @Override // android.content.DialogInterface.OnKeyListener
     public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent event) {
-        PelnoDexDialogFragment this$0 = this.owner;
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        PelnoDexDialogFragment dialog = this.owner;
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         // Runs for every key event, releases included, so any key restarts the timer.
-        this$0.getRestartTimerContinuePlayback().invoke();
+        dialog.getRestartTimerContinuePlayback().invoke();
         // Only a Back key-down is consumed; its key-up and all other keys return false and pass
         // through.
         if (event.getAction() != 0 || i != 4) {
             return false;
         }
-        PelnoDexListener pelnoDexListener = this$0.getCallbacks();
+        PelnoDexListener pelnoDexListener = dialog.getCallbacks();
         if (pelnoDexListener != null) {
             pelnoDexListener.onDismissRequested();
         }
-        this$0.dismiss();
+        dialog.dismiss();
         return true;
     }
 }

@@ -36,10 +36,10 @@ public final class ActionClickListener implements View.OnClickListener {
 			
 			default:
 			ChildNode item = (ChildNode) this.target;
-			navigation.menu.NavigationViewHolder this$0 = (NavigationViewHolder) this.content;
+			navigation.menu.NavigationViewHolder holder = (NavigationViewHolder) this.content;
 			int defaultType = navigation.menu.NavigationViewHolder.defaultType;
 			Intrinsics.checkNotNullParameter(item, "$item");
-			Intrinsics.checkNotNullParameter(this$0, "this$0");
+			Intrinsics.checkNotNullParameter(holder, "holder");
 			boolean isMyContent = false;
 			NodeAppBehaviour parseAppBehaviour = item.parseAppBehaviour();
 			if (parseAppBehaviour != null) {
@@ -49,7 +49,7 @@ public final class ActionClickListener implements View.OnClickListener {
 			// The "my content" behaviour wins over the layout type. Such items never reach the
 			// type lookup.
 			if (isMyContent) {
-				this$0.getListener().onItemFocused(item);
+				holder.getListener().onItemFocused(item);
 				return;
 			} 
 			
@@ -60,15 +60,15 @@ public final class ActionClickListener implements View.OnClickListener {
 			// Only type 1 goes to the section callback, which gets no item. Every other type,
 			// including -1, goes to onNodeClick.
 			if (itemType == 1) {
-				this$0.getListener().onMenuShown();
+				holder.getListener().onMenuShown();
 				return;
 			} 
 			
 			if (itemType == 2 || itemType == 3) {
-				this$0.getListener().onItemBlurred(item);
+				holder.getListener().onItemBlurred(item);
 				return;
 			} else {
-				this$0.getListener().onItemBlurred(item);
+				holder.getListener().onItemBlurred(item);
 				return;
 			}
 		}	

@@ -21,18 +21,18 @@ public final class BackgroundFocusListener implements View.OnFocusChangeListener
 		// as a CardPlaceholderHolder.
 		switch (mode) {
 			case 0:
-			NavCategoryViewHolder this$0 = (NavCategoryViewHolder) this.owner;
-			Intrinsics.checkNotNullParameter(this$0, "this$0");
+			NavCategoryViewHolder categoryHolder = (NavCategoryViewHolder) this.owner;
+			Intrinsics.checkNotNullParameter(categoryHolder, "categoryHolder");
 			Context context = view.getContext();
 			Intrinsics.checkNotNullExpressionValue(context, "view.context");
-			view.setBackgroundColor(this$0.resolveBackgroundColor(context, this$0.getCategory(), false, hasFocus));
+			view.setBackgroundColor(categoryHolder.resolveBackgroundColor(context, categoryHolder.getCategory(), false, hasFocus));
 			return;
 
 			default:
-			CardPlaceholderHolder this$02 = (CardPlaceholderHolder) this.owner;
-			Intrinsics.checkNotNullParameter(this$02, "this$0");
+			CardPlaceholderHolder cardHolder = (CardPlaceholderHolder) this.owner;
+			Intrinsics.checkNotNullParameter(cardHolder, "cardHolder");
 			// The root is GONE while unfocused, so it takes no layout space.
-			this$02.getBinding().container.setVisibility(hasFocus ? 0 : 8);
+			cardHolder.getBinding().container.setVisibility(hasFocus ? 0 : 8);
 			return;
        }
     }

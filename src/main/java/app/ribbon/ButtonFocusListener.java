@@ -15,9 +15,9 @@ public final class ButtonFocusListener implements View.OnFocusChangeListener {
 
     @Override // android.view.View.OnFocusChangeListener
     public final void onFocusChange(View view, boolean hasFocus) {
-        ImageCardViewHolder this$0 = this.owner;
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        LinearLayout layoutButton = this$0.getBinding().layoutButton;
+        ImageCardViewHolder holder = this.owner;
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        LinearLayout layoutButton = holder.getBinding().layoutButton;
         Intrinsics.checkNotNullExpressionValue(layoutButton, "binding.layoutButton");
         // Uses the same 1.15 focus factor as the offer cards, so focused elements grow alike.
         // Losing focus restores 1.0.

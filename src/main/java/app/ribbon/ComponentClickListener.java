@@ -20,10 +20,10 @@ public final class ComponentClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		ImageCardViewHolder this$0 = this.owner;
+		ImageCardViewHolder holder = this.owner;
 		Component component = this.component;
-		Intrinsics.checkNotNullParameter(this$0, "this$0");
+		Intrinsics.checkNotNullParameter(holder, "holder");
 		Intrinsics.checkNotNullParameter(component, "$component");
-		this$0.getListener().onCardClicked(component);
+		holder.getListener().onCardClicked(component);
 	}
 }

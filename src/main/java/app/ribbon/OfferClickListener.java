@@ -20,23 +20,23 @@ public final class OfferClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		PlaceholderViewHolder this$0 = this.owner;
+		PlaceholderViewHolder holder = this.owner;
 		Offer offer = this.offer;
-		Intrinsics.checkNotNullParameter(this$0, "this$0");
+		Intrinsics.checkNotNullParameter(holder, "holder");
 		Intrinsics.checkNotNullParameter(offer, "$offer");
 		// Each branch fires only if its target layout is VISIBLE. Otherwise the click is silently
 		// dropped.
-		if (this$0.getFocused()) {
-			View includeLayout = this$0.getBinding().layoutInclude;
+		if (holder.getFocused()) {
+			View includeLayout = holder.getBinding().layoutInclude;
 			Intrinsics.checkNotNullExpressionValue(includeLayout, "binding.layoutInclude");
 			if (includeLayout.getVisibility() == 0) {
-				this$0.getListener().onPlanButtonClicked(offer);
+				holder.getListener().onPlanButtonClicked(offer);
 			}
 		} else {
-			View subscriptionLayout = this$0.getBinding().layoutSubscription;
+			View subscriptionLayout = holder.getBinding().layoutSubscription;
 			Intrinsics.checkNotNullExpressionValue(subscriptionLayout, "binding.layoutSubscription");
 			if (subscriptionLayout.getVisibility() == 0) {
-				this$0.getListener().onSubscribirButtonClicked(offer);
+				holder.getListener().onSubscribirButtonClicked(offer);
 			}
 		}
 	}
