@@ -44,6 +44,7 @@ import java.net.URL
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -290,6 +291,36 @@ class VODPlayerActivityTest {
         val endPlayer = player.supportFragmentManager.findFragmentById(R.id.endplayer_frame)!!
         assertEquals("2102", ViewModelProvider(endPlayer)[EndPlayerViewModel::class.java].getContentLiveData().value!!.common!!.id)
         idleUntil { mediaUri(player) == stub.baseUrl() + "media/2102/stream.wav" }
+    }
+
+    /**
+     * Parental control on the end player's next episode: under the account's parental control the
+     * first episode asks for the PIN, then plays to its credits as in the test above; the next
+     * episode the end player starts (not for kids, so rated as well) asks for the PIN again and
+     * does not play before it; the account's PIN plays it.
+     */
+    @Test
+    fun underParentalControlTheEndPlayersNextEpisodeAsksForThePinBeforeItPlays() = runEmptyComposeUiTest {
+        putUnderPin(context, user.userId, PinType.CONTROL_PARENTAL)
+        stand("services/tracking/timecode?group_id=2101&user_hash=${user.userHash}&timecode=2640")
+        val player = playFromHome("group#2101")
+        val sdk = SessionRepository.getInstance().sdk
+        val next = sdk.translate("setupPin_modal_option_button_next")
+        nodeShowing(next)
+        typePin("1234")
+        buttonShowing(next).click()
+        nodeShowing(sdk.translate("playing_modal_option_button_fromNow")).click()
+        idleUntil { player.supportFragmentManager.findFragmentById(R.id.endplayer_frame) is EndPlayerFragment }
+
+        val nextEpisode = stub.baseUrl() + "media/2102/stream.wav"
+        fun pinAsked() = player.supportFragmentManager.findFragmentByTag("control_pin") != null
+        idleUntil { pinAsked() || mediaUri(player) == nextEpisode }
+        assertTrue("the next episode played without asking for the PIN", pinAsked())
+        assertNotEquals(nextEpisode, mediaUri(player))
+        nodeShowing(next)
+        typePin("1234")
+        buttonShowing(next).click()
+        idleUntil { mediaUri(player) == nextEpisode }
     }
 
     /**
