@@ -1,5 +1,6 @@
 package com.alrarix.cv_adrtv.tv.ui.components.epg
 
+import android.os.Looper
 import android.widget.TextView
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.runEmptyComposeUiTest
@@ -10,6 +11,8 @@ import com.alrarix.cv_adrtv.tv.ui.TVPlayerActivity
 import com.google.gson.JsonParser
 import epg.options.EpgGridOptionsDialogFragment
 import java.net.URL
+import java.time.Duration
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import preload.click
 import preload.login
@@ -31,6 +35,8 @@ import preload.StandIn
  * button of the player's controls opens the program guide, whose rows hold the stand-in's events
  * of the current window; an event's options offer the categories, and "Free channels" leaves the
  * stand-in's free channels; choosing the event on air of another channel tunes that channel.
+ * Without favourite channels, "Favourites" shows a notice that outlives the app going to the
+ * background and closes after its time once the app is back.
  */
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
@@ -85,5 +91,32 @@ class ProgramGuideFragmentTest {
         cells().first { it.text == other }.performClick()
         framesUntil { player.getCurrentChannelId() == "3004" }
         assertNull(player.fullEpgFragment)
+    }
+
+    @Test
+    fun theNoFavouritesNoticeSurvivesTheAppGoingToTheBackgroundAndClosesAfterItsReturn() = runEmptyComposeUiTest {
+        val controller = Robolectric.buildActivity(TVPlayerActivity::class.java, channelCardIntent(context, "3001")).setup()
+        val player = controller.get()
+        val sdk = SessionRepository.getInstance().sdk
+        nodeShowing(sdk.translate("playing_playerControls_toolbar_button_guide")).click()
+        val guide = player.fullEpgFragment!!
+        val news = onAir("3001")
+        fun cells() = guide.view?.let { views(guide.programGuideGridView()) }.orEmpty().filterIsInstance<TextView>()
+        framesUntil { cells().any { it.text == news } }
+
+        // The user has no favourite channels: "Favourites" in an event's options only tells so.
+        cells().first { it.text == news }.performLongClick()
+        nodeShowing(sdk.translate("filterSelector_modal_option_button_favoritesSelector")).click()
+        framesUntil { player.optionNotification?.isAdded == true }
+
+        // The app goes to the background before the notice's time (the metadata's 12 s) is up.
+        controller.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13))
+        assertNotNull(player.optionNotification)
+
+        // Back in front, the notice closes after its time.
+        controller.start().resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13))
+        assertNull(player.supportFragmentManager.findFragmentByTag("option_notification"))
     }
 }
