@@ -7,6 +7,9 @@ import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.text.AnnotatedString
 import preload.click
 import androidx.compose.ui.test.runEmptyComposeUiTest
+import com.alrarix.cv_adrtv.reminder.TVReminderManager
+import androidx.fragment.app.Fragment
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -100,5 +103,33 @@ class ChannelOptionsDialogFragmentTest {
         val unlock = translate("lockChannel_access_option_button_unlock")
         composeNodes().last { SemanticsActions.OnClick in it.config && unlock in it.texts() }.click()
         framesUntil { !blocked.containsMatchIn(URL(pin).readText()) }
+    }
+
+    /**
+     * The options offer to turn off a reminder the account had; before the user presses it, the
+     * reminder is deleted on another device and the app's reminder list reloads without it. The
+     * press finds nothing to delete, and the player is not left under the loading dialog.
+     */
+    @Test
+    fun turningOffAReminderDeletedElsewhereLeavesNoLoadingOverThePlayer() = runEmptyComposeUiTest {
+        val player = Robolectric.buildActivity(TVPlayerActivity::class.java, channelCardIntent(context, "3004")).setup().get()
+        val next = openOptionsOfNextEvent(player, 3004)
+        tapText(translate("panelOptions_sidemenu_item_program_button_addReminder"))
+        val reminders = { TVReminderManager.getInstance().getCurrentReminders().orEmpty() }
+        framesUntil { reminders().isNotEmpty() }
+        player.showProgramOptions(next)
+        val turnOff = translate("panelOptions_sidemenu_item_program_button_deleteReminder")
+        framesUntil { composeNodes().any { turnOff in it.texts() } }
+
+        URL(stub.baseUrl() + "services/user/reminder/delete?user_hash=" + userHash() + "&reminder_id=" + reminders().single().reminderId).readText()
+        TVReminderManager.getInstance().refreshReminders()
+        framesUntil { reminders().isEmpty() }
+        // A loading the player showed while tuning may still be there; the press must leave none of its own.
+        val loadings = { player.supportFragmentManager.fragments.filter { it.tag == "loading" } }
+        val before = loadings()
+        tapText(turnOff)
+        var frames = 0
+        framesUntil { ++frames == 10 }
+        assertEquals("a loading dialog left over the player", emptyList<Fragment>(), loadings() - before.toSet())
     }
 }
