@@ -132,11 +132,7 @@ class ChannelOptionsDialogFragment(
                     }, onError = {
                         LoadingDialog.hideLoading(parentFragmentManager)
                     })
-                } ?: run {
-                    // showLoading's commit is still pending, so it is run first or hideLoading finds nothing.
-                    parentFragmentManager.executePendingTransactions()
-                    LoadingDialog.hideLoading(parentFragmentManager)
-                }
+                } ?: hideLoadingShownJustNow()
             }
         }
 
@@ -195,11 +191,7 @@ class ChannelOptionsDialogFragment(
                         successCallback = { finishLoadingWithPlayback(isRecording, loadFront, isSerie, eventType) },
                         errorCallback = { errorMessage -> finishLoadingWithError(errorMessage) }
                     )
-                } ?: run {
-                    // showLoading's commit is still pending, so it is run first or hideLoading finds nothing.
-                    parentFragmentManager.executePendingTransactions()
-                    LoadingDialog.hideLoading(parentFragmentManager)
-                }
+                } ?: hideLoadingShownJustNow()
             } else {
                 // Series handling applies only when the alerts report a matched series. Otherwise
                 // the current event id is deleted as a single recording.
@@ -332,6 +324,12 @@ class ChannelOptionsDialogFragment(
      * prepare PiP on TV, then notify the outer listener. With isTv set, the host must be a
      * TVPlayerActivity or the cast throws.
      */
+    private fun hideLoadingShownJustNow() {
+        // showLoading's commit is still pending, so it is run first or hideLoading finds nothing.
+        parentFragmentManager.executePendingTransactions()
+        LoadingDialog.hideLoading(parentFragmentManager)
+    }
+
     private fun finishLoadingWithState(enabled: Boolean) {
         val fragmentManager = parentFragmentManager
         fragmentManager.findFragmentByTag("loading")?.let {

@@ -300,11 +300,7 @@ class NavigationRepositoryImp(private val remoteDataSource: NavigationDataSource
             is ApiResult.ApiError -> {
                 val error = response.body
                 // The error body is expected to be JSON in the DataResponse shape.
-                val response = try {
-                    Gson().fromJson(error, DataResponse::class.java)
-                } catch (e: Exception) {
-                    null
-                }
+                val response = Gson().fromJsonOrNull(error, DataResponse::class.java)
                 // Only the first error's code is checked. These codes become "TOKEN_EXPIRED" so
                 // the caller can refresh. Unlike getNavExperience, no refresh is started here.
                 val code =
@@ -535,11 +531,7 @@ class NavigationRepositoryImp(private val remoteDataSource: NavigationDataSource
 
             is ApiResult.ApiError -> {
                 val error = sdkNavBundlesResponse.body
-                val dataResponse = try {
-                    gson.fromJson(error, DataResponse::class.java)
-                } catch (e: Exception) {
-                    null
-                }
+                val dataResponse = gson.fromJsonOrNull(error, DataResponse::class.java)
                 val errors = dataResponse?.errors
                 // Only the first error's code is checked for the expired-token codes.
                 val dataErrors:List<DataResponseError>? = gson.fromJson(gson.toJson(errors), ErrorListType().type)

@@ -79,9 +79,7 @@ class UserRepositoryImp(
                 callback.onSuccess()
             } else if (result is ApiResult.ApiError) {
                 // A body that Gson cannot parse is reported as "Unknown Error".
-                val error: ErrorResponse? =
-                    try { gson.fromJson(result.body, ErrorResponse::class.java) } catch (ex: Exception) { null }
-                if (error != null) callback.onError(error) else callback.onError("Unknown Error")
+                callback.onError(gson.fromJsonOrNull(result.body, ErrorResponse::class.java) ?: "Unknown Error")
             } else if (result is ApiResult.NetworkError) {
                 callback.onError("Network Error")
             } else if (result is ApiResult.UnknownError) {
@@ -203,9 +201,7 @@ class UserRepositoryImp(
             val user: User = gson.fromJson(json, User::class.java)
             callback.onSuccess(user)
         } else if (result is ApiResult.ApiError) {
-            val error: ErrorResponse? =
-                try { gson.fromJson(result.body, ErrorResponse::class.java) } catch (ex: Exception) { null }
-            if (error != null) callback.onError(error) else callback.onError("Unknown Error")
+            callback.onError(gson.fromJsonOrNull(result.body, ErrorResponse::class.java) ?: "Unknown Error")
         } else if (result is ApiResult.NetworkError) {
             callback.onError("Network Error")
         } else if (result is ApiResult.UnknownError) {
@@ -257,9 +253,7 @@ class UserRepositoryImp(
             val user: User = gson.fromJson(json, User::class.java)
             callback.onSuccess(user)
         } else if (result is ApiResult.ApiError) {
-            val error: ErrorResponse? =
-                try { gson.fromJson(result.body, ErrorResponse::class.java) } catch (ex: Exception) { null }
-            if (error != null) callback.onError(error) else callback.onError("Unknown Error")
+            callback.onError(gson.fromJsonOrNull(result.body, ErrorResponse::class.java) ?: "Unknown Error")
         } else if (result is ApiResult.NetworkError) {
             callback.onError("Network Error")
         } else if (result is ApiResult.UnknownError) {
@@ -280,9 +274,7 @@ class UserRepositoryImp(
         if (result is ApiResult.Success) {
             callback.onSuccess()
         } else if (result is ApiResult.ApiError) {
-            val error: ErrorResponse? =
-                try { gson.fromJson(result.body, ErrorResponse::class.java) } catch (ex: Exception) { null }
-            if (error != null) callback.onError(error) else callback.onError("Unknown Error")
+            callback.onError(gson.fromJsonOrNull(result.body, ErrorResponse::class.java) ?: "Unknown Error")
         } else if (result is ApiResult.NetworkError) {
             callback.onError("Network Error")
         } else if (result is ApiResult.UnknownError) {
@@ -305,9 +297,7 @@ class UserRepositoryImp(
             val user: User = gson.fromJson(json, User::class.java)
             callback.onSuccess(user)
         } else if (result is ApiResult.ApiError) {
-            val error: ErrorResponse? =
-                try { gson.fromJson(result.body, ErrorResponse::class.java) } catch (ex: Exception) { null }
-            if (error != null) callback.onError(error) else callback.onError("Unknown Error")
+            callback.onError(gson.fromJsonOrNull(result.body, ErrorResponse::class.java) ?: "Unknown Error")
         } else if (result is ApiResult.NetworkError) {
             callback.onError("Network Error")
         } else if (result is ApiResult.UnknownError) {
@@ -369,9 +359,7 @@ class UserRepositoryImp(
         if (result is ApiResult.Success) {
             callback.onSuccess()
         } else if (result is ApiResult.ApiError) {
-            val error: ErrorResponse? =
-                try { gson.fromJson(result.body, ErrorResponse::class.java) } catch (ex: Exception) { null }
-            if (error != null) callback.onError(error) else callback.onError("Unknown Error")
+            callback.onError(gson.fromJsonOrNull(result.body, ErrorResponse::class.java) ?: "Unknown Error")
         } else if (result is ApiResult.NetworkError) {
             callback.onError("Network Error")
         } else if (result is ApiResult.UnknownError) {
@@ -414,9 +402,7 @@ class UserRepositoryImp(
             val userModify: UserModify = gson.fromJson(json, UserModify::class.java)
             callback.onSuccess(userModify)
         } else if (result is ApiResult.ApiError) {
-            val error: ErrorResponse? =
-                try { gson.fromJson(result.body, ErrorResponse::class.java) } catch (ex: Exception) { null }
-            if (error != null) callback.onError(error) else callback.onError("Unknown Error")
+            callback.onError(gson.fromJsonOrNull(result.body, ErrorResponse::class.java) ?: "Unknown Error")
         } else if (result is ApiResult.NetworkError) {
             callback.onError("Network Error")
         } else if (result is ApiResult.UnknownError) {

@@ -1005,10 +1005,7 @@ class VodPlayerViewModel(
     }
 
     override fun onCleared() {
-        val navViewModel = NavActionHandler.instance?.viewModel
-        if (navViewModel != null && navViewModel.resultCallback === this) {
-            navViewModel.resultCallback = null
-        }
+        NavActionHandler.instance?.unregisterCallback(this)
         stopPlayback()
         controlsHideJob?.cancel()
         controlsHideJob = null
