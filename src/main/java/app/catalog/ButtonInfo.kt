@@ -83,7 +83,7 @@ data class ButtonInfo(
     // 1 for subscriptions, 2 for rentals, 3 for anything else
     fun offerKind() = when (oneOfferType) {
         "download_rent", "rent" -> 2
-        "subscrition" -> 1
+        "subscrition", "subscription" -> 1
         else -> 3
     }
 
