@@ -37,8 +37,9 @@ class ProfileProvider private constructor(private val context: Context) {
             val group =
                 GsonBuilder().serializeNulls().create().fromJson(prefs[profileDataKey], ProfilesData::class.java)
             group
-            // A read error ends the flow without a value.
+            // A read error gives null, as a missing profile does.
         }.catch {
+            emit(null)
         }
     }
 

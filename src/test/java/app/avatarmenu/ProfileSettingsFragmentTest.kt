@@ -4,7 +4,10 @@ import android.content.Intent
 import android.view.View
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.runEmptyComposeUiTest
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.stringPreferencesKey
 import app.config2.SessionRepository
+import app.profile.ProfileProvider
 import com.alrarix.clarovideo_atv.R
 import com.alrarix.cv_adrtv.autologout.LogoutActivity
 import com.alrarix.cv_adrtv.navigation.ui.openHome
@@ -26,6 +29,7 @@ import preload.idleUntil
 import preload.login
 import preload.nodeWithText
 import preload.prepareStart
+import kotlinx.coroutines.runBlocking
 import org.junit.Rule
 import preload.StandIn
 
@@ -71,5 +75,15 @@ class ProfileSettingsFragmentTest {
         val start = shadowOf(logout).nextStartedActivity
         assertEquals(OnboardingActivity::class.java.name, start.component!!.className)
         assertTrue(start.getBooleanExtra("extra_init_activity", false))
+    }
+
+    /** A stored profile that can't be read counts as none: the avatar menu still opens. */
+    @Test
+    fun theAvatarMenuOpensWhenTheStoredProfileCannotBeRead() = runEmptyComposeUiTest {
+        val home = openHome(context).get()
+        val provider = ProfileProvider.getInstance(context)
+        runBlocking { provider.getDataStore6(context).edit { it[stringPreferencesKey("profile_data")] = "not a profile" } }
+        home.findViewById<View>(R.id.ic_avatar_container)!!.performClick()
+        nodeWithText(session.sdk.translate("avatarMenu_option_button_changeProfile"))
     }
 }
