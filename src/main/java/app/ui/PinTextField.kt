@@ -221,10 +221,9 @@ fun PinTextField(
         if (newValue.length <= cellCount && TextUtils.isDigitsOnly(newValue)) {
             onValueChange(newValue)
         } else {
-            // Any rejected value loses only its last character, so one extra keystroke reverts to
-            // the prior value. For example, "1234567" with six cells becomes "123456" and "12a"
-            // becomes "12". maxOf keeps the take count from going negative.
-            onValueChange(newValue.take(maxOf(0, newValue.length - 1))) // Return previous valid state
+            // A rejected value keeps the prior one. For example, "12a" or a pasted "1a2b" after
+            // "1" leaves "1".
+            onValueChange(value) // Return previous valid state
         }
     }
 

@@ -99,8 +99,13 @@ class PelnoDexDialogFragmentTest {
         buttonShowing("14001").click()
         val nextStep = sdk.translate("setupPin_modal_option_button_next")
 
-        // A wrong PIN is refused with the app's message.
+        // A value with a letter in it is refused whole: no cell fills.
         nodeShowing(nextStep)
+        composeNodes().last { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!(AnnotatedString("12a4"))
+        repeat(3) { mainClock.advanceTimeByFrame() }
+        assertEquals(0, composeNodes().count { "*" in it.texts() })
+
+        // A wrong PIN is refused with the app's message.
         typePin("4321")
         buttonShowing(nextStep).click()
         nodeShowing(sdk.translate("lockChannel_tooltip_valid_label_validation"))
