@@ -88,6 +88,24 @@ class ReminderDialogFragment(
     }
 
     /**
+     * The auto-hide waits while the screen is stopped, as a dismiss then throws; back in front the
+     * reminder gets its full time again.
+     */
+    override fun onStart() {
+        super.onStart()
+        binding?.reminderView?.apply {
+            cancelAutoHide()
+            mHandler.postDelayed(hideRunnable, delayMillis)
+        }
+    }
+
+    override fun onStop() {
+        // After super, whose hiding of the dialog takes the focus and so restarts the timer.
+        super.onStop()
+        binding?.reminderView?.cancelAutoHide()
+    }
+
+    /**
      * Passed to render as the close callback, so the reminder view can dismiss the dialog.
      */
     private fun onDismiss() {

@@ -3,6 +3,7 @@ package com.alrarix.cv_adrtv.reminder
 import android.app.AlarmManager
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import androidx.fragment.app.DialogFragment
@@ -12,6 +13,8 @@ import com.alrarix.cv_adrtv.tv.ui.TVPlayerActivity
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.runEmptyComposeUiTest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import java.time.Duration
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,7 +37,8 @@ import preload.StandIn
  * From the player the home's channel card opens (channelCardIntent): a reminder set from the
  * options of the next event of Kids Zone is stored on the stand-in and scheduled (the home gave
  * the manager itself as its context); after zapping away, its alarm shows the reminder, and
- * "tune" goes back to that channel.
+ * "tune" goes back to that channel. The reminder outlives the first player being stopped under the
+ * new one and closes after its time once that player is back in front.
  */
 @OptIn(ExperimentalTestApi::class)
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
@@ -53,7 +57,8 @@ class TVReminderManagerTest {
 
     @Test
     fun aDueReminderTunesItsChannel() = runEmptyComposeUiTest {
-        val player = Robolectric.buildActivity(TVPlayerActivity::class.java, channelCardIntent(context, "3004")).setup().get()
+        val playerRun = Robolectric.buildActivity(TVPlayerActivity::class.java, channelCardIntent(context, "3004")).setup()
+        val player = playerRun.get()
         val next = openOptionsOfNextEvent(player, 3004)
         tapText(SessionRepository.getInstance().sdk.translate("panelOptions_sidemenu_item_program_button_addReminder"))
 
@@ -79,5 +84,14 @@ class TVReminderManagerTest {
         framesUntil { intent = shadowOf(player).nextStartedActivity; intent != null }
         val tuned = Robolectric.buildActivity(TVPlayerActivity::class.java, intent).setup().get()
         framesUntil { tuned.getCurrentChannelId() == "3004" }
+
+        // The first player, covered by the new one, is stopped before the reminder's time (the
+        // metadata's 12 s) is up; back in front, the reminder closes after its time.
+        playerRun.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13))
+        playerRun.start().resume()
+        // A second at a time: the reminder's focus, back with its window, restarts its time.
+        repeat(15) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
+        assertNull(player.supportFragmentManager.findFragmentByTag("ReminderDialogFragment"))
     }
 }
