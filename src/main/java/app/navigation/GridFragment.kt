@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
@@ -36,13 +37,18 @@ import com.alrarix.clarovideo_atv.databinding.FragmentGridBinding
 
 /**
  * Shows the sibling categories as one row above a four-column paged grid of content, with a filter
- * dialog that picks the group the grid loads.
+ * dialog that picks the group the grid loads. Its category, siblings and module are kept in the
+ * arguments, so the system can recreate it.
  */
-class GridFragment(
-    private val category: ChildNode,
-    private val categories: List<ChildNode>,
-    private val module: Module
-) : Fragment() {
+class GridFragment() : Fragment() {
+
+    constructor(category: ChildNode, categories: List<ChildNode>, module: Module) : this() {
+        arguments = bundleOf("category" to category, "categories" to ArrayList(categories), "module" to module)
+    }
+
+    private val category: ChildNode get() = requireArguments().getParcelable("category")!!
+    private val categories: List<ChildNode> get() = requireArguments().getParcelableArrayList("categories")!!
+    private val module: Module get() = requireArguments().getParcelable("module")!!
 
     /**
      * Non-null only between onCreateView and onDestroyView; every binding!! below relies on

@@ -1,5 +1,6 @@
 package app.navigation
 
+import android.content.res.Configuration
 import android.view.KeyEvent
 import android.widget.Button
 import android.widget.TextView
@@ -30,7 +31,8 @@ import preload.StandIn
 /**
  * The Movies category of the home's menu opens as a grid of the stand-in's movies, newest
  * first; holding OK opens the grid's filter, and choosing A-Z loads the grid again in title order.
- * From the home a signed-in user reaches after choosing a profile (see openHome).
+ * The grid survives the home being recreated. From the home a signed-in user reaches after
+ * choosing a profile (see openHome).
  */
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
@@ -50,7 +52,8 @@ class GridFragmentTest {
 
     @Test
     fun aCategoryOpensItsGridAndTheFilterReordersIt() = runEmptyComposeUiTest {
-        val home = openHome(context).get()
+        val run = openHome(context)
+        val home = run.get()
         idleUntil { views(home.binding.navigationBar).any { (it as? TextView)?.text == "Movies" } }
         val movies = views(home.binding.navigationBar).first { (it as? TextView)?.text == "Movies" }
         generateSequence(movies) { it.parent as? android.view.View }.first { it.isFocusable }.apply { requestFocus() }.performClick()
@@ -83,5 +86,10 @@ class GridFragmentTest {
             val onScreen = home.supportFragmentManager.findFragmentById(home.binding.contentFrame.id) as? GridFragment
             onScreen?.binding != null && onScreen!!.titles() == byTitle
         }
+
+        // A change the home doesn't take itself (a keyboard coming on) recreates it: the grid is
+        // made again from its saved state, and the recreated home shows a screen.
+        run.configurationChange(Configuration(home.resources.configuration).apply { keyboard = Configuration.KEYBOARD_QWERTY })
+        idleUntil { run.get().supportFragmentManager.findFragmentById(run.get().binding.contentFrame.id) != null }
     }
 }
