@@ -487,7 +487,7 @@ class VODPlayerActivity : FragmentActivity(), PlayerHost, OnSuspendedListener, S
             }
 
             playerViewModel.isMuted.observe(this) {
-                binding.exoplayerView.isVisible = it
+                binding.exoplayerView.isVisible = !it
             }
         }
         TraceMachine.exitMethod()

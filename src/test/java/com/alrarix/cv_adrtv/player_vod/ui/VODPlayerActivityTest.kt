@@ -5,6 +5,10 @@ import android.content.pm.PackageManager
 import android.media.AudioManager
 import android.os.Looper
 import android.view.KeyEvent
+import android.view.View
+import ads.AdEventHandler
+import ads.PlayerManager
+import com.google.ads.interactivemedia.v3.api.AdEvent
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -382,5 +386,18 @@ class VODPlayerActivityTest {
         assertEquals(stub.baseUrl() + "media/1001/stream.wav", mediaUri(player))
         assertTrue(exo.playWhenReady)
         idleUntil { exo.currentPosition > 0 }
+
+        // A later ad break, as the ads SDK reports it: the content pauses, then resumes with its
+        // video shown.
+        val ads = AdEventHandler(PlayerManager.instance!!)
+        for (type in listOf(AdEvent.AdEventType.CONTENT_PAUSE_REQUESTED, AdEvent.AdEventType.CONTENT_RESUME_REQUESTED)) {
+            ads.onAdEvent(object : AdEvent {
+                override fun getType() = type
+                override fun getAd() = null
+                override fun getAdData() = null
+            })
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, player.findViewById<View>(R.id.exoplayer_view)!!.visibility)
     }
 }
