@@ -51,10 +51,10 @@ import app.userdata.User
 class TvPlayerViewModel(
     bundle: Bundle?,
     tvControlsView: PlayerActionListener,
-    val context: Context,
+    var context: Context,
 ) : ViewModel(), PlayerListener, ResultCallback {
 
-    val controlsView: PlayerActionListener = tvControlsView
+    var controlsView: PlayerActionListener = tvControlsView
     val appConfig: SessionRepository = SessionRepository.getInstance()
     val stringProvider: ApaConfiguration = appConfig.sdk
     val streamService: ContentApi = TvRepositoryImp(stringProvider.context)

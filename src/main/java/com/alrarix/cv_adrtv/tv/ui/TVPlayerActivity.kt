@@ -131,6 +131,9 @@ class TVPlayerActivity : FragmentActivity(), PlayerActionListener, TraceFieldInt
             override fun <T : ViewModel> create(modelClass: Class<T>): T =
                 TvPlayerViewModel(extras, listener, this@TVPlayerActivity) as T
         })[TvPlayerViewModel::class.java]
+        // A view model kept over a recreation reports to this activity, not to the one it was made for.
+        tvViewModel.controlsView = listener
+        tvViewModel.context = this
         epgViewModel = ViewModelProvider(this)[EPGViewModel::class.java]
 
         tvViewModel.currentProgramData.observe(this) { MiniEpgUpdater(this).invoke(it) }

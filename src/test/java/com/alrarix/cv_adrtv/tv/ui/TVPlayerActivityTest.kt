@@ -1,6 +1,8 @@
 package com.alrarix.cv_adrtv.tv.ui
 
+import android.content.res.Configuration
 import android.view.KeyEvent
+import android.view.View
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.runEmptyComposeUiTest
 import app.config2.SessionRepository
@@ -68,5 +70,21 @@ class TVPlayerActivityTest {
             idleUntil { read.isCompleted }
             last == "3004"
         }
+    }
+
+    /**
+     * A change the player doesn't take itself (a keyboard coming on) recreates it. The player's
+     * model is kept over it and works the new screen: a reset, as the controls' LEFT on a live
+     * channel asks, hides the new screen's controls.
+     */
+    @Test
+    fun aRecreatedPlayerIsTheOneItsModelWorks() = runEmptyComposeUiTest {
+        val run = Robolectric.buildActivity(TVPlayerActivity::class.java, channelCardIntent(context, "3001")).setup()
+        idleUntil { run.get().tvViewModel.programData.value != null }
+        run.configurationChange(Configuration(run.get().resources.configuration).apply { keyboard = Configuration.KEYBOARD_QWERTY })
+        val player = run.get()
+        idleUntil { player.binding.controlsFrame.visibility == View.VISIBLE }
+        player.tvViewModel.resetControls()
+        assertEquals(View.GONE, player.binding.controlsFrame.visibility)
     }
 }
