@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import app.catalog.ButtonInfo
@@ -15,8 +16,18 @@ import com.newrelic.agent.android.tracing.Trace
 import com.newrelic.agent.android.tracing.TraceMachine
 
 @Instrumented
-class RegisterEmailFragment(val email: String? = null, val emailConfig: ButtonInfo? = null, val flagA: Boolean? = false, val flagB: Boolean? = false) :
+class RegisterEmailFragment(email: String? = null, emailConfig: ButtonInfo? = null, flagA: Boolean? = false, flagB: Boolean? = false) :
     Fragment(), TraceFieldInterface {
+    // Kept in the arguments, so a fragment the system recreates has the same values.
+    init {
+        arguments = bundleOf("email" to email, "email_config" to emailConfig, "flag_a" to flagA, "flag_b" to flagB)
+    }
+
+    val email: String? get() = arguments?.getString("email")
+    val emailConfig: ButtonInfo? get() = arguments?.getParcelable("email_config")
+    val flagA: Boolean? get() = arguments?.get("flag_a") as Boolean?
+    val flagB: Boolean? get() = arguments?.get("flag_b") as Boolean?
+
     /**
      * Every navigation adds a back-stack entry, so back returns here. The commit is asynchronous.
      */
