@@ -247,8 +247,9 @@ class ContentLabels(
     }
 
     fun addTitleOverlay(image: View) {
-        // addPosterTitle uses this value as the container width when the image is a FrameLayout.
-        val marginDp = 0
+        // addPosterTitle uses this value as the container width when the image is a FrameLayout, so
+        // the title spans the image as it does in the other layouts.
+        val marginDp = FrameLayout.LayoutParams.MATCH_PARENT
         addPosterTitle(image, marginDp)
     }
 
