@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import app.catalog.ButtonInfo
 import app.login.email.LoginEmailFragment
@@ -15,9 +16,19 @@ import enums.FlowToUpdateNav
 import navigation.startNavigation
 
 class LandingFragment(
-    val contentId: String? = null, val metadata: ButtonInfo? = null,
-    val showOnboarding: Boolean? = null, val isLoggedIn: Boolean? = null
+    contentId: String? = null, metadata: ButtonInfo? = null,
+    showOnboarding: Boolean? = null, isLoggedIn: Boolean? = null
 ) : Fragment() {
+    // Kept in the arguments, so a fragment the system recreates has the same values.
+    init {
+        arguments = bundleOf("content_id" to contentId, "metadata" to metadata, "show_onboarding" to showOnboarding, "is_logged_in" to isLoggedIn)
+    }
+
+    val contentId: String? get() = arguments?.getString("content_id")
+    val metadata: ButtonInfo? get() = arguments?.getParcelable("metadata")
+    val showOnboarding: Boolean? get() = arguments?.get("show_onboarding") as Boolean?
+    val isLoggedIn: Boolean? get() = arguments?.get("is_logged_in") as Boolean?
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ) = ComposeView(requireContext()).apply {
@@ -41,7 +52,7 @@ class LandingFragment(
                 // contentId goes straight to that content; every other case reopens
                 // NavigationActivity.
                 if (isLoggedIn == true && !contentId.isNullOrEmpty()) {
-                    val data = FlowToUpdateNav(contentId, navType = 2)
+                    val data = FlowToUpdateNav(contentId!!, navType = 2)
                     startNavigation(requireContext(), data)
                 } else {
                     val intent = Intent(activity, NavigationActivity::class.java)
