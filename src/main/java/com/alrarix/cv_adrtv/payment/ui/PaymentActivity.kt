@@ -77,13 +77,10 @@ class PaymentActivity : FragmentActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         TraceMachine.startTracing("PaymentActivity")
         // Tries once to enter the trace method
-        do {
-            try {
-                TraceMachine.enterMethod(null, "PaymentActivity#onCreate", null)
-                break
-            } catch (_e: NoSuchFieldError) {
-            }
-        } while (false)
+        try {
+            TraceMachine.enterMethod(null, "PaymentActivity#onCreate", null)
+        } catch (_e: NoSuchFieldError) {
+        }
         super.onCreate(savedInstanceState)
 
         (PipManager.instance ?: PipManager().also { PipManager.instance = it }).apply {

@@ -75,13 +75,9 @@ class SearchActivity : FragmentActivity(), SearchEvents, TraceFieldInterface {
     override fun onCreate(savedInstanceState: Bundle?) {
         TraceMachine.startTracing("SearchActivity")
         // Enter the trace once; if the field is missing, continue without it
-        while (true) {
-            try {
-                TraceMachine.enterMethod(null, "SearchActivity#onCreate", null)
-            } catch (e: NoSuchFieldError) {
-                break
-            }
-            break
+        try {
+            TraceMachine.enterMethod(null, "SearchActivity#onCreate", null)
+        } catch (e: NoSuchFieldError) {
         }
         super.onCreate(savedInstanceState)
 
