@@ -319,17 +319,17 @@ class ChannelOptionsDialogFragment(
         dialog!!.window!!.attributes = params
     }
 
-    /**
-     * Every finish helper keeps the same order: remove the loader by its "loading" tag, dismiss,
-     * prepare PiP on TV, then notify the outer listener. With isTv set, the host must be a
-     * TVPlayerActivity or the cast throws.
-     */
     private fun hideLoadingShownJustNow() {
         // showLoading's commit is still pending, so it is run first or hideLoading finds nothing.
         parentFragmentManager.executePendingTransactions()
         LoadingDialog.hideLoading(parentFragmentManager)
     }
 
+    /**
+     * Every finish helper keeps the same order: remove the loader by its "loading" tag, dismiss,
+     * prepare PiP on TV, then notify the outer listener. With isTv set, the host must be a
+     * TVPlayerActivity or the cast throws.
+     */
     private fun finishLoadingWithState(enabled: Boolean) {
         val fragmentManager = parentFragmentManager
         fragmentManager.findFragmentByTag("loading")?.let {
